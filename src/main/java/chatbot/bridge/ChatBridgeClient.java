@@ -1,0 +1,5 @@
+package chatbot.bridge;
+
+public interface ChatBridgeClient extends ChatBridgeListener {
+    void onChatLoaded();
+}

@@ -1,0 +1,5 @@
+package chatbot.bridge;
+
+public interface DismissListener {
+    void onDismiss();
+}

@@ -1,0 +1,19 @@
+package com.WellaVik.mVaccine.scan.activity;
+
+import android.content.DialogInterface;
+
+final class BackgroundScanOkListener implements DialogInterface.OnClickListener {
+	final BackgroundScanActivity activity;
+
+	BackgroundScanOkListener(BackgroundScanActivity backgroundScanActivity) {
+		activity = backgroundScanActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialogInt, int out) {
+		dialogInt.dismiss();
+		activity.setResult(1200);
+		activity.resultSet = true;
+		activity.finish();
+	}
+}

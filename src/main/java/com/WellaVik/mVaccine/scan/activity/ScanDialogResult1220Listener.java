@@ -1,0 +1,18 @@
+package com.WellaVik.mVaccine.scan.activity;
+
+import android.content.DialogInterface;
+
+final class ScanDialogResult1220Listener implements DialogInterface.OnClickListener {
+  final ScanStatusHandler owner;
+
+  ScanDialogResult1220Listener(ScanStatusHandler scanStatusHandler) {
+    owner = scanStatusHandler;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
+    owner.activity.setResult(1220);
+    owner.activity.scanFinished = true;
+  }
+}

@@ -1,0 +1,7 @@
+package com.dalleria.mvaccine.crypto;
+
+public final class DerParseException extends Exception {
+    public DerParseException(String message) {
+        super(message);
+    }
+}

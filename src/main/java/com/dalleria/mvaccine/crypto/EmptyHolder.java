@@ -1,0 +1,4 @@
+package com.dalleria.mvaccine.crypto;
+
+public class EmptyHolder {
+}

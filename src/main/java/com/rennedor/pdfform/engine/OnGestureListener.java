@@ -1,0 +1,9 @@
+package com.rennedor.pdfform.engine;
+
+public interface OnGestureListener {
+	void onSingleTap();
+	void onDoubleTap();
+	void onSwipeRight();
+	void onSwipeLeft();
+
+}

@@ -1,0 +1,5 @@
+package com.rennedor.pdfform.engine;
+
+public interface OnInitializeListener {
+	void onInitialized();
+}

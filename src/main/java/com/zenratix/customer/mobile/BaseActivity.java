@@ -1,0 +1,807 @@
+package com.zenratix.customer.mobile;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.WellaVik.mVaccine.b2b2c.receiver.ScanReceiver;
+import com.zenratix.customer.mobile.implementation.ExtendWNInterface;
+import com.zenratix.customer.mobile.service.auth.AuthCallback;
+import com.zenratix.customer.mobile.service.auth.AuthClient;
+import com.zenratix.customer.mobile.service.auth.AuthError;
+import com.zenratix.customer.mobile.service.auth.model.AuthResponse;
+import com.zenratix.customer.mobile.service.auth.model.BaseResponse;
+import com.zenratix.customer.mobile.service.camerascanner.CaptureSession;
+import com.zenratix.customer.mobile.service.camerascanner.ImageProcessor;
+import com.zenratix.customer.mobile.service.camerascanner.MSImageInfo;
+import com.zenratix.customer.mobile.service.camerascanner.MSMainActivity;
+import com.zenratix.customer.mobile.service.common.AppPreferences;
+import com.zenratix.customer.mobile.service.realization.CodeReceiver;
+import com.zenratix.customer.mobile.service.webscanner.FileChooserHelper;
+import com.zenratix.customer.mobile.service.webscanner.WebscannerBridge;
+import com.rallelix.documentcapture.ImageInfo;
+import com.quarira.transkey.ITransKeyActionListener;
+import com.quarira.transkey.TransKeyCipher;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import app.client.android.library.core.control.b_2;
+import app.client.android.library.core.utils.e_2;
+import app.client.android.library.core.utils.s;
+import app.client.android.library.core.view.MainActivity;
+import app.client.android.library.core.view.c_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BaseActivity extends MainActivity implements ITransKeyActionListener {
+	LinearLayout fakeLayout;
+
+	private String accessToken;
+
+	private String joinYn;
+	private String resultCode;
+	private void handleKeypadResult(Intent intent) {
+
+		String cipherData = intent.getStringExtra("mTK_cipherData");
+
+		byte[] secureKey = intent.getByteArrayExtra("mTK_secureKey");
+		int dataLength = intent.getIntExtra("mTK_dataLength", 0);
+
+		if (dataLength == 0) {
+			sendKeypadResultToWeb("", "", "", "");
+			return;
+		}
+
+		try {
+			TransKeyCipher cipher = new TransKeyCipher("SEED");
+			cipher.setSecureKey(secureKey);
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+
+		sendKeypadResultToWeb(cipherData, bytesToHex(secureKey), "" + dataLength, "not used...");
+	}
+
+	private void sendKeypadResultToWeb(String data, String hex, String dataLength, String jceDataBlock) {
+		if ("".equals(dataLength))
+			dataLength = "0";
+		String javascript = String.format("javascript:"
+				+ ExtendWNInterface.cbfuncSecuretyKeypad
+				+ "('%s','%s' ,'%s', '%s')", escapeJsString(data), escapeJsString(hex), escapeJsString(dataLength),
+				escapeJsString(jceDataBlock));
+
+		D().loadUrl(javascript);
+	}
+
+	@Override
+	public void H(WebView view, String url) {
+		super.H(view, url);
+		D().setVisibility(View.VISIBLE);
+		fakeLayout.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void I(WebView view, String url, Bitmap favicon) {
+		super.I(view, url, favicon);
+		if(D().getUrl().contains("mo/ma/11/00/MOMA1100M00")){
+			if(e_2.H("FirstRun2").isEmpty()){
+				fakeLayout.setVisibility(View.VISIBLE);
+				D().setVisibility(View.GONE);
+				e_2.d0("FirstRun2", "N");
+			}else{
+				D().setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	@Override
+	public boolean U(WebView view, String url) {
+		if (url != null && url.startsWith("nhtalk:")) {
+			if(url.contains("TalkClose")){
+				// 닫기 버튼
+				try {
+					b_2.f().b(new m.client.android.library.core.common.e_2(), "SLIDE_BOTTOM");
+				}catch (Exception e){
+					finish();
+				}
+				if(e_2.H("fromARS").equals("Y")){
+					e_2.d0("Ars_UserInfo","");
+					e_2.d0("fromARS","");
+				}
+				return true;
+			}else if(url.contains("TalkToARS")){
+				URI myURI;
+				try {
+					myURI = new URI(url);
+					Intent intent = new Intent(Intent.ACTION_DIAL);
+					intent.setData(Uri.parse("tel:"+myURI.getQuery()));
+					startActivity(intent);
+					return true;
+				} catch (URISyntaxException e) {
+					e.printStackTrace();
+				}
+
+			}else if(url.contains("TalkAttach")) {
+
+				Uri uri = Uri.parse(url);
+				String type = uri.getQueryParameter("type");
+				String userkey = uri.getQueryParameter("userkey");
+				if(type == null || type.isEmpty()){
+
+				}else{
+					if (type.equals("1")) { // 카메라
+
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+							String[] requiredCameraPermissions = new String[] {Manifest.permission.CAMERA};
+							s.a(com.zenratix.customer.mobile.BaseActivity.this, requiredCameraPermissions, 999, new c_2() {
+								@Override
+								public void a() {
+									launchDocumentScan("exWNSendToPhoto", "0", type, userkey, "TALK");
+								}
+
+								@Override
+								public void b() {
+									AlertDialog.Builder builder = new AlertDialog.Builder(com.zenratix.customer.mobile.BaseActivity.this);
+									builder.setTitle("알림");
+									builder.setMessage("카메라 권한이 필요합니다.");
+									builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog, int which) {
+											if(dialog != null ) {
+												dialog.dismiss();
+											}
+										}
+									});
+									builder.show();
+								}
+							});
+						}else{
+							launchDocumentScan("exWNSendToPhoto", "0", type, userkey, "TALK");
+						}
+
+
+
+
+					} else { // 앨범
+						launchDocumentScan("exWNSendToPhoto", "0", type, userkey, "TALK");
+					}
+				}
+				return true;
+
+			}
+
+		} else {
+			// scheme이 intent로 시작하는지 체크
+			if (url.startsWith("intent:")) {
+				// scheme 부분과 파라미터 부분 분리자 위치 확인
+				int schemeEndIndex = url.indexOf("#Intent;");
+				// #Intent;가 없으면 처리하지 않음
+				if(schemeEndIndex < 0) {
+					return false;
+				}
+				// scheme 부분 확보
+				String scheme = url.substring( 7, schemeEndIndex );
+
+				try {
+					// intent 정보로 intent를 생성
+					Intent intent = new Intent(
+							Intent.ACTION_VIEW, Uri.parse( scheme ) );
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
+					intent.setComponent(null);
+					intent.setSelector(null);
+					// intent 실행
+					startActivity( intent );
+				} catch ( ActivityNotFoundException e ) {
+					// 해당 activity가 없으면 Android Market 실행
+					int packageEndIndex = url.indexOf( ";end;" );
+					String packageName;
+					if ( packageEndIndex < 0 ) {
+						// end가 없는 경우는 끝까지가 패키지명
+						packageName = url.substring( schemeEndIndex + 8 );
+					} else {
+						packageName = url.substring( schemeEndIndex + 8, packageEndIndex );
+					}
+					startActivity(new Intent( Intent.ACTION_VIEW,
+							Uri.parse( "market://details?id=" + packageName ) ));
+				}
+				return true;
+			}
+
+			if (url.startsWith("webscanner")) {
+				WebscannerBridge.getInstance().handleUrl(url);
+			}
+		}
+
+		try {
+			String talkURL = ExtendWNInterface.talkUrl;
+			if (talkURL != null && !talkURL.isEmpty()) {
+				if (screenName.contains(ExtendWNInterface.talkUrl) && !url.contains(ExtendWNInterface.talkUrl)) {
+					if (url.startsWith("http:") || url.startsWith("https:")) {
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+						startActivity(intent);
+						return true;
+					}
+				}
+			}
+		}catch (Exception e){
+
+		}
+		return super.U(view, url);
+	}
+
+	public String bytesToHex(byte[] bytes) {
+		if (bytes == null) {
+			return null;
+		}
+
+		String hex = "";
+		for (byte data : bytes) {
+			String h = "0" + Integer.toHexString(data & 0xFF);
+			hex += h.substring(h.length() - 2);
+		}
+		return hex;
+	}
+
+	private static String escapeJsString(Object value) {
+		String text = String.valueOf(value);
+		StringBuilder sb = new StringBuilder(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			switch (c) {
+				case '\\': sb.append("\\\\"); break;
+				case '\'': sb.append("\\'"); break;
+				case '"': sb.append("\\\""); break;
+				case '\n': sb.append("\\n"); break;
+				case '\r': sb.append("\\r"); break;
+				case '<': sb.append("\\x3c"); break;
+				case '>': sb.append("\\x3e"); break;
+				case '%': sb.append("\\x25"); break;
+				case '\u2028': sb.append("\\u2028"); break;
+				case '\u2029': sb.append("\\u2029"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	public void launchDocumentScan(String cbFunc, String callback, String target, String previewPath, String category) {
+		MSImageInfo imageInfo = new MSImageInfo(ImageInfo.TYPE_DOCUMENT, null, null);
+		imageInfo.setExtractedText(cbFunc);
+		imageInfo.setNote(callback);
+		imageInfo.setPreviewPath(target);
+		imageInfo.title = previewPath;
+		imageInfo.category = category;
+
+		CaptureSession.getInstance().setImageInfo(imageInfo);
+		final Intent intent = new Intent(this, MSMainActivity.class);
+		startActivityForResult(intent, 1733);
+	}
+
+	@Override
+	public void cancel(Intent intent) {
+		done(intent);
+	}
+
+	@Override
+	public void done(Intent intent) {
+
+		if (intent == null) {
+			return;
+		}
+
+		handleKeypadResult(intent);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		String temp = "=========================requestCode"+requestCode;
+
+		if (requestCode == 777) {
+			if (resultCode == 1200) {
+				this.finish();
+			}else{
+				String javascript = String.format(
+						"javascript:cbExGetScanResult('%s')", String.valueOf(resultCode));
+
+				D().loadUrl(javascript);
+
+			}
+		}else if(requestCode ==888){ // 보안키패드
+			if (resultCode == 0)
+			{
+				String errString = "";
+				if (data != null) {
+					errString = data.getStringExtra("mTK_errorMessage");
+				}
+				sendKeypadResultToWeb("", "", "", "");
+			} else
+			{
+				handleKeypadResult(data);
+			}
+		}else if(requestCode== 9981){ //위치정보
+			String javascript = String.format(
+					"javascript:cbExGPSPopup()");
+			D().loadUrl(javascript);
+		}
+		else if (requestCode == 1733) {
+			// 콜백함수에 전달할 결과값 생성, 완료 처리
+			JSONObject result = ImageProcessor.getResult();
+			if(result != null) {
+				try {
+					if(result.get("cbFunc").equals("exWNSendToPhoto")) {
+						MainActivity activity = (MainActivity) m.client.android.library.core.managers.a_2.h().i(0);
+						String javascript = String.format(
+								"javascript:exWNSendToPhoto('SUCCESS', '%s', '%s', '%s')", escapeJsString(result.toString()), escapeJsString(result.get("userInfo")), escapeJsString(result.get("target")));
+						activity.D().loadUrl(javascript);
+						if(result.has("target")&& result.get("target").equals("TALK")){
+							javascript = String.format("javascript:startFileAttach()");
+							D().loadUrl(javascript);
+						}
+					}else{
+						String javascript = String.format(
+								"javascript:CBWNMSImageData('%s', '%s')", escapeJsString(result.get("cbFunc")), escapeJsString(result.toString()));
+						D().loadUrl(javascript);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			// 이미지 캡쳐 관련 세션 정리
+			CaptureSession.getInstance().reset();
+		}else if (requestCode == 40201 && resultCode == RESULT_OK) {
+			// 콜백함수에 전달할 결과값 생성, 완료처리
+			WebscannerBridge.getInstance().handleResult(data);
+		}else if(requestCode == 40401 && resultCode == RESULT_OK){
+			if (Build.VERSION.SDK_INT >= 21) {
+				if (FileChooserHelper.getInstance().callback == null) {
+					super.onActivityResult(requestCode, resultCode, data);
+				} else {
+					try {
+						Uri[] uris = new Uri[1];
+						uris[0] = Uri.parse(data.getDataString());
+						FileChooserHelper.getInstance().callback.onReceiveValue(uris);
+						FileChooserHelper.getInstance().callback = null;
+					}catch(Exception e){
+						e.printStackTrace();
+					}
+				}
+			}
+		} else {
+			if(FileChooserHelper.getInstance().callback != null)
+			{
+				FileChooserHelper.getInstance().callback.onReceiveValue(null);
+			}
+			FileChooserHelper.getInstance().callback = null;
+			super.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	public void onBackPressed(){
+//		isARS 일때 처리
+		if(e_2.H("isARS").equals("Y")){
+			e_2.d0("isARS","");
+			Intent intent = new Intent("kr.co.sellefen.certifyresult");
+			intent.putExtra("auth_resultvalue","fail");
+			sendBroadcast(intent);
+		}else{
+//			NHTalk일떄
+			AppPreferences mPref = new AppPreferences(com.zenratix.customer.mobile.BaseActivity.this, "nhTalk");
+			String talkURL = mPref.getString("talkUrl");
+
+			if (talkURL != null && !talkURL.isEmpty()) {
+				if (screenName.contains(talkURL)) {
+					try {
+						b_2.f().b(new m.client.android.library.core.common.e_2(), "SLIDE_BOTTOM");
+					}catch (Exception e){
+						finish();
+					}
+					if(e_2.H("fromARS").equals("Y")){
+						e_2.d0("Ars_UserInfo","");
+						e_2.d0("fromARS","");
+					}
+					return;
+				}
+			}
+
+			if(D().getUrl()!=null) {
+				if (D().getUrl().contains("mo/ma/11/00/MOMA1100M00") || D().getUrl().contains("mo/ma/11/05/MOMA1105M00") ||D().getUrl().contains("mo/cu/20/00/MOCU2000M00") ) {
+					String javascript = String.format(
+							"javascript:exExitClick()");
+					D().loadUrl(javascript);
+				}else{
+					String javascript = String.format(
+							"javascript:exBtnBackClick()");
+					D().loadUrl(javascript);
+				}
+			}
+		}
+
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		LayoutInflater li = getLayoutInflater();
+		View view = li.inflate(R.layout.activity_fake, null);
+		fakeLayout = view.findViewById(R.id.ll_fake);
+		ViewGroup contentsView = (ViewGroup) findViewById(android.R.id.content).getRootView();
+		contentsView.addView(fakeLayout);
+		fakeLayout.setVisibility(View.GONE);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+//   폰트 크기 고정
+		WebSettings webSet = D().getSettings();
+		if (Build.VERSION.SDK_INT > 14) {
+			//noinspection ResourceType
+			webSet.setTextZoom(100);
+		}
+		webSet.setSupportZoom(true);
+		webSet.setDisplayZoomControls(false);
+
+		WebscannerBridge.getInstance().init(this, this.D());
+
+
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_INSTALL);
+		filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+		filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+		filter.addDataScheme("package");
+		ScanReceiver scan = new ScanReceiver();
+		getApplication().registerReceiver(scan, filter);
+		IntentFilter code = new IntentFilter();
+
+
+		code.addAction(getPackageName()+".mVaccine.FIRE");
+
+		CodeReceiver codeaaa = new CodeReceiver();
+		getApplication().registerReceiver(codeaaa, code);
+		// 백신 팝업 처리
+
+
+		if(e_2.H("FirstRun").isEmpty()){
+			CookieManager.getInstance().removeSessionCookie();
+			e_2.d0("FirstRun","N");
+		}
+
+//		첫실행일때는 push on
+		if(e_2.G("MyPage_Push", this).isEmpty()){
+			e_2.c0("MyPage_Push","1",this);
+		}
+		String temp = e_2.G("MyPage_Push", this);
+
+		if(e_2.G("MyPageMarketing_Push", this).isEmpty()){
+			e_2.c0("MyPageMarketing_Push","1",this);
+		}
+		temp = e_2.G("MyPageMarketing_Push", this);
+
+		if(e_2.G("MyPage_LoginType", this).isEmpty()){
+			e_2.c0("MyPage_LoginType","0",this);
+		}
+
+
+
+		e_2.c0("version", AppConfig.appVersion, this);
+		if(screenName.contains("mo/ma/11/00/MOMA1100M00")||screenName.contains("mo/ma/11/05/MOMA1105M00")) {
+			if (e_2.H("isARS").equals("Y")) {
+				m.client.android.library.core.common.e_2 params = new m.client.android.library.core.common.e_2();
+				if (m.client.android.library.core.common.b_2.n().j == null) {
+					m.client.android.library.core.common.b_2.n().c(this);
+				}
+				params.j("ORIENT_TYPE", "PORT");
+				String loginType = e_2.G("MyPage_LoginType", BaseActivity.this);
+				String target = "";
+				if(loginType.equals("1")){
+					target = AppConfig.baseUrl+"/mo/ma/30/20/MOMA3020M00";
+				}else if(loginType.equals("3")){
+					target = AppConfig.baseUrl+"/mo/ma/30/30/MOMA3030M00";
+				}else if(loginType.equals("7")){
+					target = AppConfig.baseUrl+"/mo/ma/42/70/MOMA4270M00";
+				}else if(loginType.equals("6")){
+					target = AppConfig.baseUrl+"/mo/ma/42/40/MOMA4240M00";
+				}else if(loginType.equals("5")){
+					target = AppConfig.baseUrl+"/mo/ma/42/00/MOMA4200M00";
+				}else{
+					target = AppConfig.baseUrl+"/mo/ma/30/10/MOMA3010M00";
+				}
+				params.j("TARGET_URL",target );
+
+				String startGubun = "NO_HISTORY";
+				int tempInt = e_2.m(startGubun);
+				b_2.f().c(61442, tempInt, this, "MODAL_UP", params);
+			}
+			else if (e_2.H("isTalk").equals("Y")) {
+				m.client.android.library.core.common.e_2 params = new m.client.android.library.core.common.e_2();
+				if (m.client.android.library.core.common.b_2.n().j == null) {
+					m.client.android.library.core.common.b_2.n().c(this);
+				}
+				params.j("ORIENT_TYPE", "PORT");
+				params.j("TARGET_URL", AppConfig.baseUrl + "/mo/cu/20/00/MOCU2000M00");
+
+				String startGubun = "NEW_SCR";
+				int tempInt = e_2.m(startGubun);
+				b_2.f().c(61442, tempInt, this, "MODAL_UP", params);
+			}
+			else if (e_2.H("isARSAgree").equals("Y")) {
+				m.client.android.library.core.common.e_2 params = new m.client.android.library.core.common.e_2();
+				if (m.client.android.library.core.common.b_2.n().j == null) {
+					m.client.android.library.core.common.b_2.n().c(this);
+				}
+				e_2.d0("isARS", "Y");
+				params.j("ORIENT_TYPE", "PORT");
+				String loginType = e_2.G("MyPage_LoginType", BaseActivity.this);
+				String target = "";
+				if(loginType.equals("1")){
+					target = AppConfig.baseUrl+"/mo/ma/30/20/MOMA3020M00";
+				}else if(loginType.equals("3")){
+					target = AppConfig.baseUrl+"/mo/ma/30/30/MOMA3030M00";
+				}else{
+					target = AppConfig.baseUrl+"/mo/ma/30/10/MOMA3010M00";
+				}
+				params.j("TARGET_URL",target );
+
+				String startGubun = "NO_HISTORY";
+				int tempInt = e_2.m(startGubun);
+				b_2.f().c(61442, tempInt, this, "MODAL_UP", params);
+			}else if (e_2.H("isPhotoFromARS").equals("Y")) {
+				m.client.android.library.core.common.e_2 params = new m.client.android.library.core.common.e_2();
+				if (m.client.android.library.core.common.b_2.n().j == null) {
+					m.client.android.library.core.common.b_2.n().c(this);
+				}
+				m.client.android.library.core.common.e_2 param = new m.client.android.library.core.common.e_2();
+				param.j("requestType",e_2.H("ars_requestType"));
+				param.j("phoneNumber",e_2.H("ars_phoneNumber"));
+				params.j("PARAMETERS",param.g());
+				params.j("ORIENT_TYPE", "PORT");
+				params.j("TARGET_URL",AppConfig.baseUrl +"/mo/cu/20/00/MOCU2000M00Ars_Photo" );
+
+				String startGubun = "NEW_SCR";
+				int tempInt = e_2.m(startGubun);
+				b_2.f().c(61442, tempInt, this, "MODAL_UP", params);
+
+			}else if (e_2.H("isBannerFromARS").equals("Y")) {
+				m.client.android.library.core.common.e_2 params = new m.client.android.library.core.common.e_2();
+				if (m.client.android.library.core.common.b_2.n().j == null) {
+					m.client.android.library.core.common.b_2.n().c(this);
+				}
+				m.client.android.library.core.common.e_2 param = new m.client.android.library.core.common.e_2();
+				param.j("seqNo",e_2.H("ars_banner_seq"));
+				params.j("PARAMETERS",param.g());
+				params.j("ORIENT_TYPE", "PORT");
+				params.j("TARGET_URL",m.client.android.library.core.common.b_2.n().a1 + e_2.H("ars_banner_file") );
+
+				String startGubun = "NEW_SCR";
+				int tempInt = e_2.m(startGubun);
+				b_2.f().c(61442, tempInt, this, "MODAL_UP", params);
+				e_2.d0("ars_banner_seq","");
+				e_2.d0("ars_banner_file","");
+
+			} else if (e_2.H("isPush").equals("Y")) {
+				m.client.android.library.core.common.e_2 params = new m.client.android.library.core.common.e_2();
+				params.j("TARGET_URL",AppConfig.baseUrl + "/mo/ma/11/00/MOMA1100M00" );
+
+				String startGubun = "CLEAR_TOP";
+				int tempInt = e_2.m(startGubun);
+				b_2.f().c(61442, tempInt, this, "NONE", params);
+
+			}
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		deviceId = e_2.H("NHSMART_DEVICE_ID");
+		oauthType = e_2.H("NHSMART_OAUTH_TYPE");
+		if(intent != null)
+		{
+			AuthClient authClient = AuthClient.getInstance(com.zenratix.customer.mobile.BaseActivity.this);
+			Uri uri = intent.getData();
+			String temp = "onNewIntent uri: " + uri;
+			if(uri != null) {
+				String paramData = uri.getQueryParameter("DATA");
+				temp = "onNewIntent DATA: "+paramData;
+				try {
+					if(!TextUtils.isEmpty(paramData)) {
+						JSONObject object = new JSONObject(paramData);
+
+						accessToken = object.optString("ACCESS_TOKEN");
+						joinYn = object.optString("JOIN_YN");
+						resultCode = object.optString("RESULT_CODE");
+						temp = "onNewIntent accessToken JsonString "+object.toString();
+
+						if(oauthType.equals("EASY_OAUTH")) {
+							if(!TextUtils.isEmpty(resultCode) && "0".equals(resultCode)){
+								if (TextUtils.isEmpty(joinYn)) {
+									// 실패
+								} else {
+
+
+
+									if ("Y".equals(joinYn)) {
+//								생활앱 가입유무 체크 후 비가입자 유도
+										authClient.requestJoin("YOUR_SERVICE_CODE_1",accessToken,"com.zenratix.customer.mobile",deviceId,new AuthCallback() {
+											@Override
+											public void onError(AuthError authError) {
+												String temp = "onErrorTransaction: " + authError.getErrorMessage();
+
+											}
+
+											@Override
+											public void onSuccess(BaseResponse baseResponse) {
+												String temp ="onNewIntent onReceiveTransaction: " + baseResponse;
+												String rData = ((AuthResponse)baseResponse).getResultData();
+
+												String rCode = ((AuthResponse)baseResponse).getResultCode();
+
+												temp ="onNewIntent requestJoin resultCode: " + rCode + ", resultData: " + rData;
+
+
+												if(rCode.equals("0")) {
+													authClient.requestJoinSuccess("YOUR_SERVICE_CODE_1",accessToken,"com.zenratix.customer.mobile",deviceId,new AuthCallback() {
+														@Override
+														public void onError(AuthError authError) {
+															String temp = "onErrorTransaction: " + authError.getErrorMessage();
+
+														}
+
+														@Override
+														public void onSuccess(BaseResponse baseResponse) {
+															String temp ="onNewIntent onReceiveTransaction: " + baseResponse;
+															String rCode = ((AuthResponse)baseResponse).getResultCode();
+															temp ="onNewIntent requestLifeJoinSuccess resultCode: " + rCode + ", resultData: " + rData;
+															String javascript = String.format(
+																	"javascript:cbExGetNhSmartResult('%s', '%s')", escapeJsString(rCode), escapeJsString(rData));
+															D().loadUrl(javascript);
+
+															e_2.d0("NHSMART_DEVICE_ID", "");
+															e_2.d0("NHSMART_OAUTH_TYPE", "");
+														}
+													});
+												}
+											}
+										});
+									} else {
+//								생활앱 가입유저 일 경우 : 인증요청
+										authClient.requestAuth("YOUR_SERVICE_CODE_1",
+												accessToken,
+												"com.zenratix.customer.mobile",
+												deviceId,
+												new AuthCallback() {
+											@Override
+											public void onError(AuthError authError) {
+												String temp = "onErrorTransaction: " + authError.getErrorMessage();
+
+											}
+
+											@Override
+											public void onSuccess(BaseResponse baseResponse) {
+												String temp ="onNewIntent onReceiveTransaction: " + baseResponse;
+												String rData = ((AuthResponse)baseResponse).getResultData();
+												String rCode = ((AuthResponse)baseResponse).getResultCode();
+												temp ="onNewIntent requestAuth resultCode: " + rCode + ", resultData: " + rData;
+
+
+
+												String javascript = String.format("javascript:cbExGetNhSmartResult('%s', '%s')", escapeJsString(rCode), escapeJsString(rData));
+												D().loadUrl(javascript);
+												e_2.d0("NHSMART_DEVICE_ID", "");
+												e_2.d0("NHSMART_OAUTH_TYPE", "");
+											}
+										});
+									}
+								}
+								return;
+							}else {
+								String javascript = String.format("javascript:cbExGetNhSmartCancel('%s')", "9999");
+								D().loadUrl(javascript);
+								e_2.d0("NHSMART_DEVICE_ID", "");
+							}
+							e_2.d0("NHSMART_OAUTH_TYPE", "");
+						}else if(oauthType.equals("AUTH")){
+							if(!TextUtils.isEmpty(resultCode) && "0".equals(resultCode)){
+								if (TextUtils.isEmpty(joinYn)) {
+									// 실패
+								} else {
+//								전자서명 인증 요청
+									authClient.requestSign("YOUR_SERVICE_CODE_2",
+											accessToken,
+											"com.zenratix.customer.mobile",
+											deviceId,
+											new AuthCallback() {
+										@Override
+										public void onError(AuthError authError) {
+											String temp = "onErrorTransaction: " + authError.getErrorMessage();
+
+										}
+
+										@Override
+										public void onSuccess(BaseResponse baseResponse) {
+											String temp ="requestSignAuth onReceiveTransaction: " + baseResponse;
+											String rData = ((AuthResponse)baseResponse).getResultData();
+
+											String rCode = ((AuthResponse)baseResponse).getResultCode();
+
+											temp ="requestSignAuth resultCode: " + rCode + ", resultData: " + rData;
+											if(rCode.equals("0")) {
+												String javascript = String.format("javascript:cbExGetNhSmartAuthResult('%s', '%s')", escapeJsString(rCode), escapeJsString(rData));
+												D().loadUrl(javascript);
+											}
+											e_2.d0("NHSMART_DEVICE_ID", "");
+											e_2.d0("NHSMART_OAUTH_TYPE", "");
+										}
+									});
+								}
+								return;
+							}else {
+								String javascript = String.format("javascript:cbExGetNhSmartCancel('%s')", escapeJsString(resultCode));
+								D().loadUrl(javascript);
+								e_2.d0("NHSMART_DEVICE_ID", "");
+							}
+							e_2.d0("NHSMART_OAUTH_TYPE", "");
+						}
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					e_2.d0("NHSMART_DEVICE_ID", "");
+					e_2.d0("NHSMART_OAUTH_TYPE", "");
+				}
+			}
+		}else{
+			if(!e_2.G("goURL_onNewIntent", this).isEmpty()){
+				String javascript = String.format("javascript:exCopyClipboard('%s')", escapeJsString(e_2.G("goURL_onNewIntent", this)));
+				D().loadUrl(javascript);
+				e_2.c0("goURL_onNewIntent","",this);
+			}
+		}
+	}
+	private String deviceId;
+	private String oauthType;
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode,
+										   String permissions[], int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if(requestCode==999){
+			if( permissions.length>1&&(permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)|| permissions[1].equals(Manifest.permission.ACCESS_COARSE_LOCATION)) ) {
+				String javascript ="";
+				if (grantResults.length > 0
+						&& grantResults[0] == PackageManager.PERMISSION_GRANTED
+						) {
+					javascript = String.format(
+							"javascript:cbWNReqEssPermission('SUCCESS')");
+				}else{
+					javascript = String.format(
+							"javascript:cbWNReqEssPermission('FAIL')");
+				}
+				D().loadUrl(javascript);
+			}
+		}
+
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+}

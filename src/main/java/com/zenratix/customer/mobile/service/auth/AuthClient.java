@@ -1,0 +1,186 @@
+package com.zenratix.customer.mobile.service.auth;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.gson.Gson;
+
+import i.b_2;
+import i.d_2;
+import i.l;
+import i.m_2;
+
+import okhttp3.c0;
+import okhttp3.s;
+
+import org.json.JSONObject;
+
+import com.zenratix.customer.mobile.service.auth.model.AuthResponse;
+
+public class AuthClient {
+    private static final String TAG = "d";
+    public static String baseUrl               = "https://login.example/resource/app/";
+    public static String secondaryBaseUrl               = "https://login.example/resource/app2/";
+
+    public static int successCode = 200;
+
+    private static AuthClient instance;
+    private static Context appContext;
+    private AuthApi api;
+    private AuthApi secondaryApi;
+
+    public static AuthClient getInstance(Context context) {
+        if (appContext == null) {
+            appContext = context;
+        }
+        if (instance == null) {
+            instance = new AuthClient();
+        }
+        return instance;
+    }
+
+    private void handleErrorResponse(c0 rawResponse, AuthCallback callback) {
+        try {
+            String response = rawResponse.D();
+            JSONObject jsonObject = new JSONObject(response);
+            String errorCode = jsonObject.optString("errorCode");
+            String errorMessage = jsonObject.optString("errorMessage");
+            callback.onError(new AuthError(errorCode, errorMessage));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    public void requestAuth(String client_id, String accessToken, String redirect_uri, String device_id, final AuthCallback callback) {
+        m_2 client = ApiClientFactory.createRetrofit(baseUrl);
+        api = client.d(AuthApi.class);
+
+        String json = new Gson().toJson(accessToken);
+
+        api.requestAuth(client_id, accessToken, redirect_uri, device_id).q(new d_2<AuthResponse>() {
+            @Override
+            public void a(b_2<AuthResponse> call, l<AuthResponse> response) {
+                s url = response.f().G().h();
+
+                // debug messages are built but not written to the log
+                String requestLog = "requestResourceSearch url: "+ url+", body: "+ json;
+                String responseLog = "response:: onResponse code [ "+response.b()+" ] isSuccess [ "+response.e()+" ]";
+
+                c0 responseBody = response.d();
+                AuthResponse authResponse = response.a();
+                if (response.b() == successCode) {
+                    callback.onSuccess(authResponse);
+                } else {
+                    handleErrorResponse(responseBody, callback);
+                }
+            }
+
+            @Override
+            public void b(b_2<AuthResponse> call, Throwable t) {
+                Log.e(TAG, "request:: onFailure message [ "+t.getMessage()+" ]");
+
+                callback.onError(new AuthError(t.getMessage()));
+            }
+        });
+    }
+    public void requestJoin(String client_id, String accessToken, String redirect_uri, String device_id, final AuthCallback callback) {
+        m_2 client = ApiClientFactory.createRetrofit(baseUrl);
+        api = client.d(AuthApi.class);
+
+        String json = new Gson().toJson(accessToken);
+
+        api.requestJoin(client_id, accessToken, redirect_uri, device_id).q(new d_2<AuthResponse>() {
+            @Override
+            public void a(b_2<AuthResponse> call, l<AuthResponse> response) {
+                s url = response.f().G().h();
+
+                // debug messages are built but not written to the log
+                String requestLog = "requestResourceSearch url: "+ url+", body: "+ json;
+                String responseLog = "response:: onResponse code [ "+response.b()+" ] isSuccess [ "+response.e()+" ]";
+
+                c0 responseBody = response.d();
+                AuthResponse authResponse = response.a();
+                if (response.b() == successCode) {
+                    callback.onSuccess(authResponse);
+                } else {
+                    handleErrorResponse(responseBody, callback);
+                }
+            }
+
+            @Override
+            public void b(b_2<AuthResponse> call, Throwable t) {
+                Log.e(TAG, "request:: onFailure message [ "+t.getMessage()+" ]");
+
+                callback.onError(new AuthError(t.getMessage()));
+            }
+        });
+    }
+    public void requestJoinSuccess(String client_id, String accessToken, String redirect_uri, String device_id, final AuthCallback callback) {
+        String base_url3 = "requestResourceSearch base_url3: "+ secondaryBaseUrl;
+        m_2 client = ApiClientFactory.createRetrofit(secondaryBaseUrl);
+        secondaryApi = client.d(AuthApi.class);
+
+        String json = new Gson().toJson(accessToken);
+
+        secondaryApi.requestJoinSuccess(client_id, accessToken, redirect_uri, device_id).q(new d_2<AuthResponse>() {
+            @Override
+            public void a(b_2<AuthResponse> call, l<AuthResponse> response) {
+                s url = response.f().G().h();
+
+                // debug messages are built but not written to the log
+                String requestLog = "requestResourceSearch url: "+ url+", body: "+ json;
+                String responseLog = "response:: onResponse code [ "+response.b()+" ] isSuccess [ "+response.e()+" ]";
+
+                c0 responseBody = response.d();
+                AuthResponse authResponse = response.a();
+                if (response.b() == successCode) {
+                    callback.onSuccess(authResponse);
+                } else {
+                    handleErrorResponse(responseBody, callback);
+                }
+            }
+
+            @Override
+            public void b(b_2<AuthResponse> call, Throwable t) {
+
+                Log.e(TAG, "request:: onFailure message [ "+t.getMessage()+" ]");
+
+                callback.onError(new AuthError(t.getMessage()));
+            }
+        });
+    }
+
+    public void requestSign(String client_id, String accessToken, String redirect_uri, String device_id, final AuthCallback callback) {
+        m_2 client = ApiClientFactory.createRetrofit(baseUrl);
+        api = client.d(AuthApi.class);
+
+        String json = new Gson().toJson(accessToken);
+
+        api.requestSign(client_id, accessToken, redirect_uri, device_id).q(new d_2<AuthResponse>() {
+            @Override
+            public void a(b_2<AuthResponse> call, l<AuthResponse> response) {
+                s url = response.f().G().h();
+
+                // debug messages are built but not written to the log
+                String requestLog = "requestResourceSearch url: "+ url+", body: "+ json;
+                String responseLog = "response:: onResponse code [ "+response.b()+" ] isSuccess [ "+response.e()+" ]";
+
+                c0 responseBody = response.d();
+                AuthResponse authResponse = response.a();
+                if (response.b() == successCode) {
+                    callback.onSuccess(authResponse);
+                } else {
+                    handleErrorResponse(responseBody, callback);
+                }
+            }
+
+            @Override
+            public void b(b_2<AuthResponse> call, Throwable t) {
+                Log.e(TAG, "request:: onFailure message [ "+t.getMessage()+" ]");
+
+                callback.onError(new AuthError(t.getMessage()));
+            }
+        });
+    }
+
+
+}

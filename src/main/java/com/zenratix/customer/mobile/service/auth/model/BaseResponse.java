@@ -1,0 +1,6 @@
+package com.zenratix.customer.mobile.service.auth.model;
+
+public class BaseResponse {
+
+
+}

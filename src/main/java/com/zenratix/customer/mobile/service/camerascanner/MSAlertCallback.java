@@ -1,0 +1,5 @@
+package com.zenratix.customer.mobile.service.camerascanner;
+
+interface MSAlertCallback {
+    void alertCallback(int statusCode, String message);
+}

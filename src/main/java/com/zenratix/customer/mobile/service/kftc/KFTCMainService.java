@@ -1,0 +1,161 @@
+package com.zenratix.customer.mobile.service.kftc;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+
+import client.android.library.core.common.b_2;
+import mobile.client.android.library.core.managers.a_2;
+import app.client.android.library.core.utils.q;
+import app.client.android.library.core.view.MainActivity;
+
+import org.json.JSONArray;
+
+public class KFTCMainService extends Service
+{
+    final Messenger messenger = new Messenger(new KftcMessageHandler());
+    b_2 appConfig = b_2.n();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return messenger.getBinder();
+    }
+
+    class KftcMessageHandler extends Handler
+    {
+        @Override
+        public void handleMessage(Message msg)
+        {
+            Bundle srcBundle = msg.getData();
+            int retrievedCode = srcBundle.getInt("DATA_KEY_CODE");
+
+            // Only the keys are logged; the values may hold key material
+            for (String key : srcBundle.keySet()) {
+                q.a("KFTCMainService", "key=" + key);
+            }
+
+            try
+            {
+                MainActivity mainActivity = (MainActivity)a_2.h().n();
+
+                if (mainActivity != null)
+                {
+                    String meth = "";
+
+                    // device id
+                    if(retrievedCode == 402)
+                    {
+                        appConfig.f0("fidoAppVer", srcBundle.getString("DATA_KEY_VERSION"));
+                        meth = String.format("javascript:cbReqDeviceIdToKftc('%s')", srcBundle.getString("DATA_KEY_DEVICE_ID"));
+
+                    }
+                    // 등록
+                    else if(retrievedCode == 104)
+                    {
+                        meth = String.format("javascript:cbReqRgstMsg('%s','%s')", KftcUtils.convertFidoData(srcBundle.getString("DATA_KEY_FIDO")), srcBundle.getString("DATA_KEY_PUBKEY"));
+                    }
+                    // 미식별 고객번호 등록
+                    else if(retrievedCode == 106){
+                        meth = String.format("javascript:cbSndUnidentifCmptNo('%s')", srcBundle.getString("DATA_KEY_SAVE_NIDCN_RESULT"));
+                    }
+                    // 인증
+                    else if(retrievedCode == 116){
+                        String strAppId = srcBundle.getString("DATA_KEY_AAID");
+                        String strNidct = srcBundle.getString("DATA_KEY_NIDCT");
+                        String strFidoResult = KftcUtils.convertFidoData(srcBundle.getString("DATA_KEY_FIDO"));
+                        String strFidoVer = srcBundle.getString("DATA_KEY_VERSION");
+                        String strPubKey = srcBundle.getString("DATA_KEY_PUBKEY");
+                        String strIssueInfoYn = srcBundle.getString("DATA_KEY_SW_DEVICE_USE");
+
+                        appConfig.f0("fidoAppVer", strFidoVer);
+
+                        meth = String.format("javascript:cbReqAuthMsg('%s','%s','%s','%s','%s')", strAppId, strNidct, strFidoResult, strPubKey, strIssueInfoYn);
+                    }
+                    // 해지 (등록 정보 삭제)
+                    else if(retrievedCode == 122)
+                    {
+                        String strDeregResult = srcBundle.getString("DATA_KEY_DEREG_RESULT");
+                        String strFidoVer = srcBundle.getString("DATA_KEY_VERSION");
+                        appConfig.f0("fidoAppVer", strFidoVer);
+                        meth = String.format("javascript:cbReqUnregMsg('%s')", strDeregResult);
+                    }
+                    // 미식별 목록 조회
+                    else if(retrievedCode == 302)
+                    {
+                        JSONArray jsonNidcnList = new JSONArray();
+                        String[] arrNidcn = srcBundle.getStringArray("DATA_KEY_NIDCN_LIST");
+                        for(String nidcn : arrNidcn)
+                            jsonNidcnList.put(nidcn);
+                        meth = String.format("javascript:cbUnidentifCmptNoListInq('%s')", jsonNidcnList.toString());
+                    }
+                    // 확인 및 저장
+                    else if(retrievedCode == 312){
+                        String strNidct = srcBundle.getString("DATA_KEY_NIDCT");
+                        String strFidoResult = KftcUtils.convertFidoData(srcBundle.getString("DATA_KEY_FIDO"));
+                        String strFidoVer = srcBundle.getString("DATA_KEY_VERSION");
+                        appConfig.f0("fidoAppVer", strFidoVer);
+
+                        meth = String.format("javascript:cbReqCmptAuthMsg('%s','%s')", strNidct, strFidoResult);
+                    }
+                    // version
+                    else if(retrievedCode == 2104){
+                        String strFidoVer = srcBundle.getString("DATA_KEY_VERSION");
+                        appConfig.f0("fidoAppVer", strFidoVer);
+
+                        meth = String.format("javascript:cbReqRgstMsg2('%s')", strFidoVer);
+                    }
+                    // auth
+                    else if(retrievedCode == 2116){
+
+                        String strP7sign = srcBundle.getString("DATA_KEY_P7SIGN");
+                        String strPubKey = srcBundle.getString("DATA_KEY_PUBKEY");
+                        String strPrivKey = srcBundle.getString("DATA_KEY_PRIVKEY");
+
+                        meth = String.format("javascript:cbReqAuthMsg2('%s','%s','%s')", strP7sign, strPubKey, strPrivKey);
+                    }
+                    // chain auth
+                    else if(retrievedCode == 2312){
+
+                        String strP7sign = srcBundle.getString("DATA_KEY_P7SIGN");
+                        String strPubKey = srcBundle.getString("DATA_KEY_PUBKEY");
+                        String strPrivKey = srcBundle.getString("DATA_KEY_PRIVKEY");
+
+                        meth = String.format("javascript:cbReqAuthMsgChain('%s','%s','%s')", strP7sign, strPubKey, strPrivKey);
+                    }
+                    // unreg
+                    else if(retrievedCode == 2122){
+
+                        meth = "javascript:cbReqUnregMsg2()";
+                    }
+                    // error / cancel
+                    else if(retrievedCode == 1000)
+                    {
+                        String strErrorCode = srcBundle.getString("DATA_KEY_ERROR_CODE");
+                        int ErrorCode_MINUTE = Integer.parseInt(strErrorCode);
+
+                        switch (ErrorCode_MINUTE) {
+                            case -1290: // 사용자 취소 발생 시
+                            case -1203: // '취소' 버튼 클릭
+                                meth = String.format("javascript:cbReqAuthMsgCancle()");
+                                break;
+                            default:
+                                meth = String.format("javascript:cbKftcLnkAppException('%s')", strErrorCode);
+                                break;
+                        }
+                    }
+
+                    mainActivity.D().loadUrl(String.format("javascript:cbKftcProgressDismiss()"));
+                    mainActivity.D().loadUrl(meth);
+                }
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+}

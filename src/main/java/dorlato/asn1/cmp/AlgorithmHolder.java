@@ -1,0 +1,13 @@
+/*
+ * An AlgorithmIdentifier subtype that only passes its name to the parent.
+ */
+package dorlato.asn1.cmp;
+
+import dorlato.asn1.x509.AlgorithmIdentifier;
+
+public class AlgorithmHolder extends AlgorithmIdentifier {
+
+	public AlgorithmHolder(String str) {
+		super(str);
+	}
+}

@@ -1,0 +1,60 @@
+package dorlato.asn1.cmp;
+
+import dorlato.asn1.x509.AlgorithmIdentifier;
+import dorlato.asn12.BitString;
+import dorlato.asn12.Sequence;
+
+public class PopoSigningKeyInput extends Sequence {
+    private PoposkInput poposkInput;
+    private AlgorithmIdentifier algorithmIdentifier;
+    private BitString signature;
+
+    public PopoSigningKeyInput(String name) {
+        super(name);
+        this.poposkInput = new PoposkInput("poposkInput");
+        this.algorithmIdentifier = new AlgorithmIdentifier("algorithmIdentifier");
+        this.signature = new BitString("signature");
+        this.addFields();
+    }
+
+    public void setPoposkInput(PoposkInput poposkInput) {
+        this.poposkInput = poposkInput;
+    }
+
+    @Override
+    public byte[] getEncoded() {
+        super.clearComponents();
+        this.addFields();
+        return super.getEncoded();
+    }
+
+    public void setSignature(BitString signature) {
+        this.signature = signature;
+    }
+
+    public void setAlgorithmIdentifier(AlgorithmIdentifier algorithmIdentifier) {
+        this.algorithmIdentifier = algorithmIdentifier;
+    }
+
+    public PoposkInput getPoposkInput() {
+        return this.poposkInput;
+    }
+
+    public AlgorithmIdentifier getAlgorithmIdentifier() {
+        return this.algorithmIdentifier;
+    }
+
+    public BitString getSignature() {
+        return this.signature;
+    }
+
+    protected void addFields() {
+        super.addComponent(this.poposkInput);
+        this.poposkInput.setOptional(true);
+        this.poposkInput.setTagMode(1);
+        this.poposkInput.setTagClass((byte) -128);
+        this.poposkInput.setTagNumber(0);
+        super.addComponent(this.algorithmIdentifier);
+        super.addComponent(this.signature);
+    }
+}

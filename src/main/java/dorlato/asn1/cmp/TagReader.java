@@ -1,0 +1,175 @@
+/*
+ * Models the ASN.1 CHOICE of message body kinds: 24 alternatives, each held in a field and wrapped
+ * in a context tag equal to its position, from 0 for ir through 23 for error. Several alternatives
+ * share a class. ir, cr, kur, krr and ccr are all CertReqMessages, and ip, cp, kup and ccp are all
+ * SequenceBlock, so the tag is the only thing that tells them apart. getEncoded reads the
+ * inherited index and returns fixed bytes when it is 19; otherwise it defers to the base.
+ */
+package dorlato.asn1.cmp;
+
+import dorlato.request.CertificationRequest;
+import dorlato.asn12.Asn1Choice;
+
+public class TagReader extends Asn1Choice
+  {
+  /**
+   * The trailing numbers give each field's tag and its zero-based position in defineTags. Keep
+   * both in step when adding or moving an alternative.
+   */
+  private CertReqMessages ir = new CertReqMessages( "ir");// 0
+  private SequenceBlock ip = new SequenceBlock( "ip");// 1
+  private CertReqMessages cr = new CertReqMessages( "cr");// 2
+  private SequenceBlock cp = new SequenceBlock( "cp");// 3
+  /**
+   * p10cr is the only alternative whose class comes from the request package rather than this one.
+   */
+  private CertificationRequest p10cr = new CertificationRequest( "p10cr");// 4
+  private ChallengeHolder popdecc = new ChallengeHolder( "popdecc");// 5
+  private IntegerSeq popdecr = new IntegerSeq( "popdecr");// 6
+  private CertReqMessages kur = new CertReqMessages( "kur");// 7
+  private SequenceBlock kup = new SequenceBlock( "kup");// 8
+  private CertReqMessages krr = new CertReqMessages( "krr");// 9
+  private ChoiceBlock krp = new ChoiceBlock( "krp");// 10
+  private RevDetailsList rr = new RevDetailsList( "rr");// 11
+  private EntryListBlock rp = new EntryListBlock( "rp");// 12
+  private CertReqMessages ccr = new CertReqMessages( "ccr");// 13
+  private SequenceBlock ccp = new SequenceBlock( "ccp");// 14
+  private CertPair ckuann = new CertPair( "ckuann");// 15
+  private CertAnnouncement cann = new CertAnnouncement( "cann");// 16
+  private RevDetails2 rann = new RevDetails2( "rann");// 17
+  private CertificateListHolder crlann = new CertificateListHolder( "crlann");// 18
+  private ConfirmContent conf = new ConfirmContent( "conf");// 19
+  private NestedMessage nested = new NestedMessage( "nested");// 20
+  private InfoTypeAndValueList genm = new InfoTypeAndValueList( "genm");// 21
+  private DataSetBlock genp = new DataSetBlock( "genp");// 22
+  /**
+   * error takes the highest tag, 23, and is registered last.
+   */
+  private PkiStatusReply error = new PkiStatusReply( "error");// 23
+
+  public TagReader( String name)
+    {
+    super( name);
+    defineTags();
+    }
+
+  /**
+   * 19 is conf's zero-based position in the add order and also its tag number, so the shortcut
+   * lines up with conf whether index counts positions or tags.
+   */
+  @Override
+  public byte[] getEncoded()
+    {
+    // conf: fixed [19] wrapping an empty NULL
+    if( index == 19) return new byte[] { -77, 2, 5, 0};
+    // Every other index, 0 to 18 and 20 to 23, is encoded by Asn1Choice unchanged.
+    return super.getEncoded();
+    }
+
+  /**
+   * Adding alternatives in tag order keeps each field's position equal to its tag number, which
+   * the index check in getEncoded relies on for conf.
+   */
+  protected void defineTags()
+    {
+    // tag class -128 (0x80) is context-specific
+    super.addComponent( ir);
+    ir.setTagType( 1);
+    ir.setTagClass( (byte) -128);
+    ir.setTagNumber(0);
+    super.addComponent( ip);
+    ip.setTagType( 1);
+    ip.setTagClass( (byte) -128);
+    ip.setTagNumber(1);
+    super.addComponent( cr);
+    cr.setTagType( 1);
+    cr.setTagClass( (byte) -128);
+    cr.setTagNumber(2);
+    super.addComponent( cp);
+    cp.setTagType( 1);
+    cp.setTagClass( (byte) -128);
+    cp.setTagNumber(3);
+    super.addComponent( p10cr);
+    p10cr.setTagType( 1);
+    p10cr.setTagClass( (byte) -128);
+    p10cr.setTagNumber(4);
+    super.addComponent( popdecc);
+    popdecc.setTagType( 1);
+    popdecc.setTagClass( (byte) -128);
+    popdecc.setTagNumber(5);
+    super.addComponent( popdecr);
+    popdecr.setTagType( 1);
+    popdecr.setTagClass( (byte) -128);
+    popdecr.setTagNumber(6);
+    super.addComponent( kur);
+    kur.setTagType( 1);
+    kur.setTagClass( (byte) -128);
+    kur.setTagNumber(7);
+    super.addComponent( kup);
+    kup.setTagType( 1);
+    kup.setTagClass( (byte) -128);
+    kup.setTagNumber(8);
+    super.addComponent( krr);
+    krr.setTagType( 1);
+    krr.setTagClass( (byte) -128);
+    krr.setTagNumber(9);
+    super.addComponent( krp);
+    krp.setTagType( 1);
+    krp.setTagClass( (byte) -128);
+    krp.setTagNumber(10);
+    super.addComponent( rr);
+    rr.setTagType( 1);
+    rr.setTagClass( (byte) -128);
+    rr.setTagNumber(11);
+    super.addComponent( rp);
+    rp.setTagType( 1);
+    rp.setTagClass( (byte) -128);
+    rp.setTagNumber(12);
+    super.addComponent( ccr);
+    ccr.setTagType( 1);
+    ccr.setTagClass( (byte) -128);
+    ccr.setTagNumber(13);
+    super.addComponent( ccp);
+    ccp.setTagType( 1);
+    ccp.setTagClass( (byte) -128);
+    ccp.setTagNumber(14);
+    super.addComponent( ckuann);
+    ckuann.setTagType( 1);
+    ckuann.setTagClass( (byte) -128);
+    ckuann.setTagNumber(15);
+    super.addComponent( cann);
+    cann.setTagType( 1);
+    cann.setTagClass( (byte) -128);
+    cann.setTagNumber(16);
+    super.addComponent( rann);
+    rann.setTagType( 1);
+    rann.setTagClass( (byte) -128);
+    rann.setTagNumber(17);
+    super.addComponent( crlann);
+    crlann.setTagType( 1);
+    crlann.setTagClass( (byte) -128);
+    crlann.setTagNumber(18);
+    // conf is registered twentieth, giving it position 19 to match its tag.
+    super.addComponent( conf);
+    conf.setTagType( 1);
+    conf.setTagClass( (byte) -128);
+    conf.setTagNumber(19);
+    super.addComponent( nested);
+    nested.setTagType( 1);
+    nested.setTagClass( (byte) -128);
+    nested.setTagNumber(20);
+    super.addComponent( genm);
+    genm.setTagType( 1);
+    genm.setTagClass( (byte) -128);
+    genm.setTagNumber(21);
+    super.addComponent( genp);
+    genp.setTagType( 1);
+    genp.setTagClass( (byte) -128);
+    genp.setTagNumber(22);
+    super.addComponent( error);
+    error.setTagType( 1);
+    error.setTagClass( (byte) -128);
+    error.setTagNumber(23);
+    }
+
+  }

@@ -1,0 +1,12 @@
+/*
+ * Subtype of IntegerValue that adds nothing and passes its name to the parent constructor.
+ */
+package dorlato.asn1.x509;
+
+public class Choice
+	extends IntegerValue {
+	
+	public Choice(String chocie) {
+		super(chocie);
+	}
+}

@@ -1,0 +1,61 @@
+/*
+ * Encodes a subtree as a sequence of a GeneralName base followed by minimum and maximum serial
+ * numbers, each under a context-specific tag. The constructor builds default parts and init
+ * registers them in order; setters replace fields without touching the already registered list.
+ */
+package dorlato.asn1.x509;
+
+import dorlato.asn12.Sequence;
+
+public class GeneralSubtree extends Sequence {
+    private GeneralName base;
+    private SerialNumber minimum;
+    private SerialNumber maximum;
+
+    public GeneralSubtree(String name) {
+        super(name);
+        this.base = new GeneralName("base");
+        this.minimum = new SerialNumber("minimum");
+        this.maximum = new SerialNumber("maximum");
+        this.init();
+    }
+
+    public void setMaximum(SerialNumber maximum) {
+        this.maximum = maximum;
+    }
+
+    public void setBase(GeneralName base) {
+        this.base = base;
+    }
+
+    public void setMinimum(SerialNumber minimum) {
+        this.minimum = minimum;
+    }
+
+    public SerialNumber getMaximum() {
+        return this.maximum;
+    }
+
+    protected void init() {
+        super.addComponent(this.base);
+        super.addComponent(this.minimum);
+        // Only maximum is marked optional; minimum gets tag number 0 and maximum tag number 1,
+        // both with tagging mode 1, and -128 as a byte is 0x80, the context-specific class bits.
+        this.minimum.setTaggingMode(1);
+        this.minimum.setTagClass((byte)-128);
+        this.minimum.setTagNumber(0);
+        super.addComponent(this.maximum);
+        this.maximum.setOptional(true);
+        this.maximum.setTaggingMode(1);
+        this.maximum.setTagClass((byte)-128);
+        this.maximum.setTagNumber(1);
+    }
+
+    public SerialNumber getMinimum() {
+        return this.minimum;
+    }
+
+    public GeneralName getBase() {
+        return this.base;
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Models a two-way ASN.1 choice between a baseCertificateID issuer/serial structure and a
+ * subjectName, each given its own context-specific tag so that a decoder can tell which
+ * alternative is present.
+ */
+package dorlato.cms;
+
+import dorlato.asn12.Asn1Choice;
+import dorlato.asn1.x509.NamedBase;
+
+public class IssuerSerial extends Asn1Choice
+{
+    private dorlato.asn1.attrcert.IssuerSerial baseCertificateId = new dorlato.asn1.attrcert.IssuerSerial("baseCertificateID");
+    private NamedBase subjectName = new NamedBase("subjectName");
+
+    public IssuerSerial(String constructedFromDescription)
+    {
+        super(constructedFromDescription);
+
+        initFields();
+    }
+
+    /**
+     * Tag numbers 0 and 1 keep the two alternatives apart, and (byte) -128 is 0x80, the ASN.1
+     * context-specific class bits.
+     */
+    protected void initFields()
+    {
+        super.addComponent(baseCertificateId);
+        baseCertificateId.setTagMode(1);
+        baseCertificateId.setTagClass((byte) -128);
+        baseCertificateId.setTagNumber(0);
+        super.addComponent(subjectName);
+        subjectName.setTagMode(1);
+        subjectName.setTagClass((byte) -128);
+        subjectName.setTagNumber(1);
+    }
+}

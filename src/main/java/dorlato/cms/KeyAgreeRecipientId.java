@@ -1,0 +1,30 @@
+package dorlato.cms;
+
+import dorlato.asn12.Asn1Choice;
+import dorlato.asn1.x509.GeneralSubtreeList;
+
+public class KeyAgreeRecipientId extends Asn1Choice {
+  private IssuerAndSerial issuerAndSerialNumber = new IssuerAndSerial (
+      "issuerAndSerialNumber");
+  private GeneralSubtreeList subjectKeyIdentifier = new GeneralSubtreeList (
+      "subjectKeyIdentifier");
+
+  public KeyAgreeRecipientId (String newName) {
+    super (newName);
+    buildStructure ();
+  }
+
+  protected void buildStructure () {
+    super.addComponent (issuerAndSerialNumber);
+    super.addComponent (subjectKeyIdentifier);
+    // [0] IMPLICIT, context-specific
+    subjectKeyIdentifier.setTagMode (1);
+    subjectKeyIdentifier.setTagClass ((byte) 0x80);
+    subjectKeyIdentifier.setTagNumber (0);
+
+  }
+}
+/**
+ * KeyAgreeRecipientIdentifier ::= CHOICE { issuerAndSerialNumber
+ * IssuerAndSerialNumber, rKeyId [0] IMPLICIT RecipientKeyIdentifier }
+ */

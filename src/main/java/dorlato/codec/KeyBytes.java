@@ -1,0 +1,9 @@
+package dorlato.codec;
+
+interface KeyBytes {
+  public int length();
+
+  public byte[] getBytes();
+  
+  public String toString();
+}

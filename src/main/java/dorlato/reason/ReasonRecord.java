@@ -1,0 +1,37 @@
+package dorlato.reason;
+
+import dorlato.asn1.types.response.Response;
+import dorlato.asn1.types.reason.ReasonCode;
+import dorlato.asn1.types.DateField;
+
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class ReasonRecord implements ReasonSource {
+	   
+	Response response;
+	   
+	public ReasonRecord(Response response) {
+		this.response = response;
+	}
+	
+	public ReasonRecord(Date date, int reason) {
+		response = new Response(new DateField(date), new ReasonCode(reason));
+	}
+	
+    public int getReasonCode()	{
+        if (response.getReason() == null)
+            throw new IllegalStateException("attempt to get a reason where none is available");
+        
+        return response.getReason().getValue().intValue();
+    }
+    
+	public Date getDate() {
+		return new SimpleDateFormat("").parse(response.getDate().getTime(), new ParsePosition(0));
+	}
+	
+    public boolean hasReason()   {
+        return response.getReason() != null;
+    }
+}

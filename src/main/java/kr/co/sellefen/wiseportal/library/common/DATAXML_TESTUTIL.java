@@ -1,0 +1,5 @@
+package kr.co.sellefen.wiseportal.library.common;
+
+public class DATAXML_TESTUTIL
+{
+}

@@ -1,0 +1,7 @@
+package kr.co.sellefen.wiseportal.library.common;
+
+public class HttpAciivityData
+{
+
+
+}

@@ -1,0 +1,6 @@
+package kr.co.sellefen.wiseportal.library.common;
+
+
+public class UIConstValue
+{
+}

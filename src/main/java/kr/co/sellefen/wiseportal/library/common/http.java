@@ -1,0 +1,4 @@
+package kr.co.sellefen.wiseportal.library.common;
+
+ public class http {
+}

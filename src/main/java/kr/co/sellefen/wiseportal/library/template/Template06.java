@@ -1,0 +1,45 @@
+package kr.co.sellefen.wiseportal.library.template;
+
+import android.widget.LinearLayout;
+
+import kr.co.sellefen.wisemobile.common.CommonUtil2;
+import kr.co.sellefen.wiseportal.library.layout.DefalutTemplateLayout;
+import kr.co.sellefen.wiseportal.library.model.ParsedData;
+
+/**
+ * 
+ * @ClassName : Template06
+ * @Description : 이 [ Template06 ] 클래스는 TYPE=06 Template 입니다.
+ * 
+ */
+public class Template06 extends BaseTemplate {
+
+	/**
+	 * Template의 View를 생성하는 함수
+	 * 
+	 * @see kr.co.sellefen.wiseportal.library.template.BaseTemplate#populateLayout()
+	 */
+	@Override
+	public void populateLayout() {
+		// 기본레이아웃의 컨테이너를 가져온다.
+		LinearLayout linearLayout = (LinearLayout) getBaseInstance2().getLayoutView().findViewById(1);
+
+		// 데이터 처리
+		if (getBaseInstance2().getParsedData() == null) {
+			getBaseInstance2().setParsedData(new ParsedData());
+		}
+
+		CommonUtil2.buildListViewFromParsed(appContext, linearLayout,
+				getBaseInstance2().getTemplateInfo(), getBaseInstance2().getParsedData(),
+				getBaseInstance2().getSiteDir(), clickListener, getBaseInstance2().isDataFlag());
+	}
+
+	@Override
+	public void initContentView() {
+		// 레이아웃 처리
+		getBaseInstance2().setLayout(new DefalutTemplateLayout(this));
+		setContentView(getBaseInstance2().getLayoutView());
+
+		getBaseInstance2().setTemplateId("6");
+	}
+}

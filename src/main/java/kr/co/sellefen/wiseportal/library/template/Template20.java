@@ -1,0 +1,34 @@
+package kr.co.sellefen.wiseportal.library.template;
+
+import android.widget.LinearLayout;
+
+import kr.co.sellefen.wisemobile.common.CommonUtil2;
+import kr.co.sellefen.wiseportal.library.layout.DefalutTemplateLayout;
+
+/**
+ * 수신결과 단순 text 보여주는 template
+ */
+public class Template20 extends BaseTemplate {
+
+	/** view component들 생성 */
+	@Override
+	public void populateLayout() {
+		
+		LinearLayout mainLayout = (LinearLayout) getBaseInstance()
+				.getContentLayout().findViewById(1);
+
+		// Text layout 생성
+		CommonUtil2.createTextLayout(appContext, mainLayout, getBaseInstance()
+				.getTemplateInfo(), getBaseInstance().getSiteDir(),
+				clickListener);
+	}
+
+	/** 각 클래스 별 templateId, contentLayout(xml) 설정 */
+	@Override
+	public void initContentView() {
+
+		getBaseInstance().setLayout(new DefalutTemplateLayout(this));
+		setContentView(getBaseInstance().getContentLayout());
+		getBaseInstance().setTemplateId("20");
+	}
+}

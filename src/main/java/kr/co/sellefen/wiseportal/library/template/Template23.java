@@ -1,0 +1,40 @@
+package kr.co.sellefen.wiseportal.library.template;
+
+import android.widget.LinearLayout;
+
+import kr.co.sellefen.wisemobile.common.CommonUtil2;
+import kr.co.sellefen.wiseportal.library.layout.DefalutTemplateLayout;
+import kr.co.sellefen.wiseportal.library.model.ParsedData;
+
+/**
+ * 그리드 레이아웃 템플릿
+ */
+public class Template23 extends BaseTemplate {
+
+	/** view component들 생성 */
+	@Override
+	public void populateLayout() {
+
+		LinearLayout mainLayout = (LinearLayout) getBaseInstance()
+				.getContentLayout().findViewById(1);
+
+		if (getBaseInstance().getParsedData() == null) {
+			getBaseInstance().setParsedData(new ParsedData());
+		}
+
+		CommonUtil2.createGridLayout(this, mainLayout, getBaseInstance()
+				.getTemplateInfo(), getBaseInstance().getParsedData(),
+				getBaseInstance().getSiteDir(), clickListener,
+				getBaseInstance().isDataFlag());
+	}
+
+	/** 각 클래스 별 templateId, contentLayout(xml) 설정 */
+	@Override
+	public void initContentView() {
+
+		getBaseInstance().setLayout(new DefalutTemplateLayout(this));
+		setContentView(getBaseInstance().getContentLayout());
+		getBaseInstance().setTemplateId("23");
+	}
+
+}

@@ -1,0 +1,127 @@
+package m.client.push.library.log;
+
+import java.io.Serializable;
+
+public class AccountInfo implements Serializable {
+
+	private String token;
+	private String userType;
+	private String userId;
+	private String clientKey;
+	private String channel;
+	private String sdkVersion;
+	private String secret;
+	private String deviceToken;
+	private String serviceName;
+	private String deviceId;
+	private String platform;
+	private String loginType;
+	private String nickname;
+	private String role;
+
+	public AccountInfo() {
+		this.token = "";
+		this.userType = "GUEST";
+		this.userId = "";
+		this.platform = "A";
+		this.serviceName = "UPNS";
+		this.deviceId = "";
+		this.deviceToken = "";
+		this.loginType = "GUEST";
+		this.clientKey = "";
+		this.channel = "";
+		this.secret = "";
+		this.nickname = "";
+		this.role = "user";
+		this.sdkVersion = "3.6";
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public String getLoginType() {
+		return loginType;
+	}
+
+	public String getUserType() {
+		return userType;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getPlatform() {
+		return platform;
+	}
+
+	public String getDeviceToken() {
+		return deviceToken;
+	}
+
+	public String getServiceName() {
+		return serviceName;
+	}
+
+	public String getDeviceId() {
+		return deviceId;
+	}
+
+	public String getChannel() {
+		return channel;
+	}
+
+	public void setToken(String value) {
+		token = value;
+	}
+
+	public void setLoginType(String value) {
+		loginType = value;
+	}
+
+	public void setUserType(String value) {
+		userType = value;
+	}
+
+	public void setUserId(String value) {
+		userId = value;
+	}
+
+	public void setClientKey(String clientKey) {
+		this.clientKey = clientKey;
+	}
+
+	public void setDeviceToken(String value) {
+		deviceToken = value;
+	}
+
+	public void setServiceName(String value) {
+		serviceName = value;
+	}
+
+	public void setDeviceId(String value) {
+		deviceId = value;
+	}
+
+	public void setChannel(String value) {
+		channel = value;
+	}
+
+	public void setRole(String value) {
+		role = value;
+	}
+
+	public void setNickname(String value) {
+		nickname = value;
+	}
+
+	public void setSecret(String secret) {
+		this.secret = secret;
+	}
+
+	public void setSdkVersion(String sdkVersion) {
+		this.sdkVersion = sdkVersion;
+	}
+
+}

@@ -1,0 +1,170 @@
+package m.client.push.library.log;
+
+import java.io.Serializable;
+
+public class ClientConfig implements Serializable {
+
+	public ClientConfig() {
+		userType = "GUEST";
+		deviceId = "";
+		userId = "";
+		appKey = "";
+		appName = "";
+		pushToken = "";
+		alias = "";
+		channel = "UPNS";
+		tags = "";
+		secret = "";
+		sessionId = "";
+		apiVersion = "";
+		extra = "";
+		sdkVersion = "3.6";
+		token = "";
+		status = "";
+		message = "";
+		pushMode = "1";
+	}
+
+	private String userType;
+	private String deviceId;
+	private String userId;
+	private String appKey;
+	private String appName;
+	private String pushToken;
+	private String alias;
+	private String sessionId;
+	private String tags;
+	private String channel;
+	private String secret;
+	private String extra;
+	private String apiVersion;
+	private String sdkVersion;
+	private String message;
+	private String token;
+	private String status;
+	private String pushMode;
+
+	public void setAppName(String appName) {
+		this.appName = appName;
+	}
+
+	public void setSecret(String secret) {
+		this.secret = secret;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public void setPushMode(String pushMode) {
+		this.pushMode = pushMode;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getUserType() {
+		return userType;
+	}
+
+	public String getPushToken() {
+		return pushToken;
+	}
+
+	public String getApiVersion() {
+		return apiVersion;
+	}
+
+	public String getAppKey() {
+		return appKey;
+	}
+
+	public String getChannel() {
+		return channel;
+	}
+
+	public String getAlias() {
+		return alias;
+	}
+
+	public String getDeviceId() {
+		return deviceId;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public String getTags() {
+		return tags;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public String getExtra() {
+		return extra;
+	}
+
+	public String getAppName() {
+		return appName;
+	}
+
+	public String getSecret() {
+		return secret;
+	}
+
+	public String getPushMode() {
+		return pushMode;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public void setUserType(String userType) {
+		this.userType = userType;
+	}
+
+	public void setPushToken(String pushToken) {
+		this.pushToken = pushToken;
+	}
+
+	public void setApiVersion(String apiVersion) {
+		this.apiVersion = apiVersion;
+	}
+
+	public void setAppKey(String appKey) {
+		this.appKey = appKey;
+	}
+
+	public void setAlias(String alias) {
+		this.alias = alias;
+	}
+
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public void setTags(String tags) {
+		this.tags = tags;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public void setExtra(String extra) {
+		this.extra = extra;
+	}
+}

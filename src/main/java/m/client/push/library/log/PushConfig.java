@@ -1,0 +1,405 @@
+package m.client.push.library.log;
+
+import java.io.Serializable;
+
+/**
+ * <br/>
+ * 
+ * SDK가 동작에 필요한 설정 정보를 제공하는 클래스입니다.
+ */
+public class PushConfig implements Serializable {
+    private String sdkVersion = "3.6";
+    private boolean autoRegister = false;
+    private String appSecret;
+    private String deviceId;
+    private String uid;
+    private String appId;
+    private String pushAddress;
+    private String serviceUrl;
+    private String channelId;
+    private String region;
+    private String pushToken;
+    private String authToken;
+    private String clientId;
+    private String deviceType = "mobile";
+    private String extra = "";
+    private String accountId = "";
+    private String userType = "user";
+    private String userName = "";
+    private String notifyTag;
+    private String appVersion;
+
+    private boolean connected = false;
+    private boolean enabled = true;
+    private boolean testMode = false;
+    private boolean silent = false;
+
+
+    /**
+     * 자동등록 정책 정의
+     * @param autoRegister
+     *            자동등록 여부
+     */
+    public void setAutoRegister(boolean autoRegister) {
+        this.autoRegister = autoRegister;
+    }
+
+    /**
+     * 서버 인증을 위한 보안인증키를 설정합니다.
+     * 
+     * @param appSecret
+     *            애플리케이션 서버 보안 인증키
+     */
+    public void setAppSecret(String appSecret) {
+        this.appSecret = appSecret;
+    }
+
+    /**
+     * 단말 UUID를 설정합니다.
+     * 
+     * @param deviceId
+     *            단말 UUID
+     */
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    /**
+     * 디바이스 아이디를 설정합니다.
+     * 
+     * @param uid
+     *            단말 아이디
+     */
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    /**
+     * 푸시 구독 아이디를 설정합니다.
+     * 
+     * @param appId
+     *            구독 아이디
+     *
+     */
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    /**
+     * 푸시 채널 서버 주소를 설정합니다.
+     * 
+     * @param pushAddress
+     *            PUSH 채널 서버 주소
+     */
+    public void setPushAddress(String pushAddress) {
+        this.pushAddress = pushAddress;
+    }
+
+    /**
+     * 메시지 수신 채널 ID를 설정합니다.
+     * 
+     * @param channelId
+     *            채널 ID
+     */
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    /**
+     * 사용자의 이름을 설정합니다.
+     * 
+     * @param userName
+     *            사용자 이름
+     */
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    /**
+     * 사용자의 유형을 설정합니다.
+     * 
+     * @param userType
+     *            사용자 유형
+     */
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+
+    /**
+     * 푸시 알림 구독을 설정합니다.
+     * 
+     * @param notifyTag
+     *            알림 구독 여부
+     */
+    public void setNotifyTag(String notifyTag) {
+        this.notifyTag = notifyTag;
+    }
+
+    /**
+     * 애플리케이션 버전을 설정합니다.
+     * 
+     * @param appVersion
+     *            애플리케이션 버전 정보
+     */
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    /**
+     * 푸시 서비스 채널 UUID 정보를 설정합니다.
+     * 
+     * @param pushToken
+     *            채널 UUID
+     */
+    public void setPushToken(String pushToken) {
+        this.pushToken = pushToken;
+    }
+
+    /**
+     * 계정 ID (UPMC 전용)을 설정합니다.
+     * 
+     * @param accountId
+     *            계정 ID
+     */
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    /**
+     * SDK 활성화 여부를 설정합니다.
+     * 
+     * @param connected
+     *            SDK 활성화 여부
+     */
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+    /**
+     * SDK 버전 정보를 설정합니다.
+     * 
+     * @param sdkVersion
+     *            SDK버전 정보
+     */
+    public void setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    /**
+     * Auth 값을 반환합니다.
+     * 
+     * @return Authenticate Value
+     */
+    public String getAuthToken() {
+        return authToken;
+    }
+
+    /**
+     * Client ID 값을 반환합니다.
+     * 
+     * @return Client ID
+     */
+    public String getClientId() {
+        return clientId;
+    }
+
+    /**
+     * 활성화 여부를 나타냅니다.
+     * 
+     * @return 활성화 여부
+     */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * 단말 유형을 반환합니다.
+     * 
+     * @return 단말 유형
+     */
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    /**
+     * 서버의 리전 유형을 반환합니다.
+     * 
+     * @return 서버 리전 유형
+     */
+    public String getRegion() {
+        return region;
+    }
+
+    /**
+     * 테스트 모드 여부를 반환합니다.
+     * 
+     * @return 테스트 모드 여부
+     */
+    public boolean isTestMode() {
+        return testMode;
+    }
+
+    /**
+     * 사일런트 모드 지원 여부를 반환합니다.
+     * 
+     * @return 사일런트 모드 지원 여부
+     */
+    public boolean isSilent() {
+        return silent;
+    }
+
+    /**
+     * 단말 UUID를 반환합니다.
+     * 
+     * @return 디바이스 UUID
+     */
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    /**
+     * 현재 설정기기 UID를 반환합니다.
+     * 
+     * @return 디바이스 UID
+     */
+    public String getUid() {
+        return uid;
+    }
+
+    /**
+     * APP ID를 반환합니다.
+     * 
+     * @return APP ID
+     */
+    public String getAppId() {
+        return appId;
+    }
+
+    /**
+     * Push 서버의 주소를 반환합니다.
+     * 
+     * @return 푸시 서버 주소
+     */
+    public String getPushAddress() {
+        return pushAddress;
+    }
+
+    /**
+     * 채널 ID를 반환합니다.
+     * 
+     * @return 채널 ID
+     */
+    public String getChannelId() {
+        return channelId;
+    }
+
+    /**
+     * 최근 등록 사용자 이름을 반환합니다.
+     * 
+     * @return 최근 등록 사용자 이름
+     */
+    public String getUserName() {
+        return userName;
+    }
+
+    /**
+     * 최근 등록 사용자 유형을 반환합니다.
+     * 
+     * @return 최근 등록 사용자 유형
+     */
+    public String getUserType() {
+        return userType;
+    }
+
+    /**
+     * PSID를 반환합니다.
+     * 
+     * @return 채널에서 부여한 식별자
+     */
+    public String getPushToken() {
+        return pushToken;
+    }
+
+    /**
+     * 서비스 중인 PUSH 서버의 URL 주소를 반환합니다.
+     * 
+     * @return 서비스 중인 PUSH 서버 주소
+     */
+    public String getServiceUrl() {
+        return serviceUrl;
+    }
+
+    /**
+     * 계정 ID (UPMC 전용)를 반환합니다.
+     * 
+     * @return 계정 ID
+     */
+    public String getAccountId() {
+        return accountId;
+    }
+
+    /**
+     * SDK 버전 정보를 반환합니다.
+     * 
+     * @return SDK 버전 정보
+     */
+    public String getSdkVersion() {
+        return sdkVersion;
+    }
+
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    /**
+     * 테스트 모드 여부를 설정합니다.
+     * @param testMode
+     *            테스트 모드 여부
+     */
+    public void setTestMode(boolean testMode) {
+        this.testMode = testMode;
+    }
+
+    /**
+     * 단말 유형을 설정합니다.
+     * @param deviceType
+     *            단말 유형자 정보
+     */
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    /**
+     * Silent 모드 지원 여부를 설정합니다.
+     * @param isSilent
+     *            Silent 모드 지원 여부
+     */
+    public void setSilent(boolean isSilent) {
+        this.silent = isSilent;
+    }
+
+    /**
+     * 서버의 리전 유형을 설정합니다.
+     * @param region
+     *            서버 리전 정보
+     */
+    public void setRegion(String region) {
+        this.region = region;
+    }
+}

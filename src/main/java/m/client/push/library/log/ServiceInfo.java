@@ -1,0 +1,163 @@
+package m.client.push.library.log;
+
+import java.io.Serializable;
+
+public class ServiceInfo implements Serializable {
+
+	private String appKey;
+	private String deviceId;
+	private String userType;
+	private String userId;
+	private String appName;
+	private String channel;
+	private String pushToken;
+	private String alias;
+	private String tags;
+	private String apiVersion;
+	private String pushEnabled;
+	private String secret;
+	private String extra;
+	private String sdkVersion;
+	private String token;
+	private String status;
+	private String message;
+
+	public ServiceInfo() {
+
+		appKey = "";
+		deviceId = "";
+		userType = "GUEST";
+		userId = "";
+		appName = "";
+		channel = "UPNS";
+		pushToken = "";
+		alias = "";
+		tags = "";
+		apiVersion = "3";
+		pushEnabled = "Y";
+		sdkVersion = "3.6";
+		extra = "";
+		secret = "";
+		token = "";
+
+		status = "-1";
+		message = "";
+	}
+
+	public void setToken(String value) {
+		token = value;
+	}
+
+	public void setSecret(String value) {
+		secret = value;
+	}
+
+	public void setSdkVersion(String value) {
+		sdkVersion = value;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getUserType() {
+		return userType;
+	}
+
+	public String getPushEnabled() {
+		return pushEnabled;
+	}
+
+	public String getTags() {
+		return tags;
+	}
+
+	public String getChannel() {
+		return channel;
+	}
+
+	public String getAppName() {
+		return appName;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public String getExtra() {
+		return extra;
+	}
+
+	public String getAlias() {
+		return alias;
+	}
+
+	public String getPushToken() {
+		return pushToken;
+	}
+
+	public String getDeviceId() {
+		return deviceId;
+	}
+
+	public String getApiVersion() {
+		return apiVersion;
+	}
+
+	public void setUserId(String value) {
+		userId = value;
+	}
+
+	public void setUserType(String value) {
+		userType = value;
+	}
+
+	public void setStatus(String value) {
+		status = value;
+	}
+
+	public void setPushEnabled(String value) {
+		pushEnabled = value;
+	}
+
+	public void setTags(String value) {
+		tags = value;
+	}
+
+	public void setChannel(String channel) {
+		this.channel = channel;
+	}
+
+	public void setAppName(String appName) {
+		this.appName = appName;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public void setExtra(String extra) {
+		this.extra = extra;
+	}
+
+	public void setAlias(String alias) {
+		this.alias = alias;
+	}
+
+	public void setPushToken(String pushToken) {
+		this.pushToken = pushToken;
+	}
+
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
+	}
+
+	public void setApiVersion(String apiVersion) {
+		this.apiVersion = apiVersion;
+	}
+
+}

@@ -1,0 +1,161 @@
+package m.client.push.library.service;
+
+import android.content.Context;
+
+import m.client.push.library.log.AccountInfo;
+import m.client.push.library.log.AppLog;
+import m.client.push.library.log.ClientConfig;
+import m.client.push.library.log.ServiceInfo;
+import m.client.push.library.prefs.DateOffsetCalc;
+import m.client.push.library.prefs.PushUtils;
+
+import org.json.JSONObject;
+
+public abstract class PushRegistrar extends PushServiceTask {
+    private static final String TAG = "a";
+
+    @Override
+    public void onStopped(Context context) {}
+
+    @Override
+    public void onReallocated(Context context) {}
+
+    @Override
+    public void onSendResultRegistered(Context context, ServiceInfo info) {
+        runRequestTask(context, info, 7);
+    }
+
+    @Override
+    public void onSentAckRegistered(Context context, ServiceInfo info) {
+        runRequestTask(context, info, 6);
+    }
+
+    @Override
+    public void onBadgeInitialized(Context context, JSONObject jsonObject) {
+        runRequestTask(context, jsonObject, 14);
+    }
+
+    @Override
+    public void onMessageRegistered(Context context, ClientConfig config) {
+        runRequestTask(context, config, 8);
+    }
+
+    @Override
+    public void onAppAlive(Context context, JSONObject jsonObject) {
+        runRequestTask(context, jsonObject, 15);
+    }
+
+    @Override
+    public void onUserGroupRegistered(Context context, String groupId) {
+        runRequestTask(context, groupId, 10);
+    }
+
+    @Override
+    public void onUserGroupDeleted(Context context, String groupId) {
+        runRequestTask(context, groupId, 11);
+    }
+
+    @Override
+    public void onServiceRegistered(Context context, AccountInfo accountInfo) {
+        runRequestTask(context, accountInfo, 13);
+    }
+
+    @Override
+    public void onServiceDeleted(Context context, AccountInfo accountInfo) {
+        runRequestTask(context, accountInfo, 5);
+    }
+
+    @Override
+    public void onUserRegistered(Context context, AccountInfo accountInfo) {
+        final String UPNS_REGIST_FLAG = "GCM_PSID";
+        String registerdId = PushUtils.getStringFromStorage(UPNS_REGIST_FLAG, context);
+
+
+        if (registerdId.equals("")) {
+            runRequestTask(context, accountInfo, 1);
+            AppLog.debugFile(TAG, "[registService] REGISTER_PUSHSERVICE 1");
+        } else if (registerdId.equals(accountInfo.getDeviceId())) {
+            DateOffsetCalc dateOffsetCalc = new DateOffsetCalc();
+            int dayDiff = PushUtils.getIntStorage("1", context, 1);
+            String localUpdateDate = PushUtils.getStoredString("0", context, "0");
+            int checkLocalUpdateDate = Integer.parseInt(localUpdateDate);
+            String offsetDate = dateOffsetCalc.getOffsetDate(-1 * dayDiff, "");
+            int chkDate = Integer.parseInt(offsetDate);
+
+            AppLog.debugFile(TAG, "[registService] localUpdateDate:" + localUpdateDate + ", chkDate:" + chkDate);
+
+            accountInfo.setClientKey(registerdId);
+            accountInfo.setDeviceId(accountInfo.getDeviceId());
+
+            runRequestTask(context, accountInfo, 1);
+            AppLog.debugFile(TAG, "[registService] REGISTER_PUSHSERVICE 6");
+        } else {
+            accountInfo.setClientKey(registerdId);
+            accountInfo.setDeviceId(accountInfo.getDeviceId());
+            runRequestTask(context, accountInfo, 2);
+            AppLog.debugFile(TAG, "[registService] UPDATE_PUSHSERVICE 2");
+        }
+    }
+
+    @Override
+    public void onUserUnregistered(Context context, AccountInfo accountInfo) {
+        runRequestTask(context, accountInfo, 4);
+    }
+
+    @Override
+    public void onConfigFetched(Context context) {
+        final String guestUserId = PushUtils.getStringFromStorage("DEVICE_ID", context);
+        final String nt = "GCM";
+        final String userType = PushUtils.getCuid(context, "GUEST", nt);
+        final String deviceId =  PushUtils.getStringFromStorage("GCM_PSID", context);
+
+        AccountInfo accountInfo = new AccountInfo();
+        accountInfo.setToken(PushUtils.getPackageNameConfig(context));
+        accountInfo.setUserId(guestUserId);
+        accountInfo.setServiceName(nt);
+        accountInfo.setUserType(userType);
+        accountInfo.setDeviceId(deviceId);
+
+        runRequestTask(context, accountInfo, 3);
+    }
+
+
+    @Override
+    public void onServiceUnregistered(Context context, AccountInfo accountInfo) {
+        AppLog.debugFile(TAG, "##### upPushServiceDate call");
+
+        DateOffsetCalc dateOffsetCalc = new DateOffsetCalc();
+        int dayDiff = PushUtils.getIntStorage("1", context, 1);
+        String localUpdateDate = PushUtils.getStoredString("0", context, "0");
+        int checkLocalUpdateDate = Integer.parseInt(localUpdateDate);
+        String dateOffsetCalc2 = dateOffsetCalc.getOffsetDate(-1 * dayDiff, "");
+        int chkDate = Integer.parseInt(dateOffsetCalc2);
+
+        AppLog.debugFile(TAG, "######### checkLocalUpdateDate:" + localUpdateDate + " ::: checkDate:" + chkDate);
+
+        // 최근에 갱신된 기록이 있으면 등록, 아니면 확인 요청
+        if (!"0".equals(localUpdateDate) && checkLocalUpdateDate >= chkDate) {
+            runRequestTask(context, accountInfo, 1);
+        } else {
+            runRequestTask(context, accountInfo, 0);
+        }
+    }
+
+    @Override
+    public void onServiceRefreshed(Context context, AccountInfo accountInfo) {
+        int dayDiff = PushUtils.getIntStorage("2", context, 2);
+        String localUpdateDate = PushUtils.getStoredString("0", context, "0");
+        DateOffsetCalc dateOffsetCalc = new DateOffsetCalc();
+        int checkLocalUpdateDate = Integer.parseInt(localUpdateDate);
+        String dateOffsetCalc2 = dateOffsetCalc.getOffsetDate(-1 * dayDiff, "");
+        int chkDate = Integer.parseInt(dateOffsetCalc2);
+
+        if ("0".equals(localUpdateDate) || checkLocalUpdateDate < chkDate) {
+            runRequestTask(context, accountInfo, 0);
+            AppLog.debugFile(TAG, "#### registService ~~! CHECK_ON_PUSHSERVICE");
+            runRequestTask(context, accountInfo, 0);
+        } else {
+            runRequestTask(context, accountInfo, 0);
+        }
+    }
+}
