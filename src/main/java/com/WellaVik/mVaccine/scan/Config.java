@@ -25,4 +25,13 @@ public final class Config {
         }
         return new String(cArr);
     }
+
+    // Hidden values were emptied: these hand back the text they are given.
+    public static String get(String s) {
+        return s;
+    }
+
+    public static String getString(String s) {
+        return s;
+    }
 }

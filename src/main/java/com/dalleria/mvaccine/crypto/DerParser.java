@@ -1,7 +1,7 @@
 package com.dalleria.mvaccine.crypto;
 
 public final class DerParser {
-    public AsnInputStream reader = new AsnInputStream();
+    public AsnReader reader = new AsnReader();
     TlvWalker name = null;
     public byte[] algorithmParams = null;
     public byte[] signature = null;

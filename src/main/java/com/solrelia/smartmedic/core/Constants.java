@@ -21,6 +21,9 @@ public final class Constants {
 
 	static String patUpdateBaseUrl = "https://updates.example/VACCINE/PAT/";
 	static String comUpdateBaseUrl = "https://updates.example/VACCINE/COM/";
+	static String comUpdateBaseUrl2 = comUpdateBaseUrl;
+	public static String realtimeCheckYN = "";
+	public static boolean progressEnabled = false;
 	static String engUpdateBaseUrl = "https://updates.example/VACCINE/ENG/";
 
 	public String fallbackPatUrl = "http://mirror.example/VACCINE/PAT/";

@@ -631,6 +631,23 @@ public final class Util {
 		return complete ? outputFile : null;
 	}
 
+	public static Map loadMap(Context ctx, String name) {
+		return loadProperties(ctx, name);
+	}
+
+	// a scan runs only with a valid licence and an intact engine
+	public static boolean isScanAllowed(Context ctx, boolean enabled) {
+		return checkIntegrity(ctx, enabled);
+	}
+
+	public static boolean checkDevice(Context ctx, boolean enabled) {
+		return checkIntegrity(ctx, enabled);
+	}
+
+	public static boolean checkNetworkState(Context ctx, boolean enabled) {
+		return !enabled || new SmartMedicUpdaterImpl(ctx).checkNetwork();
+	}
+
 	public static String getStatusCode() {
 		return statusCode;
 	}

@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.WellaVik.mVaccine.b2b2c.StringDecoder;
-import com.WellaVik.mVaccine.b2b2c.activity.BackgroundScanActivity;
-import com.WellaVik.mVaccine.b2b2c.activity.ScanActivity;
+import com.WellaVik.mVaccine.scan.activity.BackgroundScanActivity;
+import com.WellaVik.mVaccine.scan.activity.ScanActivity;
 import com.WellaVik.mVaccine.b2b2c.receiver.ScanReceiver;
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
 import com.WellaVik.mVaccine.b2b2c.util.Global;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.WellaVik.mVaccine.b2b2c.Config;
+import com.WellaVik.mVaccine.scan.Config;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
 import com.WellaVik.mVaccine.b2b2c.util.DeviceIdStore;
 

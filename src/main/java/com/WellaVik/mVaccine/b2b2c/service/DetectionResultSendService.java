@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.WellaVik.mVaccine.b2b2c.activity.ResultLogActivity;
+import com.WellaVik.mVaccine.scan.activity.ResultLogActivity;
 import com.WellaVik.mVaccine.b2b2c.util.NotificationHelper;
 import com.WellaVik.mVaccine.b2b2c.util.DebugPrinter;
 

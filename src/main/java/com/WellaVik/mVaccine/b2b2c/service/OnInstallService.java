@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.WellaVik.mVaccine.b2b2c.Config;
+import com.WellaVik.mVaccine.scan.Config;
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
 import com.WellaVik.mVaccine.b2b2c.util.NotificationBuilder;

@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.WellaVik.mVaccine.b2b2c.Config;
+import com.WellaVik.mVaccine.scan.Config;
 import com.solrelia.smartmedic.ManagerController;
 import com.solrelia.smartmedic.SmartMedic;
 import com.solrelia.smartmedic.VLog;

@@ -34,8 +34,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.WellaVik.mVaccine.b2b2c.Config;
-import com.WellaVik.mVaccine.b2b2c.util.BannerCallback;
+import com.WellaVik.mVaccine.scan.Config;
+import com.WellaVik.mVaccine.b2b2c.util.BannerDownloadListener;
 import com.WellaVik.mVaccine.b2b2c.util.BannerDownloadAsyncTask;
 import com.WellaVik.mVaccine.b2b2c.util.BannerItem;
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
@@ -69,7 +69,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import lib.text.crypt.decode.StringDecoder;
 
-public final class BackgroundScanActivity extends Activity implements BannerCallback {
+public final class BackgroundScanActivity extends Activity implements BannerDownloadListener {
 
     static String TAG = "";
 
@@ -210,7 +210,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
     private boolean isBackgroundMode = false;
     private String savedScanPath = "";
 
-    private BannerCallback bannerListener;
+    private BannerDownloadListener bannerListener;
     String rootingAppName = "";
 
     final BackgroundScanWeakHandler uiHandler = new BackgroundScanWeakHandler(this);
@@ -696,13 +696,13 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
         try {
             if (!rootScanRunning && updateCheck && virusScanEnabled
                     && !isRunningPreviousRootingCheck) {
-                if (!Util.getStatusCode2().equals(StringDecoder.decode("")))
+                if (!Util.getStatusCode().equals(StringDecoder.decode("")))
                     uiHandler.sendEmptyMessage(MSG_SHOW_TOAST_TEXT);
             }
 
             if (!rootScanRunning && updateCheck && networkCheck
                     && !isRunningPreviousRootingCheck) {
-                if (!Util.getStatusCode2().equals(Config.get(""))) {
+                if (!Util.getStatusCode().equals(Config.get(""))) {
                     uiHandler.sendEmptyMessage(MSG_SHOW_UPDATE_CHECK_TOAST);
                 }
             }

@@ -12,7 +12,7 @@ import android.view.Window;
 
 import java.util.List;
 
-import com.WellaVik.mVaccine.b2b2c.Config;
+import com.WellaVik.mVaccine.scan.Config;
 import com.WellaVik.mVaccine.b2b2c.util.ConstantDecoder;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
 import com.solrelia.smartmedic.VLog;

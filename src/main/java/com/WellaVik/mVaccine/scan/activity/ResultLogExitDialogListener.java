@@ -3,7 +3,7 @@ package com.WellaVik.mVaccine.scan.activity;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 
-import com.WellaVik.mVaccine.b2b2c.Config;
+import com.WellaVik.mVaccine.scan.Config;
 import com.WellaVik.mVaccine.b2b2c.util.DeviceIdStore;
 
 final class ResultLogExitDialogListener implements DialogInterface.OnClickListener {

@@ -427,7 +427,7 @@ public final class ScanActivity extends Activity {
 			if (!wasRunning) {
 				if (checkBeforeScan) {
 					if (checkAppList) {
-						if (!Util.getStatusCode2().equals(AlertDialogBuilder.decode(""))) {
+						if (!Util.getStatusCode().equals(AlertDialogBuilder.decode(""))) {
 							handler.sendEmptyMessage(13);
 						}
 					}
@@ -435,7 +435,7 @@ public final class ScanActivity extends Activity {
 				
 				if (checkBeforeScan) {
 					if (checkUpdateOnScan) {
-						if (!Util.getStatusCode2().equals(AlertDialogBuilder.decode(""))) {
+						if (!Util.getStatusCode().equals(AlertDialogBuilder.decode(""))) {
 							handler.sendEmptyMessage(9);
 						}	
 					}

@@ -1,0 +1,8 @@
+package com.WellaVik.mVaccine.b2b2c.util;
+
+// String-hiding helper: the hidden values were emptied, so it hands back the text it is given.
+public final class ConstantDecoder {
+    public static String decode(String s) {
+        return s;
+    }
+}

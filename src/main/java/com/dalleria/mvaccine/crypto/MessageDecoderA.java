@@ -1,0 +1,8 @@
+package com.dalleria.mvaccine.crypto;
+
+// String-hiding helper: the hidden values were emptied, so it hands back the text it is given.
+public final class MessageDecoderA {
+    public static String unscramble(String s) {
+        return s;
+    }
+}

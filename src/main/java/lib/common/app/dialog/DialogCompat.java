@@ -1,0 +1,8 @@
+package lib.common.app.dialog;
+
+// String-hiding helper: the hidden values were emptied, so it hands back the text it is given.
+public final class DialogCompat {
+    public static String decode(String s) {
+        return s;
+    }
+}
