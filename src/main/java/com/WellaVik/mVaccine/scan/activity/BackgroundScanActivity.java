@@ -395,7 +395,7 @@ public final class BackgroundScanActivity extends Activity implements BannerDown
         NotificationHelper.launchScanScreen(this, i);
     }
 
-    private void handleMessage(Message msg) {
+    void handleMessage(Message msg) {
 
         String filename = "";
 
@@ -720,7 +720,7 @@ public final class BackgroundScanActivity extends Activity implements BannerDown
         }
     }
 
-    private void sendResultBroadcast(int result) {
+    void sendResultBroadcast(int result) {
         setResult(result);
         resultSet = true;
         if (Global.bBackgroundScan == 1 && Global.useBroadcast) {
@@ -753,7 +753,11 @@ public final class BackgroundScanActivity extends Activity implements BannerDown
         }
     }
 
-    private boolean runRootCheck(boolean isRunningPreviousRootingCheck) {
+    void setScanning(boolean running) {
+        scanner_running = running;
+    }
+
+    boolean runRootCheck(boolean isRunningPreviousRootingCheck) {
         if (!Util.checkNetworkState(getApplicationContext(), true)) {
             if (!isRunningPreviousRootingCheck) {
                 uiHandler.sendEmptyMessage(MSG_SHOW_RETRY_DIALOG_R);
@@ -1410,7 +1414,7 @@ public final class BackgroundScanActivity extends Activity implements BannerDown
                     descriptionView.setText(banner.getDescription());
                     imageView.setImageBitmap(bitmap);
                     addCount++;
-                    itemLayout.setOnClickListener(new BannerClickListener(this, banner));
+                    itemLayout.setOnClickListener(new MarketLinkListener(this, banner));
                     bannerLayout.addView(itemLayout);
                 }
 

@@ -16,7 +16,7 @@ final class BackgroundScanWeakHandler extends Handler {
   public void handleMessage(Message a_msg) {
     BackgroundScanActivity t_activity = activityRef.get();
     if (t_activity != null) {
-      t_activity.dispatchMessage(a_msg);
+      t_activity.handleMessage(a_msg);
     }
   }
 }

@@ -4,24 +4,24 @@ import android.view.View;
 
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
 import com.WellaVik.mVaccine.b2b2c.util.ConstantDecoder;
-import com.WellaVik.mVaccine.b2b2c.util.DebugPrinter;
+import com.WellaVik.mVaccine.b2b2c.util.BannerItem;
 
 final class MarketLinkListener implements View.OnClickListener {
 	final BackgroundScanActivity activity;
-	final DebugPrinter target;
+	final BannerItem target;
 
-	MarketLinkListener(BackgroundScanActivity backgroundScanActivity, DebugPrinter link) {
+	MarketLinkListener(BackgroundScanActivity backgroundScanActivity, BannerItem link) {
 		activity = backgroundScanActivity;
 		target = link;
 	}
 
 	@Override
 	public void onClick(View view) {
-		if (target.getUrl()
+		if (target.getLinkUrl()
 			.contains(ConstantDecoder.decode(""))) {
-			CommonUtil.launchMarket(activity.getApplicationContext(), target.getUrl());
+			CommonUtil.launchMarket(activity.getApplicationContext(), target.getLinkUrl());
 		} else {
-			CommonUtil.launchWebpage(activity.getApplicationContext(), target.getUrl());
+			CommonUtil.launchWebpage(activity.getApplicationContext(), target.getLinkUrl());
 		}
 	}
 }

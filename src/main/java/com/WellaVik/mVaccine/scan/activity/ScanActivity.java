@@ -87,7 +87,7 @@ public final class ScanActivity extends Activity {
 	private boolean showToast = true;
 	private boolean showWarning = true;
 
-	private boolean resultFlag;
+	boolean resultFlag;
 	
 	boolean dualEngine = false;
 	boolean deepScanFlag;
@@ -198,6 +198,9 @@ public final class ScanActivity extends Activity {
 	}
 	
 	String rootingAppName = "";
+	String appSourcePath;
+	boolean keepButtonDisabled;
+	String savedVersion, savedDate, savedSubVersion, engineInfo, subEngineInfo;
 	
 	// Start a scan with the given parameters
 	final void startScan() {

@@ -49,7 +49,7 @@ final class ScanEventListener implements OnScanListener {
 		activity.appSourcePath = tag;
 		activity.progressValue = activity.progressValue + 1;
 		if (offset > 41.0f) {
-			activity.scanIndex = activity.scanIndex + 1;
+			activity.progressNum = activity.progressNum + 1;
 			boolean isDetected = activity.extraData != null && activity.extraData.containsKey(tag);
 			if (!isDetected) {
 				Map scoreData = new HashMap();
@@ -80,7 +80,7 @@ final class ScanEventListener implements OnScanListener {
 		lastTarget = tag;
 		activity.progressMax = total;
 		activity.progressValue = 0;
-		activity.scanIndex = 0;
+		activity.progressNum = 0;
 		activity.retryCount = 0;
 		activity.appSourcePath = null;
 
@@ -115,14 +115,14 @@ final class ScanEventListener implements OnScanListener {
 		VLog.log(ScanActivity.logTag, appVendorTag.insert(0, ConstantDecoder.decode("")).append(appSource).append(DebugPrinter.decode(
 			"")).append(status).append(ConstantDecoder.decode("")).toString());
 		if (status.length() > 0) {
-			activity.scanIndex = activity.scanIndex + 1;
+			activity.progressNum = activity.progressNum + 1;
 			if (status.contains(DebugPrinter.decode(""))) {
 				activity.retryCount = activity.retryCount + 1;
 				status = status.replace(ConstantDecoder.decode(""), "");
 			}
 
-			if (!ScanActivity.vList.checkVList(appSource)) {
-				ScanActivity.vList.insertVList("", appSource, status, DebugPrinter.decode(""));
+			if (!ScanActivity.dbManager.checkVList(appSource)) {
+				ScanActivity.dbManager.insertVList("", appSource, status, DebugPrinter.decode(""));
 			}
 
 			if (activity.extraData == null) {

@@ -61,24 +61,24 @@ final class ScanStatusHandler
                 activity.scanButton.setSoundEffectsEnabled(true);
             }
             activity.progressMaxTerm();
-            if(activity.scanTarget != null)
+            if(activity.appSourcePath != null)
             {
                 // Long names are shortened to their first 10 and last 15 characters
-                if(activity.scanTarget.length() <= 28 || activity.scanTarget.length() < 15)
-                    s = activity.scanTarget;
+                if(activity.appSourcePath.length() <= 28 || activity.appSourcePath.length() < 15)
+                    s = activity.appSourcePath;
                 else
-                    s = new StringBuilder().insert(0, activity.scanTarget.substring(0, 10))
+                    s = new StringBuilder().insert(0, activity.appSourcePath.substring(0, 10))
                             .append(DebugPrinter.decode(""))
-                            .append(activity.scanTarget.substring(activity.scanTarget.length() - 15))
+                            .append(activity.appSourcePath.substring(activity.appSourcePath.length() - 15))
                             .toString();
             }
-            activity.targetText.setText(new StringBuilder()
+            activity.titleText.setText(new StringBuilder()
                     .insert(0, activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))))
                     .append(s).toString());
-            activity.countText.setText(new StringBuilder()
+            activity.subtitleText.setText(new StringBuilder()
                     .insert(0, activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))))
                     .append(activity.progressValue).toString());
-            activity.versionText.setText(new StringBuilder()
+            activity.statusText.setText(new StringBuilder()
                     .insert(0, activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))))
                     .append(activity.updater.getVersion()).toString());
             StringBuilder engineBuilder = new StringBuilder()
@@ -90,7 +90,7 @@ final class ScanStatusHandler
                 engineBuilder.append(activity.subEngineInfo);
                 engineBuilder.append(DebugPrinter.decode(""));
             }
-            activity.engineText.setText(engineBuilder.toString());
+            activity.messageText.setText(engineBuilder.toString());
             if(activity.savedVersion != null && activity.savedVersion.length() == 0)
                 activity.savedVersion = activity.updater.getVersion();
             if(activity.savedDate != null && activity.savedDate.length() == 0)
@@ -113,12 +113,12 @@ final class ScanStatusHandler
                         activity.dialogField.show();
                     activity.detailText = (TextView)activity.dialogField.findViewById(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode("")));
                     activity.handler.sendEmptyMessageDelayed(100, 1000L);
-                    activity.cancelButton = (Button)activity.dialogField.findViewById(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode("")));
-                    activity.cancelButton.setEnabled(true);
-                    activity.cancelButton.setFocusable(true);
-                    activity.cancelButton.setClickable(true);
-                    activity.cancelButton.setSoundEffectsEnabled(true);
-                    activity.cancelButton.setOnClickListener(new ScanDialogOverlayClickListener(this));
+                    activity.closeButton = (Button)activity.dialogField.findViewById(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode("")));
+                    activity.closeButton.setEnabled(true);
+                    activity.closeButton.setFocusable(true);
+                    activity.closeButton.setClickable(true);
+                    activity.closeButton.setSoundEffectsEnabled(true);
+                    activity.closeButton.setOnClickListener(new ScanDialogOverlayClickListener(this));
                     return;
                 }
                 activity.pausedFlag = true;
@@ -133,19 +133,19 @@ final class ScanStatusHandler
             activity.scanButton.setClickable(true);
             activity.scanButton.setSoundEffectsEnabled(true);
             activity.progressMaxTerm();
-            if(activity.scanTarget != null)
+            if(activity.appSourcePath != null)
             {
-                if(activity.scanTarget.length() <= 28 || activity.scanTarget.length() < 15)
-                    s = activity.scanTarget;
+                if(activity.appSourcePath.length() <= 28 || activity.appSourcePath.length() < 15)
+                    s = activity.appSourcePath;
                 else
-                    s = new StringBuilder().insert(0, activity.scanTarget.substring(0, 10))
+                    s = new StringBuilder().insert(0, activity.appSourcePath.substring(0, 10))
                             .append(ConstantDecoder.decode(""))
-                            .append(activity.scanTarget.substring(activity.scanTarget.length() - 15))
+                            .append(activity.appSourcePath.substring(activity.appSourcePath.length() - 15))
                             .toString();
             }
-            activity.targetText.setText(new StringBuilder()
+            activity.titleText.setText(new StringBuilder()
                     .insert(0, DebugPrinter.decode("")).append(s).toString());
-            activity.countText.setText(new StringBuilder()
+            activity.subtitleText.setText(new StringBuilder()
                     .insert(0, ConstantDecoder.decode("")).append(activity.progressValue).toString());
             StringBuilder engineBuilder;
             if(!activity.dualEngine)
@@ -160,8 +160,8 @@ final class ScanStatusHandler
                 engineBuilder.append(activity.subEngineInfo);
                 engineBuilder.append(ConstantDecoder.decode(""));
             }
-            activity.engineText.setText(engineBuilder.toString());
-            activity.versionText.setText(new StringBuilder()
+            activity.messageText.setText(engineBuilder.toString());
+            activity.statusText.setText(new StringBuilder()
                     .insert(0, DebugPrinter.decode("")).append(activity.updater.getVersion()).toString());
             return;
         }
@@ -179,7 +179,7 @@ final class ScanStatusHandler
                     .setTitle(ConstantDecoder.decode(""))
                     .setMessage(DebugPrinter.decode(""))
                     .setCancelable(false)
-                    .setPositiveButton(ConstantDecoder.decode(""), new AlertConfirmListener(this))
+                    .setPositiveButton(ConstantDecoder.decode(""), new DialogDismissFlagListener(this))
                     .create();
             if(!activity.isFinishing() && alertdialog != null)
                 alertdialog.show();
@@ -230,10 +230,10 @@ final class ScanStatusHandler
         case 16:
         {
             PackageManager packagemanager = activity.getApplicationContext().getPackageManager();
-            activity.pendingItems = ScanActivity.scanHelper.renewalVList(packagemanager, ScanActivity.scanHelper.getVList());
+            activity.pendingItems = ScanActivity.dbManager.renewalVList(packagemanager, ScanActivity.dbManager.getVList());
             if(activity.pendingItems != null && activity.pendingItems.size() >= 1)
             {
-                activity.startScan(activity.retryFlag);
+                activity.startScan();
                 return;
             }
             activity.setResult(1230);
@@ -260,7 +260,7 @@ final class ScanStatusHandler
             String text;
             if(activity.showReport)
             {
-                text = new StringBuilder().insert(0, activity.reportMessage)
+                text = new StringBuilder().insert(0, activity.rootingAppName)
                         .append(DebugPrinter.decode(""))
                         .append(activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))))
                         .toString();
@@ -286,7 +286,7 @@ final class ScanStatusHandler
                     .setTitle(activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))))
                     .setMessage(text)
                     .setCancelable(false)
-                    .setPositiveButton(activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))), new ThreatsListListener(this))
+                    .setPositiveButton(activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))), new ResultOkListener(this))
                     .create();
             if(!activity.isFinishing() && alertdialog != null)
                 alertdialog.show();
@@ -299,7 +299,7 @@ final class ScanStatusHandler
                     .setTitle(activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))))
                     .setMessage(activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))))
                     .setCancelable(false)
-                    .setPositiveButton(activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))), new NoticeConfirmListener(this))
+                    .setPositiveButton(activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))), new ScanDialogResult1220Listener(this))
                     .create();
             if(!activity.isFinishing() && alertdialog != null)
                 alertdialog.show();
@@ -312,8 +312,8 @@ final class ScanStatusHandler
                     .setTitle(activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))))
                     .setMessage(activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))))
                     .setCancelable(false)
-                    .setPositiveButton(activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))), new ChoicePositiveListener(this))
-                    .setNegativeButton(activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))), new ChoiceNegativeListener(this))
+                    .setPositiveButton(activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))), new ScanDialogFinishResult1210Listener(this))
+                    .setNegativeButton(activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))), new ScanDialogResult1210Listener(this))
                     .create();
             if(!activity.isFinishing() && alertdialog != null)
                 alertdialog.show();
@@ -324,16 +324,16 @@ final class ScanStatusHandler
         {
             if(activity.keepResult && activity.extraPath != null && !activity.extraPath.equalsIgnoreCase(""))
             {
-                ArrayList list = ScanActivity.scanHelper.renewalVList(activity.getPackageManager(), ScanActivity.scanHelper.getVList());
+                ArrayList list = ScanActivity.dbManager.renewalVList(activity.getPackageManager(), ScanActivity.dbManager.getVList());
                 new MalwareReportThread(activity.getApplicationContext(), activity.extraPath, list).start();
             }
             PackageManager packagemanager = activity.getApplicationContext().getPackageManager();
-            activity.pendingItems = ScanActivity.scanHelper.renewalVList(packagemanager, ScanActivity.scanHelper.getVList());
+            activity.pendingItems = ScanActivity.dbManager.renewalVList(packagemanager, ScanActivity.dbManager.getVList());
             VLog.log(ScanActivity.logTag, new StringBuilder().insert(0, ConstantDecoder.decode(""))
                     .append(activity.pendingItems.size()).toString());
             if(activity.pendingItems != null && activity.pendingItems.size() >= 1)
             {
-                activity.startScan(activity.retryFlag);
+                activity.startScan();
                 return;
             }
             activity.setResult(1000);
@@ -387,7 +387,7 @@ final class ScanStatusHandler
                     .setTitle(activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))))
                     .setMessage(text)
                     .setCancelable(false)
-                    .setPositiveButton(activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))), new ErrorConfirmListener(this))
+                    .setPositiveButton(activity.getString(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode(""))), new ScanDialogResult1250Listener(this))
                     .create();
             if(!activity.isFinishing() && alertdialog != null)
                 alertdialog.show();
