@@ -74,8 +74,8 @@ public class FileRequestHandler implements HttpRequestHandler {
             } else {
                 return false;
             }
-        } else if(!FileUriUtils.exists(context,path+"")){
-            if(!FileUriUtils.exists(context,path))
+        } else if(!FileUriUtils.assetExists(context,path+"")){
+            if(!FileUriUtils.assetExists(context,path))
                 return false;
         }
         return true;
@@ -112,7 +112,7 @@ public class FileRequestHandler implements HttpRequestHandler {
             return;
         }
 
-        String path =  FileUtils.getFilePath(context, target,true);
+        String path =  FileUtils.copyToTempFile(context, target,true);
 
         Logger2.verbose("HTML Handler", "-----> Handle URI["+ path +"]");
         if(!canServe(path)) {

@@ -1,6 +1,6 @@
 /*
- * Builds Gson-backed converters: method a returns one that writes a value of the given Type into
- * an OkHttp RequestBody, and method b returns one that parses a ResponseBody into that Type. Both
+ * Builds Gson-backed converters: requestBodyConverter returns one that writes a value of the given Type into
+ * an OkHttp RequestBody, and responseBodyConverter returns one that parses a ResponseBody into that Type. Both
  * look up a Gson TypeAdapter for the full Type, generics included, and pass it along with the
  * shared Gson.
  */
@@ -10,8 +10,6 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import i.e_2;
-import i.m_2;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -19,7 +17,10 @@ import java.lang.reflect.Type;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-public final class GsonConverterFactory extends e_2.a_2 {
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
+public final class GsonConverterFactory extends Converter.Factory {
 
     public static GsonConverterFactory create(Gson gson) {
         return new GsonConverterFactory(gson);
@@ -34,17 +35,17 @@ public final class GsonConverterFactory extends e_2.a_2 {
     }
 
     @Override
-    public e_2<?, RequestBody> a(Type type,
-            Annotation[] parameterAnnotations, Annotation[] methodAnnotations, m_2 retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
+            Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         // The unchecked cast lets one generic converter class serve every type; the annotation
-        // arrays and the m_2 argument are not used.
+        // arrays and the Retrofit argument are not used.
         return new RequestBodyConverter<Object>(gson, (TypeAdapter<Object>) adapter);
     }
 
     @Override
-    public e_2<ResponseBody, ?> b(Type type, Annotation[] annotations,
-            m_2 retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+            Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new ResponseBodyConverter<Object>(gson, (TypeAdapter<Object>) adapter);
     }

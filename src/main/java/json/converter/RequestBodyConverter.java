@@ -8,9 +8,6 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 
-import g.c_2;
-
-import i.e_2;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -19,10 +16,12 @@ import java.nio.charset.Charset;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okio.Buffer;
+import retrofit2.Converter;
 
-final class RequestBodyConverter<T> implements e_2<T, RequestBody> {
+final class RequestBodyConverter<T> implements Converter<T, RequestBody> {
 
-    private static final MediaType MEDIA_TYPE = MediaType.b("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -35,13 +34,13 @@ final class RequestBodyConverter<T> implements e_2<T, RequestBody> {
 
     @Override
     public RequestBody convert(T value) throws IOException {
-        c_2 buffer = new c_2();
-        Writer writer = new OutputStreamWriter(buffer.L(), UTF_8);
+        Buffer buffer = new Buffer();
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
-        // Closing the JsonWriter flushes the OutputStreamWriter's internal buffer into the c_2
-        // buffer; reading buffer.O() before this could give missing or cut-off JSON.
+        // Closing the JsonWriter flushes the OutputStreamWriter's internal buffer into the
+        // buffer; reading buffer.readByteString() before this could give missing or cut-off JSON.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.O());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -425,7 +425,7 @@ public class HttpDownloadTask {
                     String cookieString = cookie.getName() + "=" + cookie.getValue() + "; path=" + cookie.getPath() + " ; domain=" + cookie.getDomain();
                     cookieManager.setCookie(cookie.getDomain(), cookieString);
                     CookieSyncManager.getInstance().sync();
-                    CoreUtils.setStoredValue("JSESSIONID", cookieString, true);
+                    CoreUtils.putEncryptedValue("JSESSIONID", cookieString, true);
                 }
             }
         } catch (Exception e) {
@@ -434,7 +434,7 @@ public class HttpDownloadTask {
     }
 
     public void addCookieHeader(URI uri, HttpRequest request) {
-        String potal_useNative = CoreUtils.getConfigValue("HYUNDAI_YHR_DOWNLOAD_SESSION_EXCEPTION", context);
+        String potal_useNative = CoreUtils.getAppPref("HYUNDAI_YHR_DOWNLOAD_SESSION_EXCEPTION", context);
 
         if (TextUtils.isEmpty(potal_useNative) || potal_useNative.equalsIgnoreCase("false")) {
             CookieManager cookieManager = CookieManager.getInstance();
@@ -443,13 +443,13 @@ public class HttpDownloadTask {
                 request.setHeader("Cookie", cookieString);
             }
 
-            String cookie = CoreUtils.getStoredValue("JSESSIONID", true);
+            String cookie = CoreUtils.getDecryptedValue("JSESSIONID", true);
             if (TextUtils.isEmpty(cookie)) {
                 return;
             }
             request.addHeader("Cookie", cookie);
         } else {
-            String cookie = CoreUtils.getStoredValue("JSESSIONID", true);
+            String cookie = CoreUtils.getDecryptedValue("JSESSIONID", true);
             if (TextUtils.isEmpty(cookie)) {
                 return;
             }

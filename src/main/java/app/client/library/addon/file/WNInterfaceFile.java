@@ -90,7 +90,7 @@ public class WNInterfaceFile extends AbstractInterface {
 
 	public boolean wn2DecryptFile(String jsonString) {
 
-		return FileJsonBridge.decryptFromJson(jsonString);
+		return FileJsonBridge.deleteFromJson(jsonString);
 	}
 
 	public boolean wn2EncryptFile(String jsonString) {
@@ -838,7 +838,7 @@ public class WNInterfaceFile extends AbstractInterface {
 			String overwrite = jsonObject.getString("overwrite");
 			String option = jsonObject.getString("option");
 
-			String rootPath = FileUtils.getRootPath();
+			String rootPath = FileUtils.getRootDir();
 			if (!isWithinRoot(rootPath, source) || !isWithinRoot(rootPath, destination)) {
 				return setResultString(result);
 			}
@@ -880,7 +880,7 @@ public class WNInterfaceFile extends AbstractInterface {
 			String name = jsonObject.getString("name");
 			String option = jsonObject.getString("option");
 
-			String rootPath = FileUtils.getRootPath();
+			String rootPath = FileUtils.getRootDir();
 			if (!isWithinRoot(rootPath, name)) {
 				return setResultString(result);
 			}
@@ -919,7 +919,7 @@ public class WNInterfaceFile extends AbstractInterface {
 
 	public String wnFileIoDelete(String param) {
 		String result = "FILE/DIR DELETE ERROR";
-		String rootPath = FileUtils.getRootPath();
+		String rootPath = FileUtils.getRootDir();
 
 		try {
 			JSONObject jsonObject = new JSONObject(param);
@@ -968,7 +968,7 @@ public class WNInterfaceFile extends AbstractInterface {
 			String fileName = jsonObject.getString("name");
 			String option = jsonObject.getString("option");
 
-			String rootPath = FileUtils.getRootPath();
+			String rootPath = FileUtils.getRootDir();
 			File src = new File(rootPath + fileName);
 			if (isWithinRoot(rootPath, fileName) && src.exists()) {
 				if (option.equals("FILE")) {
@@ -1063,7 +1063,7 @@ public class WNInterfaceFile extends AbstractInterface {
 			name = jsonObject.getString("name");
 			option = jsonObject.getString("option");
 
-			String rootPath = FileUtils.getRootPath();
+			String rootPath = FileUtils.getRootDir();
 			src = new File(rootPath + name);
 
 			if (isWithinRoot(rootPath, name) && src.exists() && src.isDirectory()) {
@@ -1153,7 +1153,7 @@ public class WNInterfaceFile extends AbstractInterface {
 			String overwrite = jsonObject.getString("overwrite");
 			String option = jsonObject.getString("option");
 
-			String rootPath = FileUtils.getRootPath();
+			String rootPath = FileUtils.getRootDir();
 
 			if (!isWithinRoot(rootPath, source) || !isWithinRoot(rootPath, destination)) {
 				return setResultString("FILE/DIR MOVE ERROR");
@@ -1220,11 +1220,11 @@ public class WNInterfaceFile extends AbstractInterface {
 					encode = jsonObject.getString("encode");
 					cb_func = jsonObject.getString("cb_func");
 
-					String rootPath = FileUtils.getRootPath();
+					String rootPath = FileUtils.getRootDir();
 					File src = new File(rootPath + name);
 
 					if (isWithinRoot(rootPath, name) && src.exists()) {
-						fileString = FileUtils.readFile(rootPath + name, encode);
+						fileString = FileUtils.readFileText(rootPath + name, encode);
 						result = "SUCCESS";
 					} else {
 						result = "FILE NOT FOUND ERROR";
@@ -1261,7 +1261,7 @@ public class WNInterfaceFile extends AbstractInterface {
 		String encode = "";
 		String fileString = "";
 
-		String rootPath = FileUtils.getRootPath();
+		String rootPath = FileUtils.getRootDir();
 		try {
 			JSONObject jsonObject = new JSONObject(param);
 
@@ -1271,7 +1271,7 @@ public class WNInterfaceFile extends AbstractInterface {
 
 			if (writeString != null && writeString.length() > 0) {
 				fileString = new String(writeString.getBytes(), encode);
-				if (isWithinRoot(rootPath, name) && FileUtils.writeFile(rootPath + name, fileString)) {
+				if (isWithinRoot(rootPath, name) && FileUtils.writeBytes(rootPath + name, fileString.getBytes())) {
 					result = "SUCCESS";
 				}
 			} else {

@@ -77,8 +77,8 @@ implements DialogInterface.OnClickListener, DatePicker.OnDateChangedListener {
         calendar = Calendar.getInstance();
         updateTitle( this.year, this.month, this.day );
         
-        setButton( app.client.android.library.core.utils.CoreUtils.getResourceString( context, "mp_ok" ), this );
-        setButton2( app.client.android.library.core.utils.CoreUtils.getResourceString( context, "mp_cancel" ), this );
+        setButton( app.client.android.library.core.utils.CoreUtils.getStringResource( context, "mp_ok" ), this );
+        setButton2( app.client.android.library.core.utils.CoreUtils.getStringResource( context, "mp_cancel" ), this );
         LayoutInflater inflater =(LayoutInflater )context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         View view = inflater.inflate(layoutId, null );
         setView(view);
@@ -179,34 +179,34 @@ implements DialogInterface.OnClickListener, DatePicker.OnDateChangedListener {
         if( reverseOrder ) {
 	            if( (displayFlags & 4) != 0 ) {
 	    			sb.append( (new SimpleDateFormat("dd")).format(calendar.getTime()) + " " );
-	                sb.append( app.client.android.library.core.utils.CoreUtils.getResourceString( context, "mp_addon_popup_day" ) );
+	                sb.append( app.client.android.library.core.utils.CoreUtils.getStringResource( context, "mp_addon_popup_day" ) );
 	            }
 	          	if( (displayFlags & 2) != 0 ) {
 	          		if( sb.length() != 0 ) sb.append(' ');
 	            	sb.append( (new SimpleDateFormat("MM")).format(calendar.getTime()) + " " );
-	                sb.append( app.client.android.library.core.utils.CoreUtils.getResourceString( context, "mp_addon_popup_month" ) );
+	                sb.append( app.client.android.library.core.utils.CoreUtils.getStringResource( context, "mp_addon_popup_month" ) );
 	          	}
 	            if( (displayFlags & 1) != 0 ) {
 	            	if( sb.length() != 0 ) sb.append(' ');
 	        		sb.append( (new SimpleDateFormat("yyyy")).format(calendar.getTime()) + " " );
-	                sb.append( app.client.android.library.core.utils.CoreUtils.getResourceString( context, "mp_addon_popup_year" ) + " " );
+	                sb.append( app.client.android.library.core.utils.CoreUtils.getStringResource( context, "mp_addon_popup_year" ) + " " );
 	        	}
           
         } else {
 	        
 	        if( (displayFlags & 1) != 0 ) {
 	        	sb.append( (new SimpleDateFormat("yyyy")).format(calendar.getTime()) + " " );
-        		sb.append( app.client.android.library.core.utils.CoreUtils.getResourceString( context, "mp_addon_popup_year" ) + " " );
+        		sb.append( app.client.android.library.core.utils.CoreUtils.getStringResource( context, "mp_addon_popup_year" ) + " " );
 	        } 
 	      	if( (displayFlags & 2) != 0 ) {
 	      		if( sb.length() != 0 ) sb.append(' ');
 	      		sb.append( (new SimpleDateFormat("MM")).format(calendar.getTime()) + " " );
-	            sb.append( app.client.android.library.core.utils.CoreUtils.getResourceString( context, "mp_addon_popup_month" ) );
+	            sb.append( app.client.android.library.core.utils.CoreUtils.getStringResource( context, "mp_addon_popup_month" ) );
 	      	}
 	        if( (displayFlags & 4) != 0 ) {
 	          if( sb.length() != 0 ) sb.append(' ');
 	          sb.append( (new SimpleDateFormat("dd")).format(calendar.getTime()) + " " );
-	          sb.append( app.client.android.library.core.utils.CoreUtils.getResourceString( context, "mp_addon_popup_day" ) );
+	          sb.append( app.client.android.library.core.utils.CoreUtils.getStringResource( context, "mp_addon_popup_day" ) );
 	        }
         }
         
@@ -221,13 +221,13 @@ implements DialogInterface.OnClickListener, DatePicker.OnDateChangedListener {
     
     public String getWeekdayName( int dayOfWeek ) {
         switch( dayOfWeek ) {
-            case 0: return app.client.android.library.core.utils.CoreUtils.getResourceString( context, "mp_addon_popup_sunday" );
-            case 1: return app.client.android.library.core.utils.CoreUtils.getResourceString( context, "mp_addon_popup_monday" );
-            case 2: return app.client.android.library.core.utils.CoreUtils.getResourceString( context, "mp_addon_popup_tuesday" );
-            case 3: return app.client.android.library.core.utils.CoreUtils.getResourceString( context, "mp_addon_popup_wednesday" );
-            case 4: return app.client.android.library.core.utils.CoreUtils.getResourceString( context, "mp_addon_popup_thursday" );
-            case 5: return app.client.android.library.core.utils.CoreUtils.getResourceString( context, "mp_addon_popup_friday" );
-            case 6: return app.client.android.library.core.utils.CoreUtils.getResourceString( context, "mp_addon_popup_saturday" );
+            case 0: return app.client.android.library.core.utils.CoreUtils.getStringResource( context, "mp_addon_popup_sunday" );
+            case 1: return app.client.android.library.core.utils.CoreUtils.getStringResource( context, "mp_addon_popup_monday" );
+            case 2: return app.client.android.library.core.utils.CoreUtils.getStringResource( context, "mp_addon_popup_tuesday" );
+            case 3: return app.client.android.library.core.utils.CoreUtils.getStringResource( context, "mp_addon_popup_wednesday" );
+            case 4: return app.client.android.library.core.utils.CoreUtils.getStringResource( context, "mp_addon_popup_thursday" );
+            case 5: return app.client.android.library.core.utils.CoreUtils.getStringResource( context, "mp_addon_popup_friday" );
+            case 6: return app.client.android.library.core.utils.CoreUtils.getStringResource( context, "mp_addon_popup_saturday" );
             default: return "";
         }
     }

@@ -79,7 +79,7 @@ public class PickerDialogs {
 
         int theme = android.R.style.Theme_DeviceDefault_Dialog_NoActionBar;
         try {
-            String themeInfo = CoreUtils.getPreference("KEY_THEME", context);
+            String themeInfo = CoreUtils.getAppPref("KEY_THEME", context);
             if (TextUtils.isEmpty(themeInfo)) {
                 if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     theme = DEFAULT_THEME;

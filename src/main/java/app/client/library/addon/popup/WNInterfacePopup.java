@@ -115,7 +115,7 @@ public class WNInterfacePopup extends AbstractInterface {
                                 String btitle1 = button1.getString("title");
                                 ad.setPositiveButton(TextUtils.isEmpty(btitle1)
                                                 || "__DEFAULT__".equals(btitle1) ?
-                                                CoreUtils.getResourceString(callerObject,
+                                                CoreUtils.getStringResource(callerObject,
                                                         "mp_ok") : btitle1,
                                         new DialogInterface.OnClickListener() {
 
@@ -154,7 +154,7 @@ public class WNInterfacePopup extends AbstractInterface {
                                 String btitle2 = button2.getString("title");
                                 ad.setNeutralButton(TextUtils.isEmpty(btitle2)
                                                 || "__DEFAULT__".equals(btitle2) ?
-                                                CoreUtils.getResourceString(callerObject,
+                                                CoreUtils.getStringResource(callerObject,
                                                         "mp_ok") : btitle2,
                                         new DialogInterface.OnClickListener() {
 
@@ -188,7 +188,7 @@ public class WNInterfacePopup extends AbstractInterface {
                                 String btitle3 = button1.getString("title");
                                 ad.setPositiveButton(TextUtils.isEmpty(btitle3)
                                                 || "__DEFAULT__".equals(btitle3) ?
-                                                CoreUtils.getResourceString(callerObject,
+                                                CoreUtils.getStringResource(callerObject,
                                                         "mp_ok") : btitle3,
                                         new DialogInterface.OnClickListener() {
 
@@ -226,7 +226,7 @@ public class WNInterfacePopup extends AbstractInterface {
                                 String btitle4 = button3.getString("title");
                                 ad.setNegativeButton(TextUtils.isEmpty(btitle4)
                                                 || "__DEFAULT__".equals(btitle4) ?
-                                                CoreUtils.getResourceString(callerObject,
+                                                CoreUtils.getStringResource(callerObject,
                                                         "mp_ok") : btitle4,
                                         new DialogInterface.OnClickListener() {
 
@@ -262,7 +262,7 @@ public class WNInterfacePopup extends AbstractInterface {
                                 String btitle5 = button2.getString("title");
                                 ad.setNeutralButton(TextUtils.isEmpty(btitle5)
                                                 || "__DEFAULT__".equals(btitle5) ?
-                                                CoreUtils.getResourceString(callerObject,
+                                                CoreUtils.getStringResource(callerObject,
                                                         "mp_ok") : btitle5,
                                         new DialogInterface.OnClickListener() {
 
@@ -296,7 +296,7 @@ public class WNInterfacePopup extends AbstractInterface {
                                 String btitle6 = button1.getString("title");
                                 ad.setPositiveButton(TextUtils.isEmpty(btitle6)
                                                 || "__DEFAULT__".equals(btitle6) ?
-                                                CoreUtils.getResourceString(callerObject,
+                                                CoreUtils.getStringResource(callerObject,
                                                         "mp_ok") : btitle6,
                                         new DialogInterface.OnClickListener() {
 
@@ -407,7 +407,7 @@ public class WNInterfacePopup extends AbstractInterface {
                                         .get(0);
                                 String btitle1 = button1.getString("title");
                                 ad.setPositiveButton(TextUtils.isEmpty(btitle1) || "__DEFAULT__".equals(btitle1) ?
-                                                CoreUtils.getResourceString(callerObject,
+                                                CoreUtils.getStringResource(callerObject,
                                                         "mp_ok") : btitle1,
                                         new DialogInterface.OnClickListener() {
 
@@ -446,7 +446,7 @@ public class WNInterfacePopup extends AbstractInterface {
                                 String btitle2 = button2.getString("title");
                                 ad.setNeutralButton(TextUtils.isEmpty(btitle2)
                                                 || "__DEFAULT__".equals(btitle2) ?
-                                                CoreUtils.getResourceString(callerObject,
+                                                CoreUtils.getStringResource(callerObject,
                                                         "mp_ok") : btitle2,
                                         new DialogInterface.OnClickListener() {
 
@@ -480,7 +480,7 @@ public class WNInterfacePopup extends AbstractInterface {
                                 String btitle3 = button1.getString("title");
                                 ad.setPositiveButton(TextUtils.isEmpty(btitle3)
                                                 || "__DEFAULT__".equals(btitle3) ?
-                                                CoreUtils.getResourceString(callerObject,
+                                                CoreUtils.getStringResource(callerObject,
                                                         "mp_ok") : btitle3,
                                         new DialogInterface.OnClickListener() {
 
@@ -518,7 +518,7 @@ public class WNInterfacePopup extends AbstractInterface {
                                 String btitle4 = button3.getString("title");
                                 ad.setNegativeButton(TextUtils.isEmpty(btitle4)
                                                 || "__DEFAULT__".equals(btitle4) ?
-                                                CoreUtils.getResourceString(callerObject,
+                                                CoreUtils.getStringResource(callerObject,
                                                         "mp_ok") : btitle4,
                                         new DialogInterface.OnClickListener() {
 
@@ -553,7 +553,7 @@ public class WNInterfacePopup extends AbstractInterface {
                                 String btitle5 = button2.getString("title");
                                 ad.setNeutralButton(TextUtils.isEmpty(btitle5)
                                                 || "__DEFAULT__".equals(btitle5) ?
-                                                CoreUtils.getResourceString(callerObject,
+                                                CoreUtils.getStringResource(callerObject,
                                                         "mp_ok") : btitle5,
                                         new DialogInterface.OnClickListener() {
 
@@ -587,7 +587,7 @@ public class WNInterfacePopup extends AbstractInterface {
                                 String btitle6 = button1.getString("title");
                                 ad.setPositiveButton(TextUtils.isEmpty(btitle6)
                                                 || "__DEFAULT__".equals(btitle6) ?
-                                                CoreUtils.getResourceString(callerObject,
+                                                CoreUtils.getStringResource(callerObject,
                                                         "mp_ok") : btitle6,
                                         new DialogInterface.OnClickListener() {
 
@@ -975,7 +975,7 @@ public class WNInterfacePopup extends AbstractInterface {
                             .getString("title");
                     ad.setPositiveButton(TextUtils.isEmpty(btitle1)
                                     || "__DEFAULT__".equals(btitle1) ?
-                                    CoreUtils.getResourceString(callerObject,
+                                    CoreUtils.getStringResource(callerObject,
                                             "mp_ok") : btitle1,
                             new DialogInterface.OnClickListener() {
 
@@ -1005,7 +1005,7 @@ public class WNInterfacePopup extends AbstractInterface {
                     String btitle2 = button2.getString("title");
                     ad.setNeutralButton(TextUtils.isEmpty(btitle2)
                                     || "__DEFAULT__".equals(btitle2) ?
-                                    CoreUtils.getResourceString(callerObject,
+                                    CoreUtils.getStringResource(callerObject,
                                             "mp_ok") : btitle2,
                             new DialogInterface.OnClickListener() {
 
@@ -1030,7 +1030,7 @@ public class WNInterfacePopup extends AbstractInterface {
                     String btitle3 = button1.getString("title");
                     ad.setPositiveButton(TextUtils.isEmpty(btitle3)
                                     || "__DEFAULT__".equals(btitle3) ?
-                                    CoreUtils.getResourceString(callerObject,
+                                    CoreUtils.getStringResource(callerObject,
                                             "mp_ok") : btitle3,
                             new DialogInterface.OnClickListener() {
 
@@ -1059,7 +1059,7 @@ public class WNInterfacePopup extends AbstractInterface {
                     String btitle4 = button3.getString("title");
                     ad.setNegativeButton(TextUtils.isEmpty(btitle4)
                                     || "__DEFAULT__".equals(btitle4) ?
-                                    CoreUtils.getResourceString(callerObject,
+                                    CoreUtils.getStringResource(callerObject,
                                             "mp_ok") : btitle4,
                             new DialogInterface.OnClickListener() {
 
@@ -1085,7 +1085,7 @@ public class WNInterfacePopup extends AbstractInterface {
                     String btitle5 = button2.getString("title");
                     ad.setNeutralButton(TextUtils.isEmpty(btitle5)
                                     || "__DEFAULT__".equals(btitle5) ?
-                                    CoreUtils.getResourceString(callerObject,
+                                    CoreUtils.getStringResource(callerObject,
                                             "mp_ok") : btitle5,
                             new DialogInterface.OnClickListener() {
 
@@ -1111,7 +1111,7 @@ public class WNInterfacePopup extends AbstractInterface {
                     String btitle6 = button1.getString("title");
                     ad.setPositiveButton(TextUtils.isEmpty(btitle6)
                                     || "__DEFAULT__".equals(btitle6) ?
-                                    CoreUtils.getResourceString(callerObject,
+                                    CoreUtils.getStringResource(callerObject,
                                             "mp_ok") : btitle6,
                             new DialogInterface.OnClickListener() {
 
@@ -1185,7 +1185,7 @@ public class WNInterfacePopup extends AbstractInterface {
                             .getString("title");
                     ad.setPositiveButton(TextUtils.isEmpty(btitle1)
                                     || "__DEFAULT__".equals(btitle1) ?
-                                    CoreUtils.getResourceString(callerObject,
+                                    CoreUtils.getStringResource(callerObject,
                                             "mp_ok") : btitle1,
                             new DialogInterface.OnClickListener() {
 
@@ -1215,7 +1215,7 @@ public class WNInterfacePopup extends AbstractInterface {
                     String btitle2 = button2.getString("title");
                     ad.setNeutralButton(TextUtils.isEmpty(btitle2)
                                     || "__DEFAULT__".equals(btitle2) ?
-                                    CoreUtils.getResourceString(callerObject,
+                                    CoreUtils.getStringResource(callerObject,
                                             "mp_ok") : btitle2,
                             new DialogInterface.OnClickListener() {
 
@@ -1241,7 +1241,7 @@ public class WNInterfacePopup extends AbstractInterface {
                     String btitle3 = button1.getString("title");
                     ad.setPositiveButton(TextUtils.isEmpty(btitle3)
                                     || "__DEFAULT__".equals(btitle3) ?
-                                    CoreUtils.getResourceString(callerObject,
+                                    CoreUtils.getStringResource(callerObject,
                                             "mp_ok") : btitle3,
                             new DialogInterface.OnClickListener() {
 
@@ -1270,7 +1270,7 @@ public class WNInterfacePopup extends AbstractInterface {
                     String btitle4 = button3.getString("title");
                     ad.setNegativeButton(TextUtils.isEmpty(btitle4)
                                     || "__DEFAULT__".equals(btitle4) ?
-                                    CoreUtils.getResourceString(callerObject,
+                                    CoreUtils.getStringResource(callerObject,
                                             "mp_ok") : btitle4,
                             new DialogInterface.OnClickListener() {
 
@@ -1296,7 +1296,7 @@ public class WNInterfacePopup extends AbstractInterface {
                     String btitle5 = button2.getString("title");
                     ad.setNeutralButton(TextUtils.isEmpty(btitle5)
                                     || "__DEFAULT__".equals(btitle5) ?
-                                    CoreUtils.getResourceString(callerObject,
+                                    CoreUtils.getStringResource(callerObject,
                                             "mp_ok") : btitle5,
                             new DialogInterface.OnClickListener() {
 
@@ -1322,7 +1322,7 @@ public class WNInterfacePopup extends AbstractInterface {
                     String btitle6 = button1.getString("title");
                     ad.setPositiveButton(TextUtils.isEmpty(btitle6)
                                     || "__DEFAULT__".equals(btitle6) ?
-                                    CoreUtils.getResourceString(callerObject,
+                                    CoreUtils.getStringResource(callerObject,
                                             "mp_ok") : btitle6,
                             new DialogInterface.OnClickListener() {
 
@@ -1511,7 +1511,7 @@ public class WNInterfacePopup extends AbstractInterface {
 
                     }
                 });
-        String temp = CoreUtils.getResourceString(callerObject, "mp_cancel");
+        String temp = CoreUtils.getStringResource(callerObject, "mp_cancel");
         String cancelText = TextUtils.isEmpty(cancelButtonTitle)? temp : cancelButtonTitle;
         ad.setNegativeButton(cancelText,
                 new DialogInterface.OnClickListener() {
@@ -1615,7 +1615,7 @@ public class WNInterfacePopup extends AbstractInterface {
 
                     }
                 });
-        String temp = CoreUtils.getResourceString(callerObject, "mp_cancel");
+        String temp = CoreUtils.getStringResource(callerObject, "mp_cancel");
         String cancelText = TextUtils.isEmpty(cancelButtonTitle) ? temp : cancelButtonTitle;
         ad.setNegativeButton(cancelText,
                 new DialogInterface.OnClickListener() {
@@ -1865,7 +1865,7 @@ public class WNInterfacePopup extends AbstractInterface {
                             .getString("title");
                     ad.setPositiveButton(TextUtils.isEmpty(btitle1)
                                     || "__DEFAULT__".equals(btitle1) ?
-                                    CoreUtils.getResourceString(callerObject,
+                                    CoreUtils.getStringResource(callerObject,
                                             "mp_ok") : btitle1,
                             new DialogInterface.OnClickListener() {
 
@@ -1894,7 +1894,7 @@ public class WNInterfacePopup extends AbstractInterface {
                     String btitle2 = button2.getString("title");
                     ad.setNeutralButton(TextUtils.isEmpty(btitle2)
                                     || "__DEFAULT__".equals(btitle2) ?
-                                    CoreUtils.getResourceString(callerObject,
+                                    CoreUtils.getStringResource(callerObject,
                                             "mp_ok") : btitle2,
                             new DialogInterface.OnClickListener() {
 
@@ -1919,7 +1919,7 @@ public class WNInterfacePopup extends AbstractInterface {
                     String btitle3 = button1.getString("title");
                     ad.setPositiveButton(TextUtils.isEmpty(btitle3)
                                     || "__DEFAULT__".equals(btitle3) ?
-                                    CoreUtils.getResourceString(callerObject,
+                                    CoreUtils.getStringResource(callerObject,
                                             "mp_ok") : btitle3,
                             new DialogInterface.OnClickListener() {
 
@@ -1947,7 +1947,7 @@ public class WNInterfacePopup extends AbstractInterface {
                     String btitle4 = button3.getString("title");
                     ad.setNegativeButton(TextUtils.isEmpty(btitle4)
                                     || "__DEFAULT__".equals(btitle4) ?
-                                    CoreUtils.getResourceString(callerObject,
+                                    CoreUtils.getStringResource(callerObject,
                                             "mp_ok") : btitle4,
                             new DialogInterface.OnClickListener() {
 
@@ -1972,7 +1972,7 @@ public class WNInterfacePopup extends AbstractInterface {
                     String btitle5 = button2.getString("title");
                     ad.setNeutralButton(TextUtils.isEmpty(btitle5)
                                     || "__DEFAULT__".equals(btitle5) ?
-                                    CoreUtils.getResourceString(callerObject,
+                                    CoreUtils.getStringResource(callerObject,
                                             "mp_ok") : btitle5,
                             new DialogInterface.OnClickListener() {
 
@@ -1997,7 +1997,7 @@ public class WNInterfacePopup extends AbstractInterface {
                     String btitle6 = button1.getString("title");
                     ad.setPositiveButton(TextUtils.isEmpty(btitle6)
                                     || "__DEFAULT__".equals(btitle6) ?
-                                    CoreUtils.getResourceString(callerObject,
+                                    CoreUtils.getStringResource(callerObject,
                                             "mp_ok") : btitle6,
                             new DialogInterface.OnClickListener() {
 

@@ -437,13 +437,13 @@ public class WNInterfaceMedia extends AbstractInterface {
                 callerObject.getParameters().put("mediaType", "single_video");
             } else if ("VOICE".equals(mediaDiv.trim()) || audioMediaType.equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetVoice_Callback", callbackFn);
-                CoreConfig.getInstance().getController().startRequest(61454,
-                        CoreUtils.getDefaultName(null), callerObject, null, null);
+                CoreConfig.getInstance().getController().startPage(61454,
+                        CoreUtils.parseLaunchFlag(null), callerObject, null, null);
                 isOldVersion = true;
             } else if ("ALL".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetMedia_Callback", callbackFn);
-                CoreConfig.getInstance().getController().startRequest(61466,
-                        CoreUtils.getDefaultName(null), callerObject, null, null);
+                CoreConfig.getInstance().getController().startPage(61466,
+                        CoreUtils.parseLaunchFlag(null), callerObject, null, null);
                 isOldVersion = true;
             }
         } else if ("MULTI_CHOICE".equals(choiceDiv.trim()) || "MULTI".equals(choiceDiv.trim())) { // 다중 파일 선택 모드
@@ -457,9 +457,9 @@ public class WNInterfaceMedia extends AbstractInterface {
         if (!isOldVersion) {
             callerObject.getParameters().put("PhotoList_Callback", callbackFn);
             CoreConfig.getInstance().getController()
-                    .startRequest(
+                    .startPage(
                             61446,
-                            CoreUtils.getDefaultName(null),
+                            CoreUtils.parseLaunchFlag(null),
                             callerObject, null, null);
         }
     }
@@ -491,31 +491,31 @@ public class WNInterfaceMedia extends AbstractInterface {
                 callerObject.getParameters().put("mediaType", "single_image");
                 callerObject.getParameters().put("GetPhoto_Callback", callbackFn);
                 CoreConfig.getInstance().getController()
-                        .startRequest(
+                        .startPage(
                                 61444,
-                                CoreUtils.getDefaultName(null),
+                                CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else if ("MOVIE".equals(mediaDiv.trim()) || "VIDEO".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("mediaType", "single_video");
                 callerObject.getParameters().put("GetMovie_Callback", callbackFn);
                 CoreConfig.getInstance().getController()
-                        .startRequest(
+                        .startPage(
                                 61445,
-                                CoreUtils.getDefaultName(null),
+                                CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else if ("VOICE".equals(mediaDiv.trim()) || audioMediaType.equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetVoice_Callback", callbackFn);
                 CoreConfig.getInstance().getController()
-                        .startRequest(
+                        .startPage(
                                 61454,
-                                CoreUtils.getDefaultName(null),
+                                CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else if ("ALL".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetMedia_Callback", callbackFn);
                 CoreConfig.getInstance().getController()
-                        .startRequest(
+                        .startPage(
                                 61466,
-                                CoreUtils.getDefaultName(null),
+                                CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else {
                 return;
@@ -526,9 +526,9 @@ public class WNInterfaceMedia extends AbstractInterface {
                 callerObject.getParameters().put("PhotoList_Callback", callbackFn);
                 callerObject.getParameters().put("maxCount", maxCount);
                 CoreConfig.getInstance().getController()
-                        .startRequest(
+                        .startPage(
                                 61446,
-                                CoreUtils.getDefaultName(null),
+                                CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else {
                 return;
@@ -978,7 +978,7 @@ public class WNInterfaceMedia extends AbstractInterface {
             String fileName = fileNameWithExtension.substring(0, index);
             String fileExtension = fileNameWithExtension.substring(index, fileNameWithExtension.length());
 
-            path = CoreUtils.buildFilePath(fileName, fileExtension, "Y");
+            path = CoreUtils.buildMediaFile(fileName, fileExtension, "Y");
 
             File file = null;
             try {
@@ -992,7 +992,7 @@ public class WNInterfaceMedia extends AbstractInterface {
                 MediaFileScanner.create(callerObject).scanFile(file.getPath());
             } else {
                 File imageFile = new File(file.getPath());
-                Uri photoUri = FileUriUtils.getUriFromPath(callerObject.getApplicationContext(), imageFile.getAbsolutePath());
+                Uri photoUri = FileUriUtils.getFileUri(callerObject.getApplicationContext(), imageFile.getAbsolutePath());
 
                 Intent mediaScanIntent;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -1287,7 +1287,7 @@ public class WNInterfaceMedia extends AbstractInterface {
         if (saveAlbum.equals("Y")) {
             pathName = filename;
         } else {
-            pathName = CoreUtils.buildMediaPath(path, "MOVIE", filename, overwrite).replaceAll("//", "/");
+            pathName = CoreUtils.buildMediaPathWithType(path, "MOVIE", filename, overwrite).replaceAll("//", "/");
         }
 
         callerObject.getParameters().put("TakeMovie_Callback", callback);
@@ -1298,8 +1298,8 @@ public class WNInterfaceMedia extends AbstractInterface {
         callerObject.getParameters().put("TARGET_STORAGE", "INTERNAL");
 
         CoreConfig.getInstance().getController()
-                .startRequest(61449,
-                        CoreUtils.getDefaultName(null), callerObject,
+                .startPage(61449,
+                        CoreUtils.parseLaunchFlag(null), callerObject,
                         null, null);
     }
 
@@ -1543,11 +1543,11 @@ public class WNInterfaceMedia extends AbstractInterface {
         }
 
         if (!saveAlbum.equals("Y")) {
-            pathName = CoreUtils.buildMediaPath(path, "PHOTO", filename, overwrite).replaceAll("//", "/");
+            pathName = CoreUtils.buildMediaPathWithType(path, "PHOTO", filename, overwrite).replaceAll("//", "/");
             String fileNameLog = "image file name:: " + pathName;
             Logger2.debug("NAVITE_INTERFACE", fileNameLog);
         } else {
-            pathName = CoreUtils.buildFilePath(filename, ".jpg", overwrite);
+            pathName = CoreUtils.buildMediaFile(filename, ".jpg", overwrite);
             String imageName = "getMeidaPath name:: " + pathName;
             Logger2.debug("NAVITE_INTERFACE", imageName);
         }
@@ -1567,8 +1567,8 @@ public class WNInterfaceMedia extends AbstractInterface {
         callerObject.getParameters().put("TARGET_STORAGE", targetStoragePath);
 
         CoreConfig.getInstance().getController()
-                .startRequest(61448,
-                        CoreUtils.getDefaultName(null), callerObject,
+                .startPage(61448,
+                        CoreUtils.parseLaunchFlag(null), callerObject,
                         null, null);
     }
 
@@ -1800,8 +1800,8 @@ public class WNInterfaceMedia extends AbstractInterface {
         callerObject.getParameters().put("TARGET_STORAGE", targetStoragePath);
 
         CoreConfig.getInstance().getController()
-                .startRequest(61450,
-                        CoreUtils.getDefaultName(null), callerObject,
+                .startPage(61450,
+                        CoreUtils.parseLaunchFlag(null), callerObject,
                         null, params);
     }
 
@@ -1809,14 +1809,14 @@ public class WNInterfaceMedia extends AbstractInterface {
         if ("NATIVE".equals(type)) {
             RequestParams params = new RequestParams();
 
-            if (CoreUtils.isLocalFilePath(path)) {
+            if (CoreUtils.isRelativeUrl(path)) {
                 path = "file://" + IOUtils.resolvePath(callerObject, path);
             }
 
             params.put("url", path);
 
             CoreConfig.getInstance().getController()
-                    .startRequest(61464, CoreUtils.getDefaultName(null), callerObject,
+                    .startPage(61464, CoreUtils.parseLaunchFlag(null), callerObject,
                             null, params);
         } else if ("WEB".equals(type)) {
             wnInternalWebBrowserCall(path, "UTF-8");
@@ -1831,7 +1831,7 @@ public class WNInterfaceMedia extends AbstractInterface {
         if ("NATIVE".equals(type)) {
             RequestParams params = new RequestParams();
 
-            if (CoreUtils.isLocalFilePath(path)) {
+            if (CoreUtils.isRelativeUrl(path)) {
                 path = "file://" + IOUtils.resolvePath(callerObject, path);
             }
 
@@ -1839,7 +1839,7 @@ public class WNInterfaceMedia extends AbstractInterface {
             params.put("mode", mode);
 
             CoreConfig.getInstance().getController()
-                    .startRequest(61451, CoreUtils.getDefaultName(null), callerObject,
+                    .startPage(61451, CoreUtils.parseLaunchFlag(null), callerObject,
                             null, params);
         } else if ("WEB".equals(type) || "YOUTUBE".equals(type)) {
             wnInternalWebBrowserCall(path, "UTF-8");
@@ -1865,7 +1865,7 @@ public class WNInterfaceMedia extends AbstractInterface {
         if ("COMMON".equals(path)) {
             pathName = filename;
         } else {
-            pathName = CoreUtils.buildMediaFilePath(path, "MOVIE", filename).replaceAll("//", "/");
+            pathName = CoreUtils.buildMediaPath(path, "MOVIE", filename).replaceAll("//", "/");
         }
 
         callerObject.getParameters().put("TakeMovie_Callback", callback);
@@ -1879,8 +1879,8 @@ public class WNInterfaceMedia extends AbstractInterface {
         }
 
         CoreConfig.getInstance().getController()
-                .startRequest(61449,
-                        CoreUtils.getDefaultName(null), callerObject,
+                .startPage(61449,
+                        CoreUtils.parseLaunchFlag(null), callerObject,
                         null, null);
     }
 
@@ -1897,9 +1897,9 @@ public class WNInterfaceMedia extends AbstractInterface {
         }
 
         if ("COMMON".equals(path)) {
-            pathName = CoreUtils.buildFilePath(filename, ".jpg", "Y");
+            pathName = CoreUtils.buildMediaFile(filename, ".jpg", "Y");
         } else {
-            pathName = CoreUtils.buildMediaFilePath(path, "PHOTO", filename).replaceAll("//", "/");
+            pathName = CoreUtils.buildMediaPath(path, "PHOTO", filename).replaceAll("//", "/");
         }
 
         callerObject.getParameters().put("TakePhoto_Callback", callback);
@@ -1912,8 +1912,8 @@ public class WNInterfaceMedia extends AbstractInterface {
         }
 
         CoreConfig.getInstance().getController()
-                .startRequest(61448,
-                        CoreUtils.getDefaultName(null), callerObject,
+                .startPage(61448,
+                        CoreUtils.parseLaunchFlag(null), callerObject,
                         null, null);
     }
 
@@ -1945,8 +1945,8 @@ public class WNInterfaceMedia extends AbstractInterface {
         }
 
         CoreConfig.getInstance().getController()
-                .startRequest(61450,
-                        CoreUtils.getDefaultName(null), callerObject,
+                .startPage(61450,
+                        CoreUtils.parseLaunchFlag(null), callerObject,
                         null, params);
     }
 
@@ -1962,23 +1962,23 @@ public class WNInterfaceMedia extends AbstractInterface {
             if ("PHOTO".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetPhoto_Callback", callbackFn);
                 CoreConfig.getInstance().getController()
-                        .startRequest(
+                        .startPage(
                                 61444,
-                                CoreUtils.getDefaultName(null),
+                                CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else if ("MOVIE".equals(mediaDiv.trim()) || "VIDEO".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetMovie_Callback", callbackFn);
                 CoreConfig.getInstance().getController()
-                        .startRequest(
+                        .startPage(
                                 61445,
-                                CoreUtils.getDefaultName(null),
+                                CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else if ("VOICE".equals(mediaDiv.trim()) || audioMediaType.equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetVoice_Callback", callbackFn);
                 CoreConfig.getInstance().getController()
-                        .startRequest(
+                        .startPage(
                                 61454,
-                                CoreUtils.getDefaultName(null),
+                                CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else {
                 return;
@@ -1987,9 +1987,9 @@ public class WNInterfaceMedia extends AbstractInterface {
             if ("PHOTO".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("PhotoList_Callback", callbackFn);
                 CoreConfig.getInstance().getController()
-                        .startRequest(
+                        .startPage(
                                 61446,
-                                CoreUtils.getDefaultName(null),
+                                CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else {
                 return;
@@ -2391,7 +2391,7 @@ public class WNInterfaceMedia extends AbstractInterface {
         params.put("url", callFunction.toString());
 
         CoreConfig.getInstance().getController()
-                .startRequest(61452,
+                .startPage(61452,
                         0, callerObject, "SLIDE_LEFT", params);
     }
 
@@ -2399,14 +2399,14 @@ public class WNInterfaceMedia extends AbstractInterface {
         if ("NATIVE".equals(type)) {
             RequestParams params = new RequestParams();
 
-            if (CoreUtils.isLocalFilePath(path)) {
+            if (CoreUtils.isRelativeUrl(path)) {
                 path = "file://" + path;
             }
 
             params.put("url", path);
 
             CoreConfig.getInstance().getController()
-                    .startRequest(61464, CoreUtils.getDefaultName(null), callerObject,
+                    .startPage(61464, CoreUtils.parseLaunchFlag(null), callerObject,
                             null, params);
         } else if ("WEB".equals(type)) {
             wnInternalWebBrowserCall(path, "UTF-8");
@@ -2575,8 +2575,8 @@ public class WNInterfaceMedia extends AbstractInterface {
         }
 
         CoreConfig.getInstance().getController()
-                .startRequest(61450,
-                        CoreUtils.getDefaultName(null), callerObject,
+                .startPage(61450,
+                        CoreUtils.parseLaunchFlag(null), callerObject,
                         null, params);
     }
 }

@@ -124,7 +124,7 @@ public class WNInterfaceNet extends AbstractInterface {
 				CookieManager.getInstance().removeAllCookies(stub);
                 CookieManager.getInstance().flush();
             }
-            CoreUtils.removePreference("JSESSIONID","",true);
+            CoreUtils.putEncryptedValue("JSESSIONID","",true);
 			returnObj.put("status", "SUCCESS");
 		} catch (Exception e) {
 			try {
@@ -344,7 +344,7 @@ public class WNInterfaceNet extends AbstractInterface {
 		wnRequestAppUpdating(targetServerName, deployMode, null, "", "", "","");
 	}
 
-	public void wnRequestAppUpdating(String targetServerName, String deployMode, CoreUtils.NativeCallback extNativeCallBack){
+	public void wnRequestAppUpdating(String targetServerName, String deployMode, CoreUtils.Callback extNativeCallBack){
 		wnRequestAppUpdating(targetServerName, deployMode, extNativeCallBack, "", "", "","");
 	}
 
@@ -354,7 +354,7 @@ public class WNInterfaceNet extends AbstractInterface {
 	 * @param targetServerName updateServer
 	 * @param deployMode 서버 버전 정보
 	 */
-	public void wnRequestAppUpdating(String targetServerName, String deployMode, CoreUtils.NativeCallback extNativeCallBack,
+	public void wnRequestAppUpdating(String targetServerName, String deployMode, CoreUtils.Callback extNativeCallBack,
 			String resourceUri, String callBackFunc, String loginInfo, String forceAppCheck) {
 		JSONObject parameterObj = new JSONObject();
 		
@@ -378,18 +378,18 @@ public class WNInterfaceNet extends AbstractInterface {
 	    }
 
 		try{
-			byte[] licenseBuff = FileUriUtils.readFileBytes(callerObject, commHandle.licenseFileName);
+			byte[] licenseBuff = FileUriUtils.readAssetBytes(callerObject, commHandle.licenseFileName);
 			
 			if(commHandle.licenseHash.toUpperCase().equals(HashUtil.md5Bytes(licenseBuff).toUpperCase())) {	
 			
 				try{
-					String version =  CoreUtils.getPreference("CF_CURRENT_VERSION", callerObject.getApplicationContext());
+					String version =  CoreUtils.getAppPref("CF_CURRENT_VERSION", callerObject.getApplicationContext());
 
-		            partitionCount =  CoreUtils.getPreference("CF_CURRENT_PARTITION_COUNT", callerObject.getApplicationContext());
+		            partitionCount =  CoreUtils.getAppPref("CF_CURRENT_PARTITION_COUNT", callerObject.getApplicationContext());
 
 		            if(partitionCount.equals(""))
                     {
-                        CoreUtils.setPreference("CF_CURRENT_PARTITION_COUNT", "0", callerObject);
+                        CoreUtils.putAppPref("CF_CURRENT_PARTITION_COUNT", "0", callerObject);
                         partitionCount = "0";
                     }
 
@@ -436,13 +436,13 @@ public class WNInterfaceNet extends AbstractInterface {
 					if(isLogin) {
 						parameterObj.put("loginInfo", new JSONObject(loginInfo));
 
-                        String strVersionList = CoreUtils.getPreference("CF_CURRENT_VERSION_LIST", callerObject.getApplicationContext());
+                        String strVersionList = CoreUtils.getAppPref("CF_CURRENT_VERSION_LIST", callerObject.getApplicationContext());
 
                         if (strVersionList==null || strVersionList.length()<1)
                         {
                             strVersionList = "[]";
 
-                            CoreUtils.savePreference("CF_CURRENT_VERSION_LIST", "[]", callerObject);
+                            CoreUtils.putAppPref("CF_CURRENT_VERSION_LIST", "[]", callerObject);
                         }
 
 						parameterObj.put("update_check_files", new JSONArray(strVersionList));
@@ -494,15 +494,15 @@ public class WNInterfaceNet extends AbstractInterface {
 					
 				}catch (Exception e) {
 					e.printStackTrace();
-					ucallBack.onResult("NORMAL_ERROR", e);
+					ucallBack.onError("NORMAL_ERROR", e);
 				}
 				
 			} else {
-				ucallBack.onResult("BROKEN_INTEGRITY_OF_LICENSE", null);
+				ucallBack.onError("BROKEN_INTEGRITY_OF_LICENSE", null);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			ucallBack.onResult("LICENSE_IS_NOT_EXISTENCE", e);
+			ucallBack.onError("LICENSE_IS_NOT_EXISTENCE", e);
 		}
 
 	}
@@ -635,12 +635,12 @@ public class WNInterfaceNet extends AbstractInterface {
 	 */
 	public void wnResetResourceVersion() {
 
-		Logger2.debug("ResetResourceVersion", "CF_CURRENT_VERSION [" + CoreUtils.getStoredValue("CF_CURRENT_VERSION", callerObject) + "] to [" + commHandle.resourceVersion + "]");
+		Logger2.debug("ResetResourceVersion", "CF_CURRENT_VERSION [" + CoreUtils.getAppPref("CF_CURRENT_VERSION", callerObject) + "] to [" + commHandle.resourceVersion + "]");
 		
-		CoreUtils.savePreference("CF_CURRENT_VERSION", commHandle.resourceVersion, callerObject);
-        CoreUtils.savePreference("CF_CURRENT_VERSION_LIST", "", callerObject);
-		CoreUtils.savePreference("CF_CURRENT_VERSIONCODE", "", callerObject);
-		CoreUtils.savePreference("CF_IS_FIRST_EXECUTING", "Y", callerObject);
+		CoreUtils.putAppPref("CF_CURRENT_VERSION", commHandle.resourceVersion, callerObject);
+        CoreUtils.putAppPref("CF_CURRENT_VERSION_LIST", "", callerObject);
+		CoreUtils.putAppPref("CF_CURRENT_VERSIONCODE", "", callerObject);
+		CoreUtils.putAppPref("CF_IS_FIRST_EXECUTING", "Y", callerObject);
 		
 		CommonHandle.getInstance().useAssets = true;
 	}
@@ -860,7 +860,7 @@ public class WNInterfaceNet extends AbstractInterface {
 
 								webView.loadUrl(cmdStr.toString());
 							} else {
-								extNativeCallBack.onResult("FORCED_APP_UPDATING", returnAppInfo.toString());	
+								extNativeCallBack.onEvent("FORCED_APP_UPDATING", returnAppInfo.toString());	
 							}
 						}});
 					} else {
@@ -892,7 +892,7 @@ public class WNInterfaceNet extends AbstractInterface {
 
 								webView.loadUrl(cmdStr.toString());
 							} else {
-								extNativeCallBack.onResult("FORCED_APP_UPDATING", returnAppInfo.toString());
+								extNativeCallBack.onEvent("FORCED_APP_UPDATING", returnAppInfo.toString());
 							}
 						}});
 					}
@@ -964,10 +964,10 @@ public class WNInterfaceNet extends AbstractInterface {
 					// 리소스 Version 체크
 					String currentResVersion  = "";
 				    
-                    if(TextUtils.isEmpty(CoreUtils.getStoredValue("CF_CURRENT_VERSION", callerObject)))
+                    if(TextUtils.isEmpty(CoreUtils.getAppPref("CF_CURRENT_VERSION", callerObject)))
                         currentResVersion = String.format("%06d", Long.parseLong("0"));
                     else
-                        currentResVersion = String.format("%06d", Long.parseLong(CoreUtils.getStoredValue("CF_CURRENT_VERSION", callerObject)));
+                        currentResVersion = String.format("%06d", Long.parseLong(CoreUtils.getAppPref("CF_CURRENT_VERSION", callerObject)));
 					
 					if(updateFalesArray.length() > 0) {
 						returnAppInfo.put("download_res_version", needUpdateList[bodyLen-1].getString("version"));
@@ -1013,7 +1013,7 @@ public class WNInterfaceNet extends AbstractInterface {
 
 							webView.loadUrl(cmdStr.toString());
 						} else {	
-							extNativeCallBack.onResult("IS_RESOURCE_UPDATE", returnAppInfo.toString());	
+							extNativeCallBack.onEvent("IS_RESOURCE_UPDATE", returnAppInfo.toString());	
 						}
 					}});
 					return;
@@ -1029,8 +1029,8 @@ public class WNInterfaceNet extends AbstractInterface {
 						Logger2.error("NAVITE_INTERFACE", "versionCode error.");
 					}
 					
-					CoreUtils.savePreference("CF_CURRENT_VERSIONCODE", String.valueOf(verionCode), callerObject);
-					CoreUtils.savePreference("CF_IS_FIRST_EXECUTING", "N", callerObject);
+					CoreUtils.putAppPref("CF_CURRENT_VERSIONCODE", String.valueOf(verionCode), callerObject);
+					CoreUtils.putAppPref("CF_IS_FIRST_EXECUTING", "N", callerObject);
 
 					commHandle.useAssets = false;
 					commHandle.documentRoot = null;
@@ -1059,7 +1059,7 @@ public class WNInterfaceNet extends AbstractInterface {
 
 									webView.loadUrl(jsCmd);
 								} else {
-									extNativeCallBack.onResult("SUCCESS_AND_REFRESH", returnAppInfo.toString());
+									extNativeCallBack.onEvent("SUCCESS_AND_REFRESH", returnAppInfo.toString());
 								}
 
 								commHandle.cacheEnabled = false;
@@ -1086,7 +1086,7 @@ public class WNInterfaceNet extends AbstractInterface {
 										webView.loadUrl(jsCmd);
 									}
 								} else {
-									extNativeCallBack.onResult("SUCCESS", returnAppInfo.toString());
+									extNativeCallBack.onEvent("SUCCESS", returnAppInfo.toString());
 								}
 							}
 					}});

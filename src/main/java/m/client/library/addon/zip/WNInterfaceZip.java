@@ -145,7 +145,7 @@ public class WNInterfaceZip extends AbstractInterface {
 	 * @param indeterminate indicate the progress is indeterminate of not
 	 * @param cancelable indicate whether this dialog can be canceled or not by using BACK key.
 	 */
-	private void showProgressDialog(final String title, final String message,
+	public void showProgressDialog(final String title, final String message,
 			final boolean indeterminate, final boolean cancelable) {
 		callerObject.runOnUiThread(new Runnable() {
 
@@ -338,7 +338,7 @@ public class WNInterfaceZip extends AbstractInterface {
 			String fileList = "";
 			if (IOUtils.isAssetPath(path)) {
 				InputStream sourceStream = IOUtils.openAssetStream(callerObject, path);
-				ret = ZipUtils.unzipStream(sourceStream, fileDestinationFolder);
+				ret = ZipUtils.extractZipStream(sourceStream, fileDestinationFolder);
 			} else {
 				ret = ZipUtils.unzipFile(path, destination, password);
 			}
@@ -392,7 +392,7 @@ public class WNInterfaceZip extends AbstractInterface {
 		JSONObject resultJson = new JSONObject();
 
 		try {
-			String tempPath = FileUtils.getTempDir();
+			String tempPath = MorpheusConfig.getInstance().getTempDir(callerObject);
 			resultJson.put("status", "PROCESSING");
 
 			/** 저장 Path */
@@ -520,7 +520,7 @@ public class WNInterfaceZip extends AbstractInterface {
 		boolean bIndicator = true;
 		String indicatorMessage = "";
 		try {
-			FileUtils.getTempDir();
+			MorpheusConfig.getInstance().getTempDir(callerObject);
 			String externalDir = MorpheusConfig.getInstance().getExternalDir();
 			String path = externalDir + File.separator + destPath;
 			String pathMessage = "unzipOption path:: " + path;
@@ -634,7 +634,7 @@ public class WNInterfaceZip extends AbstractInterface {
 		boolean bIndicator = true;
 		String indicatorMessage = "";
 		try {
-			String tempPath = FileUtils.getTempDir();
+			String tempPath = MorpheusConfig.getInstance().getTempDir(callerObject);
 
 			if (!TextUtils.isEmpty(zipOption) && !zipOption.equals("\"\"")) {
 				JSONObject optionsJson = new JSONObject(zipOption);

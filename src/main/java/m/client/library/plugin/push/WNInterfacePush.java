@@ -61,20 +61,20 @@ public class WNInterfacePush extends PluginInterface {
 
             RequestParams params = new RequestParams();
             params.put("payload", val);
-            params.put("push-type", CoreUtils.getValue("push-type"));
+            params.put("push-type", CoreUtils.getConfigString("push-type"));
             params.put("ORIENT_TYPE", "DEFAULT");
             params.put("TARGET_URL", targetUrl);
             params.put("status", "START");
             params.put("PARAMETERS", params.toString());
 
-            CoreUtils.putValue("payload", "");
-            CoreUtils.putValue("type", "");
-            CoreUtils.putValue("status", "");
+            CoreUtils.putConfigValue("payload", "");
+            CoreUtils.putConfigValue("type", "");
+            CoreUtils.putConfigValue("status", "");
 
-            int historyType = CoreUtils.getIntValue("NO_HISTORY");
+            int historyType = CoreUtils.parseLaunchFlag("NO_HISTORY");
 
             DefaultController.getInstance()
-                    .launchPage(movePageCode, historyType, callerObject, "NONE", params);
+                    .startPage(movePageCode, historyType, callerObject, "NONE", params);
 
         } else {
             AppLog.debugFile("fireNotification", "fireNotification script:: " + val);
@@ -84,9 +84,9 @@ public class WNInterfacePush extends PluginInterface {
                 public void run() {
                     JSONObject pushMsg = new JSONObject();
                     try {
-                        TextUtils.isEmpty(CoreUtils.getValue("push-type"));
+                        TextUtils.isEmpty(CoreUtils.getConfigString("push-type"));
                         pushMsg.put("payload", val);
-                        pushMsg.put("type", CoreUtils.getValue("type"));
+                        pushMsg.put("type", CoreUtils.getConfigString("type"));
                         pushMsg.put("status", "START");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -96,9 +96,9 @@ public class WNInterfacePush extends PluginInterface {
 
                 }
             });
-            CoreUtils.putValue("payload", "");
-            CoreUtils.putValue("type", "");
-            CoreUtils.putValue("status", "");
+            CoreUtils.putConfigValue("payload", "");
+            CoreUtils.putConfigValue("type", "");
+            CoreUtils.putConfigValue("status", "");
         }
     }
 
@@ -667,7 +667,7 @@ public class WNInterfacePush extends PluginInterface {
             String enable = params.getString("enabled");
             response.put("status", "SUCCESS");
             PushUtils.putBooleanStorage("PUSH_ENABLED", enable.equals("Y"), callerObject);
-            String payload = CoreUtils.getValue("payload");
+            String payload = CoreUtils.getConfigString("payload");
             if(enable.equals("Y")&&!TextUtils.isEmpty(payload)) {
                 fireNotification(payload);
             }

@@ -84,7 +84,7 @@ public class WNInterfaceViewer extends PluginInterface {
         }
         Logger2.info("docLocalViewer", "url_name => " + url_name);
 
-        if (CoreUtils.isLocalPath(url_name)) {
+        if (CoreUtils.isRelativeUrl(url_name)) {
             ExDocumentViewer(url_name);
         } else {
             progressDialog = ProgressDialog.show(callerObject, null, "Viewer 준비중...", true, true);
@@ -210,7 +210,7 @@ public class WNInterfaceViewer extends PluginInterface {
         File file = new File(filePath);
         if (file.exists()) {
 
-            Uri uri = FileUriUtils.getUri(callerObject, filePath);
+            Uri uri = FileUriUtils.getFileUri(callerObject, filePath);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String strMimeType = null;
 
@@ -356,7 +356,7 @@ public class WNInterfaceViewer extends PluginInterface {
 
 
 
-                Uri uri = FileUriUtils.getUri(callerObject, sz_Fiile);
+                Uri uri = FileUriUtils.getFileUri(callerObject, sz_Fiile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
                 /* 해당 파일을 실행하기 위해 필요한 권한 부여 */
