@@ -123,7 +123,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                             parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                             mIsFlashOn = "N";
                         } else {
-                            String msg = CoreUtils.getResourceString(getContext(), "mp_plugin_qrcode_not_supported_flash");
+                            String msg = CoreUtils.getStringResource(getContext(), "mp_plugin_qrcode_not_supported_flash");
                             Toast toast = null;
                             if (TextUtils.isEmpty(msg)) {
                                 toast = Toast.makeText(getContext(), "not_supported_flash", Toast.LENGTH_SHORT);
