@@ -3,25 +3,25 @@ package com.zenratix.customer.mobile.service.auth;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import i.m_2;
-import i.p.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.b0;
-import okhttp3.t;
-import okhttp3.w;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 public class ApiClientFactory {
 
-    private static w okHttpClient;
-    private static m_2 retrofit;
+    private static OkHttpClient okHttpClient;
+    private static Retrofit retrofit;
 
 
     private static int TIMEOUT_SECONDS = 60;
 
-    public static m_2 createRetrofit(String base_url) {
+    public static Retrofit createRetrofit(String base_url) {
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
@@ -30,30 +30,30 @@ public class ApiClientFactory {
             buildHttpClient();
         }
 
-        retrofit = new m_2.b_2()
-                .f(okHttpClient)
-                .b(base_url)
-                .a(a_2.d(gson))
-                .d();
+        retrofit = new Retrofit.Builder()
+                .client(okHttpClient)
+                .baseUrl(base_url)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
 
         return retrofit;
     }
 
     private static void buildHttpClient() {
-        w.b_2 builder = new w.b_2()
-                .d(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .f(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .g(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        builder.e(true);
-        builder.a(new t() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public b0 a(t.a_2 chain) throws IOException {
-                return chain.a(chain.b().g()
-                        .a("Upgrade-Insecure-Requests", "1")
-                        .b());
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                return chain.proceed(chain.request().newBuilder()
+                        .addHeader("Upgrade-Insecure-Requests", "1")
+                        .build());
             }
         });
 
-        okHttpClient = builder.b();
+        okHttpClient = builder.build();
     }
 }

@@ -1,41 +1,41 @@
 package com.zenratix.customer.mobile.service.auth;
 
-import i.b_2;
-import i.q.f_2;
-import i.q.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.zenratix.customer.mobile.service.auth.model.AuthResponse;
 
 public interface AuthApi {
 
-    @f_2 ("auth.do?")
-    b_2<AuthResponse> requestAuth(
-            @t ("client_id") String client_id,
-            @t ("accessToken") String accessToken,
-            @t ("redirect_uri") String redirect_uri,
-            @t ("device_id") String device_id
+    @GET ("auth.do?")
+    Call<AuthResponse> requestAuth(
+            @Query ("client_id") String client_id,
+            @Query ("accessToken") String accessToken,
+            @Query ("redirect_uri") String redirect_uri,
+            @Query ("device_id") String device_id
     );
 
-    @f_2 ("sign.do?")
-    b_2<AuthResponse> requestSign(
-            @t ("client_id") String client_id,
-            @t ("accessToken") String accessToken,
-            @t ("redirect_uri") String redirect_uri,
-            @t ("device_id") String device_id
+    @GET ("sign.do?")
+    Call<AuthResponse> requestSign(
+            @Query ("client_id") String client_id,
+            @Query ("accessToken") String accessToken,
+            @Query ("redirect_uri") String redirect_uri,
+            @Query ("device_id") String device_id
     );
 
-    @f_2 ("join.do?")
-    b_2<AuthResponse> requestJoin(
-            @t ("client_id") String client_id,
-            @t ("accessToken") String accessToken,
-            @t ("redirect_uri") String redirect_uri,
-            @t ("device_id") String device_id
+    @GET ("join.do?")
+    Call<AuthResponse> requestJoin(
+            @Query ("client_id") String client_id,
+            @Query ("accessToken") String accessToken,
+            @Query ("redirect_uri") String redirect_uri,
+            @Query ("device_id") String device_id
     );
-    @f_2 ("joinSuccess.do?")
-    b_2<AuthResponse> requestJoinSuccess(
-            @t ("client_id") String client_id,
-            @t ("accessToken") String accessToken,
-            @t ("redirect_uri") String redirect_uri,
-            @t ("device_id") String device_id
+    @GET ("joinSuccess.do?")
+    Call<AuthResponse> requestJoinSuccess(
+            @Query ("client_id") String client_id,
+            @Query ("accessToken") String accessToken,
+            @Query ("redirect_uri") String redirect_uri,
+            @Query ("device_id") String device_id
     );
 }

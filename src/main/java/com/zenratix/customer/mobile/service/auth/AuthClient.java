@@ -5,13 +5,13 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import i.b_2;
-import i.d_2;
-import i.l;
-import i.m_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import okhttp3.c0;
-import okhttp3.s;
+import okhttp3.HttpUrl;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -39,9 +39,9 @@ public class AuthClient {
         return instance;
     }
 
-    private void handleErrorResponse(c0 rawResponse, AuthCallback callback) {
+    private void handleErrorResponse(ResponseBody rawResponse, AuthCallback callback) {
         try {
-            String response = rawResponse.D();
+            String response = rawResponse.string();
             JSONObject jsonObject = new JSONObject(response);
             String errorCode = jsonObject.optString("errorCode");
             String errorMessage = jsonObject.optString("errorMessage");
@@ -51,23 +51,23 @@ public class AuthClient {
         }
     }
     public void requestAuth(String client_id, String accessToken, String redirect_uri, String device_id, final AuthCallback callback) {
-        m_2 client = ApiClientFactory.createRetrofit(baseUrl);
-        api = client.d(AuthApi.class);
+        Retrofit client = ApiClientFactory.createRetrofit(baseUrl);
+        api = client.create(AuthApi.class);
 
         String json = new Gson().toJson(accessToken);
 
-        api.requestAuth(client_id, accessToken, redirect_uri, device_id).q(new d_2<AuthResponse>() {
+        api.requestAuth(client_id, accessToken, redirect_uri, device_id).enqueue(new Callback<AuthResponse>() {
             @Override
-            public void a(b_2<AuthResponse> call, l<AuthResponse> response) {
-                s url = response.f().G().h();
+            public void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
+                HttpUrl url = response.raw().request().url();
 
                 // debug messages are built but not written to the log
                 String requestLog = "requestResourceSearch url: "+ url+", body: "+ json;
-                String responseLog = "response:: onResponse code [ "+response.b()+" ] isSuccess [ "+response.e()+" ]";
+                String responseLog = "response:: onResponse code [ "+response.code()+" ] isSuccess [ "+response.isSuccessful()+" ]";
 
-                c0 responseBody = response.d();
-                AuthResponse authResponse = response.a();
-                if (response.b() == successCode) {
+                ResponseBody responseBody = response.errorBody();
+                AuthResponse authResponse = response.body();
+                if (response.code() == successCode) {
                     callback.onSuccess(authResponse);
                 } else {
                     handleErrorResponse(responseBody, callback);
@@ -75,7 +75,7 @@ public class AuthClient {
             }
 
             @Override
-            public void b(b_2<AuthResponse> call, Throwable t) {
+            public void onFailure(Call<AuthResponse> call, Throwable t) {
                 Log.e(TAG, "request:: onFailure message [ "+t.getMessage()+" ]");
 
                 callback.onError(new AuthError(t.getMessage()));
@@ -83,23 +83,23 @@ public class AuthClient {
         });
     }
     public void requestJoin(String client_id, String accessToken, String redirect_uri, String device_id, final AuthCallback callback) {
-        m_2 client = ApiClientFactory.createRetrofit(baseUrl);
-        api = client.d(AuthApi.class);
+        Retrofit client = ApiClientFactory.createRetrofit(baseUrl);
+        api = client.create(AuthApi.class);
 
         String json = new Gson().toJson(accessToken);
 
-        api.requestJoin(client_id, accessToken, redirect_uri, device_id).q(new d_2<AuthResponse>() {
+        api.requestJoin(client_id, accessToken, redirect_uri, device_id).enqueue(new Callback<AuthResponse>() {
             @Override
-            public void a(b_2<AuthResponse> call, l<AuthResponse> response) {
-                s url = response.f().G().h();
+            public void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
+                HttpUrl url = response.raw().request().url();
 
                 // debug messages are built but not written to the log
                 String requestLog = "requestResourceSearch url: "+ url+", body: "+ json;
-                String responseLog = "response:: onResponse code [ "+response.b()+" ] isSuccess [ "+response.e()+" ]";
+                String responseLog = "response:: onResponse code [ "+response.code()+" ] isSuccess [ "+response.isSuccessful()+" ]";
 
-                c0 responseBody = response.d();
-                AuthResponse authResponse = response.a();
-                if (response.b() == successCode) {
+                ResponseBody responseBody = response.errorBody();
+                AuthResponse authResponse = response.body();
+                if (response.code() == successCode) {
                     callback.onSuccess(authResponse);
                 } else {
                     handleErrorResponse(responseBody, callback);
@@ -107,7 +107,7 @@ public class AuthClient {
             }
 
             @Override
-            public void b(b_2<AuthResponse> call, Throwable t) {
+            public void onFailure(Call<AuthResponse> call, Throwable t) {
                 Log.e(TAG, "request:: onFailure message [ "+t.getMessage()+" ]");
 
                 callback.onError(new AuthError(t.getMessage()));
@@ -116,23 +116,23 @@ public class AuthClient {
     }
     public void requestJoinSuccess(String client_id, String accessToken, String redirect_uri, String device_id, final AuthCallback callback) {
         String base_url3 = "requestResourceSearch base_url3: "+ secondaryBaseUrl;
-        m_2 client = ApiClientFactory.createRetrofit(secondaryBaseUrl);
-        secondaryApi = client.d(AuthApi.class);
+        Retrofit client = ApiClientFactory.createRetrofit(secondaryBaseUrl);
+        secondaryApi = client.create(AuthApi.class);
 
         String json = new Gson().toJson(accessToken);
 
-        secondaryApi.requestJoinSuccess(client_id, accessToken, redirect_uri, device_id).q(new d_2<AuthResponse>() {
+        secondaryApi.requestJoinSuccess(client_id, accessToken, redirect_uri, device_id).enqueue(new Callback<AuthResponse>() {
             @Override
-            public void a(b_2<AuthResponse> call, l<AuthResponse> response) {
-                s url = response.f().G().h();
+            public void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
+                HttpUrl url = response.raw().request().url();
 
                 // debug messages are built but not written to the log
                 String requestLog = "requestResourceSearch url: "+ url+", body: "+ json;
-                String responseLog = "response:: onResponse code [ "+response.b()+" ] isSuccess [ "+response.e()+" ]";
+                String responseLog = "response:: onResponse code [ "+response.code()+" ] isSuccess [ "+response.isSuccessful()+" ]";
 
-                c0 responseBody = response.d();
-                AuthResponse authResponse = response.a();
-                if (response.b() == successCode) {
+                ResponseBody responseBody = response.errorBody();
+                AuthResponse authResponse = response.body();
+                if (response.code() == successCode) {
                     callback.onSuccess(authResponse);
                 } else {
                     handleErrorResponse(responseBody, callback);
@@ -140,7 +140,7 @@ public class AuthClient {
             }
 
             @Override
-            public void b(b_2<AuthResponse> call, Throwable t) {
+            public void onFailure(Call<AuthResponse> call, Throwable t) {
 
                 Log.e(TAG, "request:: onFailure message [ "+t.getMessage()+" ]");
 
@@ -150,23 +150,23 @@ public class AuthClient {
     }
 
     public void requestSign(String client_id, String accessToken, String redirect_uri, String device_id, final AuthCallback callback) {
-        m_2 client = ApiClientFactory.createRetrofit(baseUrl);
-        api = client.d(AuthApi.class);
+        Retrofit client = ApiClientFactory.createRetrofit(baseUrl);
+        api = client.create(AuthApi.class);
 
         String json = new Gson().toJson(accessToken);
 
-        api.requestSign(client_id, accessToken, redirect_uri, device_id).q(new d_2<AuthResponse>() {
+        api.requestSign(client_id, accessToken, redirect_uri, device_id).enqueue(new Callback<AuthResponse>() {
             @Override
-            public void a(b_2<AuthResponse> call, l<AuthResponse> response) {
-                s url = response.f().G().h();
+            public void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
+                HttpUrl url = response.raw().request().url();
 
                 // debug messages are built but not written to the log
                 String requestLog = "requestResourceSearch url: "+ url+", body: "+ json;
-                String responseLog = "response:: onResponse code [ "+response.b()+" ] isSuccess [ "+response.e()+" ]";
+                String responseLog = "response:: onResponse code [ "+response.code()+" ] isSuccess [ "+response.isSuccessful()+" ]";
 
-                c0 responseBody = response.d();
-                AuthResponse authResponse = response.a();
-                if (response.b() == successCode) {
+                ResponseBody responseBody = response.errorBody();
+                AuthResponse authResponse = response.body();
+                if (response.code() == successCode) {
                     callback.onSuccess(authResponse);
                 } else {
                     handleErrorResponse(responseBody, callback);
@@ -174,7 +174,7 @@ public class AuthClient {
             }
 
             @Override
-            public void b(b_2<AuthResponse> call, Throwable t) {
+            public void onFailure(Call<AuthResponse> call, Throwable t) {
                 Log.e(TAG, "request:: onFailure message [ "+t.getMessage()+" ]");
 
                 callback.onError(new AuthError(t.getMessage()));
