@@ -17,8 +17,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import chatbot.ChatBroadcastActions;
-import chatbot.ChatLayoutIds;
-import chatbot.ChatViewIds;
 import chatbot.bridge.ChatBridgeListener;
 import chatbot.bridge.DismissListener;
 import chatbot.model.UploadRequest;
@@ -26,6 +24,7 @@ import chatbot.model.UploadRequest;
 import com.norredor.chatbot.view.ChatSetting;
 import com.norredor.chatbot.view.ChatView;
 import com.norredor.chatbot.view.NoOpChatListener;
+import com.zenratix.customer.mobile.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +108,7 @@ public class ChatActivity extends Activity {
         super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ChatLayoutIds.chatActivity);
+        setContentView(R.layout.chat_activity);
         
         Intent intent = getIntent();
         String title = intent.getStringExtra(TITLE_KEY);
@@ -124,14 +123,14 @@ public class ChatActivity extends Activity {
         String projectId = intent.getStringExtra(AUTH_PROJECT_ID_KEY);
 		ArrayList<String> whiteList = intent.getStringArrayListExtra(WHITE_LIST_KEY);
         
-        this.titleView = (TextView)this.findViewById(ChatViewIds.titleView);
+        this.titleView = (TextView)this.findViewById(R.id.titleView);
         this.titleView.setText(title);
         this.titleView.setTextColor(titleColor);
 
-        this.headerView = (ViewGroup)this.findViewById(ChatViewIds.headerView);
+        this.headerView = (ViewGroup)this.findViewById(R.id.headerView);
         this.headerView.setBackgroundColor(headerBackgroundColor);
         
-        this.closeButton = (TextView)this.findViewById(ChatViewIds.closeButton);
+        this.closeButton = (TextView)this.findViewById(R.id.closeButton);
         this.closeButton.setTextColor(titleColor);
         this.closeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -141,7 +140,7 @@ public class ChatActivity extends Activity {
 			}
         });
         
-        this.chatView = (ChatView)this.findViewById(ChatViewIds.chatView);
+        this.chatView = (ChatView)this.findViewById(R.id.chatView);
 
         ChatSetting setting = new ChatSetting(url);
         setting.setUserId(userKey);

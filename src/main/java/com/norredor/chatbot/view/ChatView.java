@@ -31,15 +31,15 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import chatbot.sdk.core.AuthTokenTask;
-import chatbot.sdk.core.FileChooser;
-import chatbot.sdk.core.StringUtils;
-import chatbot.sdk.core.listener.DialogCompat;
-import chatbot.sdk.core.listener.ResponseHandler;
-import chatbot.sdk.core.error.ChatError;
+import chatbot.ChatAuthTask;
+import chatbot.ChatStrings;
+import chatbot.FileChooserConfig;
+import chatbot.bridge.ChatBridgeListener;
+import chatbot.bridge.DismissListener;
+import chatbot.model.UploadRequest;
 
 public class ChatView extends WebView {
-    private DialogCompat chatListener;
+    private ChatBridgeListener chatListener;
     private ChatSetting chatSetting;
     private boolean voiceEnabled = false;
     private List<String> whiteList = new ArrayList<>();
@@ -146,19 +146,19 @@ public class ChatView extends WebView {
         String userId = chatSetting.getUserId();
         String language = chatSetting.getLanguage();
 
-        if(StringUtils.isEmpty(userId) || StringUtils.isEmpty(language)) {
+        if(ChatStrings.isNullOrEmpty(userId) || ChatStrings.isNullOrEmpty(language)) {
             loadPage(chatSetting.getUrl());
         }
         else {
-            AuthTokenTask atz = new AuthTokenTask(language, userId);
-            atz.setChannelId(chatSetting.getChannelId());
-            atz.setToken(chatSetting.getToken());
-            atz.setSessionId(chatSetting.getSessionId());
-            atz.setCallback(new AuthTokenTask.TokenCallback() {
+            ChatAuthTask atz = new ChatAuthTask(language, userId);
+            atz.setServiceUrl(chatSetting.getChannelId());
+            atz.setApiKey(chatSetting.getToken());
+            atz.setSecureData(chatSetting.getSessionId());
+            atz.setListener(new ChatAuthTask.AuthCallback() {
                 @Override
                 public void onFailure() {
                     if (chatListener != null)
-                        chatListener.onError(new ChatError("", 500, "auth-token-error"));
+                        chatListener.onRequestReceived(new UploadRequest("auth-token-error", 500, ""));
                 }
 
                 @Override
@@ -178,13 +178,13 @@ public class ChatView extends WebView {
     private void setupChromeClient() {
         setWebChromeClient(new ChatChromeClient(getContext(), new ChatChromeClient.PermissionHandler() {
             @Override
-            public void requestPermissions(List<String> permissions, ResponseHandler onPermissionGranted) {
-                chatListener.requestPermissions(permissions,onPermissionGranted);
+            public void requestPermissions(List<String> permissions, DismissListener onPermissionGranted) {
+                chatListener.requestFilePick(permissions,onPermissionGranted);
             }
 
             @Override
-            public void showFileChooser(ValueCallback<Uri[]> filePathCallback, FileChooser fileChooser) {
-                chatListener.showFileChooser(filePathCallback,fileChooser);
+            public void showFileChooser(ValueCallback<Uri[]> filePathCallback, FileChooserConfig fileChooser) {
+                chatListener.startFileChooser(filePathCallback,fileChooser);
             }
         }));
     }
@@ -206,7 +206,7 @@ public class ChatView extends WebView {
                 super.onReceivedError(view, request, error);
 
                 if (chatListener != null)
-                    chatListener.onError(new ChatError(request.getUrl().toString(), error.getErrorCode(), error.getDescription().toString()));
+                    chatListener.onRequestReceived(new UploadRequest(error.getDescription().toString(), error.getErrorCode(), request.getUrl().toString()));
             }
 
             @SuppressLint("newApi")
@@ -215,7 +215,7 @@ public class ChatView extends WebView {
                 super.onReceivedHttpError(view, request, errorResponse);
 
                 if (chatListener != null)
-                    chatListener.onError(new ChatError(request.getUrl().toString(), errorResponse.getStatusCode(), ""));
+                    chatListener.onRequestReceived(new UploadRequest("", errorResponse.getStatusCode(), request.getUrl().toString()));
             }
 
             @TargetApi(Build.VERSION_CODES.N)
@@ -248,7 +248,7 @@ public class ChatView extends WebView {
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) { }
 
     @Keep
-    public void initialize(String url, DialogCompat chatListener) {
+    public void initialize(String url, ChatBridgeListener chatListener) {
         initChat(new ChatSetting(url),chatListener);
     }
 
@@ -266,7 +266,7 @@ public class ChatView extends WebView {
                             String voiceString = jsonObject.getString("voice");
                             boolean isVoiceEnabled = voiceString.length() == 1 ? voiceString.equals("1") : jsonObject.getBoolean("voice");
 
-                            if(chatListener != null) chatListener.onChatReady();
+                            if(chatListener != null) chatListener.reload();
 
                             if (voiceEnabled && isVoiceEnabled) {
                                 evaluateScript("{action:'VOICE_ENABLE'}");
@@ -275,16 +275,16 @@ public class ChatView extends WebView {
 
                         case "CHAT_ACTION":
                             String data = jsonObject.getString("data");
-                            if(chatListener != null && data != null) chatListener.onChatAction(data);
+                            if(chatListener != null && data != null) chatListener.sendMessage(data);
                             break;
 
                         case "CHAT_MESSAGE_SENT":
-                            if(chatListener != null) chatListener.onMessageSent();
+                            if(chatListener != null) chatListener.clearHistory();
                             break;
 
                         case "CHAT_SESSION_TIMEOUT":
-                            if(chatListener != null) chatListener.onError(new ChatError("",
-                                    401, "Session timeout"));
+                            if(chatListener != null) chatListener.onRequestReceived(new UploadRequest("Session timeout",
+                                    401, ""));
                             break;
 
                         case "CHAT_LINK":
@@ -294,13 +294,13 @@ public class ChatView extends WebView {
                             break;
                     }
                 } catch (Exception ex) {
-                    if(chatListener != null) chatListener.onError(new ChatError("", -1, ex.getMessage()));
+                    if(chatListener != null) chatListener.onRequestReceived(new UploadRequest(ex.getMessage(), -1, ""));
                 }
             }
         });
     }
 
-    public void initChat(ChatSetting chatSetting, DialogCompat chatListener) {
+    public void initChat(ChatSetting chatSetting, ChatBridgeListener chatListener) {
         this.chatListener = chatListener;
         this.chatSetting = chatSetting;
 
@@ -339,8 +339,8 @@ public class ChatView extends WebView {
 
     static class ChatChromeClient extends WebChromeClient {
         public interface PermissionHandler {
-            void requestPermissions(List<String> permissions, ResponseHandler onPermissionGranted);
-            void showFileChooser(ValueCallback<Uri[]> filePathCallback, FileChooser fileChooser);
+            void requestPermissions(List<String> permissions, DismissListener onPermissionGranted);
+            void showFileChooser(ValueCallback<Uri[]> filePathCallback, FileChooserConfig fileChooser);
         }
 
         private Context context;
@@ -396,9 +396,9 @@ public class ChatView extends WebView {
             });
 
             if(permissions.size() > 0) {
-                permissionHandler.requestPermissions(permissions, new ResponseHandler() {
+                permissionHandler.requestPermissions(permissions, new DismissListener() {
                     @Override
-                    public void onGranted() {
+                    public void onDismiss() {
                         callback.invoke(origin,true,true);
                     }
                 });
@@ -413,9 +413,9 @@ public class ChatView extends WebView {
                 final List<String> permissions = resourceToPermissions(permissionRequest.getResources());
 
                 if(permissions.size() > 0) {
-                    permissionHandler.requestPermissions(permissions, new ResponseHandler() {
+                    permissionHandler.requestPermissions(permissions, new DismissListener() {
                         @Override
-                        public void onGranted() {
+                        public void onDismiss() {
                             permissionRequest.grant(permissionRequest.getResources());
                         }
                     });
@@ -428,7 +428,7 @@ public class ChatView extends WebView {
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            permissionHandler.showFileChooser(filePathCallback, FileChooser.from(fileChooserParams));
+            permissionHandler.showFileChooser(filePathCallback, FileChooserConfig.fromParams(fileChooserParams));
             return true;
         }
     }

@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import chatbot.sdk.core.Images;
-import chatbot.sdk.core.Layouts;
-import chatbot.sdk.core.PopupUtils;
+import com.zenratix.customer.mobile.R;
 
 import com.norredor.chatbot.view.header.HeaderContent;
 
@@ -20,14 +18,14 @@ public class ClosableHeader extends FrameLayout implements HeaderChatView.Header
         super(context);
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        addView(inflater.inflate(Layouts.closableHeader,null));
-        backButton = (HeaderContent) findViewById(PopupUtils.backButton);
-        refreshButton = (HeaderContent) findViewById(PopupUtils.refreshButton);
-        titleButton = (HeaderContent) findViewById(PopupUtils.titleView);
-        container = (ViewGroup) findViewById(PopupUtils.headerLayout);
+        addView(inflater.inflate(R.layout.chat_closable_header,null));
+        backButton = (HeaderContent) findViewById(R.id.backButton);
+        refreshButton = (HeaderContent) findViewById(R.id.refreshButton);
+        titleButton = (HeaderContent) findViewById(R.id.titleView);
+        container = (ViewGroup) findViewById(R.id.headerLayout);
 
-        backButton.setImageResource(Images.backIcon);
-        refreshButton.setImageResource(Images.refreshIcon);
+        backButton.setImageResource(R.drawable.chat_back_icon);
+        refreshButton.setImageResource(R.drawable.chat_refresh_icon);
     }
 
     public void setBackButtonImage(int resId) { backButton.setImageResource(resId); }

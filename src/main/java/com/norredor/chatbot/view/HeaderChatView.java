@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import chatbot.sdk.core.Layouts;
-import chatbot.sdk.core.PopupUtils;
+import com.zenratix.customer.mobile.R;
+
 import chatbot.sdk.core.listener.DialogRegistry;
 
 public class HeaderChatView extends FrameLayout {
@@ -47,9 +47,9 @@ public class HeaderChatView extends FrameLayout {
     private void initViews(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        addView(inflater.inflate(Layouts.headerChat, null));
-        chatView = (ChatView) findViewById(PopupUtils.chatView);
-        headerContainer = (FrameLayout) findViewById(PopupUtils.headerContainer);
+        addView(inflater.inflate(R.layout.chat_header_chat, null));
+        chatView = (ChatView) findViewById(R.id.chatView);
+        headerContainer = (FrameLayout) findViewById(R.id.headerContainer);
     }
 
     private void setHeaderView(View view) {

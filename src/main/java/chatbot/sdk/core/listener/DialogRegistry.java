@@ -1,0 +1,6 @@
+package chatbot.sdk.core.listener;
+
+// Told when the header's back button of a HeaderChatView is pressed.
+public interface DialogRegistry {
+    void onBackClicked();
+}
