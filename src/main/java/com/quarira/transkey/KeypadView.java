@@ -646,7 +646,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
         boolean useList = true;
         if( ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 ) 
             && supportAccessibilitySpeakPassword
-            && "0".equals(Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.SPEAK_PASSWORD)) )
+            && "0".equals(Settings.Secure.getString(getContext().getContentResolver(), "speak_password")) )
         {
             useList = false;
         }

@@ -836,7 +836,7 @@ public class KeypadViewDialog extends RelativeLayout  implements View.OnClickLis
 		
 		boolean useSpellOutKey = true;
 		if(Build.VERSION.SDK_INT >= 15 && supportAccessibilitySpeakPassword){
-			String spellOut = Settings.Secure.getString(this.getContext().getContentResolver(), Settings.Secure.SPEAK_PASSWORD);
+			String spellOut = Settings.Secure.getString(this.getContext().getContentResolver(), "speak_password");
 			if("0".equals(spellOut)){
 				useSpellOutKey = false;
 			}
