@@ -91,6 +91,11 @@ public class ImageInfo implements Parcelable {
         return mType;
     }
 
+    // 파일이름 설정
+    public void setFileName(String fileName) {
+        mFileName = fileName;
+    }
+
     // 외부 파일이름 설정
     public void setExternalFileName(String externalFileName) {
         mExternalFileName = externalFileName;

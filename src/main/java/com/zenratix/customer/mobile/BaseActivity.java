@@ -43,11 +43,14 @@ import com.quarira.transkey.TransKeyCipher;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import app.client.android.library.core.control.b_2;
-import app.client.android.library.core.utils.e_2;
-import app.client.android.library.core.utils.s;
+import app.client.android.library.core.control.DefaultController;
+import app.client.android.library.core.utils.CoreUtils;
+import app.client.android.library.core.utils.PermissionUtil;
 import app.client.android.library.core.view.MainActivity;
-import app.client.android.library.core.view.c_2;
+import app.client.android.library.core.view.ViewLifecycleListener;
+import client.android.library.core.common.MorpheusConfig;
+import client.android.library.core.common.RequestParams;
+import mobile.client.android.library.core.managers.ActivityStack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,10 +106,10 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 	public void I(WebView view, String url, Bitmap favicon) {
 		super.I(view, url, favicon);
 		if(D().getUrl().contains("mo/ma/11/00/MOMA1100M00")){
-			if(e_2.H("FirstRun2").isEmpty()){
+			if(CoreUtils.getConfigString("FirstRun2").isEmpty()){
 				fakeLayout.setVisibility(View.VISIBLE);
 				D().setVisibility(View.GONE);
-				e_2.d0("FirstRun2", "N");
+				CoreUtils.putConfigValue("FirstRun2", "N");
 			}else{
 				D().setVisibility(View.VISIBLE);
 			}
@@ -119,13 +122,13 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 			if(url.contains("TalkClose")){
 				// 닫기 버튼
 				try {
-					b_2.f().b(new m.client.android.library.core.common.e_2(), "SLIDE_BOTTOM");
+					DefaultController.getInstance().goBackWithParams(new RequestParams(), "SLIDE_BOTTOM");
 				}catch (Exception e){
 					finish();
 				}
-				if(e_2.H("fromARS").equals("Y")){
-					e_2.d0("Ars_UserInfo","");
-					e_2.d0("fromARS","");
+				if(CoreUtils.getConfigString("fromARS").equals("Y")){
+					CoreUtils.putConfigValue("Ars_UserInfo","");
+					CoreUtils.putConfigValue("fromARS","");
 				}
 				return true;
 			}else if(url.contains("TalkToARS")){
@@ -152,14 +155,14 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 
 						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 							String[] requiredCameraPermissions = new String[] {Manifest.permission.CAMERA};
-							s.a(com.zenratix.customer.mobile.BaseActivity.this, requiredCameraPermissions, 999, new c_2() {
+							PermissionUtil.requestPermissions(com.zenratix.customer.mobile.BaseActivity.this, requiredCameraPermissions, 999, new ViewLifecycleListener() {
 								@Override
-								public void a() {
+								public void onShow() {
 									launchDocumentScan("exWNSendToPhoto", "0", type, userkey, "TALK");
 								}
 
 								@Override
-								public void b() {
+								public void onHide() {
 									AlertDialog.Builder builder = new AlertDialog.Builder(com.zenratix.customer.mobile.BaseActivity.this);
 									builder.setTitle("알림");
 									builder.setMessage("카메라 권한이 필요합니다.");
@@ -348,7 +351,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 			if(result != null) {
 				try {
 					if(result.get("cbFunc").equals("exWNSendToPhoto")) {
-						MainActivity activity = (MainActivity) m.client.android.library.core.managers.a_2.h().i(0);
+						MainActivity activity = (MainActivity) ActivityStack.getInstance().getActivity(0);
 						String javascript = String.format(
 								"javascript:exWNSendToPhoto('SUCCESS', '%s', '%s', '%s')", escapeJsString(result.toString()), escapeJsString(result.get("userInfo")), escapeJsString(result.get("target")));
 						activity.D().loadUrl(javascript);
@@ -398,26 +401,26 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 	@Override
 	public void onBackPressed(){
 //		isARS 일때 처리
-		if(e_2.H("isARS").equals("Y")){
-			e_2.d0("isARS","");
+		if(CoreUtils.getConfigString("isARS").equals("Y")){
+			CoreUtils.putConfigValue("isARS","");
 			Intent intent = new Intent("kr.co.sellefen.certifyresult");
 			intent.putExtra("auth_resultvalue","fail");
 			sendBroadcast(intent);
 		}else{
 //			NHTalk일떄
 			AppPreferences mPref = new AppPreferences(com.zenratix.customer.mobile.BaseActivity.this, "nhTalk");
-			String talkURL = mPref.getString("talkUrl");
+			String talkURL = mPref.get("talkUrl");
 
 			if (talkURL != null && !talkURL.isEmpty()) {
 				if (screenName.contains(talkURL)) {
 					try {
-						b_2.f().b(new m.client.android.library.core.common.e_2(), "SLIDE_BOTTOM");
+						DefaultController.getInstance().goBackWithParams(new RequestParams(), "SLIDE_BOTTOM");
 					}catch (Exception e){
 						finish();
 					}
-					if(e_2.H("fromARS").equals("Y")){
-						e_2.d0("Ars_UserInfo","");
-						e_2.d0("fromARS","");
+					if(CoreUtils.getConfigString("fromARS").equals("Y")){
+						CoreUtils.putConfigValue("Ars_UserInfo","");
+						CoreUtils.putConfigValue("fromARS","");
 					}
 					return;
 				}
@@ -479,37 +482,37 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 		// 백신 팝업 처리
 
 
-		if(e_2.H("FirstRun").isEmpty()){
+		if(CoreUtils.getConfigString("FirstRun").isEmpty()){
 			CookieManager.getInstance().removeSessionCookie();
-			e_2.d0("FirstRun","N");
+			CoreUtils.putConfigValue("FirstRun","N");
 		}
 
 //		첫실행일때는 push on
-		if(e_2.G("MyPage_Push", this).isEmpty()){
-			e_2.c0("MyPage_Push","1",this);
+		if(CoreUtils.getUserPref("MyPage_Push", this).isEmpty()){
+			CoreUtils.putUserPref("MyPage_Push","1",this);
 		}
-		String temp = e_2.G("MyPage_Push", this);
+		String temp = CoreUtils.getUserPref("MyPage_Push", this);
 
-		if(e_2.G("MyPageMarketing_Push", this).isEmpty()){
-			e_2.c0("MyPageMarketing_Push","1",this);
+		if(CoreUtils.getUserPref("MyPageMarketing_Push", this).isEmpty()){
+			CoreUtils.putUserPref("MyPageMarketing_Push","1",this);
 		}
-		temp = e_2.G("MyPageMarketing_Push", this);
+		temp = CoreUtils.getUserPref("MyPageMarketing_Push", this);
 
-		if(e_2.G("MyPage_LoginType", this).isEmpty()){
-			e_2.c0("MyPage_LoginType","0",this);
+		if(CoreUtils.getUserPref("MyPage_LoginType", this).isEmpty()){
+			CoreUtils.putUserPref("MyPage_LoginType","0",this);
 		}
 
 
 
-		e_2.c0("version", AppConfig.appVersion, this);
+		CoreUtils.putUserPref("version", AppConfig.appVersion, this);
 		if(screenName.contains("mo/ma/11/00/MOMA1100M00")||screenName.contains("mo/ma/11/05/MOMA1105M00")) {
-			if (e_2.H("isARS").equals("Y")) {
-				m.client.android.library.core.common.e_2 params = new m.client.android.library.core.common.e_2();
-				if (m.client.android.library.core.common.b_2.n().j == null) {
-					m.client.android.library.core.common.b_2.n().c(this);
+			if (CoreUtils.getConfigString("isARS").equals("Y")) {
+				RequestParams params = new RequestParams();
+				if (MorpheusConfig.getInstance().extensionName == null) {
+					MorpheusConfig.getInstance().initialize(this);
 				}
-				params.j("ORIENT_TYPE", "PORT");
-				String loginType = e_2.G("MyPage_LoginType", BaseActivity.this);
+				params.put("ORIENT_TYPE", "PORT");
+				String loginType = CoreUtils.getUserPref("MyPage_LoginType", BaseActivity.this);
 				String target = "";
 				if(loginType.equals("1")){
 					target = AppConfig.baseUrl+"/mo/ma/30/20/MOMA3020M00";
@@ -524,32 +527,32 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 				}else{
 					target = AppConfig.baseUrl+"/mo/ma/30/10/MOMA3010M00";
 				}
-				params.j("TARGET_URL",target );
+				params.put("TARGET_URL",target );
 
 				String startGubun = "NO_HISTORY";
-				int tempInt = e_2.m(startGubun);
-				b_2.f().c(61442, tempInt, this, "MODAL_UP", params);
+				int tempInt = CoreUtils.parseLaunchFlag(startGubun);
+				DefaultController.getInstance().startPage(61442, tempInt, this, "MODAL_UP", params);
 			}
-			else if (e_2.H("isTalk").equals("Y")) {
-				m.client.android.library.core.common.e_2 params = new m.client.android.library.core.common.e_2();
-				if (m.client.android.library.core.common.b_2.n().j == null) {
-					m.client.android.library.core.common.b_2.n().c(this);
+			else if (CoreUtils.getConfigString("isTalk").equals("Y")) {
+				RequestParams params = new RequestParams();
+				if (MorpheusConfig.getInstance().extensionName == null) {
+					MorpheusConfig.getInstance().initialize(this);
 				}
-				params.j("ORIENT_TYPE", "PORT");
-				params.j("TARGET_URL", AppConfig.baseUrl + "/mo/cu/20/00/MOCU2000M00");
+				params.put("ORIENT_TYPE", "PORT");
+				params.put("TARGET_URL", AppConfig.baseUrl + "/mo/cu/20/00/MOCU2000M00");
 
 				String startGubun = "NEW_SCR";
-				int tempInt = e_2.m(startGubun);
-				b_2.f().c(61442, tempInt, this, "MODAL_UP", params);
+				int tempInt = CoreUtils.parseLaunchFlag(startGubun);
+				DefaultController.getInstance().startPage(61442, tempInt, this, "MODAL_UP", params);
 			}
-			else if (e_2.H("isARSAgree").equals("Y")) {
-				m.client.android.library.core.common.e_2 params = new m.client.android.library.core.common.e_2();
-				if (m.client.android.library.core.common.b_2.n().j == null) {
-					m.client.android.library.core.common.b_2.n().c(this);
+			else if (CoreUtils.getConfigString("isARSAgree").equals("Y")) {
+				RequestParams params = new RequestParams();
+				if (MorpheusConfig.getInstance().extensionName == null) {
+					MorpheusConfig.getInstance().initialize(this);
 				}
-				e_2.d0("isARS", "Y");
-				params.j("ORIENT_TYPE", "PORT");
-				String loginType = e_2.G("MyPage_LoginType", BaseActivity.this);
+				CoreUtils.putConfigValue("isARS", "Y");
+				params.put("ORIENT_TYPE", "PORT");
+				String loginType = CoreUtils.getUserPref("MyPage_LoginType", BaseActivity.this);
 				String target = "";
 				if(loginType.equals("1")){
 					target = AppConfig.baseUrl+"/mo/ma/30/20/MOMA3020M00";
@@ -558,51 +561,51 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 				}else{
 					target = AppConfig.baseUrl+"/mo/ma/30/10/MOMA3010M00";
 				}
-				params.j("TARGET_URL",target );
+				params.put("TARGET_URL",target );
 
 				String startGubun = "NO_HISTORY";
-				int tempInt = e_2.m(startGubun);
-				b_2.f().c(61442, tempInt, this, "MODAL_UP", params);
-			}else if (e_2.H("isPhotoFromARS").equals("Y")) {
-				m.client.android.library.core.common.e_2 params = new m.client.android.library.core.common.e_2();
-				if (m.client.android.library.core.common.b_2.n().j == null) {
-					m.client.android.library.core.common.b_2.n().c(this);
+				int tempInt = CoreUtils.parseLaunchFlag(startGubun);
+				DefaultController.getInstance().startPage(61442, tempInt, this, "MODAL_UP", params);
+			}else if (CoreUtils.getConfigString("isPhotoFromARS").equals("Y")) {
+				RequestParams params = new RequestParams();
+				if (MorpheusConfig.getInstance().extensionName == null) {
+					MorpheusConfig.getInstance().initialize(this);
 				}
-				m.client.android.library.core.common.e_2 param = new m.client.android.library.core.common.e_2();
-				param.j("requestType",e_2.H("ars_requestType"));
-				param.j("phoneNumber",e_2.H("ars_phoneNumber"));
-				params.j("PARAMETERS",param.g());
-				params.j("ORIENT_TYPE", "PORT");
-				params.j("TARGET_URL",AppConfig.baseUrl +"/mo/cu/20/00/MOCU2000M00Ars_Photo" );
+				RequestParams param = new RequestParams();
+				param.put("requestType",CoreUtils.getConfigString("ars_requestType"));
+				param.put("phoneNumber",CoreUtils.getConfigString("ars_phoneNumber"));
+				params.put("PARAMETERS",param.toQueryString());
+				params.put("ORIENT_TYPE", "PORT");
+				params.put("TARGET_URL",AppConfig.baseUrl +"/mo/cu/20/00/MOCU2000M00Ars_Photo" );
 
 				String startGubun = "NEW_SCR";
-				int tempInt = e_2.m(startGubun);
-				b_2.f().c(61442, tempInt, this, "MODAL_UP", params);
+				int tempInt = CoreUtils.parseLaunchFlag(startGubun);
+				DefaultController.getInstance().startPage(61442, tempInt, this, "MODAL_UP", params);
 
-			}else if (e_2.H("isBannerFromARS").equals("Y")) {
-				m.client.android.library.core.common.e_2 params = new m.client.android.library.core.common.e_2();
-				if (m.client.android.library.core.common.b_2.n().j == null) {
-					m.client.android.library.core.common.b_2.n().c(this);
+			}else if (CoreUtils.getConfigString("isBannerFromARS").equals("Y")) {
+				RequestParams params = new RequestParams();
+				if (MorpheusConfig.getInstance().extensionName == null) {
+					MorpheusConfig.getInstance().initialize(this);
 				}
-				m.client.android.library.core.common.e_2 param = new m.client.android.library.core.common.e_2();
-				param.j("seqNo",e_2.H("ars_banner_seq"));
-				params.j("PARAMETERS",param.g());
-				params.j("ORIENT_TYPE", "PORT");
-				params.j("TARGET_URL",m.client.android.library.core.common.b_2.n().a1 + e_2.H("ars_banner_file") );
+				RequestParams param = new RequestParams();
+				param.put("seqNo",CoreUtils.getConfigString("ars_banner_seq"));
+				params.put("PARAMETERS",param.toQueryString());
+				params.put("ORIENT_TYPE", "PORT");
+				params.put("TARGET_URL",MorpheusConfig.getInstance().htmlUrl + CoreUtils.getConfigString("ars_banner_file") );
 
 				String startGubun = "NEW_SCR";
-				int tempInt = e_2.m(startGubun);
-				b_2.f().c(61442, tempInt, this, "MODAL_UP", params);
-				e_2.d0("ars_banner_seq","");
-				e_2.d0("ars_banner_file","");
+				int tempInt = CoreUtils.parseLaunchFlag(startGubun);
+				DefaultController.getInstance().startPage(61442, tempInt, this, "MODAL_UP", params);
+				CoreUtils.putConfigValue("ars_banner_seq","");
+				CoreUtils.putConfigValue("ars_banner_file","");
 
-			} else if (e_2.H("isPush").equals("Y")) {
-				m.client.android.library.core.common.e_2 params = new m.client.android.library.core.common.e_2();
-				params.j("TARGET_URL",AppConfig.baseUrl + "/mo/ma/11/00/MOMA1100M00" );
+			} else if (CoreUtils.getConfigString("isPush").equals("Y")) {
+				RequestParams params = new RequestParams();
+				params.put("TARGET_URL",AppConfig.baseUrl + "/mo/ma/11/00/MOMA1100M00" );
 
 				String startGubun = "CLEAR_TOP";
-				int tempInt = e_2.m(startGubun);
-				b_2.f().c(61442, tempInt, this, "NONE", params);
+				int tempInt = CoreUtils.parseLaunchFlag(startGubun);
+				DefaultController.getInstance().startPage(61442, tempInt, this, "NONE", params);
 
 			}
 		}
@@ -612,8 +615,8 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		deviceId = e_2.H("NHSMART_DEVICE_ID");
-		oauthType = e_2.H("NHSMART_OAUTH_TYPE");
+		deviceId = CoreUtils.getConfigString("NHSMART_DEVICE_ID");
+		oauthType = CoreUtils.getConfigString("NHSMART_OAUTH_TYPE");
 		if(intent != null)
 		{
 			AuthClient authClient = AuthClient.getInstance(com.zenratix.customer.mobile.BaseActivity.this);
@@ -675,8 +678,8 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 																	"javascript:cbExGetNhSmartResult('%s', '%s')", escapeJsString(rCode), escapeJsString(rData));
 															D().loadUrl(javascript);
 
-															e_2.d0("NHSMART_DEVICE_ID", "");
-															e_2.d0("NHSMART_OAUTH_TYPE", "");
+															CoreUtils.putConfigValue("NHSMART_DEVICE_ID", "");
+															CoreUtils.putConfigValue("NHSMART_OAUTH_TYPE", "");
 														}
 													});
 												}
@@ -706,8 +709,8 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 
 												String javascript = String.format("javascript:cbExGetNhSmartResult('%s', '%s')", escapeJsString(rCode), escapeJsString(rData));
 												D().loadUrl(javascript);
-												e_2.d0("NHSMART_DEVICE_ID", "");
-												e_2.d0("NHSMART_OAUTH_TYPE", "");
+												CoreUtils.putConfigValue("NHSMART_DEVICE_ID", "");
+												CoreUtils.putConfigValue("NHSMART_OAUTH_TYPE", "");
 											}
 										});
 									}
@@ -716,9 +719,9 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 							}else {
 								String javascript = String.format("javascript:cbExGetNhSmartCancel('%s')", "9999");
 								D().loadUrl(javascript);
-								e_2.d0("NHSMART_DEVICE_ID", "");
+								CoreUtils.putConfigValue("NHSMART_DEVICE_ID", "");
 							}
-							e_2.d0("NHSMART_OAUTH_TYPE", "");
+							CoreUtils.putConfigValue("NHSMART_OAUTH_TYPE", "");
 						}else if(oauthType.equals("AUTH")){
 							if(!TextUtils.isEmpty(resultCode) && "0".equals(resultCode)){
 								if (TextUtils.isEmpty(joinYn)) {
@@ -748,8 +751,8 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 												String javascript = String.format("javascript:cbExGetNhSmartAuthResult('%s', '%s')", escapeJsString(rCode), escapeJsString(rData));
 												D().loadUrl(javascript);
 											}
-											e_2.d0("NHSMART_DEVICE_ID", "");
-											e_2.d0("NHSMART_OAUTH_TYPE", "");
+											CoreUtils.putConfigValue("NHSMART_DEVICE_ID", "");
+											CoreUtils.putConfigValue("NHSMART_OAUTH_TYPE", "");
 										}
 									});
 								}
@@ -757,22 +760,22 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 							}else {
 								String javascript = String.format("javascript:cbExGetNhSmartCancel('%s')", escapeJsString(resultCode));
 								D().loadUrl(javascript);
-								e_2.d0("NHSMART_DEVICE_ID", "");
+								CoreUtils.putConfigValue("NHSMART_DEVICE_ID", "");
 							}
-							e_2.d0("NHSMART_OAUTH_TYPE", "");
+							CoreUtils.putConfigValue("NHSMART_OAUTH_TYPE", "");
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					e_2.d0("NHSMART_DEVICE_ID", "");
-					e_2.d0("NHSMART_OAUTH_TYPE", "");
+					CoreUtils.putConfigValue("NHSMART_DEVICE_ID", "");
+					CoreUtils.putConfigValue("NHSMART_OAUTH_TYPE", "");
 				}
 			}
 		}else{
-			if(!e_2.G("goURL_onNewIntent", this).isEmpty()){
-				String javascript = String.format("javascript:exCopyClipboard('%s')", escapeJsString(e_2.G("goURL_onNewIntent", this)));
+			if(!CoreUtils.getUserPref("goURL_onNewIntent", this).isEmpty()){
+				String javascript = String.format("javascript:exCopyClipboard('%s')", escapeJsString(CoreUtils.getUserPref("goURL_onNewIntent", this)));
 				D().loadUrl(javascript);
-				e_2.c0("goURL_onNewIntent","",this);
+				CoreUtils.putUserPref("goURL_onNewIntent","",this);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import app.client.android.library.core.utils.q;
+import app.client.android.library.core.utils.Logger2;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -67,11 +67,11 @@ public class BinarizationActivity extends CameraBaseActivity {
         public boolean handleMessage(Message msg) {
             Utils.progressDialog(null, false, null);
             if (msg.what == 2) {
-                if (!ImageProcessor.isZoomDisabled()) {
+                if (!ImageProcessor.isBelowApi16()) {
                     photoAttacher = new PhotoViewAttacher(resultImageView);
 
                     float mMinScale = currentBitmap.getHeight() / (float) resultImageView.getHeight();
-                    q.a(TAG, "minScale : " + String.valueOf(mMinScale));
+                    Logger2.debug(TAG, "minScale : " + String.valueOf(mMinScale));
                     photoAttacher.setMinimumScale(1.0F);
                 }
                 setAutoMode(autoMode);
@@ -86,8 +86,8 @@ public class BinarizationActivity extends CameraBaseActivity {
         public boolean handleMessage(Message msg) {
             Utils.progressDialog(null, false, null);
             if (msg.what == 1) {
-                if (session.getCaptureInfo() != null) {
-                    session.getCaptureInfo().onImageSaved();
+                if (session.getImageInfo() != null) {
+                    session.getImageInfo().incrementAttemptCount();
                 }
                 recycleBitmaps();
                 if (finishOnSave) {
@@ -149,7 +149,7 @@ public class BinarizationActivity extends CameraBaseActivity {
                 int bh = currentBitmap.getHeight();
 
                 // limit the longer side to 2388 px
-                if (ImageProcessor.maxSide(bw, bh) > 2388) {
+                if (ImageProcessor.maxAsInt(bw, bh) > 2388) {
                     float newWidth;
                     float newHeight;
                     if (bw > bh) {
@@ -182,7 +182,7 @@ public class BinarizationActivity extends CameraBaseActivity {
 
         autoModeCheckBox = (CheckBox) findViewById(R.id.btn_auto_mode);
 
-        if (ImageProcessor.needsExtraPadding()) {
+        if (ImageProcessor.isBelowApi17()) {
             float scale = getResources().getDisplayMetrics().density;
             autoModeCheckBox.setPadding(autoModeCheckBox.getPaddingLeft() + (int) (scale * 15),
                     autoModeCheckBox.getPaddingTop(),
@@ -270,7 +270,7 @@ public class BinarizationActivity extends CameraBaseActivity {
 
 
         // 연속 촬영시 10장 이하로 처리
-        if (session.getCaptureInfo() != null && session.getCaptureInfo().getImageCount() >= 9) {
+        if (session.getImageInfo() != null && session.getImageInfo().getAttemptCount() >= 9) {
             addButton.setVisibility(View.GONE);
             showContinuousLimitDialog();
         }
@@ -319,20 +319,20 @@ public class BinarizationActivity extends CameraBaseActivity {
 
         @Override
         public void run() {
-            q.a(TAG, "tiff save start ");
+            Logger2.debug(TAG, "tiff save start ");
             String filePath = resolveOutputPath();
             File dir = new File("/sdcard/ .DocumentCaptureApp/");
 
             if (dir.mkdirs() || dir.isDirectory()) {
                 boolean savedStatus = Utils.saveBitmapToTiff(tempBitmap, filePath);
                 if (!savedStatus) {
-                    q.a(TAG, "=== Fail: save TIFF");
+                    Logger2.debug(TAG, "=== Fail: save TIFF");
                 } else {
-                    String imagePathList = ImageProcessor.appendImagePath(getApplicationContext(), filePath);
-                    q.a(TAG, "=== OK: save TIFF list : " + imagePathList);
+                    String imagePathList = ImageProcessor.addTiffPath(getApplicationContext(), filePath);
+                    Logger2.debug(TAG, "=== OK: save TIFF list : " + imagePathList);
                 }
             } else {
-                q.a(TAG, "=== Fail: save TIFF");
+                Logger2.debug(TAG, "=== Fail: save TIFF");
             }
 
             recycleBitmaps();
@@ -342,17 +342,17 @@ public class BinarizationActivity extends CameraBaseActivity {
 
     private String resolveOutputPath() {
         String filePath = "";
-        if (session.getCaptureInfo() != null) {
-            filePath = session.getCaptureInfo().getFilePath();
+        if (session.getImageInfo() != null) {
+            filePath = session.getImageInfo().getOriginalPath();
             if (filePath == null || filePath.equalsIgnoreCase("")) {
                 SimpleDateFormat format = new SimpleDateFormat("MMddHHmmss", Locale.getDefault());
-                String fileName = ".AppMS" + format.format(new Date()) + "IT" + session.getCaptureInfo().getDocumentCode() + ".tiff";
+                String fileName = ".AppMS" + format.format(new Date()) + "IT" + session.getImageInfo().getNote() + ".tiff";
                 filePath = "/sdcard/ .DocumentCaptureApp/" + fileName;
-                session.getCaptureInfo().setFilePath(filePath);
-                session.getCaptureInfo().setFileName(fileName);
+                session.getImageInfo().setOriginalPath(filePath);
+                session.getImageInfo().setFileName(fileName);
             }
 
-            q.a(TAG, "filePath : " + filePath);
+            Logger2.debug(TAG, "filePath : " + filePath);
         }
         return filePath;
     }
@@ -415,7 +415,7 @@ public class BinarizationActivity extends CameraBaseActivity {
 
     private void applyAutoCorrection() {
         if (currentBitmap == null) {
-            q.a(TAG, "bin mCurrentBitmap : null");
+            Logger2.debug(TAG, "bin mCurrentBitmap : null");
         }
         if (currentBitmap == null) {
             new LoadThread().start();

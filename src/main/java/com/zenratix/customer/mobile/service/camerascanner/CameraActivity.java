@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.client.android.library.core.utils.q;
+import app.client.android.library.core.utils.Logger2;
 
 public class CameraActivity extends CameraBaseActivity {
     private TextView topText;
@@ -286,7 +286,7 @@ public class CameraActivity extends CameraBaseActivity {
 
         @Override
         public void run() {
-            q.a(TAG, "camera : save : ");
+            Logger2.debug(TAG, "camera : save : ");
             int orientation = Utils.getCameraOrientation(activity);
             Bitmap rotated = Utils.rotateImage(bmp, orientation, true);
             bmp = null;
@@ -578,7 +578,7 @@ public class CameraActivity extends CameraBaseActivity {
             @Override
             public void onClick(View v) {
                 switchMode(!autoMode);
-                ImageProcessor.saveValue(getApplicationContext(), "kStoreAutoMode", autoMode ? "Y" : "N");
+                ImageProcessor.writePreference(getApplicationContext(), "kStoreAutoMode", autoMode ? "Y" : "N");
             }
         });
 

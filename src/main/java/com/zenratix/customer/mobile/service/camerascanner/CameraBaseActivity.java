@@ -12,11 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import e.a.a.a.a.b.a_2;
+import ext.network.http.request.option.model.ErrorDetail;
 
-import client.android.library.core.common.c_2;
-import client.android.library.core.common.e_2;
-import app.client.android.library.core.utils.q;
+import client.android.library.core.common.PayloadBuffer;
+import client.android.library.core.common.RequestParams;
+import app.client.android.library.core.utils.Logger2;
 import app.client.android.library.core.view.AbstractActivity;
 
 import com.zenratix.customer.mobile.R;
@@ -53,7 +53,7 @@ public class CameraBaseActivity extends AbstractActivity {
     }
 
     protected void finishWithResult() {
-        q.a("mobileScanner", "imageInfoReturn ");
+        Logger2.debug("mobileScanner", "imageInfoReturn ");
         setResult(Activity.RESULT_OK);
         finish();
     }
@@ -65,11 +65,11 @@ public class CameraBaseActivity extends AbstractActivity {
     protected void deleteImageFile() {
         if (imageFileName != null && !imageFileName.equalsIgnoreCase("") && activity != null) {
             File path = activity.getFileStreamPath(imageFileName);
-            q.a("mobileScanner", "rm will : " + path.getAbsolutePath());
+            Logger2.debug("mobileScanner", "rm will : " + path.getAbsolutePath());
             if (path.exists()) {
                 activity.deleteFile(imageFileName);
             } else {
-                q.a("mobileScanner", "jpg file not exist");
+                Logger2.debug("mobileScanner", "jpg file not exist");
             }
         }
     }
@@ -92,7 +92,7 @@ public class CameraBaseActivity extends AbstractActivity {
 
 
     @Override
-    public void onRestoreActivity(e_2 params) { }
+    public void onRestoreActivity(RequestParams params) { }
 
     @Override
     public void onFinishedCaptureView() { }
@@ -140,8 +140,8 @@ public class CameraBaseActivity extends AbstractActivity {
     });
 
     @Override
-    public void requestData(String strMethodNm, String strURI, c_2 payloadbuffer,
-                            a_2 errordetail) { }
+    public void requestData(String strMethodNm, String strURI, PayloadBuffer payloadbuffer,
+                            ErrorDetail errordetail) { }
 
     protected class FinishThread extends Thread {
         @Override

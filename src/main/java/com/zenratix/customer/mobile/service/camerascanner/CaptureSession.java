@@ -5,6 +5,7 @@ public class CaptureSession {
     private static volatile CaptureSession instance = null;
     private MSImageInfo imageInfo;
     private boolean autoMode = false;
+    private CaptureListener captureListener;
 
     private CaptureSession() {
     }
@@ -24,6 +25,10 @@ public class CaptureSession {
         imageInfo.setOriginalPath(null);
         imageInfo = null;
         ImageProcessor.setSharedData(null);
+    }
+
+    public CaptureListener getCaptureListener() {
+        return captureListener;
     }
 
     public MSImageInfo getImageInfo() {

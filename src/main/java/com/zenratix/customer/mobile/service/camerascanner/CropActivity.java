@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 
-import app.client.android.library.core.utils.q;
+import app.client.android.library.core.utils.Logger2;
 
 import com.zenratix.customer.mobile.R;
 import com.rallelix.documentcapture.ImageInfo;
@@ -75,7 +75,7 @@ public class CropActivity extends CameraBaseActivity {
      * 크롭 영역이 없거나 대체 모드이면 가장자리에서 30dp 안쪽의 사각형을 기본 크롭 영역으로 설정
      */
     private void setDefaultCropArea() {
-        q.a(logTag, "doCrop");
+        Logger2.debug(logTag, "doCrop");
         int margin = 30;
 
         doneButton.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class CropActivity extends CameraBaseActivity {
             // Crop이 된 후 전처리 영역을 반환 받는다.
             PointF[] resultQuadPoints = cropView.getCroppedQuadPoints();
             // 반환된 크롭 영역을 이용해 기존 비트맵을 전처리함
-            Bitmap postBitmap = ImageProcessor.postProcess(ImageInfo.TYPE_DOCUMENT, currentBitmap, null, resultQuadPoints,
+            Bitmap postBitmap = ImageProcessor.cropAndCorrectBitmap(ImageInfo.TYPE_DOCUMENT, currentBitmap, null, resultQuadPoints,
                     true);
             if (postBitmap != null && !postBitmap.isRecycled()) {
                 currentBitmap = postBitmap;

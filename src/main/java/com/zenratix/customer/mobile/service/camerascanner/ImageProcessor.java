@@ -20,13 +20,26 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.client.android.library.core.utils.q;
+import app.client.android.library.core.utils.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ImageProcessor
 {
+    private static boolean silentMode = false;
+    private static Object sharedData;
+
+    public static boolean isSilentMode()
+    {
+        return silentMode;
+    }
+
+    public static void setSharedData(Object data)
+    {
+        sharedData = data;
+    }
+
     public static Bitmap cropAndCorrectBitmap(int nBrightnessHighlight, Bitmap srcBitmap, Rect recAroundRect, PointF[] arrLogos, boolean bRecycleSrc)
     {
         if (srcBitmap == null)
@@ -264,7 +277,7 @@ public class ImageProcessor
 
         try
         {
-            String tiffPath = capSession.getImageInfo().getFilePath();
+            String tiffPath = capSession.getImageInfo().getOriginalPath();
 
             if(tiffPath == null || tiffPath.equalsIgnoreCase(""))
                 return null;
@@ -272,11 +285,11 @@ public class ImageProcessor
             File imageFile = new File(tiffPath);
             if (!imageFile.exists())
             {
-                q.a("mobileScanner", "tiff not exist");
+                Logger2.debug("mobileScanner", "tiff not exist");
             }
             else
             {
-                q.a("mobileScanner", "tiff exist");
+                Logger2.debug("mobileScanner", "tiff exist");
                 long lnFile = imageFile.length();
                 byte[] imgBuf = new byte[(int) lnFile];
 
@@ -293,20 +306,20 @@ public class ImageProcessor
             }
 
             float lengthByte = captureImage.length() / 1024f / 1024f;
-            jsonObj.put("docType", capSession.getImageInfo().getDocType());
-            jsonObj.put("inputType", capSession.getImageInfo().getInputType());
-            jsonObj.put("cbFunc", capSession.getImageInfo().getCbFunc());
-            jsonObj.put("count", String.valueOf(capSession.getImageInfo().getCount()));
+            jsonObj.put("docType", capSession.getImageInfo().getNote());
+            jsonObj.put("inputType", capSession.getImageInfo().getPreviewPath());
+            jsonObj.put("cbFunc", capSession.getImageInfo().getExtractedText());
+            jsonObj.put("count", String.valueOf(capSession.getImageInfo().getAttemptCount()));
             jsonObj.put("data", captureImage);
 
-            if (capSession.getImageInfo().userInfo != null && capSession.getImageInfo().target != null)
+            if (capSession.getImageInfo().title != null && capSession.getImageInfo().category != null)
             {
-                jsonObj.put("userInfo", capSession.getImageInfo().userInfo);
-                jsonObj.put("target", capSession.getImageInfo().target);
+                jsonObj.put("userInfo", capSession.getImageInfo().title);
+                jsonObj.put("target", capSession.getImageInfo().category);
             }
 
             jsonObj.put("len", String.valueOf(lengthByte));
-            jsonObj.put("filePath", capSession.getImageInfo().getFilePath());
+            jsonObj.put("filePath", capSession.getImageInfo().getOriginalPath());
             jsonObj.put("fileAbsolutePath", StoragePaths.captureDir + capSession.getImageInfo().getFileName());
 
             return jsonObj;

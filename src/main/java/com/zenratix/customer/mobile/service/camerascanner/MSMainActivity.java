@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import app.client.android.library.core.utils.q;
+import app.client.android.library.core.utils.Logger2;
 
 import com.zenratix.customer.mobile.R;
 import com.rallelix.documentcapture.ImageInfo;
@@ -82,7 +82,7 @@ public class MSMainActivity extends CameraBaseActivity {
                     openCamera();
                 }
             } else {
-                q.a(logTag, "main : add imageInfo : null !!");
+                Logger2.debug(logTag, "main : add imageInfo : null !!");
             }
         } else if (requestCode == 1735){
 
@@ -171,7 +171,7 @@ public class MSMainActivity extends CameraBaseActivity {
         activity = MSMainActivity.this;
 
         // auto capture 여부를 결정
-        String autoStatus = ImageProcessor.getPreference(this, "kStoreAutoMode");
+        String autoStatus = ImageProcessor.readPreference(this, "kStoreAutoMode");
         if (autoStatus .equalsIgnoreCase("") || autoStatus.equalsIgnoreCase("N")){
             session.setAutoMode(false);
         } else {

@@ -1,0 +1,5 @@
+package com.zenratix.customer.mobile.service.camerascanner;
+
+public interface CaptureListener {
+    void onDocumentArea(int[] documentArea);
+}
