@@ -136,6 +136,11 @@ public interface Asn1Element
         String getName();
 
 	/**
+	 * return the Asn1Element's name
+	 */
+        String getName2();
+
+	/**
 	 * return the tag class for this tag
 	 */
  	byte getTagClass();

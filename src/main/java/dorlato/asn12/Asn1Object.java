@@ -112,7 +112,7 @@ public abstract class Asn1Object implements Asn1Element
 	 * 
 	 * @return a new {@link TagInfo} object.
 	 */
-	protected TagInfo decodeTag(byte[] b, int i)
+	protected static TagInfo decodeTag(byte[] b, int i)
 	{
 		TagInfo t = new TagInfo();
 		int tag;
@@ -480,6 +480,28 @@ public abstract class Asn1Object implements Asn1Element
 	 */
 	public byte[] getEncoded()
 	{
+		inGetEncoded = true;
+		try
+		{
+			return encode();
+		}
+		finally
+		{
+			inGetEncoded = false;
+		}
+	}
+
+	/** Set while <code>getEncoded()</code> of this class runs. */
+	private boolean inGetEncoded;
+
+	/**
+	 * Same as <code>getEncoded()</code>; subclasses may override either.
+	 */
+	public byte[] encode()
+	{
+		if (!inGetEncoded)
+			return getEncoded();
+
 		// gets the content part
 		byte[] contentBytes = getContentBytes();
 
@@ -557,6 +579,41 @@ public abstract class Asn1Object implements Asn1Element
 	public String getName2()
 	{
 		return name;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public Object getValue()
+	{
+		return getDecodedValue();
+	}
+
+	public Object getDecodedValue()
+	{
+		return getValue();
+	}
+
+	public Object getContent()
+	{
+		return getValue();
+	}
+
+	public void setTagType(int tagMode)
+	{
+		setTagMode(tagMode);
+	}
+
+	public void setTaggingMode(int tagMode)
+	{
+		setTagMode(tagMode);
+	}
+
+	public void setTagForm(int tagMode)
+	{
+		setTagMode(tagMode);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package dorlato.asn12;
 
 import java.math.BigInteger;
-import dorlato.B.config.UserAgreementFlags;
+import dorlato.config.UserAgreementFlags;
 
 public class BitString extends Asn1Object {
 	/* Fields */

@@ -36,8 +36,8 @@ public class Sequence extends Asn1Object {
 
     public static void runDemo(String[] args) {
         Sequence sequence = new Sequence("Sequence");
-        E public_exponent = new E("PublicExponent");
-        E modulus = new E("Modulus");
+        ExtendedInteger public_exponent = new ExtendedInteger("PublicExponent");
+        ExtendedInteger modulus = new ExtendedInteger("Modulus");
         sequence.addComponent(public_exponent);
         sequence.addComponent(modulus);
 
@@ -158,7 +158,7 @@ public class Sequence extends Asn1Object {
                 // copy the data from the input array to a new component array
                 int total_length = componentInfo.contentLength;
                 if (total_length == 0) {
-                    component = new Null("Null");
+                    component = new Asn1Null("Null");
                 } else {
                     int length = componentInfo.contentLength;
                     length += componentInfo.contentIndex - componentInfo.tagIndex;

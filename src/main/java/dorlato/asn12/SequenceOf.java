@@ -49,8 +49,8 @@ public class SequenceOf extends Asn1Object {
             log("SequenceOf.main: creating a new SequenceOf");
             SequenceOf sample = new SequenceOf("sequenceOf", Class.forName("dorlato.B.C.E")); 
             log("SequenceOf.main: adding integers");
-            sample.addComponent(new E("","9"));
-            sample.addComponent(new E("","4"));
+            sample.addComponent(new ExtendedInteger("","9"));
+            sample.addComponent(new ExtendedInteger("","4"));
 
             log("SequenceOf.main: decoding");
             byte[] encoding = sample.getEncoded();

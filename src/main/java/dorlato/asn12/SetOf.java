@@ -58,8 +58,8 @@ public class SetOf extends Asn1Object implements Comparator
 			log( "SetOf.main: creating a new SetOf" );
 			SetOf s = new SetOf( "setOf", Class.forName( "dorlato.B.C.E" ) );
 			log( "SetOf.main: adding integers" );
-			s.addElement( new E( "", "9" ) );
-			s.addElement( new E( "", "4" ) );
+			s.addElement( new ExtendedInteger( "", "9" ) );
+			s.addElement( new ExtendedInteger( "", "4" ) );
 			log( "SetOf.main: decoding" );
 			byte[] encoding = s.getEncoded();
 			for( int i=0;i<encoding.length;i++ ){

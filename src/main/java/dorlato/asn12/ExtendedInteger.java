@@ -3,12 +3,12 @@ package dorlato.asn12;
 import java.math.BigInteger;
 
 /**
- * The E class represents an ASN.1 INTEGER type whose value may also be
+ * The ExtendedInteger class represents an ASN.1 INTEGER type whose value may also be
  * an XBigInteger.
  *
  */
 
-public class E extends Asn1Object
+public class ExtendedInteger extends Asn1Object
 {
 	/** underlying BigInteger representation of this structure */
 	private BigInteger value;
@@ -17,7 +17,7 @@ public class E extends Asn1Object
 	/** the default value */
 	private BigInteger tagValue;
 
-        public E(){
+        public ExtendedInteger(){
 		super( "" );
 		setTagClass( CLASS_UNIVERSAL );
 		setTagMode( FORM_PRIMITIVE );
@@ -27,7 +27,7 @@ public class E extends Asn1Object
 	}
 
 	/** create a new integer element with a specific name */
-	public E(String name){
+	public ExtendedInteger(String name){
 		super( name );
 		setTagClass( CLASS_UNIVERSAL );
 		setTagMode( FORM_PRIMITIVE );
@@ -36,7 +36,7 @@ public class E extends Asn1Object
 	}
 
 	/** create a new integer element with a specific name and initial value */
-   	public E( String name, Object v ){
+   	public ExtendedInteger( String name, Object v ){
 		super( name );
 		setTagClass( CLASS_UNIVERSAL );
 		setTagMode( FORM_PRIMITIVE );
@@ -50,8 +50,8 @@ public class E extends Asn1Object
 		byte[] signInteger = {TAG_INTEGER,2,0,(byte) 128};
 		byte[] nullInteger = {};
 
-		E i;
-		i = new E( "TestInteger" );
+		ExtendedInteger i;
+		i = new ExtendedInteger( "TestInteger" );
 
 		i.decode( simpleInteger );
 		System.out.println( i.toString() );
@@ -137,7 +137,7 @@ public class E extends Asn1Object
 	 * @param f the other integer element
 	 * @return true if equal
 	 */
-	public boolean isEqualTo( E f ){
+	public boolean isEqualTo( ExtendedInteger f ){
 		BigInteger b, a = value;
 		
 		b = (BigInteger) f.getDecodedValue();
@@ -165,10 +165,10 @@ public class E extends Asn1Object
 			tagValue = new BigInteger( (String) v );
 	}
     
-	/** get the default value */
+	/** get the value, else the default value */
 	@Override
         public Object getValue(){
-		return tagValue;
+		return getDecodedValue();
 	}
 
 	/** get the ASN.1 content bytes */
