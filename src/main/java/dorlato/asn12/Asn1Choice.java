@@ -16,7 +16,7 @@ public class Asn1Choice extends Asn1Object
 	private Asn1Element chosen;
 
 	/** The index of this choice. */
-	int index;
+	protected int index;
 
 	/** A vector of all possible options provided by this choice. */
 	private Vector components;

@@ -616,6 +616,11 @@ public abstract class Asn1Object implements Asn1Element
 		setTagMode(tagMode);
 	}
 
+	public void setImplicit(boolean implicit)
+	{
+		setTagMode(implicit ? 1 : 2);
+	}
+
 	/**
 	 * Return the class of tag for this object.
 	 * 

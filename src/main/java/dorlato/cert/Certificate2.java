@@ -5,7 +5,6 @@ import dorlato.asn12.OctetString;
 import dorlato.asn12.SequenceOf;
 import dorlato.asn1.x509.AuthorityKeyIdentifier;
 import dorlato.asn1.x509.CertPolicyCodec;
-import dorlato.asn1.x509.CertificateCodec;
 import dorlato.asn1.x509.CertificatePolicies;
 import dorlato.asn1.x509.DistinguishedNameBuilder;
 import dorlato.asn1.x509.TbsCertificate;
@@ -23,7 +22,7 @@ import java.util.Vector;
 
 public class Certificate2 {
 
-	CertificateCodec	parser;
+	dorlato.asn1.x509.Certificate2	parser;
 	byte[]				encoded;
 	TbsCertificate		certData;
 
@@ -31,7 +30,7 @@ public class Certificate2 {
 	Date				notAfter;
 	
 	public Certificate2() {
-		parser = new CertificateCodec("x509");
+		parser = new dorlato.asn1.x509.Certificate2("x509");
 	}
 
 	public Certificate2(InputStream certis) throws CertificateException2, IOException {
@@ -99,7 +98,7 @@ public class Certificate2 {
 	}
 
 	public String getSubjectName(boolean order) {
-		return DistinguishedNameBuilder.format(certData.getSubject(), order);
+		return DistinguishedNameBuilder.formatDnCompact(certData.getSubject(), order);
 	}
 
 	// Only reads the current signature and TBS encoding; nothing is stored.
@@ -134,7 +133,7 @@ public class Certificate2 {
 	}
 
 	public String getIssuerName(boolean order) {
-		return DistinguishedNameBuilder.format(certData.getIssuer(), order);
+		return DistinguishedNameBuilder.formatDnCompact(certData.getIssuer(), order);
 	}
 
 	public Date getNotAfter() {
@@ -208,7 +207,7 @@ public class Certificate2 {
 	}
 
 	public String getSubjectName() {
-		return DistinguishedNameBuilder.format(certData.getSubject(), false);
+		return DistinguishedNameBuilder.formatDnCompact(certData.getSubject(), false);
 	}
 
 	public byte[] getEncoded() throws CertificateException2 {
@@ -221,7 +220,7 @@ public class Certificate2 {
 	}
 
 	public String getIssuerName() {
-		return DistinguishedNameBuilder.format(certData.getIssuer(), false);
+		return DistinguishedNameBuilder.formatDnCompact(certData.getIssuer(), false);
 	}
 
 	public byte[] getAuthorityKeyId() {
@@ -241,7 +240,7 @@ public class Certificate2 {
 		vidEncoded = BytesUtil.subBytes(vidEncoded, idx+10);
 		Asn1VidHolder vid = new dorlato.asn1.cmp.Asn1VidHolder("vid");
 		vid.decode(vidEncoded);
-		return new Object[] { (String)vid.getName().getOid().getValue(), (byte[])vid.getValueBytes().getValue() };
+		return new Object[] { (String)vid.getHashAlg().getAlgorithm().getValue(), (byte[])vid.getVirtualID().getValue() };
 	}
 
 	public byte[] getSignature() {
@@ -249,7 +248,7 @@ public class Certificate2 {
 	};
 
 	public byte[] getPublicKeyEncoded() {
-		return (byte[])certData.getSubjectPublicKeyInfo().getEncodedKey().getValue();
+		return (byte[])certData.getSubjectPublicKeyInfo().getSubjectPublicKey().getValue();
 	}
 
 }

@@ -6,9 +6,10 @@ import dorlato.asn12.Sequence;
 import dorlato.asn1.x509.AlgorithmIdentifier;
 import dorlato.asn1.x509.ExtensionSequence;
 import dorlato.asn1.x509.NamedBase;
-import dorlato.asn1.x509.SerialNumber;
+import dorlato.asn1.x509.SerialNumber2;
 import dorlato.asn1.x509.SignatureValue;
-import dorlato.asn1.ac.AttCertValidityPeriod;
+import dorlato.attrcert.AttCertValidityPeriod;
+import dorlato.attrcert.Holder;
 
 public class AttributeCertificateInfo extends Sequence {
   private ExtendedInteger version = new ExtendedInteger ("version");
@@ -19,7 +20,7 @@ public class AttributeCertificateInfo extends Sequence {
 
   private AlgorithmIdentifier signature = new AlgorithmIdentifier ("signature");
 
-  private SerialNumber serialNumber = new SerialNumber ("serialNumber");
+  private SerialNumber2 serialNumber = new SerialNumber2 ("serialNumber");
 
   private AttCertValidityPeriod attCertValidityPeriod = new AttCertValidityPeriod (
       "attCertValidityPeriod");
@@ -56,7 +57,7 @@ public class AttributeCertificateInfo extends Sequence {
     this.extensions = extensions;
   }
 
-  public void setSerialNumber (SerialNumber serialNumber) {
+  public void setSerialNumber (SerialNumber2 serialNumber) {
     this.serialNumber = serialNumber;
   }
 
@@ -120,7 +121,7 @@ public class AttributeCertificateInfo extends Sequence {
     extensions.setOptional (true);
   }
 
-  public SerialNumber getSerialNumber () {
+  public SerialNumber2 getSerialNumber () {
     return serialNumber;
   }
 

@@ -3,14 +3,14 @@ package dorlato.cms;
 import dorlato.asn12.Asn1Any;
 import dorlato.asn12.Asn1Choice;
 import dorlato.asn1.x509.Certificate2;
-import dorlato.asn1.ac.AttrCertV2;
+import dorlato.attrcert.AttributeCertificate;
 
 public class CertificateChoices extends Asn1Choice {
   private Certificate2 certificate = new Certificate2 ("certificate");
   private Asn1Any extendedCertificate = new Asn1Any ("extendedCertificate");
   private AttributeCertificate v1AttrCert = new AttributeCertificate (
       "v1AttrCert");
-  private AttrCertV2 v2AttrCert = new AttrCertV2 ("v2AttrCert");
+  private AttributeCertificate v2AttrCert = new AttributeCertificate ("v2AttrCert");
 
   public CertificateChoices () {
     super ("certChoices");

@@ -2,19 +2,19 @@ package dorlato.cms;
 
 import dorlato.asn12.Sequence;
 import dorlato.asn1.x509.CachedRdnSequence;
-import dorlato.asn1.x509.SerialNumber;
+import dorlato.asn1.x509.SerialNumber2;
 
 public class IssuerAndSerial extends Sequence {
   private CachedRdnSequence issuer = new CachedRdnSequence ("issuer");
 
-  private SerialNumber serialNumber = new SerialNumber ("serialNumber");
+  private SerialNumber2 serialNumber = new SerialNumber2 ("serialNumber");
 
   public IssuerAndSerial (String newName) {
     super (newName);
     buildStructure ();
   }
 
-  public void setSerialNumber (SerialNumber serialNumber) {
+  public void setSerialNumber (SerialNumber2 serialNumber) {
     this.serialNumber = serialNumber;
   }
 
@@ -32,7 +32,7 @@ public class IssuerAndSerial extends Sequence {
     return issuer;
   }
 
-  public SerialNumber getSerialNumber () {
+  public SerialNumber2 getSerialNumber () {
     return serialNumber;
   }
 

@@ -10,7 +10,7 @@ import dorlato.asn1.x509.NamedBase;
 
 public class IssuerSerial extends Asn1Choice
 {
-    private dorlato.asn1.attrcert.IssuerSerial baseCertificateId = new dorlato.asn1.attrcert.IssuerSerial("baseCertificateID");
+    private dorlato.attrcert.IssuerSerial baseCertificateId = new dorlato.attrcert.IssuerSerial("baseCertificateID");
     private NamedBase subjectName = new NamedBase("subjectName");
 
     public IssuerSerial(String constructedFromDescription)

@@ -1,12 +1,12 @@
 package dorlato.cms;
 
 import dorlato.asn12.Asn1Choice;
-import dorlato.asn1.x509.GeneralSubtreeList;
+import dorlato.asn1.x509.SimpleContainer;
 
 public class KeyAgreeRecipientId extends Asn1Choice {
   private IssuerAndSerial issuerAndSerialNumber = new IssuerAndSerial (
       "issuerAndSerialNumber");
-  private GeneralSubtreeList subjectKeyIdentifier = new GeneralSubtreeList (
+  private SimpleContainer subjectKeyIdentifier = new SimpleContainer (
       "subjectKeyIdentifier");
 
   public KeyAgreeRecipientId (String newName) {

@@ -11,7 +11,7 @@ public class SignedData extends Sequence {
   private ExtendedInteger version = new ExtendedInteger ("version");
   private SetOf digestAlgorithms = new SetOf ("digestAlgorithms",
       new AlgorithmIdentifier ("ai"));
-  private EncapContentInfo encapContentInfo = new EncapContentInfo (
+  private ContentInfo2 encapContentInfo = new ContentInfo2 (
       "encapContentInfo");
   private Asn1Any certChoices = new Asn1Any ("certChoices");
   private SetOf crls = new SetOf ("crls", new CertificateList ("crl"));
@@ -22,7 +22,7 @@ public class SignedData extends Sequence {
     buildStructure ();
   }
 
-  public void setEncapContentInfo (EncapContentInfo encapContentInfo) {
+  public void setEncapContentInfo (ContentInfo2 encapContentInfo) {
     this.encapContentInfo = encapContentInfo;
   }
 
@@ -52,7 +52,7 @@ public class SignedData extends Sequence {
     this.version = version;
   }
 
-  public EncapContentInfo getEncapContentInfo () {
+  public ContentInfo2 getEncapContentInfo () {
     return encapContentInfo;
   }
 

@@ -4,15 +4,15 @@ import dorlato.asn12.ExtendedInteger;
 import dorlato.asn12.SetOf;
 import dorlato.asn12.Sequence;
 import dorlato.asn1.x509.AlgorithmIdentifier;
-import dorlato.asn1.x509.CertificateSetChoices;
+import dorlato.asn1.x509.CertificateSet;
 
 public class SignedDataAlt extends Sequence {
   private ExtendedInteger version = new ExtendedInteger ("version");
   private SetOf digestAlgorithms = new SetOf ("digestAlgorithms",
       new AlgorithmIdentifier ("ai"));
-  private EncapContentInfo encapContentInfo = new EncapContentInfo (
+  private ContentInfo2 encapContentInfo = new ContentInfo2 (
       "encapContentInfo");
-  private CertificateSetChoices certChoices = new CertificateSetChoices (
+  private CertificateSet certChoices = new CertificateSet (
       "certChoices");
   private SetOf signerInfos = new SetOf ("sis", new SignerInfo ("signerInfo"));
 
@@ -21,11 +21,11 @@ public class SignedDataAlt extends Sequence {
     buildStructure ();
   }
 
-  public void setCertChoices (CertificateSetChoices certChoices) {
+  public void setCertChoices (CertificateSet certChoices) {
     this.certChoices = certChoices;
   }
 
-  public void setEncapContentInfo (EncapContentInfo encapContentInfo) {
+  public void setEncapContentInfo (ContentInfo2 encapContentInfo) {
     this.encapContentInfo = encapContentInfo;
   }
 
@@ -47,7 +47,7 @@ public class SignedDataAlt extends Sequence {
     this.version = version;
   }
 
-  public EncapContentInfo getEncapContentInfo () {
+  public ContentInfo2 getEncapContentInfo () {
     return encapContentInfo;
   }
 

@@ -9,7 +9,7 @@ package dorlato.request;
 import dorlato.asn12.Asn1Any;
 import dorlato.asn12.Sequence;
 import dorlato.asn1.x509.CachedRdnSequence;
-import dorlato.asn1.x509.SubjectPublicKeyInfo;
+import dorlato.keys.SubjectPublicKeyInfo;
 import dorlato.asn1.x509.Version;
 
 public class CertificationRequestInfo extends Sequence

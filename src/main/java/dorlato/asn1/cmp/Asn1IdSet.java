@@ -1,18 +1,18 @@
 package dorlato.asn1.cmp;
 
-import dorlato.asn1.x509.AttributeTypeAndValue;
+import dorlato.asn1.x509.AttributeTypeAndValue2;
 import dorlato.asn12.Asn1UTF8String;
 import dorlato.asn12.Sequence;
 import dorlato.asn12.SequenceOf;
 
 /**
  * Pairs a required UTF8 realName with an optional userInfo list in one SEQUENCE. The default
- * userInfo list uses AttributeTypeAndValue elements named "atav". getEncoded rebuilds the
+ * userInfo list uses AttributeTypeAndValue2 elements named "atav". getEncoded rebuilds the
  * component list from the current fields.
  */
 public class Asn1IdSet extends Sequence {
 	private Asn1UTF8String realName = new Asn1UTF8String("realName");
-	private SequenceOf userInfo = new SequenceOf("userInfo", new AttributeTypeAndValue("atav"));
+	private SequenceOf userInfo = new SequenceOf("userInfo", new AttributeTypeAndValue2("atav"));
 
 	public Asn1IdSet(String str) {
 		super(str);

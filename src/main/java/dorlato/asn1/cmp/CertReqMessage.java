@@ -1,19 +1,19 @@
 package dorlato.asn1.cmp;
 
-import dorlato.asn1.x509.AttributeTypeAndValue;
+import dorlato.asn1.x509.AttributeTypeAndValue2;
 import dorlato.asn12.Sequence;
 import dorlato.asn12.SequenceOf;
 
 /**
  * Builds a certificate request message as a SEQUENCE of a required CertRequest, an optional
  * ProofOfPossession and an optional regInfo list. The default regInfo list uses
- * AttributeTypeAndValue elements named "atv", and the no-argument constructor names the sequence
+ * AttributeTypeAndValue2 elements named "atv", and the no-argument constructor names the sequence
  * "CertReqMsg". getEncoded re-adds the current fields in order.
  */
 public class CertReqMessage extends Sequence {
 	private CertRequest certReq = new CertRequest("certReq");
 	private ProofOfPossession pop = new ProofOfPossession("pop");
-	private SequenceOf regInfo = new SequenceOf("regInfo", new AttributeTypeAndValue("atv"));
+	private SequenceOf regInfo = new SequenceOf("regInfo", new AttributeTypeAndValue2("atv"));
 
 	public CertReqMessage() {
 		super("CertReqMsg");

@@ -4,6 +4,6 @@ import dorlato.asn12.SequenceOf;
 
 public class CertReqMessages extends SequenceOf {
     public CertReqMessages(String name) {
-        super(name, new CertReqMsg("CertReqMsg"));
+        super(name, new CertReqMessage("CertReqMsg"));
     }
 }

@@ -12,7 +12,7 @@ public class CertRequest extends Sequence
   {
   private ExtendedInteger certReqId = new ExtendedInteger( "certReqId");
   private CertTemplate certTemplate = new CertTemplate( "certTemplate");
-  private Controls controls = new Controls( "controls");
+  private AttributeTypeAndValueSequence controls = new AttributeTypeAndValueSequence( "controls");
   /**
    * Holds the cached bytes. Null means the next getEncoded builds them from the members.
    */
@@ -24,7 +24,7 @@ public class CertRequest extends Sequence
     defineTags();
     }
 
-  public void setControls( Controls controls)
+  public void setControls( AttributeTypeAndValueSequence controls)
     {
     this.controls = controls;
     }
@@ -71,7 +71,7 @@ public class CertRequest extends Sequence
     return this.certReqId;
     }
 
-  public Controls getControls()
+  public AttributeTypeAndValueSequence getControls()
     {
     return this.controls;
     }

@@ -13,7 +13,7 @@ import dorlato.asn12.Sequence;
 import dorlato.asn1.x509.AlgorithmIdentifier;
 import dorlato.asn1.x509.ExtensionSequence;
 import dorlato.asn1.x509.SignatureValue;
-import dorlato.asn1.x509.SubjectPublicKeyInfo;
+import dorlato.keys.SubjectPublicKeyInfo;
 import dorlato.asn1.x509.Version;
 
 public class CertTemplate extends Sequence

@@ -3,7 +3,7 @@
  */
 package dorlato.asn1.cmp;
 
-import dorlato.asn1.types.Asn1Null;
+import dorlato.asn12.Asn1Null;
 
 public class ConfirmContent extends Asn1Null
   {

@@ -15,6 +15,10 @@ public class Decoder extends Sequence {
 	private PayloadBlock protection = new PayloadBlock("protection");
 	private SequenceOf extraCerts = new SequenceOf("extraCerts");
 
+	public Decoder() {
+		this("PKIMessage");
+	}
+
 	public Decoder(String str) {
 		super(str);
 		initFields();

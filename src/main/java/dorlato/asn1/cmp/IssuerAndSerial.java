@@ -1,17 +1,17 @@
 package dorlato.asn1.cmp;
 
 import dorlato.asn1.x509.CachedRdnSequence;
-import dorlato.asn1.x509.SerialNumber;
+import dorlato.asn1.x509.SerialNumber2;
 import dorlato.asn12.Sequence;
 
 public class IssuerAndSerial extends Sequence {
     private CachedRdnSequence issuer;
-    private SerialNumber serialNumber;
+    private SerialNumber2 serialNumber;
 
     public IssuerAndSerial(String name) {
         super(name);
         this.issuer = new CachedRdnSequence("issuer");
-        this.serialNumber = new SerialNumber("serialNumber");
+        this.serialNumber = new SerialNumber2("serialNumber");
         this.addFields();
     }
 
@@ -22,7 +22,7 @@ public class IssuerAndSerial extends Sequence {
         return super.getEncoded();
     }
 
-    public void setSerialNumber(SerialNumber serialNumber) {
+    public void setSerialNumber(SerialNumber2 serialNumber) {
         this.serialNumber = serialNumber;
     }
 
@@ -34,7 +34,7 @@ public class IssuerAndSerial extends Sequence {
         return this.issuer;
     }
 
-    public SerialNumber getSerialNumber() {
+    public SerialNumber2 getSerialNumber() {
         return this.serialNumber;
     }
 

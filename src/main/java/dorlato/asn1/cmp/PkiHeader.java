@@ -22,7 +22,7 @@ public class PkiHeader extends Sequence {
     OctetString transactionID;
     OctetString senderNonce;
     OctetString recipNonce;
-    PkiFreeText freeText;
+    Utf8StringSequence freeText;
     SequenceOf generalInfo;
 
     public PkiHeader(String name) {
@@ -37,7 +37,7 @@ public class PkiHeader extends Sequence {
         transactionID = new OctetString("transactionID");
         senderNonce = new OctetString("senderNonce");
         recipNonce = new OctetString("recipNonce");
-        freeText = new PkiFreeText("freeText");
+        freeText = new Utf8StringSequence("freeText");
         generalInfo = new SequenceOf("generalInfo");
         this.addFields();
     }
@@ -54,7 +54,7 @@ public class PkiHeader extends Sequence {
         transactionID = new OctetString("transactionID");
         senderNonce = new OctetString("senderNonce");
         recipNonce = new OctetString("recipNonce");
-        freeText = new PkiFreeText("freeText");
+        freeText = new Utf8StringSequence("freeText");
         generalInfo = new SequenceOf("generalInfo");
         useExtendedFields = includeExtraFields;
         this.addFields();
@@ -88,7 +88,7 @@ public class PkiHeader extends Sequence {
         this.recipKID = recipKID;
     }
 
-    public void setFreeText(PkiFreeText freeText) {
+    public void setFreeText(Utf8StringSequence freeText) {
         this.freeText = freeText;
     }
 
@@ -143,7 +143,7 @@ public class PkiHeader extends Sequence {
         return this.recipKID;
     }
 
-    public PkiFreeText getFreeText() {
+    public Utf8StringSequence getFreeText() {
         return this.freeText;
     }
 

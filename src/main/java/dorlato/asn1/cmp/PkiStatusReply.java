@@ -6,17 +6,17 @@ import dorlato.asn12.Sequence;
 public class PkiStatusReply extends Sequence {
     private ElementValue pKIStatusInfo;
     private ExtendedInteger errorCode;
-    private PkiFreeText errorDetails;
+    private Utf8StringSequence errorDetails;
 
     public PkiStatusReply(String name) {
         super(name);
         this.pKIStatusInfo = new ElementValue("pKIStatusInfo");
         this.errorCode = new ExtendedInteger("errorCode");
-        this.errorDetails = new PkiFreeText("errorDetails");
+        this.errorDetails = new Utf8StringSequence("errorDetails");
         this.addFields();
     }
 
-    public void setErrorDetails(PkiFreeText errorDetails) {
+    public void setErrorDetails(Utf8StringSequence errorDetails) {
         this.errorDetails = errorDetails;
     }
 
@@ -51,7 +51,7 @@ public class PkiStatusReply extends Sequence {
         this.errorDetails.setOptional(true);
     }
 
-    public PkiFreeText getErrorDetails() {
+    public Utf8StringSequence getErrorDetails() {
         return this.errorDetails;
     }
 }

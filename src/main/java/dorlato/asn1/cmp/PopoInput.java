@@ -6,7 +6,7 @@
 package dorlato.asn1.cmp;
 
 import dorlato.asn12.Sequence;
-import dorlato.asn1.x509.SubjectPublicKeyInfo;
+import dorlato.keys.SubjectPublicKeyInfo;
 
 public class PopoInput extends Sequence
   {

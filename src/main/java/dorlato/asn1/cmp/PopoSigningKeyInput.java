@@ -5,19 +5,19 @@ import dorlato.asn12.BitString;
 import dorlato.asn12.Sequence;
 
 public class PopoSigningKeyInput extends Sequence {
-    private PoposkInput poposkInput;
+    private PopoInput poposkInput;
     private AlgorithmIdentifier algorithmIdentifier;
     private BitString signature;
 
     public PopoSigningKeyInput(String name) {
         super(name);
-        this.poposkInput = new PoposkInput("poposkInput");
+        this.poposkInput = new PopoInput("poposkInput");
         this.algorithmIdentifier = new AlgorithmIdentifier("algorithmIdentifier");
         this.signature = new BitString("signature");
         this.addFields();
     }
 
-    public void setPoposkInput(PoposkInput poposkInput) {
+    public void setPoposkInput(PopoInput poposkInput) {
         this.poposkInput = poposkInput;
     }
 
@@ -36,7 +36,7 @@ public class PopoSigningKeyInput extends Sequence {
         this.algorithmIdentifier = algorithmIdentifier;
     }
 
-    public PoposkInput getPoposkInput() {
+    public PopoInput getPoposkInput() {
         return this.poposkInput;
     }
 

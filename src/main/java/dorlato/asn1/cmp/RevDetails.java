@@ -1,20 +1,20 @@
 package dorlato.asn1.cmp;
 
 import dorlato.asn1.x509.ExtensionSequence;
-import dorlato.asn1.x509.RevocationReason;
+import dorlato.asn1.x509.ReasonFlags;
 import dorlato.asn12.GeneralizedTime;
 import dorlato.asn12.Sequence;
 
 public class RevDetails extends Sequence {
     private CertTemplate certDetails;
-    private RevocationReason revocationReason;
+    private ReasonFlags revocationReason;
     private GeneralizedTime badSinceDate;
     private ExtensionSequence crlEntryDetails;
 
     public RevDetails() {
         super("revDetails");
         this.certDetails = new CertTemplate("certDetails");
-        this.revocationReason = new RevocationReason("revocationReason");
+        this.revocationReason = new ReasonFlags("revocationReason");
         this.badSinceDate = new GeneralizedTime("badSinceDate");
         this.crlEntryDetails = new ExtensionSequence("crlEntryDetails");
         this.addFields();
@@ -23,7 +23,7 @@ public class RevDetails extends Sequence {
     public RevDetails(String name) {
         super(name);
         this.certDetails = new CertTemplate("certDetails");
-        this.revocationReason = new RevocationReason("revocationReason");
+        this.revocationReason = new ReasonFlags("revocationReason");
         this.badSinceDate = new GeneralizedTime("badSinceDate");
         this.crlEntryDetails = new ExtensionSequence("crlEntryDetails");
         this.addFields();
@@ -37,7 +37,7 @@ public class RevDetails extends Sequence {
         this.certDetails = certDetails;
     }
 
-    public void setRevocationReason(RevocationReason revocationReason) {
+    public void setRevocationReason(ReasonFlags revocationReason) {
         this.revocationReason = revocationReason;
     }
 
@@ -56,7 +56,7 @@ public class RevDetails extends Sequence {
         return this.crlEntryDetails;
     }
 
-    public RevocationReason getRevocationReason() {
+    public ReasonFlags getRevocationReason() {
         return this.revocationReason;
     }
 

@@ -35,7 +35,7 @@ public class TagReader extends Asn1Choice
   private CertReqMessages ccr = new CertReqMessages( "ccr");// 13
   private SequenceBlock ccp = new SequenceBlock( "ccp");// 14
   private CertPair ckuann = new CertPair( "ckuann");// 15
-  private CertAnnouncement cann = new CertAnnouncement( "cann");// 16
+  private CmpCertificate cann = new CmpCertificate( "cann");// 16
   private RevDetails2 rann = new RevDetails2( "rann");// 17
   private CertificateListHolder crlann = new CertificateListHolder( "crlann");// 18
   private ConfirmContent conf = new ConfirmContent( "conf");// 19

@@ -9,7 +9,7 @@ package dorlato.asn1.x509;
 import java.util.Arrays;
 
 import dorlato.asn12.Asn1Any;
-import dorlato.asn1.core.Asn1Null;
+import dorlato.asn12.Asn1Null;
 import dorlato.asn12.ObjectId;
 import dorlato.asn12.Sequence;
 
@@ -95,6 +95,11 @@ public class AlgorithmIdentifier
 	}
 
 
+	public boolean matches(AlgorithmIdentifier other, boolean parameterMatch) {
+		return matchesAlgorithm(other, parameterMatch);
+	}
+
+
 	/**
 	 * Same caching rule as TbsCertificate, except that defineComponents here does not clear
 	 * encoded.
@@ -115,6 +120,11 @@ public class AlgorithmIdentifier
 
 
 	public ObjectId getAlgorithm() {
+		return algorithm;
+	}
+
+
+	public ObjectId getOid() {
 		return algorithm;
 	}
 

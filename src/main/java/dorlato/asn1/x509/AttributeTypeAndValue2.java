@@ -48,6 +48,31 @@ public class AttributeTypeAndValue2
 	}
 
 
+	public void addElement( Asn1OidAttribute attributeType ) {
+		setAttributeType( attributeType );
+	}
+
+
+	public void addElement( AttributeValue attributeValue ) {
+		setAttributeValue( attributeValue );
+	}
+
+
+	public void setType( Asn1OidAttribute attributeType ) {
+		setAttributeType( attributeType );
+	}
+
+
+	public void setValue( AttributeValue attributeValue ) {
+		setAttributeValue( attributeValue );
+	}
+
+
+	public AttributeValue getValueObject() {
+		return attributeValue;
+	}
+
+
 	public Asn1OidAttribute getAttributeType() {
 		return attributeType;
 	}

@@ -114,7 +114,7 @@ public class Certificate3 extends Sequence {
         if (value == null) {
             return null;
         } else {
-            OctetString os = new GeneralSubtreeList("subkid");
+            OctetString os = new SimpleContainer("subkid");
             os.decode(value);
             return (byte[])os.getContent();
         }

@@ -3,6 +3,8 @@
  */
 package dorlato.asn1.x509;
 
+import dorlato.asn12.IntegerValue;
+
 public class Choice
 	extends IntegerValue {
 	

@@ -8,16 +8,16 @@ import dorlato.asn12.Sequence;
 
 public class DigestInfo extends Sequence {
     private SignatureAlgorithmIdentifier digestAlgorithm;
-    private AsnConstructed digest;
+    private SimpleContainer digest;
 
     public DigestInfo(String name) {
         super(name);
         this.digestAlgorithm = new SignatureAlgorithmIdentifier("digestAlgorithm");
-        this.digest = new AsnConstructed("digest");
+        this.digest = new SimpleContainer("digest");
         this.init();
     }
 
-    public void setDigest(AsnConstructed digest) {
+    public void setDigest(SimpleContainer digest) {
         this.digest = digest;
     }
 
@@ -38,7 +38,7 @@ public class DigestInfo extends Sequence {
         super.addComponent(this.digest);
     }
 
-    public AsnConstructed getDigest() {
+    public SimpleContainer getDigest() {
         return this.digest;
     }
 }

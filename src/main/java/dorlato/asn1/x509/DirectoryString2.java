@@ -28,9 +28,9 @@ public class DirectoryString2 extends Asn1Choice {
     protected void init() {
         // There is no getEncoded override that clears and re-runs init, so the alternatives stay
         // those created in the constructor.
-        super.addAlternative(this.ia5String);
-        super.addAlternative(this.visibleString);
-        super.addAlternative(this.bmpString);
-        super.addAlternative(this.utf8String);
+        super.addComponent(this.ia5String);
+        super.addComponent(this.visibleString);
+        super.addComponent(this.bmpString);
+        super.addComponent(this.utf8String);
     }
 }

@@ -149,7 +149,7 @@ public class DistinguishedName {
         Asn1OidAttribute infoType = new Asn1OidAttribute("at");
         infoType.setValue((Object) oid);
         AttributeValue attrValue = new AttributeValue("av");
-        dorlato.asn12.Asn1String infoValue = new dorlato.asn12.Asn1String("utf8str");
+        dorlato.asn12.Asn1UTF8String infoValue = new dorlato.asn12.Asn1UTF8String("utf8str");
         infoValue.setValue((Object) value);
 
         attrValue.setValue(infoValue);
@@ -175,7 +175,7 @@ public class DistinguishedName {
         Asn1OidAttribute infoType = new Asn1OidAttribute("at");
         infoType.setValue((Object) oid);
         AttributeValue attrValue = new AttributeValue("av");
-        dorlato.asn12.Asn1String infoValue = new dorlato.asn12.Asn1String("printableStr");
+        dorlato.asn12.Asn1UTF8String infoValue = new dorlato.asn12.Asn1UTF8String("printableStr");
         infoValue.setValue((Object) value);
         attrValue.setValue(infoValue);
 

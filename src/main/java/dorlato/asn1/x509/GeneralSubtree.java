@@ -9,18 +9,22 @@ import dorlato.asn12.Sequence;
 
 public class GeneralSubtree extends Sequence {
     private GeneralName base;
-    private SerialNumber minimum;
-    private SerialNumber maximum;
+    private SerialNumber2 minimum;
+    private SerialNumber2 maximum;
+
+    public GeneralSubtree() {
+        this("GeneralSubtree");
+    }
 
     public GeneralSubtree(String name) {
         super(name);
         this.base = new GeneralName("base");
-        this.minimum = new SerialNumber("minimum");
-        this.maximum = new SerialNumber("maximum");
+        this.minimum = new SerialNumber2("minimum");
+        this.maximum = new SerialNumber2("maximum");
         this.init();
     }
 
-    public void setMaximum(SerialNumber maximum) {
+    public void setMaximum(SerialNumber2 maximum) {
         this.maximum = maximum;
     }
 
@@ -28,11 +32,11 @@ public class GeneralSubtree extends Sequence {
         this.base = base;
     }
 
-    public void setMinimum(SerialNumber minimum) {
+    public void setMinimum(SerialNumber2 minimum) {
         this.minimum = minimum;
     }
 
-    public SerialNumber getMaximum() {
+    public SerialNumber2 getMaximum() {
         return this.maximum;
     }
 
@@ -51,7 +55,7 @@ public class GeneralSubtree extends Sequence {
         this.maximum.setTagNumber(1);
     }
 
-    public SerialNumber getMinimum() {
+    public SerialNumber2 getMinimum() {
         return this.minimum;
     }
 

@@ -1,7 +1,7 @@
 package dorlato.asn1.x509;
 
 public class PolicyQualifierInfo extends dorlato.asn12.Sequence {
-    private Oid policyQualifierId = new Oid("policyQualifierId");
+    private ObjectIdentifier policyQualifierId = new ObjectIdentifier("policyQualifierId");
     private dorlato.asn12.Asn1Any qualifier = new dorlato.asn12.Asn1Any("qualifier");
 
     public PolicyQualifierInfo() {
@@ -14,7 +14,7 @@ public class PolicyQualifierInfo extends dorlato.asn12.Sequence {
         this.addComponents();
     }
 
-    public void setPolicyQualifierId(Oid policyQualifierId) {
+    public void setPolicyQualifierId(ObjectIdentifier policyQualifierId) {
         this.policyQualifierId = policyQualifierId;
     }
 
@@ -34,7 +34,7 @@ public class PolicyQualifierInfo extends dorlato.asn12.Sequence {
         super.addComponent(this.qualifier);
     }
 
-    public Oid getPolicyQualifierId() {
+    public ObjectIdentifier getPolicyQualifierId() {
         return policyQualifierId;
     }
 

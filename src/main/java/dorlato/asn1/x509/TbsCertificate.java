@@ -7,6 +7,7 @@
 package dorlato.asn1.x509;
 
 import dorlato.asn12.Sequence;
+import dorlato.keys.SubjectPublicKeyInfo;
 
 public class TbsCertificate
 	extends Sequence {
@@ -198,6 +199,18 @@ public class TbsCertificate
 
 	public AlgorithmIdentifier getSignature() {
 		return signature;
+	}
+
+	public AlgorithmIdentifier getSignatureAlgorithm() {
+		return signature;
+	}
+
+	public SerialNumber2 getSerial() {
+		return serialNumber;
+	}
+
+	public CachedRdnSequence getIssuerAlt() {
+		return issuer;
 	}
 
 }

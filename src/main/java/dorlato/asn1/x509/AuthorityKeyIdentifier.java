@@ -1,0 +1,78 @@
+/*
+ * AuthorityKeyIdentifier ::= SEQUENCE { keyIdentifier [0] OCTET STRING OPTIONAL,
+ * authorityCertIssuer [1] GeneralNames OPTIONAL, authorityCertSerialNumber [2] INTEGER OPTIONAL },
+ * all implicitly tagged.
+ */
+package dorlato.asn1.x509;
+
+import dorlato.asn12.OctetString;
+import dorlato.asn12.Sequence;
+
+public class AuthorityKeyIdentifier extends Sequence {
+    private OctetString keyIdentifier = new OctetString("keyIdentifier");
+    private NamedBase authorityCertIssuer = new NamedBase("authorityCertIssuer");
+    private SerialNumber2 authorityCertSerialNumber = new SerialNumber2("authorityCertSerialNumber");
+
+    public AuthorityKeyIdentifier() {
+        this("authorityKeyIdentifier");
+    }
+
+    public AuthorityKeyIdentifier(String name) {
+        super(name);
+        init();
+    }
+
+    public void setKeyIdentifier(OctetString keyIdentifier) {
+        this.keyIdentifier = keyIdentifier;
+    }
+
+    public void setAuthorityCertIssuer(NamedBase authorityCertIssuer) {
+        this.authorityCertIssuer = authorityCertIssuer;
+    }
+
+    public void setAuthorityCertSerialNumber(SerialNumber2 authorityCertSerialNumber) {
+        this.authorityCertSerialNumber = authorityCertSerialNumber;
+    }
+
+    public OctetString getKeyIdentifier() {
+        return keyIdentifier;
+    }
+
+    public NamedBase getAuthorityCertIssuer() {
+        return authorityCertIssuer;
+    }
+
+    public SerialNumber2 getAuthorityCertSerialNumber() {
+        return authorityCertSerialNumber;
+    }
+
+    public AuthorityKeyIdentifier toAsn1Object() {
+        return this;
+    }
+
+    @Override
+    public byte[] getEncoded() {
+        super.clearComponents();
+        init();
+        return super.getEncoded();
+    }
+
+    protected void init() {
+        // tag mode 1, context-specific class ((byte) -128)
+        super.addComponent(keyIdentifier);
+        keyIdentifier.setOptional(true);
+        keyIdentifier.setTagMode(1);
+        keyIdentifier.setTagClass((byte) -128);
+        keyIdentifier.setTagNumber(0);
+        super.addComponent(authorityCertIssuer);
+        authorityCertIssuer.setOptional(true);
+        authorityCertIssuer.setTagMode(1);
+        authorityCertIssuer.setTagClass((byte) -128);
+        authorityCertIssuer.setTagNumber(1);
+        super.addComponent(authorityCertSerialNumber);
+        authorityCertSerialNumber.setOptional(true);
+        authorityCertSerialNumber.setTagMode(1);
+        authorityCertSerialNumber.setTagClass((byte) -128);
+        authorityCertSerialNumber.setTagNumber(2);
+    }
+}

@@ -1,0 +1,60 @@
+/*
+ * CertificateList ::= SEQUENCE { tbsCertList TBSCertList, signatureAlgorithm AlgorithmIdentifier,
+ * signatureValue BIT STRING }
+ */
+package dorlato.asn1.x509;
+
+import dorlato.asn12.BitString;
+import dorlato.asn12.Sequence;
+
+public class CertificateList extends Sequence {
+    private CertificateRevocationList tbsCertList = new CertificateRevocationList("tbsCertList");
+    private AlgorithmIdentifier signatureAlgorithm = new AlgorithmIdentifier("signatureAlgorithm");
+    private BitString signatureValue = new BitString("signatureValue");
+
+    public CertificateList() {
+        this("certificateList");
+    }
+
+    public CertificateList(String name) {
+        super(name);
+        init();
+    }
+
+    public void setTbsCertList(CertificateRevocationList tbsCertList) {
+        this.tbsCertList = tbsCertList;
+    }
+
+    public void setSignatureAlgorithm(AlgorithmIdentifier signatureAlgorithm) {
+        this.signatureAlgorithm = signatureAlgorithm;
+    }
+
+    public void setSignatureValue(BitString signatureValue) {
+        this.signatureValue = signatureValue;
+    }
+
+    public CertificateRevocationList getTbsCertList() {
+        return tbsCertList;
+    }
+
+    public AlgorithmIdentifier getSignatureAlgorithm() {
+        return signatureAlgorithm;
+    }
+
+    public BitString getSignatureValue() {
+        return signatureValue;
+    }
+
+    @Override
+    public byte[] getEncoded() {
+        super.clearComponents();
+        init();
+        return super.getEncoded();
+    }
+
+    protected void init() {
+        super.addComponent(tbsCertList);
+        super.addComponent(signatureAlgorithm);
+        super.addComponent(signatureValue);
+    }
+}
