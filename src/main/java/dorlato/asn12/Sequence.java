@@ -156,10 +156,7 @@ public class Sequence extends Asn1Object {
                 				"(" + component.getClass().getName() + ")\n");
 
                 // copy the data from the input array to a new component array
-                int total_length = componentInfo.contentLength;
-                if (total_length == 0) {
-                    component = new Asn1Null("Null");
-                } else {
+                {
                     int length = componentInfo.contentLength;
                     length += componentInfo.contentIndex - componentInfo.tagIndex;
                     if (componentInfo.tagIndex < 0 || length < 0 || length > events.length - componentInfo.tagIndex)

@@ -55,7 +55,7 @@ public class ContentInfo2 extends Sequence
         super.addComponent(contentType);
         super.addComponent(content);
 
-        content.setValue(true);
+        content.setOptional(true);
         content.setTagMode(2);
         content.setTagClass((byte) -128);
         content.setTagNumber(0);
