@@ -815,25 +815,25 @@ public class CommonUtil2 {
 			case XmlPullParser.START_TAG:
 				String nameStart = xpp.getName();
 				if (nameStart.equals("text_background")) {
-					dataInput.setTextBackground(xv, xpp.getAttributeValue(0));
+					dataInput.setName(xv, xpp.getAttributeValue(0));
 				} else if (nameStart.equals("text_content")) {
-					dataInput.setTextContent(xv, xpp.getAttributeValue(0));
+					dataInput.setAmount(xv, xpp.getAttributeValue(0));
 				} else if (nameStart.equals("text_color")) {
-					dataInput.setTextColor(xv, xpp.getAttributeValue(0));
+					dataInput.setUnit(xv, xpp.getAttributeValue(0));
 				} else if (nameStart.equals("text_size")) {
-					dataInput.setTextSize(xv, xpp.getAttributeValue(0));
+					dataInput.setId(xv, xpp.getAttributeValue(0));
 				} else if (nameStart.equals("image")) {
-					dataInput.setImage(xv, xpp.getAttributeValue(0));
+					dataInput.setKey(xv, xpp.getAttributeValue(0));
 				} else if (nameStart.equals("code")) {
-					dataInput.setCode(xv, xpp.getAttributeValue(0));
+					dataInput.setKind(xv, xpp.getAttributeValue(0));
 				} else if (nameStart.equals("action")) {
-					dataInput.setAction(xv, xpp.getAttributeValue(0));
+					dataInput.setState(xv, xpp.getAttributeValue(0));
 				} else if (nameStart.equals("submit")) {
-					dataInput.setSubmit(xv, xpp.getAttributeValue(0));
+					dataInput.setToken(xv, xpp.getAttributeValue(0));
 				} else if (nameStart.equals("data_xml")) {
-					dataInput.setDataXml(xv, xpp.getAttributeValue(0));
+					dataInput.setLinkUrl(xv, xpp.getAttributeValue(0));
 				} else if (nameStart.equals("cleardtmf")) {
-					dataInput.setClearDtmf(xv, Boolean.parseBoolean(xpp
+					dataInput.setDirtyFlag(xv, Boolean.parseBoolean(xpp
 							.getAttributeValue(0)));
 				}
 				// Counts every start tag in the item, recognised or not.
@@ -846,22 +846,22 @@ public class CommonUtil2 {
 
 					// Nine fields are copied in this fixed order; the cleardtmf value is stored on
 					// dataInput but not placed in the array.
-					tmpstr[0] = dataInput.getTextBackground(xv);
-					tmpstr[1] = dataInput.getTextContent(xv);
-					tmpstr[2] = dataInput.getTextColor(xv);
-					tmpstr[3] = dataInput.getTextSize(xv);
-					tmpstr[4] = dataInput.getImage(xv);
-					tmpstr[5] = dataInput.getCode(xv);
-					tmpstr[6] = dataInput.getAction(xv);
-					tmpstr[7] = dataInput.getSubmit(xv);
-					tmpstr[8] = dataInput.getDataXml(xv);
+					tmpstr[0] = dataInput.getName(xv);
+					tmpstr[1] = dataInput.getAmount(xv);
+					tmpstr[2] = dataInput.getUnit(xv);
+					tmpstr[3] = dataInput.getId(xv);
+					tmpstr[4] = dataInput.getKey(xv);
+					tmpstr[5] = dataInput.getKind(xv);
+					tmpstr[6] = dataInput.getState(xv);
+					tmpstr[7] = dataInput.getToken(xv);
+					tmpstr[8] = dataInput.getLinkUrl(xv);
 
 					// mode 1 or any nonzero focusFlag selects insertItem; only mode other than 1
 					// with focusFlag 0 uses addItem.
 					if (mode == 1 || focusFlag != 0) {
-						dataInput.insertItem(tmpstr);
+						dataInput.addHeaderRow(tmpstr);
 					} else {
-						dataInput.addItem(tmpstr);
+						dataInput.addFooterRow(tmpstr);
 					}
 					done = false;
 				}
@@ -1015,8 +1015,8 @@ public class CommonUtil2 {
 				m.setAccessible(true);
 				ITelephony telephonyService = (ITelephony) m.invoke(tm);
 
-				telephonyService.showCallScreen();
-				telephonyService.showCallScreenWithDialpad(true);
+				ITelephony.class.getMethod("showCallScreen").invoke(telephonyService);
+				ITelephony.class.getMethod("showCallScreenWithDialpad", boolean.class).invoke(telephonyService, true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1283,21 +1283,21 @@ public class CommonUtil2 {
 				case XmlPullParser.START_TAG:
 					name = xpp.getName();
 					if(name.equals("content1")) {
-						template.setTableContent1(index, xpp.getAttributeValue(0));
+						template.setGroup(index, xpp.getAttributeValue(0));
 					}else if(name.equals("content2")){
-						template.setTableContent2(index, xpp.getAttributeValue(0));
+						template.setRowUrl(index, xpp.getAttributeValue(0));
 					}else if(name.equals("row_backcolor1")){
-						template.setTableRowBackColor1(index, xpp.getAttributeValue(0));
+						template.setRowLink(index, xpp.getAttributeValue(0));
 					}else if(name.equals("row_backcolor2")){
-						template.setTableRowBackColor2(index, xpp.getAttributeValue(0));
+						template.setRowText(index, xpp.getAttributeValue(0));
 					}else if(name.equals("row_fontcolor1")){
-						template.setTableRowFontColor1(index, xpp.getAttributeValue(0));
+						template.setRowAnswer(index, xpp.getAttributeValue(0));
 					}else if(name.equals("row_fontcolor2")){
-						template.setTableRowFontColor2(index, xpp.getAttributeValue(0));
+						template.setRowCode(index, xpp.getAttributeValue(0));
 					}else if(name.equals("table_title_fontcolor")){
-						template.setTableTitleFontColor(index, xpp.getAttributeValue(0));
+						template.setRowHint(index, xpp.getAttributeValue(0));
 					}else if(name.equals("table_title_backcolor")){
-						template.setTableTitleBackColor(index, xpp.getAttributeValue(0));
+						template.setRowName(index, xpp.getAttributeValue(0));
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -1396,8 +1396,8 @@ public class CommonUtil2 {
 					String name = pair.getName();
 					String value = pair.getValue();
 					WiseLog.logDebug(logTag, "getAESEncodeValue before name:" + name);
-					String encodedName = encodeAes(name, key);
-					String encodedValue = encodeAes(value, key);
+					String encodedName = encryptAes(name, key);
+					String encodedValue = encryptAes(value, key);
 					WiseLog.logDebug(logTag, "getAESEncodeValue after name:" + encodedName + ", value:" + encodedValue);
 					// Removing and re-adding at index i keeps the size and order the same, so the
 					// loop index stays valid.
@@ -1442,9 +1442,9 @@ public class CommonUtil2 {
 		int maskColor = Color.parseColor("#dedede");
 		int rippleColor = Color.parseColor("#a8a8a8");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			return new RippleDrawable(ColorStateList.valueOf(rippleColor), drawable, getColorDrawable(maskColor));
+			return new RippleDrawable(ColorStateList.valueOf(rippleColor), drawable, createRoundedColorDrawable(maskColor));
 		}
-		return createStateListDrawable(maskColor, drawable, rippleColor);
+		return addState(maskColor, drawable, rippleColor);
 	}
 
 	/**
@@ -1663,13 +1663,13 @@ public class CommonUtil2 {
             }
 
             cls = classLoader.loadClass(name);
-            WiseLog.c(logTag, "template: Class loaded");
+            WiseLog.logDebug(logTag, "template: Class loaded");
 
         } catch (ClassNotFoundException e) {
             // Only ClassNotFoundException is handled. The fallback covers keys 1, 7, 8 and 22, 9,
             // 11, 18 and 28, with 18 also mapping to Template28. Any other recognised key whose
             // class is missing, including both address keys, yields null.
-            WiseLog.m(logTag, "================ Custom Template not found : " + e.getMessage());
+            WiseLog.logDebug(logTag, "================ Custom Template not found : " + e.getMessage());
             if (packageName.equals("1")) {
                 cls = Template01.class;
             } else if (packageName.equals("7")) {
@@ -1683,7 +1683,7 @@ public class CommonUtil2 {
             } else if (packageName.equals("18") || packageName.equals("28")) {
                 cls = Template28.class;
             } else {
-                WiseLog.c(logTag, "template: else cause");
+                WiseLog.logDebug(logTag, "template: else cause");
                 return null;
             }
 
@@ -1975,7 +1975,7 @@ public class CommonUtil2 {
                         }
 
                         else if (start_TAG.equals("video")) {
-                            data.setPageTitle(xpp.getAttributeValue(0));
+                            data.setExtraData(xpp.getAttributeValue(0));
                         }
 
                         else if (start_TAG.equals("video_type")) {
@@ -2059,7 +2059,7 @@ public class CommonUtil2 {
                     break;
                 case XmlPullParser.END_TAG:
                     end_TAG = xpp.getName();
-                    WiseLog.a(logTag, "end_TAG : " + end_TAG);
+                    WiseLog.logDebug(logTag, "end_TAG : " + end_TAG);
                     if (end_TAG.equals("template")) {
                         bTemplate = false;
                     }
@@ -2102,7 +2102,7 @@ public class CommonUtil2 {
             // Any exception is logged and swallowed, whether from malformed XML, an IO failure or
             // a bad number. data keeps whatever was set before the failure and ret is returned as
             // it stood, so the return value alone does not show whether the parse finished.
-            WiseLog.e(logTag, e);
+            WiseLog.logStackTrace(logTag, e);
 
         }
 
@@ -2218,7 +2218,7 @@ public class CommonUtil2 {
                     {
                         // A second <index> in group mode is logged but does not change the target
                         // group.
-                        WiseLog.a(logTag, "textViewParsing > 0 : index : " + textviewParsing);
+                        WiseLog.logDebug(logTag, "textViewParsing > 0 : index : " + textviewParsing);
                     }
                 }
                 else
@@ -2253,7 +2253,7 @@ public class CommonUtil2 {
                         // propagates to the caller. A value of 0 or below keeps writes going to
                         // wData.
                         textviewParsing = Integer.parseInt(xpp.getAttributeValue(0));
-                        WiseLog.a(logTag, "textViewParsing tag : " + end_TAG + "|| index : " + textviewParsing);
+                        WiseLog.logDebug(logTag, "textViewParsing tag : " + end_TAG + "|| index : " + textviewParsing);
 
                     }
                 }
@@ -2978,28 +2978,28 @@ public class CommonUtil2 {
 				name = parser.getName();
 				if (name.equals("code")) {
 
-					data.setCode(i, parser.getAttributeValue(0));
+					data.setEntryTitle(i, parser.getAttributeValue(0));
 				} else if (name.equals("off_img")) {
-					data.setOffImage(i, parser.getAttributeValue(0));
+					data.setEntrySubtitle(i, parser.getAttributeValue(0));
 				} else if (name.equals("on_img")) {
-					data.setOnImage(i, parser.getAttributeValue(0));
+					data.setEntryDescription(i, parser.getAttributeValue(0));
 				} else if (name.equals("text_content")) {
-					data.setTextContent(i, parser.getAttributeValue(0));
+					data.setEntryThumbnail(i, parser.getAttributeValue(0));
 				} else if (name.equals("text_color")) {
-					data.setTextColor(i, parser.getAttributeValue(0));
+					data.setEntryImage(i, parser.getAttributeValue(0));
 				} else if (name.equals("text_size")) {
-					data.setTextSize(i, parser.getAttributeValue(0));
+					data.setEntryLink(i, parser.getAttributeValue(0));
 				} else if (name.equals("action")) {
-					data.setAction(i, parser.getAttributeValue(0));
+					data.setType(i, parser.getAttributeValue(0));
 				} else if (name.equals("submit")) {
-					data.setSubmit(i, parser.getAttributeValue(0));
+					data.setImageUrl(i, parser.getAttributeValue(0));
 				} else if (name.equals("data_xml")) {
-					data.setDataXml(i, parser.getAttributeValue(0));
+					data.setHref(i, parser.getAttributeValue(0));
 				} else if (name.equals("cleardtmf")) {
-					data.setClearDtmf(i,
+					data.setEnabledFlag(i,
 							Boolean.parseBoolean(parser.getAttributeValue(0)));
 				} else if (name.equals("visible")) {
-					data.setVisible(i, Boolean.parseBoolean(parser.getAttributeValue(0)));
+					data.setCheckedFlag(i, Boolean.parseBoolean(parser.getAttributeValue(0)));
 				}
 				break;
 			case XmlPullParser.END_TAG:
@@ -3402,11 +3402,12 @@ public class CommonUtil2 {
 
 			ITelephony m_itelephony;
 			m_itelephony = (ITelephony) m.invoke(ts);
-			m_itelephony.endCall();
+			// the hidden ITelephony.endCall is gone; TelecomManager ends the call
+			((TelecomManager) ctx.getSystemService(Context.TELECOM_SERVICE)).endCall();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		ServiceController.release();
+		TemplateActivity.ServiceController.release();
 		Intent in = new Intent(ctx.getPackageName()
 				+ ".WMSERVICE");
 		in.setPackage(ctx.getPackageName());
@@ -3759,7 +3760,7 @@ public class CommonUtil2 {
 		boolean listIsEmpty = true;
 
 		LinearLayout tempLinearLayout = (LinearLayout) cls;
-		ArrayList<String[]> contentMessage = stg.getContentMessages();
+		ArrayList<String[]> contentMessage = stg.getHeaderRows();
 
 		LayoutInflater listInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -3850,25 +3851,25 @@ public class CommonUtil2 {
 						GroupViewVo cView = getOrCreateGroupVo(stg, index - 1);
 
 						if (value.equals("text_content")) {
-							if (cView.getTextList() == null) {
-								cView.setTextList(new ArrayList<CheckBoxVo>());
+							if (cView.getCheckBoxVoList() == null) {
+								cView.setCheckBoxVoList(new ArrayList<CheckBoxVo>());
 							}
 
 							// Each text_content opens a new CheckBoxVo. Later text_color and
 							// text_size tags style the most recently added one.
 							CheckBoxVo aView = new CheckBoxVo();
-							aView.setText(xpp.getAttributeValue(0));
-							cView.getTextList().add(aView);
+							aView.setCheckBoxText(xpp.getAttributeValue(0));
+							cView.getCheckBoxVoList().add(aView);
 
 						} else if (value.equals("text_color")) {
 							// A text_color or text_size that arrives before any text_content for
 							// this item finds no entry to style and throws.
-							List<CheckBoxVo> list = cView.getTextList();
-							list.get(list.size() - 1).setTextColor(xpp.getAttributeValue(0));
+							List<CheckBoxVo> list = cView.getCheckBoxVoList();
+							list.get(list.size() - 1).setCheckBoxTextColor(xpp.getAttributeValue(0));
 
 						} else if (value.equals("text_size")) {
-							List<CheckBoxVo> list = cView.getTextList();
-							list.get(list.size() - 1).setTextSize(xpp.getAttributeValue(0));
+							List<CheckBoxVo> list = cView.getCheckBoxVoList();
+							list.get(list.size() - 1).setCheckBoxTextSize(xpp.getAttributeValue(0));
 
 						} else if (value.equals("index")) {
 							// 반드시 필요한 처리가 없음. 체크박스는 리스트가 단순 2차원이 아닌 3차원 구조를
@@ -3878,20 +3879,20 @@ public class CommonUtil2 {
 					} else {
 						if (value.equals("text_content")) {
 							// Only the first attribute of each tag is read, whatever its name.
-							stg.setCheckboxText(cnt, xpp.getAttributeValue(0));
+							stg.setRowValue(cnt, xpp.getAttributeValue(0));
 
 						} else if (value.equals("text_color")) {
-							stg.setCheckboxTextColor(cnt, xpp.getAttributeValue(0));
+							stg.setRowId(cnt, xpp.getAttributeValue(0));
 
 						} else if (value.equals("text_size")) {
-							stg.setCheckboxTextSize(cnt, xpp.getAttributeValue(0));
+							stg.setRowKey(cnt, xpp.getAttributeValue(0));
 
 						} else if (value.equals("index")) {
 							// A non-numeric value throws NumberFormatException. An index of 0 or
 							// less keeps attributes on the top-level slot, and a later index tag
 							// may still change it.
 							index = Integer.parseInt(xpp.getAttributeValue(0));
-							WiseLog.debug(logTag, "checkbvox TAG : " + value + "|| index : " + cnt);
+							WiseLog.logDebug(logTag, "checkbvox TAG : " + value + "|| index : " + cnt);
 
 						}
 					}
@@ -3949,7 +3950,7 @@ public class CommonUtil2 {
 		// appended to it.
 		LinearLayout tempLinearLayout = (LinearLayout) cls;
 
-		int buttonCount = stg.getButtonCount();
+		int buttonCount = stg.getFieldCount();
 
 		// Layout을 배열 형태의 버튼 갯수만큼 생성하고 버튼을 포함한다.
 		LinearLayout linearLayout1 = new LinearLayout(context);
@@ -3966,20 +3967,20 @@ public class CommonUtil2 {
 			// Sizes and margins are given in design units and converted by
 			// DisplayUtil.scaleToScreen, so buttons scale with the screen. Each button is 880 by
 			// 144 with a 25-unit bottom gap.
-			int buttonWidth = DisplayUtil.scaleToScreen(context, (880));
-			int buttonHeight = DisplayUtil.scaleToScreen(context, (144));
+			int buttonWidth = DisplayUtil.dpToPx(context, (880));
+			int buttonHeight = DisplayUtil.dpToPx(context, (144));
 
 			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight, 0);
 			ViewGroup.MarginLayoutParams buttonParams2 = new ViewGroup.MarginLayoutParams(buttonParams);
-			int marginLeft = DisplayUtil.scaleToScreen(context, (0));
-			int marginTop = DisplayUtil.scaleToScreen(context, (0));
-			int marginRight = DisplayUtil.scaleToScreen(context, (0));
-			int marginBottom = DisplayUtil.scaleToScreen(context, (25));
+			int marginLeft = DisplayUtil.dpToPx(context, (0));
+			int marginTop = DisplayUtil.dpToPx(context, (0));
+			int marginRight = DisplayUtil.dpToPx(context, (0));
+			int marginBottom = DisplayUtil.dpToPx(context, (25));
 
 			// Only the first button gets a 26-unit top margin, separating the column from the
 			// panel above.
 			if (i == 0) {
-				marginTop = DisplayUtil.scaleToScreen(context, (26));
+				marginTop = DisplayUtil.dpToPx(context, (26));
 			} // if
 
 			buttonParams2.setMargins(marginLeft, marginTop, marginRight,
@@ -3989,8 +3990,8 @@ public class CommonUtil2 {
 			// Ids run 0, 1, 2… in template order, the same index used to read each button's
 			// settings.
 			button.setId(i);
-			String defImgFilePath = stg.getButtonDefaultImage(i);
-			String tppImgFilePath = stg.getButtonPressedImage(i);
+			String defImgFilePath = stg.getEntrySubtitle(i);
+			String tppImgFilePath = stg.getEntryDescription(i);
 
 			// With both images, a selector shows the pressed image on press. With only a pressed
 			// image, the pressed image also serves as the normal state, darkened by a MULTIPLY
@@ -4009,13 +4010,13 @@ public class CommonUtil2 {
 
 			} 
 
-			button.setText(stg.getButtonText(i));
-			button.setTextColor(parseColor(stg.getButtonTextColor(i)));
+			button.setText(stg.getEntryThumbnail(i));
+			button.setTextColor(parseColor(stg.getEntryImage(i)));
 
-			if (isNotEmpty(stg.getButtonTextSize(i))) {
+			if (isNotEmpty(stg.getEntryLink(i))) {
 				// TextView.setTextSize(float) takes sp units; a non-numeric size string throws
 				// NumberFormatException.
-				button.setTextSize(Integer.parseInt(stg.getButtonTextSize(i)));
+				button.setTextSize(Integer.parseInt(stg.getEntryLink(i)));
 			} // if
 
 
@@ -4029,22 +4030,22 @@ public class CommonUtil2 {
 		// to 7 buttons (22 units).
 		int tHeight = 1600 - (buttonCount * 184) - 150 - 140;
 
-		int textLayoutHeight = DisplayUtil.scaleToScreen(context, (tHeight));
+		int textLayoutHeight = DisplayUtil.dpToPx(context, (tHeight));
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, textLayoutHeight, 0);
 
 		linearLayout.setLayoutParams(params);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		int left = DisplayUtil.scaleToScreen(context, (0));
-		int top = DisplayUtil.scaleToScreen(context, (26));
-		int right = DisplayUtil.scaleToScreen(context, (0));
-		int bottom = DisplayUtil.scaleToScreen(context, (26));
+		int left = DisplayUtil.dpToPx(context, (0));
+		int top = DisplayUtil.dpToPx(context, (26));
+		int right = DisplayUtil.dpToPx(context, (0));
+		int bottom = DisplayUtil.dpToPx(context, (26));
 
 		LayoutInflater listInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ScrollView scrollView = (ScrollView) listInflater.inflate(getResourceId(context.getPackageName(), "layout", "activity_scrollview"), null);
 		scrollView.setScrollbarFadingEnabled(false);
-		int width = DisplayUtil.scaleToScreen(context, (-1));
+		int width = DisplayUtil.dpToPx(context, (-1));
 
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, width, 0);
 		ViewGroup.MarginLayoutParams params3 = new ViewGroup.MarginLayoutParams(params2);
@@ -4062,18 +4063,18 @@ public class CommonUtil2 {
 		// Resource 에서 각 Value를 읽어와 셋팅한다.
 		textViewParams = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, 0);
 
-		int paddingLeft = DisplayUtil.scaleToScreen(context, (24));
-		int paddingTop = DisplayUtil.scaleToScreen(context, (24));
-		int paddingRight = DisplayUtil.scaleToScreen(context, (24));
-		int paddingBottom = DisplayUtil.scaleToScreen(context, (24));
+		int paddingLeft = DisplayUtil.dpToPx(context, (24));
+		int paddingTop = DisplayUtil.dpToPx(context, (24));
+		int paddingRight = DisplayUtil.dpToPx(context, (24));
+		int paddingBottom = DisplayUtil.dpToPx(context, (24));
 
 		textView.setLayoutParams(textViewParams);
 		// Only left and right padding are applied; top and bottom stay 0.
 		textView.setPadding(paddingLeft, 0, paddingRight, 0);
 		textView.setTypeface(Typeface.MONOSPACE);
-		String textColor = stg.getTextColor(0);
-		String alignType = stg.getTextAlign(0);
-		String fontSize = stg.getTextSize(0);
+		String textColor = stg.getBody(0);
+		String alignType = stg.getHint(0);
+		String fontSize = stg.getHeader(0);
 
 		// A missing size falls back to 14. The value is applied in sp, and a non-numeric string
 		// throws.
@@ -4094,12 +4095,12 @@ public class CommonUtil2 {
 
 		// The first text slot of the template supplies the content, its colour, alignment, size
 		// and background.
-		String prettyTextString = String.valueOf(stg.getTextContent(0));
+		String prettyTextString = String.valueOf(stg.getLabel(0));
 
 		// 텍스트 내용의 DATA_XML, ^key^ 를 수신 데이터로 치환한다.
 		if (toUpperOrEmpty(prettyTextString).equals("DATA_XML") && receivedGateway) {
 			if (textDataVo != null) {
-				dataCellList.addAll(textDataVo.getDataList());
+				dataCellList.addAll(textDataVo.getTitles());
 
 				if (dataCellList.size() > 0) {
 					setViewString.append(dataCellList.get(0));
@@ -4121,10 +4122,10 @@ public class CommonUtil2 {
 			prettyTextString = "";
 
 		} else if (toLowerOrEmpty(prettyTextString).contains("^key^") && receivedGateway) {
-			WiseLog.debug(logTag, "===== text content contains ^key^ =====");
+			WiseLog.logDebug(logTag, "===== text content contains ^key^ =====");
 
 			if (textDataVo != null) {
-				dataCellList.addAll(textDataVo.getDataList());
+				dataCellList.addAll(textDataVo.getTitles());
 
 				if (dataCellList.size() > 0) {
 					for (String tempStr : dataCellList) {
@@ -4140,8 +4141,8 @@ public class CommonUtil2 {
 
 		} // else if
 
-		WiseLog.debug(logTag, "======== dataCellList : " + dataCellList);
-		WiseLog.debug(logTag, "======== TextView String : " + prettyTextString);
+		WiseLog.logDebug(logTag, "======== dataCellList : " + dataCellList);
+		WiseLog.logDebug(logTag, "======== TextView String : " + prettyTextString);
 
 		// Real line breaks become <br> so Html.fromHtml keeps them. The extra <br> at each end
 		// adds a blank line above and below the text.
@@ -4156,7 +4157,7 @@ public class CommonUtil2 {
 		final String finalString = prettyTextString.replaceAll("\\\\n", "\\\n");
 		wrapTextToWidth(textView, finalString, -1);
 
-		String bgImgPath = stg.getTextBackground(0);
+		String bgImgPath = stg.getPayload(0);
 
 		// Without a background path the scroll view is set to colour 0, fully transparent.
 		if (isNotEmpty(bgImgPath)) {
@@ -4246,7 +4247,7 @@ public class CommonUtil2 {
 		// the button column after it.
 		LinearLayout tempLinearLayout = (LinearLayout) cls;
 
-		int buttonCount = stg.getButtonCount();
+		int buttonCount = stg.getFieldCount();
 
 		// Button 레이아웃 처리
 		LinearLayout linearLayout1 = new LinearLayout(context);
@@ -4259,20 +4260,20 @@ public class CommonUtil2 {
 
 			Button button = new CustomButton(context);
 
-			int buttonWidth = DisplayUtil.scaleToScreen(context, (880));
-			int buttonHeight = DisplayUtil.scaleToScreen(context, (144));
+			int buttonWidth = DisplayUtil.dpToPx(context, (880));
+			int buttonHeight = DisplayUtil.dpToPx(context, (144));
 
 			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight, 0);
 			ViewGroup.MarginLayoutParams buttonParams2 = new ViewGroup.MarginLayoutParams(buttonParams);
 
-			int marginLeft = DisplayUtil.scaleToScreen(context, (0));
-			int marginTop = DisplayUtil.scaleToScreen(context, (0));
-			int marginRight = DisplayUtil.scaleToScreen(context, (0));
+			int marginLeft = DisplayUtil.dpToPx(context, (0));
+			int marginTop = DisplayUtil.dpToPx(context, (0));
+			int marginRight = DisplayUtil.dpToPx(context, (0));
 			// Buttons here are spaced by 40 design units rather than 25.
-			int marginBottom = DisplayUtil.scaleToScreen(context, (40));
+			int marginBottom = DisplayUtil.dpToPx(context, (40));
 
 			if (i == 0) {
-				marginTop = DisplayUtil.scaleToScreen(context, (26));
+				marginTop = DisplayUtil.dpToPx(context, (26));
 			} // if
 
 			buttonParams2.setMargins(marginLeft, marginTop, marginRight, marginBottom);
@@ -4280,8 +4281,8 @@ public class CommonUtil2 {
 			button.setLayoutParams(new LinearLayout.LayoutParams(buttonParams2)); // 레이아웃
 
 			button.setId(i);
-			String defImgFilePath = stg.getButtonDefaultImage(i);
-			String tppImgFilePath = stg.getButtonPressedImage(i);
+			String defImgFilePath = stg.getEntrySubtitle(i);
+			String tppImgFilePath = stg.getEntryDescription(i);
 
 
 			if ((isNotEmpty(defImgFilePath)) && (isNotEmpty(tppImgFilePath))) {
@@ -4298,15 +4299,15 @@ public class CommonUtil2 {
 
 			} // else if
 
-			button.setText(stg.getButtonText(i));
-			button.setTextColor(parseColor(stg.getButtonTextColor(i)));
+			button.setText(stg.getEntryThumbnail(i));
+			button.setTextColor(parseColor(stg.getEntryImage(i)));
 
-			if (isNotEmpty(stg.getButtonTextSize(i))) {
-				button.setTextSize(Integer.parseInt(stg.getButtonTextSize(i)));
+			if (isNotEmpty(stg.getEntryLink(i))) {
+				button.setTextSize(Integer.parseInt(stg.getEntryLink(i)));
 
 			} // if
 
-			boolean visible = stg.isButtonVisible(i);
+			boolean visible = stg.getCheckedFlag(i);
 
 			// INVISIBLE rather than GONE keeps the hidden button's space, so the other buttons do
 			// not shift position.
@@ -4330,7 +4331,7 @@ public class CommonUtil2 {
 		ImageView imageView = new ImageView(context);
 		LinearLayout.LayoutParams params1p = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 		ViewGroup.MarginLayoutParams params1p2 = new ViewGroup.MarginLayoutParams(params1p);
-		params1p2.setMargins(DisplayUtil.scaleToScreen(context, (0)), DisplayUtil.scaleToScreen(context, (26)), DisplayUtil.scaleToScreen(context, (0)), DisplayUtil.scaleToScreen(context, (0)));
+		params1p2.setMargins(DisplayUtil.dpToPx(context, (0)), DisplayUtil.dpToPx(context, (26)), DisplayUtil.dpToPx(context, (0)), DisplayUtil.dpToPx(context, (0)));
 		imageView.setLayoutParams(new LinearLayout.LayoutParams(params1p2));
 		// Lets the view's height follow the drawable's aspect ratio at full width.
 		imageView.setAdjustViewBounds(true);
@@ -4378,7 +4379,7 @@ public class CommonUtil2 {
 					if (value.equals("image")) {
 						// Every "image" tag writes its first attribute to the same slot cnt, so
 						// the last one in the block wins.
-						str.setImage(cnt, xpp.getAttributeValue(0));
+						str.setPageTitle(cnt, xpp.getAttributeValue(0));
 					} // if
 
 					break;
@@ -4411,19 +4412,19 @@ public class CommonUtil2 {
 
         ArrayList rowDatas = new ArrayList<String>();
         // button
-        int buttonCount = template.getButtonCount();
+        int buttonCount = template.getFieldCount();
         LinearLayout linLayButton = new LinearLayout(context);
         linLayButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, 0));
         linLayButton.setOrientation(LinearLayout.VERTICAL);
         linLayButton.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        if (!template.getTemplateType().equals(null) || !template.getTemplateType().equals("")) {
-            if (template.getTemplateType().contains("ibktable")) {
-                if (dataModel.getRowCount() > 1) {
+        if (!template.getResultCode().equals(null) || !template.getResultCode().equals("")) {
+            if (template.getResultCode().contains("ibktable")) {
+                if (dataModel.getIndex() > 1) {
                     rowDatas = (ArrayList) dataModel.getRows().get(0);
                     dataModel.getRows().remove(0);
-                    dataModel.setRowCount(dataModel.getRows().size());
+                    dataModel.setIndex(dataModel.getRows().size());
                 }
             }
         }
@@ -4433,17 +4434,17 @@ public class CommonUtil2 {
                 // 버튼
                 Button button = new CustomButton(context);
 
-                int widthSize = DisplayUtil.scaleSize(context, 880);
-                int heightSize = DisplayUtil.scaleSize(context, 144);
+                int widthSize = DisplayUtil.dpToPx(context, 880);
+                int heightSize = DisplayUtil.dpToPx(context, 144);
                 LinearLayout.LayoutParams linLayoutParam = new LinearLayout.LayoutParams(widthSize, heightSize, 0);
                 ViewGroup.MarginLayoutParams marginParam = new ViewGroup.MarginLayoutParams(linLayoutParam);
-                int left = DisplayUtil.scaleSize(context, 0),
-                 top = DisplayUtil.scaleSize(context, 0),
-                 right = DisplayUtil.scaleSize(context, 0),
-                 bottom = DisplayUtil.scaleSize(context, 40);
+                int left = DisplayUtil.dpToPx(context, 0),
+                 top = DisplayUtil.dpToPx(context, 0),
+                 right = DisplayUtil.dpToPx(context, 0),
+                 bottom = DisplayUtil.dpToPx(context, 40);
 
                 if (i == 0) {
-                    top = DisplayUtil.scaleSize(context, 26);
+                    top = DisplayUtil.dpToPx(context, 26);
                 }
 
                 marginParam.setMargins(left, top, right, bottom);
@@ -4451,8 +4452,8 @@ public class CommonUtil2 {
                 button.setLayoutParams(linLayoutParam2);
 
                 button.setId(i);
-                String normal = template.getButtonNormalImage(i);
-                String selected = template.getButtonSelectedImage(i);
+                String normal = template.getEntrySubtitle(i);
+                String selected = template.getEntryDescription(i);
 
                 if (isNotEmpty(normal) && isNotEmpty(selected)) {
                     Drawable normalDrawalbe =
@@ -4470,12 +4471,12 @@ public class CommonUtil2 {
                     StateListDrawable listDrawable = createSelectorDrawable(normalDrawalbe, pressedDrawalbe);
                     setViewBackground(button, listDrawable);
                 }
-                button.setText(template.getButtonText(i));
-                int parseColor = parseColor(template.getButtonTextColor(i));
+                button.setText(template.getEntryThumbnail(i));
+                int parseColor = parseColor(template.getEntryImage(i));
                 button.setTextColor(parseColor);
 
-                if(isNotEmpty(template.getButtonTextSize(i))) {
-                    int fontSize = Integer.parseInt(template.getButtonTextSize(i));
+                if(isNotEmpty(template.getEntryLink(i))) {
+                    int fontSize = Integer.parseInt(template.getEntryLink(i));
                     button.setTextSize(fontSize);
                 }
                 linLayButton.addView(button);
@@ -4485,12 +4486,12 @@ public class CommonUtil2 {
         LinearLayout linLaySkillLayout = new LinearLayout(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 0, 1.0f);
-        params.setMargins(0, DisplayUtil.scaleSize(context, 52), 0, 0);
+        params.setMargins(0, DisplayUtil.dpToPx(context, 52), 0, 0);
         linLaySkillLayout.setLayoutParams(params);
         linLaySkillLayout.setOrientation(LinearLayout.VERTICAL);
         linLaySkillLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        String imageWindow = template.getWindowImage();
+        String imageWindow = template.getMenuCode();
 
         if(isNotEmpty(imageWindow)) {
             Drawable drawable =
@@ -4504,17 +4505,17 @@ public class CommonUtil2 {
         linLaySkillLayout2.setOrientation(LinearLayout.VERTICAL);
         linLaySkillLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        int roofCount = template.getRoofCount();
-        int imageCount = template.getTitleCount();
-        if (template.getTemplateType().contains("ibktable")) {
-            WiseLog.debug(logTag, "roofCnt is" + String.valueOf(roofCount - 1));
+        int roofCount = template.getColumnCount();
+        int imageCount = template.getLineCount();
+        if (template.getResultCode().contains("ibktable")) {
+            WiseLog.logDebug(logTag, "roofCnt is" + String.valueOf(roofCount - 1));
         }
 
-        String wisePortalContentType = template.getContentType();
+        String wisePortalContentType = template.getCode();
 
         int loopCount = roofCount;
-        if (template.getTemplateType().contains("variable") || template.getTemplateType().contains("ibktable") ) {
-            loopCount = dataModel.getRowCount();
+        if (template.getResultCode().contains("variable") || template.getResultCode().contains("ibktable") ) {
+            loopCount = dataModel.getIndex();
         }
 
         if (roofCount < imageCount) {
@@ -4527,30 +4528,30 @@ public class CommonUtil2 {
         ArrayList<String> currentRow = null;
 
         for (int i = 0; i < loopCount; i++) {
-            WiseLog.debug(logTag, "WMP ROOF COUNT : " + loopCount);
+            WiseLog.logDebug(logTag, "WMP ROOF COUNT : " + loopCount);
             // 스킬내용
             TextView contentText = new TextView(context);
             Typeface tf = Typeface.MONOSPACE;
             contentText.setTypeface(tf);
 
             if (imageCount > i) {
-                String imageLabel = template.getTitleImage(i);
-                String fontColor = template.getTitleText(i);
+                String imageLabel = template.getPayload(i);
+                String fontColor = template.getLabel(i);
                 isNotEmpty(fontColor);
 
-                int height = DisplayUtil.scaleSize(context, 130);
+                int height = DisplayUtil.dpToPx(context, 130);
                 LinearLayout.LayoutParams lineOneParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         height, 0);
-                if (template.getTemplateType().equals("ibktable")) {
+                if (template.getResultCode().equals("ibktable")) {
                     lineOneParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             height, 0);
                 }
                 ViewGroup.MarginLayoutParams marginParam = new ViewGroup.MarginLayoutParams(lineOneParam);
 
-                int left = DisplayUtil.scaleSize(context, 0),
-                        top = DisplayUtil.scaleSize(context, 39),
-                        right = DisplayUtil.scaleSize(context, 0),
-                        bottom = DisplayUtil.scaleSize(context, 0);
+                int left = DisplayUtil.dpToPx(context, 0),
+                        top = DisplayUtil.dpToPx(context, 39),
+                        right = DisplayUtil.dpToPx(context, 0),
+                        bottom = DisplayUtil.dpToPx(context, 0);
 
                 marginParam.setMargins(left, top, right, bottom);
 
@@ -4565,17 +4566,17 @@ public class CommonUtil2 {
                 fontColor = fontColor.replaceAll("\\\\n", "<br>");
                 String spannableString = identity("<br>" + fontColor + "<br><br>");
                 contentText.setText(Html.fromHtml(spannableString), TextView.BufferType.SPANNABLE);
-                if(template.getTemplateType().equals("ibktable")) {
+                if(template.getResultCode().equals("ibktable")) {
                     contentText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                     fontColor = fontColor.replace("DATA_XML", " " + rowDatas.get(0));
                     contentText.setText(fontColor);
                     int padding = 20;
                     contentText.setPadding(0, 0, padding, 0);
                 }
-                contentText.setTextColor(parseColor(template.getTitleTextColor(i)));
+                contentText.setTextColor(parseColor(template.getBody(i)));
 
-                if (isNotEmpty(template.getTitleTextSize(i))) {
-                    int fontSize = Integer.parseInt(template.getTitleTextSize(i));
+                if (isNotEmpty(template.getHeader(i))) {
+                    int fontSize = Integer.parseInt(template.getHeader(i));
                     contentText.setTextSize(fontSize);
                 }
             }
@@ -4583,23 +4584,23 @@ public class CommonUtil2 {
             String content1 = "";
             String content2 = "";
 
-            if (template.getTemplateType().contains("variable")) {
-                content1 = template.getContent1(0);
-                content2 = template.getContent2(0);
-            } else if (template.getTemplateType().contains("ibktable")) {
-                if(!template.getContent1(0).equals("")) {
-                    content1 = template.getContent1(0);
+            if (template.getResultCode().contains("variable")) {
+                content1 = template.getGroup(0);
+                content2 = template.getRowUrl(0);
+            } else if (template.getResultCode().contains("ibktable")) {
+                if(!template.getGroup(0).equals("")) {
+                    content1 = template.getGroup(0);
                 }
-                if(!template.getContent2(0).equals("")) {
-                    content2 = template.getContent2(0);
+                if(!template.getRowUrl(0).equals("")) {
+                    content2 = template.getRowUrl(0);
                 }
             } else {
-                content1 = template.getContent1(i);
-                content2 = template.getContent2(i);
+                content1 = template.getGroup(i);
+                content2 = template.getRowUrl(i);
             }
 
-            WiseLog.debug(logTag, "content1 is" + content1);
-            WiseLog.debug(logTag, "content2 is" + content2);
+            WiseLog.logDebug(logTag, "content1 is" + content1);
+            WiseLog.logDebug(logTag, "content2 is" + content2);
 
             String[] wordArr;
             String[] splitted;
@@ -4610,8 +4611,8 @@ public class CommonUtil2 {
             ArrayList<String> contentArr = new ArrayList<>();
 
             if (dataXmlFlg && dataModel != null) {
-                WiseLog.debug(logTag, "dataXmlFlg && dataModel != null");
-                if (dataSize >= dataModel.getRowCount()) {
+                WiseLog.logDebug(logTag, "dataXmlFlg && dataModel != null");
+                if (dataSize >= dataModel.getIndex()) {
                     break;
                 }
                 currentRow = (ArrayList<String>) dataModel.getRows().get(dataSize);
@@ -4619,8 +4620,8 @@ public class CommonUtil2 {
 
                 // content1, content2 가 모두 DATA_XML 인 경우.
                 if (toUpperOrEmpty(content1).matches(pattern) && toUpperOrEmpty(content2).matches(pattern)) {
-                    WiseLog.debug(logTag, "all data is DATA_XML");
-                    int len = dataModel.getColumnCount(i);
+                    WiseLog.logDebug(logTag, "all data is DATA_XML");
+                    int len = dataModel.getRowSize(i);
                     contentArr1 = new String[len];
                     contentArr2 = new String[len];
                     for (int j = 0; j < len; j++) {
@@ -4636,13 +4637,13 @@ public class CommonUtil2 {
                     wordList = new ArrayList<>(Arrays.asList(contentArr1));
 
                 } else {
-                    WiseLog.debug(logTag, "all data is not DATA_XML");
+                    WiseLog.logDebug(logTag, "all data is not DATA_XML");
                     // case 1. content1 이 DATA_XML 인 경우.
                     boolean flg = toUpperOrEmpty(content1).matches(pattern);
                     if (flg) {
                         contentArr1 = currentRow.toArray(new String[currentRow.size()]);
                         wordList = new ArrayList<>(Arrays.asList(contentArr1));
-                        WiseLog.debug(logTag, "content1 matches" + contentArr1.toString());
+                        WiseLog.logDebug(logTag, "content1 matches" + contentArr1.toString());
                     } else {
                         boolean flg1 = content1.contains("\\^");
 
@@ -4652,21 +4653,21 @@ public class CommonUtil2 {
 
                         contentArr1 = content1.split("`",-1);
                         wordList = new ArrayList<>(Arrays.asList(contentArr1));
-                        WiseLog.debug(logTag, "content1 not matches" + contentArr1.toString());
+                        WiseLog.logDebug(logTag, "content1 not matches" + contentArr1.toString());
                     }
 
                     // case 2. content2 가 DATA_XML 인 경우.
                     boolean flg2 = toUpperOrEmpty(content2).matches(pattern);
                     if (flg2) {
-                        if (template.getTemplateType().equals("ibktable")) {
+                        if (template.getResultCode().equals("ibktable")) {
                             contentArr2 = currentRow.toArray(new String[currentRow.size()]);
                             contentArr2 = contentArr2[0].split("`", -1);
-                            WiseLog.debug(logTag, "content2 not matches!!!" );
+                            WiseLog.logDebug(logTag, "content2 not matches!!!" );
                         }
                     } else {
                         contentArr2 = content2.split("`", -1);
                         contentArr = new ArrayList<>(Arrays.asList(contentArr2));
-                        WiseLog.debug(logTag, "content2 not matches!" + content2);
+                        WiseLog.logDebug(logTag, "content2 not matches!" + content2);
                     }
                 }
             } else {
@@ -4680,7 +4681,7 @@ public class CommonUtil2 {
 
                 boolean isResultText = toUpperOrEmpty(content2).equals("RESULT_TEXT");
                 if (isResultText) {
-                    contentArr2 = splitFields(resultText, errorText);
+                    contentArr2 = splitTokenList(resultText, errorText);
                     if (contentArr2 == null) {
                         contentArr2 = new String[contentArr1.length];
                     }
@@ -4764,8 +4765,8 @@ public class CommonUtil2 {
                     }
                 }
             }
-            WiseLog.printList(wordList);
-            WiseLog.printList(contentArr);
+            WiseLog.logList(wordList);
+            WiseLog.logList(contentArr);
 
             if (currentRow != null) {
                 for (int j = 0; j < currentRow.size(); j++) {
@@ -4808,12 +4809,12 @@ public class CommonUtil2 {
                     LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 
             ViewGroup.MarginLayoutParams marginParam = new ViewGroup.MarginLayoutParams(linlayoutParam);
-            int left = DisplayUtil.scaleSize(context, 0),
-                    top = DisplayUtil.scaleSize(context, 0),
-                    right = DisplayUtil.scaleSize(context, 0);
+            int left = DisplayUtil.dpToPx(context, 0),
+                    top = DisplayUtil.dpToPx(context, 0),
+                    right = DisplayUtil.dpToPx(context, 0);
 
-            if (template.getTemplateType().contains("variable") || template.getTemplateType().contains("ibktable") ) {
-                loopCount = dataModel.getRowCount();
+            if (template.getResultCode().contains("variable") || template.getResultCode().contains("ibktable") ) {
+                loopCount = dataModel.getIndex();
             } else {
                 loopCount = roofCount;
             }
@@ -4821,18 +4822,18 @@ public class CommonUtil2 {
             int tableTopPadding = 0;
             int tableBottomPadding = 0;
 
-            if (template.getTemplateType().contains("variable")) {
+            if (template.getResultCode().contains("variable")) {
                 try {
-                    tableBottomPadding = Integer.parseInt(template.getTableBottomMargin());
+                    tableBottomPadding = Integer.parseInt(template.getQuery());
                     tableTopPadding = 0;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     tableTopPadding = 0;
                     tableBottomPadding = 0;
                 }
-            } else if (template.getTemplateType().contains("ibktable")) {
+            } else if (template.getResultCode().contains("ibktable")) {
                 try {
-                    tableBottomPadding = Integer.parseInt(template.getTableBottomMargin());
+                    tableBottomPadding = Integer.parseInt(template.getQuery());
                     tableTopPadding = 0;
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -4840,7 +4841,7 @@ public class CommonUtil2 {
                     tableBottomPadding = 0;
                 }
             } else {
-                tableBottomPadding = DisplayUtil.scaleSize(context, 0);
+                tableBottomPadding = DisplayUtil.dpToPx(context, 0);
                 tableTopPadding = top;
             }
 
@@ -4870,15 +4871,15 @@ public class CommonUtil2 {
             html.append("</colgroup>");
             String col1TextColor = "";
             String col2TextColor = "";
-            if (template.getTemplateType().contains("variable")) {
-                col1TextColor = template.getColumn1TextColor(0);
-                col2TextColor = template.getColumn2TextColor(0);
-            }  else if (template.getTemplateType().contains("ibktable")) {
-                col1TextColor = template.getColumn1TextColor(0);
-                col2TextColor = template.getColumn2TextColor(0);
+            if (template.getResultCode().contains("variable")) {
+                col1TextColor = template.getRowAnswer(0);
+                col2TextColor = template.getRowCode(0);
+            }  else if (template.getResultCode().contains("ibktable")) {
+                col1TextColor = template.getRowAnswer(0);
+                col2TextColor = template.getRowCode(0);
             } else {
-                col1TextColor = template.getColumn1TextColor(i);
-                col2TextColor = template.getColumn2TextColor(i);
+                col1TextColor = template.getRowAnswer(i);
+                col2TextColor = template.getRowCode(i);
             }
 
             if (isNullOrEmpty(col1TextColor)) {
@@ -4895,16 +4896,16 @@ public class CommonUtil2 {
                 int padding2;
 
                 if (!wisePortalContentType.equals("posttable")) {
-                    padding2 = DisplayUtil.scaleHeight(context, 70);
+                    padding2 = DisplayUtil.dpToPx(context, 70);
                 } else {
-                    padding2 = DisplayUtil.scaleHeight(context, 30);
+                    padding2 = DisplayUtil.dpToPx(context, 30);
                 }
 
                 padding2 = scaleForDensity(context, padding2);
                 if (content1Arr[j].contains("\\n")) {
                     String addToWord = content1Arr[j].replace("\\n", "<br>");
                     content1Arr[j] = addToWord;
-                    WiseLog.debug(logTag, "\\n is " + addToWord);
+                    WiseLog.logDebug(logTag, "\\n is " + addToWord);
                 }
 
                 if (wisePortalContentType.equals("posttable")) {
@@ -4917,7 +4918,7 @@ public class CommonUtil2 {
 
                 } else {
                     // content1
-                    WiseLog.info(logTag, "col1[" + j + "] : " + content1Arr[j]);
+                    WiseLog.logInfo(logTag, "col1[" + j + "] : " + content1Arr[j]);
                     if (content1Arr[j].contains("(M)")) {
                         html.append("<td class='x' width='30%' height='" + padding2 + "' colspan='2'>");
                     } else {
@@ -4928,13 +4929,13 @@ public class CommonUtil2 {
                 String view_str = "";
                 if (j == 0 || j % 2 == 0) {
                     if (wisePortalContentType.equals("posttable")) {
-                        if (template.getFontSize().equals("22")) {
+                        if (template.getPageCode().equals("22")) {
                             html.append("<font color='" + col1TextColor + "' size=1>");
                         } else {
                             html.append("<font color='" + col1TextColor + "' size=1>");
                         }
                     } else {
-                        if (!template.getFontSize().equals("22")) {
+                        if (!template.getPageCode().equals("22")) {
                             html.append("<font color='" + col1TextColor + "' size=" + logScreenDensity(activity) + ">");
                         } else {
                             html.append("<font color='" + col1TextColor + "' size=" + (logScreenDensity(activity) - 1) + ">");
@@ -4942,13 +4943,13 @@ public class CommonUtil2 {
                     }
                 } else {
                     if (wisePortalContentType.equals("posttable")) {
-                        if (template.getFontSize().equals("22")) {
+                        if (template.getPageCode().equals("22")) {
                             html.append("<font color='" + col2TextColor + "' size=" + 1 + ">");
                         } else {
                             html.append("<font color='" + col2TextColor + "' size=1>");
                         }
                     } else {
-                        if (!template.getFontSize().equals("22")) {
+                        if (!template.getPageCode().equals("22")) {
                             html.append("<font color='" + col2TextColor + "' size=" + logScreenDensity(activity) + ">");
                         } else {
                             html.append("<font color='" + col2TextColor + "' size=" + (logScreenDensity(activity) - 1) + ">");
@@ -4973,19 +4974,19 @@ public class CommonUtil2 {
                     }
                 } else {
                     view_str = content1Arr[j].replaceAll("\\(M\\)", "");
-                    WiseLog.debug(logTag, "view_str is " + view_str);
+                    WiseLog.logDebug(logTag, "view_str is " + view_str);
                     if (content1Arr[j].contains("\\n")) {
-                        WiseLog.debug(logTag, view_str);
+                        WiseLog.logDebug(logTag, view_str);
                         view_str = content1Arr[j].replaceAll("\\n", "<br>");
                     }
-                    WiseLog.info(logTag, "222mmm " + content1Arr[j]);
-                    WiseLog.info(logTag, "222mmmsss " + view_str);
+                    WiseLog.logInfo(logTag, "222mmm " + content1Arr[j]);
+                    WiseLog.logInfo(logTag, "222mmmsss " + view_str);
                     if (content1Arr[j].contains("(M)")) {
                         if (j < content2Arr.length) {
                             view_str = content1Arr[j].replaceAll("\\(M\\)", "") + " " + content2Arr[j];
                         }
                     } else {
-                        WiseLog.info(logTag, "111mmm");
+                        WiseLog.logInfo(logTag, "111mmm");
                         view_str = content1Arr[j];
                     }
 
@@ -5021,13 +5022,13 @@ public class CommonUtil2 {
 
                     if (j == 0 || j % 2 == 0) {
                         if (wisePortalContentType.equals("posttable")) {
-                            if (template.getFontSize().equals("22")) {
+                            if (template.getPageCode().equals("22")) {
                                 html.append("<font color='" + col1TextColor + "' size=" + 1 + ">");
                             } else {
                                 html.append("<font color='" + col1TextColor + "' size=" + 1 + ">");
                             }
                         } else {
-                            if (template.getFontSize().equals("22")) {
+                            if (template.getPageCode().equals("22")) {
                                 html.append("<font color='" + col1TextColor + "' size=" + (logScreenDensity(activity) - 1) + ">");
                             } else {
                                 html.append("<font color='" + col1TextColor + "' size=" + logScreenDensity(activity) + ">");
@@ -5035,13 +5036,13 @@ public class CommonUtil2 {
                         }
                     } else {
                         if (wisePortalContentType.equals("posttable")) {
-                            if (template.getFontSize().equals("22")) {
+                            if (template.getPageCode().equals("22")) {
                                 html.append("<font color='" + col2TextColor + "' size=" + 1 + ">");
                             } else {
                                 html.append("<font color='" + col2TextColor + "' size=" + 1 + ">");
                             }
                         } else {
-                            if (template.getFontSize().equals("22")) {
+                            if (template.getPageCode().equals("22")) {
                                 html.append("<font color='" + col2TextColor + "' size=" + (logScreenDensity(activity)-1) + ">");
                             } else {
                                 html.append("<font color='" + col2TextColor + "' size=" + logScreenDensity(activity) + ">");
@@ -5092,9 +5093,9 @@ public class CommonUtil2 {
             html.append("</table>");
             html.append("</body></html>");
 
-            WiseLog.debug(logTag, "===============HTML START==================");
-            WiseLog.debug(logTag, html.toString());
-            WiseLog.debug(logTag, "===============HTML END  ==================");
+            WiseLog.logDebug(logTag, "===============HTML START==================");
+            WiseLog.logDebug(logTag, html.toString());
+            WiseLog.logDebug(logTag, "===============HTML END  ==================");
 
             wv.clearCache(true);
             wv.clearHistory();
@@ -5398,7 +5399,7 @@ public class CommonUtil2 {
 
 			// Every page reads the same row-0 path, so without parsed data all pages show the same
 			// image file.
-			String strDebugPath = templateData.getRowTitle(0);
+			String strDebugPath = templateData.getPageTitle(0);
 			strDebugPath = buildResourcePath(libraryType, strDebugPath);
 			File filePath = new File(strDebugPath);
 
@@ -5406,8 +5407,8 @@ public class CommonUtil2 {
 
 			// When parsed data is in use and its first record is non-empty, that record is loaded
 			// as the image path; only otherwise is the local file tried.
-			if (isParsedDataUsed && isNotEmpty(getFirstRecord(parsedData))) {	
-				String imagePath = (parsedData != null) ? getFirstRecord(parsedData) : "";
+			if (isParsedDataUsed && isNotEmpty(getFirstDataValue(parsedData))) {	
+				String imagePath = (parsedData != null) ? getFirstDataValue(parsedData) : "";
 				if (imagePath != null && imagePath.length() > 0) {
 					try {
 						// A failed load is swallowed so the page still shows, just without an
@@ -5522,7 +5523,7 @@ public class CommonUtil2 {
 						if (arrDataList.size() > 0)  {							
 							// An empty first record selects title 0, otherwise title 1; for
 							// example titles [A, B] with a non-empty first record show B.
-							if (isNullOrEmpty(getFirstRecord(parsedData)) == true) {
+							if (isNullOrEmpty(getFirstDataValue(parsedData)) == true) {
 								nIdx = 0;							
 							}else {
 								nIdx = 1;
@@ -5560,7 +5561,7 @@ public class CommonUtil2 {
 						// example "Hi ^key^, ^key^" with titles [x, y] and an empty first record
 						// gives "Hi x, y"; with a non-empty first record the titles start from
 						// index 1.
-						if (arrDataList.size() > 0 && isNullOrEmpty(getFirstRecord(parsedData))) {
+						if (arrDataList.size() > 0 && isNullOrEmpty(getFirstDataValue(parsedData))) {
 							for (String a_str : arrDataList)
 							{
 								// replaceFirst treats the title as a regex replacement, so a title
@@ -5858,7 +5859,7 @@ public class CommonUtil2 {
 		// Worked example with 3 buttons: the height is scaleForDensity(370) minus 2 ×
 		// scaleForDensity(61), about 248 units. With no buttons, itemCount-1 is -1, so the area
 		// grows by one slot instead.
-		lp = new LayoutParams(DisplayUtil.i(context), scaleForDensity(context, defaultheight_image)-heightInt*(itemCount-1), 0.0f);
+		lp = new LayoutParams(DisplayUtil.getScreenWidth(context), scaleForDensity(context, defaultheight_image)-heightInt*(itemCount-1), 0.0f);
 		MarginLayoutParams margin = new MarginLayoutParams(lp);
 		margin.setMargins(0, scaleForDensity(context, 13), 0, 0);
 		lp = new LayoutParams(margin);			
@@ -5888,7 +5889,7 @@ public class CommonUtil2 {
 		textLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		for(int i = 0; i < lineCnt; i++){			
 			TextView tv = new TextView(context);	
-			int widthString = DisplayUtil.i(context);
+			int widthString = DisplayUtil.getScreenWidth(context);
 			// A line with label text wraps to its content. Otherwise it keeps the width from
 			// DisplayUtil.i, so an empty line can still show its background image at full size.
 			if(isNotEmpty(template.getLabel(i)))
@@ -6075,7 +6076,7 @@ public class CommonUtil2 {
 				
 				// Tasks without a top activity or class name are skipped rather than compared.
 				if(runningServiceInfo.topActivity != null && runningServiceInfo.topActivity.getClassName() != null) {
-					WiseLog.a(logTag, "isDisplaySmartARSScreen topActivity:" + runningServiceInfo.topActivity.getClassName());
+					WiseLog.logDebug(logTag, "isDisplaySmartARSScreen topActivity:" + runningServiceInfo.topActivity.getClassName());
 					
 					if (runningServiceInfo.topActivity.getClassName().startsWith("kr.co.sellefen.wiseportal")) {
 						return true;
@@ -6084,7 +6085,7 @@ public class CommonUtil2 {
 			}
 
 		} catch (Exception e) {
-			WiseLog.b(logTag, e.getMessage());
+			WiseLog.logDebug(logTag, e.getMessage());
 		}
 		
 		return false;
@@ -6184,7 +6185,7 @@ public class CommonUtil2 {
 		
 		// Only the first row title names the picture. RESULT_IMG is a marker that skips loading
 		// and leaves the view empty.
-		String filename = template.getRowTitle(0);
+		String filename = template.getPageTitle(0);
 		if (!filename.equals("RESULT_IMG")) {
 			String tempfile = buildResourcePath(assetPath, filename);
 			File file = new File(tempfile);
@@ -6361,10 +6362,10 @@ public class CommonUtil2 {
 			// path, the "file" type builds its path from the page title, which there is the text
 			// DATA_XML itself.
 			if (!videoType.equals("file")) {
-				WiseLog.b(logTag, "videoType :  " + arrayString.get(0));
+				WiseLog.logDebug(logTag, "videoType :  " + arrayString.get(0));
 				videoUri = Uri.parse(arrayString.get(0));
 			} else {
-				WiseLog.b(logTag, "videoType : file");
+				WiseLog.logDebug(logTag, "videoType : file");
 				String tempfile = buildResourcePath(assetPath, template.getPageTitle());
 				File file = new File(tempfile);
 				videoUri = Uri.fromFile(file);
@@ -6373,10 +6374,10 @@ public class CommonUtil2 {
 			// Without DATA_XML, a non-file type always plays one fixed remote address that is
 			// written into the code.
 			if (!videoType.equals("file")) {
-				WiseLog.b(logTag, "videoType else");
+				WiseLog.logDebug(logTag, "videoType else");
 				videoUri = Uri.parse("http://203.0.113.10/contents/homepage/promo_video.mp4");
 			} else {
-				WiseLog.b(logTag, "videoType : file");
+				WiseLog.logDebug(logTag, "videoType : file");
 				String tempfile = buildResourcePath(assetPath, template.getPageTitle());
 				File file = new File(tempfile);
 				videoUri = Uri.fromFile(file);
@@ -6441,31 +6442,31 @@ public class CommonUtil2 {
 
 		// The .nomedia entry is made with mkdir, so it is created as a folder.
 		if (!logdir.exists()) {
-			WiseLog.l(logTag, "CREATE NOMEDIA");
+			WiseLog.logDebug(logTag, "CREATE NOMEDIA");
 			logdir.mkdir();
 		}
 
 		/* 임시 저장 디렉토리 생성. */
 		final String tempPath = String.format("%s/%s", appPath, "temp");
-		WiseLog.l(logTag, "CREATE TEMP_DIR " + tempPath);
+		WiseLog.logDebug(logTag, "CREATE TEMP_DIR " + tempPath);
 		final File tempdir = new File(tempPath);
 		
 		// Creating the folder only when it is missing makes repeated calls harmless.
 		if (!tempdir.exists()) {
-			WiseLog.l(logTag, "CREATE TEMP_DIR");
+			WiseLog.logDebug(logTag, "CREATE TEMP_DIR");
 			tempdir.mkdir();
 		} else {
-			WiseLog.l(logTag, "no CREATE TEMP_DIR");
+			WiseLog.logDebug(logTag, "no CREATE TEMP_DIR");
 		}
 	}
 	
 
 	/**
-	 * Returns true when some entry from listFiles2(path) has exactly the name srcfile, compared
+	 * Returns true when some entry from getFileList(path) has exactly the name srcfile, compared
 	 * case-sensitively and without any folder part.
 	 */
 	public static boolean containsFileNamed(String srcfile, String path) {
-		File[] folder = listFiles2(path);
+		File[] folder = getFileList(path);
 		
 		// A null listing, such as a path that is not a folder, gives false and not an exception.
 		if (folder != null) {
@@ -6556,7 +6557,7 @@ public class CommonUtil2 {
 		mainImg.setScaleType(ScaleType.FIT_START);
 		// The image is loaded only if the resolved file exists; a missing file or a read error
 		// leaves the ImageView empty, and the error is only printed.
-		String imgPath = buildResourcePath(contentPath, data.getRowTitle(0));
+		String imgPath = buildResourcePath(contentPath, data.getPageTitle(0));
 		File imgFile = new File(imgPath);
 		if (imgFile.exists()) {
 			Uri imgUri = Uri.fromFile(imgFile);
@@ -6732,7 +6733,7 @@ public class CommonUtil2 {
 	 */
 	public static boolean hasAllPermissions(Context context, String[] permissions) {
 		for (String permission : permissions) {
-			if (androidx.core.content.a_2.a(
+			if (androidx.core.content.ContextCompat.checkSelfPermission(
 					context,
 					permission) != PackageManager.PERMISSION_GRANTED) {
 				return false;
@@ -6891,7 +6892,7 @@ public class CommonUtil2 {
 		// Column titles come from the second cell of the first column row, split on backticks. The
 		// -1 limit keeps trailing empty titles, so "A`B`" gives three columns. The third cell is
 		// the colour and the fourth an optional size that defaults to 12.
-		final String[] row = (String[]) data.getColumnRows().get(0);
+		final String[] row = (String[]) data.getFooterRows().get(0);
 		String[] columns = row[1].split("`", -1);
 		int ic = columns.length;
 		for (int j = 0; j < ic; j++) {
@@ -6955,7 +6956,7 @@ public class CommonUtil2 {
 		if (hasResultData) {
 			if (lstData != null) {
 				WiseLog.logError(logTag, "dataList != null");
-				mylist.setAdapter(new ResultListAdapter(context, 0, contentPath, lstData, rows, data));
+				mylist.setAdapter(new StringRowAdapter(context, 0, contentPath, lstData, rows, data));
 			} else {
 				WiseLog.logError(logTag, "dataList == null");
 				dataSourceError = true;
@@ -7072,8 +7073,8 @@ public class CommonUtil2 {
 		}
 
 		// a "RESULT_IMG" title leaves the image empty
-		if (!data.getRowTitle(0).equals("RESULT_IMG")) {
-			imgPath = buildResourcePath(contentPath, data.getRowTitle(0));
+		if (!data.getPageTitle(0).equals("RESULT_IMG")) {
+			imgPath = buildResourcePath(contentPath, data.getPageTitle(0));
 			File imgFile = new File(imgPath);
 			if (imgFile.exists()) {
 				Uri imgUri = Uri.fromFile(imgFile);
@@ -8066,13 +8067,13 @@ public class CommonUtil2 {
             temp = 9;
         }
 
-        WiseLog.trace(logTag, "tempCnt=" + tempCnt);
+        WiseLog.logDebug(logTag, "tempCnt=" + tempCnt);
 
         // 이미지 레이아웃 높이 (기준값 - 버튼레이아웃 - 패딩값)
         imgLayoutHeight = basepoint - btnHeight * tempCnt - scaleForDensity(ctx, temp);
         // Worked example: with 3 rows, the scroll height is dpToPx(470) - 3 × dpToPx(92) -
         // scaleForDensity(45).
-        WiseLog.trace(logTag, "imgLayoutHeight=" + imgLayoutHeight);
+        WiseLog.logDebug(logTag, "imgLayoutHeight=" + imgLayoutHeight);
 
         /*************************************************************************************************************************************
          * ImageView LinearLayout
@@ -8413,15 +8414,15 @@ public class CommonUtil2 {
                     // it, the outer loop breaks, so no further titles or tables are added.
                     int dataCellCount = dataSet.getIndex();
 
-                    WiseLog.debug(logTag, "DATA CELL COUNT : " + dataCellCount);
+                    WiseLog.logDebug(logTag, "DATA CELL COUNT : " + dataCellCount);
                     if (tCnt < dataCellCount) {
-                        WiseLog.debug(logTag, "$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$");
+                        WiseLog.logDebug(logTag, "$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$");
                         // 행 데이터
                         ArrayList<String> list = (ArrayList<String>) dataSet.getRows().get(tCnt);
                         tCnt++;
                         // 셀, 행 테이블 둘다 데이터 값에 들어가있지 않은지 체크.
                         if (!tableCellData.matches(tempSearchString) || !tableRawData.matches(tempSearchString)) {
-                            WiseLog.debug(logTag, "VVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVV");
+                            WiseLog.logDebug(logTag, "VVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVV");
 
                             if (!tableCellData.matches(tempSearchString)) {
                                 // 셀 데이터에 DATA_XML 값은 없고, 일반 셀값(제목)이 들어있는 경우.
@@ -8431,7 +8432,7 @@ public class CommonUtil2 {
                                 if (tableRawData.matches(tempSearchString)) {
                                     // DATA_XML 의 Cell 갯수
                                     int cellCount = dataSet.getRowSize(k);
-                                    WiseLog.trace(logTag, "data cell lst 별 데이터 사이즈 : " + cellCount);
+                                    WiseLog.logDebug(logTag, "data cell lst 별 데이터 사이즈 : " + cellCount);
 
                                     // Pairs titles with server values by index and stops at the
                                     // smaller of getRowSize(k) and the number of titles. For
@@ -8537,7 +8538,7 @@ public class CommonUtil2 {
                 // Empty cellData leaves an empty tbody, so only the title shows for that entry.
                 if (!cellData.isEmpty()) {
                     int tbCount = cellData.size();
-                    WiseLog.info(logTag, "table 행 수 : " + tbCount);
+                    WiseLog.logInfo(logTag, "table 행 수 : " + tbCount);
 
                     // table 행 수 만큼 루프
                     for (int list = 0; list < tbCount; list++) {
@@ -8655,7 +8656,7 @@ public class CommonUtil2 {
                 contents.append("</body></html>");
 
                 String html = contents.toString();
-                WiseLog.debug(logTag, "HTML : " + html);
+                WiseLog.logDebug(logTag, "HTML : " + html);
 
                 // Loads the markup with an about:blank base and an empty history URL, so taps on
                 // its links reach UrlLoadClient.
@@ -8733,7 +8734,7 @@ public class CommonUtil2 {
                         intent.setData(Uri.parse(url));
                         activity.startActivity(intent);
                     }
-                    WiseLog.print(logTag, "==============> url : " + url);
+                    WiseLog.logDebug(logTag, "==============> url : " + url);
                     return true;
                 } catch (RuntimeException e) {
                     return true;
@@ -10047,7 +10048,7 @@ public class CommonUtil2 {
 						Uri uriBg = null;
 						File fKey;
 						srcBgImagePath = buildResourcePath(resourceDir,
-								xmlModel.getRowTitle(0));
+								xmlModel.getPageTitle(0));
 
 						// 텍스트 배경 이미지 로딩
 						fKey = new File(srcBgImagePath);
@@ -10274,7 +10275,7 @@ public class CommonUtil2 {
 	    		// loaded is named by TemplateData row title 0, so every such row shows the same
 	    		// image.
 	    		if (CommonUtil2.isNotEmpty(cellValue[0])) {
-		    		String imagePath = CommonUtil2.buildResourcePath(resourceDir, dataSource.getRowTitle(0));
+		    		String imagePath = CommonUtil2.buildResourcePath(resourceDir, dataSource.getPageTitle(0));
 		    		File file = new File(imagePath);
 		    		// A missing file or a failed read is logged and the title keeps no background
 		    		// image, but its text is still set below.
@@ -10491,7 +10492,7 @@ public class CommonUtil2 {
 	    		}
 
 		    	String name = " ";
-	    		String cellTag = dataSource.getDataType();
+	    		String cellTag = dataSource.getCode();
 
 	    		// For certificate, characters 4 to 6 become "***" and two spaces are inserted at
 	    		// index 10, so "1234567890123" becomes "1234***890  123". The value must have at

@@ -77,7 +77,7 @@ public class PhotoSelector {
         String fileName = photoInfos.toString();
 
         photoListener.onPathChanged(fileName, 1);
-        WiseLog.debug("wisemobile [ Templat25 ] class", "#totalFileName() => Total photo Paths : " + photoInfos.toString());
+        WiseLog.logDebug("wisemobile [ Templat25 ] class", "#totalFileName() => Total photo Paths : " + photoInfos.toString());
     }
 
     /**
@@ -110,12 +110,12 @@ public class PhotoSelector {
                             public void onClick(DialogInterface dialog, int which) {
                                 Exception e = null;
                                 if (which == codeCapture) {
-                                    WiseLog.debug("wisemobile [ Templat25 ] class", "onClick() => CAPTURE_CODE");
+                                    WiseLog.logDebug("wisemobile [ Templat25 ] class", "onClick() => CAPTURE_CODE");
                                     try {
                                         context.getClassLoader().loadClass("kr.co.sellefen.wiseportal.library.camera.WiseCamera");
                                     } catch (ClassNotFoundException e1) {
-                                        WiseLog.error("wisemobile [ Templat25 ] class", "WiseCamera class not found");
-                                        WiseLog.printException("wisemobile [ Templat25 ] class" ,e1);
+                                        WiseLog.logError("wisemobile [ Templat25 ] class", "WiseCamera class not found");
+                                        WiseLog.logStackTrace("wisemobile [ Templat25 ] class" ,e1);
                                         return;
                                     }
 
@@ -148,14 +148,14 @@ public class PhotoSelector {
                                         e = e2;
                                     }
                                 } else if (which == codeGallery) {
-                                    WiseLog.debug("wisemobile [ Templat25 ] class", "onClick() => GALLERY_CODE");
+                                    WiseLog.logDebug("wisemobile [ Templat25 ] class", "onClick() => GALLERY_CODE");
                                     Intent intent = new Intent(Intent.ACTION_PICK);
                                     intent.setType(android.provider.MediaStore.Images.Media.CONTENT_TYPE);
                                     intent.setData(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                     activity.startActivityForResult(intent, 254);
                                     return;
                                 } else if (which == codeDelete) {
-                                    WiseLog.debug("wisemobile [ Templat25 ] class", "onClick() => DELLETE_CODE");
+                                    WiseLog.logDebug("wisemobile [ Templat25 ] class", "onClick() => DELLETE_CODE");
                                     selectedImageView.setTag(emptyTag);
                                     String rowName =  photoInfo.getPhotoName(imageViewId);
                                     photoPaths[imageViewId] = "";
@@ -179,7 +179,7 @@ public class PhotoSelector {
                                 }
 
                                 e.printStackTrace();
-                                WiseLog.printException("wisemobile [ Templat25 ] class" ,e);
+                                WiseLog.logStackTrace("wisemobile [ Templat25 ] class" ,e);
                             }
                         }).show();
             }
@@ -390,12 +390,12 @@ public class PhotoSelector {
         String originPath = "";
 
         if (resultCode == Activity.RESULT_OK) {
-            WiseLog.info("wisemobile [ Templat25 ] class", "onActivityResult() => Activity.RESULT_OK");
-            WiseLog.info("wisemobile [ Templat25 ] class", "onActivityResult() => requestsCode : "
+            WiseLog.logInfo("wisemobile [ Templat25 ] class", "onActivityResult() => Activity.RESULT_OK");
+            WiseLog.logInfo("wisemobile [ Templat25 ] class", "onActivityResult() => requestsCode : "
                     + requestCode);
             if (requestCode == 255) {
                 // 카메라로 촬영하기
-                WiseLog.debug("wisemobile [ Templat25 ] class", "onActivityResult() => REQUEST_CAPTURE_CAMERA");
+                WiseLog.logDebug("wisemobile [ Templat25 ] class", "onActivityResult() => REQUEST_CAPTURE_CAMERA");
 
                 if ((dataGallery != null && dataGallery.getData() != null) || originUri != null) {
                     Uri pathUri = (originUri != null) ? originUri:dataGallery.getData();
@@ -421,7 +421,7 @@ public class PhotoSelector {
 
             } else if (requestCode == 254) {
                 // 사진선택하기
-                WiseLog.debug("wisemobile [ Templat25 ] class", "onActivityResult() => REQUEST_CAPTURE_GALLERY");
+                WiseLog.logDebug("wisemobile [ Templat25 ] class", "onActivityResult() => REQUEST_CAPTURE_GALLERY");
                 if (dataGallery != null) {
                     Uri mImageCaptureUri = dataGallery.getData();
                     imagePath = CommonUtil2.getPathFromUri(activity, mImageCaptureUri);
@@ -478,7 +478,7 @@ public class PhotoSelector {
 
                 selectedImageView.setImageBitmap(originalBitmap);
                 selectedImageView.setTag(filledTag);
-                WiseLog.debug("wisemobile [ Templat25 ] class","onActivityResult() => imagePath : "+ imagePath);
+                WiseLog.logDebug("wisemobile [ Templat25 ] class","onActivityResult() => imagePath : "+ imagePath);
 
                 // 선택된 이미지뷰 위치의 경로 갱신
                 photoPaths[selectedImageView.getId()] = imagePath;
@@ -489,7 +489,7 @@ public class PhotoSelector {
             }
 
         } else {
-            WiseLog.info("wisemobile [ Templat25 ] class", "onActivityResult() => CANCEL || cause : back button");
+            WiseLog.logInfo("wisemobile [ Templat25 ] class", "onActivityResult() => CANCEL || cause : back button");
         }
     }
 

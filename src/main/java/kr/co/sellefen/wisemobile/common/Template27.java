@@ -83,7 +83,7 @@ public class Template27 {
         
         // 버튼 개수 설정
         int entrySize = templateData.getEntryCount();
-        WiseLog.debug(TAG, "button count = " + entrySize);
+        WiseLog.logDebug(TAG, "button count = " + entrySize);
         
         // 버튼 height 설정
         int btnHeight = DisplayUtil.dpToPx(context, 61);
@@ -184,7 +184,7 @@ public class Template27 {
         // 이미지 표시용 ImageView 한개 생성
         ImageView sliderImg = new ImageView(context);
         int sliderImgW = DisplayUtil.getScreenWidth(context);
-        int sliderImgH = DisplayUtil.getHeightByRatio(context, 1.98f);
+        int sliderImgH = DisplayUtil.getWidthByRatio(context, 1.98f);
         LinearLayout.LayoutParams sliderLayoutParams = new LinearLayout.LayoutParams(sliderImgW, sliderImgH, 0);
         MarginLayoutParams sliderMarginParams = new MarginLayoutParams(sliderLayoutParams);
         int top = DisplayUtil.dpToPx(context, 10);
@@ -201,7 +201,7 @@ public class Template27 {
         }
         
         if (templateData.getPageCount() != 0) {// 등록된 이미지가 없지 않으면
-            WiseLog.warn(TAG, "displayTemplate() => ImageViewSrc : " + templateData.getRowTitle(0));
+            WiseLog.logWarn(TAG, "displayTemplate() => ImageViewSrc : " + templateData.getRowTitle(0));
             if (templateData.getRowTitle(0).length() > 0) {
                 if (!sliderImgSrc.equals("RESULT_IMG")) {
                     String imgSRc = templateData.getRowTitle(0);
@@ -244,7 +244,7 @@ public class Template27 {
         selections = new int[spinnerCount];
         Arrays.fill(selections, -1);
         spinnerLabels = templateData.getSpinnerLabels();
-        WiseLog.debug(TAG, "spinner count = " + spinnerCount);
+        WiseLog.logDebug(TAG, "spinner count = " + spinnerCount);
         int cnt = 1;
         for (int idx = 0; idx < spinnerCount; ++idx) {
             Spinner spinner = new Spinner(context);
@@ -279,7 +279,7 @@ public class Template27 {
             String title = templateData.getRowType(idx);
             if (dataXmlFlg) {
                 if (parsedData != null) {
-                    WiseLog.printList(parsedData.getRows().get(0));
+                    WiseLog.logList(parsedData.getRows().get(0));
                     ArrayList<String> cData = parsedData.getRows().get(0);
                     
                     // 첫 번째 row 의 cnt 번째 값을 ` 로 나누어 spinner 항목으로 사용한다.
@@ -295,16 +295,16 @@ public class Template27 {
                         spinnerList.add(0, title);
                     }
                     // 만들어진 cdata spinner 정보를 출력
-                    WiseLog.debug(TAG, "displayTemplate() => cDataList = " + spinnerList);
+                    WiseLog.logDebug(TAG, "displayTemplate() => cDataList = " + spinnerList);
                     ++cnt;
                 }
                 else {
-                    WiseLog.warn(TAG, "displayTemplate() =>  Data xml null");
+                    WiseLog.logWarn(TAG, "displayTemplate() =>  Data xml null");
                     spinnerList.add(0, title);
                 }
             }
             else {
-                WiseLog.warn(TAG, "displayTemplate() => Data xml not parsing || dataXMLFlg = " + dataXmlFlg);
+                WiseLog.logWarn(TAG, "displayTemplate() => Data xml not parsing || dataXMLFlg = " + dataXmlFlg);
                 spinnerList.add(0, title);
                 String temp = templateData.getRowIcon(idx);
                 String[] textSplit = null;
@@ -313,7 +313,7 @@ public class Template27 {
                 }
                 
                 if (textSplit != null && textSplit.length > 0) {
-                    WiseLog.debug(TAG, "=displayTemplate() => template text : " + temp + " || split site = "
+                    WiseLog.logDebug(TAG, "=displayTemplate() => template text : " + temp + " || split site = "
                             + textSplit.length);
                     for (int i = 0; i < textSplit.length; ++i) {
                         spinnerList.add(textSplit[i]);
@@ -338,7 +338,7 @@ public class Template27 {
                     // 선택한 index 값 을 얻는다.
                     int index = parent.getId();
                     
-                    WiseLog.debug(TAG, "displayTemplate() => spinner id = " + index);
+                    WiseLog.logDebug(TAG, "displayTemplate() => spinner id = " + index);
                     
                     selections[index] = pos - 1;
                 }
@@ -354,10 +354,10 @@ public class Template27 {
             
             // 설정값에 따라 spinner 기본 선택 설정
             boolean selectFlg = templateData.getRowVisible(idx);
-            WiseLog.debug(TAG, "displayTemplate() => spinner child = " + spinnerList.size());
-            WiseLog.debug(TAG, "displayTemplate() => spinner selectFlg = " + selectFlg);
+            WiseLog.logDebug(TAG, "displayTemplate() => spinner child = " + spinnerList.size());
+            WiseLog.logDebug(TAG, "displayTemplate() => spinner selectFlg = " + selectFlg);
             if (selectFlg && spinnerList.size() > 1) {// 하나 이상의 뎁스가 있을때
-                WiseLog.debug(TAG, "displayTemplate() => spinner select");
+                WiseLog.logDebug(TAG, "displayTemplate() => spinner select");
                 // 선택 실행
                 spinner.setSelection(0);
                 spinnerAdapter.notifyDataSetChanged();

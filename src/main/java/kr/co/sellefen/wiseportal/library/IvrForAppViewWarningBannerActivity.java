@@ -186,8 +186,8 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 	
 	    					String[] str_urlArray = str_url.split(";");
 	    					
-	    					WiseLog.debug(tag, "banner info str_url: " + str_url);
-	    					WiseLog.debug(tag, "banner info str_urlArray.length: " + str_urlArray.length);
+	    					WiseLog.logDebug(tag, "banner info str_url: " + str_url);
+	    					WiseLog.logDebug(tag, "banner info str_urlArray.length: " + str_urlArray.length);
 	        					
 	    					if(str_urlArray.length == 0){
 				    			Uri uri = Uri.parse(str_url);
@@ -199,7 +199,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 	    						try {
 	    							if(str_urlArray.length == 2){
 	    								
-	    		    					WiseLog.debug(tag, "banner info str_urlArray: " + str_urlArray[0] + ", " + str_urlArray[1]);
+	    		    					WiseLog.logDebug(tag, "banner info str_urlArray: " + str_urlArray[0] + ", " + str_urlArray[1]);
 	    								
 	    								if(str_urlArray[0].equals("external")){
 	    									Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str_urlArray[1]));
@@ -208,7 +208,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 					        		}
 	    							else if(str_urlArray.length == 3){
 	    								
-	    								WiseLog.debug(tag, "banner info str_urlArray: " + str_urlArray[0] + ", " + str_urlArray[1] + ", " + str_urlArray[2]);
+	    								WiseLog.logDebug(tag, "banner info str_urlArray: " + str_urlArray[0] + ", " + str_urlArray[1] + ", " + str_urlArray[2]);
 	    								
 	    								if(str_urlArray[0].equals("internal")){
 	    									Intent intent = new Intent("kr.co.sellefen.banner");
@@ -490,7 +490,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
     	this.dialog = dialog;
     	dialog.setCancelable(false);
     	dialog.show();
-    	WiseLog.debug(tag, "dialog is show");
+    	WiseLog.logDebug(tag, "dialog is show");
     }
     
 	public void sendPacket(String send_msg) {
@@ -499,7 +499,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 
 		if (tcpcon.isConnected(TemplateActivity.getSocket())) {
 			try {
-				WiseLog.error(tag, "sendPacketMsg " + send_msg);
+				WiseLog.logError(tag, "sendPacketMsg " + send_msg);
 				
 				// TCP 데이터 전송
 				tcpcon.send(this.getApplicationContext(), send_msg);
@@ -555,17 +555,17 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 		String str_type			= intent.getStringExtra("TYPE");
 		String str_url			= intent.getStringExtra("URL");
 		
-		WiseLog.debug(tag, "IvrForAppViewWarningBannerActivity startstr_type : " + str_type + "str_url" +str_url);
+		WiseLog.logDebug(tag, "IvrForAppViewWarningBannerActivity startstr_type : " + str_type + "str_url" +str_url);
 		
 		try {
 			if (android.os.Build.VERSION.SDK_INT < 17)
-				WiseLog.debug(tag, "============= Developer Setting : "	+ Settings.System.getInt(getContentResolver(),"always_finish_activities"));
+				WiseLog.logDebug(tag, "============= Developer Setting : "	+ Settings.System.getInt(getContentResolver(),"always_finish_activities"));
 			else
-				WiseLog.debug(tag, "============= Developer Setting : "	+ Settings.System.getInt(getContentResolver(),"always_finish_activities"));
+				WiseLog.logDebug(tag, "============= Developer Setting : "	+ Settings.System.getInt(getContentResolver(),"always_finish_activities"));
 		} catch (Settings.SettingNotFoundException exception) {
-			WiseLog.error(tag, "Android version low");
+			WiseLog.logError(tag, "Android version low");
 		} catch (Exception e) {
-			WiseLog.error(tag, "Developer Setting Error Message : " + e.getMessage());
+			WiseLog.logError(tag, "Developer Setting Error Message : " + e.getMessage());
 		}
 		
 		if(str_type.equals("Restart")) {

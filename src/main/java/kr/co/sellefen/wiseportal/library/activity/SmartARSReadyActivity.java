@@ -78,7 +78,7 @@ public class SmartARSReadyActivity extends Activity{
 	@Override
 	protected void onStop() {
 		super.onStop();
-		WiseLog.debug(TAG, "onStop");
+		WiseLog.logDebug(TAG, "onStop");
 
 		if(readyHandler.hasMessages(0)){
 			readyHandler.removeMessages(0);
@@ -129,8 +129,8 @@ public class SmartARSReadyActivity extends Activity{
 			try{
 				builder.create().show();
 			}catch(WindowManager.BadTokenException e){
-				WiseLog.debug(TAG, "showConfirmExitDialog BadTokenException");
-				WiseLog.debug(TAG, "showConfirmExitDialog isShowActivity:" + isShowActivity);
+				WiseLog.logDebug(TAG, "showConfirmExitDialog BadTokenException");
+				WiseLog.logDebug(TAG, "showConfirmExitDialog isShowActivity:" + isShowActivity);
 			}
 		}
 	}

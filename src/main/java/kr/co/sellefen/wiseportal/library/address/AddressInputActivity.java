@@ -53,8 +53,8 @@ public class AddressInputActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (DisplayUtil.isTablet(this)) {
-			int h = DisplayUtil.getDisplayHeight(this);
+		if (DisplayUtil.isThreeFourRatio(this)) {
+			int h = DisplayUtil.getScreenHeight(this);
 			int w = h / 5 * 3;
 			getWindow().setLayout(w, h);
 		}
@@ -74,15 +74,15 @@ public class AddressInputActivity extends Activity {
 		addressData = wiseSingleton.getUserKey();
 		String requestFileName = intent.getStringExtra("REQUEST_FILE_NAME");
 
-		WiseLog.debug("wisemobile [ AddressInputActivity ] class", "=========================AddressInputActivity onCreate() start=======================");
-		WiseLog.debug("wisemobile [ AddressInputActivity ] class","phoneNumber = " + phoneNumber);
-		WiseLog.debug("wisemobile [ AddressInputActivity ] class","appState = " + appState);
-		WiseLog.debug("wisemobile [ AddressInputActivity ] class","siteDir = " + siteDir);
-		WiseLog.debug("wisemobile [ AddressInputActivity ] class","selectAddr = " + selectAddress);
-		WiseLog.debug("wisemobile [ AddressInputActivity ] class","selectIndex = " + selectIndex);
-		WiseLog.debug("wisemobile [ AddressInputActivity ] class","addressData = " + addressData);
-		WiseLog.debug("wisemobile [ AddressInputActivity ] class","requestFileName = " + requestFileName);
-		WiseLog.debug("wisemobile [ AddressInputActivity ] class","========================AddressInputActivity onCreate() end  =========================");
+		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class", "=========================AddressInputActivity onCreate() start=======================");
+		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class","phoneNumber = " + phoneNumber);
+		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class","appState = " + appState);
+		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class","siteDir = " + siteDir);
+		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class","selectAddr = " + selectAddress);
+		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class","selectIndex = " + selectIndex);
+		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class","addressData = " + addressData);
+		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class","requestFileName = " + requestFileName);
+		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class","========================AddressInputActivity onCreate() end  =========================");
 
 		detailButton = (Button) findViewById(WMPCommon.getResourceId(getPackageName(), "id", "addr_detail_btn"));
 
@@ -134,7 +134,7 @@ public class AddressInputActivity extends Activity {
 					fullAddress = String.format("%s%s", arrSelectData[1], arrSelectData[2]);
 
 			        String listSelectData = wiseSingleton.getTotalSendData();
-					WiseLog.info("wisemobile [ AddressInputActivity ] class", "최종 편집 데이터 ====> " + listSelectData );
+					WiseLog.logInfo("wisemobile [ AddressInputActivity ] class", "최종 편집 데이터 ====> " + listSelectData );
 			        if(resultHostID.equals("server")) {
 			        	sendAddressPacket(addrKey,listSelectData);
 			        }
@@ -145,7 +145,7 @@ public class AddressInputActivity extends Activity {
 								return;
 							}
 
-			        		WiseLog.debug("wisemobile [ AddressInputActivity ] class", "onClick() => TEMPLATE_SERVICE START");
+			        		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class", "onClick() => TEMPLATE_SERVICE START");
 			        		Intent serviceIntent = new Intent(getPackageName() + ".TEMPLATE_SERVICE");
 			        		serviceIntent.setPackage(AddressInputActivity.this.getPackageName());
 			        		serviceIntent.putExtra("PHONE_NUMBER",phoneNumber);
@@ -176,7 +176,7 @@ public class AddressInputActivity extends Activity {
 		progressDialog = TransparentProgressDialog.showProgress(this, "", "", true, true, null);
 		String sendData = "";
 		String appState = wiseSingleton.getAppState();
-		WiseLog.info("wisemobile [ AddressInputActivity ] class", "sendPacket() => Application AppState = " + appState);
+		WiseLog.logInfo("wisemobile [ AddressInputActivity ] class", "sendPacket() => Application AppState = " + appState);
 
 		if(appState.equals("IVR")) {
 			sendData = String.valueOf(CommonUtil2.makeSendData(phoneNumber, "1", "B", "2", listSelectData));
@@ -188,17 +188,17 @@ public class AddressInputActivity extends Activity {
 			sendData = String.valueOf(CommonUtil2.makeSendData(phoneNumber, "1", "D", "1", listSelectData));
 		}
 
-		WiseLog.info("wisemobile [ AddressInputActivity ] class", "sendPacket() => sendData = " + sendData);
+		WiseLog.logInfo("wisemobile [ AddressInputActivity ] class", "sendPacket() => sendData = " + sendData);
 
 		// 소켓 데이터 전송
 		SocketHandler tConnection = null;
 		try {
 			tConnection = (SocketHandler)TcpConnection.class.newInstance();
 		} catch (InstantiationException e) {
-			WiseLog.error("wisemobile [ AddressInputActivity ] class", e);
+			WiseLog.logError("wisemobile [ AddressInputActivity ] class", e);
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
-			WiseLog.error("wisemobile [ AddressInputActivity ] class", e);
+			WiseLog.logError("wisemobile [ AddressInputActivity ] class", e);
 			e.printStackTrace();
 		}
 

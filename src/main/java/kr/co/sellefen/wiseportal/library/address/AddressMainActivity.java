@@ -109,7 +109,7 @@ public class AddressMainActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 
 		addressLayout = new AddressMainLayout(this);
-		if(DisplayUtil.isTablet(this)){
+		if(DisplayUtil.isThreeFourRatio(this)){
 			int height = DisplayUtil.getScreenHeight(this);
 			int width = ( ( height / 5 ) * 3 );
 			getWindow().setLayout( width, height );
@@ -128,13 +128,13 @@ public class AddressMainActivity extends Activity implements View.OnClickListene
 		addressData	= intent.getStringExtra("ADDRESS_DATA");
 		submitData	= intent.getStringExtra("SUBMIT_DATA");
 
-		WiseLog.debug("wisemobile [ AddressMainActivity ] class", "=========================AddressMainActivity onCreate() start=======================");
-		WiseLog.debug("wisemobile [ AddressMainActivity ] class", "phonNumber =" + phoneNumber);
-		WiseLog.debug("wisemobile [ AddressMainActivity ] class", "appState =" + appState);
-		WiseLog.debug("wisemobile [ AddressMainActivity ] class", "siteDir =" + siteDir);
-		WiseLog.debug("wisemobile [ AddressMainActivity ] class", "addressData =" + addressData);
-		WiseLog.debug("wisemobile [ AddressMainActivity ] class", "submitData =" + submitData);
-		WiseLog.debug("wisemobile [ AddressMainActivity ] class", "=========================AddressMainActivity onCreate() end  =======================");
+		WiseLog.logDebug("wisemobile [ AddressMainActivity ] class", "=========================AddressMainActivity onCreate() start=======================");
+		WiseLog.logDebug("wisemobile [ AddressMainActivity ] class", "phonNumber =" + phoneNumber);
+		WiseLog.logDebug("wisemobile [ AddressMainActivity ] class", "appState =" + appState);
+		WiseLog.logDebug("wisemobile [ AddressMainActivity ] class", "siteDir =" + siteDir);
+		WiseLog.logDebug("wisemobile [ AddressMainActivity ] class", "addressData =" + addressData);
+		WiseLog.logDebug("wisemobile [ AddressMainActivity ] class", "submitData =" + submitData);
+		WiseLog.logDebug("wisemobile [ AddressMainActivity ] class", "=========================AddressMainActivity onCreate() end  =======================");
 
 		// 주소 UI 정보가 없으면 기본 UI 적용
 		if(WMPCommon.isEmpty(addressData)) {
@@ -223,7 +223,7 @@ public class AddressMainActivity extends Activity implements View.OnClickListene
 					String reSendInfo = String.format("address`%s", searchType);
 					wiseSingleton.setReSendInfo(reSendInfo);
 					String sendData = String.valueOf(DefaultSendMsg.makeSendData(phoneNumber, "1", "C", "1","999999999","empty", searchParams));
-					WiseLog.info("wisemobile [ AddressMainActivity ] class","onClick() => sendData = " + sendData);
+					WiseLog.logInfo("wisemobile [ AddressMainActivity ] class","onClick() => sendData = " + sendData);
 
 					SocketHandler socketHandler = null;
 					try {
@@ -236,7 +236,7 @@ public class AddressMainActivity extends Activity implements View.OnClickListene
 
 					boolean result = socketHandler.isConnected(socket);
 					if(!result) {
-						WiseLog.error("wisemobile [ AddressMainActivity ] class","socket == null || result = ConnectErrorActivity show");
+						WiseLog.logError("wisemobile [ AddressMainActivity ] class","socket == null || result = ConnectErrorActivity show");
 						Intent intent = new Intent(getApplicationContext(), ConnectErrorActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -261,8 +261,8 @@ public class AddressMainActivity extends Activity implements View.OnClickListene
 			try{
 				addrStateInt = Integer.parseInt(siteInfo.getAddressState());
 			} catch (NumberFormatException e) {
-				WiseLog.logException("wisemobile [ AddressMainActivity ] class", e);
-				WiseLog.error("wisemobile [ AddressMainActivity ] class"," onClick() => AddressState == null");
+				WiseLog.logStackTrace("wisemobile [ AddressMainActivity ] class", e);
+				WiseLog.logError("wisemobile [ AddressMainActivity ] class"," onClick() => AddressState == null");
 			}
 		}
 

@@ -164,23 +164,23 @@ public class WiseLog {
           logDebug("WMP", "ViewGroup Size : " + vos.size());
           logDebug("WMP", "=================ViewGroup List Start========================");
           for (int i = 0; i < vos.size(); i++) {
-              if (vos.get(i).getItemView() != null) {
+              if (vos.get(i).getSubtitle() != null) {
                   logDebug("WMP", vos.get(i).toString() + "\n");
               }
               String line;
-              if (vos.get(i).getLabel() != null) {
-                  line = vos.get(i).getLabel().toString() + "\n";
+              if (vos.get(i).getEditText() != null) {
+                  line = vos.get(i).getEditText().toString() + "\n";
               } else if (vos.get(i).getCheckBoxes() != null) {
                   for (int j = 0; j < vos.get(i).getCheckBoxes().size(); j++) {
                       logDebug("WMP", vos.get(i).getCheckBoxes().get(j).toString() + "\n");
                   }
                   continue;
-              } else if (vos.get(i).getSubView() != null) {
-                  line = vos.get(i).getSubView().toString() + "\n";
-              } else if (vos.get(i).getItemView() == null) {
+              } else if (vos.get(i).getSpinner() != null) {
+                  line = vos.get(i).getSpinner().toString() + "\n";
+              } else if (vos.get(i).getSubtitle() == null) {
                   line = vos.get(i).toString();
               } else {
-                  line = vos.get(i).getItemView().toString() + "\n";
+                  line = vos.get(i).getSubtitle().toString() + "\n";
               }
               logDebug("WMP", line);
           }

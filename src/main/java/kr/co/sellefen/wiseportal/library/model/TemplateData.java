@@ -882,6 +882,15 @@ public class TemplateData {
 		this.query = query;
 	}
 
+	public String getQuery() {
+		return query;
+	}
+
+	// the "video" value of a template, stored by setExtraData
+	public String getPageTitle() {
+		return extraData;
+	}
+
 	public void setExtraData(String extraData) {
 		this.extraData = extraData;
 	}

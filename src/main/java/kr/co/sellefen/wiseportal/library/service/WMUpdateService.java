@@ -76,7 +76,7 @@ public class WMUpdateService extends Service implements Runnable {
     private void clearConnectMessages() {
         if(connectHandler.hasMessages(0)){
             // 메시지가 있다면, Runnable/msg 를 삭제한다.
-            WiseLog.debug(TAG, "===== Connect Handler clear =====");
+            WiseLog.logDebug(TAG, "===== Connect Handler clear =====");
             connectHandler.removeMessages(0);
         }
     }
@@ -102,7 +102,7 @@ public class WMUpdateService extends Service implements Runnable {
                     preferences = getSharedPreferences("wisemobile_preference", 0);
                     // 업데이트 정보에 따른 기존저장데이터 확인
                     String prev_version = preferences.getString(siteCodeKey, "0.0#0.0#0.0");
-                    WiseLog.error(TAG, "Preference version = " + prev_version);
+                    WiseLog.logError(TAG, "Preference version = " + prev_version);
 
                     if(prev_version.equals("0.0#0.0#0.0")) {
                         try {
@@ -135,7 +135,7 @@ public class WMUpdateService extends Service implements Runnable {
                             long sec = (current_time - pref_time) / 1000;
                             long result = sec / 60 / 60 / 24;
 
-                            WiseLog.verbose(TAG, "day = " + sec + " | result = " + result);
+                            WiseLog.logVerbose(TAG, "day = " + sec + " | result = " + result);
                             if (result >= 30l) {
                                 SharedPreferences.Editor editor = preferences.edit();
                                 editor.putString("smart_ivr_start_info", "");
@@ -166,7 +166,7 @@ public class WMUpdateService extends Service implements Runnable {
                         boolean ivrActivityShow = Boolean.parseBoolean(String.valueOf(CommonUtil2.isActivityShown(service_context,
                                 "IvrForAppViewWarningActivity")));
 
-                        WiseLog.debug(TAG, "=========== > IvrForAppViewWarningActivity show? : " + ivrActivityShow);
+                        WiseLog.logDebug(TAG, "=========== > IvrForAppViewWarningActivity show? : " + ivrActivityShow);
 
                         Intent launchIntent = new Intent(this, IvrForAppViewWarningActivity.class);
                         launchIntent.putExtra("PHONE_NUMBER", phoneNumber);
@@ -211,7 +211,7 @@ public class WMUpdateService extends Service implements Runnable {
                         sendUpdateRequest(totalFiles);
 
                     }catch (NumberFormatException nfe){
-                        WiseLog.error(TAG, "Integer Parsing Error : updateString = " + updateString);
+                        WiseLog.logError(TAG, "Integer Parsing Error : updateString = " + updateString);
                     }
 
                 }
@@ -221,13 +221,13 @@ public class WMUpdateService extends Service implements Runnable {
                     preferences = getSharedPreferences("wisemobile_preference", 0);
                     // 업데이트 정보에 따른 기존저장데이터 확인
                     String prev_version = preferences.getString(siteCodeKey, "0.0#0.0#0.0");
-                    WiseLog.error(TAG, "Preference version = " + prev_version);
+                    WiseLog.logError(TAG, "Preference version = " + prev_version);
 
                     try {
                         prev_version = WMPCommon.loadVersion(this,
                                 siteCodeKey, prev_version);
                     }catch(Exception ex){
-                        WiseLog.error(TAG, "error = " + ex.getMessage());
+                        WiseLog.logError(TAG, "error = " + ex.getMessage());
                     }
                     finishService();
                     return;
@@ -242,7 +242,7 @@ public class WMUpdateService extends Service implements Runnable {
         //폰번호 검증
         phoneNumber = WMPCommon.getPhoneNumber(getApplicationContext());
         if( WMPCommon.isEmpty(phoneNumber)  ){
-            WiseLog.error(TAG, "====== phoneNumber is null =====");
+            WiseLog.logError(TAG, "====== phoneNumber is null =====");
             // 폰 번호가 없으면 서비스 스탑 처리
             stopSelf();
             return;
@@ -271,7 +271,7 @@ public class WMUpdateService extends Service implements Runnable {
             boolean ivrActivityShow = Boolean.parseBoolean(String.valueOf(CommonUtil2.isActivityShown(service_context,
                     "IvrForAppViewWarningActivity")));
 
-            WiseLog.debug(TAG, "=========== > IvrForAppViewWarningActivity show? : " + ivrActivityShow);
+            WiseLog.logDebug(TAG, "=========== > IvrForAppViewWarningActivity show? : " + ivrActivityShow);
 
             Intent launchIntent = new Intent(WMUpdateService.this, IvrForAppViewWarningActivity.class);
             launchIntent.putExtra("PHONE_NUMBER", phoneNumber);
@@ -309,7 +309,7 @@ public class WMUpdateService extends Service implements Runnable {
         }catch(Exception ex){
             ex.printStackTrace();
         }
-        WiseLog.info(TAG, "기존 버전 "+ siteCodeKey + " : " + prev_version);
+        WiseLog.logInfo(TAG, "기존 버전 "+ siteCodeKey + " : " + prev_version);
 
         // 보내는 버전은 업데이트 사이트 코드와 다를경우 기본 버전으로
         boolean urlDefault = Boolean.parseBoolean(String.valueOf(CommonUtil2.isUpdateSiteCode(siteCodeKey)));
@@ -323,7 +323,7 @@ public class WMUpdateService extends Service implements Runnable {
         receiveBuffer = CommonUtil2.toBytes(update_packet);
         socket.send(this, receiveBuffer, receiveBuffer.length);
 
-        WiseLog.error(TAG, "업데이트 파일수: " + cnt);
+        WiseLog.logError(TAG, "업데이트 파일수: " + cnt);
     }
 
     /**
@@ -339,10 +339,10 @@ public class WMUpdateService extends Service implements Runnable {
         }
 
         if (needsReconnect && singleton != null) {
-            WiseLog.error(TAG, "$$$$$$$$$$$$$$ 현재 접속 IP : " + siteIp);
+            WiseLog.logError(TAG, "$$$$$$$$$$$$$$ 현재 접속 IP : " + siteIp);
         }
 
-        WiseLog.error(TAG, "################ 재 접속 IP : " + siteIp);
+        WiseLog.logError(TAG, "################ 재 접속 IP : " + siteIp);
 
         Intent update_service = new Intent(getPackageName() + ".WMUPDATESERVICE");
         update_service.setPackage(getPackageName());
@@ -369,7 +369,7 @@ public class WMUpdateService extends Service implements Runnable {
         Thread thread = new Thread(this);
 
         if (startId == 1) {
-            WiseLog.info(TAG, "update 소켓 스레드 start()");
+            WiseLog.logInfo(TAG, "update 소켓 스레드 start()");
             thread.start();
         }
     }
@@ -418,13 +418,13 @@ public class WMUpdateService extends Service implements Runnable {
             }
 
             String new_version = String.format("%s#%s#%s", versions[0], versions[1], versions[2]);
-            WiseLog.debug(TAG, "======= Update Version : " + new_version);
+            WiseLog.logDebug(TAG, "======= Update Version : " + new_version);
             //업데이트 버전 적용
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(siteCodeKey, new_version);
             editor.commit();
 
-            WiseLog.warn(TAG, "====================> 프로그래스바 업데이트 : " + appState);
+            WiseLog.logWarn(TAG, "====================> 프로그래스바 업데이트 : " + appState);
 
         }
     }
@@ -432,7 +432,7 @@ public class WMUpdateService extends Service implements Runnable {
     private void finishService(){
         boolean serviceRunning = Boolean.parseBoolean(String.valueOf(CommonUtil2.isServiceRunning(this)));
 
-        WiseLog.debug(TAG, "service run : " + serviceRunning);
+        WiseLog.logDebug(TAG, "service run : " + serviceRunning);
 
         if(!serviceRunning){
             Intent mServiceIntent = new Intent(getPackageName() + ".WMSERVICE");
@@ -492,17 +492,17 @@ public class WMUpdateService extends Service implements Runnable {
         sb.append(fName);
 
         String filePath = sb.toString();
-        WiseLog.info(TAG, "#### Update File Down Path: " + filePath);
+        WiseLog.logInfo(TAG, "#### Update File Down Path: " + filePath);
         File fPath = new File(filePath);
         File baseDirectory = new File(path + sCode);
         try {
             String basePath = baseDirectory.getCanonicalPath() + File.separator;
             if (!fPath.getCanonicalPath().startsWith(basePath)) {
-                WiseLog.error(TAG, "Update file path is outside of site directory : " + fName);
+                WiseLog.logError(TAG, "Update file path is outside of site directory : " + fName);
                 return;
             }
         } catch (IOException ex) {
-            WiseLog.info(TAG, ex.getMessage());
+            WiseLog.logInfo(TAG, ex.getMessage());
             return;
         }
         File fParent = new File(fPath.getParent());
@@ -511,7 +511,7 @@ public class WMUpdateService extends Service implements Runnable {
         try {
             outputStream = new FileOutputStream(fPath);
         }catch(Exception ex){
-            WiseLog.info(TAG, ex.getMessage());
+            WiseLog.logInfo(TAG, ex.getMessage());
         }
     }
 
@@ -521,7 +521,7 @@ public class WMUpdateService extends Service implements Runnable {
             if(outputStream != null)
                 outputStream.close();
         } catch (Exception e) {
-            WiseLog.info(TAG, e.getMessage());
+            WiseLog.logInfo(TAG, e.getMessage());
         }finally{
             //파일실행시 예외(fileException)가 발생하더라도 인스턴스 초기화를 위함
             outputStream = null;
@@ -530,7 +530,7 @@ public class WMUpdateService extends Service implements Runnable {
 
     @Override
     public IBinder onBind(Intent intent) {
-        WiseLog.error(TAG, "onBind =>");
+        WiseLog.logError(TAG, "onBind =>");
         return null;
     }
 
@@ -546,7 +546,7 @@ public class WMUpdateService extends Service implements Runnable {
 
         /* 서비스 체크 */
         if(Boolean.parseBoolean(String.valueOf(CommonUtil2.isServiceRunning(this)))) {
-            WiseLog.warn(TAG, ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>서비스 종료");
+            WiseLog.logWarn(TAG, ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>서비스 종료");
 
             Intent mServiceIntent = new Intent(getPackageName() + ".WMSERVICE");
             mServiceIntent.setPackage(getPackageName());
@@ -557,7 +557,7 @@ public class WMUpdateService extends Service implements Runnable {
 
         checkPhoneNumber();
 
-        WiseLog.info(TAG, "WiseMobie update service onCreate(): socket create!!");
+        WiseLog.logInfo(TAG, "WiseMobie update service onCreate(): socket create!!");
 
         try {
             socket = (SocketHandler) TcpConnection.class.newInstance();
@@ -572,12 +572,12 @@ public class WMUpdateService extends Service implements Runnable {
 
     @Override
     public void onDestroy() {
-        WiseLog.info(TAG, "########### wisemobile WiseMobile Update Service END ########### onDestroy() app_state : " + appState);
+        WiseLog.logInfo(TAG, "########### wisemobile WiseMobile Update Service END ########### onDestroy() app_state : " + appState);
         running = false;
         connected = false;
 
         socket.close();
-        WiseLog.info(TAG, "update 소캣 연결 끊음");
+        WiseLog.logInfo(TAG, "update 소캣 연결 끊음");
         //업데이트 실패시 최대 다섯번까지 재시도되도록 처리
         if (needsReconnect && retryCount < 5) {
             retryConnection();
@@ -588,7 +588,7 @@ public class WMUpdateService extends Service implements Runnable {
 
     @Override
     public int onStartCommand(Intent inputIntent, int flags, int startId) {
-        WiseLog.info(TAG,"update service onStartCommand() - startId : "+startId+" || flags : "+flags);
+        WiseLog.logInfo(TAG,"update service onStartCommand() - startId : "+startId+" || flags : "+flags);
 
         if(null == inputIntent) {
             stopSelf();
@@ -596,13 +596,13 @@ public class WMUpdateService extends Service implements Runnable {
         }
 
         if(1 != startId){
-            WiseLog.debug(TAG, "update service reStart");
+            WiseLog.logDebug(TAG, "update service reStart");
             stopSelf();
         }
 
         Bundle extras = inputIntent.getExtras();
         appState = extras.getString("APP_STATE");
-        WiseLog.info(TAG,"서비스 실행 지점 : "+appState);
+        WiseLog.logInfo(TAG,"서비스 실행 지점 : "+appState);
 
         this.startId = startId;
         if(startId == 1){
@@ -616,13 +616,13 @@ public class WMUpdateService extends Service implements Runnable {
             apsTemplate = extras.getString("APS_TEMPLATE");
             retryCount = extras.getInt("RETRY_COUNT");
             ssoData = extras.getString("SSO_DATA");
-            WiseLog.info(TAG, "SITE_CODE : " + siteCodeKey + " || IP : " + siteIp + " || PORT : " + sitePort + " || UPDATE PORT : " + siteUpdatePort + " || APS_MODE : " + apsMode + " || aps_template : " + apsTemplate + " || SITE_SSL_PORT : " + siteSslPort);
+            WiseLog.logInfo(TAG, "SITE_CODE : " + siteCodeKey + " || IP : " + siteIp + " || PORT : " + sitePort + " || UPDATE PORT : " + siteUpdatePort + " || APS_MODE : " + apsMode + " || aps_template : " + apsTemplate + " || SITE_SSL_PORT : " + siteSslPort);
         }
         running = true;
 
         Thread thread = new Thread(this);
         if(startId == 1 && !reconnecting){
-            WiseLog.info(TAG, "update 소켓 스레드 start()");
+            WiseLog.logInfo(TAG, "update 소켓 스레드 start()");
             thread.start();
         }
 
@@ -650,7 +650,7 @@ public class WMUpdateService extends Service implements Runnable {
             if(running && !connected){
                 if (socket.connect(siteIp, siteUpdatePort)) {
 
-                    WiseLog.info(TAG,"###### Socket Connect Success ######");
+                    WiseLog.logInfo(TAG,"###### Socket Connect Success ######");
                     clearConnectMessages();
                     connected = true;
 
@@ -673,7 +673,7 @@ public class WMUpdateService extends Service implements Runnable {
                     }catch(Exception ex){
                         ex.printStackTrace();
                     }
-                    WiseLog.info(TAG, "기존 버전 "+ siteCodeKey + " : " + prev_version);
+                    WiseLog.logInfo(TAG, "기존 버전 "+ siteCodeKey + " : " + prev_version);
 
                     // 보내는 버전은 업데이트 사이트 코드와 다를경우 기본 버전으로
                     boolean urlDefault = Boolean.parseBoolean(String.valueOf(CommonUtil2.isUpdateSiteCode(siteCodeKey)));
@@ -687,7 +687,7 @@ public class WMUpdateService extends Service implements Runnable {
                     connectHandler.sendEmptyMessageDelayed(0, 3000);
 
                 }else{
-                    WiseLog.debug(TAG,"소켓 연결 실패 - 서버 반응 없음");
+                    WiseLog.logDebug(TAG,"소켓 연결 실패 - 서버 반응 없음");
                     connected = false;
                     needsReconnect = true;
                     running = false;
@@ -703,15 +703,15 @@ public class WMUpdateService extends Service implements Runnable {
 
                 //Server Session Down
                 if(cnt == -1){
-                    WiseLog.debug(TAG,"[ TCP_Receive Error...1 ] 0:4:"+cnt);
+                    WiseLog.logDebug(TAG,"[ TCP_Receive Error...1 ] 0:4:"+cnt);
                     connected = false;
                     break;
                 }
 
                 if(cnt == -99) {
-                    WiseLog.debug(TAG, "TCP_Receive time out...");
+                    WiseLog.logDebug(TAG, "TCP_Receive time out...");
                     try {
-                        WiseLog.debug(TAG, "Thread Sleep 500");
+                        WiseLog.logDebug(TAG, "Thread Sleep 500");
                         Thread.sleep(500);
                     } catch (Exception e) {
                     }
@@ -722,7 +722,7 @@ public class WMUpdateService extends Service implements Runnable {
                 next = 0;
                 while(running && connected){
                     if(cnt == -1){
-                        WiseLog.debug(TAG,"["+startId+"] update TCP_Receive Error...1.5  " + next + " : " + isRead + " : "+cnt);
+                        WiseLog.logDebug(TAG,"["+startId+"] update TCP_Receive Error...1.5  " + next + " : " + isRead + " : "+cnt);
                         connected = false;
                         break;
                     }
@@ -733,17 +733,17 @@ public class WMUpdateService extends Service implements Runnable {
 
                     next += cnt;
                     isRead -= cnt;
-                    WiseLog.info(TAG, "["+startId+"] update receive 데이터 길이는 "+isRead+" : "+cnt);
+                    WiseLog.logInfo(TAG, "["+startId+"] update receive 데이터 길이는 "+isRead+" : "+cnt);
                     cnt = socket.receive(receive_buffer, next, isRead);
                 }
 
                 String receive = "";
                 try{
                     receive = new String(receive_buffer, 0, 4);
-                    WiseLog.info(TAG, "["+startId+"] update receive 데이터 길이는  "+receive);
+                    WiseLog.logInfo(TAG, "["+startId+"] update receive 데이터 길이는  "+receive);
                 }
                 catch(Exception ex){
-                    WiseLog.error(TAG, "["+startId+"] "+ex.getMessage());
+                    WiseLog.logError(TAG, "["+startId+"] "+ex.getMessage());
                     break;
                 }
 
@@ -758,7 +758,7 @@ public class WMUpdateService extends Service implements Runnable {
 
                         //Server Session Down
                         if(cnt == -1){
-                            WiseLog.debug(TAG, "[" + startId + "] update TCP_Receive Error...2  " + next + " : " + isRead + " : " + cnt);
+                            WiseLog.logDebug(TAG, "[" + startId + "] update TCP_Receive Error...2  " + next + " : " + isRead + " : " + cnt);
                             connected = false;
                             break;
                         }
@@ -767,7 +767,7 @@ public class WMUpdateService extends Service implements Runnable {
                             break;
                         }
 
-                        WiseLog.info(TAG, "["+startId+"] update receive 데이터 길이는 "+isRead+" : "+cnt);
+                        WiseLog.logInfo(TAG, "["+startId+"] update receive 데이터 길이는 "+isRead+" : "+cnt);
                         next += cnt;
                         isRead -= cnt;
                     }
@@ -783,12 +783,12 @@ public class WMUpdateService extends Service implements Runnable {
 
                 value.delete(0, value.length());
                 value.append((new String(receive_buffer, 0, next+cnt)));
-                WiseLog.info(TAG, "["+ CommonUtil2.getDateString("yy/MM/dd HH:mm:ss")+"] Update Receive data value : " + value);
+                WiseLog.logInfo(TAG, "["+ CommonUtil2.getDateString("yy/MM/dd HH:mm:ss")+"] Update Receive data value : " + value);
 
                 try {
                     handleUpdateMessage(value.toString(), receive_buffer, next+cnt);
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    WiseLog.error(TAG, "WMUpdateService error msg = " + e.getMessage());
+                    WiseLog.logError(TAG, "WMUpdateService error msg = " + e.getMessage());
                     Intent i = new Intent(getApplicationContext(), ConnectErrorActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -798,17 +798,17 @@ public class WMUpdateService extends Service implements Runnable {
                 }
             }
             socket.close();
-            WiseLog.info(TAG, "Update TCP Close() : 소켓을 닫았습니다!!!!");
+            WiseLog.logInfo(TAG, "Update TCP Close() : 소켓을 닫았습니다!!!!");
         }
 
         socket.close();
-        WiseLog.info(TAG,"update run () - while end >>>>> Thread EXIT ["+startId+"] exit while...");
+        WiseLog.logInfo(TAG,"update run () - while end >>>>> Thread EXIT ["+startId+"] exit while...");
 
     }
 
     public String checkVersion(String prev_version) {
 
-        WiseLog.debug(TAG, "====> version setting <====");
+        WiseLog.logDebug(TAG, "====> version setting <====");
 
         if(WMPCommon.isEmpty(prev_version)){
             prev_version = "0.0#0.0#0.0";

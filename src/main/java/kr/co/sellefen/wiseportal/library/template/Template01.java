@@ -900,7 +900,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 					Button button = new CustomButton(appContext);
 					int width = DisplayUtil.getScreenWidth(appContext);
 					int height = !buttonMODE.equals("loanbutton4") && !buttonMODE.equals("loanbutton1") && !buttonMODE.equals("loanbutton2")
-							&& !buttonMODE.equals("loanbutton3") ? DisplayUtil.toPixel(appContext, 160)
+							&& !buttonMODE.equals("loanbutton3") ? DisplayUtil.dpToPx(appContext, 160)
 							: CommonUtil2.getScaledPixel(appContext, 600);
 
 					LinearLayout.LayoutParams item_parm = new LayoutParams(width, height, 0);
@@ -1132,7 +1132,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 	        Button btn = new CustomButton(appContext);
 	        
 	        int width = DisplayUtil.getScreenWidth(appContext);
-	        int height = DisplayUtil.toPixel(appContext, 160);
+	        int height = DisplayUtil.dpToPx(appContext, 160);
 
 	        LinearLayout.LayoutParams item_parm = new LayoutParams(width, height, 0);
 	        ViewGroup.MarginLayoutParams marginItemParam = new ViewGroup.MarginLayoutParams(item_parm);
@@ -1317,7 +1317,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 				LinearLayout lineLayout = new LinearLayout(appContext);
 				LinearLayout.LayoutParams lineParams = new LayoutParams(listboxWidth, CommonUtil2.getScaledPixel(appContext, 1), 0);
 				ViewGroup.MarginLayoutParams lineMarginParams = new ViewGroup.MarginLayoutParams(lineParams);
-				lineMarginParams.setMargins(0, DisplayUtil.toPixel(appContext, 20), 0, DisplayUtil.toPixel(appContext, 20));
+				lineMarginParams.setMargins(0, DisplayUtil.dpToPx(appContext, 20), 0, DisplayUtil.dpToPx(appContext, 20));
 				lineLayout.setLayoutParams(lineMarginParams);
 				lineLayout.setBackgroundColor(Color.parseColor("#" + lineColor));
 				lineLayout.setPadding(CommonUtil2.getScaledPixel(appContext, 10), 0, CommonUtil2.getScaledPixel(appContext, 10), 0);
@@ -1382,8 +1382,8 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			LayoutParams imageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0);
 			ViewGroup.MarginLayoutParams imageMarginParams = new ViewGroup.MarginLayoutParams(imageParams);
 
-			imageMarginParams.setMargins(DisplayUtil.toPixel(appContext, 0), DisplayUtil.toPixel(appContext, 0),
-					DisplayUtil.toPixel(appContext, 0), DisplayUtil.toPixel(appContext, 10));
+			imageMarginParams.setMargins(DisplayUtil.dpToPx(appContext, 0), DisplayUtil.dpToPx(appContext, 0),
+					DisplayUtil.dpToPx(appContext, 0), DisplayUtil.dpToPx(appContext, 10));
 			topImage.setLayoutParams(new LayoutParams(imageMarginParams));
 			topImage.setAdjustViewBounds(true);
 			topLayout.addView(topImage);
@@ -1411,8 +1411,8 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 
 		for (int i = 0; i < buttonCount; i++) {
 			Button button = new CustomButton(appContext);
-			int width2 = DisplayUtil.toPixel(appContext, 880);
-			int height2 = DisplayUtil.toPixel(appContext, 144);
+			int width2 = DisplayUtil.dpToPx(appContext, 880);
+			int height2 = DisplayUtil.dpToPx(appContext, 144);
 
 			LinearLayout.LayoutParams item_parm = new LayoutParams(width2, height2, 0);
 			ViewGroup.MarginLayoutParams marginItemParam = new ViewGroup.MarginLayoutParams(item_parm);
@@ -1472,8 +1472,8 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 		LayoutParams boxParms = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0);
 		ViewGroup.MarginLayoutParams marginBoxParam = new ViewGroup.MarginLayoutParams(boxParms);
 
-		marginBoxParam.setMargins(DisplayUtil.toPixel(appContext, 10), DisplayUtil.toPixel(appContext, 10),
-				DisplayUtil.toPixel(appContext, 10), DisplayUtil.toPixel(appContext, 10));
+		marginBoxParam.setMargins(DisplayUtil.dpToPx(appContext, 10), DisplayUtil.dpToPx(appContext, 10),
+				DisplayUtil.dpToPx(appContext, 10), DisplayUtil.dpToPx(appContext, 10));
 
 		boxLayout.setLayoutParams(marginBoxParam);
 		boxLayout.setOrientation(LinearLayout.VERTICAL);
@@ -1547,16 +1547,16 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 		for(int i=0; i<titleList.size(); i++) {
 			if(i == 0) {
 				LinearLayout spaceLayout = new LinearLayout(appContext);
-				spaceLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.toPixel(appContext, 44)));
+				spaceLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 44)));
 				menuLayout.addView(spaceLayout);
 			} else {
 				LinearLayout spaceLayout = new LinearLayout(appContext);
-				spaceLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.toPixel(appContext, 30)));
+				spaceLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 30)));
 				menuLayout.addView(spaceLayout);
 			}
 
 			LinearLayout titleLayout = new LinearLayout(this);
-			titleLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.toPixel(appContext, 78), 0));
+			titleLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 78), 0));
 			titleLayout.setOrientation(LinearLayout.HORIZONTAL);
 			titleLayout.setGravity(Gravity.CENTER);
 
@@ -1564,7 +1564,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			titleText.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
 			titleText.setText(titleList.get(i));
 			titleText.setGravity(Gravity.CENTER_VERTICAL);
-			titleText.setPadding(DisplayUtil.toPixel(appContext, 16), 0, DisplayUtil.toPixel(appContext, 16), 0);
+			titleText.setPadding(DisplayUtil.dpToPx(appContext, 16), 0, DisplayUtil.dpToPx(appContext, 16), 0);
 			titleText.setTextColor(Color.parseColor("#333333"));
 			titleText.setTypeface(Typeface.MONOSPACE);
 			titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -1575,10 +1575,10 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			titleText.setSelected(true);
 
 			ImageView titleImage = new ImageButton(appContext);
-			LayoutParams image_parm = new LayoutParams(DisplayUtil.toPixel(appContext, 187), DisplayUtil.toPixel(appContext, 54), 0);
+			LayoutParams image_parm = new LayoutParams(DisplayUtil.dpToPx(appContext, 187), DisplayUtil.dpToPx(appContext, 54), 0);
 
 			ViewGroup.MarginLayoutParams imageMargin = new ViewGroup.MarginLayoutParams(image_parm);
-			imageMargin.setMargins(DisplayUtil.toPixel(appContext, 16),0,0,0);
+			imageMargin.setMargins(DisplayUtil.dpToPx(appContext, 16),0,0,0);
 			titleImage.setLayoutParams(imageMargin);
 
 			titleImage.setTag(tagList.get(i));
@@ -1610,7 +1610,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 
 			LinearLayout paramData1 = new LinearLayout(this);
 			LinearLayout.LayoutParams paramLayout_Param = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 4.0f);
-			paramLayout_Param.setMargins(DisplayUtil.toPixel(appContext, 16), 0, 0, 0);
+			paramLayout_Param.setMargins(DisplayUtil.dpToPx(appContext, 16), 0, 0, 0);
 			paramData1.setLayoutParams(paramLayout_Param);
 			paramData1.setOrientation(LinearLayout.VERTICAL);
 
@@ -1622,7 +1622,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			ArrayList<String> dataArr2 = dataArrList2.get(i);
 
 			for(int x=0; x<dataArr1.size(); x++) {
-				LinearLayout.LayoutParams paramData_Param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.toPixel(appContext, 64));
+				LinearLayout.LayoutParams paramData_Param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 64));
 
 				TextView param_1 = new TextView(this);
 				param_1.setLayoutParams(paramData_Param);
@@ -1651,7 +1651,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			menuLayout.addView(titleLayout);
 
 			LinearLayout lineLayout = new LinearLayout(this);
-			lineLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.toPixel(appContext, 3), 0));
+			lineLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 3), 0));
 			lineLayout.setBackgroundColor(Color.parseColor("#5a5a5a"));
 			menuLayout.addView(lineLayout);
 
@@ -1667,10 +1667,10 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 
 			String [] strSplitDataTmp = dataList.get(dataList.size()-1).split(";");
 
-			LayoutParams bottomParam = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.toPixel(appContext, 156));
+			LayoutParams bottomParam = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 156));
 			ViewGroup.MarginLayoutParams marginBottomParam = new ViewGroup.MarginLayoutParams(bottomParam);
 
-			marginBottomParam.setMargins(0, DisplayUtil.toPixel(appContext, 48), 0, 0);
+			marginBottomParam.setMargins(0, DisplayUtil.dpToPx(appContext, 48), 0, 0);
 			
 			bottomLayout.setLayoutParams(marginBottomParam);
 			bottomLayout.setId(View.generateViewId());
@@ -1679,7 +1679,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			bottomLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 			TextView telText = new TextView(this);
-			int btnTextSize = DisplayUtil.toPixel(appContext, 78);
+			int btnTextSize = DisplayUtil.dpToPx(appContext, 78);
 			telText.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0f));
 			telText.setGravity(Gravity.CENTER);
 			telText.setText(strSplitDataTmp[0] + " : " + strSplitDataTmp[1]);
@@ -1696,7 +1696,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(CommonUtil2.getResourceId(appContext.getPackageName(), "layout", "activity_scrollview"), null);
 		
 		LinearLayout.LayoutParams scrollParms = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f);
-		scrollParms.setMargins(DisplayUtil.toPixel(appContext, 40), 0, DisplayUtil.toPixel(appContext, 40), 0);
+		scrollParms.setMargins(DisplayUtil.dpToPx(appContext, 40), 0, DisplayUtil.dpToPx(appContext, 40), 0);
 
 		scrollView.setBackgroundColor(Color.WHITE);
 		scrollView.setLayoutParams(scrollParms);
@@ -1754,8 +1754,8 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			LayoutParams imageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0);
 			ViewGroup.MarginLayoutParams imageMarginParams = new ViewGroup.MarginLayoutParams(imageParams);
 
-			imageMarginParams.setMargins(DisplayUtil.toPixel(appContext, 0), DisplayUtil.toPixel(appContext, 0),
-					DisplayUtil.toPixel(appContext, 0), DisplayUtil.toPixel(appContext, 10));
+			imageMarginParams.setMargins(DisplayUtil.dpToPx(appContext, 0), DisplayUtil.dpToPx(appContext, 0),
+					DisplayUtil.dpToPx(appContext, 0), DisplayUtil.dpToPx(appContext, 10));
 			topImage.setLayoutParams(new LayoutParams(imageMarginParams));
 			topImage.setAdjustViewBounds(true);
 			topLayout.addView(topImage);
@@ -1783,8 +1783,8 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 
 		for (int i = 0; i < buttonCount; i++) {
 			Button button = new CustomButton(appContext);
-			int width2 = DisplayUtil.toPixel(appContext, 880);
-			int height2 = DisplayUtil.toPixel(appContext, 144);
+			int width2 = DisplayUtil.dpToPx(appContext, 880);
+			int height2 = DisplayUtil.dpToPx(appContext, 144);
 
 			LinearLayout.LayoutParams item_parm = new LayoutParams(width2, height2, 0);
 			ViewGroup.MarginLayoutParams marginItemParam = new ViewGroup.MarginLayoutParams(item_parm);
@@ -1857,8 +1857,8 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 		LayoutParams boxParms = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0);
 		ViewGroup.MarginLayoutParams marginBoxParam = new ViewGroup.MarginLayoutParams(boxParms);
 
-		marginBoxParam.setMargins(DisplayUtil.toPixel(appContext, 10), DisplayUtil.toPixel(appContext, 10),
-				DisplayUtil.toPixel(appContext, 10), DisplayUtil.toPixel(appContext, 10));
+		marginBoxParam.setMargins(DisplayUtil.dpToPx(appContext, 10), DisplayUtil.dpToPx(appContext, 10),
+				DisplayUtil.dpToPx(appContext, 10), DisplayUtil.dpToPx(appContext, 10));
 
 		boxLayout.setLayoutParams(marginBoxParam);
 		boxLayout.setOrientation(LinearLayout.VERTICAL);
@@ -1924,23 +1924,23 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 		for(int i=0; i<titleList.size(); i++) {
 			if(i == 0) {
 				LinearLayout spaceLayout = new LinearLayout(appContext);
-				spaceLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.toPixel(appContext, 44)));
+				spaceLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 44)));
 				menuLayout.addView(spaceLayout);
 			} else {
 				LinearLayout spaceLayout = new LinearLayout(appContext);
-				spaceLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.toPixel(appContext, 30)));
+				spaceLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 30)));
 				menuLayout.addView(spaceLayout);
 			}
 
 			LinearLayout titleLayout = new LinearLayout(this);
-			titleLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.toPixel(appContext, 78), 0));
+			titleLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 78), 0));
 			titleLayout.setOrientation(LinearLayout.VERTICAL);
 
 			TextView titleText = new TextView(this);
 			titleText.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0));
 			titleText.setText(titleList.get(i));
 			titleText.setGravity(Gravity.CENTER_VERTICAL);
-			titleText.setPadding(DisplayUtil.toPixel(appContext, 16), 0, DisplayUtil.toPixel(appContext, 16), 0);
+			titleText.setPadding(DisplayUtil.dpToPx(appContext, 16), 0, DisplayUtil.dpToPx(appContext, 16), 0);
 			titleText.setTextColor(Color.parseColor("#333333"));
 			titleText.setTypeface(Typeface.MONOSPACE);
 			titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -1958,7 +1958,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 
 			LinearLayout paramData1 = new LinearLayout(this);
 			LinearLayout.LayoutParams paramLayout_Param = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 4.0f);
-			paramLayout_Param.setMargins(DisplayUtil.toPixel(appContext, 16), 0, 0, 0);
+			paramLayout_Param.setMargins(DisplayUtil.dpToPx(appContext, 16), 0, 0, 0);
 			paramData1.setLayoutParams(paramLayout_Param);
 			paramData1.setOrientation(LinearLayout.VERTICAL);
 
@@ -1970,7 +1970,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			ArrayList<String> dataArr2 = dataArrList2.get(i);
 
 			for(int x=0; x<dataArr1.size(); x++) {
-				LinearLayout.LayoutParams paramData_Param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.toPixel(appContext, 64));
+				LinearLayout.LayoutParams paramData_Param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 64));
 
 				TextView param_1 = new TextView(this);
 				param_1.setLayoutParams(paramData_Param);
@@ -1994,14 +1994,14 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			}
 
 			LinearLayout imagePart = new LinearLayout(this);
-			LayoutParams ivParams = new LayoutParams(DisplayUtil.toPixel(appContext, 80), LayoutParams.MATCH_PARENT, 0);
-			ivParams.setMargins(DisplayUtil.toPixel(appContext, 16), 0, DisplayUtil.toPixel(appContext, 25), 0);
+			LayoutParams ivParams = new LayoutParams(DisplayUtil.dpToPx(appContext, 80), LayoutParams.MATCH_PARENT, 0);
+			ivParams.setMargins(DisplayUtil.dpToPx(appContext, 16), 0, DisplayUtil.dpToPx(appContext, 25), 0);
 			imagePart.setLayoutParams(ivParams);
 			imagePart.setOrientation(LinearLayout.HORIZONTAL);
 			imagePart.setGravity(Gravity.CENTER_VERTICAL);
 
 			ImageView productImage = new ImageView(this);
-			productImage.setLayoutParams(new LayoutParams(DisplayUtil.toPixel(appContext, 80), DisplayUtil.toPixel(appContext, 80), 0));
+			productImage.setLayoutParams(new LayoutParams(DisplayUtil.dpToPx(appContext, 80), DisplayUtil.dpToPx(appContext, 80), 0));
 			// toggles between the checked (imgArray[0]) and unchecked (imgArray[1]) image
 			productImage.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -2036,7 +2036,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			menuLayout.addView(titleLayout);
 
 			LinearLayout lineLayout = new LinearLayout(this);
-			lineLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.toPixel(appContext, 3), 0));
+			lineLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 3), 0));
 			lineLayout.setBackgroundColor(Color.parseColor("#5a5a5a"));
 			menuLayout.addView(lineLayout);
 
@@ -2052,17 +2052,17 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 
 			String [] strSplitDataTmp = dataList.get(dataList.size()-1).split(";");
 
-			LayoutParams bottomParam = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.toPixel(appContext, 156));
+			LayoutParams bottomParam = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 156));
 			ViewGroup.MarginLayoutParams marginBottomParam = new ViewGroup.MarginLayoutParams(bottomParam);
 
-			marginBottomParam.setMargins(0, DisplayUtil.toPixel(appContext, 48), 0, 0);
+			marginBottomParam.setMargins(0, DisplayUtil.dpToPx(appContext, 48), 0, 0);
 			
 			bottomLayout.setLayoutParams(marginBottomParam);
 			bottomLayout.setId(View.generateViewId());
 			bottomLayout.setLayoutParams(marginBottomParam);
 			bottomLayout.setId(View.generateViewId());
 
-			int btnTextSize = DisplayUtil.toPixel(appContext, 78);
+			int btnTextSize = DisplayUtil.dpToPx(appContext, 78);
 			TextView telText = new TextView(this);
 			telText.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0));
 			telText.setGravity(Gravity.CENTER);
@@ -2080,7 +2080,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(CommonUtil2.getResourceId(appContext.getPackageName(), "layout", "activity_scrollview"), null);
 		
 		LinearLayout.LayoutParams scrollParms = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f);
-		scrollParms.setMargins(DisplayUtil.toPixel(appContext, 40), 0, DisplayUtil.toPixel(appContext, 40), 0);
+		scrollParms.setMargins(DisplayUtil.dpToPx(appContext, 40), 0, DisplayUtil.dpToPx(appContext, 40), 0);
 
 		scrollView.setBackgroundColor(Color.WHITE);
 		scrollView.setLayoutParams(scrollParms);

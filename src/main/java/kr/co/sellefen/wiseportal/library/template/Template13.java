@@ -33,7 +33,7 @@ public class Template13 extends BaseTemplate implements FileUpdateTask.UpdateLis
 
     @Override
     public void onUpdateFinished() {
-        WiseLog.e("wisemobile [ Template13 ] class", "onChangeData()onChangeData()onChangeData()");
+        WiseLog.logError("wisemobile [ Template13 ] class", "onChangeData()onChangeData()onChangeData()");
         populateLayout();
         TemplateActivity.dismissProgress();
     }
@@ -42,13 +42,13 @@ public class Template13 extends BaseTemplate implements FileUpdateTask.UpdateLis
     public void populateLayout() {
     	LinearLayout mainContainer = (LinearLayout) getBaseInstance2().getTemplateLayout().findViewById(1);
 		if (getBaseInstance2().getController().getShortkeyPath().equals("variable") || getBaseInstance2().getController().getCode().equals("variable")) {
-			WiseLog.d("wisemobile [ Template13 ] class","displayTemplateVariable");
+			WiseLog.logDebug("wisemobile [ Template13 ] class","displayTemplateVariable");
 			buildVariableTemplate(appContext, mainContainer,
 					getBaseInstance2().getController(), getBaseInstance2().getCurrentUrl(), clickListener);
 		}else if (getBaseInstance2().getController().getShortkeyPath().equals("") == false && getBaseInstance2().getRequestBody().equals("") == false) {
 			// nothing to build
 		} else {
-			WiseLog.d("wisemobile [ Template13 ] class","displayTemplateNormal");
+			WiseLog.logDebug("wisemobile [ Template13 ] class","displayTemplateNormal");
 			buildNormalTemplate(appContext, mainContainer,
 					getBaseInstance2().getController(), getBaseInstance2().getCurrentUrl(), clickListener);
 		}
@@ -83,7 +83,7 @@ public class Template13 extends BaseTemplate implements FileUpdateTask.UpdateLis
             StringBuffer sendData = new StringBuffer("");
             collectCheckBoxes((LinearLayout) getBaseInstance2().getTemplateLayout().findViewById(1));
 
-            WiseLog.d("wisemobile [ Template13 ] class","b_Check_All_Check "+b_Check_All_Check);
+            WiseLog.logDebug("wisemobile [ Template13 ] class","b_Check_All_Check "+b_Check_All_Check);
             if(b_Check_All_Check) {
                 sendData.append(str_All_Dtmf);
 
@@ -132,7 +132,7 @@ public class Template13 extends BaseTemplate implements FileUpdateTask.UpdateLis
                 }
 
                 if (checkBox == null) {
-                    WiseLog.e("wisemobile [ Template13 ] class", "====== CheckBox null =====");
+                    WiseLog.logError("wisemobile [ Template13 ] class", "====== CheckBox null =====");
                     break;
                 } else {
                     if (checkBox.isChecked()) {
@@ -156,7 +156,7 @@ public class Template13 extends BaseTemplate implements FileUpdateTask.UpdateLis
             }
         }
 
-        WiseLog.i("wisemobile [ Template13 ] class", "sendDataValue : " + getBaseInstance2().getDefaultUrl());
+        WiseLog.logInfo("wisemobile [ Template13 ] class", "sendDataValue : " + getBaseInstance2().getDefaultUrl());
 
         super.onReady();
     }
@@ -260,7 +260,7 @@ public class Template13 extends BaseTemplate implements FileUpdateTask.UpdateLis
             }
 
             int n_Lable_Line = controller.getLineCount();
-            WiseLog.d("wisemobile [ Template13 ] class", "textViewCount : " + n_Lable_Line);
+            WiseLog.logDebug("wisemobile [ Template13 ] class", "textViewCount : " + n_Lable_Line);
 
             int n_Height_Lable_Add = 0;
             if(n_Lable_Line>=2){
@@ -410,19 +410,19 @@ public class Template13 extends BaseTemplate implements FileUpdateTask.UpdateLis
             LinearLayout templatelayout = ((LinearLayout)target );
             int mainButtonCount = controller.getFieldCount();
             String currentAddr = controller.getCode();
-            WiseLog.d("wisemobile [ Template13 ] class",currentAddr);
+            WiseLog.logDebug("wisemobile [ Template13 ] class",currentAddr);
             dataModel = getBaseInstance2().getParsedData();
             ArrayList<String> dataCellList = new ArrayList<String>();
             ArrayList<String> dataCodeList = new ArrayList<String>();
 
             if (currentAddr.contains("variable") && dataModel != null) {
-                WiseLog.d("wisemobile [ Template13 ] class","dataModel!=null");
+                WiseLog.logDebug("wisemobile [ Template13 ] class","dataModel!=null");
                 dataCodeList.addAll(dataModel.getNames());
 
                 if(dataCodeList.size()>0){
                     for(int i=0;i<dataCodeList.size();i++)
                     {
-                        WiseLog.d("wisemobile [ Template13 ] class","dataCodeList.get(i) "+dataCodeList.get(i));
+                        WiseLog.logDebug("wisemobile [ Template13 ] class","dataCodeList.get(i) "+dataCodeList.get(i));
                     }
                 }
 
@@ -431,12 +431,12 @@ public class Template13 extends BaseTemplate implements FileUpdateTask.UpdateLis
                 if(dataCellList.size()>0){
                     for(int i=0;i<dataCellList.size();i++)
                     {
-                        WiseLog.d("wisemobile [ Template13 ] class","dataCellList.get(i) "+dataCellList.get(i)+" length "+dataCellList.get(i).split(";").length);
+                        WiseLog.logDebug("wisemobile [ Template13 ] class","dataCellList.get(i) "+dataCellList.get(i)+" length "+dataCellList.get(i).split(";").length);
                         // the entry with two ';'-separated parts is the "select all" item
                         if(dataCellList.get(i).split(";").length==2)
                         {
                             str_All_Dtmf = dataCodeList.get(i);
-                            WiseLog.d("wisemobile [ Template13 ] class","str_All_Dtmf "+str_All_Dtmf);
+                            WiseLog.logDebug("wisemobile [ Template13 ] class","str_All_Dtmf "+str_All_Dtmf);
 
                         }
                     }
@@ -659,7 +659,7 @@ public class Template13 extends BaseTemplate implements FileUpdateTask.UpdateLis
 
 											CheckBox chBox = (CheckBox) view;
 											if (!chBox.getTag().toString().equals(str_All_Dtmf)) {
-												WiseLog.d("wisemobile [ Template13 ] class",chBox.getTag().toString());
+												WiseLog.logDebug("wisemobile [ Template13 ] class",chBox.getTag().toString());
 												chBox.setChecked(false);
 											}
 										}

@@ -72,7 +72,7 @@ public class TransKeyInput implements KeypadInput, ITransKeyActionListener {
 		// Secure key
 		intent.putExtra("mTK_secureKey", secureKey);
 		
-		WiseLog.a(TAG, "jk:secureKey set");
+		WiseLog.logDebug(TAG, "jk:secureKey set");
 
 		// Disable Símbol
 		intent.putExtra("mTK_disableSymbol", false);
@@ -193,9 +193,9 @@ public class TransKeyInput implements KeypadInput, ITransKeyActionListener {
 		String MIN_LENGTH_MESSAGE = min_len_message;
 		String SET_HINT = hint_text;
 		
-		WiseLog.b(TAG, "=================== DalleRia View Data Start ==================");
-		WiseLog.a(TAG, "");
-		WiseLog.b(TAG, "=================== DalleRia View Data END   ==================");
+		WiseLog.logDebug(TAG, "=================== DalleRia View Data Start ==================");
+		WiseLog.logDebug(TAG, "");
+		WiseLog.logDebug(TAG, "=================== DalleRia View Data END   ==================");
 		
 		
 		Intent keypadIntent = buildIntent(activity, TYPE_KEYPAD, TYPE_INPUT, LABEL, MAX_LENGTH,
