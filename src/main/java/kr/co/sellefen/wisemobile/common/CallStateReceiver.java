@@ -104,7 +104,7 @@ public class CallStateReceiver implements RangeListener {
      *         false : 휴대폰번호 없음
      */
     private boolean hasPhoneNumber() {
-        phoneNumber = CommonUtil2.getMyPhoneNumber(context);
+        phoneNumber = CommonUtil2.getPhoneNumber(context);
         WiseLog.logError(TAG, "=================> myPhoneNumber : " + phoneNumber);
         // 전화번호 없을 시 종료
         if (!CommonUtil2.isNotEmpty(phoneNumber)) {
@@ -229,7 +229,7 @@ public class CallStateReceiver implements RangeListener {
 
             WiseLog.logError(TAG, "outGoingNumber : " + outgoingNumber);
 
-            if (CommonUtil2.isEmpty(outgoingNumber)) {
+            if (CommonUtil2.isNullOrEmpty(outgoingNumber)) {
                 if (prefs != null)
                     outgoingNumber = prefs.getString("outgoing_number", "");
             }
@@ -251,7 +251,7 @@ public class CallStateReceiver implements RangeListener {
             // 서비스 실행
             if (startFlag) {
                 // 루팅 기기 체크
-                if (CommonUtil2.isRooted()) {
+                if (CommonUtil2.isDeviceRooted()) {
                     Toast.makeText(context, "SMART ARS는 루팅된 폰으로 이용 하실 수 없습니다.", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -301,7 +301,7 @@ public class CallStateReceiver implements RangeListener {
     private void startSiteService() {
         if(CommonUtil2.isServiceEnabled()){
 
-            if (CommonUtil2.isServiceRunning(context)) {
+            if (CommonUtil2.isWmServiceRunning(context)) {
                 WiseLog.logInfo(TAG, "서비스 이미 실행중...");
 
                 if (prefs == null) {
@@ -467,7 +467,7 @@ public class CallStateReceiver implements RangeListener {
                 WiseLog.logDebug(TAG, "===== OutGoing Number = " + outgoingNumber);
 
                 // 공백처리
-                if (CommonUtil2.isEmpty(outgoingNumber)) {
+                if (CommonUtil2.isNullOrEmpty(outgoingNumber)) {
                     if (prefs != null) {
                         outgoingNumber = prefs.getString("outgoing_number", "");
                         WiseLog.logDebug(TAG, "===== Pref OutGoing Number = " + outgoingNumber);
@@ -503,7 +503,7 @@ public class CallStateReceiver implements RangeListener {
                                 singleton = WiseSingleton.getInstance(context);
                             }
 
-                            if (CommonUtil2.isEmpty(siteIp)) {
+                            if (CommonUtil2.isNullOrEmpty(siteIp)) {
                                 applySiteInfo(siteInfo);
                             }
 
@@ -633,7 +633,7 @@ public class CallStateReceiver implements RangeListener {
                 if (siteInfo != null) {
 
                     // 루팅 기기 체크
-                    if (CommonUtil2.isRooted()) {
+                    if (CommonUtil2.isDeviceRooted()) {
                         Toast.makeText(context, "SMART ARS는 루팅된 폰으로 이용 하실 수 없습니다.", Toast.LENGTH_SHORT).show();
                         return;
                     }

@@ -147,7 +147,7 @@ public class CodeListAdapter extends BaseAdapter {
 
 			holder.layout = (LinearLayout) view.findViewById(WMPCommon.getResourceIdFromPackage(context.getApplicationContext().getPackageName(), "id", "lin_list"));
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil2.dpToPx(context, 50));
+					LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil2.scaleForDensity(context, 50));
 			holder.layout.setLayoutParams(layoutParams);
 
 			holder.codeView = (TextView) view.findViewById(WMPCommon.getResourceIdFromPackage(context.getApplicationContext().getPackageName(), "id", "tv_code"));

@@ -105,9 +105,9 @@ public class DownloadFileTask extends AsyncTask<String, String, String> {
 								+ " || reqestCnt = " + requestCount);
 
 						if (requestFileList.size() > requestCount) {
-							lastSentPacket = String.valueOf(CommonUtil2.buildRequest(sessionKey, "1", "U",
+							lastSentPacket = String.valueOf(CommonUtil2.joinFieldsOptional56(sessionKey, "1", "U",
 									"3", appCode, requestFileList.get(requestCount)));
-							sendBuffer = CommonUtil2.toBytes(lastSentPacket);
+							sendBuffer = CommonUtil2.encodeLengthPrefixed(lastSentPacket);
 							tcpConnection.sendBytes(context, sendBuffer, sendBuffer.length);
 							requestCount++;
 						} else {
@@ -134,15 +134,15 @@ public class DownloadFileTask extends AsyncTask<String, String, String> {
 							WiseLog.logError(TAG, "getDataAnalysis() => updateState = ERROR" + " || requestFileList.size = " + requestFileList.size()
 									+ " || reqestCnt = " + requestCount + " || requestFileList.get( = " + requestFileList.get(requestCount));
 							if (requestFileList.get(requestCount).contains(";")) {
-								lastSentPacket = String.valueOf(CommonUtil2.buildRequest(sessionKey, "1", "U",
+								lastSentPacket = String.valueOf(CommonUtil2.joinFieldsOptional56(sessionKey, "1", "U",
 										"6", appCode, requestFileList.get(requestCount)));
 							} else {
-								lastSentPacket = String.valueOf(CommonUtil2.buildRequest(sessionKey, "1", "U",
+								lastSentPacket = String.valueOf(CommonUtil2.joinFieldsOptional56(sessionKey, "1", "U",
 										"5", appCode, requestFileList.get(requestCount)));
 							}
 							
 							WiseLog.logDebug(TAG, "ERROR : retry SendData : " + lastSentPacket);
-							sendBuffer = CommonUtil2.toBytes(lastSentPacket);
+							sendBuffer = CommonUtil2.encodeLengthPrefixed(lastSentPacket);
 							tcpConnection.sendBytes(context, sendBuffer, sendBuffer.length);
 							requestCount++;
 						} else {
@@ -211,21 +211,21 @@ public class DownloadFileTask extends AsyncTask<String, String, String> {
 			if (requestFileList.size() > requestCount) {
 
 				if (requestFileList.get(requestCount) != null && requestFileList.get(requestCount).endsWith("xml")) {
-					lastSentPacket = String.valueOf(CommonUtil2.buildRequest(sessionKey, "1", "U",
+					lastSentPacket = String.valueOf(CommonUtil2.joinFieldsOptional56(sessionKey, "1", "U",
 							"5", appCode, requestFileList.get(requestCount)));
 				} else if ((requestFileList.get(requestCount) != null && requestFileList.get(requestCount).endsWith("html"))
 						|| (requestFileList.get(requestCount) != null && requestFileList.get(requestCount).endsWith("js"))) {
-					lastSentPacket = String.valueOf(CommonUtil2.buildRequest(sessionKey, "1", "U",
+					lastSentPacket = String.valueOf(CommonUtil2.joinFieldsOptional56(sessionKey, "1", "U",
 							"3", appCode, requestFileList.get(requestCount)));
 				} else if (requestFileList.get(requestCount) != null && requestFileList.get(requestCount).endsWith("css")) {
-					lastSentPacket = String.valueOf(CommonUtil2.buildRequest(sessionKey, "1", "U",
+					lastSentPacket = String.valueOf(CommonUtil2.joinFieldsOptional56(sessionKey, "1", "U",
 							"3", appCode, requestFileList.get(requestCount)));
 				} else {
-					lastSentPacket = String.valueOf(CommonUtil2.buildRequest(sessionKey, "1", "U",
+					lastSentPacket = String.valueOf(CommonUtil2.joinFieldsOptional56(sessionKey, "1", "U",
 							"3", appCode, requestFileList.get(requestCount)));
 				}
 
-				sendBuffer = CommonUtil2.toBytes(lastSentPacket);
+				sendBuffer = CommonUtil2.encodeLengthPrefixed(lastSentPacket);
 				tcpConnection.sendBytes(context, sendBuffer, sendBuffer.length);
 				requestCount++;
 			} else {
@@ -339,21 +339,21 @@ public class DownloadFileTask extends AsyncTask<String, String, String> {
 					connected = true;
 					if (requestFileList.get(requestCount - 1) != null && requestFileList.get(requestCount - 1).endsWith("xml")
 							|| requestFileList.get(requestCount - 1).endsWith("txt")) {
-						sendData = String.valueOf(CommonUtil2.buildRequest(sessionKey, "1", "U",
+						sendData = String.valueOf(CommonUtil2.joinFieldsOptional56(sessionKey, "1", "U",
 								"5", appCode, requestFileList.get(requestCount - 1)));
 					} else if (updateMode.equals("1")) {
-						sendData = String.valueOf(CommonUtil2.buildRequest(sessionKey, "1", "U",
+						sendData = String.valueOf(CommonUtil2.joinFieldsOptional56(sessionKey, "1", "U",
 								"3", appCode, requestFileList.get(requestCount - 1)));
 					} else if (updateMode.equals( "2" )) {
 						readBuffer = new byte[4096];
-						sendData = String.valueOf(CommonUtil2.buildRequest(sessionKey, "1", "U", "6", appCode, requestFileList.get(requestCount - 1)));
+						sendData = String.valueOf(CommonUtil2.joinFieldsOptional56(sessionKey, "1", "U", "6", appCode, requestFileList.get(requestCount - 1)));
 					} else {
-						sendData = String.valueOf(CommonUtil2.buildRequest(sessionKey, "1", "U",
+						sendData = String.valueOf(CommonUtil2.joinFieldsOptional56(sessionKey, "1", "U",
 								"3", appCode, requestFileList.get(requestCount - 1)));
 					}
 					lastSentPacket = sendData;
 					WiseLog.logDebug(TAG, "doInBackground() => send Packet : " + lastSentPacket);
-					sendBuffer = CommonUtil2.toBytes(lastSentPacket);
+					sendBuffer = CommonUtil2.encodeLengthPrefixed(lastSentPacket);
 					tcpConnection.sendBytes(context, sendBuffer, sendBuffer.length);
 
 				} else {

@@ -122,7 +122,7 @@ public class PhotoSelector {
                                     try {
                                         cameraFileName = String.format("photo_%s_%s%s",
                                                 photoName,
-                                                CommonUtil2.getDate("yyyyMMddHHmmss"),
+                                                CommonUtil2.formatNow("yyyyMMddHHmmss"),
                                                 ".jpg");
                                         String tempDir = CommonUtil2.getStoragePath("temp");
                                         File dir = new File(tempDir);
@@ -160,7 +160,7 @@ public class PhotoSelector {
                                     String rowName =  photoInfo.getPhotoName(imageViewId);
                                     photoPaths[imageViewId] = "";
                                     updatePhotoPaths();
-                                    String imagePath = CommonUtil2.getFilePath(rootPath, rowName);
+                                    String imagePath = CommonUtil2.buildResourcePath(rootPath, rowName);
 
                                     File deleteFile = new File(imagePath);
                                     if (!deleteFile.exists()) {
@@ -238,29 +238,29 @@ public class PhotoSelector {
                         .loadDrawable(rootPath,
                                 context.getContentResolver(), color,
                                 context.getResources());
-                bgColor = CommonUtil2.loadDrawable(rootPath,
+                bgColor = CommonUtil2.loadDrawableFromFile(rootPath,
                         context.getContentResolver(), bgColor2,
                         context.getResources());
 
-                Drawable element = CommonUtil2.createStateDrawable(
+                Drawable element = CommonUtil2.createSelectorDrawable(
                         drawableMask, bgColor);
 
-                CommonUtil2.setBackground(button, element);
+                CommonUtil2.setViewBackground(button, element);
             } else if (CommonUtil2.isNotEmpty(bgColor2)) {
-                drawableMask2 = CommonUtil2.loadDrawable(rootPath,
+                drawableMask2 = CommonUtil2.loadDrawableFromFile(rootPath,
                         context.getContentResolver(), bgColor2,
                         context.getResources());
                 drawableMask2.setColorFilter(-6974059, PorterDuff.Mode.MULTIPLY);
-                bgColor = CommonUtil2.loadDrawable(rootPath,
+                bgColor = CommonUtil2.loadDrawableFromFile(rootPath,
                         context.getContentResolver(), bgColor2,
                         context.getResources());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    CommonUtil2.setBackground(button,
-                            CommonUtil2.createRippleDrawable(bgColor,
+                    CommonUtil2.setViewBackground(button,
+                            CommonUtil2.getRippleDrawable(bgColor,
                                     drawableMask2));
                 } else {
-                    CommonUtil2.setBackground(button,
-                            CommonUtil2.createStateDrawable(drawableMask2,
+                    CommonUtil2.setViewBackground(button,
+                            CommonUtil2.createSelectorDrawable(drawableMask2,
                                     bgColor));
                 }
             }
@@ -331,7 +331,7 @@ public class PhotoSelector {
                 imageButton.setId(btnId);
                 imageButton.setTag(emptyTag);
                 String rowName = photoInfo.getPhotoName(btnId);
-                final String pathName = CommonUtil2.getFilePath(rootPath, rowName);
+                final String pathName = CommonUtil2.buildResourcePath(rootPath, rowName);
 
                 final File imagePath = new File(pathName);
                 if (imagePath.exists()) {
@@ -364,7 +364,7 @@ public class PhotoSelector {
 
         //Click 이벤트 부여
         setClickListeners(imageButtonLayout);
-        CommonUtil2.setChildClickListener(buttonLayout, clickListener);
+        CommonUtil2.setButtonClickListeners(buttonLayout, clickListener);
 
     }
 
@@ -405,7 +405,7 @@ public class PhotoSelector {
                     if (imgFile.exists()) {
                         fileName =  String.format("photo_%s_%s%s",
                                 photoName,
-                                CommonUtil2.getDate("yyyyMMddHHmmss"),
+                                CommonUtil2.formatNow("yyyyMMddHHmmss"),
                                 ".jpg");
 
                         originPath = path;
@@ -427,7 +427,7 @@ public class PhotoSelector {
                     imagePath = CommonUtil2.getPathFromUri(activity, mImageCaptureUri);
                     fileName = String.format("photo_%s_%s%s",
                             photoName,
-                            CommonUtil2.getDate("yyyyMMddHHmmss"),
+                            CommonUtil2.formatNow("yyyyMMddHHmmss"),
                             ".jpg");
                     originPath = imagePath;
                     imagePath = CommonUtil2.copyFile(originPath, fileName);

@@ -100,7 +100,7 @@ public class SmartArsPush implements RangeListener {
         }
 
         //temp 서비스 종료
-        if (CommonUtil2.isTemplateServiceRunning(context)) {
+        if (CommonUtil2.isResourceCheckServiceRunning(context)) {
             WiseLog.logInfo(TAG, "closeService templateservice");
             Intent templateService = new Intent(context.getPackageName() + ".TEMPLATE_SERVICE");
             templateService.setPackage(context.getPackageName());
@@ -152,7 +152,7 @@ public class SmartArsPush implements RangeListener {
      */
     private boolean checkMyPhoneNumber() {
         try {
-            myPhoneNumber = CommonUtil2.getMyPhoneNumber(context);
+            myPhoneNumber = CommonUtil2.getPhoneNumber(context);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -315,7 +315,7 @@ public class SmartArsPush implements RangeListener {
     private void checkNetworkAndStart() {
         WiseLog.logDebug(TAG, "startSmartArsCheckNetwork");
 
-        if (CommonUtil2.isNetworkAvailable(context)) {
+        if (CommonUtil2.isNetworkConnected(context)) {
             startArsService();
         } else {
             startArsActivityDelayed();
@@ -389,8 +389,8 @@ public class SmartArsPush implements RangeListener {
             String msg = null;
             msg = CommonUtil2.buildConnectPacket(myPhoneNumber, "1", "A", "3", "");
 
-            if (CommonUtil2.nullToEmpty(mode).equals("APS")) {
-                msg = CommonUtil2.buildApsPacket(myPhoneNumber, serviceCode);
+            if (CommonUtil2.getStringFromObject(mode).equals("APS")) {
+                msg = CommonUtil2.formatTokenA(myPhoneNumber, serviceCode);
             }
 
             // 커넥션 체크
@@ -402,12 +402,12 @@ public class SmartArsPush implements RangeListener {
 
                 stopServices();
 
-                if (!wiseSingleton.isRunning() && CommonUtil2.nullToEmpty(mode).equals("IVR") || wiseSingleton.isReset()) {
+                if (!wiseSingleton.isRunning() && CommonUtil2.getStringFromObject(mode).equals("IVR") || wiseSingleton.isReset()) {
                     wiseSingleton.setReset(false);
                     return;
                 }
 
-                WiseLog.logDebug(TAG, "========== GCM 팝업 생성 ==========>> " + ((!CommonUtil2.nullToEmpty(mode).equals("AGENT") && xmlModel == null)));
+                WiseLog.logDebug(TAG, "========== GCM 팝업 생성 ==========>> " + ((!CommonUtil2.getStringFromObject(mode).equals("AGENT") && xmlModel == null)));
 
                 if (xmlModel == null) {// SITE INFO 가져오기
                     requestSiteInfo(xmlModel);
@@ -424,10 +424,10 @@ public class SmartArsPush implements RangeListener {
                 regIntent.putExtra("SITE_SSL_PORT", siteSslPort);
                 regIntent.putExtra("APS_TEMPLATE", templateId);
 
-                if (CommonUtil2.nullToEmpty(mode).equals("IVR")) {
+                if (CommonUtil2.getStringFromObject(mode).equals("IVR")) {
                     regIntent.putExtra("APP_STATE", "IVR");
                 } else {
-                    if (CommonUtil2.nullToEmpty(mode).equals("APS")) {
+                    if (CommonUtil2.getStringFromObject(mode).equals("APS")) {
                         regIntent.putExtra("APS_MODE", true);
                     }
 
@@ -440,7 +440,7 @@ public class SmartArsPush implements RangeListener {
                 PendingIntent pIntent = PendingIntent.getService(context, 0, regIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
                 try {
-                    if (CommonUtil2.nullToEmpty(mode).equals("APS")) {
+                    if (CommonUtil2.getStringFromObject(mode).equals("APS")) {
                         showApsNotification(pIntent);
                     } else {
                         CommonUtil2.startServiceCompat(context, regIntent);
@@ -453,7 +453,7 @@ public class SmartArsPush implements RangeListener {
                 tcpSender.isConnected(socket);
 
                 try {
-                    if (CommonUtil2.nullToEmpty(mode).equals("APS")) {
+                    if (CommonUtil2.getStringFromObject(mode).equals("APS")) {
                         Intent intent = new Intent();
                         intent.setAction(context.getPackageName() + ".APS_SEND");
                         intent.putExtra("APS_TEMPLATE", templateId);
@@ -476,7 +476,7 @@ public class SmartArsPush implements RangeListener {
                 return;
             }
 
-            WiseLog.logDebug(TAG, "========== GCM 팝업 생성 ==========>> " + ((!CommonUtil2.nullToEmpty(mode).equals("AGENT") && xmlModel == null)));
+            WiseLog.logDebug(TAG, "========== GCM 팝업 생성 ==========>> " + ((!CommonUtil2.getStringFromObject(mode).equals("AGENT") && xmlModel == null)));
 
             if (xmlModel == null) {// SITE INFO 가져오기
                 requestSiteInfo(xmlModel);
@@ -498,10 +498,10 @@ public class SmartArsPush implements RangeListener {
                     regIntent.putExtra("SITE_SSL_PORT", siteSslPort);
 
 
-                    if (CommonUtil2.nullToEmpty(mode).equals("IVR")) {
+                    if (CommonUtil2.getStringFromObject(mode).equals("IVR")) {
                         regIntent.putExtra("APP_STATE", "IVR");
                     } else {
-                        if (CommonUtil2.nullToEmpty(mode).equals("APS")) {
+                        if (CommonUtil2.getStringFromObject(mode).equals("APS")) {
                             regIntent.putExtra("APS_MODE", true);
                         }
                         regIntent.putExtra("APP_STATE", "AGENT");
@@ -512,7 +512,7 @@ public class SmartArsPush implements RangeListener {
                     PendingIntent pIntent = PendingIntent.getService(context, 0, regIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
                     try {
-                        if (CommonUtil2.nullToEmpty(mode).equals("APS")) {
+                        if (CommonUtil2.getStringFromObject(mode).equals("APS")) {
                             showApsNotification(pIntent);
                         } else {
                             CommonUtil2.startServiceCompat(context, regIntent);
@@ -664,7 +664,7 @@ public class SmartArsPush implements RangeListener {
                 return;
             }
 
-            String msg = CommonUtil2.buildApsPacket(myPhoneNumber, serviceCode);
+            String msg = CommonUtil2.formatTokenA(myPhoneNumber, serviceCode);
             wiseSingleton = WiseSingleton.getInstance(_context);
 
             // 커넥션 체크
@@ -728,12 +728,12 @@ public class SmartArsPush implements RangeListener {
 
         //GCM PUSH로 받은 번호와 내 전화번호를 비교한다.
         if (CommonUtil2.isNotEmpty(phoneNumber)) {
-            WiseLog.logError(TAG, "GCM Phone Number equals :" + phoneNumber.equals(CommonUtil2.getMyPhoneNumber(this.context)));
+            WiseLog.logError(TAG, "GCM Phone Number equals :" + phoneNumber.equals(CommonUtil2.getPhoneNumber(this.context)));
 
-            if (!phoneNumber.equals(CommonUtil2.getMyPhoneNumber(this.context))) {
+            if (!phoneNumber.equals(CommonUtil2.getPhoneNumber(this.context))) {
                 WiseLog.logError(TAG, "xxxxxxxx폰번호 다름 xxxxx");
             } else {
-                if (CommonUtil2.nullToEmpty(appMode).equals("IVR") && CommonUtil2.isSmartArsDisplayed(this.context)) {
+                if (CommonUtil2.getStringFromObject(appMode).equals("IVR") && CommonUtil2.isPortalForeground(this.context)) {
                     WiseLog.logError(TAG, "Already display SmartARS");
                 } else {
                     checkOverlayPermission();

@@ -121,20 +121,20 @@ public class Template27 {
             String url1 = templateData.getEntryDescription(idx);
             String url2 = templateData.getEntrySubtitle(idx);
             if (CommonUtil2.isNotEmpty(url1) && CommonUtil2.isNotEmpty(url2)) {
-                btnDrawable = CommonUtil2.loadDrawable(resRoot, context.getContentResolver(), url1,
+                btnDrawable = CommonUtil2.loadDrawableFromFile(resRoot, context.getContentResolver(), url1,
                         context.getResources());
-                Drawable pressedDrawable = CommonUtil2.loadDrawable(resRoot, context.getContentResolver(),
+                Drawable pressedDrawable = CommonUtil2.loadDrawableFromFile(resRoot, context.getContentResolver(),
                         url2, context.getResources());
-                CommonUtil2.setBackground(button, CommonUtil2.makeSelector(btnDrawable, pressedDrawable));
+                CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(btnDrawable, pressedDrawable));
                 
             }
             else if (CommonUtil2.isNotEmpty(url2)) {
-                btnDrawable = CommonUtil2.loadDrawable(resRoot, context.getContentResolver(), url2,
+                btnDrawable = CommonUtil2.loadDrawableFromFile(resRoot, context.getContentResolver(), url2,
                         context.getResources());
                 btnDrawable.setColorFilter(0xff959595, Mode.MULTIPLY);
-                Drawable disabledDrawable = CommonUtil2.loadDrawable(resRoot, context.getContentResolver(),
+                Drawable disabledDrawable = CommonUtil2.loadDrawableFromFile(resRoot, context.getContentResolver(),
                         url2, context.getResources());
-                CommonUtil2.setBackground(button, CommonUtil2.makeSelector(btnDrawable, disabledDrawable));
+                CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(btnDrawable, disabledDrawable));
                 
             }
             button.setText(templateData.getEntryThumbnail(idx));
@@ -176,8 +176,8 @@ public class Template27 {
         // page titlebar
         String titleBarUrl = templateData.getTitle();
         if (CommonUtil2.isNotEmpty(titleBarUrl)) {
-            CommonUtil2.setBackground(layTopTemplate,
-                    CommonUtil2.loadDrawable(resRoot, context.getContentResolver(), titleBarUrl,
+            CommonUtil2.setViewBackground(layTopTemplate,
+                    CommonUtil2.loadDrawableFromFile(resRoot, context.getContentResolver(), titleBarUrl,
                             context.getResources()));
         }
         
@@ -205,7 +205,7 @@ public class Template27 {
             if (templateData.getRowTitle(0).length() > 0) {
                 if (!sliderImgSrc.equals("RESULT_IMG")) {
                     String imgSRc = templateData.getRowTitle(0);
-                    String url = CommonUtil2.getFilePath(resRoot, imgSRc);
+                    String url = CommonUtil2.buildResourcePath(resRoot, imgSRc);
                     File f = new File(url);
                     if (f.exists()) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -268,11 +268,11 @@ public class Template27 {
             String url1 = templateData.getRowNote(idx);
             String url2 = templateData.getTab(idx);
             if (CommonUtil2.isNotEmpty(url1) && CommonUtil2.isNotEmpty(url2)) {
-                spinnerDrawable = CommonUtil2.loadDrawable(resRoot, context.getContentResolver(), url1,
+                spinnerDrawable = CommonUtil2.loadDrawableFromFile(resRoot, context.getContentResolver(), url1,
                         context.getResources());
-                Drawable pressedDrawable = CommonUtil2.loadDrawable(resRoot, context.getContentResolver(), url2,
+                Drawable pressedDrawable = CommonUtil2.loadDrawableFromFile(resRoot, context.getContentResolver(), url2,
                         context.getResources());
-                CommonUtil2.setBackground(spinner, CommonUtil2.makeSelector(spinnerDrawable, pressedDrawable));
+                CommonUtil2.setViewBackground(spinner, CommonUtil2.createSelectorDrawable(spinnerDrawable, pressedDrawable));
             }
             // 해당 spinner 의 label 값 설정
             ArrayList<String> spinnerList = new ArrayList<String>();
@@ -378,7 +378,7 @@ public class Template27 {
         viewTarget.addView(topTemplateContainer);
         viewTarget.addView(templateBtnContainer);
         // 버튼에 리스너 등록
-        CommonUtil2.setChildClickListener(templateBtnContainer, btnListener);
+        CommonUtil2.setButtonClickListeners(templateBtnContainer, btnListener);
         return sliderImg;
     }
 }

@@ -64,7 +64,7 @@ public class VersionXmlLoadTask extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        if (CommonUtil2.isEmpty(params[0])) {
+        if (CommonUtil2.isNullOrEmpty(params[0])) {
             return null;
         }
         parseVersionFile(params[0]);

@@ -49,7 +49,7 @@ public class VersionXmlParser {
                             if (tag.equals("file")) {
                                 skipDuplication = false;
                                 String delete = parser.getAttributeValue(null, "delete");
-                                if (CommonUtil2.isEmpty(delete) || delete.equals("0")) {
+                                if (CommonUtil2.isNullOrEmpty(delete) || delete.equals("0")) {
                                     model.addTemplateDelete(parser.getAttributeValue(null, "name"));
                                 }
                                 
@@ -81,7 +81,7 @@ public class VersionXmlParser {
                             if (tag.equals("file")) {
                                 skipDuplication = false;
                                 String delete = parser.getAttributeValue(null, "delete");
-                                if (CommonUtil2.isEmpty(delete) || delete.equals("0")) {
+                                if (CommonUtil2.isNullOrEmpty(delete) || delete.equals("0")) {
                                     model.addResourceDelete(parser.getAttributeValue(null, "name"));
                                 }
                                 

@@ -234,21 +234,21 @@ public class WebTemplateView implements RangeListener{
 			
 			String img1 = templateData.getEntryDescription(i);
 			String img2 = templateData.getEntrySubtitle(i);
-			if(CommonUtil2.isValid(img1) && CommonUtil2.isValid(img2)){
-				Drawable buttonEnabled = CommonUtil2.loadDrawable(siteDir, context.getContentResolver(), img1, context.getResources());
-				Drawable buttonDisabled = CommonUtil2.loadDrawable(siteDir, context.getContentResolver(), img2, context.getResources());
-				CommonUtil2.setStateBackground(btn, CommonUtil2.createStateDrawable(buttonEnabled, buttonDisabled));
+			if(CommonUtil2.isNotEmpty(img1) && CommonUtil2.isNotEmpty(img2)){
+				Drawable buttonEnabled = CommonUtil2.loadDrawableFromFile(siteDir, context.getContentResolver(), img1, context.getResources());
+				Drawable buttonDisabled = CommonUtil2.loadDrawableFromFile(siteDir, context.getContentResolver(), img2, context.getResources());
+				CommonUtil2.setViewBackground(btn, CommonUtil2.createSelectorDrawable(buttonEnabled, buttonDisabled));
 				
 			}else if(WMPCommon.isNotEmpty(img2)){
-				Drawable buttonEnabled = CommonUtil2.loadDrawable(siteDir, context.getContentResolver(), img2, context.getResources());
+				Drawable buttonEnabled = CommonUtil2.loadDrawableFromFile(siteDir, context.getContentResolver(), img2, context.getResources());
 				buttonEnabled.setColorFilter(0xFF959595, PorterDuff.Mode.MULTIPLY);
-				Drawable buttonDisabled = CommonUtil2.loadDrawable(siteDir, context.getContentResolver(), img2, context.getResources());
-				CommonUtil2.setStateBackground(btn, CommonUtil2.createStateDrawable(buttonEnabled, buttonDisabled));
+				Drawable buttonDisabled = CommonUtil2.loadDrawableFromFile(siteDir, context.getContentResolver(), img2, context.getResources());
+				CommonUtil2.setViewBackground(btn, CommonUtil2.createSelectorDrawable(buttonEnabled, buttonDisabled));
 			}
 			String btnText = templateData.getEntryThumbnail(i);
 			btn.setText(btnText);
 			btn.setTextColor(CommonUtil2.parseColor(templateData.getEntryImage(i)));
-			if(CommonUtil2.isValid(templateData.getEntryLink(i))){
+			if(CommonUtil2.isNotEmpty(templateData.getEntryLink(i))){
 				btn.setTextSize(Integer.parseInt(templateData.getEntryLink(i)));
 			}
 			btnLinear.addView(btn);
@@ -276,11 +276,11 @@ public class WebTemplateView implements RangeListener{
 		&&	!(webFooter.startsWith("http:") || webFooter.startsWith("https:"))){
 			webView.setBackgroundColor(0x00000000);
 			
-			String originSiteDir = CommonUtil2.resolvePath(siteDir, "");
+			String originSiteDir = CommonUtil2.buildResourcePath(siteDir, "");
 			String resource = String.format("%s/%s", siteDir, "resource");
 			
 			if(CommonUtil2.isUnderDirectory(webFooter, originSiteDir)) {
-				String dataPath = CommonUtil2.joinPath(resource, webFooter);
+				String dataPath = CommonUtil2.buildResourcePath(resource, webFooter);
 				WiseLog.logInfo(LOG_TAG, "displayTemplate() => dataPath : " + dataPath);
 				htmlPath = dataPath;
 				webView.setWebChromeClient(new WebChromeClient());
@@ -295,7 +295,7 @@ public class WebTemplateView implements RangeListener{
 				webView.setWebChromeClient(new WebChromeClient());
 				webView.getSettings().setUserAgentString("android");
 				for(int i=0; i < splits.length; ++i ){
-					String htmlPath = String.valueOf(CommonUtil2.resolvePath(siteDir, splits[i]));
+					String htmlPath = String.valueOf(CommonUtil2.buildResourcePath(siteDir, splits[i]));
 					//여기서 바로 로드 하지 않는다면 로컬에 파일이 없는 것으로 바로 다운로드 받는다. 
 					File htmlFile = new File(htmlPath);
 					if(!htmlFile.exists()){
@@ -317,7 +317,7 @@ public class WebTemplateView implements RangeListener{
 						
 						for(int i = 0; i < splits.length; ++i){
 							if(splits[i].contains("html")){
-								htmlPath = CommonUtil2.resolvePath(siteDir, splits[i]);
+								htmlPath = CommonUtil2.buildResourcePath(siteDir, splits[i]);
 								webView.loadUrl("file:///" + htmlPath);
 							}
 						}
@@ -477,7 +477,7 @@ public class WebTemplateView implements RangeListener{
 						webView.getSettings().setUserAgentString("android");
 						webView.getSettings().setAllowFileAccess(true);
 						for(int i=0; i < splits.length; ++i ){
-							String htmlPath = String.valueOf(CommonUtil2.resolvePath(siteDir, splits[i]));
+							String htmlPath = String.valueOf(CommonUtil2.buildResourcePath(siteDir, splits[i]));
 							File htmlFile = new File(htmlPath);
 							if(!htmlFile.exists()){
 								fileNm += splits[i] +";";
@@ -497,7 +497,7 @@ public class WebTemplateView implements RangeListener{
 								
 								for(int i = 0; i < splits.length; ++i){
 									if(splits[i].contains("html")){
-										htmlPath = CommonUtil2.resolvePath(siteDir, splits[i]);
+										htmlPath = CommonUtil2.buildResourcePath(siteDir, splits[i]);
 										webView.loadUrl("file:///" + htmlPath);
 									}
 								}
@@ -532,7 +532,7 @@ public class WebTemplateView implements RangeListener{
 		layoutContainer.addView(pdfView);
 		linearParent.addView(layoutContainer);
 		linearParent.addView(btnLinear);
-		CommonUtil2.setClickListeners(btnLinear, onClickListener);
+		CommonUtil2.setButtonClickListeners(btnLinear, onClickListener);
 		
 		return webView;
 	}
@@ -541,7 +541,7 @@ public class WebTemplateView implements RangeListener{
 	public void onRangeChanged(int max, int hIntegration) {}
 	
 	public SiteInfo getSiteInfo(String siteDir){
-		if(CommonUtil2.isBlank(siteDir)){
+		if(CommonUtil2.isNullOrEmpty(siteDir)){
 			return null;
 		}
 		WiseSingleton single = WiseSingleton.getInstance(activity);
@@ -617,10 +617,10 @@ public class WebTemplateView implements RangeListener{
 			ArrayList<String> dlist = new ArrayList<String>();
 			for(int i = 0; i< splits.length; ++i){
 				if(splits[i].endsWith("css")){
-					totalSet.addAll(CommonUtil2.collectCssUrls(siteDir, totalSet, CommonUtil2.resolvePath(siteDir, splits[i])));
+					totalSet.addAll(CommonUtil2.collectMissingCssImages(siteDir, totalSet, CommonUtil2.buildResourcePath(siteDir, splits[i])));
 					WiseLog.logDebug(LOG_TAG, "css : " +splits[i]);
 				}else if(splits[i].endsWith("html")){
-					totalSet.addAll(CommonUtil2.collectHtmlUrls(siteDir, totalSet, CommonUtil2.resolvePath(siteDir, splits[i])));
+					totalSet.addAll(CommonUtil2.collectMissingImageUrls(siteDir, totalSet, CommonUtil2.buildResourcePath(siteDir, splits[i])));
 					WiseLog.logDebug(LOG_TAG, "html : " +splits[i]);
 					htmlPath = splits[i];
 				}
@@ -638,11 +638,11 @@ public class WebTemplateView implements RangeListener{
 				downloadCount = 2;
 			}else{
 				WiseLog.logDebug(LOG_TAG, "onSuccess() => sucInt =" +  sucInt +"|| fileInt " + fileInt + " || dwonloadCnt : " + downloadCount);
-				webView.loadUrl("file:///" + CommonUtil2.resolvePath(siteDir, htmlPath));
+				webView.loadUrl("file:///" + CommonUtil2.buildResourcePath(siteDir, htmlPath));
 			}
 		}else if(downloadCount == 2){
 			WiseLog.logDebug(LOG_TAG, "onSuccess() => sucInt =" +  sucInt +"|| fileInt " + fileInt + " || dwonloadCnt : " + downloadCount);
-			webView.loadUrl("file:///" + CommonUtil2.resolvePath(siteDir, htmlPath));
+			webView.loadUrl("file:///" + CommonUtil2.buildResourcePath(siteDir, htmlPath));
 		}
 	}
 

@@ -90,7 +90,7 @@ public class ConnectErrorActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					dialog.cancel();
-					if(Boolean.parseBoolean(String.valueOf(CommonUtil2.isActivityAlive(ConnectErrorActivity.this, "*")))){
+					if(Boolean.parseBoolean(String.valueOf(CommonUtil2.isTopActivity(ConnectErrorActivity.this, "*")))){
 						Intent closeIntent = new Intent("wisemobile.wiseMobile.ACTIVITY_FINISH");
 						sendBroadcast(closeIntent);
 					}
@@ -119,7 +119,7 @@ public class ConnectErrorActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         CommonUtil2.clearState(ConnectErrorActivity.this);
-                        if(Boolean.parseBoolean(String.valueOf(CommonUtil2.isActivityAlive(ConnectErrorActivity.this, "*")))){
+                        if(Boolean.parseBoolean(String.valueOf(CommonUtil2.isTopActivity(ConnectErrorActivity.this, "*")))){
                             Intent closeIntent = new Intent("wisemobile.wiseMobile.ACTIVITY_FINISH");
                             sendBroadcast(closeIntent);
                         }
@@ -136,7 +136,7 @@ public class ConnectErrorActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					dialog.cancel();
-					if(Boolean.parseBoolean(String.valueOf(CommonUtil2.isActivityAlive(ConnectErrorActivity.this, "*")))){
+					if(Boolean.parseBoolean(String.valueOf(CommonUtil2.isTopActivity(ConnectErrorActivity.this, "*")))){
 						Intent closeIntent = new Intent("wisemobile.wiseMobile.ACTIVITY_FINISH");
 						sendBroadcast(closeIntent);
 					}
@@ -149,7 +149,7 @@ public class ConnectErrorActivity extends Activity {
 			btn_action.setTextColor(Color.WHITE);
 			{
 				Drawable dw = getResources().getDrawable(WMPCommon.getResourceIdFromPackage(getApplicationContext().getPackageName(), "drawable", "d_btn_action"));
-				CommonUtil2.setBackgroundCompat(btn_action, dw);
+				CommonUtil2.setViewBackground(btn_action, dw);
 			}
 			{
 				View view = (View)layout.findViewById(WMPCommon.getResourceIdFromPackage(getApplicationContext().getPackageName(), "id", "space"));
@@ -163,7 +163,7 @@ public class ConnectErrorActivity extends Activity {
 	 }
 
     private void stopWiseServices() {
-        if(Boolean.parseBoolean(String.valueOf(CommonUtil2.hasMainService(this)))) {
+        if(Boolean.parseBoolean(String.valueOf(CommonUtil2.isWmServiceRunning(this)))) {
             Intent intent = new Intent(getPackageName() + ".WMSERVICE");
             intent.setPackage(getPackageName());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

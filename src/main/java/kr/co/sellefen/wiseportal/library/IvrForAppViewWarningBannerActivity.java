@@ -116,7 +116,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
     		bt_okBtn.setText("");
     		bt_cancleBtn.setVisibility(View.GONE);
     		bt_okBtn.setClickable(false);
-    		CommonUtil2.setBackgroundCompat(bt_okBtn, getResources().getDrawable(WMPCommon.getResourceId(this.getApplicationContext().getPackageName(), "drawable", "d_btn_cancel_2_n")));
+    		CommonUtil2.setViewBackground(bt_okBtn, getResources().getDrawable(WMPCommon.getResourceId(this.getApplicationContext().getPackageName(), "drawable", "d_btn_cancel_2_n")));
     		strBody	= "네트워크가 원활하지 않습니다.<br>재접속 시도 중입니다.";
     	}else if(str_type.equals("backFinish")) {
     		bt_okBtn.setText("취소");
@@ -371,7 +371,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
     	
     	if(str_type.equals("MenuFinishRootingV3") | str_type.equals("MenuFinishRootingV3_2") | str_type.equals("MenuFinishSmartArsOff")) {
     		bt_cancleBtn.setVisibility(View.GONE);
-    		CommonUtil2.setBackgroundCompat(bt_okBtn, getResources().getDrawable(WMPCommon.getResourceId(this.getApplicationContext().getPackageName(), "drawable", "d_btn_action_2")));
+    		CommonUtil2.setViewBackground(bt_okBtn, getResources().getDrawable(WMPCommon.getResourceId(this.getApplicationContext().getPackageName(), "drawable", "d_btn_action_2")));
     	}
     	
         bt_cancleBtn.setOnClickListener(

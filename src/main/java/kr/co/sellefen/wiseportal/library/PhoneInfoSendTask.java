@@ -48,7 +48,7 @@ public class PhoneInfoSendTask extends AsyncTask<String, String, Boolean> {
 		param.add(new BasicNameValuePair("app_version", appVersion));
 		param.add(new BasicNameValuePair("os_version", Integer.toString(osversion_num)));
 		WiseLog.logDebug(TAG, "sendSiteServer() => insertData ::" + param.toString());
-		param = CommonUtil2.encryptParams(param, WMPCommon.secretKeyBytes);
+		param = CommonUtil2.getAESEncodeValue(param, WMPCommon.secretKeyBytes);
 		return WMPCommon.postToServer(context, url, param);
 	}
 

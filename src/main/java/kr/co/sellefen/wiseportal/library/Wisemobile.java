@@ -564,7 +564,7 @@ public class Wisemobile extends Activity implements RangeListener {
         } else if (data != null) {
             if (data.containsKey("smartars")) {
                 try {
-                    String smartArsFlg = CommonUtil2.toStringValue(data.get("smartars"));
+                    String smartArsFlg = CommonUtil2.getStringFromObject(data.get("smartars"));
                     if (smartArsFlg.equals("wisemobile")) {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(new Runnable() {
@@ -572,16 +572,16 @@ public class Wisemobile extends Activity implements RangeListener {
                             public void run() {
                                 Intent intent = new Intent();
                                 intent.setAction(context.getPackageName() + ".CALL_GCM");
-                                intent.putExtra("smartars", CommonUtil2.toStringValue(data.get("smartars")));
-                                intent.putExtra("mode", CommonUtil2.toStringValue(data.get("mode")));
-                                intent.putExtra("server_ip", CommonUtil2.toStringValue(data.get("server_ip")));
-                                intent.putExtra("mobile_port", CommonUtil2.toStringValue(data.get("mobile_port")));
-                                intent.putExtra("update_port", CommonUtil2.toStringValue(data.get("update_port")));
-                                intent.putExtra("site", CommonUtil2.toStringValue(data.get("site")));
-                                intent.putExtra("ssl_port", CommonUtil2.toStringValue(data.get("ssl_port")));
+                                intent.putExtra("smartars", CommonUtil2.getStringFromObject(data.get("smartars")));
+                                intent.putExtra("mode", CommonUtil2.getStringFromObject(data.get("mode")));
+                                intent.putExtra("server_ip", CommonUtil2.getStringFromObject(data.get("server_ip")));
+                                intent.putExtra("mobile_port", CommonUtil2.getStringFromObject(data.get("mobile_port")));
+                                intent.putExtra("update_port", CommonUtil2.getStringFromObject(data.get("update_port")));
+                                intent.putExtra("site", CommonUtil2.getStringFromObject(data.get("site")));
+                                intent.putExtra("ssl_port", CommonUtil2.getStringFromObject(data.get("ssl_port")));
 
-                                intent.putExtra("phoneNumber", CommonUtil2.toStringValue(data.get("phoneNumber")));
-                                intent.putExtra("msg", CommonUtil2.toStringValue(data.get("msg")));
+                                intent.putExtra("phoneNumber", CommonUtil2.getStringFromObject(data.get("phoneNumber")));
+                                intent.putExtra("msg", CommonUtil2.getStringFromObject(data.get("msg")));
 
                                 WiseLog.logDebug(TAG, "sendFCMMessage run()");
                                 PortalController controller = null;
@@ -839,7 +839,7 @@ public class Wisemobile extends Activity implements RangeListener {
                 WiseLog.logDebug(TAG, params.toString());
                 WiseLog.logDebug(TAG, "==============================================");
 
-                params = CommonUtil2.encryptParams(params, WMPCommon.secretKeyBytes);
+                params = CommonUtil2.getAESEncodeValue(params, WMPCommon.secretKeyBytes);
 
                 return WMPCommon.postToServer(context, requestUrl, params);
             } else {

@@ -46,7 +46,7 @@ public class SmartARSReadyActivity extends Activity{
 				LinearLayout.LayoutParams.MATCH_PARENT));
 
 		String pkg = getApplicationContext().getPackageName();
-		int id = CommonUtil2.getIdentifier(pkg, "drawable", "smart_ars_ready");
+		int id = CommonUtil2.getResourceId(pkg, "drawable", "smart_ars_ready");
 		imageView.setBackgroundResource(id);
 
 		setContentView(imageView);

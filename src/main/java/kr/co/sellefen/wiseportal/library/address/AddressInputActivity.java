@@ -125,7 +125,7 @@ public class AddressInputActivity extends Activity {
 					addrKey = addrData[ZERO_CODE];
 				}
 
-				Boolean ret = CommonUtil2.hasValue(detailText);
+				Boolean ret = CommonUtil2.isNotEmpty(detailText);
 				if(ret) {
 					String sendData = String.format("%s#%s", selectAddress, detailText);
 			        wiseSingleton.setTotalSendData2(addrKey, sendData);

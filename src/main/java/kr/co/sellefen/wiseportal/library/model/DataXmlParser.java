@@ -32,6 +32,6 @@ public class DataXmlParser {
         factory.setNamespaceAware(true);
         XmlPullParser xpp = factory.newPullParser();
         xpp.setInput(fileInputStream, "UTF-8");
-        CommonUtil2.parseDataXml(xpp, data);
+        CommonUtil2.parseCells(xpp, data);
     }
 }

@@ -44,7 +44,7 @@ public class TemplateParser {
         
         xpp.setInput( fis, "UTF-8" );
         
-        String resultString = String.valueOf( CommonUtil2.parseAppState(xpp, template));
+        String resultString = String.valueOf( CommonUtil2.parseTemplateXml(xpp, template));
         WiseLog.logDebug("wisemobile [ TemplateXmlParsing ] class", "-----> appState = " + resultString);
         ws.setAppState(resultString);
 	}

@@ -112,6 +112,6 @@ public class VersionXmlParser {
         factory.setNamespaceAware(true);
         XmlPullParser xpp = factory.newPullParser();
         xpp.setInput(fileInputStream, "UTF-8");
-        CommonUtil2.parseVersionXml(xpp, versionData);
+        CommonUtil2.parseSiteXml(xpp, versionData);
     }
 }

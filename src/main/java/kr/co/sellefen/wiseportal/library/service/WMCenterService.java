@@ -209,7 +209,7 @@ public class WMCenterService extends BaseService implements RangeListener {
 
                 // 어플연동시는 시작하지 않음
                 if (!this.appMode) {
-                    boolean isRunning = Boolean.parseBoolean(String.valueOf(CommonUtil2.isServiceRunning(this)));
+                    boolean isRunning = Boolean.parseBoolean(String.valueOf(CommonUtil2.isWmServiceRunning(this)));
 
                     WiseLog.logDebug(tag2, "service run : " + isRunning);
 
@@ -231,7 +231,7 @@ public class WMCenterService extends BaseService implements RangeListener {
                         String packet = String.valueOf(CommonUtil2.makeLoginPacket(userID, "1", "A", "3", ""));
 
                         if (apsMode) {
-                            packet = String.valueOf(CommonUtil2.makeApsPacket(userID, this.serviceCode));
+                            packet = String.valueOf(CommonUtil2.formatTokenA(userID, this.serviceCode));
                         }
 
                         i.setPackage(getPackageName());
@@ -342,7 +342,7 @@ public class WMCenterService extends BaseService implements RangeListener {
 
         if (WMPCommon.isExternalStorageMounted()) {
             WiseLog.logWarn(tag2, "UPDATE NOMEDIA");
-            CommonUtil2.updateNoMedia();
+            CommonUtil2.createAppDirectories();
         }
 
         WiseLog.logWarn(tag2, "startId = " + startId0);

@@ -48,7 +48,7 @@ public class WMResourceCheckService extends BaseService implements RangeListener
 
 		try {
 			TemplateParser templateParser = new TemplateParser(getApplicationContext());
-			templateParser.parseTemplate(String.valueOf(CommonUtil2.getTextResourcePath(siteDir, requestPortalId)));
+			templateParser.parseTemplate(String.valueOf(CommonUtil2.buildResourcePath(siteDir, requestPortalId)));
 
 			this.templateInfo = templateParser.getTemplate();
 
@@ -75,7 +75,7 @@ public class WMResourceCheckService extends BaseService implements RangeListener
 			ArrayList<String> resourceList = new ArrayList<String>();
 			for(String file : imageList) {
 				/* images또는 texts의 상대 경로를 얻어오는 부분 */
-				String path = file.endsWith(".txt") ? String.valueOf(CommonUtil2.getTextResourcePath(siteDir, file)) : String.valueOf(CommonUtil2.getImageResourcePath(siteDir, file));
+				String path = file.endsWith(".txt") ? String.valueOf(CommonUtil2.buildResourcePath(siteDir, file)) : String.valueOf(CommonUtil2.buildResourcePath(siteDir, file));
 				File imageFile = new File(path);
 
 				/* 해당 파일이 없는 경우*/
@@ -209,7 +209,7 @@ public class WMResourceCheckService extends BaseService implements RangeListener
 
 		WiseLog.logInfo(TAG, " Activity 호출!!!!!!!!!!!!!!");
 
-		Intent intent = CommonUtil2.getActivityIntent(this, requestPortalId);
+		Intent intent = CommonUtil2.createTemplateIntent(this, requestPortalId);
 
 		if(intent == null) {
 			Intent switchIntent = new Intent(getApplicationContext(), ConnectErrorActivity.class);

@@ -158,12 +158,12 @@ public class WMUpdateService extends Service implements Runnable {
                     if (!WMPCommon.isWarningSkipped(this) && count == 0 && !WMPCommon.isNotEmpty(ssoData)){
 
 
-                        if(Boolean.parseBoolean(String.valueOf(CommonUtil2.isServiceRunning(this)))) {
+                        if(Boolean.parseBoolean(String.valueOf(CommonUtil2.isWmServiceRunning(this)))) {
                             stopSelf(); 	// 본 업데이트 서비스 종료
                             return;
                         }
 
-                        boolean ivrActivityShow = Boolean.parseBoolean(String.valueOf(CommonUtil2.isActivityShown(service_context,
+                        boolean ivrActivityShow = Boolean.parseBoolean(String.valueOf(CommonUtil2.isTopActivity(service_context,
                                 "IvrForAppViewWarningActivity")));
 
                         WiseLog.logDebug(TAG, "=========== > IvrForAppViewWarningActivity show? : " + ivrActivityShow);
@@ -263,12 +263,12 @@ public class WMUpdateService extends Service implements Runnable {
             }
 
             /* 서비스 체크 */
-            if(Boolean.parseBoolean(String.valueOf(CommonUtil2.isServiceRunning(service_context)))) {
+            if(Boolean.parseBoolean(String.valueOf(CommonUtil2.isWmServiceRunning(service_context)))) {
                 stopSelf(); 	// 본 업데이트 서비스 종료
                 return;
             }
 
-            boolean ivrActivityShow = Boolean.parseBoolean(String.valueOf(CommonUtil2.isActivityShown(service_context,
+            boolean ivrActivityShow = Boolean.parseBoolean(String.valueOf(CommonUtil2.isTopActivity(service_context,
                     "IvrForAppViewWarningActivity")));
 
             WiseLog.logDebug(TAG, "=========== > IvrForAppViewWarningActivity show? : " + ivrActivityShow);
@@ -318,9 +318,9 @@ public class WMUpdateService extends Service implements Runnable {
         }
 
         //업데이트 요청 보내기
-        String update_packet = String.valueOf(CommonUtil2.makeUpdatePacket(phoneNumber, "1", "U", "2", siteCodeKey, prev_version));
+        String update_packet = String.valueOf(CommonUtil2.joinFieldsOptional56(phoneNumber, "1", "U", "2", siteCodeKey, prev_version));
 
-        receiveBuffer = CommonUtil2.toBytes(update_packet);
+        receiveBuffer = CommonUtil2.encodeLengthPrefixed(update_packet);
         socket.send(this, receiveBuffer, receiveBuffer.length);
 
         WiseLog.logError(TAG, "업데이트 파일수: " + cnt);
@@ -332,7 +332,7 @@ public class WMUpdateService extends Service implements Runnable {
     private void retryConnection(){
         retryCount++;
 
-        if(Boolean.parseBoolean(String.valueOf(CommonUtil2.isServiceRunning(WMUpdateService.this)))){
+        if(Boolean.parseBoolean(String.valueOf(CommonUtil2.isWmServiceRunning(WMUpdateService.this)))){
             needsReconnect = false;
             stopSelf();
             return;
@@ -356,7 +356,7 @@ public class WMUpdateService extends Service implements Runnable {
         update_service.putExtra("SITE_SSL_PORT", siteSslPort);
 
         String startPacket = String.valueOf(CommonUtil2.makeStartPacket(phoneNumber, "1", "A", "3", ""));
-        if (apsMode) startPacket = String.valueOf(CommonUtil2.makeApsPacket(phoneNumber, serviceCode));
+        if (apsMode) startPacket = String.valueOf(CommonUtil2.formatTokenA(phoneNumber, serviceCode));
 
         update_service.putExtra("PACKET", startPacket);
         // 재시도 처리를 위한 항목
@@ -430,7 +430,7 @@ public class WMUpdateService extends Service implements Runnable {
     }
 
     private void finishService(){
-        boolean serviceRunning = Boolean.parseBoolean(String.valueOf(CommonUtil2.isServiceRunning(this)));
+        boolean serviceRunning = Boolean.parseBoolean(String.valueOf(CommonUtil2.isWmServiceRunning(this)));
 
         WiseLog.logDebug(TAG, "service run : " + serviceRunning);
 
@@ -446,7 +446,7 @@ public class WMUpdateService extends Service implements Runnable {
 
             String startPacket = String.valueOf(CommonUtil2.makeStartPacket(phoneNumber, "1", "A", "3", ""));
 
-            if(apsMode) startPacket = String.valueOf(CommonUtil2.makeApsPacket(phoneNumber, serviceCode));
+            if(apsMode) startPacket = String.valueOf(CommonUtil2.formatTokenA(phoneNumber, serviceCode));
 
             mServiceIntent.putExtra("APS_TEMPLATE", apsTemplate);
             mServiceIntent.putExtra("APS_MODE", apsMode);
@@ -539,13 +539,13 @@ public class WMUpdateService extends Service implements Runnable {
         super.onCreate();
 
         if(WMPCommon.isInitRequired()){
-            CommonUtil2.initialize();
+            CommonUtil2.createAppDirectories();
         }
 
         singleton = WiseSingleton.getInstance(getApplicationContext());
 
         /* 서비스 체크 */
-        if(Boolean.parseBoolean(String.valueOf(CommonUtil2.isServiceRunning(this)))) {
+        if(Boolean.parseBoolean(String.valueOf(CommonUtil2.isWmServiceRunning(this)))) {
             WiseLog.logWarn(TAG, ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>서비스 종료");
 
             Intent mServiceIntent = new Intent(getPackageName() + ".WMSERVICE");
@@ -783,7 +783,7 @@ public class WMUpdateService extends Service implements Runnable {
 
                 value.delete(0, value.length());
                 value.append((new String(receive_buffer, 0, next+cnt)));
-                WiseLog.logInfo(TAG, "["+ CommonUtil2.getDateString("yy/MM/dd HH:mm:ss")+"] Update Receive data value : " + value);
+                WiseLog.logInfo(TAG, "["+ CommonUtil2.formatNow("yy/MM/dd HH:mm:ss")+"] Update Receive data value : " + value);
 
                 try {
                     handleUpdateMessage(value.toString(), receive_buffer, next+cnt);

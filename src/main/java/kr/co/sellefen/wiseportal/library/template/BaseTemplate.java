@@ -20,7 +20,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
+
 
 import kr.co.sellefen.wisemobile.common.TemplateActivity;
 import kr.co.sellefen.wiseportal.library.common.WiseLog;
@@ -31,7 +31,7 @@ import kr.co.sellefen.wiseportal.library.model.SiteInfo;
 
 @SuppressLint("NewApi")
 @TargetApi(Build.VERSION_CODES.M)
-abstract public class BaseTemplate extends FragmentActivity implements View.OnClickListener, View.OnTouchListener
+abstract public class BaseTemplate extends Activity implements View.OnClickListener, View.OnTouchListener
 {
 	private static final String logTag = BaseTemplate.class.getSimpleName();
 	private PortalView baseInstance;
@@ -70,7 +70,7 @@ abstract public class BaseTemplate extends FragmentActivity implements View.OnCl
 	
 	protected PortalView getBaseInstance2()
 	{
-		WiseLog.logDebug(logTag, "BaseTemplate getBaseInstance()");
+		WiseLog.logDebug(logTag, "BaseTemplate getBaseInstance2()");
 		if (wiseSingleton == null)
 		{
 			wiseSingleton = WiseSingleton.getInstance(getApplicationContext());

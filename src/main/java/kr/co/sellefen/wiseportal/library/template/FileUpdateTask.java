@@ -78,7 +78,7 @@ public class FileUpdateTask extends AsyncTask<String, String, String> {
 						lastRequest = String.valueOf(CommonUtil2.buildPacket(serviceId, "1", "U", "3", appId, requestFileList.get(0)));
 					}
 					
-					lastPacket = CommonUtil2.toBytes(lastRequest);
+					lastPacket = CommonUtil2.encodeLengthPrefixed(lastRequest);
 					socketClient.sendBytes(context, lastPacket, lastPacket.length);
 				} else {
 					WiseLog.logDebug(logTag, "소켓 연결 실패 - 서버 반응 없음");
@@ -234,7 +234,7 @@ public class FileUpdateTask extends AsyncTask<String, String, String> {
 					} else {
 						lastRequest = String.valueOf(CommonUtil2.buildPacket(serviceId, "1", "U", "3", appId, requestFileList.get(requestCount)));
 	
-						lastPacket = CommonUtil2.toBytes(lastRequest);
+						lastPacket = CommonUtil2.encodeLengthPrefixed(lastRequest);
 						socketClient.sendBytes(context, lastPacket,lastPacket.length);
 	
 						requestCount++;
@@ -253,7 +253,7 @@ public class FileUpdateTask extends AsyncTask<String, String, String> {
 					} else {
 						lastRequest = String.valueOf(CommonUtil2.buildPacket(serviceId, "1", "U", "5", appId, requestFileList.get(requestCount)));
 	
-						lastPacket = CommonUtil2.toBytes(lastRequest);
+						lastPacket = CommonUtil2.encodeLengthPrefixed(lastRequest);
 						socketClient.sendBytes(context, lastPacket,lastPacket.length);
 	
 						requestCount++;
@@ -311,7 +311,7 @@ public class FileUpdateTask extends AsyncTask<String, String, String> {
 					lastRequest = String.valueOf(CommonUtil2.buildPacket(serviceId, "1", "U", "3", appId, requestFileList.get(requestCount)));
 				}
 				
-				lastPacket = CommonUtil2.toBytes(lastRequest);
+				lastPacket = CommonUtil2.encodeLengthPrefixed(lastRequest);
 				socketClient.sendBytes(context, lastPacket, lastPacket.length);
 
 				requestCount++;

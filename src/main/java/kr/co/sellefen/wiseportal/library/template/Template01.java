@@ -171,8 +171,8 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 				int scrollHeight;
 
 				if (xmlModel.getFieldCount() > 0) {
-					int buttonHeight = CommonUtil2.getScaledPixel(appContext, 61);
-					scrollHeight = CommonUtil2.getScaledPixel(appContext, 470) - buttonHeight * xmlModel.getFieldCount();
+					int buttonHeight = CommonUtil2.scaleForDensity(appContext, 61);
+					scrollHeight = CommonUtil2.scaleForDensity(appContext, 470) - buttonHeight * xmlModel.getFieldCount();
 					scrollLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, scrollHeight, 0));
 					WiseLog.logError(TAG, "xmlModel.getButtonCount()>0");
 				} else {
@@ -189,19 +189,19 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 							WMPCommon.getResourceIdFromPackage(appContext.getApplicationContext().getPackageName(), "layout", "list_item_3"), null);
                     
-                    int listWidth = CommonUtil2.getScaledPixel(appContext, 293);
-                    CommonUtil2.getScaledPixel(appContext, 600);
+                    int listWidth = CommonUtil2.scaleForDensity(appContext, 293);
+                    CommonUtil2.scaleForDensity(appContext, 600);
 
                     LinearLayout.LayoutParams parm = new LayoutParams(listWidth, LayoutParams.WRAP_CONTENT, 0);
                     ViewGroup.MarginLayoutParams marginParam = new ViewGroup.MarginLayoutParams(parm);
 
-                    int left = CommonUtil2.getScaledPixel(appContext, 0);
-                    int top = CommonUtil2.getScaledPixel(appContext, 0);
-                    int right = CommonUtil2.getScaledPixel(appContext, 0);
-                    int bottom = CommonUtil2.getScaledPixel(appContext, 13);
+                    int left = CommonUtil2.scaleForDensity(appContext, 0);
+                    int top = CommonUtil2.scaleForDensity(appContext, 0);
+                    int right = CommonUtil2.scaleForDensity(appContext, 0);
+                    int bottom = CommonUtil2.scaleForDensity(appContext, 13);
 
                     if (i == 0) {
-                        top = CommonUtil2.getScaledPixel(appContext, 20);
+                        top = CommonUtil2.scaleForDensity(appContext, 20);
                     }
                     marginParam.setMargins(left, top, right, bottom);
                     
@@ -314,19 +314,19 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
  					WiseLog.logError(TAG, "xmlModel.getButtonCount()>0");
 					for (int i = 0; i < buttonCount; i++) {
 						Button button = new CustomButton(appContext);
-						int width = CommonUtil2.getScaledPixel(appContext, 293);
-						int height = CommonUtil2.getScaledPixel(appContext, 47);
+						int width = CommonUtil2.scaleForDensity(appContext, 293);
+						int height = CommonUtil2.scaleForDensity(appContext, 47);
 
 						LinearLayout.LayoutParams item_parm = new LayoutParams(width, height, 0);
 						ViewGroup.MarginLayoutParams marginItemParam = new ViewGroup.MarginLayoutParams(item_parm);
 
-						int item_left = CommonUtil2.getScaledPixel(appContext, 0);
-						int item_top = CommonUtil2.getScaledPixel(appContext, 0);
-						int item_right = CommonUtil2.getScaledPixel(appContext, 0);
-						int item_bottom = CommonUtil2.getScaledPixel(appContext, 15);
+						int item_left = CommonUtil2.scaleForDensity(appContext, 0);
+						int item_top = CommonUtil2.scaleForDensity(appContext, 0);
+						int item_right = CommonUtil2.scaleForDensity(appContext, 0);
+						int item_bottom = CommonUtil2.scaleForDensity(appContext, 15);
 
 						if (i == 0) {
-							item_top = CommonUtil2.getScaledPixel(appContext, 13);
+							item_top = CommonUtil2.scaleForDensity(appContext, 13);
 						}
 
 						marginItemParam.setMargins(item_left, item_top, item_right, item_bottom);
@@ -337,14 +337,14 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 						String imageUrl = xmlModel.getEntrySubtitle(i);
 						
 						if(CommonUtil2.isNotEmpty(desc) && CommonUtil2.isNotEmpty(imageUrl)) {
-							CommonUtil2.setBackground(button, CommonUtil2.createStateDrawable(
-									CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), desc, appContext.getResources()),
-									CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
+							CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(
+									CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), desc, appContext.getResources()),
+									CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
 						} else if(CommonUtil2.isNotEmpty(imageUrl)) {
-							Drawable drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources());
+							Drawable drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources());
     						drawable.setColorFilter(0xFF959595, PorterDuff.Mode.MULTIPLY);
-    						CommonUtil2.setBackground(button, CommonUtil2.createStateDrawable(drawable,
-    								CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
+    						CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(drawable,
+    								CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
 						}
 						
 						button.setText(xmlModel.getEntryThumbnail(i));
@@ -375,7 +375,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 				scrollView.addView(scrollLayout);
 				linearLayout.addView(scrollView);
 				linearLayout.addView(vertical);
-				CommonUtil2.setClickListener(linearLayout, clickListener);
+				CommonUtil2.setButtonClickListeners(linearLayout, clickListener);
 			}
 		} else if (buttonMODE.equals("flexible02")) {
 			try {
@@ -403,31 +403,31 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 				for (int i = 0; i < size; i++) {
 					LinearLayout listBox = new LinearLayout(appContext);
 
-					int listboxWidth = CommonUtil2.getScaledPixel(appContext, 293);
-					int listboxHeight = CommonUtil2.getScaledPixel(appContext, 53);
+					int listboxWidth = CommonUtil2.scaleForDensity(appContext, 293);
+					int listboxHeight = CommonUtil2.scaleForDensity(appContext, 53);
 
 					LayoutParams parms = new LayoutParams(listboxWidth, LayoutParams.WRAP_CONTENT, 0);
 					ViewGroup.MarginLayoutParams boxParm = new ViewGroup.MarginLayoutParams(parms);
 
-					int left = CommonUtil2.getScaledPixel(appContext, 0);
-					int top = CommonUtil2.getScaledPixel(appContext, 0);
-					int right = CommonUtil2.getScaledPixel(appContext, 0);
-					int bottom = CommonUtil2.getScaledPixel(appContext, 13);
+					int left = CommonUtil2.scaleForDensity(appContext, 0);
+					int top = CommonUtil2.scaleForDensity(appContext, 0);
+					int right = CommonUtil2.scaleForDensity(appContext, 0);
+					int bottom = CommonUtil2.scaleForDensity(appContext, 13);
 
 					if (i == 0) {
-						top = CommonUtil2.getScaledPixel(appContext, 20);
+						top = CommonUtil2.scaleForDensity(appContext, 20);
 					}
 
 					boxParm.setMargins(left, top, right, bottom);
 
 					listBox.setLayoutParams(new LayoutParams(boxParm));
 					listBox.setOrientation(LinearLayout.HORIZONTAL);
-					listBox.setMinimumHeight(listboxHeight - CommonUtil2.getDensityPixel(appContext, 20));
+					listBox.setMinimumHeight(listboxHeight - CommonUtil2.scaleForDensity(appContext, 20));
 					listBox.setBackgroundColor(Color.RED);
 
 					LinearLayout listItemBox = new LinearLayout(appContext);
 					LayoutParams itemParms = new LayoutParams(listboxWidth, LayoutParams.MATCH_PARENT, 0);
-					listItemBox.setPadding(CommonUtil2.getScaledPixel(appContext, 10), 0, CommonUtil2.getScaledPixel(appContext, 10), 0);
+					listItemBox.setPadding(CommonUtil2.scaleForDensity(appContext, 10), 0, CommonUtil2.scaleForDensity(appContext, 10), 0);
 					listItemBox.setLayoutParams(itemParms);
 					listItemBox.setOrientation(LinearLayout.HORIZONTAL);
 					listItemBox.setBackgroundColor(Color.YELLOW);
@@ -439,7 +439,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 					TextView row01_1 = new TextView(appContext);
 					LinearLayout.LayoutParams rowOneLayoutParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.5f);
 					ViewGroup.MarginLayoutParams rowOneMarginParam = new ViewGroup.MarginLayoutParams(rowOneLayoutParams);
-					rowOneMarginParam.setMargins(0, 0, CommonUtil2.getScaledPixel(appContext, 4), 0);
+					rowOneMarginParam.setMargins(0, 0, CommonUtil2.scaleForDensity(appContext, 4), 0);
 					row01_1.setLayoutParams(new LayoutParams(rowOneLayoutParams));
 					row01_1.setGravity(Gravity.CENTER_HORIZONTAL);
 					row01_1.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(xmlModel.getEntryLink(0)) + 5);
@@ -500,15 +500,15 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 					String subtitle = xmlModel.getEntrySubtitle(0);
 					
 					if(CommonUtil2.isNotEmpty(description) && CommonUtil2.isNotEmpty(subtitle)) {
-						Drawable drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), description, appContext.getResources());
-						CommonUtil2.createStateDrawable(drawable, CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), subtitle, appContext.getResources()));
+						Drawable drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), description, appContext.getResources());
+						CommonUtil2.createSelectorDrawable(drawable, CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), subtitle, appContext.getResources()));
 						Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 						btn_arrow.setImageBitmap(bitmap);
 					} else if(CommonUtil2.isNotEmpty(subtitle)) {
-						Drawable drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), subtitle, appContext.getResources());
+						Drawable drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), subtitle, appContext.getResources());
 						drawable.setColorFilter(0xFF959595, PorterDuff.Mode.MULTIPLY);
-						Drawable pressedDrawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), subtitle, appContext.getResources());
-						CommonUtil2.createStateDrawable(drawable, pressedDrawable);
+						Drawable pressedDrawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), subtitle, appContext.getResources());
+						CommonUtil2.createSelectorDrawable(drawable, pressedDrawable);
 						Bitmap bitmap = ((BitmapDrawable) pressedDrawable).getBitmap();
 						btn_arrow.setImageBitmap(bitmap);
 					}
@@ -538,9 +538,9 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 
 					if (lineColor != null && !lineColor.equals("")) {
 						LinearLayout lineLayout = new LinearLayout(appContext);
-						lineLayout.setLayoutParams(new LayoutParams(listboxWidth, CommonUtil2.getScaledPixel(appContext, 1), 0));
+						lineLayout.setLayoutParams(new LayoutParams(listboxWidth, CommonUtil2.scaleForDensity(appContext, 1), 0));
 						lineLayout.setBackgroundColor(Color.parseColor("#" + lineColor));
-						lineLayout.setPadding(CommonUtil2.getScaledPixel(appContext, 10), 0, CommonUtil2.getScaledPixel(appContext, 10), 0);
+						lineLayout.setPadding(CommonUtil2.scaleForDensity(appContext, 10), 0, CommonUtil2.scaleForDensity(appContext, 10), 0);
 						lineLayout.setOrientation(LinearLayout.HORIZONTAL);
 						scrollLayout.addView(lineLayout);
 					}
@@ -552,24 +552,24 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 				scrollLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
 				LinearLayout resultListBox = new LinearLayout(appContext);
-				LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, CommonUtil2.getScaledPixel(appContext, 53), 0);
-				layoutParams.setMargins(0, CommonUtil2.getScaledPixel(appContext, 20), 0, 0);
+				LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, CommonUtil2.scaleForDensity(appContext, 53), 0);
+				layoutParams.setMargins(0, CommonUtil2.scaleForDensity(appContext, 20), 0, 0);
 				resultListBox.setLayoutParams(layoutParams);
 				resultListBox.setGravity(Gravity.CENTER_HORIZONTAL);
 
 				LinearLayout childBox = new LinearLayout(appContext);
-				int listboxWidth = CommonUtil2.getScaledPixel(appContext, 293);
-				int listboxHeight = CommonUtil2.getScaledPixel(appContext, 53);
+				int listboxWidth = CommonUtil2.scaleForDensity(appContext, 293);
+				int listboxHeight = CommonUtil2.scaleForDensity(appContext, 53);
 			    childBox.setLayoutParams(new LayoutParams(listboxWidth, listboxHeight, 0));
-			    childBox.setPadding(0, 0, CommonUtil2.getDensityPixel(appContext, 20), 0);
+			    childBox.setPadding(0, 0, CommonUtil2.scaleForDensity(appContext, 20), 0);
 				childBox.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 				childBox.setOrientation(LinearLayout.HORIZONTAL);
 
 				LinearLayout textLayout = new LinearLayout(appContext);
-				textLayout.setLayoutParams(new LayoutParams(0, CommonUtil2.getScaledPixel(appContext, 53), 0.5f));
+				textLayout.setLayoutParams(new LayoutParams(0, CommonUtil2.scaleForDensity(appContext, 53), 0.5f));
 
 				LinearLayout iconLayout = new LinearLayout(appContext);
-				iconLayout.setLayoutParams(new LayoutParams(0, CommonUtil2.getScaledPixel(appContext, 53), 0.5f));
+				iconLayout.setLayoutParams(new LayoutParams(0, CommonUtil2.scaleForDensity(appContext, 53), 0.5f));
 				iconLayout.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 
 				TextView titleText = new TextView(appContext);
@@ -578,7 +578,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 				titleText.setLayoutParams(new ViewGroup.MarginLayoutParams(result));
 				titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(xmlModel.getEntryLink(0)) + 3);
 				titleText.setTextColor(Color.parseColor("#6e6e6e"));
-				titleText.setPadding(0, 0, CommonUtil2.getDensityPixel(appContext, 20), 0);
+				titleText.setPadding(0, 0, CommonUtil2.scaleForDensity(appContext, 20), 0);
 				titleText.setText(nameList.get(0));
 				titleText.setTypeface(Typeface.MONOSPACE);
 				titleText.setTypeface(titleText.getTypeface(), Typeface.BOLD);
@@ -586,14 +586,14 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 				String titleDesc = xmlModel.getEntryDescription(0);
 				String titleSubtitle = xmlModel.getEntrySubtitle(0);
 				if (CommonUtil2.isNotEmpty(titleDesc) && CommonUtil2.isNotEmpty(titleSubtitle)) {
-					Drawable drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), titleDesc, appContext.getResources());
-					CommonUtil2.setBackground(childBox, CommonUtil2.createStateDrawable(drawable,
-							CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), titleSubtitle, appContext.getResources())));
+					Drawable drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), titleDesc, appContext.getResources());
+					CommonUtil2.setViewBackground(childBox, CommonUtil2.createSelectorDrawable(drawable,
+							CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), titleSubtitle, appContext.getResources())));
 				} else if (CommonUtil2.isNotEmpty(titleSubtitle)) {
-					Drawable drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), titleSubtitle, appContext.getResources());
+					Drawable drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), titleSubtitle, appContext.getResources());
 					drawable.setColorFilter(0xFF959595, PorterDuff.Mode.MULTIPLY);
-					CommonUtil2.setBackground(childBox, CommonUtil2.createStateDrawable(drawable,
-							CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), titleSubtitle, appContext.getResources())));
+					CommonUtil2.setViewBackground(childBox, CommonUtil2.createSelectorDrawable(drawable,
+							CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), titleSubtitle, appContext.getResources())));
 				}
 
 				iconLayout.addView(titleText);
@@ -608,13 +608,13 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 					LayoutParams tmpParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0);
 					ViewGroup.MarginLayoutParams boxParm = new ViewGroup.MarginLayoutParams(tmpParams);
 
-					int left = CommonUtil2.getScaledPixel(appContext, 0);
-					int top = CommonUtil2.getScaledPixel(appContext, 0);
-					int right = CommonUtil2.getScaledPixel(appContext, 0);
-					int bottom = CommonUtil2.getScaledPixel(appContext, 13);
+					int left = CommonUtil2.scaleForDensity(appContext, 0);
+					int top = CommonUtil2.scaleForDensity(appContext, 0);
+					int right = CommonUtil2.scaleForDensity(appContext, 0);
+					int bottom = CommonUtil2.scaleForDensity(appContext, 13);
 
 					if (i == 1) {
-						top = CommonUtil2.getScaledPixel(appContext, 13);
+						top = CommonUtil2.scaleForDensity(appContext, 13);
 					}
 
 					boxParm.setMargins(left, top, right, bottom);
@@ -623,8 +623,8 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 					resultLayoutTmp.setOrientation(LinearLayout.VERTICAL);
 
 					LinearLayout resultLayout = new LinearLayout(appContext);
-					int rowWidth = CommonUtil2.getScaledPixel(appContext, 293);
-					int rowHeight = CommonUtil2.getScaledPixel(appContext, 53);
+					int rowWidth = CommonUtil2.scaleForDensity(appContext, 293);
+					int rowHeight = CommonUtil2.scaleForDensity(appContext, 53);
 					LayoutParams rowParams = new LayoutParams(rowWidth, LayoutParams.WRAP_CONTENT, 0);
 			        ViewGroup.MarginLayoutParams marginParam = new ViewGroup.MarginLayoutParams(rowParams);
 					resultLayout.setLayoutParams(new LayoutParams(marginParam));
@@ -647,7 +647,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 				    TextView row01_1 = new TextView(appContext);
 					LinearLayout.LayoutParams rowOneLayoutParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.3f);
 					ViewGroup.MarginLayoutParams rowOneMarginParam = new ViewGroup.MarginLayoutParams(rowOneLayoutParams);
-					rowOneMarginParam.setMargins(0, 0, CommonUtil2.getScaledPixel(appContext, 4), 0);
+					rowOneMarginParam.setMargins(0, 0, CommonUtil2.scaleForDensity(appContext, 4), 0);
 			        row01_1.setLayoutParams(new LayoutParams(rowOneLayoutParams));
 			        row01_1.setGravity(Gravity.CENTER);
 					row01_1.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(xmlModel.getEntryLink(0)) + 5);
@@ -723,14 +723,14 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 					String description = xmlModel.getEntryDescription(1);
 					String subtitle = xmlModel.getEntrySubtitle(1);
 					if (CommonUtil2.isNotEmpty(description) && CommonUtil2.isNotEmpty(subtitle)) {
-						Drawable drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), description, appContext.getResources());
-						CommonUtil2.setBackground(btn_arrow, CommonUtil2.createStateDrawable(drawable,
-								CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), subtitle, appContext.getResources())));
+						Drawable drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), description, appContext.getResources());
+						CommonUtil2.setViewBackground(btn_arrow, CommonUtil2.createSelectorDrawable(drawable,
+								CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), subtitle, appContext.getResources())));
 					} else if (CommonUtil2.isNotEmpty(subtitle)) {
-						Drawable drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), subtitle, appContext.getResources());
+						Drawable drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), subtitle, appContext.getResources());
 						drawable.setColorFilter(0xFF959595, PorterDuff.Mode.MULTIPLY);
-						CommonUtil2.setBackground(btn_arrow, CommonUtil2.createStateDrawable(drawable,
-								CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), subtitle, appContext.getResources())));
+						CommonUtil2.setViewBackground(btn_arrow, CommonUtil2.createSelectorDrawable(drawable,
+								CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), subtitle, appContext.getResources())));
 					}
 
 					resultLayoutTmp.setId(i);
@@ -767,7 +767,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 
 					if (lineColor != null && !lineColor.equals("")) {
 						LinearLayout lineLayout = new LinearLayout(appContext);
-						lineLayout.setLayoutParams(new LayoutParams(rowWidth, CommonUtil2.getScaledPixel(appContext, 1), 0));
+						lineLayout.setLayoutParams(new LayoutParams(rowWidth, CommonUtil2.scaleForDensity(appContext, 1), 0));
 						lineLayout.setBackgroundColor(Color.parseColor("#" + lineColor));
 						lineLayout.setOrientation(LinearLayout.HORIZONTAL);
 						resultLayoutTmp.addView(lineLayout);
@@ -784,19 +784,19 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 						continue;
 					}
 					LinearLayout listBox = new LinearLayout(appContext);
-					int listboxWidth = CommonUtil2.getScaledPixel(appContext, 293);
-					int listboxHeight = CommonUtil2.getScaledPixel(appContext, 53);
+					int listboxWidth = CommonUtil2.scaleForDensity(appContext, 293);
+					int listboxHeight = CommonUtil2.scaleForDensity(appContext, 53);
 
 					LinearLayout.LayoutParams item_parm = new LayoutParams(listboxWidth, listboxHeight, 0);
 					ViewGroup.MarginLayoutParams marginItemParam = new ViewGroup.MarginLayoutParams(item_parm);
 
-					int item_left = CommonUtil2.getScaledPixel(appContext, 0);
-					int item_top = CommonUtil2.getScaledPixel(appContext, 0);
-					int item_right = CommonUtil2.getScaledPixel(appContext, 0);
-					int item_bottom = CommonUtil2.getScaledPixel(appContext, 13);
+					int item_left = CommonUtil2.scaleForDensity(appContext, 0);
+					int item_top = CommonUtil2.scaleForDensity(appContext, 0);
+					int item_right = CommonUtil2.scaleForDensity(appContext, 0);
+					int item_bottom = CommonUtil2.scaleForDensity(appContext, 13);
 
 					if (i == 0) {
-						item_top = CommonUtil2.getScaledPixel(appContext, 20);
+						item_top = CommonUtil2.scaleForDensity(appContext, 20);
 					}
 
 					marginItemParam.setMargins(item_left, item_top, item_right, item_bottom);
@@ -806,15 +806,15 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 					listBox.setGravity(Gravity.CENTER_VERTICAL);
 
 					LinearLayout listItemBox = new LinearLayout(appContext);
-					CommonUtil2.getScaledPixel(appContext, 53);
+					CommonUtil2.scaleForDensity(appContext, 53);
 					listItemBox.setLayoutParams(new LayoutParams(listboxWidth, LayoutParams.WRAP_CONTENT, 0));
-					listItemBox.setPadding(0, 0, CommonUtil2.getScaledPixel(appContext, 10), 0);
+					listItemBox.setPadding(0, 0, CommonUtil2.scaleForDensity(appContext, 10), 0);
 					listItemBox.setOrientation(LinearLayout.HORIZONTAL);
 
 					TextView row01_1 = new TextView(appContext);
 					LinearLayout.LayoutParams rowOneLayoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.5f);
 					ViewGroup.MarginLayoutParams rowOneMarginParam = new ViewGroup.MarginLayoutParams(rowOneLayoutParams);
-					rowOneMarginParam.setMargins(0, 0, CommonUtil2.getScaledPixel(appContext, 4), 0);
+					rowOneMarginParam.setMargins(0, 0, CommonUtil2.scaleForDensity(appContext, 4), 0);
 					row01_1.setLayoutParams(new LayoutParams(rowOneLayoutParams));
 					row01_1.setGravity(Gravity.CENTER);
 					row01_1.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(xmlModel.getEntryLink(0)));
@@ -856,14 +856,14 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 							String desc = xmlModel.getEntryDescription(0);
 							String imageUrl = xmlModel.getEntrySubtitle(0);
 							if (CommonUtil2.isNotEmpty(desc) && CommonUtil2.isNotEmpty(imageUrl)) {
-								Drawable drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), desc, appContext.getResources());
-								CommonUtil2.setBackground(listBox, CommonUtil2.createStateDrawable(drawable,
-										CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
+								Drawable drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), desc, appContext.getResources());
+								CommonUtil2.setViewBackground(listBox, CommonUtil2.createSelectorDrawable(drawable,
+										CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
 							} else if (CommonUtil2.isNotEmpty(imageUrl)) {
-								Drawable drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources());
+								Drawable drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources());
 								drawable.setColorFilter(0xFF959595, PorterDuff.Mode.MULTIPLY);
-								CommonUtil2.setBackground(listBox, CommonUtil2.createStateDrawable(drawable,
-										CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
+								CommonUtil2.setViewBackground(listBox, CommonUtil2.createSelectorDrawable(drawable,
+										CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
 							}
 
 							listItemBox.setId(i);
@@ -901,18 +901,18 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 					int width = DisplayUtil.getScreenWidth(appContext);
 					int height = !buttonMODE.equals("loanbutton4") && !buttonMODE.equals("loanbutton1") && !buttonMODE.equals("loanbutton2")
 							&& !buttonMODE.equals("loanbutton3") ? DisplayUtil.dpToPx(appContext, 160)
-							: CommonUtil2.getScaledPixel(appContext, 600);
+							: CommonUtil2.scaleForDensity(appContext, 600);
 
 					LinearLayout.LayoutParams item_parm = new LayoutParams(width, height, 0);
 					ViewGroup.MarginLayoutParams marginItemParam = new ViewGroup.MarginLayoutParams(item_parm);
 
-					int item_left = CommonUtil2.getScaledPixel(appContext, 0);
-					int item_top = CommonUtil2.getScaledPixel(appContext, 0);
-					int item_right = CommonUtil2.getScaledPixel(appContext, 0);
-					int item_bottom = CommonUtil2.getScaledPixel(appContext, 13);
+					int item_left = CommonUtil2.scaleForDensity(appContext, 0);
+					int item_top = CommonUtil2.scaleForDensity(appContext, 0);
+					int item_right = CommonUtil2.scaleForDensity(appContext, 0);
+					int item_bottom = CommonUtil2.scaleForDensity(appContext, 13);
 
 					if (i == 0) {
-						item_top = CommonUtil2.getScaledPixel(appContext, 20);
+						item_top = CommonUtil2.scaleForDensity(appContext, 20);
 					}
 
 					marginItemParam.setMargins(item_left, item_top, item_right, item_bottom);
@@ -923,19 +923,19 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 					StateListDrawable stateDrawable;
 					
 					if(CommonUtil2.isNotEmpty(desc) && CommonUtil2.isNotEmpty(imageUrl)) {
-						stateDrawable = CommonUtil2.createStateDrawable(
-								CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), desc, appContext.getResources()),
-								CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources()));
-						CommonUtil2.setBackground(button, stateDrawable);
+						stateDrawable = CommonUtil2.createSelectorDrawable(
+								CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), desc, appContext.getResources()),
+								CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources()));
+						CommonUtil2.setViewBackground(button, stateDrawable);
 					} else if(CommonUtil2.isNotEmpty(imageUrl)) {
-						Drawable drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources());
+						Drawable drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources());
 						drawable.setColorFilter(0xFF959595, PorterDuff.Mode.MULTIPLY);
-						Drawable pressedDrawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources());
-						stateDrawable = CommonUtil2.createStateDrawable(drawable, pressedDrawable);
+						Drawable pressedDrawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources());
+						stateDrawable = CommonUtil2.createSelectorDrawable(drawable, pressedDrawable);
                         if(xmlModel.getImageUrl(i).equals("empty")) {
-                            CommonUtil2.setBackground(button, pressedDrawable);
+                            CommonUtil2.setViewBackground(button, pressedDrawable);
                         } else {
-                            CommonUtil2.setBackground(button, stateDrawable);
+                            CommonUtil2.setViewBackground(button, stateDrawable);
                         }
 					}
 					
@@ -983,9 +983,9 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(CommonUtil2.getResourceId(appContext.getPackageName(), "layout","activity_scrollview"), null);
 				scrollView.setScrollbarFadingEnabled(false);
 				
-				int scrollViewHeight = CommonUtil2.getScaledPixel(appContext, 470);
-				int buttonMarginHeight = CommonUtil2.getScaledPixel(appContext, 47);
-				int testMargin = CommonUtil2.getDensityPixel(appContext, 10);
+				int scrollViewHeight = CommonUtil2.scaleForDensity(appContext, 470);
+				int buttonMarginHeight = CommonUtil2.scaleForDensity(appContext, 47);
+				int testMargin = CommonUtil2.scaleForDensity(appContext, 10);
 				// leave room for the buttons from the third one on
 				scrollViewHeight = scrollViewHeight - (xmlModel.getFieldCount() - 1) * buttonMarginHeight - buttonMarginHeight * (xmlModel.getFieldCount() - 3) - testMargin;
 				scrollView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, scrollViewHeight, 0));
@@ -1006,19 +1006,19 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
     			for (int i = 2; i < xmlModel.getFieldCount(); i++) {
     				Button button = new CustomButton(appContext);
 
-    				int width = CommonUtil2.getScaledPixel(appContext, 293);
-    				int height = CommonUtil2.getScaledPixel(appContext, 47);
+    				int width = CommonUtil2.scaleForDensity(appContext, 293);
+    				int height = CommonUtil2.scaleForDensity(appContext, 47);
 
     				LayoutParams item_parm = new LayoutParams(width, height, 0);
     				
 					int item_top_;
     				int item_bottom_;
     				if(i==2) {
-    					item_top_ = CommonUtil2.getDensityPixel(appContext, 40);
-    					item_bottom_ = CommonUtil2.getDensityPixel(appContext, 20);
+    					item_top_ = CommonUtil2.scaleForDensity(appContext, 40);
+    					item_bottom_ = CommonUtil2.scaleForDensity(appContext, 20);
     				} else {
-    					item_top_ = CommonUtil2.getDensityPixel(appContext, 20);
-    					item_bottom_ = CommonUtil2.getDensityPixel(appContext, 20);
+    					item_top_ = CommonUtil2.scaleForDensity(appContext, 20);
+    					item_bottom_ = CommonUtil2.scaleForDensity(appContext, 20);
     				}
 
                     item_parm.setMargins(0, item_top_, 0, item_bottom_);
@@ -1028,25 +1028,25 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
         			String imageUrl = xmlModel.getEntrySubtitle(i);
         			
         			if(CommonUtil2.isNotEmpty(desc) && CommonUtil2.isNotEmpty(imageUrl)) {
-						Drawable drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), desc, appContext.getResources());
-						CommonUtil2.setBackground(button, CommonUtil2.createStateDrawable(drawable,
-								CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
+						Drawable drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), desc, appContext.getResources());
+						CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(drawable,
+								CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
 					} else if(CommonUtil2.isNotEmpty(imageUrl)) {
-    					Drawable drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources());
+    					Drawable drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources());
 						drawable.setColorFilter(0xFF959595, PorterDuff.Mode.MULTIPLY);
-						CommonUtil2.setBackground(button, CommonUtil2.createStateDrawable(drawable,
-								CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
+						CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(drawable,
+								CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
 					}
 					
                 	button.setId(i);
 					buttonLayout.addView(button);
 				}
     			
-				CommonUtil2.setClickListener(buttonLayout, clickListener);
+				CommonUtil2.setButtonClickListeners(buttonLayout, clickListener);
     		}
 			
 			linearLayout.addView(buttonLayout);
-			CommonUtil2.setClickListener(linearLayout, clickListener);
+			CommonUtil2.setButtonClickListeners(linearLayout, clickListener);
 		}
 	}
 
@@ -1137,13 +1137,13 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 	        LinearLayout.LayoutParams item_parm = new LayoutParams(width, height, 0);
 	        ViewGroup.MarginLayoutParams marginItemParam = new ViewGroup.MarginLayoutParams(item_parm);
 
-	        int item_left = CommonUtil2.getScaledPixel(appContext, 0);
-	        int item_top = CommonUtil2.getScaledPixel(appContext, 0);
-	        int item_right = CommonUtil2.getScaledPixel(appContext, 0);
-	        int item_bottom = CommonUtil2.getScaledPixel(appContext, 0);
+	        int item_left = CommonUtil2.scaleForDensity(appContext, 0);
+	        int item_top = CommonUtil2.scaleForDensity(appContext, 0);
+	        int item_right = CommonUtil2.scaleForDensity(appContext, 0);
+	        int item_bottom = CommonUtil2.scaleForDensity(appContext, 0);
 	        
 	        if (i == 0) {
-	            item_top = CommonUtil2.getScaledPixel(appContext, 20);
+	            item_top = CommonUtil2.scaleForDensity(appContext, 20);
 	        }
 
 	        marginItemParam.setMargins(item_left, item_top, item_right, item_bottom);
@@ -1154,13 +1154,13 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			Drawable drawable;
 			
 			if(CommonUtil2.isNotEmpty(desc) && CommonUtil2.isNotEmpty(imageUrl)) {
-				drawable = CommonUtil2.createStateDrawable(
-						CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), desc, appContext.getResources()),
-						CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources()));
-				CommonUtil2.setBackground(btn, drawable);
+				drawable = CommonUtil2.createSelectorDrawable(
+						CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), desc, appContext.getResources()),
+						CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources()));
+				CommonUtil2.setViewBackground(btn, drawable);
 			} else if(CommonUtil2.isNotEmpty(imageUrl)) {
-				drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources());
-				CommonUtil2.setBackground(btn, drawable);
+				drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources());
+				CommonUtil2.setViewBackground(btn, drawable);
 			}
 
 	        btn.setId(i);
@@ -1179,26 +1179,26 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 		for (int i = 1; i < size; i++) {
 			LinearLayout listBox = new LinearLayout(appContext);
 
-			int listboxWidth = CommonUtil2.getScaledPixel(appContext, 293);
-			int listboxHeight = CommonUtil2.getScaledPixel(appContext, 53);
+			int listboxWidth = CommonUtil2.scaleForDensity(appContext, 293);
+			int listboxHeight = CommonUtil2.scaleForDensity(appContext, 53);
 
 			LayoutParams parms = new LayoutParams(listboxWidth, LayoutParams.WRAP_CONTENT, 0);
 			ViewGroup.MarginLayoutParams boxParm = new ViewGroup.MarginLayoutParams(parms);
 
-			int left = CommonUtil2.getScaledPixel(appContext, 0);
-			int top = CommonUtil2.getScaledPixel(appContext, 20);
-			int right = CommonUtil2.getScaledPixel(appContext, 0);
-			int bottom = CommonUtil2.getScaledPixel(appContext, 13);
+			int left = CommonUtil2.scaleForDensity(appContext, 0);
+			int top = CommonUtil2.scaleForDensity(appContext, 20);
+			int right = CommonUtil2.scaleForDensity(appContext, 0);
+			int bottom = CommonUtil2.scaleForDensity(appContext, 13);
 
 			if (i == 1) {
-				top = CommonUtil2.getScaledPixel(appContext, 20);
+				top = CommonUtil2.scaleForDensity(appContext, 20);
 			}
 
 			boxParm.setMargins(left, top, right, bottom);
 
 			listBox.setLayoutParams(new LayoutParams(boxParm));
 			listBox.setOrientation(LinearLayout.HORIZONTAL);
-			listBox.setMinimumHeight(listboxHeight-CommonUtil2.getDensityPixel(appContext, 20));
+			listBox.setMinimumHeight(listboxHeight-CommonUtil2.scaleForDensity(appContext, 20));
 
 			LinearLayout listItemBox = new LinearLayout(appContext);
 			listItemBox.setLayoutParams(new LayoutParams(listboxWidth, LayoutParams.MATCH_PARENT, 0));
@@ -1213,7 +1213,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 					LayoutParams.WRAP_CONTENT, 1.5f);
 			ViewGroup.MarginLayoutParams rowOneMarginParam = new ViewGroup.MarginLayoutParams(
 					rowOneLayoutParams);
-			rowOneMarginParam.setMargins(0, 0, CommonUtil2.getScaledPixel(appContext, 4), 0);
+			rowOneMarginParam.setMargins(0, 0, CommonUtil2.scaleForDensity(appContext, 4), 0);
 			row01_1.setLayoutParams(new LayoutParams(rowOneLayoutParams));
 			row01_1.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -1277,15 +1277,15 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			String subtitle = xmlModel.getEntrySubtitle(1);
 			
 			if(CommonUtil2.isNotEmpty(description) && CommonUtil2.isNotEmpty(subtitle)) {
-				Drawable drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), description, appContext.getResources());
-				CommonUtil2.createStateDrawable(drawable, CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), subtitle, appContext.getResources()));
+				Drawable drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), description, appContext.getResources());
+				CommonUtil2.createSelectorDrawable(drawable, CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), subtitle, appContext.getResources()));
 				Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 				btn_arrow.setImageBitmap(bitmap);
 			} else if(CommonUtil2.isNotEmpty(subtitle)) {
-				Drawable drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), subtitle, appContext.getResources());
+				Drawable drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), subtitle, appContext.getResources());
 				drawable.setColorFilter(0xFF959595, PorterDuff.Mode.MULTIPLY);
-				Drawable pressedDrawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), subtitle, appContext.getResources());
-				CommonUtil2.createStateDrawable(drawable, pressedDrawable);
+				Drawable pressedDrawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), subtitle, appContext.getResources());
+				CommonUtil2.createSelectorDrawable(drawable, pressedDrawable);
 				Bitmap bitmap = ((BitmapDrawable) pressedDrawable).getBitmap();
 				btn_arrow.setImageBitmap(bitmap);
 			}
@@ -1315,12 +1315,12 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 
 			if (lineColor != null && !lineColor.equals("")) {
 				LinearLayout lineLayout = new LinearLayout(appContext);
-				LinearLayout.LayoutParams lineParams = new LayoutParams(listboxWidth, CommonUtil2.getScaledPixel(appContext, 1), 0);
+				LinearLayout.LayoutParams lineParams = new LayoutParams(listboxWidth, CommonUtil2.scaleForDensity(appContext, 1), 0);
 				ViewGroup.MarginLayoutParams lineMarginParams = new ViewGroup.MarginLayoutParams(lineParams);
 				lineMarginParams.setMargins(0, DisplayUtil.dpToPx(appContext, 20), 0, DisplayUtil.dpToPx(appContext, 20));
 				lineLayout.setLayoutParams(lineMarginParams);
 				lineLayout.setBackgroundColor(Color.parseColor("#" + lineColor));
-				lineLayout.setPadding(CommonUtil2.getScaledPixel(appContext, 10), 0, CommonUtil2.getScaledPixel(appContext, 10), 0);
+				lineLayout.setPadding(CommonUtil2.scaleForDensity(appContext, 10), 0, CommonUtil2.scaleForDensity(appContext, 10), 0);
 				lineLayout.setOrientation(LinearLayout.HORIZONTAL);
 				scrollLayout.addView(lineLayout);
 			}
@@ -1333,7 +1333,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 		scrollView.addView(scrollLayout);
 		linearLayout.addView(scrollView);
 
-		CommonUtil2.setClickListener(linearLayout, clickListener);
+		CommonUtil2.setButtonClickListeners(linearLayout, clickListener);
 	}
 
 	public void buildFlexible01List(LinearLayout linearLayout, LinearLayout bottom, ArrayList<String> dataList){
@@ -1388,7 +1388,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			topImage.setAdjustViewBounds(true);
 			topLayout.addView(topImage);
 
-			String maskFullPath = String.valueOf(CommonUtil2.getFilePath(this.getBaseInstance2().getCurrentUrl(), menuTmp[0]));
+			String maskFullPath = String.valueOf(CommonUtil2.buildResourcePath(this.getBaseInstance2().getCurrentUrl(), menuTmp[0]));
 
 			if(new File(maskFullPath).exists()){
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1417,13 +1417,13 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			LinearLayout.LayoutParams item_parm = new LayoutParams(width2, height2, 0);
 			ViewGroup.MarginLayoutParams marginItemParam = new ViewGroup.MarginLayoutParams(item_parm);
 
-			int item_left = CommonUtil2.getScaledPixel(appContext, 0);
-			int item_top = CommonUtil2.getScaledPixel(appContext, 0);
-			int item_right = CommonUtil2.getScaledPixel(appContext, 0);
-			int item_bottom = CommonUtil2.getScaledPixel(appContext, 13);
+			int item_left = CommonUtil2.scaleForDensity(appContext, 0);
+			int item_top = CommonUtil2.scaleForDensity(appContext, 0);
+			int item_right = CommonUtil2.scaleForDensity(appContext, 0);
+			int item_bottom = CommonUtil2.scaleForDensity(appContext, 13);
 
 			if (i == 0) {
-				item_top = CommonUtil2.getScaledPixel(appContext, 20);
+				item_top = CommonUtil2.scaleForDensity(appContext, 20);
 			}
 
 			marginItemParam.setMargins(item_left, item_top, item_right, item_bottom);
@@ -1433,12 +1433,12 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			String imageUrl = xmlModel.getEntrySubtitle(i);
 
 			if(CommonUtil2.isNotEmpty(desc) && CommonUtil2.isNotEmpty(imageUrl)) {
-				Drawable drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), desc, appContext.getResources());
-				CommonUtil2.setBackground(button, CommonUtil2.createStateDrawable(drawable, CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
+				Drawable drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), desc, appContext.getResources());
+				CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(drawable, CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
 			} else if(CommonUtil2.isNotEmpty(imageUrl)) {
-				Drawable drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources());
+				Drawable drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources());
 				drawable.setColorFilter(0xFF959595, PorterDuff.Mode.MULTIPLY);
-				CommonUtil2.setBackground(button, CommonUtil2.createStateDrawable(drawable, CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
+				CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(drawable, CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
 			}
 
 			button.setId(i);
@@ -1584,7 +1584,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			titleImage.setTag(tagList.get(i));
 
 			if(!tmpImgName.equals("")) {
-				titleImage.setBackgroundDrawable(CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), tmpImgName, appContext.getResources()));
+				titleImage.setBackgroundDrawable(CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), tmpImgName, appContext.getResources()));
 				titleImage.setId(i);
 
 				titleImage.setOnClickListener(new View.OnClickListener() {
@@ -1760,7 +1760,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			topImage.setAdjustViewBounds(true);
 			topLayout.addView(topImage);
 
-			String maskFullPath = String.valueOf(CommonUtil2.getFilePath(this.getBaseInstance2().getCurrentUrl(), menuTmp[0]));
+			String maskFullPath = String.valueOf(CommonUtil2.buildResourcePath(this.getBaseInstance2().getCurrentUrl(), menuTmp[0]));
 
 			if(new File(maskFullPath).exists()){
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1789,13 +1789,13 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			LinearLayout.LayoutParams item_parm = new LayoutParams(width2, height2, 0);
 			ViewGroup.MarginLayoutParams marginItemParam = new ViewGroup.MarginLayoutParams(item_parm);
 
-			int item_left = CommonUtil2.getScaledPixel(appContext, 0);
-			int item_top = CommonUtil2.getScaledPixel(appContext, 0);
-			int item_right = CommonUtil2.getScaledPixel(appContext, 0);
-			int item_bottom = CommonUtil2.getScaledPixel(appContext, 13);
+			int item_left = CommonUtil2.scaleForDensity(appContext, 0);
+			int item_top = CommonUtil2.scaleForDensity(appContext, 0);
+			int item_right = CommonUtil2.scaleForDensity(appContext, 0);
+			int item_bottom = CommonUtil2.scaleForDensity(appContext, 13);
 
 			if (i == 0) {
-				item_top = CommonUtil2.getScaledPixel(appContext, 20);
+				item_top = CommonUtil2.scaleForDensity(appContext, 20);
 			}
 
 			marginItemParam.setMargins(item_left, item_top, item_right, item_bottom);
@@ -1805,12 +1805,12 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			String imageUrl = xmlModel.getEntrySubtitle(i);
 
 			if(CommonUtil2.isNotEmpty(desc) && CommonUtil2.isNotEmpty(imageUrl)) {
-				Drawable drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), desc, appContext.getResources());
-				CommonUtil2.setBackground(button, CommonUtil2.createStateDrawable(drawable, CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
+				Drawable drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), desc, appContext.getResources());
+				CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(drawable, CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
 			} else if(CommonUtil2.isNotEmpty(imageUrl)) {
-				Drawable drawable = CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources());
+				Drawable drawable = CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources());
 				drawable.setColorFilter(0xFF959595, PorterDuff.Mode.MULTIPLY);
-				CommonUtil2.setBackground(button, CommonUtil2.createStateDrawable(drawable, CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
+				CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(drawable, CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imageUrl, appContext.getResources())));
 			}
 
 			button.setId(i);
@@ -1824,7 +1824,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			}
 			buttonLayout.addView(button);
 		}
-		CommonUtil2.setClickListener(buttonLayout, clickListener);
+		CommonUtil2.setButtonClickListeners(buttonLayout, clickListener);
 
 		//Set data layout
 		int index = 1;
@@ -2010,19 +2010,19 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 					ImageView imgView = (ImageView) v;
 					if(isSelected)
 					{
-						imgView.setImageBitmap(((BitmapDrawable) CommonUtil2.loadDrawable(resourcePath,
+						imgView.setImageBitmap(((BitmapDrawable) CommonUtil2.loadDrawableFromFile(resourcePath,
 								appContext.getContentResolver(), imgArray[1], appContext.getResources())).getBitmap());
 						imgView.setSelected(false);
 					}
 					else
 					{
-						imgView.setImageBitmap(((BitmapDrawable) CommonUtil2.loadDrawable(resourcePath,
+						imgView.setImageBitmap(((BitmapDrawable) CommonUtil2.loadDrawableFromFile(resourcePath,
 								appContext.getContentResolver(), imgArray[0], appContext.getResources())).getBitmap());
 						imgView.setSelected(true);
 					}
 				}
 			});
-			productImage.setImageBitmap(((BitmapDrawable) CommonUtil2.loadDrawable(resourcePath, appContext.getContentResolver(), imgArray[1],
+			productImage.setImageBitmap(((BitmapDrawable) CommonUtil2.loadDrawableFromFile(resourcePath, appContext.getContentResolver(), imgArray[1],
 					appContext.getResources())).getBitmap());
 			productImage.setSelected(false);
 			productImage.setTag(tagList.get(i));
@@ -2100,7 +2100,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			String [] dataTmp = dataList.get(i).split(";");
 			
 			for (int j = 0; j < dataTmp.length; j++) {
-				String maskFullPath = String.valueOf(CommonUtil2.getFilePath(resourcePath, dataTmp[j]));
+				String maskFullPath = String.valueOf(CommonUtil2.buildResourcePath(resourcePath, dataTmp[j]));
 				if (!new File(maskFullPath).exists()) {
 					imageList.add(dataTmp[j]);
 					WiseLog.logInfo(TAG, "["+dataTmp[j]+"] \ud30c\uc77c \uc5c6\uc74c \ud30c\uc77c \uc694\uccad");
@@ -2170,7 +2170,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			@Override
 			public void run() {
 				WiseLog.logDebug(TAG, rowLayouts[idx].getHeight() + "height");
-				WiseLog.logDebug(TAG, "" + CommonUtil2.getDensityPixel(appContext, rowLayouts[idx].getHeight()));
+				WiseLog.logDebug(TAG, "" + CommonUtil2.scaleForDensity(appContext, rowLayouts[idx].getHeight()));
 				WiseLog.logDebug(TAG, rowTexts[idx].getLineCount() + "line Count");
 				WiseLog.logDebug(TAG, rowTexts[idx].getLineHeight() + "line getLineHeight");
 
@@ -2178,7 +2178,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 					LinearLayout row = rowLayouts[idx];
 
 					LayoutParams params = (LinearLayout.LayoutParams) row.getLayoutParams();
-					params.setMargins(0, CommonUtil2.getDensityPixel(appContext, 20), 0, CommonUtil2.getDensityPixel(appContext, 20));
+					params.setMargins(0, CommonUtil2.scaleForDensity(appContext, 20), 0, CommonUtil2.scaleForDensity(appContext, 20));
 					row.setLayoutParams(params);
 				}
 			}

@@ -116,14 +116,14 @@ public class Template03 extends BaseTemplate implements FileUpdateTask.UpdateLis
 						dataTextSb.append(datapathList.get(i));
 						for(int j=0; j<datapathList.get(i).split(";").length; j++){
 							String datapath = datapathList.get(i).split(";")[j];
-							String ndata = CommonUtil2.getFilePath(basePath, datapath);
+							String ndata = CommonUtil2.buildResourcePath(basePath, datapath);
 							File file = new File(ndata);
 							if(!file.exists()){
 								downloadCheck.add(datapath);
 								WiseLog.logInfo(TAG, "[" + datapath+"]" + " 파일 없음 파일 요청");
 							}
 
-							String code_folder = CommonUtil2.getCodeFolder(basePath);
+							String code_folder = CommonUtil2.buildWisemobileDirUrl(basePath);
 							code_folder = String.valueOf(code_folder);
 						}
 					}
@@ -249,9 +249,9 @@ public class Template03 extends BaseTemplate implements FileUpdateTask.UpdateLis
 		
 										if (code.contains("variable")) {
 		
-											d = CommonUtil2.loadDataDrawable(basePath, context.getContentResolver(), numStr, datapathList.get(i * 3 + j).split(";")[0], datapathList.get(i * 3 + j).split(";")[1],
+											d = CommonUtil2.loadLayeredDrawable(basePath, context.getContentResolver(), numStr, datapathList.get(i * 3 + j).split(";")[0], datapathList.get(i * 3 + j).split(";")[1],
 													context.getResources());
-											dd = CommonUtil2.loadDataDrawable(basePath, context.getContentResolver(), overStr,
+											dd = CommonUtil2.loadLayeredDrawable(basePath, context.getContentResolver(), overStr,
 													datapathList.get(i * 3 + j).split(";")[0], datapathList.get(i * 3 + j).split(";")[1], context.getResources());
 		
 											item.setTag(dataCodeList.get(i * 3 + j));
@@ -260,23 +260,23 @@ public class Template03 extends BaseTemplate implements FileUpdateTask.UpdateLis
 		
 										} else {
 		
-											d = CommonUtil2.loadDrawable(basePath, context.getContentResolver(), numStr, context.getResources());
-											dd = CommonUtil2.loadDrawable(basePath, context.getContentResolver(), overStr, context.getResources());
+											d = CommonUtil2.loadDrawableFromFile(basePath, context.getContentResolver(), numStr, context.getResources());
+											dd = CommonUtil2.loadDrawableFromFile(basePath, context.getContentResolver(), overStr, context.getResources());
 		
 											item.setTag(templateData.getType(cnt));
 										}
 		
-										StateListDrawable drawbt = CommonUtil2.makeSelector(d, dd);
-										CommonUtil2.setBackground(item, drawbt);
+										StateListDrawable drawbt = CommonUtil2.createSelectorDrawable(d, dd);
+										CommonUtil2.setViewBackground(item, drawbt);
 		
 									} else if(WMPCommon.hasValue(overStr)){
 		
-										d = CommonUtil2.loadDrawable(basePath, context.getContentResolver(), overStr, context.getResources());
+										d = CommonUtil2.loadDrawableFromFile(basePath, context.getContentResolver(), overStr, context.getResources());
 										d.setColorFilter(0xFF959595, PorterDuff.Mode.MULTIPLY);
-										dd = CommonUtil2.loadDrawable(basePath, context.getContentResolver(), overStr, context.getResources());
+										dd = CommonUtil2.loadDrawableFromFile(basePath, context.getContentResolver(), overStr, context.getResources());
 		
-										Drawable drawbt = CommonUtil2.makeSelector(d, dd);
-										CommonUtil2.setBackground(item, drawbt); 
+										Drawable drawbt = CommonUtil2.createSelectorDrawable(d, dd);
+										CommonUtil2.setViewBackground(item, drawbt); 
 		
 									}
 		
@@ -319,7 +319,7 @@ public class Template03 extends BaseTemplate implements FileUpdateTask.UpdateLis
 
 						parentLayout.addView(scrollView);
 		
-						CommonUtil2.setClickListener(parentLayout, clickListener2);
+						CommonUtil2.setButtonClickListeners(parentLayout, clickListener2);
 					}
 				}
 			}
@@ -399,9 +399,9 @@ public class Template03 extends BaseTemplate implements FileUpdateTask.UpdateLis
 
 						if (code.contains("variable")) {
 
-							d = CommonUtil2.loadDataDrawable(basePath, context.getContentResolver(), numStr, datapathList.get(i * 3 + j).split(";")[0], datapathList.get(i * 3 + j).split(";")[1],
+							d = CommonUtil2.loadLayeredDrawable(basePath, context.getContentResolver(), numStr, datapathList.get(i * 3 + j).split(";")[0], datapathList.get(i * 3 + j).split(";")[1],
 									context.getResources());
-							dd = CommonUtil2.loadDataDrawable(basePath, context.getContentResolver(), overStr,
+							dd = CommonUtil2.loadLayeredDrawable(basePath, context.getContentResolver(), overStr,
 									datapathList.get(i * 3 + j).split(";")[0], datapathList.get(i * 3 + j).split(";")[1], context.getResources());
 
 							item.setTag(dataCodeList.get(i * 3 + j));
@@ -410,8 +410,8 @@ public class Template03 extends BaseTemplate implements FileUpdateTask.UpdateLis
 
 						} else {
 
-							d = CommonUtil2.loadDrawable(basePath, context.getContentResolver(), numStr, context.getResources());
-							dd = CommonUtil2.loadDrawable(basePath, context.getContentResolver(), overStr, context.getResources());
+							d = CommonUtil2.loadDrawableFromFile(basePath, context.getContentResolver(), numStr, context.getResources());
+							dd = CommonUtil2.loadDrawableFromFile(basePath, context.getContentResolver(), overStr, context.getResources());
 
 							item.setTag(templateData.getType(cnt));
 
@@ -425,21 +425,21 @@ public class Template03 extends BaseTemplate implements FileUpdateTask.UpdateLis
 						}
 
 						StateListDrawable drawbt;
-						if(WMPCommon.hasValue(overStr) && new File(CommonUtil2.getFilePath(basePath, overStr)).exists()){
+						if(WMPCommon.hasValue(overStr) && new File(CommonUtil2.buildResourcePath(basePath, overStr)).exists()){
 
-							d = CommonUtil2.loadDrawable(basePath, context.getContentResolver(), overStr, context.getResources());
+							d = CommonUtil2.loadDrawableFromFile(basePath, context.getContentResolver(), overStr, context.getResources());
 							d.setColorFilter(0xFF959595, PorterDuff.Mode.MULTIPLY);
-							dd = CommonUtil2.loadDrawable(basePath, context.getContentResolver(), overStr, context.getResources());
+							dd = CommonUtil2.loadDrawableFromFile(basePath, context.getContentResolver(), overStr, context.getResources());
 
-							drawbt = CommonUtil2.makeSelector(d, dd);
-							CommonUtil2.setBackground(item, drawbt);
+							drawbt = CommonUtil2.createSelectorDrawable(d, dd);
+							CommonUtil2.setViewBackground(item, drawbt);
 
 						} else {
 
-							drawbt = CommonUtil2.makeSelector(d, dd);
+							drawbt = CommonUtil2.createSelectorDrawable(d, dd);
 
 						}
-						CommonUtil2.setBackground(item, drawbt);
+						CommonUtil2.setViewBackground(item, drawbt);
 
 						item.setText(templateData.getEntryThumbnail(cnt));
 						item.setTextColor(CommonUtil2.parseColor(templateData.getEntryImage(cnt)));
@@ -481,7 +481,7 @@ public class Template03 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			}
 			parentLayout.addView(scrollView);
 
-			CommonUtil2.setClickListener(parentLayout, clickListener2);
+			CommonUtil2.setButtonClickListeners(parentLayout, clickListener2);
 		}
 
 		

@@ -49,7 +49,7 @@ public class Template05 extends BaseTemplate {
 			WiseLog.logInfo(TAG, "onItemClick() => list action Data : " + data[6]);
 
 			boolean isNetwork = Boolean.parseBoolean(String
-					.valueOf(CommonUtil2.isNetworkReady(appContext)));
+					.valueOf(CommonUtil2.isNetworkConnected(appContext)));
 
 			if (isNetwork) {
 
@@ -113,7 +113,7 @@ public class Template05 extends BaseTemplate {
 					String indexData = null;
 
 					if ((getBaseInstance2().getIndexList() != null)
-							&& (!Boolean.parseBoolean(String.valueOf(CommonUtil2.isIndexOutOfRange(
+							&& (!Boolean.parseBoolean(String.valueOf(CommonUtil2.isEmptyAt(
 									getBaseInstance2().getIndexList(), arg2))))) {
 						indexData = getBaseInstance2().getIndexList().get(arg2);
 					} else {
@@ -168,7 +168,7 @@ public class Template05 extends BaseTemplate {
 						String DTMF = data[5];
 						if (WMPCommon.isEmpty(DTMF)) {
 							if ((getBaseInstance2().getIndexList() != null)
-									&& (!Boolean.parseBoolean(String.valueOf(CommonUtil2.isIndexOutOfRange(
+									&& (!Boolean.parseBoolean(String.valueOf(CommonUtil2.isEmptyAt(
 											getBaseInstance2().getIndexList(), arg2))))) {
 								DTMF = getBaseInstance2().getIndexList().get(arg2);
 							} else {
@@ -195,8 +195,8 @@ public class Template05 extends BaseTemplate {
 				}
 
 				if (!wiseSingleton.isBusy() && action.equals("move")) {
-					boolean isFile = Boolean.parseBoolean(String.valueOf(CommonUtil2.isFileExists(
-							actionData, String.valueOf(CommonUtil2.getDirPath(getBaseInstance2().getSiteDir())))));
+					boolean isFile = Boolean.parseBoolean(String.valueOf(CommonUtil2.containsFileNamed(
+							actionData, String.valueOf(CommonUtil2.buildWisemobileDirUrl(getBaseInstance2().getSiteDir())))));
 					if (!isFile) {
 						Toast.makeText(
 								getApplicationContext(),
@@ -252,7 +252,7 @@ public class Template05 extends BaseTemplate {
 	 */
 	private void launchCamera() {
 		getBaseInstance2().setPhotoName(
-				"photo_" + CommonUtil2.formatTimestamp("yyyyMMddHHmmss") + ".jpg");
+				"photo_" + CommonUtil2.formatNow("yyyyMMddHHmmss") + ".jpg");
 
 		getBaseInstance2().setPhotoUri(
 				Uri.fromFile(new File(String.format("%s%s/",

@@ -29,7 +29,7 @@ public class Template06 extends BaseTemplate {
 			getBaseInstance2().setParsedData(new ParsedData());
 		}
 
-		CommonUtil2.buildListViewFromParsed(appContext, linearLayout,
+		CommonUtil2.buildTextScreen(appContext, linearLayout,
 				getBaseInstance2().getTemplateInfo(), getBaseInstance2().getParsedData(),
 				getBaseInstance2().getSiteDir(), clickListener, getBaseInstance2().isDataFlag());
 	}

@@ -64,14 +64,14 @@ public class Template07 extends BaseTemplate {
 			if (getBaseInstance2().isDataFlag()) {
 				Object showResult[] = getBaseInstance2().getRecordList().toArray();
 
-				String revSdcardDir = String.valueOf(CommonUtil2.getDirPath("temp"));
+				String revSdcardDir = String.valueOf(CommonUtil2.buildWisemobileDirUrl("temp"));
 				File imgFile = new File(revSdcardDir + (String) showResult[0]);
 				Uri tempImg = Uri.fromFile(imgFile);
 
 				try {
 					Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), tempImg);
 					imageView.setImageBitmap(bitmap);
-					CommonUtil2.deleteFile(imgFile.getPath());
+					CommonUtil2.deleteRecursive(imgFile.getPath());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -101,7 +101,7 @@ public class Template07 extends BaseTemplate {
 				imageView.setImageBitmap(bm);
 			}
 		} else {
-			String image = String.valueOf(CommonUtil2.getImageFilePath(getBaseInstance2().getSiteDir(),
+			String image = String.valueOf(CommonUtil2.buildResourcePath(getBaseInstance2().getSiteDir(),
 					getBaseInstance2().getTemplateInfo().getTemplateItem(0)));
 
 			File file = new File(image);

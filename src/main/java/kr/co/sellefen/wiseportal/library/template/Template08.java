@@ -42,7 +42,7 @@ public class Template08 extends BaseTemplate {
 		}
 
 		try {
-			CommonUtil2.buildTemplate8View(appContext, linearLayout,
+			CommonUtil2.populateLayout(appContext, linearLayout,
 					getBaseInstance2().getTemplateInfo(), getBaseInstance2().getParsedData(), clickListener,
 					getBaseInstance2().getSiteDir(), revData, revTarget, getBaseInstance2().isDataFlag(),
 					this);

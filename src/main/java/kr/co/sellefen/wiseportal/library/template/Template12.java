@@ -35,7 +35,7 @@ public class Template12 extends BaseTemplate {
 			getBaseInstance2().setRecordList(new ArrayList<String[]>());
 		}
 
-		radioGroup = CommonUtil2.buildRadioGroup(BaseTemplate.appContext, linearLayout,
+		radioGroup = CommonUtil2.createRadioGroupLayout(BaseTemplate.appContext, linearLayout,
 				getBaseInstance2().getTemplateInfo(), getBaseInstance2().getSiteDir(), clickListener,
 				getBaseInstance2().getRecordList(), getBaseInstance2().isDataFlag());
 	}

@@ -217,9 +217,9 @@ public class Template13 extends BaseTemplate implements FileUpdateTask.UpdateLis
                 String description_key = controller.getEntryDescription(i_button_count);
                 String subtitle_key = controller.getEntrySubtitle(i_button_count);
                 if(CommonUtil2.isNotEmpty(description_key)&&CommonUtil2.isNotEmpty(subtitle_key)){
-                    CommonUtil2.setBackground(centerBtn, CommonUtil2.createSelector(
-                            CommonUtil2.loadDrawable(strPath, context.getContentResolver(), description_key, context.getResources()),
-                            CommonUtil2.loadDrawable(strPath, context.getContentResolver(), subtitle_key, context.getResources())));
+                    CommonUtil2.setViewBackground(centerBtn, CommonUtil2.createSelectorDrawable(
+                            CommonUtil2.loadDrawableFromFile(strPath, context.getContentResolver(), description_key, context.getResources()),
+                            CommonUtil2.loadDrawableFromFile(strPath, context.getContentResolver(), subtitle_key, context.getResources())));
                 }
                 centerBtn.setText(controller
                         .getEntryThumbnail(i_button_count));
@@ -256,7 +256,7 @@ public class Template13 extends BaseTemplate implements FileUpdateTask.UpdateLis
 
             String title = controller.getTitle();
             if(CommonUtil2.isNotEmpty(title)){
-                CommonUtil2.setBackground(contact_layout2, CommonUtil2.loadDrawable(strPath, context.getContentResolver(), title, context.getResources()));
+                CommonUtil2.setViewBackground(contact_layout2, CommonUtil2.loadDrawableFromFile(strPath, context.getContentResolver(), title, context.getResources()));
             }
 
             int n_Lable_Line = controller.getLineCount();
@@ -308,7 +308,7 @@ public class Template13 extends BaseTemplate implements FileUpdateTask.UpdateLis
                         marginParam_txthint));
 
                 if(CommonUtil2.isNotEmpty(controller.getPayload(i))){
-                    CommonUtil2.setBackground(text, CommonUtil2.loadDrawable(strPath, context.getContentResolver(), controller.getPayload(i), context.getResources()));
+                    CommonUtil2.setViewBackground(text, CommonUtil2.loadDrawableFromFile(strPath, context.getContentResolver(), controller.getPayload(i), context.getResources()));
                 }
 
                 text.setTypeface(Typeface.MONOSPACE);
@@ -396,7 +396,7 @@ public class Template13 extends BaseTemplate implements FileUpdateTask.UpdateLis
             templatelayout.addView(contact_layout);
             templatelayout.addView(button_layout);
 
-            CommonUtil2.setChildClickListener(button_layout, callBack);
+            CommonUtil2.setButtonClickListeners(button_layout, callBack);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -478,9 +478,9 @@ public class Template13 extends BaseTemplate implements FileUpdateTask.UpdateLis
 							String description_key2 = controller.getEntryDescription(i_button_count2);
 							String subtitle_key2 = controller.getEntrySubtitle(i_button_count2);
 							if(CommonUtil2.isNotEmpty(description_key2)&&CommonUtil2.isNotEmpty(subtitle_key2)){
-								CommonUtil2.setBackground(centerBtn2, CommonUtil2.createSelector(
-										CommonUtil2.loadDrawable(strPath, context.getContentResolver(), description_key2, context.getResources()),
-										CommonUtil2.loadDrawable(strPath, context.getContentResolver(), subtitle_key2, context.getResources())));
+								CommonUtil2.setViewBackground(centerBtn2, CommonUtil2.createSelectorDrawable(
+										CommonUtil2.loadDrawableFromFile(strPath, context.getContentResolver(), description_key2, context.getResources()),
+										CommonUtil2.loadDrawableFromFile(strPath, context.getContentResolver(), subtitle_key2, context.getResources())));
 							}
 							centerBtn2.setText(controller
 									.getEntryThumbnail(i_button_count2));
@@ -518,7 +518,7 @@ public class Template13 extends BaseTemplate implements FileUpdateTask.UpdateLis
 
 						String title = controller.getTitle();
 						if(CommonUtil2.isNotEmpty(title)){
-							CommonUtil2.setBackground(round_layout, CommonUtil2.loadDrawable(strPath, context.getContentResolver(), title, context.getResources()));
+							CommonUtil2.setViewBackground(round_layout, CommonUtil2.loadDrawableFromFile(strPath, context.getContentResolver(), title, context.getResources()));
 						}
 
 						int n_Lable_Line = controller.getLineCount();
@@ -569,7 +569,7 @@ public class Template13 extends BaseTemplate implements FileUpdateTask.UpdateLis
 								marginParam_txthint));
 
 							if(CommonUtil2.isNotEmpty(controller.getPayload(i))){
-								CommonUtil2.setBackground(text,CommonUtil2.loadDrawable(strPath, context.getContentResolver(), controller.getPayload(i), context.getResources()));
+								CommonUtil2.setViewBackground(text,CommonUtil2.loadDrawableFromFile(strPath, context.getContentResolver(), controller.getPayload(i), context.getResources()));
 							}
 
 						text.setTypeface(Typeface.MONOSPACE);
@@ -739,7 +739,7 @@ public class Template13 extends BaseTemplate implements FileUpdateTask.UpdateLis
 						templatelayout.addView(contact_layout2);
 						templatelayout.addView(button_layout);
 
-						CommonUtil2.setChildClickListener(button_layout, callBack);
+						CommonUtil2.setButtonClickListeners(button_layout, callBack);
 					}
                 }
 

@@ -18,28 +18,28 @@ public class Template14 extends BaseTemplate implements EnabledListener {
     public void populateLayout() {
         WiseLog.logDebug("wisemobile [ Template14 ] class", "displayTempalte()");
 
-        LinearLayout linear = (LinearLayout) this.getBaseInstance().getTemplateLayout()
+        LinearLayout linear = (LinearLayout) this.getBaseInstance2().getTemplateLayout()
                 .findViewById(1);
 
-        handler.createWebLayout(this, linear, this.getBaseInstance().getResourceAppId(), clickListener,
-                this.getBaseInstance().isInitialLoad(),
-                this.getBaseInstance().getWebConfig(),
-                this.getBaseInstance().getWebSetting(),
-                this.getBaseInstance().getLayoutConfig());
+        handler.createWebLayout(this, linear, this.getBaseInstance2().getResourceAppId(), clickListener,
+                this.getBaseInstance2().isInitialLoad(),
+                this.getBaseInstance2().getWebConfig(),
+                this.getBaseInstance2().getWebSetting(),
+                this.getBaseInstance2().getLayoutConfig());
     }
 
     @Override
     public void onReady() {
-        this.getBaseInstance().setSendDataValue("");
-        this.getBaseInstance().setSendDataValue(handler.getVersion());
-        WiseLog.logInfo("wisemobile [ Template14 ] class", "sendDataValue : " + this.getBaseInstance().getSendDataValue());
+        this.getBaseInstance2().setSendDataValue("");
+        this.getBaseInstance2().setSendDataValue(handler.getVersion());
+        WiseLog.logInfo("wisemobile [ Template14 ] class", "sendDataValue : " + this.getBaseInstance2().getSendDataValue());
     }
 
     @Override
     public void initContentView() {
-        this.getBaseInstance().setTemplateLayout(new DefalutTemplateLayout(this));
-        this.setContentView(this.getBaseInstance().getTemplateLayout());
-        this.getBaseInstance().setTemplateNumber("14");
+        this.getBaseInstance2().setTemplateLayout(new DefalutTemplateLayout(this));
+        this.setContentView(this.getBaseInstance2().getTemplateLayout());
+        this.getBaseInstance2().setTemplateNumber("14");
 
         try {
             handler = FileUploader.class.newInstance();
@@ -49,36 +49,36 @@ public class Template14 extends BaseTemplate implements EnabledListener {
             e.printStackTrace();
         }
 
-        handler.initLayout(this, this, this.getBaseInstance().getTemplateData(), this.getBaseInstance().isInitialLoad() && firstRun);
+        handler.initLayout(this, this, this.getBaseInstance2().getTemplateData(), this.getBaseInstance2().isInitialLoad() && firstRun);
 
-        if (this.getBaseInstance().isInitialLoad() && firstRun) {
+        if (this.getBaseInstance2().isInitialLoad() && firstRun) {
             firstRun = false;
         }
     }
 
     @Override
     public void onEnabledChanged(boolean enabled) {
-        this.getBaseInstance().setEnabledState(enabled);
+        this.getBaseInstance2().setEnabledState(enabled);
     }
 
     @Override
     protected void onDestroy() {
-        WiseLog.logWarn("wisemobile [ Template14 ] class", "=============== Tempalte14 onDestroy() : " + this.getBaseInstance().getActivityState() + " // finishFlg : " + this.getBaseInstance().getFinishFlag());
+        WiseLog.logWarn("wisemobile [ Template14 ] class", "=============== Tempalte14 onDestroy() : " + this.getBaseInstance2().getActivityState() + " // finishFlg : " + this.getBaseInstance2().getFinishFlag());
         if (handler != null) handler.reset();
         super.onDestroy();
     }
 
     @Override
     protected void onStop() {
-        WiseLog.logWarn("wisemobile [ Template14 ] class", "=============== Tempalte14 onStop() : " + this.getBaseInstance().getActivityState() + " // finishFlg : " + this.getBaseInstance().getFinishFlag());
-        if (this.getBaseInstance().getTemplateData() != null) {
-            if (!this.getBaseInstance().getModuleType().equals("STANDALONE")) {
-                if (this.getBaseInstance().getFinishFlag()) {
-                    if (this.getBaseInstance().getCancel()) {
-                        WiseLog.logInfo("wisemobile [ Template14 ] class", "onStop() : finish()  getBaseInstance().getCancel() " +this.getBaseInstance().getCancel());
+        WiseLog.logWarn("wisemobile [ Template14 ] class", "=============== Tempalte14 onStop() : " + this.getBaseInstance2().getActivityState() + " // finishFlg : " + this.getBaseInstance2().getFinishFlag());
+        if (this.getBaseInstance2().getTemplateData() != null) {
+            if (!this.getBaseInstance2().getModuleType().equals("STANDALONE")) {
+                if (this.getBaseInstance2().getFinishFlag()) {
+                    if (this.getBaseInstance2().getCancel()) {
+                        WiseLog.logInfo("wisemobile [ Template14 ] class", "onStop() : finish()  getBaseInstance2().getCancel() " +this.getBaseInstance2().getCancel());
                         this.finish();
                     } else {
-                        WiseLog.logInfo("wisemobile [ Template14 ] class", "onStop() : finish()  getBaseInstance().getCancel() " +this.getBaseInstance().getCancel());
+                        WiseLog.logInfo("wisemobile [ Template14 ] class", "onStop() : finish()  getBaseInstance2().getCancel() " +this.getBaseInstance2().getCancel());
                     }
                 }
             }

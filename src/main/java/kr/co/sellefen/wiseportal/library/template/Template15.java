@@ -18,27 +18,27 @@ public class Template15 extends BaseTemplate{
 
     @Override
     public void populateLayout() {
-        LinearLayout funcLayout = (LinearLayout) this.getBaseInstance().getTemplateLayout()
+        LinearLayout funcLayout = (LinearLayout) this.getBaseInstance2().getTemplateLayout()
                 .findViewById(1);
 
-        ImageView image = CommonUtil2.createImageView(this.appContext, funcLayout, this.getBaseInstance().getTemplateData(), this.getBaseInstance().getResourceAppId(), clickListener);
+        ImageView image = CommonUtil2.createImageView(this.appContext, funcLayout, this.getBaseInstance2().getTemplateData(), this.getBaseInstance2().getResourceAppId(), clickListener);
         int newWidth = image.getLayoutParams().width;
         int newHeight = image.getLayoutParams().height;
 
-        if (this.getBaseInstance().getTemplateData().getEntryValue(0).equals("RESULT_IMG")){
+        if (this.getBaseInstance2().getTemplateData().getEntryValue(0).equals("RESULT_IMG")){
             Bitmap bitmap = null;
             Bundle bundle = launchIntent.getBundleExtra("RESULT_IMG");
             if(bundle != null){
                 bitmap = (Bitmap) bundle.getParcelable("BARCODE_BIT");
             }
 
-            this.getBaseInstance().setResultPath(launchIntent.getStringExtra("RESULT_IMG_URL"));
+            this.getBaseInstance2().setResultPath(launchIntent.getStringExtra("RESULT_IMG_URL"));
 
-            if(WMPCommon.isNotEmpty(this.getBaseInstance().getResultPath())){
+            if(WMPCommon.isNotEmpty(this.getBaseInstance2().getResultPath())){
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 Build.BRAND.contains("samsung");
                 options.inSampleSize = 2;
-                Bitmap bitmap2 = BitmapFactory.decodeFile(this.getBaseInstance().getResultPath(), options);
+                Bitmap bitmap2 = BitmapFactory.decodeFile(this.getBaseInstance2().getResultPath(), options);
                 if(bitmap2 != null){
                     if(WiseSingleton.label.equals("gallery") || WiseSingleton.label.equals("camera")){
                         bitmap = Bitmap.createScaledBitmap(bitmap2, newWidth, newHeight, true);
@@ -51,12 +51,12 @@ public class Template15 extends BaseTemplate{
 
             long videoId = launchIntent.getLongExtra("RESULT_VIDEO", 0);
             if(videoId != 0){
-                this.getBaseInstance().setResultPath(launchIntent.getStringExtra("RESULT_VIDEO_URL"));
+                this.getBaseInstance2().setResultPath(launchIntent.getStringExtra("RESULT_VIDEO_URL"));
                 Bitmap bitmap2 = loadVideoThumbnail(videoId);
                 if(bitmap2 != null){
                     bitmap = Bitmap.createScaledBitmap(bitmap2, newWidth, newHeight, true);
                 }
-                this.getBaseInstance().setFileName(String.format("video_%s_%s%s", this.getBaseInstance().getFilePrefix(), CommonUtil2.getCurrentDateString("yyyyMMddHHmmss"), ".mp4"));
+                this.getBaseInstance2().setFileName(String.format("video_%s_%s%s", this.getBaseInstance2().getFilePrefix(), CommonUtil2.formatNow("yyyyMMddHHmmss"), ".mp4"));
             }
             image.setImageBitmap(bitmap);
 
@@ -65,9 +65,9 @@ public class Template15 extends BaseTemplate{
 
     @Override
     public void initContentView() {
-        this.getBaseInstance().setTemplateLayout(new DefalutTemplateLayout(this));
-        this.setContentView(this.getBaseInstance().getTemplateLayout());
-        this.getBaseInstance().setTemplateNumber("15");
+        this.getBaseInstance2().setTemplateLayout(new DefalutTemplateLayout(this));
+        this.setContentView(this.getBaseInstance2().getTemplateLayout());
+        this.getBaseInstance2().setTemplateNumber("15");
     }
 
     public Bitmap loadVideoThumbnail(long videoId){

@@ -8,17 +8,17 @@ import kr.co.sellefen.wiseportal.library.layout.DefalutTemplateLayout;
 public class Template16 extends BaseTemplate {
 	@Override
 	public void populateLayout(){
-		LinearLayout linear = (LinearLayout) this.getBaseInstance().getTemplateLayout()
+		LinearLayout linear = (LinearLayout) this.getBaseInstance2().getTemplateLayout()
 				.findViewById(1);
 		CommonUtil2.createTemplateLayout(this, linear,
-				this.getBaseInstance().getTemplateData(), this.getBaseInstance().getResourceAppId(), clickListener,
-				this.getBaseInstance().getLayoutConfig());
+				this.getBaseInstance2().getTemplateData(), this.getBaseInstance2().getResourceAppId(), clickListener,
+				this.getBaseInstance2().getLayoutConfig());
 	}
 	
 	@Override
 	public void initContentView(){
-		this.getBaseInstance().setTemplateLayout(new DefalutTemplateLayout(this));
-		this.setContentView(this.getBaseInstance().getTemplateLayout());
-		this.getBaseInstance().setTemplateNumber("16");
+		this.getBaseInstance2().setTemplateLayout(new DefalutTemplateLayout(this));
+		this.setContentView(this.getBaseInstance2().getTemplateLayout());
+		this.getBaseInstance2().setTemplateNumber("16");
 	}
 }

@@ -22,23 +22,23 @@ public class Template17 extends BaseTemplate {
 	private static final String logTag = Template17.class.getSimpleName();
 	@Override
 	public void populateLayout() {
-		LinearLayout linear = (LinearLayout) this.getBaseInstance().getTemplateLayout()
+		LinearLayout linear = (LinearLayout) this.getBaseInstance2().getTemplateLayout()
 				.findViewById(1);
-		TemplateData data = this.getBaseInstance().getTemplateData();
+		TemplateData data = this.getBaseInstance2().getTemplateData();
 		if (data.getShortkeyPath().toLowerCase().equals("reverse")){
-			buildTopButtonGrid(appContext, linear, this.getBaseInstance().getTemplateData(),
-					this.getBaseInstance().getResourceAppId(), clickListener);
+			buildTopButtonGrid(appContext, linear, this.getBaseInstance2().getTemplateData(),
+					this.getBaseInstance2().getResourceAppId(), clickListener);
 		} else if (data.getShortkeyPath().equals("") || data.getCode().equals("")){
-			buildBottomButtonGrid(appContext, linear, this.getBaseInstance().getTemplateData(),
-					this.getBaseInstance().getResourceAppId(), clickListener);
+			buildBottomButtonGrid(appContext, linear, this.getBaseInstance2().getTemplateData(),
+					this.getBaseInstance2().getResourceAppId(), clickListener);
 		}
 	}
 
 	@Override
 	public void initContentView() {
-		this.getBaseInstance().setTemplateLayout(new DefalutTemplateLayout(this));
-		this.setContentView(this.getBaseInstance().getTemplateLayout());
-		this.getBaseInstance().setTemplateNumber("17");
+		this.getBaseInstance2().setTemplateLayout(new DefalutTemplateLayout(this));
+		this.setContentView(this.getBaseInstance2().getTemplateLayout());
+		this.getBaseInstance2().setTemplateNumber("17");
 	}
 
 	public void buildBottomButtonGrid(Context context, View view, TemplateData data, String resourceAppID, View.OnClickListener clickListener){
@@ -108,18 +108,18 @@ public class Template17 extends BaseTemplate {
 					Drawable drawableOn = null;
 
 					if (CommonUtil2.isNotEmpty(buttonOnImg) && CommonUtil2.isNotEmpty(buttonOffImg)) {
-						drawableOn = CommonUtil2.loadDrawable(resourceAppID,
+						drawableOn = CommonUtil2.loadDrawableFromFile(resourceAppID,
 								context.getContentResolver(), buttonOnImg, context.getResources());
-						CommonUtil2.setButtonBackground(button, CommonUtil2.createStateDrawable(drawableOn, CommonUtil2
+						CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(drawableOn, CommonUtil2
 								.loadDrawable(resourceAppID, context.getContentResolver(),
 										buttonOffImg, context.getResources())));
 					} else if (CommonUtil2.isNotEmpty(buttonOffImg)) {
 						// without a separate pressed image, the pressed state is a darkened copy of the normal image
-						drawableOn = CommonUtil2.loadDrawable(resourceAppID,
+						drawableOn = CommonUtil2.loadDrawableFromFile(resourceAppID,
 								context.getContentResolver(), buttonOffImg, context.getResources());
 						drawableOn.setColorFilter(-6974059,
 								PorterDuff.Mode.MULTIPLY);
-						CommonUtil2.setButtonBackground(button, CommonUtil2.createStateDrawable(drawableOn, CommonUtil2
+						CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(drawableOn, CommonUtil2
 								.loadDrawable(resourceAppID, context.getContentResolver(),
 										buttonOffImg, context.getResources())));
 					}
@@ -151,7 +151,7 @@ public class Template17 extends BaseTemplate {
 			linear.addView(totalLayout);
 		}
 
-		CommonUtil2.setChildClickListener(linear, clickListener);
+		CommonUtil2.setButtonClickListeners(linear, clickListener);
 	}
 
 
@@ -223,18 +223,18 @@ public class Template17 extends BaseTemplate {
 					Drawable drawableOn = null;
 
 					if (CommonUtil2.isNotEmpty(buttonOnImg) && CommonUtil2.isNotEmpty(buttonOffImg)) {
-						drawableOn = CommonUtil2.loadDrawable(resourceAppID,
+						drawableOn = CommonUtil2.loadDrawableFromFile(resourceAppID,
 								context.getContentResolver(), buttonOnImg, context.getResources());
-						CommonUtil2.setButtonBackground(button, CommonUtil2.createStateDrawable(drawableOn, CommonUtil2
+						CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(drawableOn, CommonUtil2
 								.loadDrawable(resourceAppID, context.getContentResolver(),
 										buttonOffImg, context.getResources())));
 					} else if (CommonUtil2.isNotEmpty(buttonOffImg)) {
 						// without a separate pressed image, the pressed state is a darkened copy of the normal image
-						drawableOn = CommonUtil2.loadDrawable(resourceAppID,
+						drawableOn = CommonUtil2.loadDrawableFromFile(resourceAppID,
 								context.getContentResolver(), buttonOffImg, context.getResources());
 						drawableOn.setColorFilter(-6974059,
 								PorterDuff.Mode.MULTIPLY);
-						CommonUtil2.setButtonBackground(button, CommonUtil2.createStateDrawable(drawableOn, CommonUtil2
+						CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(drawableOn, CommonUtil2
 								.loadDrawable(resourceAppID, context.getContentResolver(),
 										buttonOffImg, context.getResources())));
 					}
@@ -266,7 +266,7 @@ public class Template17 extends BaseTemplate {
 			linear.addView(totalLayout);
 		}
 
-		CommonUtil2.setChildClickListener(linear, clickListener);
+		CommonUtil2.setButtonClickListeners(linear, clickListener);
 	}
 
 

@@ -132,20 +132,20 @@ public class Template18 extends BaseTemplate implements RangeListener{
 			String pressValue = templateInfo.getEntrySubtitle(i);
 			
 			if (CommonUtil2.isNotEmpty(value) && CommonUtil2.isNotEmpty(pressValue)) {
-				img = CommonUtil2.loadDrawable(baseDir, appContext.getContentResolver(), value,appContext.getResources());
-				Drawable dPress = CommonUtil2.loadDrawable(baseDir,
+				img = CommonUtil2.loadDrawableFromFile(baseDir, appContext.getContentResolver(), value,appContext.getResources());
+				Drawable dPress = CommonUtil2.loadDrawableFromFile(baseDir,
                         appContext.getContentResolver(), pressValue, appContext.getResources());
-				Drawable state = CommonUtil2.createStateDrawable(img, dPress);
-				CommonUtil2.setBackground(button, state);
+				Drawable state = CommonUtil2.createSelectorDrawable(img, dPress);
+				CommonUtil2.setViewBackground(button, state);
 			} else if (CommonUtil2.isNotEmpty(pressValue)) {
-				img = CommonUtil2.loadDrawable(baseDir, appContext.getContentResolver(), pressValue,appContext.getResources());
+				img = CommonUtil2.loadDrawableFromFile(baseDir, appContext.getContentResolver(), pressValue,appContext.getResources());
 				img.setColorFilter(0xFF959595, PorterDuff.Mode.MULTIPLY);
-				Drawable dPress = CommonUtil2.loadDrawable(baseDir,
+				Drawable dPress = CommonUtil2.loadDrawableFromFile(baseDir,
                         appContext.getContentResolver(), pressValue,
                         appContext.getResources());
-				Drawable state = CommonUtil2.createStateDrawable(img, dPress);
+				Drawable state = CommonUtil2.createSelectorDrawable(img, dPress);
 
-				CommonUtil2.setBackground(button, state);
+				CommonUtil2.setViewBackground(button, state);
 			}
 		
 			button.setText(templateInfo.getEntryThumbnail(i));
@@ -193,10 +193,10 @@ public class Template18 extends BaseTemplate implements RangeListener{
 		
 		if (isHtml && !(url.startsWith("http:") || url.startsWith("https:"))) {
 			webView.setBackgroundColor(0x00000000);
-			String strPath = CommonUtil2.getFilePath(baseDir, "");
+			String strPath = CommonUtil2.buildResourcePath(baseDir, "");
             String strResourceDir = String.format("%s/%s", baseDir, "resource");
 
-            if (CommonUtil2.existsInPath(url,
+            if (CommonUtil2.containsFileNamed(url,
                     strPath)) {
 				url = CommonUtil2.buildFileUrl(strResourceDir, url);
 				
@@ -334,7 +334,7 @@ public class Template18 extends BaseTemplate implements RangeListener{
 
 					for(int i=0; i < arrayList.length; i++) {
 
-						String strFiles = String.valueOf(CommonUtil2.getFilePath(baseDir, arrayList[i]));
+						String strFiles = String.valueOf(CommonUtil2.buildResourcePath(baseDir, arrayList[i]));
 						File fileF = new File(strFiles);
 						if( !fileF.exists() ){
 							strOneFiles += arrayList[i] + ";" ;
@@ -361,7 +361,7 @@ public class Template18 extends BaseTemplate implements RangeListener{
 
 								if (arrayList[i].contains("html")) {
 									webView.loadUrl("file:///"
-                                            + CommonUtil2.getFilePath(baseDir, arrayList[i]));
+                                            + CommonUtil2.buildResourcePath(baseDir, arrayList[i]));
 									break;
 								}
 							}
@@ -414,7 +414,7 @@ public class Template18 extends BaseTemplate implements RangeListener{
 		
 		mainLayout.addView(webLayout);
 		mainLayout.addView(buttonLayout);
-		CommonUtil2.setClickListener(buttonLayout, clickListener);
+		CommonUtil2.setButtonClickListeners(buttonLayout, clickListener);
 		
 	}
 
@@ -497,7 +497,7 @@ public class Template18 extends BaseTemplate implements RangeListener{
 			
 			JSONObject data = new JSONObject();
 			try{
-				data.put("speaker", CommonUtil2.isSpeakerphoneOn(getApplicationContext()) ? "on" : "off");
+				data.put("speaker", CommonUtil2.isSpeakerPhoneOn(getApplicationContext()) ? "on" : "off");
 				data.put("dataxml", dataXml);
 			}catch(JSONException e){
 				WiseLog.logStackTrace(TAG, e);
@@ -566,7 +566,7 @@ public class Template18 extends BaseTemplate implements RangeListener{
 				if(message.getString("type").equals("button")){
 					handleButtonAction(message);
 				}else if(message.getString("type").equals("popup")){
-					CommonUtil2.showPopup(Template18.this,
+					CommonUtil2.showAlertDialog(Template18.this,
 							message.getString("popuptitletext"),
 							message.getString("popopmsgtext"),
 							message.getString("popupbtntext"));
@@ -574,24 +574,24 @@ public class Template18 extends BaseTemplate implements RangeListener{
 					CommonUtil2.showToast(getApplicationContext(), message.getString("toast"));
 				}else if(message.getString("type").equals("exit")){
 					if(message.getString("data").equals("smart_ars_close")){
-						CommonUtil2.closeSmartArs(appContext);
+						CommonUtil2.closeSmartArs2(appContext);
 						
 					} else if(message.getString("data").equals("call_end")){
-						CommonUtil2.endCall(appContext);
+						CommonUtil2.endCallAndStopService(appContext);
 					}
 				}else if(message.getString("type").equals("dialkeypad")){
 					if(message.getString("data").equals("on")){
-						CommonUtil2.showDialKeypad(appContext);
+						CommonUtil2.showInCallScreen2(appContext);
 					}
 				}else if(message.getString("type").equals("softkeypad")){
 					if(message.getString("data").equals("off")){
-						CommonUtil2.hideSoftKeypad(appContext);
+						CommonUtil2.toggleKeyboard(appContext);
 					}
 				}else if(message.getString("type").equals("speakerphone")){
 					if(message.getString("data").equals("on")){
-						CommonUtil2.setSpeakerphoneOn(appContext, true);
+						CommonUtil2.setSpeakerPhoneOn2(appContext, true);
 					} else {
-						CommonUtil2.setSpeakerphoneOn(appContext, false);
+						CommonUtil2.setSpeakerPhoneOn2(appContext, false);
 					}
 				}
 			} catch (Exception e){
@@ -626,13 +626,13 @@ public class Template18 extends BaseTemplate implements RangeListener{
 			
 			for(int i=0 ; i < templateStrs.length  ; i++){
 				if (templateStrs[i].endsWith("css")) {
-					hashSet.addAll(CommonUtil2.parseCssResources(baseDir,
-                            hashSet, CommonUtil2.getFilePath(baseDir,
+					hashSet.addAll(CommonUtil2.collectMissingCssImages(baseDir,
+                            hashSet, CommonUtil2.buildResourcePath(baseDir,
                                 templateStrs[i])));
 					
 					WiseLog.logDebug(TAG, "css : " + templateStrs[i]);
 				} else if (templateStrs[i].endsWith("html")) {
-					hashSet.addAll(CommonUtil2.parseHtmlResources(baseDir, hashSet, CommonUtil2.getFilePath(baseDir,
+					hashSet.addAll(CommonUtil2.collectMissingImageUrls(baseDir, hashSet, CommonUtil2.buildResourcePath(baseDir,
 								templateStrs[i] )));
 					
 					WiseLog.logDebug(TAG, "html : " + templateStrs[i] );
@@ -673,7 +673,7 @@ public class Template18 extends BaseTemplate implements RangeListener{
 												+ downloadCnt);
 
 				webView.loadUrl("file:///"
-                        + CommonUtil2.getFilePath(baseDir, htmlFileName));
+                        + CommonUtil2.buildResourcePath(baseDir, htmlFileName));
 			}
 
 		} else {
@@ -683,7 +683,7 @@ public class Template18 extends BaseTemplate implements RangeListener{
 							+ downloadCnt );
 				
 				webView.loadUrl("file:///"
-                        + CommonUtil2.getFilePath(baseDir, htmlFileName));
+                        + CommonUtil2.buildResourcePath(baseDir, htmlFileName));
 			}
 		}
 	}

@@ -29,40 +29,40 @@ public class Template19 extends BaseTemplate {
 	@Override
 	public void onReady() {
 		
-		getBaseInstance().setSendData(resultValue);
+		getBaseInstance2().setSendData(resultValue);
 	}
 
 	/** view component들 생성 */
 	@Override
 	public void populateLayout() {
 
-		LinearLayout mainLayout = (LinearLayout) getBaseInstance()
+		LinearLayout mainLayout = (LinearLayout) getBaseInstance2()
 				.getContentLayout().findViewById(1);
 
-		if (getBaseInstance().getResultList() == null) {
-			getBaseInstance().setResultList(new ArrayList<String>());
+		if (getBaseInstance2().getResultList() == null) {
+			getBaseInstance2().setResultList(new ArrayList<String>());
 		}
 
 		ImageView imageLayout = null;
 
 		// Image layout 생성
 		imageLayout = CommonUtil2.createImageLayout(this, mainLayout,
-				getBaseInstance().getTemplateInfo(),
-				getBaseInstance().getSiteDir(),
+				getBaseInstance2().getTemplateInfo(),
+				getBaseInstance2().getSiteDir(),
 				clickListener, resultCallback,
-				getBaseInstance().getResultList(),
-				getBaseInstance().isDataFlag());
+				getBaseInstance2().getResultList(),
+				getBaseInstance2().isDataFlag());
 
 		// 수신 데이터 처리
-		String resultType = getBaseInstance().getTemplateInfo().getField(0);
+		String resultType = getBaseInstance2().getTemplateInfo().getField(0);
 		if (resultType.equals("RESULT_IMG")) {
 
 			Bitmap bitmap = null;
 			
 			// 파일로 수신
-			if (getBaseInstance().isDataFlag()) {
-				Object[] strArr = getBaseInstance().getResultList().toArray();
-				String tempPath = CommonUtil2.getTempPath("temp") + "";
+			if (getBaseInstance2().isDataFlag()) {
+				Object[] strArr = getBaseInstance2().getResultList().toArray();
+				String tempPath = CommonUtil2.buildWisemobileDirUrl("temp") + "";
 				if (strArr.length > 0) {
 					File obj = new File(tempPath + (String) strArr[0]);
 					if (obj.exists()) {
@@ -87,12 +87,12 @@ public class Template19 extends BaseTemplate {
 					bitmap = bundle.getParcelable("BARCODE_BIT");
 				}
 				
-				getBaseInstance().setResultImageUrl(receivedIntent.getStringExtra("RESULT_IMG_URL"));
+				getBaseInstance2().setResultImageUrl(receivedIntent.getStringExtra("RESULT_IMG_URL"));
 				
-				if(WMPCommon.isNotEmpty(getBaseInstance().getImagePath())) {
+				if(WMPCommon.isNotEmpty(getBaseInstance2().getImagePath())) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 2;
-					bitmap = BitmapFactory.decodeFile(getBaseInstance().getImagePath(), options);
+					bitmap = BitmapFactory.decodeFile(getBaseInstance2().getImagePath(), options);
 					bitmap = CommonUtil2.rotateBitmap(bitmap, 90);
 					bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 				}
@@ -107,9 +107,9 @@ public class Template19 extends BaseTemplate {
 	@Override
 	public void initContentView() {
 
-		getBaseInstance().setLayout(new DefalutTemplateLayout(this));
-		setContentView(getBaseInstance().getContentLayout());
-		getBaseInstance().setTemplateId("19");
+		getBaseInstance2().setLayout(new DefalutTemplateLayout(this));
+		setContentView(getBaseInstance2().getContentLayout());
+		getBaseInstance2().setTemplateId("19");
 	}
 
 	/** Page load 가 끝났을 때 동작하는 listener */

@@ -14,12 +14,12 @@ public class Template20 extends BaseTemplate {
 	@Override
 	public void populateLayout() {
 		
-		LinearLayout mainLayout = (LinearLayout) getBaseInstance()
+		LinearLayout mainLayout = (LinearLayout) getBaseInstance2()
 				.getContentLayout().findViewById(1);
 
 		// Text layout 생성
-		CommonUtil2.createTextLayout(appContext, mainLayout, getBaseInstance()
-				.getTemplateInfo(), getBaseInstance().getSiteDir(),
+		CommonUtil2.createTextLayout(appContext, mainLayout, getBaseInstance2()
+				.getTemplateInfo(), getBaseInstance2().getSiteDir(),
 				clickListener);
 	}
 
@@ -27,8 +27,8 @@ public class Template20 extends BaseTemplate {
 	@Override
 	public void initContentView() {
 
-		getBaseInstance().setLayout(new DefalutTemplateLayout(this));
-		setContentView(getBaseInstance().getContentLayout());
-		getBaseInstance().setTemplateId("20");
+		getBaseInstance2().setLayout(new DefalutTemplateLayout(this));
+		setContentView(getBaseInstance2().getContentLayout());
+		getBaseInstance2().setTemplateId("20");
 	}
 }

@@ -33,20 +33,20 @@ public class Template21 extends BaseTemplate {
 	@Override
 	public void populateLayout() {
 		
-		LinearLayout mainLayout = (LinearLayout) getBaseInstance()
+		LinearLayout mainLayout = (LinearLayout) getBaseInstance2()
 				.getContentLayout().findViewById(1);
 
-		rows = getBaseInstance().getTemplateInfo().getRowList();
+		rows = getBaseInstance2().getTemplateInfo().getRowList();
 		
-		if (getBaseInstance().getResultList() == null) {
-			getBaseInstance().setResultList(new ArrayList<String>());
+		if (getBaseInstance2().getResultList() == null) {
+			getBaseInstance2().setResultList(new ArrayList<String>());
 		}
 		
 		// List layout 생성, 리스트 아이템 클릭 이벤트
 		CommonUtil2.createListView(appContext,
-				mainLayout, getBaseInstance().getTemplateInfo(), getBaseInstance()
+				mainLayout, getBaseInstance2().getTemplateInfo(), getBaseInstance2()
                 .getSiteDir(), clickListener,
-                getBaseInstance().getResultList(), getBaseInstance()
+                getBaseInstance2().getResultList(), getBaseInstance2()
                 .isDataFlag()).setOnItemClickListener(new ItemClickListener());
 	}
 
@@ -54,9 +54,9 @@ public class Template21 extends BaseTemplate {
 	@Override
 	public void initContentView() {
 
-		getBaseInstance().setLayout(new DefalutTemplateLayout(this));
-		setContentView(getBaseInstance().getContentLayout());
-		getBaseInstance().setTemplateId("21");
+		getBaseInstance2().setLayout(new DefalutTemplateLayout(this));
+		setContentView(getBaseInstance2().getContentLayout());
+		getBaseInstance2().setTemplateId("21");
 
 		context = this;
 		activity = this;
@@ -71,7 +71,7 @@ public class Template21 extends BaseTemplate {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			
-			boolean dataFlag = getBaseInstance().isDataFlag();
+			boolean dataFlag = getBaseInstance2().isDataFlag();
 
 			String row[] = null;
 			if (!dataFlag) {
@@ -89,7 +89,7 @@ public class Template21 extends BaseTemplate {
 			String sendData = "";
 			String dataXml = "";
 
-			if (Boolean.parseBoolean(String.valueOf(CommonUtil2.isNetworkOn(context)))) {
+			if (Boolean.parseBoolean(String.valueOf(CommonUtil2.isNetworkConnected(context)))) {
 				action = row[6];
 				submit = row[7];
 				
@@ -125,15 +125,15 @@ public class Template21 extends BaseTemplate {
 				
 				
 				//탬플릿 정보 연결
-				wiseSingleton.setNowTemplateXml(getBaseInstance().getNowTemplateXml());	//현재 탬플릿 정보
+				wiseSingleton.setNowTemplateXml(getBaseInstance2().getNowTemplateXml());	//현재 탬플릿 정보
 				if(action.equals("empty")){
 					actionData = "";
 				}
 				wiseSingleton.setNextTemplateXml(actionData);										//다음 탬플릿 정보
-				dataXml = row[8].replace("Data", getBaseInstance().getPhoneNumber());
+				dataXml = row[8].replace("Data", getBaseInstance2().getPhoneNumber());
 				wiseSingleton.setDataXml(dataXml);
 				
-				WiseLog.logInfo("wisemobile [ Template21 ] class", "nowTemplateXml :" + getBaseInstance().getNowTemplateXml()  + " // nextTemplateXml :" + actionData + " // dataXml : " + dataXml);
+				WiseLog.logInfo("wisemobile [ Template21 ] class", "nowTemplateXml :" + getBaseInstance2().getNowTemplateXml()  + " // nextTemplateXml :" + actionData + " // dataXml : " + dataXml);
 				
 				onReady();
 				
@@ -141,7 +141,7 @@ public class Template21 extends BaseTemplate {
 				String dataValue = getSendDataValue();
 				if (WMPCommon.isNull(dataValue)) {
 					String positionValue = String.valueOf(position);
-					if (getBaseInstance().getAppState().equals("IVR")) {
+					if (getBaseInstance2().getAppState().equals("IVR")) {
 						positionValue = String.valueOf(position + 1);
 					}
 					if (WMPCommon.isNotEmpty(positionValue)) {
@@ -155,11 +155,11 @@ public class Template21 extends BaseTemplate {
 					
 					WiseLog.logInfo("wisemobile [ Template21 ] class", "=================> 데이터 처리 : " + dataValue);
 					
-					processData(getBaseInstance().getLayoutXml(), dataValue);
+					processData(getBaseInstance2().getLayoutXml(), dataValue);
 					dataValue = wiseSingleton.getNextDataValue();
 				}
 				
-				WiseLog.logInfo("wisemobile [ Template21 ] class", "inputCk : " + getBaseInstance().isInputChecked() + " // Template ID : " + getBaseInstance().getTemplateInfo().getTemplateCode() + " // appState : " + getBaseInstance().getAppState());
+				WiseLog.logInfo("wisemobile [ Template21 ] class", "inputCk : " + getBaseInstance2().isInputChecked() + " // Template ID : " + getBaseInstance2().getTemplateInfo().getTemplateCode() + " // appState : " + getBaseInstance2().getAppState());
 				
 				
 				
@@ -169,7 +169,7 @@ public class Template21 extends BaseTemplate {
 					if (sendData.equals("data") && WMPCommon.isNotEmpty(dataValue)) {
 						
 						wiseSingleton.setWaiting(true); 
-						if(getBaseInstance().isInputCheckRequired() && getBaseInstance().isInputChecked()){
+						if(getBaseInstance2().isInputCheckRequired() && getBaseInstance2().isInputChecked()){
 							Toast.makeText(getApplicationContext(),"입력사항을 확인해주세요.",Toast.LENGTH_SHORT).show();
 						}else{
 							
@@ -177,19 +177,19 @@ public class Template21 extends BaseTemplate {
 							WiseLog.logInfo("wisemobile [ Template21 ] class", "보낼 데이터 값 : " + dataValue);
 							
 							String queueId = "";
-							if (getBaseInstance().getAppState().equals("STANDALONE")){
-								queueId = CommonUtil2.sendStandaloneRequest(getBaseInstance().getPhoneNumber(), "1", "C", "1",
-										getBaseInstance().getLayoutXml(), dataXml, dataValue);
+							if (getBaseInstance2().getAppState().equals("STANDALONE")){
+								queueId = CommonUtil2.sendStandaloneRequest(getBaseInstance2().getPhoneNumber(), "1", "C", "1",
+										getBaseInstance2().getLayoutXml(), dataXml, dataValue);
 								
 								
-							}else if (getBaseInstance().getAppState().equals("IVR")) {
+							}else if (getBaseInstance2().getAppState().equals("IVR")) {
 								queueId = CommonUtil2.sendRequest(
-										getBaseInstance().getPhoneNumber(), "1", "B", "2",
+										getBaseInstance2().getPhoneNumber(), "1", "B", "2",
 										dataValue);
 							
-							}else if (getBaseInstance().getAppState().equals("AGENT")) {
+							}else if (getBaseInstance2().getAppState().equals("AGENT")) {
 								queueId = CommonUtil2.sendRequest(
-										getBaseInstance().getPhoneNumber(), "1", "D", "1",
+										getBaseInstance2().getPhoneNumber(), "1", "D", "1",
 										dataValue);
 							
 							}
@@ -207,7 +207,7 @@ public class Template21 extends BaseTemplate {
 						WiseLog.logVerbose("wisemobile [ Template21 ] class", " ==========> 서버에 보낼 DTMF 값 : " + dtmfData);
 						
 						String queueId = CommonUtil2.sendRequest(
-								getBaseInstance().getPhoneNumber(), "1", "B", "1",
+								getBaseInstance2().getPhoneNumber(), "1", "B", "1",
 								dtmfData);
 
 						sendMessage(String.valueOf(queueId));
@@ -217,7 +217,7 @@ public class Template21 extends BaseTemplate {
 					}
 					
 					if(sendData.equals("data") || sendData.equals("file")){
-						getBaseInstance().setProgressDialog(
+						getBaseInstance2().setProgressDialog(
 								TransparentProgressDialog.showProgress(Template21.this, "", "", true, true, null));
 					}
 					
@@ -225,7 +225,7 @@ public class Template21 extends BaseTemplate {
 					
 					if (sendData.equals("data")) {
 						
-						if(getBaseInstance().isInputCheckRequired() && getBaseInstance().isInputChecked()){
+						if(getBaseInstance2().isInputCheckRequired() && getBaseInstance2().isInputChecked()){
 							Toast.makeText(getApplicationContext(),"입력사항을 확인해주세요.",Toast.LENGTH_SHORT).show();
 							wiseSingleton.setWaiting(true); 
 						}
@@ -234,7 +234,7 @@ public class Template21 extends BaseTemplate {
 				
 				// 액션 지정
 				if (!wiseSingleton.isProcessing() && action.equals("move")) {		//같은 디렉토리에 이동할 탬플릿 지정
-					boolean previewFlag = Boolean.parseBoolean(String.valueOf(CommonUtil2.pageExists(actionData, String.valueOf(CommonUtil2.getTempPath(getBaseInstance().getSiteDir())))));
+					boolean previewFlag = Boolean.parseBoolean(String.valueOf(CommonUtil2.containsFileNamed(actionData, String.valueOf(CommonUtil2.buildWisemobileDirUrl(getBaseInstance2().getSiteDir())))));
 					
 					if (!previewFlag) {
 						Toast.makeText(
@@ -244,17 +244,17 @@ public class Template21 extends BaseTemplate {
 						return;
 					}
 					
-					SiteInfo site = getSiteInfoModel(getBaseInstance().getSiteDir());
+					SiteInfo site = getSiteInfoModel(getBaseInstance2().getSiteDir());
 					if(site == null) return;
 					
 					Intent intent = new Intent(
 							getPackageName() + ".TEMPLATE_SERVICE");
-					intent.putExtra("PHONE_NUMBER", getBaseInstance().getPhoneNumber());
+					intent.putExtra("PHONE_NUMBER", getBaseInstance2().getPhoneNumber());
 					intent.putExtra("REQUEST_FILE_NAME", actionData);
-					intent.putExtra("APP_STATE", getBaseInstance().getAppState());
-					intent.putExtra("SITE_DIR", getBaseInstance().getSiteDir());
-					intent.putExtra("DATA_FLG", getBaseInstance().isDataFlag());
-					intent.putExtra("DATA_FILE_NAME", getBaseInstance().getDataFileName());
+					intent.putExtra("APP_STATE", getBaseInstance2().getAppState());
+					intent.putExtra("SITE_DIR", getBaseInstance2().getSiteDir());
+					intent.putExtra("DATA_FLG", getBaseInstance2().isDataFlag());
+					intent.putExtra("DATA_FILE_NAME", getBaseInstance2().getDataFileName());
 					intent.putExtra("SITE_IP", site.getSiteIp());
 					intent.putExtra("SITE_UPDATE_PORT", site.getSiteUpdatePort());
 					
@@ -263,7 +263,7 @@ public class Template21 extends BaseTemplate {
 					
 				} else if (action.equals("tel")) {									//전화걸기
 					
-					if (getBaseInstance().getAppState().equals("STANDALONE")) {
+					if (getBaseInstance2().getAppState().equals("STANDALONE")) {
 						Uri telUri = Uri.parse("tel:" + actionData);
 						Intent intent = new Intent(Intent.ACTION_CALL, telUri);
 						intent.putExtra("RETURN_FLG", false);
@@ -285,12 +285,12 @@ public class Template21 extends BaseTemplate {
 						return;
 					}
 					
-    				getBaseInstance().setPhotoFileName("photo_" + CommonUtil2.getTimeStamp("yyyyMMddHHmmss") + ".jpg");
-    				getBaseInstance().setOutputUri(Uri.fromFile(new File(String.valueOf(CommonUtil2.getPhotoDir()), getBaseInstance().getPhotoFileName())));
+    				getBaseInstance2().setPhotoFileName("photo_" + CommonUtil2.formatNow("yyyyMMddHHmmss") + ".jpg");
+    				getBaseInstance2().setOutputUri(Uri.fromFile(new File(String.valueOf(CommonUtil2.getPhotoDir()), getBaseInstance2().getPhotoFileName())));
 
     				Intent intent = new Intent();
     				intent.setAction(getPackageName() + ".CAMERA");
-    				intent.putExtra("OUT_PUT", getBaseInstance().getOutputUri());
+    				intent.putExtra("OUT_PUT", getBaseInstance2().getOutputUri());
     				startActivityForResult(intent, 65503);
     				
 				} else if (action.equals("barcode")){
@@ -301,7 +301,7 @@ public class Template21 extends BaseTemplate {
 					
 				}
 			}
-			getBaseInstance().setBusy(false);
+			getBaseInstance2().setBusy(false);
 		}
 	}
 }

@@ -15,26 +15,26 @@ public class Template23 extends BaseTemplate {
 	@Override
 	public void populateLayout() {
 
-		LinearLayout mainLayout = (LinearLayout) getBaseInstance()
+		LinearLayout mainLayout = (LinearLayout) getBaseInstance2()
 				.getContentLayout().findViewById(1);
 
-		if (getBaseInstance().getParsedData() == null) {
-			getBaseInstance().setParsedData(new ParsedData());
+		if (getBaseInstance2().getParsedData() == null) {
+			getBaseInstance2().setParsedData(new ParsedData());
 		}
 
-		CommonUtil2.createGridLayout(this, mainLayout, getBaseInstance()
-				.getTemplateInfo(), getBaseInstance().getParsedData(),
-				getBaseInstance().getSiteDir(), clickListener,
-				getBaseInstance().isDataFlag());
+		CommonUtil2.createGridLayout(this, mainLayout, getBaseInstance2()
+				.getTemplateInfo(), getBaseInstance2().getParsedData(),
+				getBaseInstance2().getSiteDir(), clickListener,
+				getBaseInstance2().isDataFlag());
 	}
 
 	/** 각 클래스 별 templateId, contentLayout(xml) 설정 */
 	@Override
 	public void initContentView() {
 
-		getBaseInstance().setLayout(new DefalutTemplateLayout(this));
-		setContentView(getBaseInstance().getContentLayout());
-		getBaseInstance().setTemplateId("23");
+		getBaseInstance2().setLayout(new DefalutTemplateLayout(this));
+		setContentView(getBaseInstance2().getContentLayout());
+		getBaseInstance2().setTemplateId("23");
 	}
 
 }

@@ -17,30 +17,30 @@ public class Template24 extends BaseTemplate {
 	@Override
 	public void onReady() {
 
-		getBaseInstance().setSendData("");
-		getBaseInstance().setSendData(serviceHandler.getUserAgent());
+		getBaseInstance2().setSendData("");
+		getBaseInstance2().setSendData(serviceHandler.getUserAgent());
 
-		WiseLog.logInfo("wisemobile [ Template24 ] class", "sendDataValue : " + getBaseInstance().getSendDataValue());
+		WiseLog.logInfo("wisemobile [ Template24 ] class", "sendDataValue : " + getBaseInstance2().getSendDataValue());
 	}
 
 	/** view component들 생성 */
 	@Override
 	public void populateLayout() {
 
-		LinearLayout mainLayout = (LinearLayout) getBaseInstance()
+		LinearLayout mainLayout = (LinearLayout) getBaseInstance2()
 				.getContentLayout().findViewById(1);
 
-		serviceHandler.createMenu(this, mainLayout, getBaseInstance().getSiteDir(), clickListener, getBaseInstance().isDataFlag(),
-				getBaseInstance().getResultList(), getBaseInstance().getParsedData());
+		serviceHandler.createMenu(this, mainLayout, getBaseInstance2().getSiteDir(), clickListener, getBaseInstance2().isDataFlag(),
+				getBaseInstance2().getResultList(), getBaseInstance2().getParsedData());
 	}
 
 	/** 각 클래스 별 templateId, contentLayout(xml) 설정 */
 	@Override
 	public void initContentView() {
 
-		getBaseInstance().setLayout(new DefalutTemplateLayout(this));
-		setContentView(getBaseInstance().getContentLayout());
-		getBaseInstance().setTemplateId("24");
+		getBaseInstance2().setLayout(new DefalutTemplateLayout(this));
+		setContentView(getBaseInstance2().getContentLayout());
+		getBaseInstance2().setTemplateId("24");
 
 		try {
 			serviceHandler = (PortalController)FileUploader.class.newInstance();
@@ -50,14 +50,14 @@ public class Template24 extends BaseTemplate {
 			e.printStackTrace();
 		}
 
-		serviceHandler.connect(this, getBaseInstance().getTemplateInfo(),
-				getBaseInstance().isServiceActive() && firstRun,
-				getBaseInstance().getPhoneNumber(),
-				getBaseInstance().getAppState(),
-				getBaseInstance().getLayoutXml(),
-				getBaseInstance().getSocket());
+		serviceHandler.connect(this, getBaseInstance2().getTemplateInfo(),
+				getBaseInstance2().isServiceActive() && firstRun,
+				getBaseInstance2().getPhoneNumber(),
+				getBaseInstance2().getAppState(),
+				getBaseInstance2().getLayoutXml(),
+				getBaseInstance2().getSocket());
 
-		if (getBaseInstance().isServiceActive() && firstRun) {
+		if (getBaseInstance2().isServiceActive() && firstRun) {
 			firstRun = false;
 		}
 	}
@@ -72,36 +72,36 @@ public class Template24 extends BaseTemplate {
 
 		if (WMPCommon.isNotEmpty(data)) {
 			if (data.endsWith(".xml")) {
-				getBaseInstance().setXmlName(data);
-				getBaseInstance().resetState();
-				serviceHandler.showHistory(getBaseInstance().getResultList());
-				serviceHandler.setDataListener(getBaseInstance().getParsedData());
+				getBaseInstance2().setXmlName(data);
+				getBaseInstance2().resetState();
+				serviceHandler.showHistory(getBaseInstance2().getResultList());
+				serviceHandler.setDataListener(getBaseInstance2().getParsedData());
 			}
-			getBaseInstance().setServiceRunning(true);
+			getBaseInstance2().setServiceRunning(true);
 			// 로딩화면 표시
 			serviceHandler.setLoadingVisible(true);
 		}
 
-		if (getBaseInstance().isServiceActive()) {
+		if (getBaseInstance2().isServiceActive()) {
 			// 백그라운드로 전환
 			serviceHandler.pause();
-			getBaseInstance().setServiceActive(false);
+			getBaseInstance2().setServiceActive(false);
 		}
 	}
 
 	@Override
 	protected void onStop() {
 
-		WiseLog.logWarn("wisemobile [ Template24 ] class", "=============== Tempalte24 onStop() 호출 : " + getBaseInstance().getNowTemplateXml() + " // finishFlg : " + getBaseInstance().isFinishFlag());
+		WiseLog.logWarn("wisemobile [ Template24 ] class", "=============== Tempalte24 onStop() 호출 : " + getBaseInstance2().getNowTemplateXml() + " // finishFlg : " + getBaseInstance2().isFinishFlag());
 
-		if(getBaseInstance().getTemplateInfo() != null && !getBaseInstance().getAppState().equals("STANDALONE")){
-			if(getBaseInstance().isFinishFlag()){
+		if(getBaseInstance2().getTemplateInfo() != null && !getBaseInstance2().getAppState().equals("STANDALONE")){
+			if(getBaseInstance2().isFinishFlag()){
 				
-				if(getBaseInstance().isCancelled()){
-					WiseLog.logInfo("wisemobile [ Template24 ] class", "onStop() : finish()  getBaseInstance().getCancel() " + getBaseInstance().isCancelled());
+				if(getBaseInstance2().isCancelled()){
+					WiseLog.logInfo("wisemobile [ Template24 ] class", "onStop() : finish()  getBaseInstance2().getCancel() " + getBaseInstance2().isCancelled());
 					finish();
 				}else{
-					WiseLog.logInfo("wisemobile [ Template24 ] class", "onStop() : finish()  getBaseInstance().getCancel() " + getBaseInstance().isCancelled());
+					WiseLog.logInfo("wisemobile [ Template24 ] class", "onStop() : finish()  getBaseInstance2().getCancel() " + getBaseInstance2().isCancelled());
 				}
 			}
 		}

@@ -22,7 +22,7 @@ public class Template25 extends BaseTemplate {
 	@Override
 	public void populateLayout() {
 
-		LinearLayout mainLayout = (LinearLayout) getBaseInstance()
+		LinearLayout mainLayout = (LinearLayout) getBaseInstance2()
 				.getContentLayout().findViewById(1);
 
 		try {
@@ -34,21 +34,21 @@ public class Template25 extends BaseTemplate {
 		}
 
 		serviceHandler.setPageListener(resultCallback);
-		serviceHandler.createButton(this, mainLayout, getBaseInstance().getSiteDir(), getBaseInstance().getPhoneNumber(), clickListener, getBaseInstance().getTemplateInfo());
+		serviceHandler.createButton(this, mainLayout, getBaseInstance2().getSiteDir(), getBaseInstance2().getPhoneNumber(), clickListener, getBaseInstance2().getTemplateInfo());
 	}
 
 	/** 각 클래스 별 templateId, contentLayout(xml) 설정 */
 	@Override
 	public void initContentView() {
 
-		getBaseInstance().setLayout(new DefalutTemplateLayout(this));
-		setContentView(getBaseInstance().getContentLayout());
-		getBaseInstance().setTemplateId("25");
+		getBaseInstance2().setLayout(new DefalutTemplateLayout(this));
+		setContentView(getBaseInstance2().getContentLayout());
+		getBaseInstance2().setTemplateId("25");
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		serviceHandler.handleResult(requestCode, resultCode, data, getBaseInstance().getOutputUri());
+		serviceHandler.handleResult(requestCode, resultCode, data, getBaseInstance2().getOutputUri());
 	}
 
 	/** Page load 가 끝났을 때 동작하는 listener */
@@ -61,11 +61,11 @@ public class Template25 extends BaseTemplate {
 			switch (id) {
 			case 0:
 				File obj = new File(data);
-				getBaseInstance().setOutputUri(Uri.fromFile(obj));
+				getBaseInstance2().setOutputUri(Uri.fromFile(obj));
 				break;
 
 			case 1:
-				getBaseInstance().setResultImageUrl(data);
+				getBaseInstance2().setResultImageUrl(data);
 				break;
 
 			default:

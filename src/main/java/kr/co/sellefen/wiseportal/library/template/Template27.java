@@ -33,10 +33,10 @@ public class Template27 extends BaseTemplate {
 		public void onPageLoaded(String pageName, int result) {
 			switch(result){
 				case 0 :
-					getBaseInstance().setReady(true);
+					getBaseInstance2().setReady(true);
 					break;
 				case 1 :
-					getBaseInstance().postMessage(pageName);
+					getBaseInstance2().postMessage(pageName);
 					break;
 			}
 		}
@@ -44,7 +44,7 @@ public class Template27 extends BaseTemplate {
 	
 	@Override
 	public void populateLayout() {
-		LinearLayout drawLayout = (LinearLayout) getBaseInstance().getContentLayout().findViewById(1);
+		LinearLayout drawLayout = (LinearLayout) getBaseInstance2().getContentLayout().findViewById(1);
 		
 		try {
 			contentHelper = (PortalController) FileUploader.class.newInstance();
@@ -58,18 +58,18 @@ public class Template27 extends BaseTemplate {
 		
 		ImageView targetView = contentHelper.createImageButton(this,
 		                                                 drawLayout,
-		                                                 getBaseInstance().getSiteKey(),
+		                                                 getBaseInstance2().getSiteKey(),
 		                                                 clickListener,
-		                                                 getBaseInstance().getTemplateData(),
-		                                                 getBaseInstance().getParsedData(),
-		                                                 getBaseInstance().isDataAvailable());
+		                                                 getBaseInstance2().getTemplateData(),
+		                                                 getBaseInstance2().getParsedData(),
+		                                                 getBaseInstance2().isDataAvailable());
 				
 		// the first key of the parsed data selects the image source
 		String imageViewSrc = "";
 		List<String> keyInfoList = new ArrayList<String>();
-		if (getBaseInstance().isDataAvailable()) {
-			if (getBaseInstance().getParsedData() != null) {
-				keyInfoList.addAll((Collection) getBaseInstance().getParsedData()
+		if (getBaseInstance2().isDataAvailable()) {
+			if (getBaseInstance2().getParsedData() != null) {
+				keyInfoList.addAll((Collection) getBaseInstance2().getParsedData()
 						.getKeyInfoList().get(0));
 				imageViewSrc =  keyInfoList.get(0);
 			} else {
@@ -80,14 +80,14 @@ public class Template27 extends BaseTemplate {
 		}
 
 		// target layout 의 크기 
-		if(getBaseInstance().getTemplateData().getItemCount() != 0)
+		if(getBaseInstance2().getTemplateData().getItemCount() != 0)
 		{
-		    WiseLog.logError("wisemobile [ Template27 ] class","===========>ImageViewSrc : "+getBaseInstance().getTemplateData().getItem(0) );
+		    WiseLog.logError("wisemobile [ Template27 ] class","===========>ImageViewSrc : "+getBaseInstance2().getTemplateData().getItem(0) );
 
-		    if(getBaseInstance().getTemplateData() != null && getBaseInstance().getTemplateData().getItem(0).length() > 0)
+		    if(getBaseInstance2().getTemplateData() != null && getBaseInstance2().getTemplateData().getItem(0).length() > 0)
 		    {
 		    int contentLayoutHeight = DisplayUtil.dpToPx(appContext, 470);    
-		    int dataInfoCount = getBaseInstance().getTemplateData().getRowCount();
+		    int dataInfoCount = getBaseInstance2().getTemplateData().getRowCount();
 		    int detailsLayoutHeight = DisplayUtil.dpToPx(appContext, 61);
 	        int imgLayoutHeight = contentLayoutHeight - (detailsLayoutHeight * dataInfoCount) - DisplayUtil.dpToPx(appContext, 13);
 	                
@@ -103,7 +103,7 @@ public class Template27 extends BaseTemplate {
 		    // 이미지 파일 높이 & 너비 구하기
 	        BitmapFactory.Options options = new BitmapFactory.Options();
 	        options.inJustDecodeBounds = true;
-	        String filePath = String.valueOf(CommonUtil2.getFilePath(getBaseInstance().getSiteKey(),getBaseInstance().getTemplateData().getItem(0)));
+	        String filePath = String.valueOf(CommonUtil2.buildResourcePath(getBaseInstance2().getSiteKey(),getBaseInstance2().getTemplateData().getItem(0)));
 	        BitmapFactory.decodeFile(filePath, options);
 	        
 	        suitHeight = DisplayUtil.getScaledSize(appContext, options.outHeight);
@@ -135,8 +135,8 @@ public class Template27 extends BaseTemplate {
 			
 			if (imageViewSrc.equals("RESULT_IMG")) {
 				/* new file upload result */
-				if (getBaseInstance().isDataAvailable()) {
-					Object[] tmpData = getBaseInstance().getImageList().toArray();
+				if (getBaseInstance2().isDataAvailable()) {
+					Object[] tmpData = getBaseInstance2().getImageList().toArray();
 					String tempDir = String.valueOf(CommonUtil2
 							.getTempPath("temp"));
 					String filePath1 = tempDir + (String) tmpData[0];
@@ -146,7 +146,7 @@ public class Template27 extends BaseTemplate {
 						bitmap = MediaStore.Images.Media.getBitmap(
 								this.getContentResolver(), imageURI);
 						targetView.setImageBitmap(bitmap);
-						CommonUtil2.deleteFile(imgFile.getPath());
+						CommonUtil2.deleteRecursive(imgFile.getPath());
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -162,15 +162,15 @@ public class Template27 extends BaseTemplate {
 								.getParcelable("BARCODE_BIT");
 					}
 		
-					getBaseInstance().setResultUrl(
+					getBaseInstance2().setResultUrl(
 							launchIntent
 									.getStringExtra("RESULT_IMG_URL"));
 		
-					if (WMPCommon.isNotEmpty(getBaseInstance().getResultPath())) {
+					if (WMPCommon.isNotEmpty(getBaseInstance2().getResultPath())) {
 						BitmapFactory.Options options1 = new BitmapFactory.Options();
 						options1.inSampleSize = smpSize;
 						Bitmap resultbmp = BitmapFactory.decodeFile(
-								getBaseInstance().getResultPath(), options1);
+								getBaseInstance2().getResultPath(), options1);
 						bitmap = Bitmap.createScaledBitmap(resultbmp, realImgWidth,realImgHeight,
 								true);
 					}
@@ -190,9 +190,9 @@ public class Template27 extends BaseTemplate {
 
 	@Override
 	public void initContentView() {
-		getBaseInstance().setContentLayout(new DefalutTemplateLayout(this));
-		setContentView(getBaseInstance().getContentLayout());
-		getBaseInstance().setTemplateName("27");
-		getBaseInstance().setLoaded(true);
+		getBaseInstance2().setContentLayout(new DefalutTemplateLayout(this));
+		setContentView(getBaseInstance2().getContentLayout());
+		getBaseInstance2().setTemplateName("27");
+		getBaseInstance2().setLoaded(true);
 	}
 }

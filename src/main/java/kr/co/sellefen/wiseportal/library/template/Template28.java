@@ -34,7 +34,7 @@ public class Template28 extends BaseTemplate {
 	PageLoadListener resultListener = new PageLoadListener() {
 		@Override
 		public void onPageLoaded(String pageName, int result) {
-			getBaseInstance().postMessage(pageName);
+			getBaseInstance2().postMessage(pageName);
 		}
 	};
 	
@@ -52,7 +52,7 @@ public class Template28 extends BaseTemplate {
 					sendButtonRequest(object);
 				}else if(object.getString("type").equals("popup")){
 					// Popup
-					CommonUtil2.showPopup(Template28.this, object.getString("popuptitletext"), object.getString("popopmsgtext"), object.getString("popupbtntext"));
+					CommonUtil2.showAlertDialog(Template28.this, object.getString("popuptitletext"), object.getString("popopmsgtext"), object.getString("popupbtntext"));
 				}else if(object.getString("type").equals("toast")){
 					// Toast
 					CommonUtil2.showToast(getApplicationContext(), object.getString("toast"));
@@ -60,27 +60,27 @@ public class Template28 extends BaseTemplate {
 					
 					if(object.getString("data").equals("smart_ars_close")){
 						// SMART ARS 
-						CommonUtil2.endSmartArsCall(appContext);
+						CommonUtil2.endCallAndStopService(appContext);
 					}else if(object.getString("data").equals("call_end")){
 						// CALL END
-						CommonUtil2.endCall(appContext);
+						CommonUtil2.endCallAndStopService(appContext);
 					}
 				}else if(object.getString("type").equals("dialkeypad")){
 					// show dial keypad
 					if(object.getString("data").equals("on")){
-						CommonUtil2.showDialKeypad(appContext);
+						CommonUtil2.showInCallScreen2(appContext);
 					}
 				}else if(object.getString("type").equals("softkeypad")){
 					// hide soft keypad
 					if(object.getString("data").equals("off")){
-						CommonUtil2.hideSoftKeypad(appContext);
+						CommonUtil2.toggleKeyboard(appContext);
 					}
 				}else if(object.getString("type").equals("speakerphone")){
 					// speakerphone on/off
 					if(object.getString("data").equals("on")){
-						CommonUtil2.setSpeakerphone(appContext, true);
+						CommonUtil2.setSpeakerPhoneOn2(appContext, true);
 					}else{
-						CommonUtil2.setSpeakerphone(appContext, false);
+						CommonUtil2.setSpeakerPhoneOn2(appContext, false);
 					}
 				}
 			
@@ -97,20 +97,20 @@ public class Template28 extends BaseTemplate {
 		@Override
 		public void onSiteSelected(int id, String backandKey, String enterkey,
 				String dtmfkey, String pData, boolean isClearDTMF) {
-			getBaseInstance().selectSite(id, backandKey, enterkey, dtmfkey, pData, isClearDTMF);
+			getBaseInstance2().selectSite(id, backandKey, enterkey, dtmfkey, pData, isClearDTMF);
 		}
 	};
 	
     EnabledListener stateListener = new EnabledListener() {		
 		@Override
 		public void onEnabledChanged(boolean isEnabled) {
-			getBaseInstance().setEnabled(isEnabled);
+			getBaseInstance2().setEnabled(isEnabled);
 		}
     };
 	
 	@Override
 	public void populateLayout() {
-		LinearLayout drawLayout = (LinearLayout) getBaseInstance().getContentLayout().findViewById(1);
+		LinearLayout drawLayout = (LinearLayout) getBaseInstance2().getContentLayout().findViewById(1);
 		
 		try {
 			contentHelper = (PortalController) FileUploader.class.newInstance();
@@ -120,25 +120,25 @@ public class Template28 extends BaseTemplate {
 			e.printStackTrace();
 		}
 
-		contentHelper.bindListeners(resultListener, stateListener, commandListener ,getBaseInstance().getWebUrl());
+		contentHelper.bindListeners(resultListener, stateListener, commandListener ,getBaseInstance2().getWebUrl());
 		
 		WebView targetView = contentHelper.createWebView(context, 
 	                                                     drawLayout,
-	                                                     getBaseInstance().getSiteKey(),
-	                                                     getBaseInstance().getTemplateData(),
-	                                                     getBaseInstance().getParsedData(),
+	                                                     getBaseInstance2().getSiteKey(),
+	                                                     getBaseInstance2().getTemplateData(),
+	                                                     getBaseInstance2().getParsedData(),
 	                                                     clickListener,
 	                                                     touchListener,
-	                                                     getBaseInstance().isDataAvailable());
-		getBaseInstance().setWebView(targetView);
-		getBaseInstance().getLoadingView().setVisibility(View.GONE);
+	                                                     getBaseInstance2().isDataAvailable());
+		getBaseInstance2().setWebView(targetView);
+		getBaseInstance2().getLoadingView().setVisibility(View.GONE);
 	}
 	
 	@Override
 	public void onReady() {
 		try{
 			if(!TextUtils.isEmpty(lastMessage.getString("sendData"))){
-				getBaseInstance().postMessage(lastMessage.getString("sendData"));
+				getBaseInstance2().postMessage(lastMessage.getString("sendData"));
 			}
 			
 		}catch(JSONException e){
@@ -148,9 +148,9 @@ public class Template28 extends BaseTemplate {
 	
 	@Override
 	public void initContentView() {
-		getBaseInstance().setContentLayout(new DefalutTemplateLayout(this));
-		setContentView(getBaseInstance().getContentLayout());
-		getBaseInstance().setTemplateName("28");
+		getBaseInstance2().setContentLayout(new DefalutTemplateLayout(this));
+		setContentView(getBaseInstance2().getContentLayout());
+		getBaseInstance2().setTemplateName("28");
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	}
 

@@ -10,21 +10,21 @@ public class Template29 extends BaseTemplate {
 	@Override
 	public void populateLayout() {
 
-		LinearLayout drawLayout = (LinearLayout) getBaseInstance().getContentLayout().findViewById(1);
+		LinearLayout drawLayout = (LinearLayout) getBaseInstance2().getContentLayout().findViewById(1);
 			
 		CommonUtil2.populateImageLayout(this,
 										drawLayout, 
-										getBaseInstance().getTemplateData(), 
-										getBaseInstance().getSiteKey(), 
+										getBaseInstance2().getTemplateData(), 
+										getBaseInstance2().getSiteKey(), 
 										clickListener);
 
 	}
 
 	@Override
 	public void initContentView() {
-		getBaseInstance().setContentLayout(new DefalutTemplateLayout(this));
-		setContentView(getBaseInstance().getContentLayout());
-		getBaseInstance().setTemplateName("29");
+		getBaseInstance2().setContentLayout(new DefalutTemplateLayout(this));
+		setContentView(getBaseInstance2().getContentLayout());
+		getBaseInstance2().setTemplateName("29");
 	}
 	
 

@@ -34,7 +34,7 @@ public class Template30 extends BaseTemplate {
 
     @Override
     public void populateLayout() {
-        LinearLayout contentLayout = (LinearLayout)getBaseInstance().getContentLayout().findViewById(1);
+        LinearLayout contentLayout = (LinearLayout)getBaseInstance2().getContentLayout().findViewById(1);
         String imagePath = wiseSingleton.getPackageName();
         String resultText = wiseSingleton.getSessionKey();
         
@@ -46,19 +46,19 @@ public class Template30 extends BaseTemplate {
             resultText = "";
         }
         
-        if (getBaseInstance().getParsedData() == null) {
-            getBaseInstance().setParsedData(new ParsedData());
+        if (getBaseInstance2().getParsedData() == null) {
+            getBaseInstance2().setParsedData(new ParsedData());
         }
         
         // "variable" 템플릿 처리
-        if (getBaseInstance().getTemplateData().getShortkeyPath().equals("variable")
-                || getBaseInstance().getTemplateData().getCode().equals("variable")) {
-            buildVariableTemplate(appContext, contentLayout, getBaseInstance().getTemplateData(),
-                    getBaseInstance().getParsedData(), clickListener, getBaseInstance().getBaseUrl(), imagePath,
-                    resultText, getBaseInstance().isLoaded(), this);
+        if (getBaseInstance2().getTemplateData().getShortkeyPath().equals("variable")
+                || getBaseInstance2().getTemplateData().getCode().equals("variable")) {
+            buildVariableTemplate(appContext, contentLayout, getBaseInstance2().getTemplateData(),
+                    getBaseInstance2().getParsedData(), clickListener, getBaseInstance2().getBaseUrl(), imagePath,
+                    resultText, getBaseInstance2().isLoaded(), this);
         } else { // default
-            buildDefaultTemplate(appContext, contentLayout, getBaseInstance().getTemplateData(), getBaseInstance().getParsedData(),
-                    clickListener, getBaseInstance().getBaseUrl(), imagePath, resultText, getBaseInstance().isLoaded(), this);
+            buildDefaultTemplate(appContext, contentLayout, getBaseInstance2().getTemplateData(), getBaseInstance2().getParsedData(),
+                    clickListener, getBaseInstance2().getBaseUrl(), imagePath, resultText, getBaseInstance2().isLoaded(), this);
       
         }
     }
@@ -68,9 +68,9 @@ public class Template30 extends BaseTemplate {
      */
     @Override
     public void initContentView() {
-        getBaseInstance().setContentLayout(new DefalutTemplateLayout(this));
-        setContentView(getBaseInstance().getContentLayout());
-        getBaseInstance().setTemplateVersion("30");
+        getBaseInstance2().setContentLayout(new DefalutTemplateLayout(this));
+        setContentView(getBaseInstance2().getContentLayout());
+        getBaseInstance2().setTemplateVersion("30");
     }
     
     /**
@@ -122,27 +122,27 @@ public class Template30 extends BaseTemplate {
             String activeImg = tmpdata.getEntryDescription(i);
             String passiveImg = tmpdata.getEntrySubtitle(i);
 
-            if (CommonUtil2.hasText(activeImg) && 
-                    CommonUtil2.hasText(passiveImg)) { // 따로 있을 경우
-                Drawable btnDrawablePassive = CommonUtil2.loadDrawable(imagePathPackage, context.getContentResolver(),
+            if (CommonUtil2.isNotEmpty(activeImg) && 
+                    CommonUtil2.isNotEmpty(passiveImg)) { // 따로 있을 경우
+                Drawable btnDrawablePassive = CommonUtil2.loadDrawableFromFile(imagePathPackage, context.getContentResolver(),
                         activeImg, context.getResources());
-                CommonUtil2.setBackgroundImage(button, 
-                        CommonUtil2.createStateDrawable(
+                CommonUtil2.setViewBackground(button, 
+                        CommonUtil2.createSelectorDrawable(
                         btnDrawablePassive,
-                        CommonUtil2.loadDrawable(imagePathPackage, context.getContentResolver(), passiveImg, context.getResources())));
+                        CommonUtil2.loadDrawableFromFile(imagePathPackage, context.getContentResolver(), passiveImg, context.getResources())));
             } else { // 한 개만 있거나 없을 경우
-                if (CommonUtil2.hasText(passiveImg)) { // 한 개만 있을경우
-                    Drawable btnDrawablePassive = CommonUtil2.loadDrawable(imagePathPackage, context.getContentResolver(),
+                if (CommonUtil2.isNotEmpty(passiveImg)) { // 한 개만 있을경우
+                    Drawable btnDrawablePassive = CommonUtil2.loadDrawableFromFile(imagePathPackage, context.getContentResolver(),
                             passiveImg, context.getResources());
                     btnDrawablePassive.setColorFilter(0xFF959595, PorterDuff.Mode.MULTIPLY); // 적용
-                    CommonUtil2.setBackgroundImage(button, CommonUtil2.createStateDrawable(btnDrawablePassive, 
-                            CommonUtil2.loadDrawable(imagePathPackage, context.getContentResolver(), passiveImg, context.getResources())));
+                    CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(btnDrawablePassive, 
+                            CommonUtil2.loadDrawableFromFile(imagePathPackage, context.getContentResolver(), passiveImg, context.getResources())));
                 }
             }
 
             button.setText(tmpdata.getEntryThumbnail(i));
             button.setTextColor(CommonUtil2.parseColor(tmpdata.getEntryImage(i)));
-            if (CommonUtil2.hasText(tmpdata.getEntryLink(i))) {
+            if (CommonUtil2.isNotEmpty(tmpdata.getEntryLink(i))) {
                 button.setTextSize(Integer.parseInt(tmpdata.getEntryLink(i)));
             }
 
@@ -159,9 +159,9 @@ public class Template30 extends BaseTemplate {
         contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
         String backImage = tmpdata.getTitle();
-        if(CommonUtil2.hasText(backImage)) {
-            Drawable backImageDrawable = CommonUtil2.loadDrawable(imagePathPackage, context.getContentResolver(), backImage, context.getResources());
-            CommonUtil2.setBackgroundImage(contentLayout, backImageDrawable);
+        if(CommonUtil2.isNotEmpty(backImage)) {
+            Drawable backImageDrawable = CommonUtil2.loadDrawableFromFile(imagePathPackage, context.getContentResolver(), backImage, context.getResources());
+            CommonUtil2.setViewBackground(contentLayout, backImageDrawable);
         }
 
         /**
@@ -178,7 +178,7 @@ public class Template30 extends BaseTemplate {
 
         int viewHeight = contentHeight - DisplayUtil.dpToPx(context, 6);
         ScrollView oScrollView = (ScrollView)((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(CommonUtil2.getResourceIdentifier(context.getPackageName(), "layout",
+                .inflate(CommonUtil2.getResourceId(context.getPackageName(), "layout",
                         "activity_scrollview"), null);
         oScrollView.setScrollbarFadingEnabled(false);
         oScrollView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, viewHeight, 0));
@@ -200,7 +200,7 @@ public class Template30 extends BaseTemplate {
                 String payLoad = tmpdata.getPayload(m);
 
               int Txtwidth = DisplayUtil.dpToPx(context, 277);
-              if (CommonUtil2.hasText(tmpdata.getLabel(m))) {
+              if (CommonUtil2.isNotEmpty(tmpdata.getLabel(m))) {
                   Txtwidth = LayoutParams.WRAP_CONTENT;
               }
 
@@ -212,10 +212,10 @@ public class Template30 extends BaseTemplate {
               int b = DisplayUtil.dpToPx(context, 13);
               mParams.setMargins(l, t, r, b);
               
-                if (CommonUtil2.hasText(payLoad)) {
-                    Drawable textBoxDr = CommonUtil2.loadDrawable(imagePathPackage, context.getContentResolver(),
+                if (CommonUtil2.isNotEmpty(payLoad)) {
+                    Drawable textBoxDr = CommonUtil2.loadDrawableFromFile(imagePathPackage, context.getContentResolver(),
                             payLoad, context.getResources());
-                    CommonUtil2.setBackgroundImage(diagTextInBox, textBoxDr);
+                    CommonUtil2.setViewBackground(diagTextInBox, textBoxDr);
                 } 
 
                 diagTextInBox.setLayoutParams(new LinearLayout.LayoutParams(mParams));
@@ -225,7 +225,7 @@ public class Template30 extends BaseTemplate {
                 String strText = CommonUtil2.toHtmlMarkup(tmpdata.getLabel(m).replaceAll("\\\\n", "<br>"));
                 diagTextInBox.setText(Html.fromHtml(strText), TextView.BufferType.SPANNABLE);
                 diagTextInBox.setTextColor(CommonUtil2.parseColor(tmpdata.getBody(m)));
-                if(CommonUtil2.hasText(tmpdata.getHeader(m))) {
+                if(CommonUtil2.isNotEmpty(tmpdata.getHeader(m))) {
                     diagTextInBox.setTextSize(Integer.parseInt(tmpdata.getHeader(m)));
                 }
             }
@@ -243,8 +243,8 @@ public class Template30 extends BaseTemplate {
                 }
                 ArrayList<String> array = (ArrayList<String>) tmplData.getRows().get(paCount);
                 paCount++;
-                if (CommonUtil2.nullToEmpty(columTextOrg).matches(DATA_XML_MATCH)
-                        && CommonUtil2.nullToEmpty(resultUrl).matches(
+                if (CommonUtil2.getStringFromObject(columTextOrg).matches(DATA_XML_MATCH)
+                        && CommonUtil2.getStringFromObject(resultUrl).matches(
                                 DATA_XML_MATCH)) { // parsed data
                     int fieldSize = tmplData.getRowSize(m);
                     columText = new String[fieldSize];
@@ -267,25 +267,25 @@ public class Template30 extends BaseTemplate {
                         }
                     }
                 } else { // not parsed data
-                    columText = CommonUtil2.nullToEmpty(columTextOrg).matches(DATA_XML_MATCH) ? array
+                    columText = CommonUtil2.getStringFromObject(columTextOrg).matches(DATA_XML_MATCH) ? array
                             .toArray(new String[array.size()]) : columTextOrg.split("`", -1);
-                    net = CommonUtil2.nullToEmpty(resultUrl).matches(DATA_XML_MATCH) ? array
+                    net = CommonUtil2.getStringFromObject(resultUrl).matches(DATA_XML_MATCH) ? array
                             .toArray(new String[array.size()])
                             : resultUrl.split("`", -1);
                     sms = null;
                 }
             } else { // static
-                if (CommonUtil2.nullToEmpty(columTextOrg).matches(DATA_XML_MATCH)) {
+                if (CommonUtil2.getStringFromObject(columTextOrg).matches(DATA_XML_MATCH)) {
                     columTextOrg = columTextOrg.replaceAll("DATA_XML", "");
                 }
                 columText = columTextOrg.split("`", -1);
-                if (CommonUtil2.nullToEmpty(resultUrl).equals("RESULT_TEXT")) {
-                    net = CommonUtil2.splitResultText(sessionKey, resultText);
+                if (CommonUtil2.getStringFromObject(resultUrl).equals("RESULT_TEXT")) {
+                    net = CommonUtil2.splitTokenList(sessionKey, resultText);
                     if (net == null) {
                         net = new String[columText.length];
                     }
                 } else {
-                    if (CommonUtil2.nullToEmpty(resultUrl).matches(DATA_XML_MATCH)) {
+                    if (CommonUtil2.getStringFromObject(resultUrl).matches(DATA_XML_MATCH)) {
                         resultUrl = resultUrl.replaceAll("DATA_XML", "");
                     }
                     net = resultUrl.split("`", -1);
@@ -327,16 +327,16 @@ public class Template30 extends BaseTemplate {
             String FontColor_Header = tmpdata.getRowCode(m);
             String Hbcolor = tmpdata.getRowName(0);
             String HbcolorFont = tmpdata.getRowHint(0);
-            if (CommonUtil2.isBlank(FontColor)) {
+            if (CommonUtil2.isNullOrEmpty(FontColor)) {
                 FontColor = "#4a4a4a";
             }
-            if (CommonUtil2.isBlank(FontColor_Header)) {
+            if (CommonUtil2.isNullOrEmpty(FontColor_Header)) {
                 FontColor_Header = "#4a4a4a";
             }
-            if (CommonUtil2.isBlank(tr_bcolor)) {
+            if (CommonUtil2.isNullOrEmpty(tr_bcolor)) {
                 tr_bcolor = "#e7e7e7";
             }
-            if (CommonUtil2.isBlank(tr_color_down)) {
+            if (CommonUtil2.isNullOrEmpty(tr_color_down)) {
                 tr_color_down = "#dedede";
             }
             for (int j = 0; j < num; j++) {
@@ -367,15 +367,15 @@ public class Template30 extends BaseTemplate {
 
                 if (j == 0 || j % 2 == 0) {
                     if (j == 1 || j == 0) {
-                        buf.append("<font color='" + HbcolorFont + "' size=" + CommonUtil2.getFontSize(activity) + ">");
+                        buf.append("<font color='" + HbcolorFont + "' size=" + CommonUtil2.logScreenDensity(activity) + ">");
                     } else {
-                        buf.append("<font color='" + FontColor + "' size=" + CommonUtil2.getFontSize(activity) + ">");
+                        buf.append("<font color='" + FontColor + "' size=" + CommonUtil2.logScreenDensity(activity) + ">");
                     }
                 } else {
                     if (j == 1) {
-                        buf.append("<font color='" + HbcolorFont + "' size=" + CommonUtil2.getFontSize(activity) + ">");
+                        buf.append("<font color='" + HbcolorFont + "' size=" + CommonUtil2.logScreenDensity(activity) + ">");
                     } else {
-                        buf.append("<font color='" + FontColor_Header + "' size=" + CommonUtil2.getFontSize(activity) + ">");
+                        buf.append("<font color='" + FontColor_Header + "' size=" + CommonUtil2.logScreenDensity(activity) + ">");
                     }
                 }
 
@@ -405,13 +405,13 @@ public class Template30 extends BaseTemplate {
                 }
 
                 if (j == 0 || j % 2 == 0) {
-                    buf.append("<font color='" + FontColor + "' size=" + CommonUtil2.getFontSize(activity) + ">");
+                    buf.append("<font color='" + FontColor + "' size=" + CommonUtil2.logScreenDensity(activity) + ">");
                 } else {
                     if (j == 1) {
-                        buf.append("<font color='" + HbcolorFont + "' size=" + CommonUtil2.getFontSize(activity) + ">");
+                        buf.append("<font color='" + HbcolorFont + "' size=" + CommonUtil2.logScreenDensity(activity) + ">");
                     } else {
                         buf.append("<font color='" + FontColor_Header + "' size="
-                                + CommonUtil2.getFontSize(activity) + ">");
+                                + CommonUtil2.logScreenDensity(activity) + ">");
                     }
                 }
 
@@ -437,9 +437,9 @@ public class Template30 extends BaseTemplate {
                 if (j != 0 && j != 1) {
                     buf.append("<td width='25%' bgcolor='" + tr_bcolor + "' height='" + rectHeight + "'>");
                     if (j % 2 == 0) {
-                        buf.append("<font color='" + FontColor + "' size=" + CommonUtil2.getFontSize(activity) + ">");
+                        buf.append("<font color='" + FontColor + "' size=" + CommonUtil2.logScreenDensity(activity) + ">");
                     } else {
-                        buf.append("<font color='" + FontColor_Header + "' size=" + CommonUtil2.getFontSize(activity) + ">");
+                        buf.append("<font color='" + FontColor_Header + "' size=" + CommonUtil2.logScreenDensity(activity) + ">");
                     }
                     
                     if (seperateMode) {
@@ -509,7 +509,7 @@ public class Template30 extends BaseTemplate {
         layout.addView(btnLayout);
 
         // event 처리 attach
-        CommonUtil2.bindClickListener(btnLayout, listener);
+        CommonUtil2.setButtonClickListeners(btnLayout, listener);
     }
     
     
@@ -562,27 +562,27 @@ public class Template30 extends BaseTemplate {
             String activeImg = tmpdata.getEntryDescription(i);
             String passiveImg = tmpdata.getEntrySubtitle(i);
 
-            if (CommonUtil2.hasText(activeImg) && 
-                    CommonUtil2.hasText(passiveImg)) { // 따로 있을 경우
-                Drawable btnDrawablePassive = CommonUtil2.loadDrawable(imagePathPackage, context.getContentResolver(),
+            if (CommonUtil2.isNotEmpty(activeImg) && 
+                    CommonUtil2.isNotEmpty(passiveImg)) { // 따로 있을 경우
+                Drawable btnDrawablePassive = CommonUtil2.loadDrawableFromFile(imagePathPackage, context.getContentResolver(),
                         activeImg, context.getResources());
-                CommonUtil2.setBackgroundImage(button, 
-                        CommonUtil2.createStateDrawable(
+                CommonUtil2.setViewBackground(button, 
+                        CommonUtil2.createSelectorDrawable(
                         btnDrawablePassive,
-                        CommonUtil2.loadDrawable(imagePathPackage, context.getContentResolver(), passiveImg, context.getResources())));
+                        CommonUtil2.loadDrawableFromFile(imagePathPackage, context.getContentResolver(), passiveImg, context.getResources())));
             } else { // 한 개만 있거나 없을 경우
-                if (CommonUtil2.hasText(passiveImg)) { // 한 개만 있을경우
-                    Drawable btnDrawablePassive = CommonUtil2.loadDrawable(imagePathPackage, context.getContentResolver(),
+                if (CommonUtil2.isNotEmpty(passiveImg)) { // 한 개만 있을경우
+                    Drawable btnDrawablePassive = CommonUtil2.loadDrawableFromFile(imagePathPackage, context.getContentResolver(),
                             passiveImg, context.getResources());
                     btnDrawablePassive.setColorFilter(0xFF959595, PorterDuff.Mode.MULTIPLY); // 적용
-                    CommonUtil2.setBackgroundImage(button, CommonUtil2.createStateDrawable(btnDrawablePassive, 
-                            CommonUtil2.loadDrawable(imagePathPackage, context.getContentResolver(), passiveImg, context.getResources())));
+                    CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(btnDrawablePassive, 
+                            CommonUtil2.loadDrawableFromFile(imagePathPackage, context.getContentResolver(), passiveImg, context.getResources())));
                 }
             }
 
             button.setText(tmpdata.getEntryThumbnail(i));
             button.setTextColor(CommonUtil2.parseColor(tmpdata.getEntryImage(i)));
-            if (CommonUtil2.hasText(tmpdata.getEntryLink(i))) {
+            if (CommonUtil2.isNotEmpty(tmpdata.getEntryLink(i))) {
                 button.setTextSize(Integer.parseInt(tmpdata.getEntryLink(i)));
             }
 
@@ -600,10 +600,10 @@ public class Template30 extends BaseTemplate {
         contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
         String backImage = tmpdata.getTitle();
-        if (CommonUtil2.hasText(backImage)) {
-            Drawable backImageDrawable = CommonUtil2.loadDrawable(imagePathPackage, context.getContentResolver(), backImage,
+        if (CommonUtil2.isNotEmpty(backImage)) {
+            Drawable backImageDrawable = CommonUtil2.loadDrawableFromFile(imagePathPackage, context.getContentResolver(), backImage,
                     context.getResources());
-            CommonUtil2.setBackgroundImage(contentLayout, backImageDrawable);
+            CommonUtil2.setViewBackground(contentLayout, backImageDrawable);
         }
 
         /**
@@ -621,7 +621,7 @@ public class Template30 extends BaseTemplate {
         int viewHeight = contentHeight - DisplayUtil.dpToPx(context, 6);
         ScrollView oScrollView = (ScrollView)((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(
-                        CommonUtil2.getResourceIdentifier(context.getPackageName(), "layout",
+                        CommonUtil2.getResourceId(context.getPackageName(), "layout",
                                 "activity_scrollview"), null);
         oScrollView.setScrollbarFadingEnabled(false);
         oScrollView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, viewHeight, 0));
@@ -646,7 +646,7 @@ public class Template30 extends BaseTemplate {
                 String payLoad = tmpdata.getPayload(m);
 
               int Txtwidth = DisplayUtil.dpToPx(context, 277);
-              if (CommonUtil2.hasText(tmpdata.getLabel(m))) {
+              if (CommonUtil2.isNotEmpty(tmpdata.getLabel(m))) {
                   Txtwidth = LayoutParams.WRAP_CONTENT;
               }
 
@@ -658,10 +658,10 @@ public class Template30 extends BaseTemplate {
               int b = DisplayUtil.dpToPx(context, 13);
               mParams.setMargins(l, t, r, b);
               
-                if (CommonUtil2.hasText(payLoad)) {
-                    Drawable textBoxDr = CommonUtil2.loadDrawable(imagePathPackage, context.getContentResolver(),
+                if (CommonUtil2.isNotEmpty(payLoad)) {
+                    Drawable textBoxDr = CommonUtil2.loadDrawableFromFile(imagePathPackage, context.getContentResolver(),
                             payLoad, context.getResources());
-                    CommonUtil2.setBackgroundImage(diagTextInBox, textBoxDr);
+                    CommonUtil2.setViewBackground(diagTextInBox, textBoxDr);
                 } 
 
                 diagTextInBox.setLayoutParams(new LinearLayout.LayoutParams(mParams));
@@ -669,7 +669,7 @@ public class Template30 extends BaseTemplate {
                 String strText = CommonUtil2.toHtmlMarkup(tmpdata.getLabel(m).replaceAll("\\\\n", "<br>"));
                 diagTextInBox.setText(Html.fromHtml(strText), TextView.BufferType.SPANNABLE);
                 diagTextInBox.setTextColor(CommonUtil2.parseColor(tmpdata.getBody(m)));
-                if(CommonUtil2.hasText(tmpdata.getHeader(m))) {
+                if(CommonUtil2.isNotEmpty(tmpdata.getHeader(m))) {
                     diagTextInBox.setTextSize(Integer.parseInt(tmpdata.getHeader(m)));
                 }
             }
@@ -687,8 +687,8 @@ public class Template30 extends BaseTemplate {
                 }
                 ArrayList<String> array = (ArrayList<String>) tmplData.getRows().get(paCount);
                 paCount++;
-                if (CommonUtil2.nullToEmpty(columTextOrg).matches(DATA_XML_MATCH)
-                        && CommonUtil2.nullToEmpty(resultUrl).matches(DATA_XML_MATCH)) { // parsed data
+                if (CommonUtil2.getStringFromObject(columTextOrg).matches(DATA_XML_MATCH)
+                        && CommonUtil2.getStringFromObject(resultUrl).matches(DATA_XML_MATCH)) { // parsed data
                     int fieldSize = tmplData.getRowSize(m);
                     columText = new String[fieldSize];
                     net = new String[fieldSize];
@@ -710,24 +710,24 @@ public class Template30 extends BaseTemplate {
                         }
                     }
                 } else { // not parsed data
-                    columText = CommonUtil2.nullToEmpty(columTextOrg).matches(DATA_XML_MATCH) ? array
+                    columText = CommonUtil2.getStringFromObject(columTextOrg).matches(DATA_XML_MATCH) ? array
                             .toArray(new String[array.size()]) : columTextOrg.split("`", -1);
-                    net = CommonUtil2.nullToEmpty(resultUrl).matches(DATA_XML_MATCH) ? array
+                    net = CommonUtil2.getStringFromObject(resultUrl).matches(DATA_XML_MATCH) ? array
                             .toArray(new String[array.size()]) : resultUrl.split("`", -1);
                     sms = null;
                 }
             } else { // static
-                if (CommonUtil2.nullToEmpty(columTextOrg).matches(DATA_XML_MATCH)) {
+                if (CommonUtil2.getStringFromObject(columTextOrg).matches(DATA_XML_MATCH)) {
                     columTextOrg = columTextOrg.replaceAll("DATA_XML", "");
                 }
                 columText = columTextOrg.split("`", -1);
-                if (CommonUtil2.nullToEmpty(resultUrl).equals("RESULT_TEXT")) {
-                    net = CommonUtil2.splitResultText(sessionKey, resultText);
+                if (CommonUtil2.getStringFromObject(resultUrl).equals("RESULT_TEXT")) {
+                    net = CommonUtil2.splitTokenList(sessionKey, resultText);
                     if (net == null) {
                         net = new String[columText.length];
                     }
                 } else {
-                    if (CommonUtil2.nullToEmpty(resultUrl).matches(DATA_XML_MATCH)) {
+                    if (CommonUtil2.getStringFromObject(resultUrl).matches(DATA_XML_MATCH)) {
                         resultUrl = resultUrl.replaceAll("DATA_XML", "");
                     }
                     net = resultUrl.split("`", -1);
@@ -776,16 +776,16 @@ public class Template30 extends BaseTemplate {
              String FontColor_Header = tmpdata.getRowCode(0);
              String Hbcolor = tmpdata.getRowName(0);
              String HbcolorFont = tmpdata.getRowHint(0);
-             if (CommonUtil2.isBlank(FontColor)) {
+             if (CommonUtil2.isNullOrEmpty(FontColor)) {
                  FontColor = "#4a4a4a";
              }
-             if (CommonUtil2.isBlank(FontColor_Header)) {
+             if (CommonUtil2.isNullOrEmpty(FontColor_Header)) {
                  FontColor_Header = "#4a4a4a";
              }
-             if (CommonUtil2.isBlank(tr_bcolor)) {
+             if (CommonUtil2.isNullOrEmpty(tr_bcolor)) {
                  tr_bcolor = "#e7e7e7";
              }
-             if (CommonUtil2.isBlank(tr_color_down)) {
+             if (CommonUtil2.isNullOrEmpty(tr_color_down)) {
                  tr_color_down = "#dedede";
              }
              for (int j = 0; j < num; j++) {
@@ -816,15 +816,15 @@ public class Template30 extends BaseTemplate {
 
                  if (j == 0 || j % 2 == 0) {
                      if (j == 1 || j == 0) {
-                         buf.append("<font color='" + HbcolorFont + "' size=" + CommonUtil2.getFontSize(activity) + ">");
+                         buf.append("<font color='" + HbcolorFont + "' size=" + CommonUtil2.logScreenDensity(activity) + ">");
                      } else {
-                         buf.append("<font color='" + FontColor + "' size=" + CommonUtil2.getFontSize(activity) + ">");
+                         buf.append("<font color='" + FontColor + "' size=" + CommonUtil2.logScreenDensity(activity) + ">");
                      }
                  } else {
                      if (j == 1) {
-                         buf.append("<font color='" + HbcolorFont + "' size=" + CommonUtil2.getFontSize(activity) + ">");
+                         buf.append("<font color='" + HbcolorFont + "' size=" + CommonUtil2.logScreenDensity(activity) + ">");
                      } else {
-                         buf.append("<font color='" + FontColor_Header + "' size=" + CommonUtil2.getFontSize(activity) + ">");
+                         buf.append("<font color='" + FontColor_Header + "' size=" + CommonUtil2.logScreenDensity(activity) + ">");
                      }
                  }
 
@@ -854,13 +854,13 @@ public class Template30 extends BaseTemplate {
                  }
 
                  if (j == 0 || j % 2 == 0) {
-                     buf.append("<font color='" + FontColor + "' size=" + CommonUtil2.getFontSize(activity) + ">");
+                     buf.append("<font color='" + FontColor + "' size=" + CommonUtil2.logScreenDensity(activity) + ">");
                  } else {
                      if (j == 1) {
-                         buf.append("<font color='" + HbcolorFont + "' size=" + CommonUtil2.getFontSize(activity) + ">");
+                         buf.append("<font color='" + HbcolorFont + "' size=" + CommonUtil2.logScreenDensity(activity) + ">");
                      } else {
                          buf.append("<font color='" + FontColor_Header + "' size="
-                                 + CommonUtil2.getFontSize(activity) + ">");
+                                 + CommonUtil2.logScreenDensity(activity) + ">");
                      }
                  }
 
@@ -886,9 +886,9 @@ public class Template30 extends BaseTemplate {
                  if (j != 0 && j != 1) {
                      buf.append("<td width='25%' bgcolor='" + tr_bcolor + "' height='" + rectHeight + "'>");
                      if (j % 2 == 0) {
-                         buf.append("<font color='" + FontColor + "' size=" + CommonUtil2.getFontSize(activity) + ">");
+                         buf.append("<font color='" + FontColor + "' size=" + CommonUtil2.logScreenDensity(activity) + ">");
                      } else {
-                         buf.append("<font color='" + FontColor_Header + "' size=" + CommonUtil2.getFontSize(activity) + ">");
+                         buf.append("<font color='" + FontColor_Header + "' size=" + CommonUtil2.logScreenDensity(activity) + ">");
                      }
                      
                      if (seperateMode) {
@@ -959,6 +959,6 @@ public class Template30 extends BaseTemplate {
         layout.addView(btnLayout);
 
         // event 처리 attach
-        CommonUtil2.bindClickListener(btnLayout, listener);
+        CommonUtil2.setButtonClickListeners(btnLayout, listener);
     }
 }

@@ -12,29 +12,29 @@ public class Template31 extends BaseTemplate {
 	@Override
 	public void populateLayout(){
 
-		LinearLayout drawLayout = (LinearLayout) getBaseInstance().getContentLayout().findViewById(1);
+		LinearLayout drawLayout = (LinearLayout) getBaseInstance2().getContentLayout().findViewById(1);
 		
-		ParsedData parsedData = getBaseInstance().getParsedData();
+		ParsedData parsedData = getBaseInstance2().getParsedData();
 		
 		if(parsedData == null)
-			getBaseInstance().setParsedData(new ParsedData());
+			getBaseInstance2().setParsedData(new ParsedData());
 		
 		CommonUtil2.populateList(appContext, 
 				   drawLayout, 
-				   getBaseInstance().getTemplateData(), 
-				   getBaseInstance().getParsedData(), 
-				   getBaseInstance().getSiteKey(),
+				   getBaseInstance2().getTemplateData(), 
+				   getBaseInstance2().getParsedData(), 
+				   getBaseInstance2().getSiteKey(),
 				   clickListener,
-				   getBaseInstance().isDataAvailable());
+				   getBaseInstance2().isDataAvailable());
 		
 	}
 
 	
 	@Override
 	public void initContentView() {
-		getBaseInstance().setContentLayout(new DefalutTemplateLayout(this));
-		setContentView(getBaseInstance().getContentLayout());
-		getBaseInstance().setTemplateName("31");
+		getBaseInstance2().setContentLayout(new DefalutTemplateLayout(this));
+		setContentView(getBaseInstance2().getContentLayout());
+		getBaseInstance2().setTemplateName("31");
 	}
 
 }

@@ -22,27 +22,27 @@ public class Template32 extends BaseTemplate {
 	@Override
 	public void populateLayout(){
 		
-		LinearLayout drawLayout = (LinearLayout) getBaseInstance().getContentLayout().findViewById(1);
+		LinearLayout drawLayout = (LinearLayout) getBaseInstance2().getContentLayout().findViewById(1);
 		
-		if(getBaseInstance().getImageList() == null)
-			getBaseInstance().setImageList(new ArrayList<String>());
+		if(getBaseInstance2().getImageList() == null)
+			getBaseInstance2().setImageList(new ArrayList<String>());
 	
 		ImageView targetView = CommonUtil2.createImageView(appContext,
 	                                                     drawLayout,
-	                                                     getBaseInstance().getTemplateData(),
-	                                                     getBaseInstance().getSiteKey(),
+	                                                     getBaseInstance2().getTemplateData(),
+	                                                     getBaseInstance2().getSiteKey(),
 	                                                     clickListener,
-	                                                     getBaseInstance().getImageList(),
-	                                                     getBaseInstance().isDataAvailable());
+	                                                     getBaseInstance2().getImageList(),
+	                                                     getBaseInstance2().isDataAvailable());
 		
 		int smpSize = 2;
-		String imageViewSrc = getBaseInstance().getTemplateData().getItem(0);
+		String imageViewSrc = getBaseInstance2().getTemplateData().getItem(0);
 		Bitmap bitmap = null;
 		if (imageViewSrc.equals("RESULT_IMG")) {
 			/* new file upload result */
-			if (getBaseInstance().isDataAvailable()) {
-				Object[] tmpData = getBaseInstance().getImageList().toArray();
-				String tempDir = String.valueOf(CommonUtil2.getTempPath("temp"));
+			if (getBaseInstance2().isDataAvailable()) {
+				Object[] tmpData = getBaseInstance2().getImageList().toArray();
+				String tempDir = String.valueOf(CommonUtil2.buildWisemobileDirUrl("temp"));
 				String filePath = tempDir + (String) tmpData[0];
 				File imgFile = new File(filePath);
 				Uri imageURI = Uri.fromFile(imgFile);
@@ -50,7 +50,7 @@ public class Template32 extends BaseTemplate {
 					bitmap = MediaStore.Images.Media.getBitmap(
 							this.getContentResolver(), imageURI);
 					targetView.setImageBitmap(bitmap);
-					CommonUtil2.deleteFile(imgFile.getPath());
+					CommonUtil2.deleteRecursive(imgFile.getPath());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -68,14 +68,14 @@ public class Template32 extends BaseTemplate {
 							.getParcelable("BARCODE_BIT");
 				}
 
-				getBaseInstance().setResultUrl(launchIntent
+				getBaseInstance2().setResultUrl(launchIntent
 								.getStringExtra("RESULT_IMG_URL"));
 
-				if (WMPCommon.isNotEmpty(getBaseInstance().getResultPath())) {
+				if (WMPCommon.isNotEmpty(getBaseInstance2().getResultPath())) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = smpSize;
 
-					Bitmap resultbmp = BitmapFactory.decodeFile(getBaseInstance().getResultPath(), options);
+					Bitmap resultbmp = BitmapFactory.decodeFile(getBaseInstance2().getResultPath(), options);
 					
 					Bitmap rotatedBitmap  = CommonUtil2.rotateBitmap(resultbmp, 90);
 					
@@ -86,7 +86,7 @@ public class Template32 extends BaseTemplate {
 				targetView.setImageBitmap(bitmap);
 			}
 		} else {
-			String filePath = String.valueOf(CommonUtil2.getFilePath(getBaseInstance().getSiteKey(),getBaseInstance().getTemplateData().getItem(0)));
+			String filePath = String.valueOf(CommonUtil2.buildResourcePath(getBaseInstance2().getSiteKey(),getBaseInstance2().getTemplateData().getItem(0)));
 			File target = new File(filePath);
 			if (target.exists()) {
 				
@@ -103,9 +103,9 @@ public class Template32 extends BaseTemplate {
 	
 	@Override
 	public void initContentView() {
-		getBaseInstance().setContentLayout(new DefalutTemplateLayout(this));
-		setContentView(getBaseInstance().getContentLayout());
-		getBaseInstance().setTemplateName("32");
+		getBaseInstance2().setContentLayout(new DefalutTemplateLayout(this));
+		setContentView(getBaseInstance2().getContentLayout());
+		getBaseInstance2().setTemplateName("32");
 	}
 
 }

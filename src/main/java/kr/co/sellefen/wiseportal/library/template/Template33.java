@@ -642,9 +642,9 @@ public class Template33 extends BaseTemplate implements
             // Add Logo
             String titleImage = controller.getTitle();
             if (CommonUtil2.isNotEmpty(titleImage)) {
-                CommonUtil2.setBackground(
+                CommonUtil2.setViewBackground(
                         pageLayout,
-                        CommonUtil2.loadDrawable(site, context.getContentResolver(),
+                        CommonUtil2.loadDrawableFromFile(site, context.getContentResolver(),
                                 titleImage, context.getResources()));
             }
 
@@ -695,7 +695,7 @@ public class Template33 extends BaseTemplate implements
                 String imageSrc = controller.getPayload(i1);
                 if (CommonUtil2.isNotEmpty(imageSrc)) {
                     payloadImageView.setImageBitmap(DisplayUtil
-                            .drawableToBitmap(CommonUtil2.loadDrawable(site,
+                            .drawableToBitmap(CommonUtil2.loadDrawableFromFile(site,
                                             context.getContentResolver(),
                                             imageSrc, context.getResources())
                                     ));
@@ -900,7 +900,7 @@ public class Template33 extends BaseTemplate implements
                                                 context.getContentResolver(),
                                                 offSpinnerBackground,
                                                 context.getResources()));
-                        CommonUtil2.setBackground(spinner, spinnerDrawable);
+                        CommonUtil2.setViewBackground(spinner, spinnerDrawable);
                     }
                     ArrayList<String> menuList = new ArrayList<String>();
                     String spinnerHint = spinnerVo.getSpinnerHint();
@@ -1177,7 +1177,7 @@ public class Template33 extends BaseTemplate implements
             lytMain.addView(lytMain2);
             lytMain.addView(layout);
 
-            CommonUtil2.setClickListener(layout, clickListener);
+            CommonUtil2.setButtonClickListeners(layout, clickListener);
             setKeyboardListener(null, scrollWrapper, layout);
         } catch (Exception e) {
             e.printStackTrace();
