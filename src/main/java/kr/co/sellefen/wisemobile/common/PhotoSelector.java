@@ -77,7 +77,7 @@ public class PhotoSelector {
         String fileName = photoInfos.toString();
 
         photoListener.onPathChanged(fileName, 1);
-        WiseLog.debug("wisemobile [ Templat25 ] class", "#totalFileName() => Total photo Paths : " + photoInfos.toString());
+        WiseLog.logDebug("wisemobile [ Templat25 ] class", "#totalFileName() => Total photo Paths : " + photoInfos.toString());
     }
 
     /**
@@ -110,19 +110,19 @@ public class PhotoSelector {
                             public void onClick(DialogInterface dialog, int which) {
                                 Exception e = null;
                                 if (which == codeCapture) {
-                                    WiseLog.debug("wisemobile [ Templat25 ] class", "onClick() => CAPTURE_CODE");
+                                    WiseLog.logDebug("wisemobile [ Templat25 ] class", "onClick() => CAPTURE_CODE");
                                     try {
                                         context.getClassLoader().loadClass("kr.co.sellefen.wiseportal.library.camera.WiseCamera");
                                     } catch (ClassNotFoundException e1) {
-                                        WiseLog.error("wisemobile [ Templat25 ] class", "WiseCamera class not found");
-                                        WiseLog.printException("wisemobile [ Templat25 ] class" ,e1);
+                                        WiseLog.logError("wisemobile [ Templat25 ] class", "WiseCamera class not found");
+                                        WiseLog.logStackTrace("wisemobile [ Templat25 ] class" ,e1);
                                         return;
                                     }
 
                                     try {
                                         cameraFileName = String.format("photo_%s_%s%s",
                                                 photoName,
-                                                CommonUtil2.getDate("yyyyMMddHHmmss"),
+                                                CommonUtil2.formatNow("yyyyMMddHHmmss"),
                                                 ".jpg");
                                         String tempDir = CommonUtil2.getStoragePath("temp");
                                         File dir = new File(tempDir);
@@ -148,19 +148,19 @@ public class PhotoSelector {
                                         e = e2;
                                     }
                                 } else if (which == codeGallery) {
-                                    WiseLog.debug("wisemobile [ Templat25 ] class", "onClick() => GALLERY_CODE");
+                                    WiseLog.logDebug("wisemobile [ Templat25 ] class", "onClick() => GALLERY_CODE");
                                     Intent intent = new Intent(Intent.ACTION_PICK);
                                     intent.setType(android.provider.MediaStore.Images.Media.CONTENT_TYPE);
                                     intent.setData(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                     activity.startActivityForResult(intent, 254);
                                     return;
                                 } else if (which == codeDelete) {
-                                    WiseLog.debug("wisemobile [ Templat25 ] class", "onClick() => DELLETE_CODE");
+                                    WiseLog.logDebug("wisemobile [ Templat25 ] class", "onClick() => DELLETE_CODE");
                                     selectedImageView.setTag(emptyTag);
                                     String rowName =  photoInfo.getPhotoName(imageViewId);
                                     photoPaths[imageViewId] = "";
                                     updatePhotoPaths();
-                                    String imagePath = CommonUtil2.getFilePath(rootPath, rowName);
+                                    String imagePath = CommonUtil2.buildResourcePath(rootPath, rowName);
 
                                     File deleteFile = new File(imagePath);
                                     if (!deleteFile.exists()) {
@@ -179,7 +179,7 @@ public class PhotoSelector {
                                 }
 
                                 e.printStackTrace();
-                                WiseLog.printException("wisemobile [ Templat25 ] class" ,e);
+                                WiseLog.logStackTrace("wisemobile [ Templat25 ] class" ,e);
                             }
                         }).show();
             }
@@ -238,29 +238,29 @@ public class PhotoSelector {
                         .loadDrawable(rootPath,
                                 context.getContentResolver(), color,
                                 context.getResources());
-                bgColor = CommonUtil2.loadDrawable(rootPath,
+                bgColor = CommonUtil2.loadDrawableFromFile(rootPath,
                         context.getContentResolver(), bgColor2,
                         context.getResources());
 
-                Drawable element = CommonUtil2.createStateDrawable(
+                Drawable element = CommonUtil2.createSelectorDrawable(
                         drawableMask, bgColor);
 
-                CommonUtil2.setBackground(button, element);
+                CommonUtil2.setViewBackground(button, element);
             } else if (CommonUtil2.isNotEmpty(bgColor2)) {
-                drawableMask2 = CommonUtil2.loadDrawable(rootPath,
+                drawableMask2 = CommonUtil2.loadDrawableFromFile(rootPath,
                         context.getContentResolver(), bgColor2,
                         context.getResources());
                 drawableMask2.setColorFilter(-6974059, PorterDuff.Mode.MULTIPLY);
-                bgColor = CommonUtil2.loadDrawable(rootPath,
+                bgColor = CommonUtil2.loadDrawableFromFile(rootPath,
                         context.getContentResolver(), bgColor2,
                         context.getResources());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    CommonUtil2.setBackground(button,
-                            CommonUtil2.createRippleDrawable(bgColor,
+                    CommonUtil2.setViewBackground(button,
+                            CommonUtil2.getRippleDrawable(bgColor,
                                     drawableMask2));
                 } else {
-                    CommonUtil2.setBackground(button,
-                            CommonUtil2.createStateDrawable(drawableMask2,
+                    CommonUtil2.setViewBackground(button,
+                            CommonUtil2.createSelectorDrawable(drawableMask2,
                                     bgColor));
                 }
             }
@@ -331,7 +331,7 @@ public class PhotoSelector {
                 imageButton.setId(btnId);
                 imageButton.setTag(emptyTag);
                 String rowName = photoInfo.getPhotoName(btnId);
-                final String pathName = CommonUtil2.getFilePath(rootPath, rowName);
+                final String pathName = CommonUtil2.buildResourcePath(rootPath, rowName);
 
                 final File imagePath = new File(pathName);
                 if (imagePath.exists()) {
@@ -364,7 +364,7 @@ public class PhotoSelector {
 
         //Click 이벤트 부여
         setClickListeners(imageButtonLayout);
-        CommonUtil2.setChildClickListener(buttonLayout, clickListener);
+        CommonUtil2.setButtonClickListeners(buttonLayout, clickListener);
 
     }
 
@@ -390,12 +390,12 @@ public class PhotoSelector {
         String originPath = "";
 
         if (resultCode == Activity.RESULT_OK) {
-            WiseLog.info("wisemobile [ Templat25 ] class", "onActivityResult() => Activity.RESULT_OK");
-            WiseLog.info("wisemobile [ Templat25 ] class", "onActivityResult() => requestsCode : "
+            WiseLog.logInfo("wisemobile [ Templat25 ] class", "onActivityResult() => Activity.RESULT_OK");
+            WiseLog.logInfo("wisemobile [ Templat25 ] class", "onActivityResult() => requestsCode : "
                     + requestCode);
             if (requestCode == 255) {
                 // 카메라로 촬영하기
-                WiseLog.debug("wisemobile [ Templat25 ] class", "onActivityResult() => REQUEST_CAPTURE_CAMERA");
+                WiseLog.logDebug("wisemobile [ Templat25 ] class", "onActivityResult() => REQUEST_CAPTURE_CAMERA");
 
                 if ((dataGallery != null && dataGallery.getData() != null) || originUri != null) {
                     Uri pathUri = (originUri != null) ? originUri:dataGallery.getData();
@@ -405,7 +405,7 @@ public class PhotoSelector {
                     if (imgFile.exists()) {
                         fileName =  String.format("photo_%s_%s%s",
                                 photoName,
-                                CommonUtil2.getDate("yyyyMMddHHmmss"),
+                                CommonUtil2.formatNow("yyyyMMddHHmmss"),
                                 ".jpg");
 
                         originPath = path;
@@ -421,13 +421,13 @@ public class PhotoSelector {
 
             } else if (requestCode == 254) {
                 // 사진선택하기
-                WiseLog.debug("wisemobile [ Templat25 ] class", "onActivityResult() => REQUEST_CAPTURE_GALLERY");
+                WiseLog.logDebug("wisemobile [ Templat25 ] class", "onActivityResult() => REQUEST_CAPTURE_GALLERY");
                 if (dataGallery != null) {
                     Uri mImageCaptureUri = dataGallery.getData();
                     imagePath = CommonUtil2.getPathFromUri(activity, mImageCaptureUri);
                     fileName = String.format("photo_%s_%s%s",
                             photoName,
-                            CommonUtil2.getDate("yyyyMMddHHmmss"),
+                            CommonUtil2.formatNow("yyyyMMddHHmmss"),
                             ".jpg");
                     originPath = imagePath;
                     imagePath = CommonUtil2.copyFile(originPath, fileName);
@@ -478,7 +478,7 @@ public class PhotoSelector {
 
                 selectedImageView.setImageBitmap(originalBitmap);
                 selectedImageView.setTag(filledTag);
-                WiseLog.debug("wisemobile [ Templat25 ] class","onActivityResult() => imagePath : "+ imagePath);
+                WiseLog.logDebug("wisemobile [ Templat25 ] class","onActivityResult() => imagePath : "+ imagePath);
 
                 // 선택된 이미지뷰 위치의 경로 갱신
                 photoPaths[selectedImageView.getId()] = imagePath;
@@ -489,7 +489,7 @@ public class PhotoSelector {
             }
 
         } else {
-            WiseLog.info("wisemobile [ Templat25 ] class", "onActivityResult() => CANCEL || cause : back button");
+            WiseLog.logInfo("wisemobile [ Templat25 ] class", "onActivityResult() => CANCEL || cause : back button");
         }
     }
 
