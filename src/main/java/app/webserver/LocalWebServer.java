@@ -14,6 +14,7 @@ import client.android.library.core.common.MorpheusConfig;
 import app.client.android.library.core.utils.AppManifest;
 import app.client.android.library.core.utils.LogUtil;
 import app.client.android.library.core.utils.Logger2;
+import app.client.library.addon.popup.DialogRegistry;
 
 import org.apache.http.HttpException;
 import org.apache.http.impl.DefaultConnectionReuseStrategy;

@@ -12,7 +12,7 @@ import java.io.File;
 import app.client.android.library.core.utils.CoreUtils;
 import app.client.android.library.core.utils.Logger2;
 
-import client.android.library.core.common.AppConfig;
+import client.android.library.core.common.MorpheusConfig;
 
 import ext.ftp.client.core.net.session.transfer.FtpClient;
 import ext.ftp.client.core.net.session.transfer.FtpConnectionSettings;
@@ -78,11 +78,11 @@ public class FtpTransfer {
 							}
 							else {
 								if(transferType == 2) {
-									Toast.makeText(AppConfig.gi().getContext(), CoreUtils.getStringResource(activity, "mp_addon_net_ext_ftp_read_list"), Toast.LENGTH_LONG).show();
+									Toast.makeText(MorpheusConfig.getInstance().getContext(), CoreUtils.getStringResource(activity, "mp_addon_net_ext_ftp_read_list"), Toast.LENGTH_LONG).show();
 								}else if(transferType == 1){
-									Toast.makeText(AppConfig.gi().getContext(), CoreUtils.getStringResource(activity, "mp_addon_net_ext_start_file_download"), Toast.LENGTH_LONG).show();
+									Toast.makeText(MorpheusConfig.getInstance().getContext(), CoreUtils.getStringResource(activity, "mp_addon_net_ext_start_file_download"), Toast.LENGTH_LONG).show();
 								}else{
-									Toast.makeText(AppConfig.gi().getContext(), CoreUtils.getStringResource(activity, "mp_addon_net_ext_start_file_upload"), Toast.LENGTH_LONG).show();
+									Toast.makeText(MorpheusConfig.getInstance().getContext(), CoreUtils.getStringResource(activity, "mp_addon_net_ext_start_file_upload"), Toast.LENGTH_LONG).show();
 								}
 							}
 						}
@@ -172,7 +172,7 @@ public class FtpTransfer {
 						
 						//그 외
 						else {
-							Toast.makeText(AppConfig.gi().getContext(), CoreUtils.getStringResource(activity, "mp_addon_net_ext_transfer_type_incorrect"), Toast.LENGTH_LONG).show();
+							Toast.makeText(MorpheusConfig.getInstance().getContext(), CoreUtils.getStringResource(activity, "mp_addon_net_ext_transfer_type_incorrect"), Toast.LENGTH_LONG).show();
 						}
 					}
 					
@@ -210,17 +210,17 @@ public class FtpTransfer {
 									if(transferType == 2) {
 										callback.onSuccess(resultList.toString());
 									}else if(transferType == 1){
-										Toast.makeText(AppConfig.gi().getContext(), CoreUtils.getStringResource(activity, "mp_addon_net_ext_success_file_download"), Toast.LENGTH_LONG).show();
+										Toast.makeText(MorpheusConfig.getInstance().getContext(), CoreUtils.getStringResource(activity, "mp_addon_net_ext_success_file_download"), Toast.LENGTH_LONG).show();
 									}else {
-										Toast.makeText(AppConfig.gi().getContext(), CoreUtils.getStringResource(activity, "mp_addon_net_ext_success_file_upload"), Toast.LENGTH_LONG).show();
+										Toast.makeText(MorpheusConfig.getInstance().getContext(), CoreUtils.getStringResource(activity, "mp_addon_net_ext_success_file_upload"), Toast.LENGTH_LONG).show();
 									}
 								}else {
 									if(transferType == 2) {
-										Toast.makeText(AppConfig.gi().getContext(), CoreUtils.getStringResource(activity, "mp_fail_ftp_read_list"), Toast.LENGTH_LONG).show();
+										Toast.makeText(MorpheusConfig.getInstance().getContext(), CoreUtils.getStringResource(activity, "mp_fail_ftp_read_list"), Toast.LENGTH_LONG).show();
 									}else if(transferType == 1){
-										Toast.makeText(AppConfig.gi().getContext(), CoreUtils.getStringResource(activity, "mp_addon_net_ext_fail_file_download"), Toast.LENGTH_LONG).show();
+										Toast.makeText(MorpheusConfig.getInstance().getContext(), CoreUtils.getStringResource(activity, "mp_addon_net_ext_fail_file_download"), Toast.LENGTH_LONG).show();
 									}else {
-										Toast.makeText(AppConfig.gi().getContext(), CoreUtils.getStringResource(activity, "mp_addon_net_ext_fail_file_upload"), Toast.LENGTH_LONG).show();
+										Toast.makeText(MorpheusConfig.getInstance().getContext(), CoreUtils.getStringResource(activity, "mp_addon_net_ext_fail_file_upload"), Toast.LENGTH_LONG).show();
 									}
 								}
 							}

@@ -24,7 +24,7 @@ import java.util.List;
 import app.client.android.library.core.utils.CoreUtils;
 import app.client.android.library.core.utils.IOUtils;
 import app.client.android.library.core.utils.LogUtil;
-import client.android.library.core.common.AppConfig;
+import client.android.library.core.common.MorpheusConfig;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -413,7 +413,7 @@ public class HttpDownloadTask {
 
     private void syncCookies(DefaultHttpClient httpClient) {
         try {
-            if (httpClient != null && AppConfig.getInstance().shouldRefresh == true) {
+            if (httpClient != null && MorpheusConfig.getInstance().shouldRefresh == true) {
                 List<Cookie> cookieList = httpClient.getCookieStore().getCookies();
 
                 if (cookieList == null || cookieList.isEmpty()) {

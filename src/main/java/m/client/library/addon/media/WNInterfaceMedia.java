@@ -32,7 +32,7 @@ import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
-import client.android.library.core.common.CoreConfig;
+import client.android.library.core.common.MorpheusConfig;
 import client.android.library.core.common.RequestParams;
 import app.client.android.library.core.control.AbstractInterface;
 import app.client.android.library.core.utils.CommonUtils;
@@ -252,33 +252,33 @@ public class WNInterfaceMedia extends AbstractInterface {
 
             if ("PHOTO".equals(mediaDiv.trim())) {
                 if (extraDirectory == null || extraDirectory.equals("") || extraDirectory.equals("NO")) {
-                    dir = CoreConfig.getInstance().internalPhotoDir;
+                    dir = MorpheusConfig.getInstance().internalPhotoDir;
                 } else {
-                    dir = CoreConfig.getInstance().externalPhotoDir;
+                    dir = MorpheusConfig.getInstance().externalPhotoDir;
                 }
 
                 uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             } else if ("MOVIE".equals(mediaDiv.trim()) || "VIDEO".equals(mediaDiv.trim())) {
                 if (extraDirectory == null || extraDirectory.equals("") || extraDirectory.equals("NO")) {
-                    dir = CoreConfig.getInstance().internalVideoDir;
+                    dir = MorpheusConfig.getInstance().internalVideoDir;
                 } else {
-                    dir = CoreConfig.getInstance().externalVideoDir;
+                    dir = MorpheusConfig.getInstance().externalVideoDir;
                 }
 
                 uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             } else if ("VOICE".equals(mediaDiv.trim()) || audioMediaType.equals(mediaDiv.trim())) {
                 if (extraDirectory == null || extraDirectory.equals("") || extraDirectory.equals("NO")) {
-                    dir = CoreConfig.getInstance().internalVoiceDir;
+                    dir = MorpheusConfig.getInstance().internalVoiceDir;
                 } else {
-                    dir = CoreConfig.getInstance().externalVoiceDir;
+                    dir = MorpheusConfig.getInstance().externalVoiceDir;
                 }
 
                 uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             } else {
                 if (extraDirectory == null || extraDirectory.equals("") || extraDirectory.equals("NO")) {
-                    dir = CoreConfig.getInstance().internalPhotoDir;
+                    dir = MorpheusConfig.getInstance().internalPhotoDir;
                 } else {
-                    dir = CoreConfig.getInstance().externalPhotoDir;
+                    dir = MorpheusConfig.getInstance().externalPhotoDir;
                 }
 
                 uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -298,11 +298,11 @@ public class WNInterfaceMedia extends AbstractInterface {
                 File absFile;
                 boolean inside;
                 String resolvePathResult = IOUtils.resolvePath(callerObject, file);
-                if (resolvePathResult.startsWith(CoreConfig.getInstance().getExternalDir())
-                        || resolvePathResult.startsWith(CoreConfig.getInstance().getInternalDir())) {
+                if (resolvePathResult.startsWith(MorpheusConfig.getInstance().getExternalDir())
+                        || resolvePathResult.startsWith(MorpheusConfig.getInstance().getInternalDir())) {
                     absFile = new File(resolvePathResult);
-                    inside = isInsideDirectory(absFile, CoreConfig.getInstance().getExternalDir())
-                            || isInsideDirectory(absFile, CoreConfig.getInstance().getInternalDir());
+                    inside = isInsideDirectory(absFile, MorpheusConfig.getInstance().getExternalDir())
+                            || isInsideDirectory(absFile, MorpheusConfig.getInstance().getInternalDir());
                 } else {
                     absFile = new File(dirPath + resolvePathResult);
                     inside = isInsideDirectory(absFile, dirPath);
@@ -437,12 +437,12 @@ public class WNInterfaceMedia extends AbstractInterface {
                 callerObject.getParameters().put("mediaType", "single_video");
             } else if ("VOICE".equals(mediaDiv.trim()) || audioMediaType.equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetVoice_Callback", callbackFn);
-                CoreConfig.getInstance().getController().startPage(61454,
+                MorpheusConfig.getInstance().getController().startPage(61454,
                         CoreUtils.parseLaunchFlag(null), callerObject, null, null);
                 isOldVersion = true;
             } else if ("ALL".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetMedia_Callback", callbackFn);
-                CoreConfig.getInstance().getController().startPage(61466,
+                MorpheusConfig.getInstance().getController().startPage(61466,
                         CoreUtils.parseLaunchFlag(null), callerObject, null, null);
                 isOldVersion = true;
             }
@@ -456,7 +456,7 @@ public class WNInterfaceMedia extends AbstractInterface {
 
         if (!isOldVersion) {
             callerObject.getParameters().put("PhotoList_Callback", callbackFn);
-            CoreConfig.getInstance().getController()
+            MorpheusConfig.getInstance().getController()
                     .startPage(
                             61446,
                             CoreUtils.parseLaunchFlag(null),
@@ -490,7 +490,7 @@ public class WNInterfaceMedia extends AbstractInterface {
             if ("PHOTO".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("mediaType", "single_image");
                 callerObject.getParameters().put("GetPhoto_Callback", callbackFn);
-                CoreConfig.getInstance().getController()
+                MorpheusConfig.getInstance().getController()
                         .startPage(
                                 61444,
                                 CoreUtils.parseLaunchFlag(null),
@@ -498,21 +498,21 @@ public class WNInterfaceMedia extends AbstractInterface {
             } else if ("MOVIE".equals(mediaDiv.trim()) || "VIDEO".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("mediaType", "single_video");
                 callerObject.getParameters().put("GetMovie_Callback", callbackFn);
-                CoreConfig.getInstance().getController()
+                MorpheusConfig.getInstance().getController()
                         .startPage(
                                 61445,
                                 CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else if ("VOICE".equals(mediaDiv.trim()) || audioMediaType.equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetVoice_Callback", callbackFn);
-                CoreConfig.getInstance().getController()
+                MorpheusConfig.getInstance().getController()
                         .startPage(
                                 61454,
                                 CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else if ("ALL".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetMedia_Callback", callbackFn);
-                CoreConfig.getInstance().getController()
+                MorpheusConfig.getInstance().getController()
                         .startPage(
                                 61466,
                                 CoreUtils.parseLaunchFlag(null),
@@ -525,7 +525,7 @@ public class WNInterfaceMedia extends AbstractInterface {
                 callerObject.getParameters().put("mediaType", "multi_image");
                 callerObject.getParameters().put("PhotoList_Callback", callbackFn);
                 callerObject.getParameters().put("maxCount", maxCount);
-                CoreConfig.getInstance().getController()
+                MorpheusConfig.getInstance().getController()
                         .startPage(
                                 61446,
                                 CoreUtils.parseLaunchFlag(null),
@@ -562,9 +562,9 @@ public class WNInterfaceMedia extends AbstractInterface {
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             mediaDirectory.append(MediaStore.Images.ImageColumns.DATA); // Query STRING
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dir = CoreConfig.getInstance().internalPhotoDir;
+                dir = MorpheusConfig.getInstance().internalPhotoDir;
             } else {
-                dir = CoreConfig.getInstance().externalPhotoDir;
+                dir = MorpheusConfig.getInstance().externalPhotoDir;
             }
 
             searchPath.append(dir);
@@ -583,9 +583,9 @@ public class WNInterfaceMedia extends AbstractInterface {
             mediaDirectory.append(MediaStore.Images.ImageColumns.DATA); // Query STRING
 
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dir = CoreConfig.getInstance().internalVideoDir;
+                dir = MorpheusConfig.getInstance().internalVideoDir;
             } else {
-                dir = CoreConfig.getInstance().externalVideoDir;
+                dir = MorpheusConfig.getInstance().externalVideoDir;
             }
 
             searchPath.append(dir);
@@ -603,9 +603,9 @@ public class WNInterfaceMedia extends AbstractInterface {
             mediaDirectory.append(MediaStore.Images.ImageColumns.DATA); // Query STRING
 
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dir = CoreConfig.getInstance().internalVoiceDir;
+                dir = MorpheusConfig.getInstance().internalVoiceDir;
             } else {
-                dir = CoreConfig.getInstance().externalVoiceDir;
+                dir = MorpheusConfig.getInstance().externalVoiceDir;
             }
 
             searchPath.append(dir);
@@ -622,9 +622,9 @@ public class WNInterfaceMedia extends AbstractInterface {
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             mediaDirectory.append(MediaStore.Images.ImageColumns.DATA); // Query STRING
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dir = CoreConfig.getInstance().internalPhotoDir;
+                dir = MorpheusConfig.getInstance().internalPhotoDir;
             } else {
-                dir = CoreConfig.getInstance().externalPhotoDir;
+                dir = MorpheusConfig.getInstance().externalPhotoDir;
             }
 
             searchPath.append(dir);
@@ -865,27 +865,27 @@ public class WNInterfaceMedia extends AbstractInterface {
 
         if ("PHOTO".equals(mediaDiv.trim())) {
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dirFile = new File(CoreConfig.getInstance().internalPhotoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().internalPhotoDir + startDir.substring(1));
             } else {
-                dirFile = new File(CoreConfig.getInstance().externalPhotoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().externalPhotoDir + startDir.substring(1));
             }
         } else if ("MOVIE".equals(mediaDiv.trim()) || "VIDEO".equals(mediaDiv.trim())) {
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dirFile = new File(CoreConfig.getInstance().internalVideoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().internalVideoDir + startDir.substring(1));
             } else {
-                dirFile = new File(CoreConfig.getInstance().externalVideoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().externalVideoDir + startDir.substring(1));
             }
         } else if ("VOICE".equals(mediaDiv.trim()) || audioMediaType.equals(mediaDiv.trim())) {
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dirFile = new File(CoreConfig.getInstance().internalVoiceDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().internalVoiceDir + startDir.substring(1));
             } else {
-                dirFile = new File(CoreConfig.getInstance().externalVoiceDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().externalVoiceDir + startDir.substring(1));
             }
         } else {
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dirFile = new File(CoreConfig.getInstance().internalPhotoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().internalPhotoDir + startDir.substring(1));
             } else {
-                dirFile = new File(CoreConfig.getInstance().externalPhotoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().externalPhotoDir + startDir.substring(1));
             }
         }
 
@@ -1273,9 +1273,9 @@ public class WNInterfaceMedia extends AbstractInterface {
     public void wn2MediaMovie(String path, String callback, String filename, String direction, String overwrite, String allowEdit, String saveAlbum, String isMAM) {
         String pathName = "";
 
-        if (CoreConfig.camera != null) {
-            CoreConfig.camera.release();
-            CoreConfig.camera = null;
+        if (MorpheusConfig.camera != null) {
+            MorpheusConfig.camera.release();
+            MorpheusConfig.camera = null;
         }
 
         if (TextUtils.isEmpty(path) || path.startsWith("/media/video")) {
@@ -1297,7 +1297,7 @@ public class WNInterfaceMedia extends AbstractInterface {
 
         callerObject.getParameters().put("TARGET_STORAGE", "INTERNAL");
 
-        CoreConfig.getInstance().getController()
+        MorpheusConfig.getInstance().getController()
                 .startPage(61449,
                         CoreUtils.parseLaunchFlag(null), callerObject,
                         null, null);
@@ -1531,9 +1531,9 @@ public class WNInterfaceMedia extends AbstractInterface {
     public void wn2MediaPhoto(String path, String callback, String filename, String direction, String overwrite, String allowEdit, String saveAlbum) {
         String pathName = "", targetStoragePath = "INTERNAL";
 
-        if (CoreConfig.camera != null) {
-            CoreConfig.camera.release();
-            CoreConfig.camera = null;
+        if (MorpheusConfig.camera != null) {
+            MorpheusConfig.camera.release();
+            MorpheusConfig.camera = null;
         }
 
         if (TextUtils.isEmpty(path) || path.startsWith("/media/photo")) {
@@ -1566,7 +1566,7 @@ public class WNInterfaceMedia extends AbstractInterface {
 
         callerObject.getParameters().put("TARGET_STORAGE", targetStoragePath);
 
-        CoreConfig.getInstance().getController()
+        MorpheusConfig.getInstance().getController()
                 .startPage(61448,
                         CoreUtils.parseLaunchFlag(null), callerObject,
                         null, null);
@@ -1799,7 +1799,7 @@ public class WNInterfaceMedia extends AbstractInterface {
 
         callerObject.getParameters().put("TARGET_STORAGE", targetStoragePath);
 
-        CoreConfig.getInstance().getController()
+        MorpheusConfig.getInstance().getController()
                 .startPage(61450,
                         CoreUtils.parseLaunchFlag(null), callerObject,
                         null, params);
@@ -1815,7 +1815,7 @@ public class WNInterfaceMedia extends AbstractInterface {
 
             params.put("url", path);
 
-            CoreConfig.getInstance().getController()
+            MorpheusConfig.getInstance().getController()
                     .startPage(61464, CoreUtils.parseLaunchFlag(null), callerObject,
                             null, params);
         } else if ("WEB".equals(type)) {
@@ -1838,7 +1838,7 @@ public class WNInterfaceMedia extends AbstractInterface {
             params.put("url", path);
             params.put("mode", mode);
 
-            CoreConfig.getInstance().getController()
+            MorpheusConfig.getInstance().getController()
                     .startPage(61451, CoreUtils.parseLaunchFlag(null), callerObject,
                             null, params);
         } else if ("WEB".equals(type) || "YOUTUBE".equals(type)) {
@@ -1853,9 +1853,9 @@ public class WNInterfaceMedia extends AbstractInterface {
     public void wn2TakeMovie(String path, String callback, String filename, String direction, String isMAM) {
         String pathName = "";
 
-        if (CoreConfig.camera != null) {
-            CoreConfig.camera.release();
-            CoreConfig.camera = null;
+        if (MorpheusConfig.camera != null) {
+            MorpheusConfig.camera.release();
+            MorpheusConfig.camera = null;
         }
 
         if (path.length() == 0) {
@@ -1878,7 +1878,7 @@ public class WNInterfaceMedia extends AbstractInterface {
             callerObject.getParameters().put("TARGET_STORAGE", "INTERNAL");
         }
 
-        CoreConfig.getInstance().getController()
+        MorpheusConfig.getInstance().getController()
                 .startPage(61449,
                         CoreUtils.parseLaunchFlag(null), callerObject,
                         null, null);
@@ -1887,9 +1887,9 @@ public class WNInterfaceMedia extends AbstractInterface {
     public void wn2TakePhoto(String path, String callback, String filename, String direction) {
         String pathName = "";
 
-        if (CoreConfig.camera != null) {
-            CoreConfig.camera.release();
-            CoreConfig.camera = null;
+        if (MorpheusConfig.camera != null) {
+            MorpheusConfig.camera.release();
+            MorpheusConfig.camera = null;
         }
 
         if (TextUtils.isEmpty(path)) {
@@ -1911,7 +1911,7 @@ public class WNInterfaceMedia extends AbstractInterface {
             callerObject.getParameters().put("TARGET_STORAGE", "INTERNAL");
         }
 
-        CoreConfig.getInstance().getController()
+        MorpheusConfig.getInstance().getController()
                 .startPage(61448,
                         CoreUtils.parseLaunchFlag(null), callerObject,
                         null, null);
@@ -1944,7 +1944,7 @@ public class WNInterfaceMedia extends AbstractInterface {
             callerObject.getParameters().put("TARGET_STORAGE", "INTERNAL");
         }
 
-        CoreConfig.getInstance().getController()
+        MorpheusConfig.getInstance().getController()
                 .startPage(61450,
                         CoreUtils.parseLaunchFlag(null), callerObject,
                         null, params);
@@ -1961,21 +1961,21 @@ public class WNInterfaceMedia extends AbstractInterface {
         if ("SINGLE_CHOICE".equals(choiceDiv.trim())) { // 단일 파일 선택 모드
             if ("PHOTO".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetPhoto_Callback", callbackFn);
-                CoreConfig.getInstance().getController()
+                MorpheusConfig.getInstance().getController()
                         .startPage(
                                 61444,
                                 CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else if ("MOVIE".equals(mediaDiv.trim()) || "VIDEO".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetMovie_Callback", callbackFn);
-                CoreConfig.getInstance().getController()
+                MorpheusConfig.getInstance().getController()
                         .startPage(
                                 61445,
                                 CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else if ("VOICE".equals(mediaDiv.trim()) || audioMediaType.equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetVoice_Callback", callbackFn);
-                CoreConfig.getInstance().getController()
+                MorpheusConfig.getInstance().getController()
                         .startPage(
                                 61454,
                                 CoreUtils.parseLaunchFlag(null),
@@ -1986,7 +1986,7 @@ public class WNInterfaceMedia extends AbstractInterface {
         } else if ("MULTI_CHOICE".equals(choiceDiv.trim())) { // 다중 파일 선택 모드
             if ("PHOTO".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("PhotoList_Callback", callbackFn);
-                CoreConfig.getInstance().getController()
+                MorpheusConfig.getInstance().getController()
                         .startPage(
                                 61446,
                                 CoreUtils.parseLaunchFlag(null),
@@ -2023,9 +2023,9 @@ public class WNInterfaceMedia extends AbstractInterface {
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             mediaDirectory.append(MediaStore.Images.ImageColumns.DATA); // Query STRING
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dir = CoreConfig.getInstance().internalPhotoDir;
+                dir = MorpheusConfig.getInstance().internalPhotoDir;
             } else {
-                dir = CoreConfig.getInstance().externalPhotoDir;
+                dir = MorpheusConfig.getInstance().externalPhotoDir;
             }
 
             searchPath.append(dir);
@@ -2043,9 +2043,9 @@ public class WNInterfaceMedia extends AbstractInterface {
             mediaDirectory.append(MediaStore.Images.ImageColumns.DATA); // Query STRING
 
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dir = CoreConfig.getInstance().internalVideoDir;
+                dir = MorpheusConfig.getInstance().internalVideoDir;
             } else {
-                dir = CoreConfig.getInstance().externalVideoDir;
+                dir = MorpheusConfig.getInstance().externalVideoDir;
             }
 
             searchPath.append(dir);
@@ -2060,9 +2060,9 @@ public class WNInterfaceMedia extends AbstractInterface {
             mediaDirectory.append(MediaStore.Images.ImageColumns.DATA); // Query STRING
 
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dir = CoreConfig.getInstance().internalVoiceDir;
+                dir = MorpheusConfig.getInstance().internalVoiceDir;
             } else {
-                dir = CoreConfig.getInstance().externalVoiceDir;
+                dir = MorpheusConfig.getInstance().externalVoiceDir;
             }
 
             searchPath.append(dir);
@@ -2262,21 +2262,21 @@ public class WNInterfaceMedia extends AbstractInterface {
 
         if ("PHOTO".equals(mediaDiv.trim())) {
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dirFile = new File(CoreConfig.getInstance().internalPhotoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().internalPhotoDir + startDir.substring(1));
             } else {
-                dirFile = new File(CoreConfig.getInstance().externalPhotoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().externalPhotoDir + startDir.substring(1));
             }
         } else if ("MOVIE".equals(mediaDiv.trim()) || "VIDEO".equals(mediaDiv.trim())) {
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dirFile = new File(CoreConfig.getInstance().internalVideoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().internalVideoDir + startDir.substring(1));
             } else {
-                dirFile = new File(CoreConfig.getInstance().externalVideoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().externalVideoDir + startDir.substring(1));
             }
         } else if ("VOICE".equals(mediaDiv.trim()) || audioMediaType.equals(mediaDiv.trim())) {
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dirFile = new File(CoreConfig.getInstance().internalVoiceDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().internalVoiceDir + startDir.substring(1));
             } else {
-                dirFile = new File(CoreConfig.getInstance().externalVoiceDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().externalVoiceDir + startDir.substring(1));
             }
         }
 
@@ -2390,7 +2390,7 @@ public class WNInterfaceMedia extends AbstractInterface {
         RequestParams params = new RequestParams();
         params.put("url", callFunction.toString());
 
-        CoreConfig.getInstance().getController()
+        MorpheusConfig.getInstance().getController()
                 .startPage(61452,
                         0, callerObject, "SLIDE_LEFT", params);
     }
@@ -2405,7 +2405,7 @@ public class WNInterfaceMedia extends AbstractInterface {
 
             params.put("url", path);
 
-            CoreConfig.getInstance().getController()
+            MorpheusConfig.getInstance().getController()
                     .startPage(61464, CoreUtils.parseLaunchFlag(null), callerObject,
                             null, params);
         } else if ("WEB".equals(type)) {
@@ -2438,27 +2438,27 @@ public class WNInterfaceMedia extends AbstractInterface {
 
             if ("PHOTO".equals(mediaDiv.trim())) { // 사진 삭제
                 if (extraDirectory == null || extraDirectory.equals("") || extraDirectory.equals("NO")) {
-                    dir = CoreConfig.getInstance().externalPhotoDir;
+                    dir = MorpheusConfig.getInstance().externalPhotoDir;
                 } else {
-                    dir = CoreConfig.getInstance().internalPhotoDir;
+                    dir = MorpheusConfig.getInstance().internalPhotoDir;
                 }
 
                 uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 mediaDirectory.append(MediaStore.Images.ImageColumns.DATA); // Query STRING
             } else if ("MOVIE".equals(mediaDiv.trim()) || "VIDEO".equals(mediaDiv.trim())) { // 동영상 삭제
                 if (extraDirectory == null || extraDirectory.equals("") || extraDirectory.equals("NO")) {
-                    dir = CoreConfig.getInstance().externalVideoDir;
+                    dir = MorpheusConfig.getInstance().externalVideoDir;
                 } else {
-                    dir = CoreConfig.getInstance().internalVideoDir;
+                    dir = MorpheusConfig.getInstance().internalVideoDir;
                 }
 
                 uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 mediaDirectory.append(MediaStore.Video.VideoColumns.DATA);
             } else if ("VOICE".equals(mediaDiv.trim()) || audioMediaType.equals(mediaDiv.trim())) {
                 if (extraDirectory == null || extraDirectory.equals("") || extraDirectory.equals("NO")) {
-                    dir = CoreConfig.getInstance().externalVoiceDir;
+                    dir = MorpheusConfig.getInstance().externalVoiceDir;
                 } else {
-                    dir = CoreConfig.getInstance().internalVoiceDir;
+                    dir = MorpheusConfig.getInstance().internalVoiceDir;
                 }
 
                 uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -2475,10 +2475,10 @@ public class WNInterfaceMedia extends AbstractInterface {
 
                 File absFile;
                 boolean inside;
-                if (file.startsWith(CoreConfig.getInstance().getExternalDir()) || file.startsWith(CoreConfig.getInstance().getInternalDir())) {
+                if (file.startsWith(MorpheusConfig.getInstance().getExternalDir()) || file.startsWith(MorpheusConfig.getInstance().getInternalDir())) {
                     absFile = new File(file);
-                    inside = isInsideDirectory(absFile, CoreConfig.getInstance().getExternalDir())
-                            || isInsideDirectory(absFile, CoreConfig.getInstance().getInternalDir());
+                    inside = isInsideDirectory(absFile, MorpheusConfig.getInstance().getExternalDir())
+                            || isInsideDirectory(absFile, MorpheusConfig.getInstance().getInternalDir());
                 } else {
                     absFile = new File(dirPath + file);
                     inside = isInsideDirectory(absFile, dirPath);
@@ -2574,7 +2574,7 @@ public class WNInterfaceMedia extends AbstractInterface {
             callerObject.getParameters().put("TARGET_STORAGE", "INTERNAL");
         }
 
-        CoreConfig.getInstance().getController()
+        MorpheusConfig.getInstance().getController()
                 .startPage(61450,
                         CoreUtils.parseLaunchFlag(null), callerObject,
                         null, params);

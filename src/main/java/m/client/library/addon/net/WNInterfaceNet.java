@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 
-import client.android.library.core.common.CommonHandle;
+import client.android.library.core.common.MorpheusConfig;
 import client.android.library.core.common.PayloadBuffer;
 import app.client.android.library.core.control.AbstractInterface;
 import mobile.client.android.library.core.managers.ResourceUpdater;
@@ -642,7 +642,7 @@ public class WNInterfaceNet extends AbstractInterface {
 		CoreUtils.putAppPref("CF_CURRENT_VERSIONCODE", "", callerObject);
 		CoreUtils.putAppPref("CF_IS_FIRST_EXECUTING", "Y", callerObject);
 		
-		CommonHandle.getInstance().useAssets = true;
+		MorpheusConfig.getInstance().useAssets = true;
 	}
 	
 	/**

@@ -72,7 +72,7 @@ public class PushWNHandler {
 		return PushManager.getInstance().getStatus(context);
 	}
 
-	public void initBadgeNo(Context context, String jsonData) {
+	public void initBadgeNo(Context context, String jsonData) throws JSONException {
 		String badgeNo = null;
 
 		JSONObject obj = new JSONObject(jsonData);
@@ -122,7 +122,7 @@ public class PushWNHandler {
 		int delay = Integer.parseInt(interval);
 		Intent intent = mLocalNotificationMap.get(notiId).getIntent();
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		PendingIntent ptIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent ptIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.MILLISECOND, delay);
@@ -159,7 +159,7 @@ public class PushWNHandler {
 			intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 
-		PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.MILLISECOND, delay);
@@ -174,7 +174,7 @@ public class PushWNHandler {
 
 	public void pushLocalScheduleCancel(Context context, String notiId) {
 		Intent intent = mLocalNotificationMap.get(notiId).getIntent();
-		PendingIntent ptIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent ptIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		if (intent != null) {
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -186,7 +186,7 @@ public class PushWNHandler {
 	public void pushLocalScheduleCancelAll(Context context) {
 		for (String key : mLocalNotificationMap.keySet()) {
 			Intent intent = mLocalNotificationMap.get(key).getIntent();
-			PendingIntent ptIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent ptIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			if (intent != null) {
 				AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				alarmManager.cancel(ptIntent);
@@ -195,14 +195,14 @@ public class PushWNHandler {
 		mLocalNotificationMap.clear();
 	}
 
-	public void pushRegisterService(Context context, JSONObject obj) {
+	public void pushRegisterService(Context context, JSONObject obj) throws JSONException {
 		String callback = obj.getString("callback");
 		PushManager.getInstance().setCurrentCallback(context, callback);
 		PushManager.getInstance().initPushServer(context, obj);
 		PushManager.getInstance().registerPushService(context, obj);
 	}
 
-	public void pushRegisterServiceAndUser(Context context, JSONObject obj) {
+	public void pushRegisterServiceAndUser(Context context, JSONObject obj) throws JSONException {
 		String cuid = obj.getString("cuid");
 		String userName = obj.getString("name");
 		String callback = obj.getString("callback");
@@ -212,7 +212,7 @@ public class PushWNHandler {
 		PushManager.getInstance().registerServiceAndUser(context, cuid, userName);
 	}
 
-	public void pushRegisterUser(Context context,JSONObject obj) {
+	public void pushRegisterUser(Context context,JSONObject obj) throws JSONException {
 		String cuid = obj.getString("cuid");
 		String userName = obj.getString("name");
 		String callback = obj.getString("callback");
@@ -222,14 +222,14 @@ public class PushWNHandler {
 		PushManager.getInstance().registerUserLegacy(context, cuid, userName);
 	}
 
-	public void pushUnregisterService(Context context, JSONObject obj) {
+	public void pushUnregisterService(Context context, JSONObject obj) throws JSONException {
 		String callback = obj.getString("callback");
 		removePushUserInfo(context);
 		PushManager.getInstance().setCurrentCallback(context, callback);
 		PushManager.getInstance().stopPush(context);
 	}
 
-	public void registerUserGroup(Context context, String jsonData) {
+	public void registerUserGroup(Context context, String jsonData) throws JSONException {
 		JSONObject obj = new JSONObject(jsonData);
 		String groupSeq = obj.getString("groupSeq");
 		String callback = obj.getString("callback");
@@ -246,7 +246,7 @@ public class PushWNHandler {
 		PushManager.getInstance().enablePush(context);
 	}
 
-	public void sendMessageReadConfirm(Context context, String jsonData) {
+	public void sendMessageReadConfirm(Context context, String jsonData) throws JSONException {
 		JSONObject obj = new JSONObject(jsonData);
 		String notification = obj.getString("notification");
 		String callback = obj.getString("callback");
@@ -284,7 +284,7 @@ public class PushWNHandler {
 				strNowTime, "E", "device-android", jsonString, "3", "N", body, sound);
 	}
 
-	public void setDeviceBadgeCount(Context context, String jsonData) {
+	public void setDeviceBadgeCount(Context context, String jsonData) throws JSONException {
 		String badgeNo = null;
 
 		JSONObject obj = new JSONObject(jsonData);
@@ -304,7 +304,7 @@ public class PushWNHandler {
 		PushManager.getInstance().bindTags(context, tag, name, devicePhoneNumber);
 	}
 
-	public void unregisterUserGroup(Context context, String jsonData) {
+	public void unregisterUserGroup(Context context, String jsonData) throws JSONException {
 		JSONObject obj = new JSONObject(jsonData);
 		String groupSeq = obj.getString("groupSeq");
 		String callback = obj.getString("callback");
