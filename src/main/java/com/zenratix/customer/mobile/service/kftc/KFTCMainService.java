@@ -8,9 +8,9 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 
-import client.android.library.core.common.b_2;
-import mobile.client.android.library.core.managers.a_2;
-import app.client.android.library.core.utils.q;
+import client.android.library.core.common.MorpheusConfig;
+import mobile.client.android.library.core.managers.ActivityStack;
+import app.client.android.library.core.utils.Logger2;
 import app.client.android.library.core.view.MainActivity;
 
 import org.json.JSONArray;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 public class KFTCMainService extends Service
 {
     final Messenger messenger = new Messenger(new KftcMessageHandler());
-    b_2 appConfig = b_2.n();
+    MorpheusConfig appConfig = MorpheusConfig.getInstance();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -35,12 +35,12 @@ public class KFTCMainService extends Service
 
             // Only the keys are logged; the values may hold key material
             for (String key : srcBundle.keySet()) {
-                q.a("KFTCMainService", "key=" + key);
+                Logger2.debug("KFTCMainService", "key=" + key);
             }
 
             try
             {
-                MainActivity mainActivity = (MainActivity)a_2.h().n();
+                MainActivity mainActivity = (MainActivity)ActivityStack.getInstance().getTopActivity();
 
                 if (mainActivity != null)
                 {
@@ -49,7 +49,7 @@ public class KFTCMainService extends Service
                     // device id
                     if(retrievedCode == 402)
                     {
-                        appConfig.f0("fidoAppVer", srcBundle.getString("DATA_KEY_VERSION"));
+                        appConfig.putPreference("fidoAppVer", srcBundle.getString("DATA_KEY_VERSION"));
                         meth = String.format("javascript:cbReqDeviceIdToKftc('%s')", srcBundle.getString("DATA_KEY_DEVICE_ID"));
 
                     }
@@ -71,7 +71,7 @@ public class KFTCMainService extends Service
                         String strPubKey = srcBundle.getString("DATA_KEY_PUBKEY");
                         String strIssueInfoYn = srcBundle.getString("DATA_KEY_SW_DEVICE_USE");
 
-                        appConfig.f0("fidoAppVer", strFidoVer);
+                        appConfig.putPreference("fidoAppVer", strFidoVer);
 
                         meth = String.format("javascript:cbReqAuthMsg('%s','%s','%s','%s','%s')", strAppId, strNidct, strFidoResult, strPubKey, strIssueInfoYn);
                     }
@@ -80,7 +80,7 @@ public class KFTCMainService extends Service
                     {
                         String strDeregResult = srcBundle.getString("DATA_KEY_DEREG_RESULT");
                         String strFidoVer = srcBundle.getString("DATA_KEY_VERSION");
-                        appConfig.f0("fidoAppVer", strFidoVer);
+                        appConfig.putPreference("fidoAppVer", strFidoVer);
                         meth = String.format("javascript:cbReqUnregMsg('%s')", strDeregResult);
                     }
                     // 미식별 목록 조회
@@ -97,14 +97,14 @@ public class KFTCMainService extends Service
                         String strNidct = srcBundle.getString("DATA_KEY_NIDCT");
                         String strFidoResult = KftcUtils.convertFidoData(srcBundle.getString("DATA_KEY_FIDO"));
                         String strFidoVer = srcBundle.getString("DATA_KEY_VERSION");
-                        appConfig.f0("fidoAppVer", strFidoVer);
+                        appConfig.putPreference("fidoAppVer", strFidoVer);
 
                         meth = String.format("javascript:cbReqCmptAuthMsg('%s','%s')", strNidct, strFidoResult);
                     }
                     // version
                     else if(retrievedCode == 2104){
                         String strFidoVer = srcBundle.getString("DATA_KEY_VERSION");
-                        appConfig.f0("fidoAppVer", strFidoVer);
+                        appConfig.putPreference("fidoAppVer", strFidoVer);
 
                         meth = String.format("javascript:cbReqRgstMsg2('%s')", strFidoVer);
                     }

@@ -39,31 +39,31 @@ public class ARSBroadcastReceiver extends BroadcastReceiver {
     }
 
     public void clearArsFlags() {
-        CoreUtils.setGlobalValue("isARS", "");
-        CoreUtils.setGlobalValue("isTalk", "");
-        CoreUtils.setGlobalValue("fromARS", "");
-        CoreUtils.setGlobalValue("isARSAgree", "");
-        CoreUtils.setGlobalValue("isPhotoFromARS", "");
-        CoreUtils.setGlobalValue("isBannerFromARS", "");
-        CoreUtils.setGlobalValue("goURL_onNewIntent", "");
+        CoreUtils.putConfigValue("isARS", "");
+        CoreUtils.putConfigValue("isTalk", "");
+        CoreUtils.putConfigValue("fromARS", "");
+        CoreUtils.putConfigValue("isARSAgree", "");
+        CoreUtils.putConfigValue("isPhotoFromARS", "");
+        CoreUtils.putConfigValue("isBannerFromARS", "");
+        CoreUtils.putConfigValue("goURL_onNewIntent", "");
     }
 
     // Replies with the stored user info when present; otherwise opens the my-page screen for the login type
     private void handleCertificate(Context context) {
-        if (CoreUtils.getGlobalValue("Ars_UserInfo") != null && !CoreUtils.getGlobalValue("Ars_UserInfo").isEmpty()) {
+        if (CoreUtils.getConfigString("Ars_UserInfo") != null && !CoreUtils.getConfigString("Ars_UserInfo").isEmpty()) {
             Intent in = new Intent("kr.co.sellefen.certifyresult");
             in.putExtra("auth_resultvalue", "success");
-            in.putExtra("reg_data", CoreUtils.getGlobalValue("Ars_UserInfo"));
+            in.putExtra("reg_data", CoreUtils.getConfigString("Ars_UserInfo"));
             context.sendBroadcast(in);
         } else {
             String urlForMyPageArs = "";
             MainActivity currentActivity = (MainActivity) ActivityStack.getInstance().getActivity(0);
-            CoreUtils.setGlobalValue("isARS", "Y");
+            CoreUtils.putConfigValue("isARS", "Y");
             if (currentActivity != null) {
                 RequestParams params = new RequestParams();
                 if (MorpheusConfig.getInstance().extensionName == null) MorpheusConfig.getInstance().initialize(currentActivity);
                 params.put("ORIENT_TYPE", "PORT");
-                String loginType = CoreUtils.getPreference("MyPage_LoginType", context);
+                String loginType = CoreUtils.getUserPref("MyPage_LoginType", context);
                 if (loginType.equals("1")) {
                     urlForMyPageArs = AppConfig.baseUrl + "/mo/ma/30/20/MOMA3020M00";
                     params.put("TARGET_URL", AppConfig.baseUrl + "/mo/ma/30/20/MOMA3020M00");
@@ -74,9 +74,9 @@ public class ARSBroadcastReceiver extends BroadcastReceiver {
                     urlForMyPageArs = AppConfig.baseUrl + "/mo/ma/30/10/MOMA3010M00";
                     params.put("TARGET_URL", AppConfig.baseUrl + "/mo/ma/30/10/MOMA3010M00");
                 }
-                CoreUtils.setPreference("goURL_onNewIntent", urlForMyPageArs, context);
-                int newPopup = CoreUtils.getActionCode("NEW_SCR");
-                DefaultController.getInstance().performAction(61442, newPopup, currentActivity, "MODAL_UP", params);
+                CoreUtils.putUserPref("goURL_onNewIntent", urlForMyPageArs, context);
+                int newPopup = CoreUtils.parseLaunchFlag("NEW_SCR");
+                DefaultController.getInstance().startPage(61442, newPopup, currentActivity, "MODAL_UP", params);
             } else {
                 Intent applicationIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                 context.startActivity(applicationIntent);
@@ -89,17 +89,17 @@ public class ARSBroadcastReceiver extends BroadcastReceiver {
     private void handleChat(Context context) {
         String urlForARS = "";
         MainActivity currentActivity = (MainActivity) ActivityStack.getInstance().getActivity(0);
-        CoreUtils.setGlobalValue("isTalk", "Y");
-        CoreUtils.setGlobalValue("fromARS", "Y");
+        CoreUtils.putConfigValue("isTalk", "Y");
+        CoreUtils.putConfigValue("fromARS", "Y");
         if (currentActivity != null) {
             RequestParams params = new RequestParams();
             if (MorpheusConfig.getInstance().extensionName == null) MorpheusConfig.getInstance().initialize(currentActivity);
             params.put("ORIENT_TYPE", "PORT");
             params.put("TARGET_URL", AppConfig.baseUrl + "/mo/cu/20/00/MOCU2000M00");
             urlForARS = AppConfig.baseUrl + "/mo/cu/20/00/MOCU2000M00";
-            CoreUtils.setPreference("goURL_onNewIntent", urlForARS, context);
-            int newPopup = CoreUtils.getActionCode("NEW_SCR");
-            DefaultController.getInstance().performAction(61442, newPopup, currentActivity, "MODAL_UP", params);
+            CoreUtils.putUserPref("goURL_onNewIntent", urlForARS, context);
+            int newPopup = CoreUtils.parseLaunchFlag("NEW_SCR");
+            DefaultController.getInstance().startPage(61442, newPopup, currentActivity, "MODAL_UP", params);
         } else {
             Intent applicationIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             context.startActivity(applicationIntent);
@@ -110,11 +110,11 @@ public class ARSBroadcastReceiver extends BroadcastReceiver {
         String urlForAgree = "";
         MainActivity currentActivity = (MainActivity) ActivityStack.getInstance().getActivity(0);
         if (currentActivity != null) {
-            CoreUtils.setGlobalValue("isARS", "Y");
+            CoreUtils.putConfigValue("isARS", "Y");
             RequestParams params = new RequestParams();
             if (MorpheusConfig.getInstance().extensionName == null) MorpheusConfig.getInstance().initialize(currentActivity);
             params.put("ORIENT_TYPE", "PORT");
-            String loginType = CoreUtils.getPreference("MyPage_LoginType", context);
+            String loginType = CoreUtils.getUserPref("MyPage_LoginType", context);
             if (loginType.equals("1")) {
                 urlForAgree = AppConfig.baseUrl + "/mo/ma/30/20/MOMA3020M00";
                 params.put("TARGET_URL", AppConfig.baseUrl + "/mo/ma/30/20/MOMA3020M00");
@@ -125,46 +125,46 @@ public class ARSBroadcastReceiver extends BroadcastReceiver {
                 urlForAgree = AppConfig.baseUrl + "/mo/ma/30/10/MOMA3010M00";
                 params.put("TARGET_URL", AppConfig.baseUrl + "/mo/ma/30/10/MOMA3010M00");
             }
-            CoreUtils.setPreference("goURL_onNewIntent", urlForAgree, context);
-            int newPopup = CoreUtils.getActionCode("NEW_SCR");
-            DefaultController.getInstance().performAction(61442, newPopup, currentActivity, "MODAL_UP", params);
+            CoreUtils.putUserPref("goURL_onNewIntent", urlForAgree, context);
+            int newPopup = CoreUtils.parseLaunchFlag("NEW_SCR");
+            DefaultController.getInstance().startPage(61442, newPopup, currentActivity, "MODAL_UP", params);
         } else {
-            CoreUtils.setGlobalValue("isARSAgree", "Y");
+            CoreUtils.putConfigValue("isARSAgree", "Y");
             Intent applicationIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             context.startActivity(applicationIntent);
         }
     }
 
     private void handlePhotoRequest(Context context, Intent intent) {
-        CoreUtils.setGlobalValue("ars_requestType", "");
-        CoreUtils.setGlobalValue("ars_phoneNumber", "");
+        CoreUtils.putConfigValue("ars_requestType", "");
+        CoreUtils.putConfigValue("ars_phoneNumber", "");
         String requestType = intent.getStringExtra("request_type");
         String phoneNumber = intent.getStringExtra("phone_number");
         MainActivity currentActivity = (MainActivity) ActivityStack.getInstance().getActivity(0);
-        CoreUtils.setGlobalValue("isPhotoFromARS", "Y");
+        CoreUtils.putConfigValue("isPhotoFromARS", "Y");
         if (currentActivity != null) {
             RequestParams params = new RequestParams();
             if (MorpheusConfig.getInstance().extensionName == null) MorpheusConfig.getInstance().initialize(currentActivity);
             RequestParams parameters = new RequestParams();
             parameters.put("requestType", requestType);
             parameters.put("phoneNumber", phoneNumber);
-            params.put("PARAMETERS", parameters.toParamString());
+            params.put("PARAMETERS", parameters.toQueryString());
             params.put("ORIENT_TYPE", "PORT");
             params.put("TARGET_URL", AppConfig.baseUrl + "/mo/cu/20/00/MOCU2000M00Ars_Photo");
             String urlForResponse = AppConfig.baseUrl + "/mo/cu/20/00/MOCU2000M00Ars_Photo";
-            CoreUtils.setPreference("goURL_onNewIntent", urlForResponse, context);
-            int newPopup = CoreUtils.getActionCode("NEW_SCR");
-            DefaultController.getInstance().performAction(61442, newPopup, currentActivity, "MODAL_UP", params);
+            CoreUtils.putUserPref("goURL_onNewIntent", urlForResponse, context);
+            int newPopup = CoreUtils.parseLaunchFlag("NEW_SCR");
+            DefaultController.getInstance().startPage(61442, newPopup, currentActivity, "MODAL_UP", params);
         } else {
-            CoreUtils.setGlobalValue("ars_requestType", requestType);
-            CoreUtils.setGlobalValue("ars_phoneNumber", phoneNumber);
+            CoreUtils.putConfigValue("ars_requestType", requestType);
+            CoreUtils.putConfigValue("ars_phoneNumber", phoneNumber);
             Intent applicationIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             context.startActivity(applicationIntent);
         }
     }
 
     private void handleBanner(Context context, Intent intent) {
-        CoreUtils.setGlobalValue("ars_banner_seq", "");
+        CoreUtils.putConfigValue("ars_banner_seq", "");
         String seqNo = intent.getStringExtra("seqNo");
         String fileName = intent.getStringExtra("fileName");
         MainActivity currentActivity = (MainActivity) ActivityStack.getInstance().getTopActivity();
@@ -173,15 +173,15 @@ public class ARSBroadcastReceiver extends BroadcastReceiver {
             if (MorpheusConfig.getInstance().extensionName == null) MorpheusConfig.getInstance().initialize(currentActivity);
             RequestParams parameters = new RequestParams();
             parameters.put("seqNo", seqNo);
-            params.put("PARAMETERS", parameters.toParamString());
+            params.put("PARAMETERS", parameters.toQueryString());
             params.put("ORIENT_TYPE", "PORT");
             params.put("TARGET_URL", MorpheusConfig.getInstance().htmlUrl + fileName);
-            int newPopup = CoreUtils.getActionCode("NEW_SCR");
-            DefaultController.getInstance().performAction(61442, newPopup, currentActivity, "MODAL_UP", params);
+            int newPopup = CoreUtils.parseLaunchFlag("NEW_SCR");
+            DefaultController.getInstance().startPage(61442, newPopup, currentActivity, "MODAL_UP", params);
         } else {
-            CoreUtils.setGlobalValue("isBannerFromARS", "Y");
-            CoreUtils.setGlobalValue("ars_banner_seq", seqNo);
-            CoreUtils.setGlobalValue("ars_banner_file", fileName);
+            CoreUtils.putConfigValue("isBannerFromARS", "Y");
+            CoreUtils.putConfigValue("ars_banner_seq", seqNo);
+            CoreUtils.putConfigValue("ars_banner_file", fileName);
             Intent applicationIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             context.startActivity(applicationIntent);
         }

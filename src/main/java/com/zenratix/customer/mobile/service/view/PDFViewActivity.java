@@ -258,7 +258,7 @@ public class PDFViewActivity extends AbstractActivity {
 	@Override
 	public void onBackPressed() {
 		RequestParams params = new RequestParams();
-		DefaultController.getInstance().moveBack(params, "DEFAULT");
+		DefaultController.getInstance().goBackWithParams(params, "DEFAULT");
 	}
 
 	private void initViewer() {
@@ -578,9 +578,9 @@ public class PDFViewActivity extends AbstractActivity {
 				originData.put("TARGET_URL", MorpheusConfig.getInstance().htmlUrl + page);
 				originData.put("ORIENT_TYPE", "PORT");
 
-				int layoutId = CoreUtils.getLayoutId("NEW_SCR");
+				int layoutId = CoreUtils.parseLaunchFlag("NEW_SCR");
 				setViewForMovingScreen(getRootView(activity));
-				DefaultController.getInstance().moveToScreen(61442, layoutId, activity, "SLIDE_LEFT", originData);
+				DefaultController.getInstance().startPage(61442, layoutId, activity, "SLIDE_LEFT", originData);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -601,9 +601,9 @@ public class PDFViewActivity extends AbstractActivity {
 
 		params.put("ORIENT_TYPE", "PORT");
 
-		int layoutId = CoreUtils.getLayoutId("NEW_SCR");
+		int layoutId = CoreUtils.parseLaunchFlag("NEW_SCR");
 		setViewForMovingScreen(getRootView(activity));
-		DefaultController.getInstance().moveToScreen(61442, layoutId, activity, "SLIDE_LEFT", params);
+		DefaultController.getInstance().startPage(61442, layoutId, activity, "SLIDE_LEFT", params);
 	}
 
 	public void dismissProgress() {

@@ -7,15 +7,17 @@ import android.os.Bundle;
 
 import com.zenratix.customer.mobile.AppConfig;
 
-import client.android.library.core.common.b_2;
-import client.android.library.core.common.e_2;
+import app.client.android.library.core.control.DefaultController;
+import app.client.android.library.core.utils.CoreUtils;
+import client.android.library.core.common.MorpheusConfig;
+import client.android.library.core.common.RequestParams;
 
 /**
  *  URI 스키마로 전달된 callValue 를 저장하고 상담 화면을 모달로 연다.
  */
 public class callTalkActivity extends Activity {
 
-    private b_2 coreManager = b_2.n();
+    private MorpheusConfig coreManager = MorpheusConfig.getInstance();
 
 
     /**
@@ -31,16 +33,16 @@ public class callTalkActivity extends Activity {
         if (null != data) {
             if(null !=data.getQueryParameter("callValue") && !"".equals(data.getQueryParameter("callValue"))){
 
-                coreManager.f0("callValue", data.getQueryParameter("callValue"));
+                coreManager.putPreference("callValue", data.getQueryParameter("callValue"));
 
-                e_2 params = new e_2();
+                RequestParams params = new RequestParams();
 
-                params.j("TARGET_URL", AppConfig.serverUrl + "/mo/cu/20/00/MOCU2000M00");
+                params.put("TARGET_URL", AppConfig.serverUrl + "/mo/cu/20/00/MOCU2000M00");
 
 
-                coreManager.V(this, true);
-                int menuCode = m.client.android.library.core.utils.e_2.m("NEW_SCR");
-                m.client.android.library.core.control.b_2.f().c(0xf002, menuCode, this, "MODAL_UP", params);
+                coreManager.startApp(this, true);
+                int menuCode = CoreUtils.parseLaunchFlag("NEW_SCR");
+                DefaultController.getInstance().startPage(0xf002, menuCode, this, "MODAL_UP", params);
 
 
 

@@ -16,7 +16,7 @@ import com.zenratix.customer.mobile.R;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import app.client.android.library.core.utils.e_2;
+import app.client.android.library.core.utils.CoreUtils;
 
 /**
  *  전달받은 URL 에 TARGET_DATA 를 POST 로 보내 보여주는 웹뷰 화면
@@ -68,9 +68,9 @@ public class callviewActivity extends Activity {
                         finish();
                     }
 
-                    if(e_2.H("fromARS").equals("Y")){
-                        e_2.d0("Ars_UserInfo", "");
-                        e_2.d0("fromARS", "");
+                    if(CoreUtils.getConfigString("fromARS").equals("Y")){
+                        CoreUtils.putConfigValue("Ars_UserInfo", "");
+                        CoreUtils.putConfigValue("fromARS", "");
                     }
 
                     return true;
