@@ -1,0 +1,65 @@
+/*
+ * Stand-in for the app's web server at AppConfig.baseUrl, which can't be had: a small HTTP server
+ * on this machine (127.0.0.1, port chosen at start, or the port of the "zenratix.baseUrl" setting)
+ * that serves the files under one folder. A path without an extension is served from PATH.html,
+ * so AppConfig.baseUrl + "/mo/ma/11/00/MOMA1100M00" is ROOT/mo/ma/11/00/MOMA1100M00.html.
+ * Paths leaving the folder, and missing files, get 404.
+ */
+package com.zenratix.customer.mobile.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+public class StandInPageServer {
+    private final File root;
+    private HttpServer server;
+
+    public StandInPageServer(File root) {
+        this.root = root;
+    }
+
+    /** Starts on the given port (0: any free one); returns the base URL to use as AppConfig.baseUrl. */
+    public String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (!name.contains(".")) {
+            path = path + ".html";
+        }
+        File file = new File(root, path).getCanonicalFile();
+        byte[] body;
+        int status;
+        String type = "text/plain; charset=utf-8";
+        if (file.getPath().startsWith(root.getCanonicalPath() + File.separator) && file.isFile()) {
+            body = Files.readAllBytes(file.toPath());
+            status = 200;
+            if (file.getName().endsWith(".html")) type = "text/html; charset=utf-8";
+            else if (file.getName().endsWith(".pdf")) type = "application/pdf";
+            else if (file.getName().endsWith(".js")) type = "application/javascript";
+        } else {
+            body = ("not found: " + exchange.getRequestURI().getPath()).getBytes("UTF-8");
+            status = 404;
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(body);
+        }
+    }
+}
