@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native PDF renderer libmapjni.so, which no registry serves. It opens a PDF,
- * counts its page objects, keeps a current page and resolution, reports an A4 render size for the
- * resolution and "draws" a page as a white RGBA sheet with a grey frame; buffers are plain
+ * counts its page objects, keeps a current page and resolution (dots per inch), reports an A4
+ * render size for the resolution and "draws" a page as a white RGBA sheet with a grey frame; buffers are plain
  * malloc'd direct byte buffers. It renders no PDF content.
  */
 #include <jni.h>
@@ -11,7 +11,7 @@
 
 static int page_count = 0;
 static int current_page = 1;
-static int resolution = 3;
+static int resolution = 72;
 
 static int count_pages(const char *path) {
     FILE *f = fopen(path, "rb");
@@ -36,8 +36,9 @@ static int count_pages(const char *path) {
     return count;
 }
 
-static int render_width(void) { return 595 * (resolution + 1) / 4; }
-static int render_height(void) { return 842 * (resolution + 1) / 4; }
+/* an A4 page (595 x 842 points) at the current resolution in dots per inch */
+static int render_width(void) { int w = 595 * resolution / 72; return w < 1 ? 1 : w; }
+static int render_height(void) { int h = 842 * resolution / 72; return h < 1 ? 1 : h; }
 
 JNIEXPORT jint JNICALL Java_com_rennedor_pdfform_engine_MAPJNI_ghmstart(JNIEnv *env, jclass cls, jstring path) {
     const char *p = (*env)->GetStringUTFChars(env, path, NULL);
