@@ -339,7 +339,7 @@ public class PushHandler {
 			registerGcmService(context);
 		} else {
 
-			if (PushUtils.isUpnsOrUpnc(config.getAppId())) {
+			if (PushUtils.isUpnsType(config.getAppId())) {
 
 			} else {
 
@@ -375,7 +375,7 @@ public class PushHandler {
 
 		} else {
 
-			if (PushUtils.isUpnsOrUpnc(config.getAppId())) {
+			if (PushUtils.isUpnsType(config.getAppId())) {
 
 			} else {
 
@@ -400,7 +400,7 @@ public class PushHandler {
 
 			unregisterGcm(context);
 		} else {
-			if (PushUtils.isUpnsOrUpnc(config.getAppId())) {
+			if (PushUtils.isUpnsType(config.getAppId())) {
 
 			} else {
 				unregisterGcm(context);
@@ -528,7 +528,7 @@ public class PushHandler {
 						// GCM Service 등록
 						AccountInfo info = new AccountInfo();
 						info.setToken(PushUtils.getPackageNameConfig(context));
-						info.setUserId(PushUtils.getUserId(context));
+						info.setUserId(PushUtils.getDeviceId(context));
 						info.setDeviceToken(PushUtils.getPhoneNumber(context));
 						info.setDeviceId(regId);
 						info.setServiceName("GCM");
@@ -591,7 +591,7 @@ public class PushHandler {
 
 						AppLog.debugFile("PushHandler", "Firebase App Init");
 						FirebaseApp.initializeApp(context);
-						if (PushUtils.isTokenResetNeeded(context)) {
+						if (PushUtils.isRefreshTokenRegistered(context)) {
 							PushLog.info("delete fcm token");
 							String oldFcmToken = PushUtils.getStoredString("GCM_PSID", context, "");
 
@@ -628,7 +628,7 @@ public class PushHandler {
 						info.setToken(PushUtils.getPackageNameConfig(context));
 						info.setUserType(cuid);
 						info.setLoginType(cname);
-						info.setUserId(PushUtils.getUserId(context));
+						info.setUserId(PushUtils.getDeviceId(context));
 						info.setDeviceToken(PushUtils.getPhoneNumber(context));
 						info.setDeviceId(regId);
 						info.setServiceName("GCM");
@@ -677,7 +677,7 @@ public class PushHandler {
 		AccountInfo info = new AccountInfo();
 
 		info.setToken(PushUtils.getPackageNameConfig(context));
-		info.setUserId(PushUtils.getUserId(context));
+		info.setUserId(PushUtils.getDeviceId(context));
 		info.setUserType(userType);
 		info.setLoginType(loginType);
 		info.setChannel(config.getChannelId());
@@ -726,7 +726,7 @@ public class PushHandler {
 
 					info.setLoginType(PushUtils.getStoredString("CNAME", context, "GUEST"));
 					info.setToken(PushUtils.getPackageNameConfig(context));
-					info.setUserId(PushUtils.getUserId(context));
+					info.setUserId(PushUtils.getDeviceId(context));
 					info.setDeviceToken(PushUtils.getPhoneNumber(context));
 					info.setServiceName("GCM");
 					info.setDeviceId(regId);
@@ -785,7 +785,7 @@ public class PushHandler {
 
 		accountInfo.setToken(PushUtils.getPackageNameConfig(context));
 
-		accountInfo.setUserId(PushUtils.getUserId(context));
+		accountInfo.setUserId(PushUtils.getDeviceId(context));
 
 		accountInfo.setDeviceToken(PushUtils.getPhoneNumber(context));
 
@@ -880,7 +880,7 @@ public class PushHandler {
 		accountInfo.setToken(PushUtils.getPackageNameConfig(context));
 
 		accountInfo.setUserType(cuid); // 사용자 ID 값 등록
-		accountInfo.setUserId(PushUtils.getUserId(context));
+		accountInfo.setUserId(PushUtils.getDeviceId(context));
 		accountInfo.setDeviceToken(PushUtils.getPhoneNumber(context));
 
 		String uuid = PushUtils.getStringFromStorage("UPNS_PSID", context);
@@ -934,7 +934,7 @@ public class PushHandler {
 
 		accountInfo.setToken(PushUtils.getPackageNameConfig(context));
 
-		accountInfo.setUserId(PushUtils.getUserId(context));
+		accountInfo.setUserId(PushUtils.getDeviceId(context));
 
 		accountInfo.setUserType(cuid);
 
@@ -1149,7 +1149,7 @@ public class PushHandler {
 
 		for (String command : commands) {
 
-			String[] ClassPathList = PushUtils.getLocalPaths(command);
+			ArrayList<String> ClassPathList = PushUtils.getLocalPaths(command);
 
 			if (ClassPathList == null) {
 

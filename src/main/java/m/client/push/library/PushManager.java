@@ -242,7 +242,7 @@ public class PushManager {
      * @return 단말 정보
      */
     public JSONObject getPushInfo(Context context) {
-        return PushHandler.getInstance().getClientInfo(context);
+        return PushHandler.getInstance().getUserInfo(context);
     }
 
     /**
@@ -265,7 +265,7 @@ public class PushManager {
      * @return 상태 응답값
      */
     public String getStatus(Context context) {
-        return PushHandler.getInstance().getJsonDataStatus(context);
+        return PushHandler.getInstance().getJsonDataResult(context);
     }
 
     /**

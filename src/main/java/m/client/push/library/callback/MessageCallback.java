@@ -92,7 +92,7 @@ public class MessageCallback implements a_2
 			{
 				try
 				{
-					if (!"UPNC".equals(PushHandler.getInstance().getConfig(context).getPushType()))
+					if (!"UPNC".equals(PushHandler.getInstance().getConfig(context).getAppId()))
 					{
 						decodeData = URLDecoder.decode(decodeData, "UTF-8");
 						PushLog.verbose("[UPNSCallback] messageArrived_2 decoded data: " + decodeData);
@@ -193,7 +193,7 @@ public class MessageCallback implements a_2
 			intent.putExtra("ORIGINAL_PAYLOAD_BYTES", rawData);
 
 			// UPNC payloads carry MESSAGE and EXT encrypted with the PSID
-			if ("UPNC".equals(PushHandler.getInstance().getConfig(context).getPushType()))
+			if ("UPNC".equals(PushHandler.getInstance().getConfig(context).getAppId()))
 			{
 				String pushString;
 				try
@@ -230,7 +230,7 @@ public class MessageCallback implements a_2
 			}
 
 			intent.putExtra("JSON", body.toString());
-			intent.putExtra("JSON_DECRYPT", PushUtils.fixEscapedJson(body.toString()));
+			intent.putExtra("JSON_DECRYPT", PushUtils.unescapeJson(body.toString()));
 			PushUtils.sendLocalBroadcast(context, ".UPNS_MESSAGE_ARRIVED", intent);
 
 			AppLog.debugFile(TAG, "[UPNSCallback] sendBroadcast");

@@ -124,4 +124,43 @@ public class AccountInfo implements Serializable {
 		this.sdkVersion = sdkVersion;
 	}
 
+	public String getCuid() {
+		return userType;
+	}
+
+	public void setCuid(String value) {
+		this.userType = value;
+	}
+
+	public String getCname() {
+		return loginType;
+	}
+
+	public String getAppId() {
+		return token;
+	}
+
+	public String getPsid() {
+		return deviceId;
+	}
+
+	public void setPsid(String value) {
+		this.deviceId = value;
+	}
+
+	public String getPnsId() {
+		return serviceName;
+	}
+
+	public String getPhoneNumber() {
+		return deviceToken;
+	}
+
+	public String getReceiverUrl() {
+		return channel;
+	}
+
+	public String getDeviceType() {
+		return platform;
+	}
 }

@@ -167,4 +167,64 @@ public class ClientConfig implements Serializable {
 	public void setExtra(String extra) {
 		this.extra = extra;
 	}
+
+	public String getCuid() {
+		return userType;
+	}
+
+	public String getAppId() {
+		return userId;
+	}
+
+	public String getPsid() {
+		return deviceId;
+	}
+
+	public String getReceiverUrl() {
+		return token;
+	}
+
+	public String getPnsId() {
+		return channel;
+	}
+
+	public String getMessage() {
+		return appKey;
+	}
+
+	public String getSoundFile() {
+		return appName;
+	}
+
+	public String getReserveDate() {
+		return tags;
+	}
+
+	public String getType() {
+		return secret;
+	}
+
+	public String getSenderCode() {
+		return sessionId;
+	}
+
+	public String getExt() {
+		return pushToken;
+	}
+
+	public String getPriority() {
+		return alias;
+	}
+
+	public String getIsPublicPush() {
+		return apiVersion;
+	}
+
+	public String getBadgeNo() {
+		return extra;
+	}
+
+	public String getServiceCode() {
+		return pushMode;
+	}
 }

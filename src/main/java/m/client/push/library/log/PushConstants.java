@@ -24,4 +24,7 @@ public class PushConstants {
 
     public static String protocolVersion = "2";
 
+    /** seconds */
+    public static int DEFAULT_RESTART_INTERVAL = 60;
+
 }

@@ -21,6 +21,8 @@ public class ServiceInfo implements Serializable {
 	private String token;
 	private String status;
 	private String message;
+	private String confirmFlag;
+	private String messageData;
 
 	public ServiceInfo() {
 
@@ -160,4 +162,64 @@ public class ServiceInfo implements Serializable {
 		this.apiVersion = apiVersion;
 	}
 
+
+	public String getCuid() {
+		return userType;
+	}
+
+	public String getPsid() {
+		return appName;
+	}
+
+	public String getSeqNo() {
+		return deviceId;
+	}
+
+	public String getAppId() {
+		return userId;
+	}
+
+	public String getSenderCode() {
+		return pushToken;
+	}
+
+	public String getSendDate() {
+		return alias;
+	}
+
+	public String getDbIn() {
+		return pushEnabled;
+	}
+
+	public String getStatusKind() {
+		return apiVersion;
+	}
+
+	public String getBadgeNo() {
+		return status;
+	}
+
+	public String getMessageUniqueKey() {
+		return tags;
+	}
+
+	public String getReceiverUrl() {
+		return extra;
+	}
+
+	public String getPushKey() {
+		return message;
+	}
+
+	public String getPnsId() {
+		return channel;
+	}
+
+	public String getConfirmFlag() {
+		return confirmFlag;
+	}
+
+	public String getMessageData() {
+		return messageData;
+	}
 }

@@ -166,7 +166,7 @@ public class HttpClient
 			{
 				System.out.print("\n");
 				AppLog.info("REQ", "\n---------------------------------------------REQUEST START-----------------------------------------------------");
-				PushLog.logInfo(true, new JSONObject(parameters).toString(2) + "' to " + url + " timeout " + timeout);
+				PushLog.info(true, new JSONObject(parameters).toString(2) + "' to " + url + " timeout " + timeout);
 				AppLog.info("REQ", "\n---------------------------------------------REQUEST END ------------------------------------------------------");
 			}
 			catch (JSONException e)
@@ -203,8 +203,8 @@ public class HttpClient
 						result = readResponse(conn);
 						System.out.print("\n");
 						AppLog.debugFile("RES", "\n---------------------------------------------RESPONSE START------------------------------------------------------");
-						PushLog.logVerbose(true, endpoint);
-						PushLog.logVerbose(true, new JSONObject(result).toString(1));
+						PushLog.verbose(true, endpoint);
+						PushLog.verbose(true, new JSONObject(result).toString(1));
 						AppLog.debugFile("RES", "\n---------------------------------------------RESPONSE END  ------------------------------------------------------");
 					}
 					catch (IOException e2)

@@ -46,7 +46,7 @@ import m.client.push.library.log.PushConfig;
 import m.client.push.library.log.PushConstants;
 import m.client.push.library.log.PushLog;
 import m.client.push.library.network.NetworkUtil;
-import m.client.push.library.receiver.FcmActionReceiver;
+import m.client.push.library.receiver.GcmActionReceiver;
 import m.client.push.library.receiver.ServiceHandleReceiver;
 import m.client.push.library.receiver.UpnsActionReceiver;
 import m.client.push.library.service.ErrorReporter;
@@ -561,7 +561,7 @@ public class PushUtils {
     public static boolean checkNetworkAvailable(Context context) {
         try {
             NetworkUtil mNetworkUtil = new NetworkUtil(context);
-            if (!mNetworkUtil.isConnected(context)) {
+            if (!mNetworkUtil.isNetworkConnected(context)) {
                 AppLog.debugFile("checkNetwork", "Network Error: " + "Not connected.");
                 JSONObject json = new JSONObject();
                 try {
@@ -1571,7 +1571,7 @@ public class PushUtils {
 
             String[] receivers = new String[]{
                     ServiceHandleReceiver.class.getCanonicalName(),
-                    FcmActionReceiver.class.getCanonicalName(),
+                    GcmActionReceiver.class.getCanonicalName(),
                     UpnsActionReceiver.class.getCanonicalName(),
             };
 
@@ -1588,7 +1588,7 @@ public class PushUtils {
             };
 
             String[] receivers = new String[]{
-                    FcmActionReceiver.class.getCanonicalName(),
+                    GcmActionReceiver.class.getCanonicalName(),
             };
 
             for (int i = 0; i < keys.length; i++) {

@@ -14,7 +14,7 @@ import m.client.push.library.log.ClientConfig;
 import m.client.push.library.log.PushLog;
 import m.client.push.library.log.ServiceInfo;
 import m.client.push.library.prefs.PushUtils;
-import m.client.push.library.service.PushTask;
+import m.client.push.library.service.PushRegistrar;
 import m.client.push.library.service.UPNSJobService;
 
 import org.json.JSONException;
@@ -29,7 +29,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
         this.context = context;
 
         try {
-            PushHandler.getInstance().initialize(context);
+            PushHandler.getInstance().init(context);
             final String bundleAction = intent.getStringExtra("BUNDLE");
             if(bundleAction == null) {
                 PushLog.info("[UpnsActionReceiver] Empty Bundle !!");
@@ -48,7 +48,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
             resultIntent.putExtra("API_TYPE", "UPNS");
             if(bundleAction.equals(".UPNS_IS_REGISTERED_SERVICE")) {
                 AccountInfo checkInfo = (AccountInfo)intent.getSerializableExtra("upns_checkon_info");
-                (new PushTask() {
+                (new PushRegistrar() {
                     @Override
                     public void onResult(Map<String, String> result) {
                         PushLog.verbose(result.toString());
@@ -59,7 +59,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                 }).onServiceRefreshed(context, checkInfo);
             } else if(bundleAction.equals(".UPNS_REG_PUSHSERVICE")) {
                 AccountInfo registInfo = (AccountInfo)intent.getSerializableExtra("regist_push_info");
-                (new PushTask() {
+                (new PushRegistrar() {
                     @Override
                     public void onResult(Map<String, String> result) {
                         AppLog.debugFile(UpnsActionReceiver.TAG, "[UpnsActionReceiver] ACTION_REG_PUSHSERVICE task Completed! taskNo: " + result.toString());
@@ -70,7 +70,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                 }).onUserRegistered(context, registInfo);
             } else {
                 if(bundleAction.equals(".UPNS_UNREG_PUSHSERVICE")) {
-                    (new PushTask() {
+                    (new PushRegistrar() {
                         @Override
                         public void onResult(Map<String, String> result) {
                             AppLog.debugFile(UpnsActionReceiver.TAG, "[UpnsActionReceiver] ACTION_UNREG_PUSHSERVICE task Completed! taskNo: " + result.toString());
@@ -83,7 +83,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                 }
 
                 if(bundleAction.equals(".UPNS_UNREG_PUSHSERVICE_FOR_CHANGE")) {
-                    (new PushTask() {
+                    (new PushRegistrar() {
                         @Override
                         public void onResult(Map<String, String> result) {
                             AppLog.debugFile(UpnsActionReceiver.TAG, "[UpnsActionReceiver] ACTION_UNREG_PUSHSERVICE task Completed! taskNo: " + result.toString());
@@ -94,7 +94,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
 
                 if(bundleAction.equals(".UPNS_REG_SERVICE_AND_USER")) {
                     AccountInfo serviceUserInfo = (AccountInfo)intent.getSerializableExtra("regist_push_info");
-                    (new PushTask() {
+                    (new PushRegistrar() {
                         @Override
                         public void onResult(Map<String, String> result) {
                             AppLog.debugFile(UpnsActionReceiver.TAG, "[UpnsActionReceiver] ACTION_UPNS_REG_SERVICE_AND_USER task Completed! taskNo: " + result.toString());
@@ -102,13 +102,13 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                             resultIntent.putExtra("RESULT", result.toString());
                             PushUtils.sendBroadcastIntent(UpnsActionReceiver.this.context, resultIntent);
                         }
-                    }).onServiceDeleted(context, serviceUserInfo);
+                    }).registerServiceAndUser(context, serviceUserInfo);
                     return;
                 }
 
                 if(bundleAction.equals(".UPNS_REG_SERVICE_AND_USER_FOR_CHANGE")) {
                     AccountInfo changeInfo = (AccountInfo)intent.getSerializableExtra("regist_push_info");
-                    (new PushTask() {
+                    (new PushRegistrar() {
                         @Override
                         public void onResult(Map<String, String> result) {
                             AppLog.debugFile(UpnsActionReceiver.TAG, "[UpnsActionReceiver] ACTION_UPNS_REG_SERVICE_AND_USER task Completed! taskNo: " + result.toString());
@@ -116,13 +116,13 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                             resultIntent.putExtra("RESULT", result.toString());
                             PushUtils.sendBroadcastIntent(UpnsActionReceiver.this.context, resultIntent);
                         }
-                    }).onServiceDeleted(context, changeInfo);
+                    }).registerServiceAndUser(context, changeInfo);
                     return;
                 }
 
                 if(bundleAction.equals(".UPNS_REG_USER")) {
                     AccountInfo userInfo = (AccountInfo)intent.getSerializableExtra("regist_push_info");
-                    (new PushTask() {
+                    (new PushRegistrar() {
                         @Override
                         public void onResult(Map<String, String> result) {
                             AppLog.debugFile(UpnsActionReceiver.TAG, "[UpnsActionReceiver] ACTION_REG_USER task Completed! package Name: ");
@@ -130,13 +130,13 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                             resultIntent.putExtra("RESULT", result.toString());
                             PushUtils.sendBroadcastIntent(UpnsActionReceiver.this.context, resultIntent);
                         }
-                    }).onServiceRegistered(context, userInfo);
+                    }).registerUser(context, userInfo);
                     return;
                 }
 
                 if(bundleAction.equals(".UPNS_UNREG_USER")) {
                     AccountInfo unregUserInfo = (AccountInfo)intent.getSerializableExtra("regist_push_info");
-                    (new PushTask() {
+                    (new PushRegistrar() {
                         @Override
                         public void onResult(Map<String, String> result) {
                             AppLog.debugFile(UpnsActionReceiver.TAG, "[UpnsActionReceiver] ACTION_UNREG_USER task Completed! taskNo: " + result.toString());
@@ -144,13 +144,13 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                             resultIntent.putExtra("RESULT", result.toString());
                             PushUtils.sendBroadcastIntent(UpnsActionReceiver.this.context, resultIntent);
                         }
-                    }).onUserUnregistered(context, unregUserInfo);
+                    }).unregisterUser(context, unregUserInfo);
                     return;
                 }
 
                 if(bundleAction.equals(".UPNS_SEND_MESSAGE")) {
                     ClientConfig sendInfo = (ClientConfig)intent.getSerializableExtra("send_msg_info");
-                    (new PushTask() {
+                    (new PushRegistrar() {
                         @Override
                         public void onResult(Map<String, String> result) {
                             AppLog.debugFile(UpnsActionReceiver.TAG, "[UpnsActionReceiver] ACTION_SEND_MESSAGE task Completed! taskNo: " + result.toString());
@@ -164,7 +164,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
 
                 if(bundleAction.equals(".UPNS_READ_CONFIRM")) {
                     ServiceInfo readInfo = (ServiceInfo)intent.getSerializableExtra("read_msg_info");
-                    (new PushTask() {
+                    (new PushRegistrar() {
                         @Override
                         public void onResult(Map<String, String> result) {
                             AppLog.debugFile(UpnsActionReceiver.TAG, "[UpnsActionReceiver] ACTION_READ_CONFIRM task Completed! taskNo: " + result.toString());
@@ -172,7 +172,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                             resultIntent.putExtra("RESULT", result.toString());
                             PushUtils.sendBroadcastIntent(UpnsActionReceiver.this.context, resultIntent);
                         }
-                    }).onSentAckRegistered(context, readInfo);
+                    }).readConfirm(context, readInfo);
                     return;
                 }
 
@@ -183,7 +183,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                         return;
                     }
 
-                    (new PushTask() {
+                    (new PushRegistrar() {
                         @Override
                         public void onResult(Map<String, String> result) {
                             AppLog.debugFile(UpnsActionReceiver.TAG, "[UpnsActionReceiver] ACTION_UPNS_RECEIVE_CONFIRM task Completed! taskNo: " + result.toString());
@@ -191,13 +191,13 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                             resultIntent.putExtra("RESULT", result.toString());
                             PushUtils.sendBroadcastIntent(UpnsActionReceiver.this.context, resultIntent);
                         }
-                    }).onSendResultRegistered(context, receiveInfo);
+                    }).receiveConfirm(context, receiveInfo);
                     return;
                 }
 
                 if(bundleAction.equals(".UPNS_REG_GROUP")) {
                     String groupInfo = intent.getStringExtra("group_info");
-                    (new PushTask() {
+                    (new PushRegistrar() {
                         @Override
                         public void onResult(Map<String, String> result) {
                             AppLog.debugFile(UpnsActionReceiver.TAG, "[UpnsActionReceiver] ACTION_READ_CONFIRM task Completed! taskNo: " + result.toString());
@@ -211,7 +211,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
 
                 if(bundleAction.equals(".UPNS_UNREG_GROUP")) {
                     String unregGroupInfo = intent.getStringExtra("group_info");
-                    (new PushTask() {
+                    (new PushRegistrar() {
                         @Override
                         public void onResult(Map<String, String> result) {
                             AppLog.debugFile(UpnsActionReceiver.TAG, "[UpnsActionReceiver] ACTION_READ_CONFIRM task Completed! taskNo: " + result.toString());
@@ -239,7 +239,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                         ex.printStackTrace();
                     }
 
-                    (new PushTask() {
+                    (new PushRegistrar() {
                         @Override
                         public void onResult(Map<String, String> result) {
                             AppLog.debugFile(UpnsActionReceiver.TAG, "[GcmActionReceiver] ACTION_INITBADGE_COMPLETED task Completed! result.toString(): " + result.toString());
@@ -260,10 +260,10 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                         ex.printStackTrace();
                     }
 
-                    (new PushTask() {
+                    (new PushRegistrar() {
                         @Override
                         public void onResult(Map<String, String> result) {
-                            PushLog.debug("[UpnsActionReceiver] ACTION_UPNS_APPALIVE task Completed! taskNo: " + result.toString());
+                            PushLog.fine("[UpnsActionReceiver] ACTION_UPNS_APPALIVE task Completed! taskNo: " + result.toString());
                             PushUtils.saveTimestamp(context, "UPNS_APPALIVE_UPDATE");
                         }
                     }).onAppAlive(context, jsonData);

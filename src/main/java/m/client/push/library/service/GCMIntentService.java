@@ -120,11 +120,11 @@ public class GCMIntentService extends FirebaseMessagingService {
                     String intentKey = getApplicationContext().getPackageName() + ".GCM_MESSAGE_ARRIVED";
                     final Intent intent = new Intent(intentKey);
 
-                    String encryptType = PushUtils.getOptJsonValue(extObj, "enc", "");
+                    String encryptType = PushUtils.optJsonString(extObj, "enc", "");
                     if (encryptType.equals("PBK")) {
 
-                        String notificationCipherText = PushUtils.getOptJsonValue(notificationObj, "alert", "");
-                        String extObjCipherText = PushUtils.getOptJsonValue(extObj, "ext", "");
+                        String notificationCipherText = PushUtils.optJsonString(notificationObj, "alert", "");
+                        String extObjCipherText = PushUtils.optJsonString(extObj, "ext", "");
 
                         // 기기 키로부터 복호화 키를 만들고, 16자리면 두 번 이어 붙여 사용
                         CryptoHelper cryptoHelper = null;
@@ -156,8 +156,8 @@ public class GCMIntentService extends FirebaseMessagingService {
 
                     } else if (encryptType.equals("PVK")) {
 
-                        String notificationCipherText = PushUtils.getOptJsonValue(notificationObj, "alert", "");
-                        String extObjCipherText = PushUtils.getOptJsonValue(extObj, "ext", "");
+                        String notificationCipherText = PushUtils.optJsonString(notificationObj, "alert", "");
+                        String extObjCipherText = PushUtils.optJsonString(extObj, "ext", "");
                         String aesKey = PushUtils.getStringFromStorage("GCM_PSID", getApplicationContext());
 
                         try {

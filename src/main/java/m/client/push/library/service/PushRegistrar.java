@@ -158,4 +158,76 @@ public abstract class PushRegistrar extends PushServiceTask {
             runRequestTask(context, accountInfo, 0);
         }
     }
+
+    public void checkRegisteredService(Context context, AccountInfo accountInfo) {
+        onServiceRefreshed(context, accountInfo);
+    }
+
+    public void registerPushService(Context context, AccountInfo accountInfo) {
+        onUserRegistered(context, accountInfo);
+    }
+
+    public void registerService(Context context, AccountInfo accountInfo) {
+        onUserRegistered(context, accountInfo);
+    }
+
+    public void registerServiceAndUser(Context context, AccountInfo accountInfo) {
+        runRequestTask(context, accountInfo, 13);
+    }
+
+    public void updatePushServiceDate(Context context, AccountInfo accountInfo) {
+        onServiceUnregistered(context, accountInfo);
+    }
+
+    public void unregisterPushService(Context context) {
+        onConfigFetched(context);
+    }
+
+    public void execute(Context context) {
+        onConfigFetched(context);
+    }
+
+    public void registerUser(Context context, AccountInfo accountInfo) {
+        runRequestTask(context, accountInfo, 4);
+    }
+
+    public void unregisterUser(Context context, AccountInfo accountInfo) {
+        runRequestTask(context, accountInfo, 5);
+    }
+
+    public void sendMessage(Context context, ClientConfig config) {
+        onMessageRegistered(context, config);
+    }
+
+    public void readConfirm(Context context, ServiceInfo info) {
+        runRequestTask(context, info, 7);
+    }
+
+    public void receiveConfirm(Context context, ServiceInfo info) {
+        runRequestTask(context, info, 6);
+    }
+
+    public void initBadgeNo(Context context, JSONObject jsonObject) {
+        onBadgeInitialized(context, jsonObject);
+    }
+
+    public void appAlive(Context context, JSONObject jsonObject) {
+        onAppAlive(context, jsonObject);
+    }
+
+    public void registerGroup(Context context, String groupId) {
+        onUserGroupRegistered(context, groupId);
+    }
+
+    public void unregisterGroup(Context context, String groupId) {
+        onUserGroupDeleted(context, groupId);
+    }
+
+    public void requestServerConfig(Context context) {
+        runRequestTask(context, null, 9);
+    }
+
+    public void requestReconnectServerInfo(Context context) {
+        runRequestTask(context, null, 16);
+    }
 }

@@ -25,7 +25,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import m.client.push.library.PushManager;
-import m.client.push.library.http.DialogRegistry;
+import m.client.push.library.network.HttpClient;
 import m.client.push.library.log.AccountInfo;
 import m.client.push.library.log.AppLog;
 import m.client.push.library.log.ClientConfig;
@@ -78,14 +78,14 @@ public abstract class PushServiceTask {
         AccountInfo userInfo = (AccountInfo) request;
         String psid = userInfo.getPsid();
         if (TextUtils.isEmpty(psid)) {
-            psid = PushUtils.getPref("UPNS_PSID", context);
+            psid = PushUtils.getStringFromStorage("UPNS_PSID", context);
             if (userInfo.getPnsId().equals("GCM")) {
-                psid = PushUtils.getPref("GCM_PSID", context);
+                psid = PushUtils.getStringFromStorage("GCM_PSID", context);
             }
         }
 
 
-        String receiverUrl = PushUtils.getPrefOrDefault("RECEIVER_SERVER_URL", context, userInfo.getReceiverUrl());
+        String receiverUrl = PushUtils.getStoredString("RECEIVER_SERVER_URL", context, userInfo.getReceiverUrl());
         String requestUrl = receiverUrl + "rcv_delete_service.ctl";
         Map<String, String> resultData = new HashMap<>();
         resultData.put("RESULT_CODE", "200");
@@ -109,14 +109,14 @@ public abstract class PushServiceTask {
             paramsMap.put("PSID", psid);
             paramsMap.put("APP_ID", userInfo.getAppId());
             paramsMap.put("CUID", userInfo.getCuid());
-            paramsMap.put("DEVICE_ID", userInfo.getDeviceId());
+            paramsMap.put("DEVICE_ID", userInfo.getUserId());
             paramsMap.put("DEVICE_TYPE", "A");
             paramsMap.put("PNSID", userInfo.getPnsId());
             paramsMap.put("PHONENUM", userInfo.getPhoneNumber());
 
-            DialogRegistry requester = new DialogRegistry();
-            requester.setTimeout(PushUtils.getIntPref("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
-            String responseStr = requester.sendRequest(requestUrl, paramsMap, context);
+            HttpClient requester = new HttpClient();
+            requester.setTimeout(PushUtils.getIntStorage("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
+            String responseStr = requester.post(requestUrl, paramsMap, context);
 
             this.applyHeaderResult(responseStr, resultData);
 
@@ -127,18 +127,18 @@ public abstract class PushServiceTask {
             code = code.trim();
             if (code.equals("0000")) {
                 if (userInfo.getPnsId().equals("GCM")) {
-                    PushUtils.setPref("0", "0", context);
-                    PushUtils.setPref("GCM_PSID", "", context);
-                    psid = PushUtils.getPref("UPNS_PSID", context);
+                    PushUtils.putStringStorage("0", "0", context);
+                    PushUtils.putStringStorage("GCM_PSID", "", context);
+                    psid = PushUtils.getStringFromStorage("UPNS_PSID", context);
                     if (psid.equals("")) {
-                        PushUtils.setPref("CUID", "", context);
+                        PushUtils.putStringStorage("CUID", "", context);
                     }
                 } else {
-                    PushUtils.setPref("0", "0", context);
-                    PushUtils.setPref("UPNS_PSID", "", context);
-                    psid = PushUtils.getPref("GCM_PSID", context);
+                    PushUtils.putStringStorage("0", "0", context);
+                    PushUtils.putStringStorage("UPNS_PSID", "", context);
+                    psid = PushUtils.getStringFromStorage("GCM_PSID", context);
                     if (psid.equals("")) {
-                        PushUtils.setPref("CUID", "", context);
+                        PushUtils.putStringStorage("CUID", "", context);
                     }
                 }
             } else {
@@ -162,9 +162,9 @@ public abstract class PushServiceTask {
 
         String psid = userInfo.getPsid();
         if (TextUtils.isEmpty(psid)) {
-            psid = PushUtils.getPref("UPNS_PSID", context);
+            psid = PushUtils.getStringFromStorage("UPNS_PSID", context);
             if (userInfo.getPnsId().equals("GCM")) {
-                psid = PushUtils.getPref("GCM_PSID", context);
+                psid = PushUtils.getStringFromStorage("GCM_PSID", context);
             }
         }
 
@@ -187,15 +187,15 @@ public abstract class PushServiceTask {
             paramsMap.put("PSID", psid);
             paramsMap.put("APP_ID", userInfo.getAppId());
             paramsMap.put("CUID", "GUEST");
-            paramsMap.put("DEVICE_ID", userInfo.getDeviceId());
+            paramsMap.put("DEVICE_ID", userInfo.getUserId());
             paramsMap.put("DEVICE_TYPE", userInfo.getDeviceType());
             paramsMap.put("PNSID", userInfo.getPnsId());
             paramsMap.put("PHONENUM", "");
             paramsMap.put("GROUPSEQ", "");
 
-            DialogRegistry requester = new DialogRegistry();
-            requester.setTimeout(PushUtils.getIntPref("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
-            String responseStr = requester.sendRequest(requestUrl, paramsMap, context);
+            HttpClient requester = new HttpClient();
+            requester.setTimeout(PushUtils.getIntStorage("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
+            String responseStr = requester.post(requestUrl, paramsMap, context);
             applyHeaderResult(responseStr, resultData);
 
             JsonObject root = new JsonParser().parse(responseStr).getAsJsonObject();
@@ -206,9 +206,9 @@ public abstract class PushServiceTask {
 
             if (code.equals("0000")) {
                 DateOffsetCalc dateOffsetCalc = new DateOffsetCalc();
-                PushUtils.setPref("CUID", "GUEST", context);
-                PushUtils.setPref("0", dateOffsetCalc.getDateString().substring(0, 8), context);
-                PushUtils.setPref("0", dateOffsetCalc.getDateString().substring(0, 8), context);
+                PushUtils.putStringStorage("CUID", "GUEST", context);
+                PushUtils.putStringStorage("0", dateOffsetCalc.getDateString().substring(0, 8), context);
+                PushUtils.putStringStorage("0", dateOffsetCalc.getDateString().substring(0, 8), context);
             } else {
                 resultData.put("RESULT_CODE", jsonHeader.get("RESULT_CODE").getAsString().trim());
                 resultData.put("RESULT_MSG", jsonHeader.get("RESULT_BODY").toString());
@@ -227,11 +227,11 @@ public abstract class PushServiceTask {
     }
 
     private Map<String, String> fetchServerConfig(Context context) {
-        String serverIP = PushUtils.getPref("RECEIVER_SERVER_URL", context);
+        String serverIP = PushUtils.getStringFromStorage("RECEIVER_SERVER_URL", context);
         String requestUrl = serverIP + "rcv_comm_configuration.ctl";
-        String pnsid = PushUtils.getPref("API_TYPE", context);
+        String pnsid = PushUtils.getStringFromStorage("API_TYPE", context);
 
-        if (!PushUtils.isPushEnabled(context, pnsid)) {
+        if (!PushUtils.isRegistrationComplete(context, pnsid)) {
             return null;
         }
 
@@ -239,16 +239,16 @@ public abstract class PushServiceTask {
         resultData.put("RESULT_CODE", "200");
         resultData.put("RESULT_MSG", "SUCCESS");
 
-        String cuid = PushUtils.getPref("CUID", context);
+        String cuid = PushUtils.getStringFromStorage("CUID", context);
         if (TextUtils.isEmpty(cuid)) {
             cuid = "GUEST";
         }
 
         try {
             this.authKey
-                    = requestAuthKey(context, cuid, PushUtils.getPref(
+                    = requestAuthKey(context, cuid, PushUtils.getStringFromStorage(
                     ((pnsid.equals("GCM")) ? "GCM_PSID" : "UPNS_PSID"), context),
-                    PushUtils.getPref("RECEIVER_SERVER_URL", context),
+                    PushUtils.getStringFromStorage("RECEIVER_SERVER_URL", context),
                     pnsid);
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -261,14 +261,14 @@ public abstract class PushServiceTask {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("AUTHKEY", authKey);
         paramsMap.put("PNSID", pnsid);
-        paramsMap.put("PSID", PushUtils.getPref("UPNS_PSID", context));
+        paramsMap.put("PSID", PushUtils.getStringFromStorage("UPNS_PSID", context));
         paramsMap.put("DEVICE_ID", PushUtils.getDeviceId(context));
-        paramsMap.put("APP_ID", PushUtils.getAppId(context));
+        paramsMap.put("APP_ID", PushUtils.getPackageNameConfig(context));
 
         try {
-            DialogRegistry requester = new DialogRegistry();
-            requester.setTimeout(PushUtils.getIntPref("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
-            String responseStr = requester.sendRequest(requestUrl, paramsMap, context);
+            HttpClient requester = new HttpClient();
+            requester.setTimeout(PushUtils.getIntStorage("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
+            String responseStr = requester.post(requestUrl, paramsMap, context);
 
             applyHeaderResult(responseStr, resultData);
 
@@ -314,18 +314,18 @@ public abstract class PushServiceTask {
                 AppLog.info("UPNS IP", "tcp://" + connectIp + ":" + connectPort);
 
                 if (connectIp != null && connectPort != null) {
-                    PushUtils.setPref("UPNS_SERVER_URL", "tcp://" + connectIp + ":" + connectPort, context);
+                    PushUtils.putStringStorage("UPNS_SERVER_URL", "tcp://" + connectIp + ":" + connectPort, context);
                 }
 
                 KEEPALIVE_PERIOD = KEEPALIVE_PERIOD * 60;
-                long KEEPALIVE_PERIOD_OLD = PushUtils.getKeepAlivePeriod(context);
+                long KEEPALIVE_PERIOD_OLD = PushUtils.getMqttKeepAliveInterval(context);
 
-                PushUtils.setReconnectPeriod(reconnectSec * 60 * 1000, context);
+                PushUtils.setLastConnectionInterval(reconnectSec * 60 * 1000, context);
 
                 if (KEEPALIVE_PERIOD > 60000) {
                     KEEPALIVE_PERIOD = 60000;
                 }
-                PushUtils.setKeepAlivePeriod(KEEPALIVE_PERIOD, context);
+                PushUtils.setMqttKeepAliveInterval(KEEPALIVE_PERIOD, context);
 
                 boolean connectFlag = false;
                 if (KEEPALIVE_PERIOD != KEEPALIVE_PERIOD_OLD) {
@@ -336,28 +336,28 @@ public abstract class PushServiceTask {
                     connectFlag = true;
                 }
 
-                PushUtils.setPref("VERSION", newVersion, context);
+                PushUtils.putStringStorage("VERSION", newVersion, context);
 
                 if (TextUtils.equals(SERVICE_STOP, "Y")) {
                     PushLog.error("UPNS STOP : TRUE");
-                    PushUtils.setBooleanPref("UPNS_STOP", true, context);
+                    PushUtils.putBooleanStorage("UPNS_STOP", true, context);
                     if (UPNSJobService.getInstance().connectTask == null || UPNSJobService.getInstance().connectTask.getStatus() != AsyncTask.Status.RUNNING) {
                         AppLog.debugFile(logTag, "########## 이곳이 실행됨 다시 STOP");
                         UPNSJobService.disconnect();
                     }
                 } else {
-                    PushUtils.setBooleanPref("UPNS_STOP", false, context);
+                    PushUtils.putBooleanStorage("UPNS_STOP", false, context);
                 }
 
                 // First configuration without a period change still needs a reconnect
-                if (!connectFlag && !PushUtils.getBooleanPref("UPNS_CONFIG", context)) {
+                if (!connectFlag && !PushUtils.getBooleanStorage("UPNS_CONFIG", context, false)) {
                     if (UPNSJobService.getInstance().connectTask == null || UPNSJobService.getInstance().connectTask.getStatus() != AsyncTask.Status.RUNNING) {
                         AppLog.debugFile(logTag, "########## 이곳이 실행됨 다시 Reconnect");
                         UPNSJobService.getInstance().reconnect(context);
                     }
                 }
 
-                PushUtils.setBooleanPref("UPNS_CONFIG", true, context);
+                PushUtils.putBooleanStorage("UPNS_CONFIG", true, context);
             } else {
                 resultData.put("RESULT_CODE", jsonHeader.get("RESULT_CODE").getAsString().trim());
                 resultData.put("RESULT_MSG", jsonHeader.get("RESULT_BODY").toString());
@@ -379,7 +379,7 @@ public abstract class PushServiceTask {
 
         ServiceInfo info = (ServiceInfo) request;
 
-        String serverIP = PushUtils.getPrefOrDefault("RECEIVER_SERVER_URL", context, info.getReceiverUrl());
+        String serverIP = PushUtils.getStoredString("RECEIVER_SERVER_URL", context, info.getReceiverUrl());
         String requestUrl = serverIP + "rcv_register_sent_ack.ctl";
 
         Map<String, String> resultData = new HashMap<>();
@@ -399,8 +399,8 @@ public abstract class PushServiceTask {
         paramsMap.put("DEVICE_ID", PushUtils.getDeviceId(context));
 
         try {
-            DialogRegistry requester = new DialogRegistry();
-            String responseStr = requester.sendRequest(requestUrl, paramsMap, context);
+            HttpClient requester = new HttpClient();
+            String responseStr = requester.post(requestUrl, paramsMap, context);
             applyHeaderResult(responseStr, resultData);
 
             AppLog.debugFile(logTag, "###수신확인 응답: " + responseStr);
@@ -420,7 +420,7 @@ public abstract class PushServiceTask {
 
         ServiceInfo info = (ServiceInfo) request;
 
-        String serverIP = PushUtils.getPrefOrDefault("RECEIVER_SERVER_URL", context, info.getReceiverUrl());
+        String serverIP = PushUtils.getStoredString("RECEIVER_SERVER_URL", context, info.getReceiverUrl());
         String requestUrl = serverIP + "rcv_register_send_result.ctl";
 
         Map<String, String> resultData = new HashMap<>();
@@ -443,9 +443,9 @@ public abstract class PushServiceTask {
         paramsMap.put("KEY_PUSH_KEY", info.getPushKey());
 
         try {
-            DialogRegistry requester = new DialogRegistry();
-            requester.setTimeout(PushUtils.getIntPref("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
-            String responseStr = requester.sendRequest(requestUrl, paramsMap, context);
+            HttpClient requester = new HttpClient();
+            requester.setTimeout(PushUtils.getIntStorage("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
+            String responseStr = requester.post(requestUrl, paramsMap, context);
             applyHeaderResult(responseStr, resultData);
         } catch (IOException e) {
             e.printStackTrace();
@@ -471,9 +471,9 @@ public abstract class PushServiceTask {
 
         String psid = config.getPsid();
         if (TextUtils.isEmpty(psid)) {
-            psid = PushUtils.getPref("UPNS_PSID", context);
+            psid = PushUtils.getStringFromStorage("UPNS_PSID", context);
             if (config.getPnsId().equals("GCM")) {
-                psid = PushUtils.getPref("GCM_PSID", context);
+                psid = PushUtils.getStringFromStorage("GCM_PSID", context);
             }
         }
 
@@ -498,9 +498,9 @@ public abstract class PushServiceTask {
             paramsMap.put("DB_IN", "Y");
             paramsMap.put("TARGET", "CUID");
 
-            DialogRegistry requester = new DialogRegistry();
-            requester.setTimeout(PushUtils.getIntPref("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
-            String responseStr = requester.sendRequest(requestUrl, paramsMap, context);
+            HttpClient requester = new HttpClient();
+            requester.setTimeout(PushUtils.getIntStorage("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
+            String responseStr = requester.post(requestUrl, paramsMap, context);
 
             JSONObject obj = new JSONObject(responseStr);
             String dataString = obj.optString("BODY");
@@ -520,16 +520,16 @@ public abstract class PushServiceTask {
     }
 
     private Map<String, String> reallocateUpns(Context context) {
-        String receiverUrl = PushUtils.getPref("RECEIVER_SERVER_URL", context);
+        String receiverUrl = PushUtils.getStringFromStorage("RECEIVER_SERVER_URL", context);
         receiverUrl += "reAllocateUpns.ctl";
 
-        String pnsType = PushUtils.getPref("API_TYPE", context);
+        String pnsType = PushUtils.getStringFromStorage("API_TYPE", context);
 
         Map<String, String> resultData = new HashMap<>();
         resultData.put("RESULT_CODE", "200");
         resultData.put("RESULT_MSG", "SUCCESS");
 
-        String userId = PushUtils.getPref("CUID", context);
+        String userId = PushUtils.getStringFromStorage("CUID", context);
         if (TextUtils.isEmpty(userId)) {
             userId = "GUEST";
         }
@@ -540,9 +540,9 @@ public abstract class PushServiceTask {
 
         try {
             this.authKey
-                    = requestAuthKey(context, userId, PushUtils.getPref(
+                    = requestAuthKey(context, userId, PushUtils.getStringFromStorage(
                     ((pnsType.equals("GCM")) ? "GCM_PSID" : "UPNS_PSID"), context),
-                    PushUtils.getPref("RECEIVER_SERVER_URL", context),
+                    PushUtils.getStringFromStorage("RECEIVER_SERVER_URL", context),
                     pnsType);
         } catch (Exception e) {
             e.printStackTrace();
@@ -552,7 +552,7 @@ public abstract class PushServiceTask {
 
         Map<String, String> requestData = new HashMap<>();
         requestData.put("AUTHKEY", authKey);
-        requestData.put("APP_ID", PushUtils.getAppId(context));
+        requestData.put("APP_ID", PushUtils.getPackageNameConfig(context));
         requestData.put("DEVICE_ID", PushUtils.getDeviceId(context));
         requestData.put("PNSID", pnsType);
 
@@ -560,7 +560,7 @@ public abstract class PushServiceTask {
         requestData.put("PORT", "");
 
         try {
-            String upnsUrl = PushUtils.getPref("UPNS_SERVER_URL", context);
+            String upnsUrl = PushUtils.getStringFromStorage("UPNS_SERVER_URL", context);
             if (!TextUtils.isEmpty(upnsUrl)) {
                 upnsUrl = upnsUrl.replaceAll("tcp://", "");
                 upnsUrl = upnsUrl.replaceAll("tcp//", "");
@@ -577,9 +577,9 @@ public abstract class PushServiceTask {
         }
 
         try {
-            DialogRegistry requester = new DialogRegistry();
-            requester.setTimeout(PushUtils.getIntPref("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
-            String responseString = requester.sendRequest(receiverUrl, requestData, context);
+            HttpClient requester = new HttpClient();
+            requester.setTimeout(PushUtils.getIntStorage("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
+            String responseString = requester.post(receiverUrl, requestData, context);
 
             applyHeaderResult(responseString, resultData);
 
@@ -602,7 +602,7 @@ public abstract class PushServiceTask {
                 }
                 AppLog.info("UPNS IP", "tcp://" + UPNSIP + ":" + PORT);
                 if (!TextUtils.isEmpty(UPNSIP) && !TextUtils.isEmpty(PORT)) {
-                    PushUtils.setPref("UPNS_SERVER_URL", "tcp://" + UPNSIP + ":" + PORT, context);
+                    PushUtils.putStringStorage("UPNS_SERVER_URL", "tcp://" + UPNSIP + ":" + PORT, context);
                 }
             } else {
                 resultData.put("RESULT_CODE", jsonHeader.get("RESULT_CODE").getAsString().trim());
@@ -630,7 +630,7 @@ public abstract class PushServiceTask {
             e1.printStackTrace();
         }
 
-        String receiverUrl = PushUtils.getPrefOrDefault("RECEIVER_SERVER_URL", context, "");
+        String receiverUrl = PushUtils.getStoredString("RECEIVER_SERVER_URL", context, "");
 
         String userId = PushUtils.getCuid(context, "", pnsId);
 
@@ -638,7 +638,7 @@ public abstract class PushServiceTask {
         resultData.put("RESULT_CODE", "200");
         resultData.put("RESULT_MSG", "SUCCESS");
 
-        String psid = PushUtils.getPref(((pnsId.equals("GCM")) ? "GCM_PSID" : "UPNS_PSID"), context);
+        String psid = PushUtils.getStringFromStorage(((pnsId.equals("GCM")) ? "GCM_PSID" : "UPNS_PSID"), context);
         try {
             this.authKey = requestAuthKey(context, userId, psid, receiverUrl, pnsId);
         } catch (Exception e) {
@@ -653,15 +653,15 @@ public abstract class PushServiceTask {
 
             Map<String, String> paramsMap = new HashMap<>();
             paramsMap.put("AUTHKEY", authKey);
-            paramsMap.put("APP_ID", PushUtils.getAppId(context));
+            paramsMap.put("APP_ID", PushUtils.getPackageNameConfig(context));
             paramsMap.put("PSID", psid);
             paramsMap.put("CUID", userId);
             paramsMap.put("DEVICE_ID", deviceId);
             paramsMap.put("PNSID", pnsId);
 
-            DialogRegistry requester = new DialogRegistry();
-            requester.setTimeout(PushUtils.getIntPref("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
-            String responseStr = requester.sendRequest(requestUrl, paramsMap, context);
+            HttpClient requester = new HttpClient();
+            requester.setTimeout(PushUtils.getIntStorage("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
+            String responseStr = requester.post(requestUrl, paramsMap, context);
             applyHeaderResult(responseStr, resultData);
 
             AppLog.debugFile(logTag, "### appalive result : " + responseStr);
@@ -694,9 +694,9 @@ public abstract class PushServiceTask {
             e1.printStackTrace();
         }
 
-        String receiverUrl = PushUtils.getPrefOrDefault("RECEIVER_SERVER_URL", context, "");
+        String receiverUrl = PushUtils.getStoredString("RECEIVER_SERVER_URL", context, "");
 
-        String psid = PushUtils.getPref(((pnsId.equals("GCM")) ? "GCM_PSID" : "UPNS_PSID"), context);
+        String psid = PushUtils.getStringFromStorage(((pnsId.equals("GCM")) ? "GCM_PSID" : "UPNS_PSID"), context);
         String cuid = PushUtils.getCuid(context, "", pnsId);
 
         Map<String, String> resultData = new HashMap<>();
@@ -719,14 +719,14 @@ public abstract class PushServiceTask {
             paramsMap.put("AUTHKEY", authKey);
             paramsMap.put("DEVICE_ID", deviceId);
             paramsMap.put("PNSID", pnsId);
-            paramsMap.put("APP_ID", PushUtils.getAppId(context));
+            paramsMap.put("APP_ID", PushUtils.getPackageNameConfig(context));
             paramsMap.put("BADGENO", badgeNo);
             paramsMap.put("PSID", psid);
             paramsMap.put("CUID", cuid);
 
-            DialogRegistry requester = new DialogRegistry();
-            requester.setTimeout(PushUtils.getIntPref("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
-            String responseStr = requester.sendRequest(requestUrl, paramsMap, context);
+            HttpClient requester = new HttpClient();
+            requester.setTimeout(PushUtils.getIntStorage("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
+            String responseStr = requester.post(requestUrl, paramsMap, context);
 
             applyHeaderResult(responseStr, resultData);
 
@@ -743,18 +743,18 @@ public abstract class PushServiceTask {
     private Map<String, String> registerUsergroupUser(Context context, Object request) {
 
         String groupSeq = (String) request;
-        String server_url = PushUtils.getPrefOrDefault("RECEIVER_SERVER_URL", context, "");
+        String server_url = PushUtils.getStoredString("RECEIVER_SERVER_URL", context, "");
         String requestUrl = server_url + "rcv_register_usergroup_user.ctl";
 
         Map<String, String> result = new HashMap<>();
         result.put("RESULT_CODE", "200");
         result.put("RESULT_MSG", "SUCCESS");
 
-        String pnsid = PushUtils.getPref("API_TYPE", context);
+        String pnsid = PushUtils.getStringFromStorage("API_TYPE", context);
         String psid;
         String cuid;
 
-        psid = PushUtils.getPref((pnsid.equals("GCM") ? "GCM_PSID" : "UPNS_PSID"), context);
+        psid = PushUtils.getStringFromStorage((pnsid.equals("GCM") ? "GCM_PSID" : "UPNS_PSID"), context);
         cuid = PushUtils.getCuid(context, "", pnsid);
 
         try {
@@ -773,9 +773,9 @@ public abstract class PushServiceTask {
             paramsMap.put("PSID", psid);
             paramsMap.put("GROUPSEQ", groupSeq);
 
-            DialogRegistry downloader = new DialogRegistry();
-            downloader.setTimeout(PushUtils.getIntPref("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
-            String responseStr = downloader.sendRequest(requestUrl, paramsMap, context);
+            HttpClient downloader = new HttpClient();
+            downloader.setTimeout(PushUtils.getIntStorage("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
+            String responseStr = downloader.post(requestUrl, paramsMap, context);
 
             applyHeaderResult(responseStr, result);
 
@@ -794,7 +794,7 @@ public abstract class PushServiceTask {
     private Map<String, String> deleteUsergroupUser(Context context, Object request) {
 
         String groupSeq = (String) request;
-        String server_url = PushUtils.getPrefOrDefault("RECEIVER_SERVER_URL", context, "");
+        String server_url = PushUtils.getStoredString("RECEIVER_SERVER_URL", context, "");
 
         String requestUrl = server_url + "rcv_delete_usergroup_user.ctl";
 
@@ -802,11 +802,11 @@ public abstract class PushServiceTask {
         result.put("RESULT_CODE", "200");
         result.put("RESULT_MSG", "SUCCESS");
 
-        String pnsid = PushUtils.getPref("API_TYPE", context);
+        String pnsid = PushUtils.getStringFromStorage("API_TYPE", context);
         String psid;
         String cuid;
 
-        psid = PushUtils.getPref((pnsid.equals("GCM") ? "GCM_PSID" : "UPNS_PSID"), context);
+        psid = PushUtils.getStringFromStorage((pnsid.equals("GCM") ? "GCM_PSID" : "UPNS_PSID"), context);
         cuid = PushUtils.getCuid(context, "", pnsid);
 
         try {
@@ -825,9 +825,9 @@ public abstract class PushServiceTask {
             paramsMap.put("PSID", psid);
             paramsMap.put("GROUPSEQ", groupSeq);
 
-            DialogRegistry downloader = new DialogRegistry();
-            downloader.setTimeout(PushUtils.getIntPref("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
-            String responseStr = downloader.sendRequest(requestUrl, paramsMap, context);
+            HttpClient downloader = new HttpClient();
+            downloader.setTimeout(PushUtils.getIntStorage("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
+            String responseStr = downloader.post(requestUrl, paramsMap, context);
 
             applyHeaderResult(responseStr, result);
 
@@ -848,12 +848,12 @@ public abstract class PushServiceTask {
 
         String psid = account.getPsid();
         if (TextUtils.isEmpty(psid)) {
-            psid = PushUtils.getPref("UPNS_PSID", context.getApplicationContext());
+            psid = PushUtils.getStringFromStorage("UPNS_PSID", context.getApplicationContext());
             if (account.getPnsId().equals("GCM")) {
-                psid = PushUtils.getPref("GCM_PSID", context.getApplicationContext());
+                psid = PushUtils.getStringFromStorage("GCM_PSID", context.getApplicationContext());
             }
         }
-        String receiverUrl = PushUtils.getPrefOrDefault("RECEIVER_SERVER_URL", context, account.getReceiverUrl());
+        String receiverUrl = PushUtils.getStoredString("RECEIVER_SERVER_URL", context, account.getReceiverUrl());
         String requestUrl = receiverUrl + "rcv_register_user.ctl";
 
         Map<String, String> resultData = new HashMap<>();
@@ -871,7 +871,7 @@ public abstract class PushServiceTask {
             paramsMap.put("AUTHKEY", authKey);
             paramsMap.put("PSID", psid);
             paramsMap.put("APP_ID", account.getAppId());
-            paramsMap.put("DEVICE_ID", account.getDeviceId());
+            paramsMap.put("DEVICE_ID", account.getUserId());
             paramsMap.put("DEVICE_TYPE", account.getDeviceType());
             paramsMap.put("PNSID", account.getPnsId());
             paramsMap.put("PHONENUM", account.getPhoneNumber());
@@ -883,9 +883,9 @@ public abstract class PushServiceTask {
                 paramsMap.put("CUID", account.getCuid());
             }
 
-            DialogRegistry requester = new DialogRegistry();
-            requester.setTimeout(PushUtils.getIntPref("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
-            String responseStr = requester.sendRequest(requestUrl, paramsMap, context);
+            HttpClient requester = new HttpClient();
+            requester.setTimeout(PushUtils.getIntStorage("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
+            String responseStr = requester.post(requestUrl, paramsMap, context);
             applyHeaderResult(responseStr, resultData);
 
             AppLog.debugFile(logTag, "#### 사용자 등록:" + responseStr);
@@ -899,21 +899,21 @@ public abstract class PushServiceTask {
             if (code.equals("0000")) {
                 DateOffsetCalc dateOffsetCalc = new DateOffsetCalc();
 
-                if (PushManager.getInstance().getConfig(context).getPushMode().equals("ALL")) {
+                if (PushManager.getInstance().getConfig(context).getDeviceId().equals("ALL")) {
                     if (!account.getPnsId().equals("GCM")) {
-                        PushUtils.setPref("CUID", account.getCuid(), context);
+                        PushUtils.putStringStorage("CUID", account.getCuid(), context);
                     }
                 } else {
-                    PushUtils.setPref("CUID", account.getCuid(), context);
+                    PushUtils.putStringStorage("CUID", account.getCuid(), context);
                 }
 
-                PushUtils.setPref("0", dateOffsetCalc.getDateString().substring(0, 8), context);
-                PushUtils.setPref("0", dateOffsetCalc.getDateString().substring(0, 8), context);
+                PushUtils.putStringStorage("0", dateOffsetCalc.getDateString().substring(0, 8), context);
+                PushUtils.putStringStorage("0", dateOffsetCalc.getDateString().substring(0, 8), context);
             } else {
                 resultData.put("RESULT_CODE", jsonHeader.get("RESULT_CODE").getAsString());
                 resultData.put("RESULT_MSG", jsonHeader.get("RESULT_BODY").toString());
-                PushUtils.setPref("0", "0", context);
-                PushUtils.setPref("0", "0", context);
+                PushUtils.putStringStorage("0", "0", context);
+                PushUtils.putStringStorage("0", "0", context);
             }
         } catch (IOException e1) {
             resultData.put("RESULT_CODE", "300");
@@ -936,7 +936,7 @@ public abstract class PushServiceTask {
 
         AppLog.info(logTag, "registering device" + " (regId = " + account.getPsid() + ")");
 
-        String receiverUrl = PushUtils.getPrefOrDefault("RECEIVER_SERVER_URL", context, account.getReceiverUrl());
+        String receiverUrl = PushUtils.getStoredString("RECEIVER_SERVER_URL", context, account.getReceiverUrl());
         String requestUrl = receiverUrl + "rcv_register_service.ctl";
 
         String cuid = account.getCuid();
@@ -958,7 +958,7 @@ public abstract class PushServiceTask {
             paramsMap.put("AUTHKEY", authKey);
             paramsMap.put("APP_ID", account.getAppId());
             paramsMap.put("CUID", cuid);
-            paramsMap.put("DEVICE_ID", account.getDeviceId());
+            paramsMap.put("DEVICE_ID", account.getUserId());
             paramsMap.put("DEVICE_TYPE", account.getDeviceType());
             paramsMap.put("PNSID", account.getPnsId());
             paramsMap.put("PSID", account.getPsid());
@@ -968,7 +968,7 @@ public abstract class PushServiceTask {
             try {
                 paramsMap.put("DEVICE_MD", Build.MODEL);
                 paramsMap.put("OS_VER", String.valueOf(Build.VERSION.SDK_INT));
-                paramsMap.put("APP_VER", PushUtils.getAppVersion(context));
+                paramsMap.put("APP_VER", PushUtils.getAppVersionName(context));
             } catch (Exception e) {
                 paramsMap.put("DEVICE_MD", "UNKNOWN");
                 paramsMap.put("OS_VER", "UNKNOWN");
@@ -981,9 +981,9 @@ public abstract class PushServiceTask {
                 try {
                     AppLog.debugFile(logTag, "Attempt #" + i + " to register");
 
-                    DialogRegistry requester = new DialogRegistry();
-                    requester.setTimeout(PushUtils.getIntPref("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
-                    String responseStr = requester.sendRequest(requestUrl, paramsMap, context);
+                    HttpClient requester = new HttpClient();
+                    requester.setTimeout(PushUtils.getIntStorage("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
+                    String responseStr = requester.post(requestUrl, paramsMap, context);
                     AppLog.debugFile(logTag, "#### 푸쉬서비스 등록 요청 응답값:" + responseStr);
 
                     applyHeaderResult(responseStr, resultData);
@@ -1005,13 +1005,13 @@ public abstract class PushServiceTask {
 
                         if (account.getPnsId().equals("GCM") || PushUtils.isUpnsType(account.getPnsId())) {
                             if (account.getPnsId().equals("GCM")) {
-                                PushUtils.setPref("GCM_PSID", account.getPsid(), context);
-                                PushUtils.setPref("0", dateOffsetCalc.getDateString().substring(0, 8), context);
+                                PushUtils.putStringStorage("GCM_PSID", account.getPsid(), context);
+                                PushUtils.putStringStorage("0", dateOffsetCalc.getDateString().substring(0, 8), context);
                             } else {
-                                String oldPSID = PushUtils.getPrefOrDefault("UPNS_PSID", context.getApplicationContext(), null);
+                                String oldPSID = PushUtils.getStoredString("UPNS_PSID", context.getApplicationContext(), null);
 
-                                PushUtils.setPref("UPNS_PSID", PSID, context.getApplicationContext());
-                                PushUtils.setPref("0", dateOffsetCalc.getDateString().substring(0, 8), context);
+                                PushUtils.putStringStorage("UPNS_PSID", PSID, context.getApplicationContext());
+                                PushUtils.putStringStorage("0", dateOffsetCalc.getDateString().substring(0, 8), context);
 
                                 String UPNSIP = null;
                                 String PORT = null;
@@ -1036,9 +1036,9 @@ public abstract class PushServiceTask {
 
                                 if (UPNSIP != null && PORT != null) {
                                     String newURL = "tcp://" + UPNSIP.replaceAll("tcp://", "").replaceAll("tcp//", "") + ":" + PORT;
-                                    String oldURL = PushUtils.getPrefOrDefault("UPNS_SERVER_URL", context, null);
+                                    String oldURL = PushUtils.getStoredString("UPNS_SERVER_URL", context, null);
 
-                                    PushUtils.setPref("UPNS_SERVER_URL", newURL, context);
+                                    PushUtils.putStringStorage("UPNS_SERVER_URL", newURL, context);
                                     String PRE_URL = "tcp://" + PRE_UPNSIP + ":" + PRE_PORT;
 
                                     if (TextUtils.isEmpty(oldURL)) {
@@ -1061,7 +1061,7 @@ public abstract class PushServiceTask {
                             }
                         }
 
-                        PushUtils.setPref("CUID", "GUEST", context.getApplicationContext());
+                        PushUtils.putStringStorage("CUID", "GUEST", context.getApplicationContext());
 
                         resultData.put("RESULT_CODE", "200");
                         resultData.put("RESULT_MSG", "SUCCESS");
@@ -1100,7 +1100,7 @@ public abstract class PushServiceTask {
             return resultData;
         }
 
-        PushUtils.saveValue(context, account.getPnsId().equals("GCM") ? "GCM_AUTHKEY" : "UPNS_AUTHKEY", "");
+        PushUtils.putSecureValue(context, account.getPnsId().equals("GCM") ? "GCM_AUTHKEY" : "UPNS_AUTHKEY", "");
 
         return resultData;
     }
@@ -1111,7 +1111,7 @@ public abstract class PushServiceTask {
         resultData.put("RESULT_CODE", "200");
         resultData.put("RESULT_MSG", "SUCCESS");
 
-        String receiverUrl = PushUtils.getPrefOrDefault("RECEIVER_SERVER_URL", context, account.getReceiverUrl());
+        String receiverUrl = PushUtils.getStoredString("RECEIVER_SERVER_URL", context, account.getReceiverUrl());
         String requestUrl = receiverUrl + "new_rcv_register_service_and_user.ctl";
 
         long currentDelay = random.nextInt(1000) + baseDelayMs;
@@ -1139,14 +1139,14 @@ public abstract class PushServiceTask {
                 Map<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("AUTHKEY", authKey);
                 paramsMap.put("APP_ID", account.getAppId());
-                paramsMap.put("DEVICE_ID", account.getDeviceId());
+                paramsMap.put("DEVICE_ID", account.getUserId());
                 paramsMap.put("DEVICE_TYPE", account.getDeviceType());
                 paramsMap.put("PNSID", account.getPnsId());
                 paramsMap.put("PSID", account.getPsid());
                 paramsMap.put("PHONENUM", account.getPhoneNumber());
                 paramsMap.put("DEVICE_MD", Build.MODEL);
                 paramsMap.put("OS_VER", String.valueOf(Build.VERSION.SDK_INT));
-                paramsMap.put("APP_VER", PushUtils.getAppVersion(context));
+                paramsMap.put("APP_VER", PushUtils.getAppVersionName(context));
 
                 try {
                     paramsMap.put("CNAME", URLEncoder.encode(account.getCname(), "utf-8"));
@@ -1156,9 +1156,9 @@ public abstract class PushServiceTask {
                     paramsMap.put("CUID", account.getCuid());
                 }
 
-                DialogRegistry requester = new DialogRegistry();
-                requester.setTimeout(PushUtils.getIntPref("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
-                String responseStr = requester.sendRequest(requestUrl, paramsMap, context);
+                HttpClient requester = new HttpClient();
+                requester.setTimeout(PushUtils.getIntStorage("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
+                String responseStr = requester.post(requestUrl, paramsMap, context);
                 applyHeaderResult(responseStr, resultData);
                 AppLog.debugFile(logTag, "#### regServiceAndUser: 푸쉬서비스 등록 and 사용자 등록 요청 응답값:" + responseStr);
                 JsonParser parser = new JsonParser();
@@ -1177,10 +1177,10 @@ public abstract class PushServiceTask {
                     DateOffsetCalc dateOffsetCalc = new DateOffsetCalc();
                     if (!pnsid.equals("GCM")) {
                         if (PushUtils.isUpnsType(pnsid)) {
-                            String oldPSID = PushUtils.getPrefOrDefault("UPNS_PSID", context.getApplicationContext(), null);
+                            String oldPSID = PushUtils.getStoredString("UPNS_PSID", context.getApplicationContext(), null);
 
-                            PushUtils.setPref("UPNS_PSID", PSID, context.getApplicationContext());
-                            PushUtils.setPref("0", dateOffsetCalc.getDateString().substring(0, 8), context);
+                            PushUtils.putStringStorage("UPNS_PSID", PSID, context.getApplicationContext());
+                            PushUtils.putStringStorage("0", dateOffsetCalc.getDateString().substring(0, 8), context);
 
                             String UPNSIP = null;
                             String PORT = null;
@@ -1203,10 +1203,10 @@ public abstract class PushServiceTask {
                             AppLog.info("UPNS IP", "upnServerUrl tcp://" + UPNSIP + ":" + PORT);
 
                             if (UPNSIP != null && PORT != null) {
-                                String oldURL = PushUtils.getPrefOrDefault("UPNS_SERVER_URL", context, null);
+                                String oldURL = PushUtils.getStoredString("UPNS_SERVER_URL", context, null);
                                 String newURL = "tcp://" + UPNSIP.replaceAll("tcp://", "").replaceAll("tcp//", "") + ":" + PORT;
 
-                                PushUtils.setPref("UPNS_SERVER_URL", newURL, context);
+                                PushUtils.putStringStorage("UPNS_SERVER_URL", newURL, context);
                                 String PRE_URL = "tcp://" + PRE_UPNSIP + ":" + PRE_PORT;
 
                                 if (TextUtils.isEmpty(oldURL)) {
@@ -1232,17 +1232,17 @@ public abstract class PushServiceTask {
                             }
                         }
                     } else {
-                        PushUtils.setPref("GCM_PSID", account.getPsid(), context);
-                        PushUtils.setPref("0", dateOffsetCalc.getDateString().substring(0, 8), context);
+                        PushUtils.putStringStorage("GCM_PSID", account.getPsid(), context);
+                        PushUtils.putStringStorage("0", dateOffsetCalc.getDateString().substring(0, 8), context);
                     }
 
-                    String pushMode = PushManager.getInstance().getConfig(context).getPushMode();
+                    String pushMode = PushManager.getInstance().getConfig(context).getDeviceId();
                     if (pushMode.equals("ALL")) {
                         if (!account.getPnsId().equals("GCM")) {
-                            PushUtils.setPref("CUID", account.getCuid(), context.getApplicationContext());
+                            PushUtils.putStringStorage("CUID", account.getCuid(), context.getApplicationContext());
                         }
                     } else {
-                        PushUtils.setPref("CUID", account.getCuid(), context.getApplicationContext());
+                        PushUtils.putStringStorage("CUID", account.getCuid(), context.getApplicationContext());
                     }
 
                     AppLog.debugFile(logTag, "#### regServiceAndUser: 정상등록 등록아이디:" + account.getCuid());
@@ -1313,7 +1313,7 @@ public abstract class PushServiceTask {
         requestData.put("PSID", account.getPsid());
         requestData.put("APP_ID", account.getAppId());
         requestData.put("CUID", account.getCuid());
-        requestData.put("DEVICE_ID", account.getDeviceId());
+        requestData.put("DEVICE_ID", account.getUserId());
         requestData.put("DEVICE_TYPE", account.getDeviceType());
         requestData.put("PNSID", account.getPnsId());
         requestData.put("PHONENUM", account.getPhoneNumber());
@@ -1321,7 +1321,7 @@ public abstract class PushServiceTask {
         try {
             requestData.put("DEVICE_MD", Build.MODEL);
             requestData.put("OS_VER", String.valueOf(Build.VERSION.SDK_INT));
-            requestData.put("APP_VER", PushUtils.getAppVersion(context));
+            requestData.put("APP_VER", PushUtils.getAppVersionName(context));
             requestData.put("APNS_MODE", "UNKNOWN");
         } catch (Exception e) {
             requestData.put("DEVICE_MD", "UNKNOWN");
@@ -1330,9 +1330,9 @@ public abstract class PushServiceTask {
         }
 
         try {
-            DialogRegistry requester = new DialogRegistry();
-            requester.setTimeout(PushUtils.getIntPref("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
-            String responseStr = requester.sendRequest(requestUrl, requestData, context);
+            HttpClient requester = new HttpClient();
+            requester.setTimeout(PushUtils.getIntStorage("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
+            String responseStr = requester.post(requestUrl, requestData, context);
 
             applyHeaderResult(responseStr, resultData);
 
@@ -1354,46 +1354,46 @@ public abstract class PushServiceTask {
 
                     String psid = account.getPsid();
                     if (TextUtils.isEmpty(psid)) {
-                        psid = PushUtils.getPref("UPNS_PSID", context);
+                        psid = PushUtils.getStringFromStorage("UPNS_PSID", context);
                         if (account.getPnsId().equals("GCM")) {
-                            psid = PushUtils.getPref("GCM_PSID", context);
+                            psid = PushUtils.getStringFromStorage("GCM_PSID", context);
                         }
                     }
 
                     if (account.getPnsId().equals("GCM")) {
-                        PushUtils.setPref("0", dateOffsetCalc.getDateString().substring(0, 8), context);
-                        PushUtils.setPref("GCM_PSID", psid, context);
+                        PushUtils.putStringStorage("0", dateOffsetCalc.getDateString().substring(0, 8), context);
+                        PushUtils.putStringStorage("GCM_PSID", psid, context);
                     } else {
-                        PushUtils.setPref("0", dateOffsetCalc.getDateString().substring(0, 8), context);
-                        PushUtils.setPref("UPNS_PSID", psid, context);
+                        PushUtils.putStringStorage("0", dateOffsetCalc.getDateString().substring(0, 8), context);
+                        PushUtils.putStringStorage("UPNS_PSID", psid, context);
                     }
                 } else if (body.get("ISREGISTERED").getAsString().equals("C")) {
 
                     String psid = account.getPsid();
                     if (TextUtils.isEmpty(psid)) {
-                        psid = PushUtils.getPref("UPNS_PSID", context);
+                        psid = PushUtils.getStringFromStorage("UPNS_PSID", context);
                         if (account.getPnsId().equals("GCM")) {
-                            psid = PushUtils.getPref("GCM_PSID", context);
+                            psid = PushUtils.getStringFromStorage("GCM_PSID", context);
                         }
                     }
 
                     if (account.getPnsId().equals("GCM")) {
-                        PushUtils.setPref("0", dateOffsetCalc.getDateString().substring(0, 8), context);
-                        PushUtils.setPref("GCM_PSID", psid, context);
+                        PushUtils.putStringStorage("0", dateOffsetCalc.getDateString().substring(0, 8), context);
+                        PushUtils.putStringStorage("GCM_PSID", psid, context);
                     } else {
-                        PushUtils.setPref("0", dateOffsetCalc.getDateString().substring(0, 8), context);
-                        PushUtils.setPref("UPNS_PSID", psid, context);
+                        PushUtils.putStringStorage("0", dateOffsetCalc.getDateString().substring(0, 8), context);
+                        PushUtils.putStringStorage("UPNS_PSID", psid, context);
                     }
 
                     resultData.put("ISREGISTER", "C");
                 }
                 else {
                     if (account.getPnsId().equals("GCM")) {
-                        PushUtils.setPref("0", "0", context);
-                        PushUtils.setPref("GCM_PSID", "", context);
+                        PushUtils.putStringStorage("0", "0", context);
+                        PushUtils.putStringStorage("GCM_PSID", "", context);
                     } else {
-                        PushUtils.setPref("0", "0", context);
-                        PushUtils.setPref("UPNS_PSID", "", context);
+                        PushUtils.putStringStorage("0", "0", context);
+                        PushUtils.putStringStorage("UPNS_PSID", "", context);
                     }
 
                     resultData.put("ISREGISTER", "N");
@@ -1431,17 +1431,17 @@ public abstract class PushServiceTask {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("CUID", cuid);
         paramsMap.put("PSID", psid);
-        paramsMap.put("APP_ID", PushUtils.getAppId(context));
+        paramsMap.put("APP_ID", PushUtils.getPackageNameConfig(context));
         String authKeyPrefKey = type.equals("GCM") ? "GCM_AUTHKEY" : "UPNS_AUTHKEY";
-        receivedAuthKey = PushUtils.loadValue(context, authKeyPrefKey, "");
+        receivedAuthKey = PushUtils.getStringSecurity(context, authKeyPrefKey, "");
 
         if (receivedAuthKey != null && !receivedAuthKey.equals("")) {
             return receivedAuthKey;
         } else {
             try {
-                DialogRegistry requester = new DialogRegistry();
-                requester.setTimeout(PushUtils.getIntPref("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
-                String responseStr = requester.sendRequest(requestUrl, paramsMap, context);
+                HttpClient requester = new HttpClient();
+                requester.setTimeout(PushUtils.getIntStorage("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
+                String responseStr = requester.post(requestUrl, paramsMap, context);
 
                 JsonParser parser = new JsonParser();
                 JsonElement element = parser.parse(responseStr);
@@ -1454,15 +1454,15 @@ public abstract class PushServiceTask {
                 JsonObject tempBody = jsonBody.get(0).getAsJsonObject();
 
                 if (!code.equals("0000")) {
-                    PushUtils.saveValue(context, authKeyPrefKey, "");
+                    PushUtils.putSecureValue(context, authKeyPrefKey, "");
                     throw new Exception(jsonHeader.get("RESULT_BODY").toString());
                 } else {
                     String tempAuthKey = tempBody.get("AUTHKEY").getAsString();
-                    PushUtils.saveValue(context, authKeyPrefKey, tempAuthKey);
+                    PushUtils.putSecureValue(context, authKeyPrefKey, tempAuthKey);
                     return tempBody.get("AUTHKEY").getAsString().trim();
                 }
             } catch (Exception e1) {
-                PushUtils.saveValue(context, authKeyPrefKey, "");
+                PushUtils.putSecureValue(context, authKeyPrefKey, "");
                 throw new Exception(e1.getMessage());
             }
         }
@@ -1486,17 +1486,17 @@ public abstract class PushServiceTask {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("CUID", cuid);
         paramsMap.put("PSID", psid);
-        paramsMap.put("APP_ID", PushUtils.getAppId(context));
+        paramsMap.put("APP_ID", PushUtils.getPackageNameConfig(context));
         String keyName = type.equals("GCM") ? "GCM_AUTHKEY" : "UPNS_AUTHKEY";
-        receivedAuthKey = PushUtils.loadValue(context, keyName, "");
+        receivedAuthKey = PushUtils.getStringSecurity(context, keyName, "");
 
         if (receivedAuthKey != null && !receivedAuthKey.equals("")) {
             return receivedAuthKey;
         } else {
             try {
-                DialogRegistry requester = new DialogRegistry();
-                requester.setTimeout(PushUtils.getIntPref("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
-                String responseStr = requester.sendRequest(requestUrl, paramsMap, context);
+                HttpClient requester = new HttpClient();
+                requester.setTimeout(PushUtils.getIntStorage("KEY_RECEIVER_SERVER_TIMEOUT", context, 10000));
+                String responseStr = requester.post(requestUrl, paramsMap, context);
 
                 JsonParser parser = new JsonParser();
                 JsonElement element = parser.parse(responseStr);
@@ -1509,15 +1509,15 @@ public abstract class PushServiceTask {
                 JsonObject tempBody = jsonBody.get(0).getAsJsonObject();
 
                 if (!code.equals("0000")) {
-                    PushUtils.saveValue(context, keyName, "");
+                    PushUtils.putSecureValue(context, keyName, "");
                     throw new Exception(jsonHeader.get("RESULT_BODY").toString());
                 } else {
                     String tempAuthKey = tempBody.get("AUTHKEY").getAsString();
-                    PushUtils.saveValue(context, keyName, tempAuthKey);
+                    PushUtils.putSecureValue(context, keyName, tempAuthKey);
                     return tempBody.get("AUTHKEY").getAsString().trim();
                 }
             } catch (Exception e1) {
-                PushUtils.saveValue(context, keyName, "");
+                PushUtils.putSecureValue(context, keyName, "");
                 throw new Exception(e1.getMessage());
             }
         }
@@ -1639,7 +1639,7 @@ public abstract class PushServiceTask {
                     } catch (Exception ex) {
                         PushLog.error("error : network fail");
 
-                        if (PushUtils.IS_DEBUG) {
+                        if (PushUtils.debugMode) {
                             ErrorReporter.forContext(context).report(PushLog.formatException(ex));
                         }
                     }
@@ -1655,16 +1655,16 @@ public abstract class PushServiceTask {
                             AccountInfo temp = (AccountInfo) request;
                             if (temp.getPnsId() != null) {
                                 String authKeyPrefKey = temp.getPnsId().equals("GCM") ? "GCM_AUTHKEY" : "UPNS_AUTHKEY";
-                                PushUtils.saveValue(context, authKeyPrefKey, "");
+                                PushUtils.putSecureValue(context, authKeyPrefKey, "");
                             } else {
-                                PushUtils.saveValue(context, "GCM_AUTHKEY", "");
-                                PushUtils.saveValue(context, "UPNS_AUTHKEY", "");
+                                PushUtils.putSecureValue(context, "GCM_AUTHKEY", "");
+                                PushUtils.putSecureValue(context, "UPNS_AUTHKEY", "");
                             }
                             runRequestTask(context, request, op);
                             retryCount++;
                         } catch (Exception ex) {
-                            PushUtils.saveValue(context, "GCM_AUTHKEY", "");
-                            PushUtils.saveValue(context, "UPNS_AUTHKEY", "");
+                            PushUtils.putSecureValue(context, "GCM_AUTHKEY", "");
+                            PushUtils.putSecureValue(context, "UPNS_AUTHKEY", "");
                             runRequestTask(context, request, op);
                             retryCount = (retryCount + 1);
                         }
@@ -1739,7 +1739,12 @@ public abstract class PushServiceTask {
 
     public abstract void onUserRegistered(Context context, AccountInfo account);
 
-    public abstract void onResult(Map<String, String> resultData);
+    public void onResult(Map<String, String> resultData) {
+        onTaskCompleted(resultData);
+    }
+
+    public void onTaskCompleted(Map<String, String> resultData) {
+    }
 
     public abstract void onAppAlive(Context context, JSONObject object);
 

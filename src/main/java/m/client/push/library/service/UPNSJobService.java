@@ -42,7 +42,7 @@ import mpush.eclipse.paho.client.mqttv3.MqttClient;
 import mpush.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import mpush.eclipse.paho.client.mqttv3.MqttException;
 import mpush.eclipse.paho.client.mqttv3.internal.g_2;
-import mpush.eclipse.paho.client.mqttv3.internal.o.c_2;
+import mpush.eclipse.paho.client.mqttv3.internal.o.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,7 +139,7 @@ public class UPNSJobService extends JobService {
         String serverUrl = PushUtils.getStringFromStorage("UPNS_SERVER_URL", context);
 
         if (PushUtils.checkNetworkAvailable(appContext) && !TextUtils.isEmpty(serverUrl)) {
-            new PushTask() {
+            new PushRegistrar() {
 
                 @Override
                 public void onTaskCompleted(Map<String, String> result) {
@@ -203,13 +203,13 @@ public class UPNSJobService extends JobService {
                  */
                 if (PushUtils.isVersionAbove4(appContext) && !TextUtils.isEmpty(serverUrl) && reconnectCount >= 3) {
                     Random r = new Random();
-                    int maxInterval = PushUtils.getIntStorage(keyRetryReallocateInterval, appContext, PushConstants.reallocateIntervalFirst);
+                    int maxInterval = PushUtils.getIntStorage(keyRetryReallocateInterval, appContext, PushConstants.retryIntervalMs);
 
-                    int nextInterval = PushConstants.reallocateIntervalFirst;
-                    if (maxInterval == PushConstants.reallocateIntervalFirst) {
-                        nextInterval = PushConstants.reallocateIntervalSecond;
-                    } else if (maxInterval == PushConstants.reallocateIntervalSecond) {
-                        nextInterval = PushConstants.reallocateIntervalThird;
+                    int nextInterval = PushConstants.retryIntervalMs;
+                    if (maxInterval == PushConstants.retryIntervalMs) {
+                        nextInterval = PushConstants.heartbeatMs;
+                    } else if (maxInterval == PushConstants.heartbeatMs) {
+                        nextInterval = PushConstants.maxRetryDelayMs;
                     }
                     PushUtils.putIntStorage(keyRetryReallocateInterval, nextInterval, appContext);
 
@@ -362,8 +362,8 @@ public class UPNSJobService extends JobService {
                                 String confirmType = PushUtils.getStoredString("KEY_RECEIVE_CONFIRM_TYPE", appContext, "auto");
 
                                 // write upns log
-                                c_2.c(AppLog.logcatEnabled);
-                                c_2.d((AppLog.logcatEnabled) ? "Y" : "N", appContext);
+                                Logger2.setLogcatEnabled(AppLog.logcatEnabled);
+                                Logger2.setLevel((AppLog.logcatEnabled) ? "Y" : "N", appContext);
                                 AppLog.debugFile(tag, "[UPNSService] Request upns server url:" + upnsUrl);
 
                                 if (!TextUtils.isEmpty(upnsUrl)) {
@@ -425,8 +425,8 @@ public class UPNSJobService extends JobService {
                                                 AppLog.debugFile(tag, "[UPNSService] 접속 성공!! Keep alive wait secs:" + (int) PushUtils.getMqttKeepAliveWaitSecs(appContext));
                                                 PushUtils.putStringStorage("ROLLBACK_CON", "N", appContext);
 
-                                                PushUtils.putLongStorage(keyRetryInterval, PushConstants.retryIntervalFirst, appContext);
-                                                PushUtils.putIntStorage(keyRetryReallocateInterval, PushConstants.reallocateIntervalFirst, appContext);
+                                                PushUtils.putLongStorage(keyRetryInterval, PushConstants.connectTimeoutMs, appContext);
+                                                PushUtils.putIntStorage(keyRetryReallocateInterval, PushConstants.retryIntervalMs, appContext);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -557,14 +557,14 @@ public class UPNSJobService extends JobService {
 
         AppLog.debugFile(tag, "[UPNSService] (현재시간-시작시간) = 경과시간: (" + curr + "-" + reconnectStartTime + ") =" + stepTime + "ms.");
 
-        long storedInterval = PushUtils.getLongSetting(keyRetryInterval, appContext, PushConstants.retryIntervalFirst);
+        long storedInterval = PushUtils.getLongSetting(keyRetryInterval, appContext, PushConstants.connectTimeoutMs);
 
         // next retry step: first -> second -> third, anything else starts over
-        long interval = PushConstants.retryIntervalFirst;
-        if (storedInterval == PushConstants.retryIntervalFirst) {
-            interval = PushConstants.retryIntervalSecond;
-        } else if (storedInterval == PushConstants.retryIntervalSecond) {
-            interval = PushConstants.retryIntervalThird;
+        long interval = PushConstants.connectTimeoutMs;
+        if (storedInterval == PushConstants.connectTimeoutMs) {
+            interval = PushConstants.readTimeoutMs;
+        } else if (storedInterval == PushConstants.readTimeoutMs) {
+            interval = PushConstants.writeTimeoutMs;
         }
 
         PushUtils.putLongStorage(keyRetryInterval, interval, appContext);
@@ -732,7 +732,7 @@ public class UPNSJobService extends JobService {
         appContext = context;
 
         Random r = new Random();
-        int interval = r.nextInt(PushUtils.getIntStorage(keyRetryReallocateInterval, appContext, PushConstants.reallocateIntervalFirst)) + 1;
+        int interval = r.nextInt(PushUtils.getIntStorage(keyRetryReallocateInterval, appContext, PushConstants.retryIntervalMs)) + 1;
         AppLog.debugFile(tag, "[UPNSService] actionReallocate...interval: " + interval);
 
         Handler handler = new Handler(context.getMainLooper());
@@ -785,7 +785,7 @@ public class UPNSJobService extends JobService {
         }
 
         if (!serverConfigRequested && isRefreshConf) {
-            new PushTask() {
+            new PushRegistrar() {
                 @Override
                 public void onTaskCompleted(Map<String, String> result) {
                     try {
@@ -818,9 +818,9 @@ public class UPNSJobService extends JobService {
 
                 try {
                     int lifetime = Integer.parseInt(pushConfig.getPushToken());
-                    PushConstants.restartInterval = lifetime * 1000; // millis
+                    PushConstants.pollIntervalMs = lifetime * 1000; // millis
                 } catch (Exception e) {
-                    PushConstants.restartInterval = 1000 * 60; // 1분
+                    PushConstants.pollIntervalMs = 1000 * 60; // 1분
                     // 설정파일로 부터 읽는다.
                     try {
                         PushHandler.getInstance().init(appContext);
@@ -851,7 +851,7 @@ public class UPNSJobService extends JobService {
             if (PushUtils.checkNetworkAvailable(appContext)) {
                 PushLog.info(" [upnsservice actionStart] network true.");
 
-                new PushTask() {
+                new PushRegistrar() {
 
                     @Override
                     public void onTaskCompleted(Map<String, String> result) {

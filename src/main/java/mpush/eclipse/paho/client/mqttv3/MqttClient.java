@@ -1,0 +1,163 @@
+package mpush.eclipse.paho.client.mqttv3;
+
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+
+import mpush.eclipse.paho.client.mqttv3.internal.g_2;
+
+/**
+ * MQTT client of the push connection, handing on to the Paho MQTT engine.
+ */
+public class MqttClient
+{
+	private final MqttAsyncClient client;
+	private final String clientId;
+	private int keepAliveWaitSecs = 10;
+	private a_2 callback;
+
+	public MqttClient(String serverURI, String clientId, g_2 persistence) throws MqttException
+	{
+		this(serverURI, clientId, persistence, false);
+	}
+
+	/**
+	 * manualAck: the receipt is confirmed by the app ({@link #h(String)}), the protocol acknowledgement stays automatic.
+	 */
+	public MqttClient(String serverURI, String clientId, g_2 persistence, boolean manualAck) throws MqttException
+	{
+		this.clientId = clientId;
+		try
+		{
+			client = new MqttAsyncClient(serverURI, clientId, persistence);
+		}
+		catch (org.eclipse.paho.client.mqttv3.MqttException e)
+		{
+			throw new MqttException(e);
+		}
+	}
+
+	public void setCallback(a_2 callback)
+	{
+		this.callback = callback;
+		client.setCallback(new MqttCallback()
+		{
+			@Override
+			public void connectionLost(Throwable cause)
+			{
+				MqttClient.this.callback.b(cause);
+			}
+
+			@Override
+			public void messageArrived(String topic, MqttMessage message) throws Exception
+			{
+				MqttClient.this.callback.d(new j(topic), new f_2(message.getPayload(), message.getQos()), topic);
+			}
+
+			@Override
+			public void deliveryComplete(IMqttDeliveryToken token)
+			{
+				MqttClient.this.callback.a(new d_2(token.getMessageId()));
+			}
+		});
+	}
+
+	/** is connected */
+	public boolean g()
+	{
+		return client.isConnected();
+	}
+
+	/** connect */
+	public void b(MqttConnectOptions options) throws MqttException
+	{
+		keepAliveWaitSecs = options.keepAliveWaitSecs;
+		try
+		{
+			client.connect(options.options).waitForCompletion();
+		}
+		catch (org.eclipse.paho.client.mqttv3.MqttException e)
+		{
+			throw new MqttException(e);
+		}
+	}
+
+	/** subscribe */
+	public void j(String topic, int qos) throws MqttException
+	{
+		try
+		{
+			client.subscribe(topic, qos).waitForCompletion();
+		}
+		catch (org.eclipse.paho.client.mqttv3.MqttException e)
+		{
+			throw new MqttException(e);
+		}
+	}
+
+	/** disconnect, waiting at most quiesceTimeout ms for the work in hand */
+	public void d(long quiesceTimeout) throws MqttException
+	{
+		try
+		{
+			client.disconnect(quiesceTimeout).waitForCompletion();
+			client.close();
+		}
+		catch (org.eclipse.paho.client.mqttv3.MqttException e)
+		{
+			throw new MqttException(e);
+		}
+	}
+
+	/** publish a confirmation text on the client's own topic */
+	public void h(String text) throws MqttException
+	{
+		try
+		{
+			client.publish(clientId, text.getBytes("UTF-8"), 1, false).waitForCompletion();
+		}
+		catch (org.eclipse.paho.client.mqttv3.MqttException e)
+		{
+			throw new MqttException(e);
+		}
+		catch (java.io.UnsupportedEncodingException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** ping the server now; the callback hears of the answer */
+	public void i() throws MqttException
+	{
+		try
+		{
+			IMqttToken token = client.checkPing(null, new IMqttActionListener()
+			{
+				@Override
+				public void onSuccess(IMqttToken asyncActionToken)
+				{
+					if (callback != null)
+					{
+						callback.c();
+					}
+				}
+
+				@Override
+				public void onFailure(IMqttToken asyncActionToken, Throwable exception)
+				{
+				}
+			});
+			if (token != null)
+			{
+				token.waitForCompletion(keepAliveWaitSecs * 1000L);
+			}
+		}
+		catch (org.eclipse.paho.client.mqttv3.MqttException e)
+		{
+			throw new MqttException(e);
+		}
+	}
+}
