@@ -36,8 +36,8 @@ public class Sequence extends Asn1Object {
 
     public static void runDemo(String[] args) {
         Sequence sequence = new Sequence("Sequence");
-        E public_exponent = new E("PublicExponent");
-        E modulus = new E("Modulus");
+        ExtendedInteger public_exponent = new ExtendedInteger("PublicExponent");
+        ExtendedInteger modulus = new ExtendedInteger("Modulus");
         sequence.addComponent(public_exponent);
         sequence.addComponent(modulus);
 
@@ -156,10 +156,7 @@ public class Sequence extends Asn1Object {
                 				"(" + component.getClass().getName() + ")\n");
 
                 // copy the data from the input array to a new component array
-                int total_length = componentInfo.contentLength;
-                if (total_length == 0) {
-                    component = new Null("Null");
-                } else {
+                {
                     int length = componentInfo.contentLength;
                     length += componentInfo.contentIndex - componentInfo.tagIndex;
                     if (componentInfo.tagIndex < 0 || length < 0 || length > events.length - componentInfo.tagIndex)
