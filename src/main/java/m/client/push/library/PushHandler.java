@@ -223,7 +223,7 @@ public class PushHandler {
 
 		Intent intent;
 		String bundle;
-		if (serviceInfo.getAppId().equals("GCM")) {
+		if (serviceInfo.getPnsId().equals("GCM")) {
 			intent = new Intent(context.getPackageName() + ".ACTION_GCM");
 			bundle = ".GCM_RECEIVE_CONFIRM";
 		} else {
@@ -241,7 +241,7 @@ public class PushHandler {
 
 		Intent intent;
 		String bundle;
-		if (serviceInfo.getAppId().equals("GCM")) {
+		if (serviceInfo.getPnsId().equals("GCM")) {
 			intent = new Intent(context.getPackageName() + ".ACTION_GCM");
 			bundle = ".GCM_READ_CONFIRM";
 		} else {

@@ -1358,9 +1358,6 @@ public class PushUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-
-
-            context.getAssets().close();
         }
 
 

@@ -209,7 +209,7 @@ public class GCMIntentService extends FirebaseMessagingService {
             try {
                 AlarmManager alarmManager = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Intent alarmIntent = new Intent(context, UpnsActionReceiver.class);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager.AlarmClockInfo clockInfo = new AlarmManager.AlarmClockInfo(System.currentTimeMillis() + 500, null);
                 alarmManager.setAlarmClock(clockInfo, pendingIntent);
             } catch (Exception e) {
@@ -225,7 +225,7 @@ public class GCMIntentService extends FirebaseMessagingService {
             Intent alarmIntent = new Intent(this, UpnsActionReceiver.class);
             alarmIntent.setAction(getApplicationContext().getPackageName() + ".ACTION_UPNS");
             alarmIntent.putExtra("BUNDLE", ".ALARM_ON");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = ((AlarmManager) getSystemService(ALARM_SERVICE));
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 2000, pendingIntent);
         } catch (Exception e) {

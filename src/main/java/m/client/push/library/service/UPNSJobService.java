@@ -224,7 +224,7 @@ public class UPNSJobService extends JobService {
                     i.putExtra("ACTION", ".REALLOCATE_PUSHSERVICE"); // 서버 재할당
                     // flag set
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    PendingIntent pi = PendingIntent.getBroadcast(appContext, 0, i, 0);
+                    PendingIntent pi = PendingIntent.getBroadcast(appContext, 0, i, PendingIntent.FLAG_IMMUTABLE);
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
                         public void run() {

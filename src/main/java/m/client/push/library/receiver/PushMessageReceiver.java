@@ -1,0 +1,95 @@
+package m.client.push.library.receiver;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
+import android.os.Build;
+import android.text.TextUtils;
+
+import m.client.push.library.log.AppLog;
+import m.client.push.library.prefs.PushUtils;
+
+import org.json.JSONObject;
+
+/**
+ * The app's receiver of the push library's broadcasts: a message that arrives (UPNS or FCM) becomes a
+ * notification that opens the app with the message as its "payload" extra; a finished request is logged
+ * with the page callback that asked for it.
+ */
+public class PushMessageReceiver extends BroadcastReceiver {
+    private static final String TAG = "PushMessageReceiver";
+    private static final String CHANNEL_ID = "push";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (action == null) {
+            return;
+        }
+
+        if (action.endsWith(".UPNS_MESSAGE_ARRIVED") || action.endsWith(".GCM_MESSAGE_ARRIVED")) {
+            String json = intent.getStringExtra("JSON");
+            if (TextUtils.isEmpty(json)) {
+                return;
+            }
+            showNotification(context, json, messageText(json));
+        } else if (action.endsWith(".ACTION_COMPLETED")) {
+            AppLog.debugFile(TAG, "[" + intent.getStringExtra("API_TYPE") + "] " + intent.getStringExtra("BUNDLE")
+                    + " callback: " + PushUtils.getStringFromStorage("CALLBACK", context)
+                    + " result: " + intent.getStringExtra("RESULT"));
+        }
+    }
+
+    /** MESSAGE of an UPNS message, aps.alert of an FCM one */
+    static String messageText(String json) {
+        try {
+            JSONObject obj = new JSONObject(json);
+            if (obj.has("aps")) {
+                Object aps = obj.get("aps");
+                JSONObject apsObj = aps instanceof JSONObject ? (JSONObject) aps : new JSONObject(aps.toString());
+                return apsObj.optString("alert");
+            }
+            return obj.optString("MESSAGE");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private void showNotification(Context context, String json, String text) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        CharSequence title = context.getApplicationInfo().loadLabel(context.getPackageManager());
+
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+
+        Bitmap icon = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        builder.setSmallIcon(Icon.createWithBitmap(icon))
+                .setContentTitle(title)
+                .setContentText(text)
+                .setAutoCancel(true);
+
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (launch != null) {
+            launch.putExtra("payload", json);
+            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            builder.setContentIntent(PendingIntent.getActivity(context, json.hashCode(), launch,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
+
+        manager.notify(json.hashCode(), builder.build());
+    }
+}
