@@ -78,7 +78,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                             resultIntent.putExtra("RESULT", result.toString());
                             PushUtils.sendBroadcastIntent(UpnsActionReceiver.this.context, resultIntent);
                         }
-                    }).onConfigFetched(context);
+                    }).onStopped(context);
                     return;
                 }
 
@@ -88,7 +88,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                         public void onResult(Map<String, String> result) {
                             AppLog.debugFile(UpnsActionReceiver.TAG, "[UpnsActionReceiver] ACTION_UNREG_PUSHSERVICE task Completed! taskNo: " + result.toString());
                         }
-                    }).onConfigFetched(context);
+                    }).onStopped(context);
                     return;
                 }
 

@@ -15,7 +15,21 @@ public abstract class PushRegistrar extends PushServiceTask {
     private static final String TAG = "a";
 
     @Override
-    public void onStopped(Context context) {}
+    public void onStopped(Context context) {
+        final String guestUserId = PushUtils.getDeviceId(context);
+        final String nt = PushUtils.getStoredString("API_TYPE", context, "UPNS");
+        final String userType = PushUtils.getCuid(context, "GUEST", nt);
+        final String deviceId = PushUtils.getStringFromStorage("UPNS_PSID", context);
+
+        AccountInfo accountInfo = new AccountInfo();
+        accountInfo.setToken(PushUtils.getPackageNameConfig(context));
+        accountInfo.setUserId(guestUserId);
+        accountInfo.setServiceName(PushUtils.isUpnsType(nt) ? nt : "UPNS");
+        accountInfo.setUserType(userType);
+        accountInfo.setDeviceId(deviceId);
+
+        runRequestTask(context, accountInfo, 3);
+    }
 
     @Override
     public void onReallocated(Context context) {}
