@@ -1,0 +1,106 @@
+package m.client.push.library;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import m.client.push.library.callback.MessageCallback;
+import m.client.push.library.prefs.PushUtils;
+import m.client.push.library.receiver.ServiceHandleReceiver;
+import m.client.push.library.service.PushServiceTask;
+import m.client.push.library.service.UPNSJobService;
+import m.client.push.server.PushServerStandIn;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the stand-in push server on 127.0.0.1 (free ports), points the library at it, and resets the library's singletons after each test. */
+public abstract class PushTestBase {
+    protected PushServerStandIn server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new PushServerStandIn("127.0.0.1", 0, 0);
+        context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        JSONObject urls = new JSONObject();
+        urls.put("CUSTOM_RECEIVER_SERVER_URL", server.getReceiverUrl());
+        PushManager.getInstance().initPushServer(context, urls);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        UPNSJobService.disconnect();
+        server.close();
+        set(PushManager.class, "instance", null);
+        set(PushHandler.class, "instance", null);
+        set(PushHandler.class, "config", null);
+        set(PushHandler.class, "manifestLoaded", false);
+        set(UPNSJobService.class, "instance", null);
+        set(UPNSJobService.class, "receiver", null);
+        set(UPNSJobService.class, "lastReconnectTime", 0L);
+        set(UPNSJobService.class, "serverConfigRequested", false);
+        set(ServiceHandleReceiver.class, "jobDispatcher", null);
+        set(MessageCallback.class, "lastSeqNo", "");
+        set(PushServiceTask.class, "retryCount", 0);
+        set(LocalBroadcastManager.class, "mInstance", null);
+        PushUtils.getReceiverMap().clear();
+        PushUtils.getActionPathMap().clear();
+        for (String field : new String[]{"localPathMap", "localReceiverMap"}) {
+            Field f = PushUtils.class.getDeclaredField(field);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
+        }
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** runs the main looper (advancing its clock) until the condition holds */
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** registers the device (job 2) and returns the PSID the server gave it */
+    protected String registerDevice() throws Exception {
+        PushManager.getInstance().registerPushService(context, new JSONObject());
+        waitFor("registration", () -> !server.getDevices().isEmpty());
+        String psid = server.getDevices().keySet().iterator().next();
+        waitFor("psid stored", () -> psid.equals(PushUtils.getStringFromStorage("UPNS_PSID", context)));
+        return psid;
+    }
+
+    /** the last request the server had for the endpoint, or null */
+    protected Map<String, String> lastRequest(String ctl) {
+        Map<String, String> last = null;
+        for (Map<String, String> r : server.getRequests()) {
+            if (ctl.equals(r.get("ctl"))) {
+                last = r;
+            }
+        }
+        return last;
+    }
+}
