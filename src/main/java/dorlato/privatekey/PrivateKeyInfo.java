@@ -79,7 +79,7 @@ public class PrivateKeyInfo extends Sequence
 
     /**
      * anyAttributes gets tag mode 1, class 0x80 (the byte -128) and number 0 on every rebuild, so
-     * an object passed to setAnyAttributes is tagged like the default. setValue(true) is reapplied
+     * an object passed to setAnyAttributes is tagged like the default. The optional flag is reapplied
      * the same way.
      */
     protected void initFields()
@@ -88,7 +88,7 @@ public class PrivateKeyInfo extends Sequence
         super.addComponent(privateKeyAlgorithm);
         super.addComponent(privateKey);
         super.addComponent(anyAttributes);
-        anyAttributes.setValue(true);
+        anyAttributes.setOptional(true);
         anyAttributes.setTagMode(1);
         anyAttributes.setTagClass((byte) -128);
         anyAttributes.setTagNumber(0);
