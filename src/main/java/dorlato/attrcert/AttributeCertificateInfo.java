@@ -13,6 +13,7 @@ import dorlato.asn1.x509.SignatureValue;
 import dorlato.asn12.ExtendedInteger;
 import dorlato.asn12.Sequence;
 import dorlato.asn12.SequenceOf;
+import dorlato.asn1.x509.Asn1AttributeSet;
 
 public class AttributeCertificateInfo extends Sequence{
 	private ExtendedInteger			version				= new ExtendedInteger("version");
@@ -28,7 +29,7 @@ public class AttributeCertificateInfo extends Sequence{
 	private AlgorithmIdentifier		signature			= new AlgorithmIdentifier("signature");	
 	private SerialNumber2			serialNumber		= new SerialNumber2("serialNumber");
 	private AttCertValidityPeriod	validityPeriod		= new AttCertValidityPeriod("attrCertValidityPeriod");
-	private SequenceOf				attributes			= new SequenceOf("attributes");
+	private SequenceOf				attributes			= new SequenceOf("attributes", new Asn1AttributeSet("attribute"));
 	/**
 	 * issuerUniqueID reuses the SignatureValue type, the same type IssuerSerial uses for
 	 * issuerUID.

@@ -1,6 +1,6 @@
 /*
  * CertificateList ::= SEQUENCE { tbsCertList TBSCertList, signatureAlgorithm AlgorithmIdentifier,
- * signatureValue BIT STRING }
+ * signatureValue BIT STRING }. A decoded list keeps its input bytes and getEncoded returns them.
  */
 package dorlato.asn1.x509;
 
@@ -8,6 +8,7 @@ import dorlato.asn12.BitString;
 import dorlato.asn12.Sequence;
 
 public class CertificateList extends Sequence {
+    private byte[] encoded;
     private CertificateRevocationList tbsCertList = new CertificateRevocationList("tbsCertList");
     private AlgorithmIdentifier signatureAlgorithm = new AlgorithmIdentifier("signatureAlgorithm");
     private BitString signatureValue = new BitString("signatureValue");
@@ -46,7 +47,14 @@ public class CertificateList extends Sequence {
     }
 
     @Override
+    public void decode(byte[] der) {
+        super.decode(der);
+        encoded = der;
+    }
+
+    @Override
     public byte[] getEncoded() {
+        if (encoded != null) return encoded;
         super.clearComponents();
         init();
         return super.getEncoded();

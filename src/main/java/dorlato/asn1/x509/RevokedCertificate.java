@@ -27,10 +27,6 @@ public class RevokedCertificate
 	 */
 	public RevokedCertificate(){
 			this("RevokeCertificate");
-			this.userCertificate = new SerialNumber2("userCertificate");
-			this.revocationDate = new UtcTime("revocationDate");
-			this.crlEntryExtensions =
-				new ExtensionSequence("crlEntryExtensions");
 		}
 
 		public RevokedCertificate( String name ){

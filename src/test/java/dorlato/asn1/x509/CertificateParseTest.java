@@ -47,7 +47,7 @@ public class CertificateParseTest {
         return String.format("%02x", hex.length() / 2);
     }
 
-    private static void run(String... cmd) throws Exception {
+    static void run(String... cmd) throws Exception {
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         p.getInputStream().readAllBytes();
         assertEquals(0, p.waitFor());
