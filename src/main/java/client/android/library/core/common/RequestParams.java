@@ -65,7 +65,7 @@ public class RequestParams implements Serializable, Cloneable {
         return obj;
     }
 
-    public Set keys() {
+    public Set<String> keys() {
         return params.keySet();
     }
 

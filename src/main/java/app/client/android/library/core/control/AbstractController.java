@@ -65,9 +65,9 @@ public abstract class AbstractController {
 								activity.finish();
 
 								if (aniType.equals("DEFAULT") && MorpheusConfig.getInstance().animateMode == 1) {
-									CoreUtils.applyAnimation("SLIDE_RIGHT", activity);
+									CoreUtils.overridePageTransition("SLIDE_RIGHT", activity);
 								} else {
-									CoreUtils.applyAnimation(aniType, activity);
+									CoreUtils.overridePageTransition(aniType, activity);
 								}
 							}
 						}
@@ -101,7 +101,7 @@ public abstract class AbstractController {
 					@Override
 					public void run() {
 						activity.finish();
-						CoreUtils.applyAnimation(aniType, activity);
+						CoreUtils.overridePageTransition(aniType, activity);
 					}
 				}
 		);
@@ -236,7 +236,7 @@ public abstract class AbstractController {
 				}
 				
 				// 저장경로 파일 객체 생성
-				Uri newsaveuri = FileUriUtils.getUriForPath(activity, setURI);
+				Uri newsaveuri = FileUriUtils.getFileUri(activity, setURI);
 				// 내부 저장소내 지정된 경로에 받은 이미지를 저장한다.
 				this.intent.putExtra(MediaStore.EXTRA_OUTPUT, newsaveuri);
 				this.intent.putExtra("return-data", true);
@@ -280,7 +280,7 @@ public abstract class AbstractController {
 				}
 
 				// 저장경로 파일 객체 생성
-				Uri movieSaveUri = FileUriUtils.getUriForPath(activity, setURI);
+				Uri movieSaveUri = FileUriUtils.getFileUri(activity, setURI);
 				this.intent.putExtra(MediaStore.EXTRA_OUTPUT, movieSaveUri);
 				this.intent.putExtra("return-data", true);
 
@@ -291,7 +291,7 @@ public abstract class AbstractController {
 				String url = (String) _params.get("url");
 				this.intent = new Intent(Intent.ACTION_VIEW);
 				if (!url.startsWith("http")) {
-					Logger2.log("AbstractController", "URI Schema not found");
+					Logger2.debug("AbstractController", "URI Schema not found");
 					return;
 				}
 				this.intent.setData(Uri.parse(url));
@@ -344,7 +344,7 @@ public abstract class AbstractController {
 					this.intent.putExtra("PARAMS", _params);
 				}
 
-				CoreUtils.applyAnimation("NONE", activity);
+				CoreUtils.overridePageTransition("NONE", activity);
 
 				return;
 		}
@@ -389,9 +389,9 @@ public abstract class AbstractController {
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								if(aniType != null && aniType.equals("DEFAULT")) {
-									CoreUtils.applyAnimation("SLIDE_RIGHT", activity);	
+									CoreUtils.overridePageTransition("SLIDE_RIGHT", activity);	
 								} else {
-									CoreUtils.applyAnimation(aniType, activity);
+									CoreUtils.overridePageTransition(aniType, activity);
 								}
 							}});
 					} else {
@@ -399,9 +399,9 @@ public abstract class AbstractController {
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								if(aniType != null && aniType.equals("DEFAULT")) {
-									CoreUtils.applyAnimation("SLIDE_LEFT", activity);	
+									CoreUtils.overridePageTransition("SLIDE_LEFT", activity);	
 								} else {
-									CoreUtils.applyAnimation(aniType, activity);
+									CoreUtils.overridePageTransition(aniType, activity);
 								}
 							}});
 					}
@@ -452,7 +452,7 @@ public abstract class AbstractController {
 
 		this.intent.putExtra("PRE_ACT_ORI", activity.getResources().getConfiguration().orientation);
 
-		CoreUtils.beforeStartActivity(activity);
+		CoreUtils.showLoading(activity);
 		activity.startActivityForResult(this.intent, activityIdx);
 
 		if (activity instanceof AbstractActivity) {

@@ -20,7 +20,7 @@ import app.client.android.library.core.utils.Logger2;
 import app.client.android.library.core.utils.PermissionUtil;
 import app.client.android.library.core.view.AbstractActivity;
 import app.client.android.library.core.view.ViewLifecycleListener;
-import client.android.library.core.common.CommonConfig;
+import client.android.library.core.common.MorpheusConfig;
 import external.library.bridge.web.shared.model.ErrorDetail;
 
 import org.json.JSONArray;
@@ -38,7 +38,7 @@ public class AbstractInterface
     protected AbstractActivity callerObject = null;     // host activity, also used to show/hide progressDialog
     protected MPWebView webView = null;
     
-    protected CommonConfig commHandle = CommonConfig.getInstance();
+    protected MorpheusConfig commHandle = MorpheusConfig.getInstance();
 
     protected Handler mHandler = new Handler();
     
@@ -120,12 +120,12 @@ public class AbstractInterface
         String[] allArrays = null;
         
         final ArrayList<String> targetList = new ArrayList<String>();
-        if(CommonConfig.getInstance().addons != null) targetList.addAll(
-        		Arrays.asList(CommonConfig.getInstance().addons));
-        if(CommonConfig.getInstance().plugins != null) targetList.addAll(
-        		Arrays.asList(CommonConfig.getInstance().plugins));
+        if(MorpheusConfig.getInstance().addons != null) targetList.addAll(
+        		Arrays.asList(MorpheusConfig.getInstance().addons));
+        if(MorpheusConfig.getInstance().plugins != null) targetList.addAll(
+        		Arrays.asList(MorpheusConfig.getInstance().plugins));
         
-        targetList.add(CommonConfig.getInstance().extensionName);
+        targetList.add(MorpheusConfig.getInstance().extensionName);
         
         
    	 	final Class<?>[] param2 = new Class<?>[] {AbstractActivity.class, WebView.class};
@@ -263,12 +263,12 @@ public class AbstractInterface
         }
         
         final ArrayList<String> targetList = new ArrayList<String>();
-        if(CommonConfig.getInstance().addons != null) targetList.addAll(
-        		Arrays.asList(CommonConfig.getInstance().addons));
-        if(CommonConfig.getInstance().plugins != null) targetList.addAll(
-        		Arrays.asList(CommonConfig.getInstance().plugins));
+        if(MorpheusConfig.getInstance().addons != null) targetList.addAll(
+        		Arrays.asList(MorpheusConfig.getInstance().addons));
+        if(MorpheusConfig.getInstance().plugins != null) targetList.addAll(
+        		Arrays.asList(MorpheusConfig.getInstance().plugins));
         
-        targetList.add(CommonConfig.getInstance().extensionName);
+        targetList.add(MorpheusConfig.getInstance().extensionName);
         
    	 	final Class<?>[] param2 = new Class<?>[] {AbstractActivity.class, WebView.class};
 	    final Object[] value2 = new Object[] { this.callerObject, this.webView};

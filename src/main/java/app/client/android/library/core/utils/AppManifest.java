@@ -54,7 +54,7 @@ public class AppManifest {
 	}
 	
 	public Object getValue(String key) {
-		return JsonUtils.findValue(json, key);
+		return JsonUtils.findValueByKey(json, key);
 	}
 	
 	public void parse(InputStream is) {

@@ -23,7 +23,7 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 
-import androidx.exifinterface.media.ExifInterface;
+import android.media.ExifInterface;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +43,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import client.android.library.core.common.AppConfig;
+import client.android.library.core.common.MorpheusConfig;
 
 public class CommonUtils {
 	
@@ -128,14 +128,14 @@ public class CommonUtils {
 		 * 저장
 		 */
 		Logger2.info("setLocale", ("Locale-info set CF_SAVED_LOCALE lang[" + strLang + "], country[" + strCountry + "]"));
-		CoreUtils.setPreference("CF_SAVED_LOCALE_LANG", strLang, activity);
-		CoreUtils.setPreference("CF_SAVED_LOCALE_COUNTRY", strCountry, activity);
+		CoreUtils.putAppPref("CF_SAVED_LOCALE_LANG", strLang, activity);
+		CoreUtils.putAppPref("CF_SAVED_LOCALE_COUNTRY", strCountry, activity);
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			if (AppConfig.getInstance().configJson != null 
-					&& AppConfig.getInstance().configJson.optJSONObject("manifest").optString("lang").equalsIgnoreCase("system")) {
-				CoreUtils.setPreference("LOCALE_SYSTEM_LANG", strLang, activity);
-				CoreUtils.setPreference("LOCALE_SYSTEM_COUNTRY", strCountry, activity);
+			if (MorpheusConfig.getInstance().configJson != null 
+					&& MorpheusConfig.getInstance().configJson.optJSONObject("manifest").optString("lang").equalsIgnoreCase("system")) {
+				CoreUtils.putAppPref("LOCALE_SYSTEM_LANG", strLang, activity);
+				CoreUtils.putAppPref("LOCALE_SYSTEM_COUNTRY", strCountry, activity);
 			}
 		}
 	}
@@ -344,7 +344,7 @@ public class CommonUtils {
 
 	public static void clearCache( Context context ) {
 
-		if( Boolean.valueOf(CoreUtils.getPreference("CACHE_ENABLE", context)).booleanValue() ) {
+		if( Boolean.valueOf(CoreUtils.getAppPref("CACHE_ENABLE", context)).booleanValue() ) {
 			LogUtil.logInfo("CACHE ENABLE");
 		} else {
 			File cacheDir = context.getCacheDir();
@@ -537,7 +537,7 @@ public class CommonUtils {
 
 	public static int getThemeStyle( Context context ){
 
-		String a_strKey = CoreUtils.getPreference("KEY_THEME", context);
+		String a_strKey = CoreUtils.getAppPref("KEY_THEME", context);
 
 		int default_style = android.R.style.Theme_Panel;
 
@@ -694,8 +694,8 @@ public class CommonUtils {
 			
 			if(!hasAsset(activity, path)) {
 				setLocale(activity, 
-						AppConfig.getInstance().language, 
-						AppConfig.getInstance().country);
+						MorpheusConfig.getInstance().language, 
+						MorpheusConfig.getInstance().country);
 				
 				String[] saLocale = getLocaleParts(activity);
 				path = getLocaleFilePath(activity, saLocale[2]);
@@ -726,8 +726,8 @@ public class CommonUtils {
 
 	public static String getLocaleFilePath(Context context, String locale) {
 		StringBuffer buffer = new StringBuffer();
-		if(!AppConfig.getInstance().inAppTarget && !AppConfig.getInstance().useAssets) {
-			buffer.append(AppConfig.getInstance().documentRoot);
+		if(!MorpheusConfig.getInstance().inAppTarget && !MorpheusConfig.getInstance().useAssets) {
+			buffer.append(MorpheusConfig.getInstance().documentRoot);
 		}
 		buffer.append("/res/locales/");
 		if(!locale.equals("")) {
@@ -749,8 +749,8 @@ public class CommonUtils {
 		Locale 			locale = activity.getResources().getConfiguration().locale;
 		
 		if(Build.VERSION.SDK_INT <= 10) {
-			String savedLang = CoreUtils.getStoredPreference("CF_SAVED_LOCALE_LANG", activity);	
-			String savedCountry = CoreUtils.getStoredPreference("CF_SAVED_LOCALE_COUNTRY", activity);
+			String savedLang = CoreUtils.getAppPref("CF_SAVED_LOCALE_LANG", activity);	
+			String savedCountry = CoreUtils.getAppPref("CF_SAVED_LOCALE_COUNTRY", activity);
 			
 			/*
 			 * if locale and saved locale are not the same just setLocale
@@ -767,13 +767,13 @@ public class CommonUtils {
 				locale = compLocale;
 			}			
 		} else {
-			if(AppConfig.getInstance().configJson.optJSONObject("manifest").optString("lang").equalsIgnoreCase("system")) {
+			if(MorpheusConfig.getInstance().configJson.optJSONObject("manifest").optString("lang").equalsIgnoreCase("system")) {
 				strLang = getSystemLocaleField(activity.getApplicationContext(), "language").toLowerCase();
 				strCountry = getSystemLocaleField(activity.getApplicationContext(), "country").toLowerCase();
 
 			} else {
-				strLang = CoreUtils.getStoredPreference("CF_SAVED_LOCALE_LANG", activity);
-				strCountry = CoreUtils.getStoredPreference("CF_SAVED_LOCALE_COUNTRY", activity);
+				strLang = CoreUtils.getAppPref("CF_SAVED_LOCALE_LANG", activity);
+				strCountry = CoreUtils.getAppPref("CF_SAVED_LOCALE_COUNTRY", activity);
 			}
 		}
 		

@@ -1431,6 +1431,31 @@ public class CoreUtils {
 		return returnJson.toString();
 	}
 
+	/**
+	 * 등록된 전역 변수를 모두 지운다.
+	 * 
+	 * @return 삭제 결과 JSONObject<br>
+	 */
+	public static String resetVariables() {
+		JSONObject returnJson = new JSONObject();
+		try {
+			JSONArray keys = new JSONArray(getStoredKeys());
+			for (int i = 0; i < keys.length(); i++) {
+				MorpheusConfig.getInstance().removePreference(keys.getString(i));
+			}
+			returnJson.put("status", "SUCCESS");
+		} catch (JSONException e) {
+		}
+		return returnJson.toString();
+	}
+
+	/**
+	 * 저장소에 없는 변수를 앱 환경설정 파일에서 읽는다.
+	 */
+	public static String getFileValue(String key, Context ctx) {
+		return getAppPref(key, ctx);
+	}
+
 	public static void createDirectories(String path) {
 
 		String[] dirs = path.split("/");
@@ -1689,7 +1714,7 @@ public class CoreUtils {
 			SocketFactory socketFactory = null;
 
 			try {
-				socketFactory = new SSLSocketFactory(
+				socketFactory = new SSLSocketFactory((KeyStore)
 						null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1702,7 +1727,7 @@ public class CoreUtils {
 			if (!strictHost && android.os.Build.VERSION.SDK_INT > 8) {
 
 				try {
-					return new SSLSocketFactory(
+					return new SSLSocketFactory((KeyStore)
 							null);
 				} catch (KeyManagementException e) {
 

@@ -34,7 +34,7 @@ public class FileLogger {
                 logDirectory = Environment.getExternalStorageDirectory().toString() + "/MCore_Log";
             }
         }
-        PopupUtils.makeDirs(logDirectory);
+        CoreUtils.createDirectories(logDirectory);
     }
 
 

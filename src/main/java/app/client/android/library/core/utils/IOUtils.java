@@ -60,7 +60,7 @@ public class IOUtils {
             return true;
         } else if(path.startsWith(externalRoot)) {
             return true;
-        } else if(storageState.equals(Environment.MEDIA_MOUNTED) && FileUriUtils.isSdCardPath(path)) {
+        } else if(storageState.equals(Environment.MEDIA_MOUNTED) && FileUtils.isExternalStoragePath(path)) {
             return true;
         } else if(path.startsWith("/storage")) {
             Pattern pattern = Pattern.compile("/storage/..*/DCIM/..*");
@@ -463,7 +463,7 @@ public class IOUtils {
                 AesCrypt aesCrypt = new AesCrypt();
                 decode = aesCrypt.decryptFile(file);
             } else {
-                decode = FileUriUtils.readBytes(filePath);
+                decode = FileUriUtils.readFileBytes(filePath);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -671,7 +671,7 @@ public class IOUtils {
     public static String resolvePath(Context context, String path) {
 
         try {
-            path = FileUtils.getPath(context, path, true);
+            path = FileUtils.copyToTempFile(context, path, true);
         } catch(IOException e) {
             e.printStackTrace();
         }
@@ -690,7 +690,7 @@ public class IOUtils {
                 finalPath = mediaDir + finalPath;
             } else if(isDcimPath(finalPath)) {
                 // DCIM 경로는 그대로 사용
-            } else if(storageState.equals(Environment.MEDIA_MOUNTED) && FileUriUtils.isSdCardPath(finalPath)) {
+            } else if(storageState.equals(Environment.MEDIA_MOUNTED) && FileUtils.isExternalStoragePath(finalPath)) {
                 // SD Card 경로는 그대로 사용
             } else {
                 if(!finalPath.isEmpty()) {
@@ -902,7 +902,7 @@ public class IOUtils {
         return files;
     }
     public static boolean isAssetDir(Context context,String filepath) {
-        boolean assetAESDIR = FileUriUtils.isAssetAESDIR(context, filepath + "");
+        boolean assetAESDIR = FileUriUtils.assetExists(context, filepath + "");
         return assetAESDIR;
     }
 }

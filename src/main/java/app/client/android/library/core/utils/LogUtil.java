@@ -21,7 +21,7 @@ public class LogUtil {
     public static boolean isDebugEnabled() {
         if (appContext != null) {
             try {
-                String useDebugLogger = PopupUtils.getProperty("KEY_USE_DEBUG_LOGGER", appContext);
+                String useDebugLogger = CoreUtils.getAppPref("KEY_USE_DEBUG_LOGGER", appContext);
                 if (!TextUtils.isEmpty(useDebugLogger)) {
                     try {
                         debugEnabled = Boolean.valueOf(useDebugLogger);

@@ -38,7 +38,7 @@ public class Logger2 {
     public static void enableFileLogging(boolean enable, Context context) {
 
         if (enable) {
-            FileLogSetup.initialize(context);
+            FileLogSetup.init(context);
         }
     }
 

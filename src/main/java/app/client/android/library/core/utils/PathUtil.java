@@ -38,7 +38,7 @@ public class PathUtil {
 
             }
 
-            if (PopupUtils.isLocalPath(url)) {
+            if (CoreUtils.isRelativeUrl(url)) {
                 url = MorpheusConfig.getInstance().htmlUrl + url;
             }
         }
@@ -78,7 +78,7 @@ public class PathUtil {
 
         StringBuffer sb = new StringBuffer();
 
-        String useLocalServer = PopupUtils.getProperty("KEY_USE_LOCAL_SERVER", MorpheusConfig.getInstance().getContext());
+        String useLocalServer = CoreUtils.getAppPref("KEY_USE_LOCAL_SERVER", MorpheusConfig.getInstance().getContext());
         boolean bUseLocalServer = true;
 
         if (!TextUtils.isEmpty(useLocalServer) && useLocalServer.equalsIgnoreCase("false")) {
@@ -86,7 +86,7 @@ public class PathUtil {
         }
 
         if (bUseLocalServer) {
-            if (PopupUtils.isLocalPath(resourcePath) && !MorpheusConfig.getInstance().isLocalServerDisabled()) {
+            if (CoreUtils.isRelativeUrl(resourcePath) && !MorpheusConfig.getInstance().isLocalServerDisabled()) {
                 sb.append(LocalWebServer.getServerUrl());
                 sb.append(File.separator);
                 resourcePath = stripFilePrefix(resourcePath);

@@ -54,7 +54,7 @@ public class PermissionUtil {
             permissions = new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         } else if (_name.contains("WN2INFOPHONE") || _name.contains("WN2INFODEVICE")) {
             if (context != null) {
-                String disablePhone = PopupUtils.getProperty("KEY_IGNORE_PERMISSION_DEVICE", context);
+                String disablePhone = CoreUtils.getAppPref("KEY_IGNORE_PERMISSION_DEVICE", context);
                 if (!TextUtils.isEmpty(disablePhone) && Boolean.parseBoolean(disablePhone) && _name.contains("WN2INFODEVICE")) return null;
             }
 
@@ -64,7 +64,7 @@ public class PermissionUtil {
                 permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
         } else if (_name.contains("DB") || _name.contains("ZIP") || _name.contains("FILE")) {
             if (context != null) {
-                String disableZipping = PopupUtils.getProperty("KEY_IGNORE_PERMISSION_ZIP", context);
+                String disableZipping = CoreUtils.getAppPref("KEY_IGNORE_PERMISSION_ZIP", context);
                 if (!TextUtils.isEmpty(disableZipping) && Boolean.parseBoolean(disableZipping) && _name.contains("ZIP")) return null;
             }
 

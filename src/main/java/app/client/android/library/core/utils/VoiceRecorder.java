@@ -97,7 +97,7 @@ public class VoiceRecorder {
 	}
 
 	private String getFileName(String key) {
-		String voiceFileName = CoreUtils.makeFilePath(folder, "VOICE", userId, key);
+		String voiceFileName = CoreUtils.buildMediaPathWithType(folder, "VOICE", userId, key);
 		return voiceFileName.substring(voiceFileName.lastIndexOf("/") + 1);
 	}
 

@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 import org.json.JSONArray;
 
-import client.android.library.core.common.CoreConfig;
+import client.android.library.core.common.MorpheusConfig;
 
 public class ZipUtils {
 	/**
@@ -20,16 +20,16 @@ public class ZipUtils {
 	 * @throws IOException
 	 */
 	public static boolean extractZipStream(InputStream inputStream, File destinationDirectory) throws IOException {
-		e.a.a.a.a.d.a.m_2 zipIn = new e.a.a.a.a.d.a.m_2(inputStream);
-		e.a.a.a.a.d.a.k entry = null;
+		org.apache.commons.compress.archivers.zip.ZipArchiveInputStream zipIn = new org.apache.commons.compress.archivers.zip.ZipArchiveInputStream(inputStream);
+		org.apache.commons.compress.archivers.zip.ZipArchiveEntry entry = null;
 		boolean bReturn = true;
 
 		// 다음 엔트리를 읽는다
-		while ((entry = zipIn.A()) != null) {
+		while ((entry = zipIn.getNextZipEntry()) != null) {
 			// 엔트리 이름
-			String fileNameToUnzip = entry.c();
+			String fileNameToUnzip = entry.getName();
 			Logger2.debug("UpdateResource RES", "fileNameToUnzip => [ "+fileNameToUnzip+" ]");
-			if(fileNameToUnzip.equals(CoreConfig.getInstance().startPageName))CoreConfig.getInstance().cacheEnabled = true;
+			if(fileNameToUnzip.equals(MorpheusConfig.getInstance().startPageName))MorpheusConfig.getInstance().cacheEnabled = true;
 			
 			File file = new File(destinationDirectory, fileNameToUnzip);
 			// 대상 폴더 밖을 가리키는 엔트리는 처리하지 않는다
@@ -39,7 +39,7 @@ public class ZipUtils {
 				break;
 			}
 			// 디렉토리 엔트리인 경우
-			if(entry.d()) {
+			if(entry.isDirectory()) {
 				file.mkdir();
 			}else {
 				File fileParent = new File(file.getParent());
@@ -105,13 +105,13 @@ public class ZipUtils {
 	public static boolean unzipFile(String strInFileName, String strTargetPath, String strPassword) throws CloneNotSupportedException {
 		try {
 			// Initiate ZipFile object with the path/name of the zip file.
-			f.a.a.a.c_2 zipFile = new f.a.a.a.c_2(strInFileName);
-			if (zipFile.i()) {
-				zipFile.k(strPassword);
+			net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(strInFileName);
+			if (zipFile.isEncrypted()) {
+				zipFile.setPassword(strPassword);
 			}
 			// Extract all files
-			zipFile.g(strTargetPath);
-		} catch (f.a.a.c.a_2 e) {
+			zipFile.extractAll(strTargetPath);
+		} catch (net.lingala.zip4j.exception.ZipException e) {
 			Logger2.printException(e);
 			return false;
 		}
@@ -125,7 +125,7 @@ public class ZipUtils {
 	 * @param fileToSaveTo
 	 * @throws IOException
 	 */
-	protected static File writeStreamToFile(e.a.a.a.a.d.a.m_2 input, File fileToSaveTo) throws IOException {
+	protected static File writeStreamToFile(org.apache.commons.compress.archivers.zip.ZipArchiveInputStream input, File fileToSaveTo) throws IOException {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(fileToSaveTo);
@@ -159,7 +159,7 @@ public class ZipUtils {
 	public static void zipFiles(JSONArray inputFile, String outputZipFileName, String filePath, int compressionLevel, String password, Context context) throws Exception {
 
 		if( !outputZipFileName.endsWith(".zip") ) {
-			throw new Exception(CoreUtils.getStringByName(context, "mp_check_zip_file_extension"));
+			throw new Exception(CoreUtils.getStringResource(context, "mp_check_zip_file_extension"));
 		}
 		File file = new File(filePath + outputZipFileName);
 		if(file.exists()){
@@ -168,19 +168,19 @@ public class ZipUtils {
 		}
 
 		try{
-			f.a.a.a.c_2 ZipArchive = null;
-			ZipArchive = new f.a.a.a.c_2(filePath + outputZipFileName);
+			net.lingala.zip4j.core.ZipFile ZipArchive = null;
+			ZipArchive = new net.lingala.zip4j.core.ZipFile(filePath + outputZipFileName);
 
-			f.a.a.e.m_2 params = new f.a.a.e.m_2();// Set Parameters
-			params.s(8);
+			net.lingala.zip4j.model.ZipParameters params = new net.lingala.zip4j.model.ZipParameters();// Set Parameters
+			params.setCompressionMethod(8);
 			//압축수준
-			params.r(5);
+			params.setCompressionLevel(5);
 
 			if(password != null ){
 				if(!password.trim().equals("")){
-					params.u(true);
-					params.v(0);// 암호화 방식 설정
-					params.w(password);// Set password
+					params.setEncryptFiles(true);
+					params.setEncryptionMethod(0);// 암호화 방식 설정
+					params.setPassword(password);// Set password
 				}
 			}
 
@@ -192,14 +192,14 @@ public class ZipUtils {
 					if(Fail_namePath.length() > 0) {
 						toBeAdded = new File(filePath + Fail_namePath);
 						if(toBeAdded.isDirectory()){
-							ZipArchive.c(toBeAdded, params);
+							ZipArchive.addFolder(toBeAdded, params);
 						}else{
-							ZipArchive.a(toBeAdded, params);
+							ZipArchive.addFile(toBeAdded, params);
 						}
 					}
 				}
 			}
-		} catch (f.a.a.c.a_2 e) {
+		} catch (net.lingala.zip4j.exception.ZipException e) {
 			Logger2.printException(e);
 		}
 	}

@@ -18,7 +18,7 @@ import androidx.core.app.ActivityCompat;
 import java.util.ArrayList;
 
 import client.android.library.core.common.ErrorMessages;
-import client.android.library.core.common.CoreConfig;
+import client.android.library.core.common.MorpheusConfig;
 import client.android.library.core.common.RequestParams;
 import app.client.android.library.core.control.PluginInterface;
 import mobile.client.android.library.core.managers.ActivityStack;
@@ -72,7 +72,7 @@ public abstract class AbstractActivity extends Activity implements DataRequester
 	 * @return int
 	 */
 	public int getNextClassId(){
-		return ++CoreConfig.sharedFlag;
+		return ++MorpheusConfig.sharedFlag;
 	}
 	
 	/**
@@ -245,7 +245,7 @@ public abstract class AbstractActivity extends Activity implements DataRequester
 	
 	public void setActivityOrientation() {
 		String orientationType =(String) getParameters().get("ORIENT_TYPE");
-		CoreUtils.applyOrientation(this, orientationType);
+		CoreUtils.setOrientation(this, orientationType);
 	}
 	
 	public void setViewForMovingScreen(View currentView) {}
@@ -273,7 +273,7 @@ public abstract class AbstractActivity extends Activity implements DataRequester
 			if( mParams== null){
 				mParams = new RequestParams();
 			}else{
-				this.animationType = CoreUtils.parseAnimationType((String)mParams.get("ANI_TYPE"));
+				this.animationType = CoreUtils.getTransitionType((String)mParams.get("ANI_TYPE"));
 			}
 			
 		} catch(Exception e) {
@@ -291,17 +291,17 @@ public abstract class AbstractActivity extends Activity implements DataRequester
 		nLCD_W = display.getWidth();
 		nLCD_H = display.getHeight();
 		
-		CoreConfig config = CoreConfig.getInstance() ;
+		MorpheusConfig config = MorpheusConfig.getInstance() ;
 		if(config.networkInfo == null || config.extensionName == null) {
 
 			LogUtil.logIfDebugEnabled("AbstractActivity onCreate netConnInfos: " + config.networkInfo);
 			LogUtil.logIfDebugEnabled("AbstractActivity onCreate g_strExtWNIClassPackageName: " + config.extensionName);
 			config.startApp(this, false);
 		} else {
-			CoreConfig.getInstance().initPaths(getApplicationContext());
+			MorpheusConfig.getInstance().initPaths(getApplicationContext());
 		}
 
-		CoreConfig.getInstance().disableAnimation = false;
+		MorpheusConfig.getInstance().disableAnimation = false;
 		LogUtil.logIfDebugEnabled("AbstractActivity onCreate called !!");		
 	}
 
@@ -356,7 +356,7 @@ public abstract class AbstractActivity extends Activity implements DataRequester
 		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		
 		
-		registerReceiver(CoreConfig.getInstance().eventReceiver, intentFilter); 
+		registerReceiver(MorpheusConfig.getInstance().eventReceiver, intentFilter); 
 		
 		LogUtil.logIfDebugEnabled("AbstractActivity onStart called !!");
 	}
@@ -365,19 +365,19 @@ public abstract class AbstractActivity extends Activity implements DataRequester
 	protected void onStop() {
 		super.onStop();
 		
-		unregisterReceiver(CoreConfig.getInstance().eventReceiver);
+		unregisterReceiver(MorpheusConfig.getInstance().eventReceiver);
 		LogUtil.logIfDebugEnabled("called !!");
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		onRestoreActivity(new RequestParams(CoreConfig.getInstance().getDeviceToken()));
+		onRestoreActivity(new RequestParams(MorpheusConfig.getInstance().getDeviceToken()));
 		super.onActivityResult(requestCode, resultCode, data);
 
-		String  deviceToken = CoreConfig.getInstance().getDeviceToken();
+		String  deviceToken = MorpheusConfig.getInstance().getDeviceToken();
 		
 		if( deviceToken != null && deviceToken.length() >0)
-			addParamsHashMap(CoreConfig.getInstance().getDeviceToken());
+			addParamsHashMap(MorpheusConfig.getInstance().getDeviceToken());
 	}
 	
 	public void startActivityForResultFromPlugin(String pendingMethod, Intent intent, int call_activity_id ){
@@ -430,7 +430,7 @@ public abstract class AbstractActivity extends Activity implements DataRequester
 				ArrayList<String> l = new ArrayList<String>();
 
 				for (String p : permissions) {
-					if (androidx.core.content.c_2.b(this, p) != PackageManager.PERMISSION_GRANTED) {
+					if (androidx.core.content.ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
 						l.add(p);
 					}
 				}

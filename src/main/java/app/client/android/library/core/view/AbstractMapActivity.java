@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.google.android.maps.MapActivity;
 
-import client.android.library.core.common.CoreConfig;
+import client.android.library.core.common.MorpheusConfig;
 import client.android.library.core.common.RequestParams;
 import mobile.client.android.library.core.managers.ActivityStack;
 import app.client.android.library.core.utils.Logger2;
@@ -32,7 +32,7 @@ public abstract class AbstractMapActivity extends MapActivity implements DataReq
 	 * @return int
 	 */
 	public int getNextClassId(){
-		return ++CoreConfig.sharedFlag;
+		return ++MorpheusConfig.sharedFlag;
 	}
 	
 	/**
@@ -96,7 +96,7 @@ public abstract class AbstractMapActivity extends MapActivity implements DataReq
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
 		
-		CoreConfig.getInstance().initPaths(getApplicationContext());
+		MorpheusConfig.getInstance().initPaths(getApplicationContext());
 		
 		try {
 			this.params = (RequestParams)this.getIntent().getSerializableExtra("PARAMS");

@@ -1,6 +1,7 @@
 package app.client.android.library.core.view;
 
 import client.android.library.core.common.PayloadBuffer;
+import external.library.bridge.web.shared.model.ErrorDetail;
 
 public interface DataRequester {
 	/**
@@ -10,5 +11,5 @@ public interface DataRequester {
 	 * @param actionParams 액션에 필요로 하는 데이터
 	 * @param errorDetail
 	 */
-	public void requestData(String serviceId, String actionId, PayloadBuffer actionParams, e.a.a.a.a.b.a_2 errorDetail);
+	public void requestData(String serviceId, String actionId, PayloadBuffer actionParams, ErrorDetail errorDetail);
 }

@@ -65,6 +65,7 @@ import app.client.android.library.core.utils.CommonUtils;
 import app.client.android.library.core.utils.CoreUtils;
 import app.client.android.library.core.utils.DeviceUtils;
 import app.client.android.library.core.utils.FileUriUtils;
+import app.client.android.library.core.utils.FileUtils;
 import app.client.android.library.core.utils.IOUtils;
 import app.client.android.library.core.utils.LogUtil;
 import app.client.android.library.core.utils.Logger2;
@@ -153,7 +154,7 @@ public class InterfaceJavascript extends AbstractInterface {
             String strinstallApk = MorpheusConfig.getInstance()
                     .getTempDir( callerObject.getApplicationContext() )
                     + "/temp.apk";
-            FileUriUtils.deleteFile(strinstallApk);
+            FileUtils.deleteFile(strinstallApk);
             ouputStream = new FileOutputStream(strinstallApk);
             byte[] buffer = new byte[1024];
             int length = 0;
@@ -164,7 +165,7 @@ public class InterfaceJavascript extends AbstractInterface {
             ouputStream.flush();
             ouputStream.close();
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(FileUriUtils.getUriForFile(callerObject.getApplicationContext(), strinstallApk),
+            intent.setDataAndType(FileUriUtils.getFileUri(callerObject.getApplicationContext(), strinstallApk),
                     "application/vnd.android.package-archive");
             callerObject.startActivity(intent);
         } catch (Exception e) {
@@ -306,7 +307,7 @@ public class InterfaceJavascript extends AbstractInterface {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.setDataAndType(FileUriUtils.getUriForFile(this.callerObject.getApplicationContext(), downloadPath), "application/vnd.android.package-archive");
+                intent.setDataAndType(FileUriUtils.getFileUri(this.callerObject.getApplicationContext(), downloadPath), "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -365,7 +366,7 @@ public class InterfaceJavascript extends AbstractInterface {
             Uri destUri = null;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                destUri = FileUriUtils.getUriForFile(callerObject, file.getAbsolutePath());
+                destUri = FileUriUtils.getFileUri(callerObject, file.getAbsolutePath());
             } else {
                 destUri = Uri.fromFile(file);
             }
@@ -404,7 +405,7 @@ public class InterfaceJavascript extends AbstractInterface {
                                 LogUtil.logError(file.getAbsolutePath());
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    intent1.setDataAndType(FileUriUtils.getUriForFile(callerObject.getApplicationContext(), file.getAbsolutePath()), "application/vnd.android.package-archive");
+                                    intent1.setDataAndType(FileUriUtils.getFileUri(callerObject.getApplicationContext(), file.getAbsolutePath()), "application/vnd.android.package-archive");
                                     intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     callerObject.runOnUiThread(new Runnable() {
                                         public void run() {
@@ -598,7 +599,7 @@ public class InterfaceJavascript extends AbstractInterface {
                 ret.put("removedIndex", index);
                 Activity activity = ActivityStack.getInstance().getActivity(index);
                 if (activity != null) {
-                    ret = CoreUtils.createPageInfo(activity, index, "");
+                    ret = CoreUtils.removePage(activity, index, "");
                 }
             }
             // 아이디로 제거 시도
@@ -612,7 +613,7 @@ public class InterfaceJavascript extends AbstractInterface {
                                         mainActivity.getCurrentWebView()
                                                 .getFilePath(), top);
                 if (activity != null) {
-                    ret = CoreUtils.createPageInfo(activity, -1, id);
+                    ret = CoreUtils.removePage(activity, -1, id);
                 }
             }
         } else {
@@ -713,8 +714,8 @@ public class InterfaceJavascript extends AbstractInterface {
             JSONObject devinfo_status = new JSONObject();
             String connectionArea = "NONE";
             devinfo_status.put("connected", CoreUtils.isNetworkConnected());
-            if (CoreUtils.getNetworkArea() == -1) connectionArea = "NONE";
-            else if (CoreUtils.getNetworkArea() == 1) connectionArea = "LOCAL";
+            if (CoreUtils.getNetworkKind() == -1) connectionArea = "NONE";
+            else if (CoreUtils.getNetworkKind() == 1) connectionArea = "LOCAL";
             else
                 connectionArea = "WIDE";
 
@@ -804,8 +805,8 @@ public class InterfaceJavascript extends AbstractInterface {
 
             JSONObject resource = new JSONObject();
             resource.put("default_version", MorpheusConfig.getInstance().resourceVersion);
-            resource.put("current_version", CoreUtils.getStoredValue("CF_CURRENT_VERSION",callerObject.getApplicationContext()));
-            resource.put("last_update_date", CoreUtils.getStoredValue("CF_LAST_UPDATE_DATE",callerObject.getApplicationContext()));
+            resource.put("current_version", CoreUtils.getAppPref("CF_CURRENT_VERSION",callerObject.getApplicationContext()));
+            resource.put("last_update_date", CoreUtils.getAppPref("CF_LAST_UPDATE_DATE",callerObject.getApplicationContext()));
             morpheus.put("resource", resource);
 
             JSONObject appinfo = new JSONObject();
@@ -981,9 +982,9 @@ public class InterfaceJavascript extends AbstractInterface {
         try {
             JSONObject manifest = MorpheusConfig.getInstance().configJson;
 
-            manifest.put("current_version", CoreUtils.getStoredValue("CF_CURRENT_VERSION",callerObject));
+            manifest.put("current_version", CoreUtils.getAppPref("CF_CURRENT_VERSION",callerObject));
 
-            morpheusInfo.put("current_version_list",CoreUtils.getStoredValue("CF_CURRENT_VERSION_LIST",callerObject));
+            morpheusInfo.put("current_version_list",CoreUtils.getAppPref("CF_CURRENT_VERSION_LIST",callerObject));
             morpheusInfo.put("release_version", MorpheusConfig.getInstance().releaseVersion);
             morpheusInfo.put("release_date", MorpheusConfig.getInstance().releaseDate);
             morpheusInfo.put("manifest", manifest);
@@ -1015,7 +1016,7 @@ public class InterfaceJavascript extends AbstractInterface {
      */
     @JavascriptInterface
     public String wnListAllVariables() {
-        return CoreUtils.listVariables();
+        return CoreUtils.getStoredKeys();
     }
 
     /**
@@ -1161,7 +1162,7 @@ public class InterfaceJavascript extends AbstractInterface {
 
             MorpheusConfig.getInstance()
                 .getController()
-                    .openNativeActivity(65535, CoreUtils.toTransitionType(actionType),
+                    .startPageWithClass(65535, CoreUtils.getTransitionType(actionType),
                             this.callerObject, animation, reqParams, clazz);
             Handler handler = new Handler();
 
@@ -1221,7 +1222,7 @@ public class InterfaceJavascript extends AbstractInterface {
             LogUtil.logInfo("param [" + param + "] aniType [" + animation + "]");
             MorpheusConfig.getInstance()
                 .getController()
-                .goBackPage(this.callerObject, param, animation);
+                .goBack(this.callerObject, param, animation);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1263,7 +1264,7 @@ public class InterfaceJavascript extends AbstractInterface {
             sb.append(PathUtil.resolveUrl(((MainActivity) this.callerObject).getCurrentWebView()
                     .getFilePath(), sUrl));
 
-            int trnstionAction = CoreUtils.toTransitionType(actionType);
+            int trnstionAction = CoreUtils.getTransitionType(actionType);
 
             RequestParams reqParams = null;
             try {
@@ -1298,7 +1299,7 @@ public class InterfaceJavascript extends AbstractInterface {
 
             MorpheusConfig.getInstance()
                 .getController()
-                    .openWebPage(61442, trnstionAction, this.callerObject, animation,
+                    .startPage(61442, trnstionAction, this.callerObject, animation,
                             reqParams);
 
         } catch (Exception e) {
@@ -1432,8 +1433,8 @@ public class InterfaceJavascript extends AbstractInterface {
 
                         ((MainActivity) getCallerObject()).setWebView(v);
 
-                        CoreUtils.applyTransition((MainActivity) getCallerObject(), flipper,
-                            CoreUtils.getAnimation(animation), v,
+                        CoreUtils.animatePageSwitch((MainActivity) getCallerObject(), flipper,
+                            CoreUtils.getTransitionType(animation), v,
                             2);
                     } else {
                         wnActionHistoryBack(param, animation);
@@ -1515,7 +1516,7 @@ public class InterfaceJavascript extends AbstractInterface {
                                 flipper.addView(webPage);
                                 ((MainActivity) callerObject).setWebView(webPage);
 
-                                CoreUtils.applyTransition(mainActivity, flipper, CoreUtils.getAnimation(animation), webPage, 1);
+                                CoreUtils.animatePageSwitch(mainActivity, flipper, CoreUtils.getTransitionType(animation), webPage, 1);
                                 flipper.showNext();
                                 return;
                             }
@@ -1563,7 +1564,7 @@ public class InterfaceJavascript extends AbstractInterface {
                     mainActivity.applyUserAgent(nextView.getSettings()
                             .getUserAgentString());
 
-                    if (!CoreUtils.isRemoteUrl(strUrl)) {
+                    if (!CoreUtils.isRelativeUrl(strUrl)) {
 
                         try {
                             Logger2.info("NAVITE_INTERFACE", "-- MoveToTab Will Load Remote Page [" + strUrl + "?" + sParams + "]");
@@ -1614,7 +1615,7 @@ public class InterfaceJavascript extends AbstractInterface {
         LogUtil.logInfo("param [" + goParams + "] aniType [" + aniType + "]");
         MorpheusConfig.getInstance()
             .getController()
-            .goBackPage(this.callerObject, goParams, aniType);
+            .goBack(this.callerObject, goParams, aniType);
     }
 
     /**
@@ -1628,14 +1629,14 @@ public class InterfaceJavascript extends AbstractInterface {
         JSONObject ret = new JSONObject();
         if (id != null) {
             if (id.length() == 0) {
-                ret = CoreUtils.getCurrentPageInfo();
+                ret = CoreUtils.getAllPagesStatus();
             } else {
                 try {
                     int index = Integer.parseInt(id);
-                    ret = CoreUtils.getPageInfo(ActivityStack.getInstance().getActivity(index));
+                    ret = CoreUtils.getSelectedPageStatus(ActivityStack.getInstance().getActivity(index));
                 } catch (Exception e) {
                     MainActivity mainActivity = (MainActivity) callerObject;
-                    ret = CoreUtils.getPageInfo(ActivityStack.getInstance()
+                    ret = CoreUtils.getSelectedPageStatus(ActivityStack.getInstance()
                             .findActivityByName(id, mainActivity.getCurrentWebView().getFilePath()));
                 }
             }
@@ -1811,7 +1812,7 @@ public class InterfaceJavascript extends AbstractInterface {
      */
     @JavascriptInterface
     public void wnExitProgram() {
-        CoreUtils.exitProgram(callerObject);
+        CoreUtils.exitApp(callerObject);
     }
 
 
@@ -1921,7 +1922,7 @@ public class InterfaceJavascript extends AbstractInterface {
         StringBuffer sb = new StringBuffer();
         sb.append(PathUtil.resolveUrl(((MainActivity) this.callerObject).getCurrentWebView().getFilePath(), url));
 
-        int trnstionAction = CoreUtils.toTransitionType(actionType);
+        int trnstionAction = CoreUtils.getTransitionType(actionType);
         RequestParams reqParams = null;
         try {
 
@@ -1944,7 +1945,7 @@ public class InterfaceJavascript extends AbstractInterface {
 
         MorpheusConfig.getInstance()
             .getController()
-                .openWebPage(61442, trnstionAction, this.callerObject, animation,
+                .startPage(61442, trnstionAction, this.callerObject, animation,
                         reqParams);
     }
 
@@ -1973,7 +1974,7 @@ public class InterfaceJavascript extends AbstractInterface {
 
         MorpheusConfig.getInstance()
             .getController()
-                .openNativeActivity(65535, CoreUtils.toTransitionType(actionType),
+                .startPageWithClass(65535, CoreUtils.getTransitionType(actionType),
                         this.callerObject, animation, reqParams, clazz);
 
         new Handler().postDelayed(new Runnable() {
@@ -2043,7 +2044,7 @@ public class InterfaceJavascript extends AbstractInterface {
      */
     @JavascriptInterface
     public void wn2DataRemoveStorage(String key) {
-        CoreUtils.removeStorageValue(key, callerObject);
+        CoreUtils.removeUserPref(key, callerObject);
     }
 
     /**
@@ -2140,7 +2141,7 @@ public class InterfaceJavascript extends AbstractInterface {
      */
     @JavascriptInterface
     public String wnGetVariableFromStorage(String key) {
-        String ret = CoreUtils.getStorageValue(key, callerObject);
+        String ret = CoreUtils.getUserPref(key, callerObject);
         if (ret != null) {
             return ret;
         } else {
@@ -2161,7 +2162,7 @@ public class InterfaceJavascript extends AbstractInterface {
      */
     @JavascriptInterface
     public void wnSetVariableToStorage(String key, String val) {
-        CoreUtils.setStorageValue(key, val, callerObject);
+        CoreUtils.putUserPref(key, val, callerObject);
     }
 
     /**
@@ -2171,7 +2172,7 @@ public class InterfaceJavascript extends AbstractInterface {
      */
     @JavascriptInterface
     public String wnResetAllStorageVariables() {
-        return CoreUtils.resetStorageVariables(callerObject);
+        return CoreUtils.clearUserPrefs(callerObject);
     }
 
     @JavascriptInterface
@@ -2373,7 +2374,7 @@ public class InterfaceJavascript extends AbstractInterface {
                             flipper.addView(webPage);
                             ((MainActivity) callerObject).setWebView(webPage);
 
-                            CoreUtils.applyTransition(mainActivity, flipper, CoreUtils.getAnimation(animation), webPage, 1);
+                            CoreUtils.animatePageSwitch(mainActivity, flipper, CoreUtils.getTransitionType(animation), webPage, 1);
                             flipper.showNext();
                             return;
                         }
@@ -2416,7 +2417,7 @@ public class InterfaceJavascript extends AbstractInterface {
                 nextView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + MorpheusConfig.getInstance().userAgent);
                 mainActivity.applyUserAgent(nextView.getSettings().getUserAgentString());
 
-                if (!CoreUtils.isRemoteUrl(strUrl)) {
+                if (!CoreUtils.isRelativeUrl(strUrl)) {
 
                     try {
                         Logger2.info("NAVITE_INTERFACE", "-- MoveToTab Will Load Remote Page [" + strUrl + "?" + sParams + "]");
@@ -2463,7 +2464,7 @@ public class InterfaceJavascript extends AbstractInterface {
                     v.setQueryString(decodedParam);
 
                     ((MainActivity) getCallerObject()).setWebView(v);
-                    CoreUtils.applyTransition((MainActivity) getCallerObject(), flipper, CoreUtils.getAnimation(fAnimation), v, 2);
+                    CoreUtils.animatePageSwitch((MainActivity) getCallerObject(), flipper, CoreUtils.getTransitionType(fAnimation), v, 2);
                 } else {
                     wnActionHistoryBack(fParam, fAnimation);
                 }
@@ -2473,7 +2474,7 @@ public class InterfaceJavascript extends AbstractInterface {
 
     @JavascriptInterface
     public String wnListAllStorageVariables() {
-        return CoreUtils.listStorageVariables(callerObject);
+        return CoreUtils.dumpUserPrefs(callerObject);
     }
 
     @JavascriptInterface

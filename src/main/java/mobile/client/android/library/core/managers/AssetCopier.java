@@ -79,7 +79,7 @@ public class AssetCopier
 		{
 			if(result)
 			{
-				CoreUtils.setConfigValue("CF_DEFAULT_DOCUMENT_LOCATION", storageLocation, context);
+				CoreUtils.putAppPref("CF_DEFAULT_DOCUMENT_LOCATION", storageLocation, context);
 
 				listener.onPreparingSuccess();
 			}
@@ -130,7 +130,7 @@ public class AssetCopier
 
 		if(listener != null)
 		{
-			listener.onProgress(requiredSize, 0, requiredSize, 100, CoreUtils.getLocalizedString(context, "mp_resource_copy_is_completed"));
+			listener.onProgress(requiredSize, 0, requiredSize, 100, CoreUtils.getStringResource(context, "mp_resource_copy_is_completed"));
 		}
 
 	}
@@ -156,7 +156,7 @@ public class AssetCopier
 
 			if(listener != null)
 			{
-				listener.onProgress(requiredSize, remained, copied, progress, CoreUtils.getLocalizedString(context, "mp_resource_is_copying"));
+				listener.onProgress(requiredSize, remained, copied, progress, CoreUtils.getStringResource(context, "mp_resource_is_copying"));
 			}
 		}
 		bufferedOutputStream.flush();

@@ -241,7 +241,7 @@ public class AssetExtractor extends Thread {
 
         if (this.listener != null) {
             if (success) {
-                CoreUtils.saveSetting("CF_DEFAULT_DOCUMENT_LOCATION", location, this.context);
+                CoreUtils.putAppPref("CF_DEFAULT_DOCUMENT_LOCATION", location, this.context);
                 this.listener.onComplete();
             } else {
                 try {

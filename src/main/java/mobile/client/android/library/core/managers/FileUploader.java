@@ -86,14 +86,14 @@ public class FileUploader
 					{
 						progressDialog = new ProgressDialog(activity);
 						progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-						progressDialog.setTitle(CoreUtils.getLocalizedString(activity, "mp_file_send"));
-						progressDialog.setMessage(CoreUtils.getLocalizedString(activity, "mp_file_sending"));
+						progressDialog.setTitle(CoreUtils.getStringResource(activity, "mp_file_send"));
+						progressDialog.setMessage(CoreUtils.getStringResource(activity, "mp_file_sending"));
 						progressDialog.show();
 						progressDialog.setCancelable(true);
 
 						try
 						{
-							if(!Boolean.valueOf(CoreUtils.getConfigValue("FILE_UPLOAD_PROGRESS_CANCELABLE", activity.getApplicationContext())))
+							if(!Boolean.valueOf(CoreUtils.getAppPref("FILE_UPLOAD_PROGRESS_CANCELABLE", activity.getApplicationContext())))
 							{
 								progressDialog.setCancelable(false);
 							}
@@ -115,7 +115,7 @@ public class FileUploader
 				}
 				else
 				{
-					Logger2.debug("HttpBinaryTransManager", CoreUtils.getLocalizedString(activity, "mp_start_file_upload"));
+					Logger2.debug("HttpBinaryTransManager", CoreUtils.getStringResource(activity, "mp_start_file_upload"));
 				}
 				super.onPreExecute();
 			}
@@ -223,7 +223,7 @@ public class FileUploader
 						if("DEFAULT".equals(mimeType) || TextUtils.isEmpty(mimeType))
 						{
 							String fileName = uploadFile.getName().substring(uploadFile.getName().lastIndexOf(".") + 1, uploadFile.getName().length()).toLowerCase();
-							Uri uri = FileUriUtils.getUri(activity, uploadFile.getAbsolutePath()); 
+							Uri uri = FileUriUtils.getFileUri(activity, uploadFile.getAbsolutePath()); 
 							mimeType = CommonUtils.getMimeType(activity.getApplicationContext(), uri);																							
 							if(TextUtils.isEmpty(mimeType))
 							{
@@ -318,7 +318,7 @@ public class FileUploader
 							{
 								Toast.makeText(
 										MorpheusConfig.getInstance().getContext(),
-										CoreUtils.getLocalizedString(activity, successFlag ? "mp_success_file_upload" : "mp_fail_file_upload"),
+										CoreUtils.getStringResource(activity, successFlag ? "mp_success_file_upload" : "mp_fail_file_upload"),
 										Toast.LENGTH_LONG).show();
 							}
 						});

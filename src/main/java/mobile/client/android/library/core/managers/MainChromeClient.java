@@ -68,9 +68,9 @@ public class MainChromeClient extends WebChromeClient {
     @Override public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         try {
             AlertDialog dialog = new AlertDialog.Builder(CommonUtils.getThemeWrapper(this.activity))
-                    .setTitle( CoreUtils.getLocalizedString(this.activity, "mp_notice") )
+                    .setTitle( CoreUtils.getStringResource(this.activity, "mp_notice") )
                     .setMessage( message )
-                    .setPositiveButton( CoreUtils.getLocalizedString(this.activity, ""), new DialogInterface.OnClickListener() {
+                    .setPositiveButton( CoreUtils.getStringResource(this.activity, ""), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick( DialogInterface dialog, int which ) {
                             result.confirm();
@@ -89,15 +89,15 @@ public class MainChromeClient extends WebChromeClient {
     @Override public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
         try {
             AlertDialog dialog = new AlertDialog.Builder(CommonUtils.getThemeWrapper(this.activity))
-                    .setTitle( CoreUtils.getLocalizedString(this.activity, "") )
+                    .setTitle( CoreUtils.getStringResource(this.activity, "") )
                     .setMessage( message )
-                    .setPositiveButton( CoreUtils.getLocalizedString(this.activity, "mp_yes" ), new DialogInterface.OnClickListener() {
+                    .setPositiveButton( CoreUtils.getStringResource(this.activity, "mp_yes" ), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick( DialogInterface dialog, int which ) {
                             result.confirm();
                         }
                     })
-                    .setNegativeButton( CoreUtils.getLocalizedString(this.activity, ""), new DialogInterface.OnClickListener() {
+                    .setNegativeButton( CoreUtils.getStringResource(this.activity, ""), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick( DialogInterface dialog, int which ) {
                             result.cancel();

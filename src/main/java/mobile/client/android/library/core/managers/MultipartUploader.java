@@ -253,8 +253,8 @@ public final class MultipartUploader {
 			CookieManager cooMan = CookieManager.getInstance();
 			cooMan.setCookie(conn.getURL().toString(), cookies);
 
-			if(cookies.startsWith(CoreUtils.getCookieKey(context))) {
-				CoreUtils.saveSetting(CoreUtils.getCookieKey(context), cookies, true);
+			if(cookies.startsWith(CoreUtils.getSessionIdKey(context))) {
+				CoreUtils.putEncryptedValue(CoreUtils.getSessionIdKey(context), cookies, true);
 			}
 
 			LogUtil.logVerbose("Set-Cookie [***]");
@@ -275,7 +275,7 @@ public final class MultipartUploader {
 			conn.setRequestProperty("Cookie",cookielist);
 		}
 
-		String savedCookie = CoreUtils.loadSetting(CoreUtils.getCookieKey(context), true);
+		String savedCookie = CoreUtils.getDecryptedValue(CoreUtils.getSessionIdKey(context), true);
 		LogUtil.logInfo(conn.getURL().toString());
 
 		if(cookielist!=null) {
@@ -309,10 +309,10 @@ public final class MultipartUploader {
 	 * Streams the parts directly; falls back to uploadFixedLength for large files
 	 * when neither file progress nor fixed-length mode is configured.
 	 */
-	public JSONObject upload(Activity activity, long dataFileLength, UploadManager.UploadCallback callback, boolean a_onProgress, Handler handler, int readTimeout) throws IOException {
+	public JSONObject upload(Activity activity, long dataFileLength, FileUploader.UploadCallback callback, boolean a_onProgress, Handler handler, int readTimeout) throws IOException {
 
-		String usefileprogress = CoreUtils.getSetting("KEY_USE_FILE_PROGRESS",activity);
-		String setting = CoreUtils.getSetting("KEY_USE_MULTIPART_FIXEDLENGTH",activity);
+		String usefileprogress = CoreUtils.getAppPref("KEY_USE_FILE_PROGRESS",activity);
+		String setting = CoreUtils.getAppPref("KEY_USE_MULTIPART_FIXEDLENGTH",activity);
 		boolean isFixedModeServer = false;
 
 		try {
@@ -332,7 +332,7 @@ public final class MultipartUploader {
 		HttpURLConnection conn = ConnectionFactory.openConnection(url, headers);
 		conn.setConnectTimeout(readTimeout);
 		try {
-			String applyConnectTimeout = CoreUtils.getSetting("KEY_MULTIPART_CONNECT_TIMEOUT",activity);
+			String applyConnectTimeout = CoreUtils.getAppPref("KEY_MULTIPART_CONNECT_TIMEOUT",activity);
 			if(!TextUtils.isEmpty(applyConnectTimeout)) {
 				conn.setConnectTimeout(Integer.parseInt(applyConnectTimeout));
 			}
@@ -562,13 +562,13 @@ public final class MultipartUploader {
 	/**
 	 * Reads each file into memory and sends it in chunks of at most 3 MB.
 	 */
-	public JSONObject uploadFixedLength(Activity activity, long dataFileLength, UploadManager.UploadCallback callback, boolean a_onProgress, Handler handler, int readTimeout, boolean isFixedModeServer) throws IOException {
+	public JSONObject uploadFixedLength(Activity activity, long dataFileLength, FileUploader.UploadCallback callback, boolean a_onProgress, Handler handler, int readTimeout, boolean isFixedModeServer) throws IOException {
 
 		HttpURLConnection connection = ConnectionFactory.openConnection(url, headers);
 		LogUtil.logError("start");
 		connection.setConnectTimeout(readTimeout);
 		try {
-			String applyConnectTimeout = CoreUtils.getSetting("KEY_MULTIPART_CONNECT_TIMEOUT",activity);
+			String applyConnectTimeout = CoreUtils.getAppPref("KEY_MULTIPART_CONNECT_TIMEOUT",activity);
 			if(!TextUtils.isEmpty(applyConnectTimeout)) {
 				connection.setConnectTimeout(Integer.parseInt(applyConnectTimeout));
 			}

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import e.a.a.a.a.d.a.k;
-import e.a.a.a.a.d.a.m_2;
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -32,10 +32,9 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import client.android.library.core.common.CoreConfig;
+import client.android.library.core.common.MorpheusConfig;
 import app.client.android.library.core.utils.CommonUtils;
 import app.client.android.library.core.utils.CoreUtils;
-import app.client.android.library.core.utils.FileIoUtils;
 import app.client.android.library.core.utils.FileUtils;
 import app.client.android.library.core.utils.HashUtil;
 import app.client.android.library.core.utils.LogUtil;
@@ -187,7 +186,7 @@ public class ResourceUpdater {
                 callback.onProgress(100, 100, 0, 100);
                 callback.onAllDone();
 
-                String value = CoreUtils.getConfigValue("KEY_RESOURCE_UPDATE_CACHE_CLEAR", activity);
+                String value = CoreUtils.getAppPref("KEY_RESOURCE_UPDATE_CACHE_CLEAR", activity);
                 if(!TextUtils.isEmpty(value) && Boolean.valueOf(value.toLowerCase())){
                     deleteDir(activity, null);
                     if(activity instanceof MainActivity){
@@ -290,8 +289,8 @@ public class ResourceUpdater {
         // Lets the configured network module take over the download when it provides extendResourceFileDownload
         private boolean tryExtendDownload(String url, File localFile, FileDownloadThread downloadThread) {
             try {
-                HashMap<String, Object> networkConfig = CoreConfig.getInstance().networkInfo.get(moduleName);
-                Object networkModule = CoreConfig.getInstance().getNetworkManager(networkConfig);
+                HashMap<String, Object> networkConfig = MorpheusConfig.getInstance().networkInfo.get(moduleName);
+                Object networkModule = MorpheusConfig.getInstance().getNetworkManager(networkConfig);
                 Method apiCall = networkModule.getClass().getMethod("extendResourceFileDownload", new Class[] { String.class, File.class, FileDownloadThread.class });
                 Object result = apiCall.invoke(networkModule, url, localFile, downloadThread);
                 Logger2.debug("HttpAppUpdatingManager", "extendResourceFileDownload " + (result != null ? result.getClass().getName() : null) + " : " + result);
@@ -368,7 +367,7 @@ public class ResourceUpdater {
                 Logger2.info("UpdateResource RES", "server md5: " + md5 + " client md5 : " + HashUtil.md5File(localFile.getPath()));
                 Logger2.info("UpdateResource RES", "downFile.getPath(): " + localFile.getPath() + "file size [" + localFile.length() + "]");
 
-                if (!md5.equalsIgnoreCase(HashUtil.md5File(localFile.getPath())) && (contentLength != localFile.length() || CoreConfig.getInstance().isUseInternalStorage())) {
+                if (!md5.equalsIgnoreCase(HashUtil.md5File(localFile.getPath())) && (contentLength != localFile.length() || MorpheusConfig.getInstance().isUseInternalStorage())) {
                     finished = false;
                     LogUtil.logError("MD5 CHECK ERROR");
                 }
@@ -399,7 +398,7 @@ public class ResourceUpdater {
                 Log.i("UpdateResource RES", "httpUpdateCallBack.onFail #3");
 
                 try {
-                    LogUtil.logError(FileIoUtils.readFile(localFile.getAbsolutePath(), "utf-8"));
+                    LogUtil.logError(FileUtils.readFileText(localFile.getAbsolutePath(), "utf-8"));
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -418,7 +417,7 @@ public class ResourceUpdater {
         if (urlv.getProtocol().toLowerCase().equals("https")) {
             HttpsURLConnection https = (HttpsURLConnection) urlv.openConnection();
 
-            if(!TextUtils.isEmpty(CoreConfig.getInstance().getOpensslHostname()) && CoreConfig.getInstance().isOpensslHost(urlv.getHost())) {
+            if(!TextUtils.isEmpty(MorpheusConfig.getInstance().getOpensslHostname()) && MorpheusConfig.getInstance().isOpensslHost(urlv.getHost())) {
                 SSLSocketFactory opensslFactory = opensslSocketFactory();
                 if (opensslFactory != null) {
                     https.setSSLSocketFactory(opensslFactory);
@@ -426,7 +425,7 @@ public class ResourceUpdater {
                 https.setHostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return CoreConfig.getInstance().isOpensslHost(hostname);
+                        return MorpheusConfig.getInstance().isOpensslHost(hostname);
                     }
                 });
             }
@@ -482,7 +481,7 @@ public class ResourceUpdater {
             @Override
             public void checkClientTrusted(X509Certificate[] certs, String authType) throws java.security.cert.CertificateException {
                 try {
-                    if (CoreConfig.getInstance().isPaused) {
+                    if (MorpheusConfig.getInstance().isPaused) {
                         return;
                     }
 
@@ -500,7 +499,7 @@ public class ResourceUpdater {
             @Override
             public void checkServerTrusted(X509Certificate[] certs, String authType) throws java.security.cert.CertificateException {
                 try {
-                    if (CoreConfig.getInstance().isPaused) {
+                    if (MorpheusConfig.getInstance().isPaused) {
                         return;
                     }
 
@@ -531,14 +530,14 @@ public class ResourceUpdater {
     private boolean unzip(InputStream is, File extractToDirectory) throws IOException {
 
         boolean success = true;
-        m_2 zipfile = new m_2(is);
-        k entry;
-        while ((entry=zipfile.A()) != null) {
+        ZipArchiveInputStream zipfile = new ZipArchiveInputStream(is);
+        ZipArchiveEntry entry;
+        while ((entry=zipfile.getNextZipEntry()) != null) {
             if (hasError == true) {
                 return false;
             }
 
-            String fileNameToUnzip = entry.c();
+            String fileNameToUnzip = entry.getName();
             Logger2.debug("UpdateResource RES", "fileNameToUnzip => [ "+ fileNameToUnzip +" ]");
 
             File file = new File(extractToDirectory, fileNameToUnzip);
@@ -549,7 +548,7 @@ public class ResourceUpdater {
                 LogUtil.logError("INVALID ENTRY PATH");
                 break;
             }
-            if (entry.d()) {
+            if (entry.isDirectory()) {
                 file.mkdir();
             } else {
                 File directory = new File(file.getParent());
@@ -584,7 +583,7 @@ public class ResourceUpdater {
         return success;
     }
 
-    private File writeEntry(m_2 zipfile, File entryFile) throws IOException {
+    private File writeEntry(ZipArchiveInputStream zipfile, File entryFile) throws IOException {
         BufferedOutputStream entryOutputStream = null;
         FileOutputStream fos = null;
         try {

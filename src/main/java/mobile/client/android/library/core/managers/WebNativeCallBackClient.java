@@ -38,6 +38,7 @@ import client.android.library.core.common.MorpheusConfig;
 import m.client.android.library.core.customview.MPWebView;
 import app.client.android.library.core.utils.CommonUtils;
 import app.client.android.library.core.utils.CoreUtils;
+import app.client.android.library.core.utils.FileUriUtils;
 import app.client.android.library.core.utils.FileUtils;
 import app.client.android.library.core.utils.Logger2;
 import app.client.android.library.core.utils.LogUtil;
@@ -105,7 +106,7 @@ public class WebNativeCallBackClient extends WebViewClient {
     private WebResourceResponse loadLocalResource(WebView view, String url, WebResourceRequest request){
         String fileNameOnly = url.replace("file:///","");
         WebResourceResponse response = null;
-        boolean isFileExist = FileUtils.exists(fileNameOnly);
+        boolean isFileExist = FileUriUtils.fileExists(fileNameOnly);
         if(isFileExist){
             try {
                 response =new WebResourceResponse(CommonUtils.getMimeTypeByExtension(fileNameOnly), "UTF8", new FileInputStream(fileNameOnly));
@@ -213,8 +214,8 @@ public class WebNativeCallBackClient extends WebViewClient {
     }
 
     private void applyOrientation() {
-        String orientation = (String) mActivity.getParameters().getParam("ORIENT_TYPE");
-        switch (CoreUtils.toInt(orientation)) {
+        String orientation = (String) mActivity.getParameters().get("ORIENT_TYPE");
+        switch (CoreUtils.getOrientationMode(orientation)) {
             case 1:
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
@@ -250,14 +251,14 @@ public class WebNativeCallBackClient extends WebViewClient {
         }
 
         ActivityStack.getInstance().hideProgress();
-        CoreUtils.updateActivityState(mActivity);
+        CoreUtils.dismissLoadingDelayed(mActivity);
         super.onPageFinished(view, url);
 
         // Resource Listener : Delete Resource
         if(MorpheusConfig.getInstance().isLocalServerDisabled()) {
           Message msg = new Message();
           msg.what = removeResourceWhat ;
-          String configDelayTime =CoreUtils.getConfigValue("RESOURCE_REMOVE_DELAY_TIME", mActivity);
+          String configDelayTime =CoreUtils.getAppPref("RESOURCE_REMOVE_DELAY_TIME", mActivity);
           if(TextUtils.isEmpty(configDelayTime)) {
             removeHandler.sendMessageDelayed(msg, defaultDelayMs);
           }else{
@@ -309,14 +310,14 @@ public class WebNativeCallBackClient extends WebViewClient {
                 case 1:
                     if (mWebView.getParent() == null) {
                         mActivity.getTabFlipper().addView(mWebView);
-                        CoreUtils.animateView(mActivity, mActivity.getTabFlipper(), mActivity.getAnimationType(), mWebView, 0);
+                        CoreUtils.animatePageSwitch(mActivity, mActivity.getTabFlipper(), mActivity.getAnimationType(), mWebView, 0);
                         mActivity.getTabFlipper().showNext();
                     }
                     break;
 
                 case 2:
                     mMorpehusConfig.retryCount = 1;
-                    CoreUtils.animateView(mActivity, mActivity.getTabFlipper(), mWebView.getAnimationType(), mWebView, 0);
+                    CoreUtils.animatePageSwitch(mActivity, mActivity.getTabFlipper(), mWebView.getAnimationType(), mWebView, 0);
                     mActivity.getTabFlipper().showNext();
                     break;
                 case 3:
@@ -380,7 +381,7 @@ public class WebNativeCallBackClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        String isSSL = CoreUtils.getConfigValue("KEY_IS_SSL_EXCEPTION", mActivity);
+        String isSSL = CoreUtils.getAppPref("KEY_IS_SSL_EXCEPTION", mActivity);
         boolean bSslFlag = false;
         if (!TextUtils.isEmpty(isSSL)) {
             try {
@@ -404,7 +405,7 @@ public class WebNativeCallBackClient extends WebViewClient {
             LogUtil.logInfo(fullUrl);
             // Resource file load
             String url;
-            boolean isIgnoreCros = Boolean.valueOf(CoreUtils.getConfigValue("KEY_IGNORE_CROS",view.getContext()));
+            boolean isIgnoreCros = Boolean.valueOf(CoreUtils.getAppPref("KEY_IGNORE_CROS",view.getContext()));
             if(isIgnoreCros) {
               LogUtil.logInfo("IGNORE_CROS ENABLE");
               if(!TextUtils.isEmpty(fullUrl)
@@ -424,10 +425,10 @@ public class WebNativeCallBackClient extends WebViewClient {
 
             }else if(fullUrl.startsWith("file:///")
                     && Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q
-                    && FileUtils.isExternalStorageFile( fullUrl.replace("file:///", ""))){
+                    && FileUtils.isExternalStoragePath( fullUrl.replace("file:///", ""))){
                // File Load External Storage
                try {
-                   fullUrl = "file:///"+FileUtils.getAccessiblePath(view.getContext(),fullUrl.replace("file:///", ""),true);
+                   fullUrl = "file:///"+FileUtils.copyToTempFile(view.getContext(),fullUrl.replace("file:///", ""),true);
                }catch (IOException e) {
                    e.printStackTrace();
                }
@@ -450,7 +451,7 @@ public class WebNativeCallBackClient extends WebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            boolean isIgnoreCros = Boolean.valueOf(CoreUtils.getConfigValue("KEY_IGNORE_CROS",view.getContext()));
+            boolean isIgnoreCros = Boolean.valueOf(CoreUtils.getAppPref("KEY_IGNORE_CROS",view.getContext()));
             if(isIgnoreCros) {
                 LogUtil.logInfo("IGNORE_CROS ENABLE");
                 if(!TextUtils.isEmpty(url) && url.trim().startsWith("http")) {
