@@ -115,7 +115,7 @@ public class Asn1Choice extends Asn1Object
 			Asn1Element component = (Asn1Element)(components.elementAt(i));
 			Asn1Object.log("Choice." + getName2()
 					+ ".decode: checking for match: " + component.toString());
-			if (component.getUniversalTag() != 0)
+			if (component.getUniversalTag() != 0 || component.getTagClass() != 0)
 			{
 				Asn1Object.log("Choice." + getName2()
 						+ ".decode: Comparing tag classes; component ("

@@ -133,7 +133,7 @@ public class Sequence extends Asn1Object {
                 Asn1Object.log("Sequence." + this.getName() + ".decode: checking for match2: " +
                         component.toString() + "([" + component.getUniversalTag() + "]" + component.getClass().getName() + ")");
 
-                if (component.getUniversalTag() != 0) {
+                if (component.getUniversalTag() != 0 || component.getTagClass() != 0) {
                     if (lengthInvalid == false) {
                         tagNum_temp = component.getTagClass();
                         Asn1Object.log("Sequence." + this.getName() + ".decode: Comparing tag classes; component (" + tagNum_temp + ") == encoded (" + componentInfo.tagClass + ")?");

@@ -154,6 +154,8 @@ public class SetOf extends Asn1Object implements Comparator
 	 */
 	@Override
 	protected byte[] getContentBytes(){
+		// an empty optional set is left out
+		if( elements.size() == 0 && isOptional() ) return null;
 
 		// build an ordering vector of the
 		// set elements with the smallest elements at the head of the vector

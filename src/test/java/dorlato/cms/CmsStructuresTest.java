@@ -59,9 +59,6 @@ public class CmsStructuresTest {
         eci.setContentType(new ContentTypeId("eContentType", DATA));
         eci.setContent(octets("eContent", "hi"));
         sd.setEncapContentInfo(eci);
-        // an ANY field takes the next element whatever its tag, so [0] certificates are given
-        // (here a stand-in element)
-        sd.setCertChoices(new Asn1Any("certChoices", new byte[] {(byte) 0xa0, 3, 2, 1, 0}));
         sd.setSis(new Asn1Any("sis", sis.getEncoded()));
 
         byte[] der = sd.getEncoded();

@@ -80,8 +80,7 @@ public class CrlExtensionsAttrCertTest {
         DistributionPoint point = (DistributionPoint) ((Vector) points.getValue()).elementAt(0);
         Asn1Element fullName = (Asn1Element) point.getDistributionPoint().getValue();
         dorlato.asn1.x509.GeneralName name = (dorlato.asn1.x509.GeneralName) ((Vector) fullName.getValue()).elementAt(0);
-        // the ANY alternative (dNSName) takes the element whole
-        assertEquals("\u0086\nhttp://a/c", new String((byte[]) ((Asn1Element) name.getValue()).getValue(), "ISO-8859-1"));
+        assertEquals("http://a/c", ((Asn1Element) name.getValue()).getValue());
     }
 
     @Test
