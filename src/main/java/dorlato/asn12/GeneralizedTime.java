@@ -66,6 +66,13 @@ public class GeneralizedTime extends Asn1Object
 		decode( encoding );
 	}
 
+	/**
+	 * same as setValue(Date)
+	 */
+	public void setDate( Date date ){
+		setValue( date );
+	}
+
 	/**.@internal
 	 * (de)serialize this GeneralizedTime
 	 * @param der the DER encoding

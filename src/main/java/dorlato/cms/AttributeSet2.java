@@ -19,6 +19,10 @@ public class AttributeSet2 extends SetOf {
     super.decode (newEncoded);
   }
 
+  public void addAttribute (Asn1AttributeSet attribute) {
+    addElement (attribute);
+  }
+
   public void setEncoded (byte[] encoded) {
     this.encoded = encoded;
   }

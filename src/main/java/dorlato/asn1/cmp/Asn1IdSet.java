@@ -46,6 +46,10 @@ public class Asn1IdSet extends Sequence {
 		return this.userInfo;
 	}
 
+	public SequenceOf getValues() {
+		return getUserInfo();
+	}
+
 	public Asn1UTF8String getRealName() {
 		return this.realName;
 	}

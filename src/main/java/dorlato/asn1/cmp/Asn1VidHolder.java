@@ -41,6 +41,18 @@ public class Asn1VidHolder extends Sequence {
 		return this.virtualID;
 	}
 
+	public OctetString getVid() {
+		return getVirtualID();
+	}
+
+	public void setVid(OctetString octetStr) {
+		setVirtualID(octetStr);
+	}
+
+	public void setAlgorithm(AlgorithmIdentifier algorithmIdentifier) {
+		setHashAlg(algorithmIdentifier);
+	}
+
 	protected void initFields() {
 		super.addComponent(this.hashAlg);
 		super.addComponent(this.virtualID);

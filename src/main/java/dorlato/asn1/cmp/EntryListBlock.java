@@ -49,6 +49,10 @@ public class EntryListBlock extends Sequence {
 		return this.status;
 	}
 
+	public SequenceOf getStatusList() {
+		return getStatus();
+	}
+
 	public SequenceOf getCrls() {
 		return this.crls;
 	}

@@ -27,6 +27,10 @@ public class NamedEntry extends Sequence {
 		this.infoType = objectId;
 	}
 
+	public void setOid(ObjectId objectId) {
+		setInfoType(objectId);
+	}
+
 	@Override
 	public byte[] getEncoded() {
 		super.clearComponents();

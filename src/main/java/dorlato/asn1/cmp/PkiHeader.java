@@ -115,12 +115,20 @@ public class PkiHeader extends Sequence {
         this.transactionID = transactionID;
     }
 
+    public void setTransactionId(OctetString transactionID) {
+        setTransactionID(transactionID);
+    }
+
     public void setProtectionAlg(AlgorithmIdentifier protectionAlg) {
         this.protectionAlg = protectionAlg;
     }
 
     public void setPvno(ExtendedInteger pvno) {
         this.pvno = pvno;
+    }
+
+    public void setProtocolVersion(ExtendedInteger pvno) {
+        setPvno(pvno);
     }
 
     public OctetString getSenderNonce() {

@@ -33,6 +33,10 @@ public class RevDetails extends Sequence {
         this.badSinceDate = badSinceDate;
     }
 
+    public void setRevocationTime(GeneralizedTime badSinceDate) {
+        setBadSinceDate(badSinceDate);
+    }
+
     public void setCertDetails(CertTemplate certDetails) {
         this.certDetails = certDetails;
     }

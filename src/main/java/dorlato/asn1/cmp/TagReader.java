@@ -9,6 +9,8 @@ package dorlato.asn1.cmp;
 
 import dorlato.request.CertificationRequest;
 import dorlato.asn12.Asn1Choice;
+import dorlato.asn12.Asn1Element;
+import dorlato.asn12.Asn1Object;
 
 public class TagReader extends Asn1Choice
   {
@@ -64,6 +66,21 @@ public class TagReader extends Asn1Choice
     if( index == 19) return new byte[] { -77, 2, 5, 0};
     // Every other index, 0 to 18 and 20 to 23, is encoded by Asn1Choice unchanged.
     return super.getEncoded();
+    }
+
+  public int getTag()
+    {
+    return getIndex();
+    }
+
+  public Asn1Element getElement( int tag)
+    {
+    return getComponent( tag);
+    }
+
+  public void setBody( Asn1Object body)
+    {
+    setChosen( body);
     }
 
   /**

@@ -34,6 +34,14 @@ public class Asn1AttributeSet extends Sequence {
         this.type = type;
     }
 
+    public void setAttributeType(Asn1OidAttribute type) {
+        setType(type);
+    }
+
+    public void addAttribute(Asn1OidAttribute type) {
+        setType(type);
+    }
+
     @Override
     public byte[] getEncoded() {
         // Every encode clears and re-registers type and values, so objects installed through
@@ -47,6 +55,10 @@ public class Asn1AttributeSet extends Sequence {
         return this.values;
     }
 
+    public SetOf getAttributeValues() {
+        return getValues();
+    }
+
     protected void init() {
         super.addComponent(this.type);
         super.addComponent(this.values);
@@ -54,5 +66,9 @@ public class Asn1AttributeSet extends Sequence {
 
     public Asn1OidAttribute getType() {
         return this.type;
+    }
+
+    public Asn1OidAttribute getAttributeType() {
+        return getType();
     }
 }

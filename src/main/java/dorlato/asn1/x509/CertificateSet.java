@@ -26,6 +26,11 @@ public class CertificateSet
 
 		super.addElement( certificate );
 	}
+
+
+	public void addCertificate( Certificate2 certificate ) {
+		super.addElement( certificate );
+	}
 	
 	@Override
 	public void decode(byte[] obj) {		

@@ -180,6 +180,18 @@ public class DistinguishedNameBuilder {
 			return val;
 	}
 
+	public static String format(CachedRdnSequence name, boolean listContainsBmp) {
+		return formatDnCompact(name, listContainsBmp);
+	}
+
+	public static String build(CachedRdnSequence name, boolean listContainsBmp) {
+		return formatDnCompact(name, listContainsBmp);
+	}
+
+	public static String format(CachedRdnSequence name, boolean listContainsBmp, boolean reversing) {
+		return formatDn(name, listContainsBmp, reversing);
+	}
+
 	public String getCommonName() {
 		return commonName;
 	}
@@ -310,6 +322,22 @@ public class DistinguishedNameBuilder {
 	
 	public CachedRdnSequence getRdnSequence() {
 		return rdnSequence;
+	}
+
+	public CachedRdnSequence build() {
+		return rdnSequence;
+	}
+
+	public CachedRdnSequence getName() {
+		return rdnSequence;
+	}
+
+	public void setDn(String dn) {
+		parseDn(dn);
+	}
+
+	public void append(String dn, boolean reverse) {
+		parseDn(dn, reverse);
 	}
 	
 	

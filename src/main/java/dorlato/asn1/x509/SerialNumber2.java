@@ -17,4 +17,8 @@ public class SerialNumber2 extends ExtendedInteger {
     public SerialNumber2(String name, Object cache) {
         super(name, cache);
     }
+
+    public boolean matches(SerialNumber2 other) {
+        return other != null && getValue() != null && getValue().equals(other.getValue());
+    }
 }
