@@ -120,11 +120,11 @@ public class GCMIntentService extends FirebaseMessagingService {
                     String intentKey = getApplicationContext().getPackageName() + ".GCM_MESSAGE_ARRIVED";
                     final Intent intent = new Intent(intentKey);
 
-                    String encryptType = PushUtils.getOptJsonValue(extObj, "enc", "");
+                    String encryptType = PushUtils.optJsonString(extObj, "enc", "");
                     if (encryptType.equals("PBK")) {
 
-                        String notificationCipherText = PushUtils.getOptJsonValue(notificationObj, "alert", "");
-                        String extObjCipherText = PushUtils.getOptJsonValue(extObj, "ext", "");
+                        String notificationCipherText = PushUtils.optJsonString(notificationObj, "alert", "");
+                        String extObjCipherText = PushUtils.optJsonString(extObj, "ext", "");
 
                         // 기기 키로부터 복호화 키를 만들고, 16자리면 두 번 이어 붙여 사용
                         CryptoHelper cryptoHelper = null;
@@ -156,8 +156,8 @@ public class GCMIntentService extends FirebaseMessagingService {
 
                     } else if (encryptType.equals("PVK")) {
 
-                        String notificationCipherText = PushUtils.getOptJsonValue(notificationObj, "alert", "");
-                        String extObjCipherText = PushUtils.getOptJsonValue(extObj, "ext", "");
+                        String notificationCipherText = PushUtils.optJsonString(notificationObj, "alert", "");
+                        String extObjCipherText = PushUtils.optJsonString(extObj, "ext", "");
                         String aesKey = PushUtils.getStringFromStorage("GCM_PSID", getApplicationContext());
 
                         try {
@@ -209,7 +209,7 @@ public class GCMIntentService extends FirebaseMessagingService {
             try {
                 AlarmManager alarmManager = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Intent alarmIntent = new Intent(context, UpnsActionReceiver.class);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager.AlarmClockInfo clockInfo = new AlarmManager.AlarmClockInfo(System.currentTimeMillis() + 500, null);
                 alarmManager.setAlarmClock(clockInfo, pendingIntent);
             } catch (Exception e) {
@@ -225,7 +225,7 @@ public class GCMIntentService extends FirebaseMessagingService {
             Intent alarmIntent = new Intent(this, UpnsActionReceiver.class);
             alarmIntent.setAction(getApplicationContext().getPackageName() + ".ACTION_UPNS");
             alarmIntent.putExtra("BUNDLE", ".ALARM_ON");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = ((AlarmManager) getSystemService(ALARM_SERVICE));
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 2000, pendingIntent);
         } catch (Exception e) {
