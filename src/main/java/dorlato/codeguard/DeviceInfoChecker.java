@@ -17,7 +17,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import dorlato.codeguard.device.DeviceManager;
-import dorlato.codeguard.engine.SEED_CBC;
+import dorlato.crypto.cipher.CbcCipher;
 import dorlato.codeguard.util.Base64;
 import dorlato.codeguard.util.BtwLog;
 import dorlato.codeguard.util.BytesUtil;
@@ -340,7 +340,7 @@ public class DeviceInfoChecker {
 
 				//Encrypt with SEED
 				SecretKeySpec secretKeySpec = new SecretKeySpec(seedKey, "SEED");
-				SEED_CBC seed = new SEED_CBC(secretKeySpec.getEncoded(), IV);
+				CbcCipher seed = new CbcCipher(secretKeySpec.getEncoded(), IV);
 
 				try {					
 					byte[] encryptedData = seed.encrypt(buildReportJson().getBytes(getCharset()));					
@@ -867,7 +867,7 @@ public class DeviceInfoChecker {
 		editor.putString(SERVER_URL_KEY, this.serverUrl);
 		editor.commit();	
 		
-		DialogCompat ham = new DialogCompat(this);
+		DeviceCheckThread ham = new DeviceCheckThread(this);
 		ham.start();
 	}
 

@@ -3,7 +3,7 @@ package dorlato.codeguardr;
 import dorlato.codeguardr.A.Base64Codec;
 import dorlato.codeguardr.A.ByteArrays;
 import dorlato.codeguardr.A.DebugLog;
-import dorlato.codeguardr.A.Hex;
+import dorlato.util.HexUtil;
 import dorlato.codeguardr.engine.A.CheckerConfig;
 import dorlato.codeguardr.engine.impl.JavaCodeChecker;
 
@@ -97,7 +97,7 @@ protected static final String version = "1.0";
             this.hash = errorArray;
         }
         
-        DebugLog.debug(checkerName, "generateResponse, set hash: " + Hex.encode(this.hash));
+        DebugLog.debug(checkerName, "generateResponse, set hash: " + HexUtil.encode(this.hash));
 
         // The first 30 characters of the token key the engine, the last 10 are the response.
         String randomToken = randomToken(40, false);

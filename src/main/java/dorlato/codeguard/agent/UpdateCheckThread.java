@@ -41,7 +41,7 @@ class UpdateCheckThread extends Thread {
 			
 			this.manager.updater.setServerUrl(manager.updateServer);
 			
-			int result = this.manager.updater.checkUpdate();
+			boolean result = this.manager.updater.checkUpdate();
 			BtwLog.d("init, checkUpdate res : " + result);
 			
 			if (this.manager.resultHandler != null) {

@@ -10,7 +10,8 @@ import dorlato.codeguard.agent.AgentManager;
 import dorlato.codeguard.util.Base64;
 import dorlato.codeguard.util.BtwLog;
 import dorlato.codeguard.util.BtwUtil;
-import dorlato.codeguard.util.HexUtil;
+import dorlato.crypto.cipher.CbcCipher;
+import dorlato.util.HexUtil;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -92,7 +93,7 @@ public class Updater {
                 sessionKey = AgentManager.getInstance().getKey();
             }
             SecretKeySpec key = new SecretKeySpec(sessionKey, "SEED");
-            SEED_CBC seed_cbc = new SEED_CBC(key.getEncoded(), userKey);
+            CbcCipher seed_cbc = new CbcCipher(key.getEncoded(), userKey);
 
             //암호화
             byte[] cipher = seed_cbc.encrypt(text);

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import dorlato.codeguard.agent.AgentManager;
+import dorlato.util.HexUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -18,7 +18,7 @@ public class CheckerDemo
 
 			checker.generateCheckCode("/Users/demo/Work/Temp/common.js", "/*", "*/" );
 			
-			String res = checker.check("/Users/demo/Work/Temp/common.js", "/*", "*/" );
+			boolean res = checker.check("/Users/demo/Work/Temp/common.js", "/*", "*/" );
 			
 			System.out.println( "<!> check res: " + res );
 		} 

@@ -1,6 +1,6 @@
 package dorlato.crypto.cipher;
 
-import dorlato.codec.HexCodec;
+import dorlato.util.HexUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -353,7 +353,7 @@ public final class CbcCipher implements BlockCipher {
                       sbox3[sum2 >>> 24 & 0xFF];
     }
 
-    private void decryptBlock(byte[] input, int inOff, byte[] output, int outOff) {
+    public void decryptBlock(byte[] input, int inOff, byte[] output, int outOff) {
         state[0] = input[inOff++] << 24 | 
                    (input[inOff++] & 0xFF) << 16 | 
                    (input[inOff++] & 0xFF) << 8 | 
@@ -398,26 +398,26 @@ public final class CbcCipher implements BlockCipher {
         FileInputStream fis = new FileInputStream(in);
         byte[] data = new byte[(int) in.length()];
         fis.read(data);
-        System.out.println(">> cipher : " + HexCodec.encode(data));
+        System.out.println(">> cipher : " + HexUtil.encode(data));
         fis.close();
         in = new File(args[1]);
         fis = new FileInputStream(in);
         byte[] key = new byte[(int) in.length()];
         fis.read(key);
-        System.out.println(">> key : " + HexCodec.encode(key));
+        System.out.println(">> key : " + HexUtil.encode(key));
         fis.close();
         byte[] iv = "0123456789012345".getBytes();
-        System.out.println(">> iv : " + HexCodec.encode(iv));
+        System.out.println(">> iv : " + HexUtil.encode(iv));
         CbcCipher cipher = new CbcCipher(key, iv);
         data = cipher.decrypt(data, true);
-        System.out.println(">> result : " + HexCodec.encode(data));
+        System.out.println(">> result : " + HexUtil.encode(data));
         
         FileOutputStream fos = new FileOutputStream(args[2]);
         fos.write(data);
         fos.close();
     }
 
-    private void encryptBlock(byte[] input, int inOff, byte[] output, int outOff) {
+    public void encryptBlock(byte[] input, int inOff, byte[] output, int outOff) {
         state[0] = input[inOff] << 24 | (input[inOff + 1] & 0xFF) << 16 | (input[inOff + 2] & 0xFF) << 8 | input[inOff + 3] & 0xFF;
         state[1] = input[inOff + 4] << 24 | (input[inOff + 5] & 0xFF) << 16 | (input[inOff + 6] & 0xFF) << 8 | input[inOff + 7] & 0xFF;
         state[2] = input[inOff + 8] << 24 | (input[inOff + 9] & 0xFF) << 16 | (input[inOff + 10] & 0xFF) << 8 | input[inOff + 11] & 0xFF;
@@ -560,6 +560,16 @@ public final class CbcCipher implements BlockCipher {
             chainBlock[i] = out[ioffset + i];
         }
         return out;
+    }
+
+    /** CBC encryption with padding. */
+    public byte[] encrypt(byte[] data) {
+        return encrypt(data, true);
+    }
+
+    /** CBC decryption, padding removed. */
+    public byte[] decrypt(byte[] data) {
+        return decrypt(data, true);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package dorlato.codeguardr.engine.impl;
 
 import dorlato.codeguardr.A.Base64Codec;
-import dorlato.codeguardr.A.ByteUtils;
+import dorlato.codeguardr.A.ByteArrays;
 import dorlato.codeguardr.A.DebugLog;
-import dorlato.codeguardr.A.HexCodec;
+import dorlato.util.HexUtil;
 import dorlato.codeguardr.CodeChecker;
 
 public class JavaCodeChecker extends CodeChecker
@@ -17,17 +17,17 @@ public class JavaCodeChecker extends CodeChecker
 		String serverValidationData = "";
 		try 
 		{
-			DebugLog.debug("JavaCodeChecker", "challengeBytes: " + HexCodec.toHexString(challengeBytes) );
+			DebugLog.debug("JavaCodeChecker", "challengeBytes: " + HexUtil.toString(challengeBytes) );
 			
 			int halfLength = challengeBytes.length % 2 == 0 ? challengeBytes.length / 2 : challengeBytes.length / 2 + 1;
-			byte[] headBytes = ByteUtils.head( challengeBytes, halfLength );
-			byte[] halfChallenge = ByteUtils.concat(ByteUtils.concat("CodeGuardR".getBytes("UTF-8"), headBytes), "1.0".getBytes("UTF-8"));
+			byte[] headBytes = ByteArrays.subArray( challengeBytes, 0, halfLength );
+			byte[] halfChallenge = ByteArrays.concat(ByteArrays.concat("CodeGuardR".getBytes("UTF-8"), headBytes), "1.0".getBytes("UTF-8"));
 			
-			DebugLog.debug("JavaCodeChecker", "halfChallenge: " + HexCodec.toHexString(halfChallenge) );
+			DebugLog.debug("JavaCodeChecker", "halfChallenge: " + HexUtil.toString(halfChallenge) );
 			
 			byte[] digestValue = HashDigest.digest("SHA1", halfChallenge);
 			
-			DebugLog.debug("JavaCodeChecker", "digest: " + HexCodec.toHexString(digestValue) );
+			DebugLog.debug("JavaCodeChecker", "digest: " + HexUtil.toString(digestValue) );
 
 			int index1 = (digestValue[0] & 0xff) % 10;
 			int index2 = (digestValue[1] & 0xff) % 10;
@@ -35,41 +35,41 @@ public class JavaCodeChecker extends CodeChecker
 			
 			DebugLog.debug("JavaCodeChecker", "index1: " + index1 + ", index2: " + index2 + ", index3: " + index3 );
 
-			int hash1Index = rule.charAt(index1++) % config.getHashCount();
-			int hash2Index = rule.charAt(index1++) % config.getHashCount();
+			int hash1Index = rule.charAt(index1++) % engine.getHashCount();
+			int hash2Index = rule.charAt(index1++) % engine.getHashCount();
 			char countValue = rule.charAt(index1 + index2);
 			DebugLog.debug("JavaCodeChecker", "countValue: " + (int)countValue + ", idx: " + (index1 + index2));
-			DebugLog.debug("JavaCodeChecker", "maxIter: " + config.getMaxIteration() + ", minIter: " + config.getMinIteration() );
+			DebugLog.debug("JavaCodeChecker", "maxIter: " + engine.getMaxIteration() + ", minIter: " + engine.getMinIteration() );
 			
 			index1 += index2 + 1;
 
-			countValue = (char) ((countValue % (config.getMaxIteration() - config.getMinIteration() + 1)) + config.getMinIteration());
+			countValue = (char) ((countValue % (engine.getMaxIteration() - engine.getMinIteration() + 1)) + engine.getMinIteration());
 			DebugLog.debug("JavaCodeChecker", "re-countValue: " + (int)countValue);
 
 			int count = (int) countValue;
 
 			int[] combiInts = new int[count];
 
-			DebugLog.debug("JavaCodeChecker", "hash1: " + config.getHashAlgs()[hash1Index]);
-			DebugLog.debug("JavaCodeChecker", "hash2: " + config.getHashAlgs()[hash2Index]);
+			DebugLog.debug("JavaCodeChecker", "hash1: " + engine.getHashAlgs()[hash1Index]);
+			DebugLog.debug("JavaCodeChecker", "hash2: " + engine.getHashAlgs()[hash2Index]);
 
 			if (hash1Index == hash2Index) 
 			{
 				hash2Index++;
-				if (hash2Index >= config.getHashAlgs().length)
+				if (hash2Index >= engine.getHashAlgs().length)
 					hash2Index = 0;
 			}
-			DebugLog.debug("JavaCodeChecker", "hash2-: " + config.getHashAlgs()[hash2Index]);
+			DebugLog.debug("JavaCodeChecker", "hash2-: " + engine.getHashAlgs()[hash2Index]);
 
 			index1 += index3;
 
 			int totalLength = rule.length();
 			for (int i = 0; i < count; i++) 
 			{
-				combiInts[i] = rule.charAt(index1++) % config.getCombiCount();
+				combiInts[i] = rule.charAt(index1++) % engine.getCombiCount();
 				if (index1 == totalLength)
 					index1 = 0;
-				DebugLog.debug("JavaCodeChecker", "combi" + i + ": " + config.getCombiAlgs()[combiInts[i]]);
+				DebugLog.debug("JavaCodeChecker", "combi" + i + ": " + engine.getCombiAlgs()[combiInts[i]]);
 			}
 
 			byte[] hash1 = null;
@@ -81,8 +81,8 @@ public class JavaCodeChecker extends CodeChecker
 			DebugLog.debug("JavaCodeChecker", "appHash: " + Base64Codec.encode(codeHash) );
 			DebugLog.debug("JavaCodeChecker", "rule: " + rule );
 
-			String[] combiAlgs = config.getCombiAlgs();
-			String[] hashAlgs = config.getHashAlgs();
+			String[] combiAlgs = engine.getCombiAlgs();
+			String[] hashAlgs = engine.getHashAlgs();
 			
 			last = Combiner.combine(combiAlgs[combiInts[0]], last, challengeHash);
 
