@@ -163,7 +163,7 @@ public class CallStateReceiver implements RangeListener {
             if (CommonUtil2.isValidNumber(outgoingNumber)) {
 
                 // 사이트정보 처리를 위한 공통 펑션
-                SiteInfo siteInfo = WMPCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
+                SiteInfo siteInfo = WMCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
 
                 // 사이트 정보가 존재한다면
                 if (siteInfo != null) {
@@ -239,7 +239,7 @@ public class CallStateReceiver implements RangeListener {
             SiteInfo siteInfo = null;
             // 2차 싸이트 정보체크
             if (CommonUtil2.isValidNumber(outgoingNumber)) {
-                siteInfo = WMPCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
+                siteInfo = WMCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
                 if (siteInfo != null) {
                     startFlag = true;
                 }
@@ -314,7 +314,7 @@ public class CallStateReceiver implements RangeListener {
                     return;
                 }
 
-                String packetStr = CommonUtil2.makePacket(phoneNumber, "1", "A", "3", "");
+                String packetStr = CommonUtil2.joinFieldsOptional5(phoneNumber, "1", "A", "3", "");
 
                 Socket sock = singleton.getSocket();
 
@@ -350,7 +350,7 @@ public class CallStateReceiver implements RangeListener {
 
                     PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                     try {
-                        CommonUtil2.startService(context, intent);
+                        CommonUtil2.startServiceCompat(context, intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -364,7 +364,7 @@ public class CallStateReceiver implements RangeListener {
 
 
             if (siteIp == null || sitePort == null) {
-                SiteInfo siteInfo = WMPCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
+                SiteInfo siteInfo = WMCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
                 applySiteInfo(siteInfo);
             }
 
@@ -384,7 +384,7 @@ public class CallStateReceiver implements RangeListener {
 
             PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             try {
-                CommonUtil2.startService(context, intent);
+                CommonUtil2.startServiceCompat(context, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -480,7 +480,7 @@ public class CallStateReceiver implements RangeListener {
                     if (CommonUtil2.isValidNumber(outgoingNumber)) {
 
                         // 사이트정보 처리를 위한 공통 펑션
-                        SiteInfo siteInfo = WMPCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
+                        SiteInfo siteInfo = WMCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
 
                         if (siteInfo != null) {
                             try {
@@ -627,7 +627,7 @@ public class CallStateReceiver implements RangeListener {
 
             if(singleton != null && startFlag == false){
 
-                SiteInfo siteInfo = WMPCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
+                SiteInfo siteInfo = WMCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
 
                 // 사이트 정보가 존재한다면
                 if (siteInfo != null) {

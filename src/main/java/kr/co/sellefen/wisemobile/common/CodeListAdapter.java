@@ -179,7 +179,7 @@ public class CodeListAdapter extends BaseAdapter {
 
 				progressDialog = TransparentProgressDialog.showProgress(
 						context, "", "", true, true, null);
-				String trHeader = CommonUtil2.makePacket(WMPCommon.getClientId(context), "1", "B", "1"
+				String trHeader = CommonUtil2.joinFieldsOptional5(WMPCommon.getClientId(context), "1", "B", "1"
 						, v.getTag().toString());
 
 				sendPacket(trHeader);

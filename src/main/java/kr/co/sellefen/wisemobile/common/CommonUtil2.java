@@ -10533,4 +10533,119 @@ public class CommonUtil2 {
 			return view;
 		}
 	}
+
+	// Members the callers ask for that no piece held.
+
+	// XOR of every byte with key, as the socket traffic is masked both ways
+	public static byte[] xorWithKey(byte[] data, byte key) {
+		byte[] out = new byte[data.length];
+		for (int i = 0; i < data.length; i++) {
+			out[i] = (byte) (data[i] ^ key);
+		}
+		return out;
+	}
+
+	// root of the files written by the library: basePath/wisemobile/
+	public static String getRootPath() {
+		return String.format("%s%s/", WMConst.basePath, "/wisemobile");
+	}
+
+	public static String getStoragePath() {
+		return getRootPath();
+	}
+
+	public static String getStoragePath(String folder) {
+		return buildWisemobileDirUrl(folder);
+	}
+
+	// photos and their results go to the temp folder that the image templates read
+	public static String getPhotoDir() {
+		return buildWisemobileDirUrl("temp");
+	}
+
+	public static String getDataFile(String folder, String fileName) {
+		return buildWisemobileUrl(folder, fileName);
+	}
+
+	// copies originPath into the temp folder under fileName and returns the copy's path, or null
+	public static String copyFile(String originPath, String fileName) {
+		File dir = new File(getStoragePath("temp"));
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		File target = new File(dir, fileName);
+		try {
+			java.io.InputStream in = new java.io.FileInputStream(originPath);
+			try {
+				java.io.OutputStream out = new java.io.FileOutputStream(target);
+				try {
+					byte[] buffer = new byte[8192];
+					int read;
+					while ((read = in.read(buffer)) != -1) {
+						out.write(buffer, 0, read);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			WiseLog.logStackTrace(logTag, e);
+			return null;
+		}
+		return target.getPath();
+	}
+
+	public static boolean isUnderDirectory(String path, String dir) {
+		if (isNullOrEmpty(path) || isNullOrEmpty(dir)) {
+			return false;
+		}
+		try {
+			return isInsideDirectory(new File(dir), new File(path));
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	// a dialled number that the visual ARS can handle: digits, optionally with * and #
+	public static boolean isValidNumber(String number) {
+		return isNotEmpty(number) && number.matches("[0-9*#]+");
+	}
+
+	// a Korean phone number written as digits only, such as 0212345678 or 01012345678
+	public static boolean isPhoneNumber(String number) {
+		return isNotEmpty(number) && number.matches("0[0-9]{1,2}[0-9]{3,4}[0-9]{4}");
+	}
+
+	// the upload session prefix: the user key and the phone type, joined like the other packets
+	public static String makeSessionKey(String userKey, String phoneType) {
+		return String.format("`%s`%s", userKey, phoneType);
+	}
+
+	// the visual ARS is in use once the user agreed or a push registration exists
+	public static boolean isServiceEnabled(Context context) {
+		return kr.co.sellefen.wiseportal.library.Wisemobile.isSmartArsEnabled(context);
+	}
+
+	public static boolean isServiceEnabled() {
+		WiseSingleton singleton = WiseSingleton.getInstance(null);
+		return singleton.context == null || isServiceEnabled(singleton.context);
+	}
+
+	// the stored version belongs to the site the update server serves
+	public static boolean isUpdateSiteCode(String siteCode) {
+		return isNotEmpty(siteCode) && siteCode.equals(WiseSingleton.getInstance(null).getAppState());
+	}
+
+	// forgets the session state of the visual ARS
+	public static void clearState(Context context) {
+		WiseSingleton.getInstance(context).resetState();
+	}
+
+	// leaves the visual ARS and hands the call back to the voice menu
+	public static void switchToVoiceArs(Activity activity) {
+		closeSmartArs2(activity);
+		activity.finish();
+	}
 }

@@ -266,7 +266,7 @@ public class FileUploader implements PortalController {
                                 break;
                             }
 
-                            byte[] sendData = CommonUtil2.makePacket(sessionPrefix + "`I`", buffer, length, (byte) 1);
+                            byte[] sendData = CommonUtil2.buildFramedPacket(sessionPrefix + "`I`", buffer, length, (byte) 1);
                             if(uploadSocket.writeData(sendData, sendData.length))
                             {
                                 totalLength += 994;
@@ -413,7 +413,7 @@ public class FileUploader implements PortalController {
 			ArrayList<String> extra) {
 		
 		DownloadFileTask task = new DownloadFileTask(context, rangeListener, title, mdn, userAgent, cookies, extra, "1");
-		task.startTask();
+		task.execute();
 	}
 
 	@Override
@@ -512,7 +512,7 @@ public class FileUploader implements PortalController {
 			
 		};
 		th.setDaemon(true);
-		th.start();
+		th.execute();
 	}
 	
 	private CallStateReceiver intentWorker;

@@ -235,7 +235,7 @@ public class PhotoSelector {
             if (CommonUtil2.isNotEmpty(color)
                     && CommonUtil2.isNotEmpty(bgColor2)) {
                 drawableMask = CommonUtil2
-                        .loadDrawable(rootPath,
+                        .loadDrawableFromFile(rootPath,
                                 context.getContentResolver(), color,
                                 context.getResources());
                 bgColor = CommonUtil2.loadDrawableFromFile(rootPath,

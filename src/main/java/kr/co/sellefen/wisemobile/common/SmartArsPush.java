@@ -387,7 +387,7 @@ public class SmartArsPush implements RangeListener {
             }
 
             String msg = null;
-            msg = CommonUtil2.buildConnectPacket(myPhoneNumber, "1", "A", "3", "");
+            msg = CommonUtil2.joinFieldsOptional5(myPhoneNumber, "1", "A", "3", "");
 
             if (CommonUtil2.getStringFromObject(mode).equals("APS")) {
                 msg = CommonUtil2.formatTokenA(myPhoneNumber, serviceCode);

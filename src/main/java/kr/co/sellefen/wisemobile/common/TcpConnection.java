@@ -49,7 +49,7 @@ public class TcpConnection implements SocketHandler {
         byte[] szKey = WMPCommon.cacheKey;
 
         WiseLog.logInfo(TAG, "[" + CommonUtil2.formatNow("yy/MM/dd HH:mm:ss") + "] " + "TCP_SEND Socket Message : " + message + " byteLen=> " + message.getBytes().length);
-        byte[] tmp = CommonUtil2.encryptAes(message, szKey);
+        byte[] tmp = CommonUtil2.encryptAes(message, szKey).getBytes();
         byte[] szBuffer = CommonUtil2.xorWithKey(tmp, (byte) 0x19);
 
         sendBytes(context, szBuffer, szBuffer.length);
@@ -328,7 +328,7 @@ public class TcpConnection implements SocketHandler {
 
         byte[] szKey = WMPCommon.cacheKey;
 
-        byte[] tmp = CommonUtil2.encryptAes(message, szKey);
+        byte[] tmp = CommonUtil2.encryptAes(message, szKey).getBytes();
         byte[] szBuffer = CommonUtil2.xorWithKey(tmp, (byte) 0x19);
 
         WiseLog.logVerbose(TAG, "TCP_SendNotInThread()");

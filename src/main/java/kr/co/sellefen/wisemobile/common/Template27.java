@@ -201,10 +201,10 @@ public class Template27 {
         }
         
         if (templateData.getPageCount() != 0) {// 등록된 이미지가 없지 않으면
-            WiseLog.logWarn(TAG, "displayTemplate() => ImageViewSrc : " + templateData.getRowTitle(0));
-            if (templateData.getRowTitle(0).length() > 0) {
+            WiseLog.logWarn(TAG, "displayTemplate() => ImageViewSrc : " + templateData.getPageTitle(0));
+            if (templateData.getPageTitle(0).length() > 0) {
                 if (!sliderImgSrc.equals("RESULT_IMG")) {
-                    String imgSRc = templateData.getRowTitle(0);
+                    String imgSRc = templateData.getPageTitle(0);
                     String url = CommonUtil2.buildResourcePath(resRoot, imgSRc);
                     File f = new File(url);
                     if (f.exists()) {
@@ -240,10 +240,10 @@ public class Template27 {
         spinnerContainer.setGravity(Gravity.CENTER_HORIZONTAL);
         
         // spinner 개수 설정
-        int spinnerCount = templateData.getSpinnerCount();
+        int spinnerCount = templateData.getRowCount();
         selections = new int[spinnerCount];
         Arrays.fill(selections, -1);
-        spinnerLabels = templateData.getSpinnerLabels();
+        spinnerLabels = templateData.getGroupNames();
         WiseLog.logDebug(TAG, "spinner count = " + spinnerCount);
         int cnt = 1;
         for (int idx = 0; idx < spinnerCount; ++idx) {
@@ -325,7 +325,7 @@ public class Template27 {
             CustomArrayAdapter<String> spinnerAdapter = new CustomArrayAdapter<String>(context,
                     WMPCommon.getResourceId(context.getPackageName(), "layout", "custom_spinner_state_layout"),
                     spinnerList, CommonUtil2.parseColor(templateData.getRowCaption(idx)));
-            spinnerAdapter.setDropDownLayout(android.R.layout.simple_spinner_dropdown_item);
+            spinnerAdapter.setDropDownResource(android.R.layout.simple_spinner_dropdown_item);
             // 선택시 title 값 설정
             spinner.setPrompt(title);
             spinner.setPadding(spinner.getPaddingLeft(), 0, spinner.getPaddingRight(),

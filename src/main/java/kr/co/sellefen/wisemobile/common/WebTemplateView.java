@@ -365,7 +365,7 @@ public class WebTemplateView implements RangeListener{
 						WiseLog.logDebug(LOG_TAG, "web.loadUrl:" + tempArray[1]);
 						if(tempArray[1].endsWith(".pdf")){
 							webView.setVisibility(View.GONE);
-							pdfView.showPdf(tempArray[1]);
+							pdfView.loadUrl(tempArray[1]);
 							pdfView.setVisibility(View.VISIBLE);
 						}else{
 							webView.loadUrl(tempArray[1]);

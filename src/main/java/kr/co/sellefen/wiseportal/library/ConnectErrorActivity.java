@@ -170,7 +170,7 @@ public class ConnectErrorActivity extends Activity {
             stopService(intent);
         }
 
-        if(Boolean.parseBoolean(String.valueOf(CommonUtil2.hasUpdateService(this)))) {
+        if(Boolean.parseBoolean(String.valueOf(CommonUtil2.isUpdateServiceRunning(this)))) {
             Intent intent = new Intent(getPackageName() + ".WMUPDATESERVICE");
             intent.setPackage(getPackageName());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

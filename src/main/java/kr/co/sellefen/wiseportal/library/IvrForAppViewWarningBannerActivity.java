@@ -162,7 +162,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 						
 					    actionTaken = true;
 					    
-    				    String send_msg = CommonUtil2.makeSendMessage(CommonUtil2.getUserInfo(getApplicationContext()), "1", "B", "2", "IVR");
+    				    String send_msg = CommonUtil2.joinFieldsOptional5(CommonUtil2.getPhoneNumber(getApplicationContext()), "1", "B", "2", "IVR");
     				    sendPacket(send_msg);
     				    
     				    WiseSingleton.getInstance(IvrForAppViewWarningBannerActivity.this).setSmartArsFinish(true);
@@ -172,7 +172,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 						
 					    actionTaken = true;
 					    
-					    String send_msg = CommonUtil2.makeSendMessage(CommonUtil2.getUserInfo(getApplicationContext()), "1", "B", "2", "agent");
+					    String send_msg = CommonUtil2.joinFieldsOptional5(CommonUtil2.getPhoneNumber(getApplicationContext()), "1", "B", "2", "agent");
 					    sendPacket(send_msg);
     				}else
     				{
@@ -237,7 +237,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 	    					        	e.printStackTrace();
 	    					        }
 					
-	    					        String send_msg = CommonUtil2.makeSendMessage(CommonUtil2.getUserInfo(getApplicationContext()), "1", "B", "2", "banner");
+	    					        String send_msg = CommonUtil2.joinFieldsOptional5(CommonUtil2.getPhoneNumber(getApplicationContext()), "1", "B", "2", "banner");
 	    				    		sendPacket(send_msg);
 					    			
 					    			// 서비스 초기화 후 종료.
@@ -291,7 +291,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 							}
 							finish();
 						    
-							String send_msg = CommonUtil2.makeSendMessage(CommonUtil2.getUserInfo(getApplicationContext()), "1", "B", "2", "chat");
+							String send_msg = CommonUtil2.joinFieldsOptional5(CommonUtil2.getPhoneNumber(getApplicationContext()), "1", "B", "2", "chat");
 						    sendPacket(send_msg);
 						    
 						    // chat Activity를 실행.
@@ -321,7 +321,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 						    WiseSingleton.getInstance(IvrForAppViewWarningBannerActivity.this).setChatOnly(true);
 						    return;
 						} else {
-							String send_msg = CommonUtil2.makeSendMessage(CommonUtil2.getUserInfo(getApplicationContext()), "1", "B", "2", "callend");
+							String send_msg = CommonUtil2.joinFieldsOptional5(CommonUtil2.getPhoneNumber(getApplicationContext()), "1", "B", "2", "callend");
 						    sendPacket(send_msg);
 						    
 						    // 전화 종료
@@ -502,7 +502,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 				WiseLog.logError(tag, "sendPacketMsg " + send_msg);
 				
 				// TCP 데이터 전송
-				tcpcon.send(this.getApplicationContext(), send_msg);
+				tcpcon.showAlert(this.getApplicationContext(), send_msg);
 
 			} catch (Exception e) {
 				e.printStackTrace();

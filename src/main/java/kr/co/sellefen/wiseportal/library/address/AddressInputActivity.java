@@ -140,7 +140,7 @@ public class AddressInputActivity extends Activity {
 			        }
 			        else if(resultHostID.equals("local")){
 			        	if(WMPCommon.isNotEmpty(requestFileName) && !requestFileName.startsWith("empty")) {
-							SiteInfo si = WMCommon.getSiteInfo(AddressInputActivity.this, siteDir);
+							SiteInfo si = WMCommon.findSiteInfo(AddressInputActivity.this, siteDir);
 							if (null == si) {
 								return;
 							}
@@ -152,8 +152,8 @@ public class AddressInputActivity extends Activity {
 			        		serviceIntent.putExtra("REQUEST_FILE_NAME", requestFileName);
 			        		serviceIntent.putExtra("APP_STATE" ,appState);
 			        		serviceIntent.putExtra("SITE_DIR", siteDir);
-			    			serviceIntent.putExtra("SITE_IP", si.getIp());
-			    			serviceIntent.putExtra("SITE_UPDATE_PORT", si.getUpdatePort());
+			    			serviceIntent.putExtra("SITE_IP", si.getSiteIp());
+			    			serviceIntent.putExtra("SITE_UPDATE_PORT", si.getSiteUpdatePort());
 			    			startService(serviceIntent);
 			    			wiseSingleton.setActivityHold2(false);
 			        	}
@@ -179,13 +179,13 @@ public class AddressInputActivity extends Activity {
 		WiseLog.logInfo("wisemobile [ AddressInputActivity ] class", "sendPacket() => Application AppState = " + appState);
 
 		if(appState.equals("IVR")) {
-			sendData = String.valueOf(CommonUtil2.makeSendData(phoneNumber, "1", "B", "2", listSelectData));
+			sendData = String.valueOf(CommonUtil2.joinFieldsOptional5(phoneNumber, "1", "B", "2", listSelectData));
 		}
 		else if(appState.equals("STANDALONE")) {
-			sendData = String.valueOf(CommonUtil2.makeSendDataWithKey(phoneNumber, "1","C", "1", addrCode ,"empty", listSelectData));
+			sendData = String.valueOf(CommonUtil2.joinFieldsOptional567(phoneNumber, "1","C", "1", addrCode ,"empty", listSelectData));
 		}
 		else if(appState.equals("AGENT")) {
-			sendData = String.valueOf(CommonUtil2.makeSendData(phoneNumber, "1", "D", "1", listSelectData));
+			sendData = String.valueOf(CommonUtil2.joinFieldsOptional5(phoneNumber, "1", "D", "1", listSelectData));
 		}
 
 		WiseLog.logInfo("wisemobile [ AddressInputActivity ] class", "sendPacket() => sendData = " + sendData);
@@ -211,7 +211,7 @@ public class AddressInputActivity extends Activity {
 		}else {
 			try {
 				// 소켓으로 데이터를 전송한다.
-				tConnection.send(this,sendData);
+				tConnection.showAlert(this,sendData);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

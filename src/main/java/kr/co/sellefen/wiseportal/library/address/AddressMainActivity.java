@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import java.net.Socket;
 
-import kr.co.sellefen.wisemobile.common.DefaultSendMsg;
+import kr.co.sellefen.wisemobile.common.CommonUtil2;
 import kr.co.sellefen.wisemobile.common.TcpConnection;
 import kr.co.sellefen.wiseportal.library.ConnectErrorActivity;
 import kr.co.sellefen.wiseportal.library.common.DisplayUtil;
@@ -222,7 +222,7 @@ public class AddressMainActivity extends Activity implements View.OnClickListene
 					searchParams = String.format("%s#%s#%s#%s", selectedState, selectedCity, searchType, wordString);
 					String reSendInfo = String.format("address`%s", searchType);
 					wiseSingleton.setReSendInfo(reSendInfo);
-					String sendData = String.valueOf(DefaultSendMsg.makeSendData(phoneNumber, "1", "C", "1","999999999","empty", searchParams));
+					String sendData = String.valueOf(CommonUtil2.joinFieldsOptional567(phoneNumber, "1", "C", "1","999999999","empty", searchParams));
 					WiseLog.logInfo("wisemobile [ AddressMainActivity ] class","onClick() => sendData = " + sendData);
 
 					SocketHandler socketHandler = null;
@@ -243,7 +243,7 @@ public class AddressMainActivity extends Activity implements View.OnClickListene
 						AddressMainActivity.this.startActivity(intent);
 					} else {
 						try {
-							socketHandler.sendData(AddressMainActivity.this, sendData);
+							socketHandler.showAlert(AddressMainActivity.this, sendData);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -256,7 +256,7 @@ public class AddressMainActivity extends Activity implements View.OnClickListene
 
 		// 주소검색 UI타입 정의
 		int addrStateInt = 0;
-		SiteInfo siteInfo = WMCommon.getSiteInfo(this, siteDir);
+		SiteInfo siteInfo = WMCommon.findSiteInfo(this, siteDir);
 		if(siteInfo != null) {
 			try{
 				addrStateInt = Integer.parseInt(siteInfo.getAddressState());

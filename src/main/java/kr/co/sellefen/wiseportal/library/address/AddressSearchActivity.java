@@ -285,7 +285,7 @@ public class AddressSearchActivity extends Activity implements
 		progressDialog = TransparentProgressDialog.showProgress(this, "", "",
 				true, true, null);
 
-		packet = String.valueOf(CommonUtil2.makePacket(phoneNumber, "1", "C", "1", code_name, "empty", packet_data));
+		packet = String.valueOf(CommonUtil2.joinFieldsOptional567(phoneNumber, "1", "C", "1", code_name, "empty", packet_data));
 
 		WiseLog.logDebug(TAG, "sendPacket() => send packet = " + packet);
 

@@ -228,7 +228,7 @@ public class WMCenterService extends BaseService implements RangeListener {
 
                         String userID = WMPCommon.getPhoneNumber(this);
 
-                        String packet = String.valueOf(CommonUtil2.makeLoginPacket(userID, "1", "A", "3", ""));
+                        String packet = String.valueOf(CommonUtil2.joinFieldsOptional5(userID, "1", "A", "3", ""));
 
                         if (apsMode) {
                             packet = String.valueOf(CommonUtil2.formatTokenA(userID, this.serviceCode));

@@ -321,7 +321,7 @@ public class WMUpdateService extends Service implements Runnable {
         String update_packet = String.valueOf(CommonUtil2.joinFieldsOptional56(phoneNumber, "1", "U", "2", siteCodeKey, prev_version));
 
         receiveBuffer = CommonUtil2.encodeLengthPrefixed(update_packet);
-        socket.send(this, receiveBuffer, receiveBuffer.length);
+        socket.sendBytes(this, receiveBuffer, receiveBuffer.length);
 
         WiseLog.logError(TAG, "업데이트 파일수: " + cnt);
     }
@@ -355,7 +355,7 @@ public class WMUpdateService extends Service implements Runnable {
 
         update_service.putExtra("SITE_SSL_PORT", siteSslPort);
 
-        String startPacket = String.valueOf(CommonUtil2.makeStartPacket(phoneNumber, "1", "A", "3", ""));
+        String startPacket = String.valueOf(CommonUtil2.joinFieldsOptional5(phoneNumber, "1", "A", "3", ""));
         if (apsMode) startPacket = String.valueOf(CommonUtil2.formatTokenA(phoneNumber, serviceCode));
 
         update_service.putExtra("PACKET", startPacket);
@@ -444,7 +444,7 @@ public class WMUpdateService extends Service implements Runnable {
             mServiceIntent.putExtra("APP_STATE", appState);
             mServiceIntent.putExtra("SITE_SSL_PORT", siteSslPort);
 
-            String startPacket = String.valueOf(CommonUtil2.makeStartPacket(phoneNumber, "1", "A", "3", ""));
+            String startPacket = String.valueOf(CommonUtil2.joinFieldsOptional5(phoneNumber, "1", "A", "3", ""));
 
             if(apsMode) startPacket = String.valueOf(CommonUtil2.formatTokenA(phoneNumber, serviceCode));
 
@@ -576,7 +576,7 @@ public class WMUpdateService extends Service implements Runnable {
         running = false;
         connected = false;
 
-        socket.close();
+        socket.open();
         WiseLog.logInfo(TAG, "update 소캣 연결 끊음");
         //업데이트 실패시 최대 다섯번까지 재시도되도록 처리
         if (needsReconnect && retryCount < 5) {
@@ -648,7 +648,7 @@ public class WMUpdateService extends Service implements Runnable {
 
         while(running){
             if(running && !connected){
-                if (socket.connect(siteIp, siteUpdatePort)) {
+                if (socket.login(siteIp, siteUpdatePort)) {
 
                     WiseLog.logInfo(TAG,"###### Socket Connect Success ######");
                     clearConnectMessages();
@@ -699,7 +699,7 @@ public class WMUpdateService extends Service implements Runnable {
                 Arrays.fill(receive_buffer, (byte)0x00);
 
                 /** packet Max 길이(전문길이) 2048 고정불가변 */
-                cnt = socket.receive(receive_buffer, 0, 4);
+                cnt = socket.readPacket(receive_buffer, 0, 4);
 
                 //Server Session Down
                 if(cnt == -1){
@@ -734,7 +734,7 @@ public class WMUpdateService extends Service implements Runnable {
                     next += cnt;
                     isRead -= cnt;
                     WiseLog.logInfo(TAG, "["+startId+"] update receive 데이터 길이는 "+isRead+" : "+cnt);
-                    cnt = socket.receive(receive_buffer, next, isRead);
+                    cnt = socket.readPacket(receive_buffer, next, isRead);
                 }
 
                 String receive = "";
@@ -754,7 +754,7 @@ public class WMUpdateService extends Service implements Runnable {
 
                     while(running && connected){
 
-                        cnt = socket.receive(receive_buffer, next, isRead);
+                        cnt = socket.readPacket(receive_buffer, next, isRead);
 
                         //Server Session Down
                         if(cnt == -1){
@@ -797,11 +797,11 @@ public class WMUpdateService extends Service implements Runnable {
                     break;
                 }
             }
-            socket.close();
+            socket.open();
             WiseLog.logInfo(TAG, "Update TCP Close() : 소켓을 닫았습니다!!!!");
         }
 
-        socket.close();
+        socket.open();
         WiseLog.logInfo(TAG,"update run () - while end >>>>> Thread EXIT ["+startId+"] exit while...");
 
     }

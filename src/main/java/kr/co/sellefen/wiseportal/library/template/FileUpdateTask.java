@@ -73,9 +73,9 @@ public class FileUpdateTask extends AsyncTask<String, String, String> {
 					
 					// xml files are requested with command 5, other files with command 3
 					if (requestFileList.get(0) != null && requestFileList.get(0).endsWith("xml")) {
-						lastRequest = String.valueOf(CommonUtil2.buildPacket(serviceId, "1", "U", "5", appId, requestFileList.get(0)));
+						lastRequest = String.valueOf(CommonUtil2.joinFieldsOptional56(serviceId, "1", "U", "5", appId, requestFileList.get(0)));
 					} else {
-						lastRequest = String.valueOf(CommonUtil2.buildPacket(serviceId, "1", "U", "3", appId, requestFileList.get(0)));
+						lastRequest = String.valueOf(CommonUtil2.joinFieldsOptional56(serviceId, "1", "U", "3", appId, requestFileList.get(0)));
 					}
 					
 					lastPacket = CommonUtil2.encodeLengthPrefixed(lastRequest);
@@ -182,7 +182,7 @@ public class FileUpdateTask extends AsyncTask<String, String, String> {
 								logTag,
 								"["
 										+ CommonUtil2
-												.getCurrentTime("yy/MM/dd HH:mm:ss")
+												.formatNow("yy/MM/dd HH:mm:ss")
 										+ "] "
 										+ "Update Receive data value : "
 										+ receiveInformation);
@@ -201,14 +201,14 @@ public class FileUpdateTask extends AsyncTask<String, String, String> {
 				break;
 			}
 				
-			socketClient.close();
+			socketClient.open();
 			
 			WiseLog.logInfo(logTag,
 					"Update TCP Close() : 소켓을 닫았습니다!!!!");
 			
 		}
 
-		socketClient.close();
+		socketClient.open();
 		
 		WiseLog.logInfo(logTag, "update run () - while end >>>>> Thread EXIT exit while...");
 		
@@ -232,7 +232,7 @@ public class FileUpdateTask extends AsyncTask<String, String, String> {
 					if (requestFileList.size() <= requestCount) {
 						running = false;
 					} else {
-						lastRequest = String.valueOf(CommonUtil2.buildPacket(serviceId, "1", "U", "3", appId, requestFileList.get(requestCount)));
+						lastRequest = String.valueOf(CommonUtil2.joinFieldsOptional56(serviceId, "1", "U", "3", appId, requestFileList.get(requestCount)));
 	
 						lastPacket = CommonUtil2.encodeLengthPrefixed(lastRequest);
 						socketClient.sendBytes(context, lastPacket,lastPacket.length);
@@ -251,7 +251,7 @@ public class FileUpdateTask extends AsyncTask<String, String, String> {
 					if (requestFileList.size() <= requestCount) {
 						running = false;
 					} else {
-						lastRequest = String.valueOf(CommonUtil2.buildPacket(serviceId, "1", "U", "5", appId, requestFileList.get(requestCount)));
+						lastRequest = String.valueOf(CommonUtil2.joinFieldsOptional56(serviceId, "1", "U", "5", appId, requestFileList.get(requestCount)));
 	
 						lastPacket = CommonUtil2.encodeLengthPrefixed(lastRequest);
 						socketClient.sendBytes(context, lastPacket,lastPacket.length);
@@ -304,11 +304,11 @@ public class FileUpdateTask extends AsyncTask<String, String, String> {
 				
 				if(requestFileList.get(requestCount) != null && requestFileList.get(requestCount).endsWith("xml"))
 				{
-					lastRequest = String.valueOf(CommonUtil2.buildPacket(serviceId, "1", "U", "5", appId, requestFileList.get(requestCount)));
+					lastRequest = String.valueOf(CommonUtil2.joinFieldsOptional56(serviceId, "1", "U", "5", appId, requestFileList.get(requestCount)));
 				}
 				else
 				{
-					lastRequest = String.valueOf(CommonUtil2.buildPacket(serviceId, "1", "U", "3", appId, requestFileList.get(requestCount)));
+					lastRequest = String.valueOf(CommonUtil2.joinFieldsOptional56(serviceId, "1", "U", "3", appId, requestFileList.get(requestCount)));
 				}
 				
 				lastPacket = CommonUtil2.encodeLengthPrefixed(lastRequest);

@@ -148,7 +148,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 							}
 						}
 						DownloadFileTask downloadFileTask = new DownloadFileTask(this, this, menuName, siteInfo.getSiteIp(), siteInfo.getSiteUpdatePort(), resourcePath, dataList, "1");
-						downloadFileTask.start();
+						downloadFileTask.execute();
 						downLoad++;
 					}
 				}
@@ -160,7 +160,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 						dataList.add(removeArrayList.get(k));
 						WiseLog.logError(TAG, "ss "+removeArrayList.get(k));
 						DownloadFileTask downloadFileTask = new DownloadFileTask(this, this, menuName, siteInfo.getSiteIp(), siteInfo.getSiteUpdatePort(), resourcePath, dataList, "1");
-						downloadFileTask.start();
+						downloadFileTask.execute();
 						downLoad++;
 					}
 				}
@@ -301,7 +301,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 							TemplateActivity.showProgress();
 							String packetStr = String.valueOf(v.getTag().toString().replaceAll("\\|", "#"));
 							
-							packetStr = CommonUtil2.buildPacket(CommonUtil2.getDeviceInfo(getApplicationContext()), "1", "B", "1", packetStr);
+							packetStr = CommonUtil2.joinFieldsOptional5(CommonUtil2.getPhoneNumber(getApplicationContext()), "1", "B", "1", packetStr);
 							
 							WiseLog.logError(TAG, "packetStr replace="+packetStr);
 							sendMessage(packetStr);
@@ -522,7 +522,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 							WiseLog.logError(TAG, "packetStr= "+v.getTag().toString());
 							TemplateActivity.showProgress();
 							String packetStr = String.valueOf(v.getTag().toString().replaceAll("\\|", "#"));
-							packetStr = CommonUtil2.buildPacket(CommonUtil2.getDeviceInfo(getApplicationContext()), "1", "B", "1", packetStr);
+							packetStr = CommonUtil2.joinFieldsOptional5(CommonUtil2.getPhoneNumber(getApplicationContext()), "1", "B", "1", packetStr);
 							WiseLog.logError(TAG, "packetStr replace="+packetStr);
 							sendMessage(packetStr);
 						}
@@ -744,7 +744,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 								WiseLog.logError(TAG, "packetStr= "+v.getTag().toString());
 								TemplateActivity.showProgress();
 								String packetStr = String.valueOf(v.getTag().toString().replaceAll("\\|", "#"));
-								packetStr = CommonUtil2.buildPacket(CommonUtil2.getDeviceInfo(getApplicationContext()), "1", "B", "1", packetStr);
+								packetStr = CommonUtil2.joinFieldsOptional5(CommonUtil2.getPhoneNumber(getApplicationContext()), "1", "B", "1", packetStr);
 								WiseLog.logError(TAG, "packetStr replace="+packetStr);
 								sendMessage(packetStr);
 							}
@@ -876,7 +876,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 										WiseLog.logError(TAG, "packetStr= "+v.getTag().toString());
 										TemplateActivity.showProgress();
 										String packetStr = String.valueOf(v.getTag().toString().replaceAll("\\|", "#"));
-										packetStr = CommonUtil2.buildPacket(CommonUtil2.getDeviceInfo(getApplicationContext()), "1", "B", "1", packetStr);
+										packetStr = CommonUtil2.joinFieldsOptional5(CommonUtil2.getPhoneNumber(getApplicationContext()), "1", "B", "1", packetStr);
 										WiseLog.logError(TAG, "packetStr replace="+packetStr);
 										sendMessage(packetStr);
 									}
@@ -1299,7 +1299,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 					WiseLog.logError(TAG, "packetStr= "+v.getTag().toString());
 					TemplateActivity.showProgress();
 					String packetStr = String.valueOf(v.getTag().toString().replaceAll("\\|", "#"));
-					packetStr = CommonUtil2.buildPacket(CommonUtil2.getDeviceInfo(getApplicationContext()), "1", "B", "1", packetStr);
+					packetStr = CommonUtil2.joinFieldsOptional5(CommonUtil2.getPhoneNumber(getApplicationContext()), "1", "B", "1", packetStr);
 					WiseLog.logError(TAG, "packetStr replace="+packetStr);
 					sendMessage(packetStr);
 				}
@@ -1590,7 +1590,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 				titleImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String packetStr = CommonUtil2.buildPacket(CommonUtil2.getDeviceInfo(getApplicationContext()), "1", "B", "2", (String)v.getTag());
+						String packetStr = CommonUtil2.joinFieldsOptional5(CommonUtil2.getPhoneNumber(getApplicationContext()), "1", "B", "2", (String)v.getTag());
 						sendMessage(packetStr);
 
 						TemplateActivity.showProgress();
@@ -2144,7 +2144,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 						}
 					}
 					DownloadFileTask downloadFileTask = new DownloadFileTask(this, this, menuName, siteInfo.getSiteIp(), siteInfo.getSiteUpdatePort(), resourcePath, downList, "1");
-					downloadFileTask.start();
+					downloadFileTask.execute();
 					downLoad++;
 				}
 			}
@@ -2156,7 +2156,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 					downList.add(resultList.get(k));
 					WiseLog.logError(TAG, "ss "+resultList.get(k));
 					DownloadFileTask downloadFileTask = new DownloadFileTask(this, this, menuName, siteInfo.getSiteIp(), siteInfo.getSiteUpdatePort(), resourcePath, downList, "1");
-					downloadFileTask.start();
+					downloadFileTask.execute();
 					downLoad++;
 				}
 			}

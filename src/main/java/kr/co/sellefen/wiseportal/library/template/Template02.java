@@ -10,7 +10,7 @@ public class Template02 extends BaseTemplate {
 	@Override
 	public void populateLayout() {
 		LinearLayout view = (LinearLayout) this.getBaseInstance2().getTemplateLayout().findViewById(1);
-		CommonUtil2.buildTemplateLayout(appContext, view, getBaseInstance2().getController(), this.getBaseInstance2().getCurrentUrl(), clickListener);
+		CommonUtil2.buildButtonGrid(appContext, view, getBaseInstance2().getController(), this.getBaseInstance2().getCurrentUrl(), clickListener);
 
 	}
 

@@ -161,7 +161,7 @@ public class Template03 extends BaseTemplate implements FileUpdateTask.UpdateLis
 								}
 
 								new DownloadFileTask(this, this, templateName, siteInfo.getSiteIp(), siteInfo.getSiteUpdatePort(), basePath,
-										downLoadPathList, "1").start();
+										downLoadPathList, "1").execute();
 								myInt++;
 							}
 						} else {
@@ -171,7 +171,7 @@ public class Template03 extends BaseTemplate implements FileUpdateTask.UpdateLis
 								downLoadPathList.add(uniqueList.get(i));
 								WiseLog.logError(TAG, "ss " + uniqueList.get(i));
 								new DownloadFileTask(this, this, templateName, siteInfo.getSiteIp(), siteInfo.getSiteUpdatePort(), basePath,
-										downLoadPathList, "1").start();
+										downLoadPathList, "1").execute();
 								myInt++;
 							}
 						}

@@ -10,7 +10,7 @@ public class Template04 extends BaseTemplate {
 	@Override
 	public void populateLayout() {
 		LinearLayout parentLayout = (LinearLayout) getBaseInstance2().getTemplateLayout().findViewById(1);
-		CommonUtil2.buildLayout(appContext, parentLayout, getBaseInstance2().getController(), getBaseInstance2().getCurrentUrl(), clickListener);	
+		CommonUtil2.buildButtonGridWithHeader(appContext, parentLayout, getBaseInstance2().getController(), getBaseInstance2().getCurrentUrl(), clickListener);	
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public class Template05 extends BaseTemplate {
 
 				WiseLog.logInfo(TAG, "onItemClick() => inputCk : "
 						+ getBaseInstance2().isInputChecked() + " || Template ID : "
-						+ getBaseInstance2().getTemplateInfo().getTemplateId() + " || appState : "
+						+ getBaseInstance2().getTemplateInfo().getRootUrl() + " || appState : "
 						+ getBaseInstance2().getAppState());
 
 				if (sendTarget.equals("server")) {
@@ -150,14 +150,14 @@ public class Template05 extends BaseTemplate {
 									+ sendKey);
 							String strSendData = "";
 							if (getBaseInstance2().getAppState().equals("STANDALONE")) {
-								strSendData = String.valueOf(CommonUtil2.buildSendDataStandalone(
+								strSendData = String.valueOf(CommonUtil2.joinFieldsOptional567(
 										getBaseInstance2().getPhoneNumber(), "1", "C", "1",
 										getBaseInstance2().getSubmitKey(), dataXML, sendKey));
 							} else if (getBaseInstance2().getAppState().equals("IVR")) {
-								strSendData = String.valueOf(CommonUtil2.buildSendData(getBaseInstance2().getPhoneNumber(),
+								strSendData = String.valueOf(CommonUtil2.joinFieldsOptional5(getBaseInstance2().getPhoneNumber(),
 										"1", "B", "2", sendKey));
 							} else if (getBaseInstance2().getAppState().equals("AGENT")) {
-								strSendData = String.valueOf(CommonUtil2.buildSendData(getBaseInstance2().getPhoneNumber(),
+								strSendData = String.valueOf(CommonUtil2.joinFieldsOptional5(getBaseInstance2().getPhoneNumber(),
 										"1", "D", "1", sendKey));
 							}
 							sendMessage(strSendData);
@@ -177,7 +177,7 @@ public class Template05 extends BaseTemplate {
 						}
 						WiseLog.logInfo(TAG, "onItemClick() => send DTMF Data => submitTarget = server || submitData = dtmf || dtmf = "
 								+ DTMF);
-						String strSendData = String.valueOf(CommonUtil2.buildSendData(
+						String strSendData = String.valueOf(CommonUtil2.joinFieldsOptional5(
 								getBaseInstance2().getPhoneNumber(), "1", "B", "1", DTMF));
 						sendMessage(strSendData);
 					}
@@ -276,11 +276,11 @@ public class Template05 extends BaseTemplate {
 		LinearLayout linearLayout = (LinearLayout) getBaseInstance2().getLayoutView().findViewById(1);
 
 		// 데이터 사전처리
-		dataRows = getBaseInstance2().getTemplateInfo().getRowList();
+		dataRows = getBaseInstance2().getTemplateInfo().getHeaderRows();
 
 		// 데이터 처리
 		if (getBaseInstance2().getRecordList() == null) {
-			getBaseInstance2().setRecordList(new ArrayList<String[]>());
+			getBaseInstance2().setRecordList(new ArrayList<String>());
 		}
 
 		ListView listview = CommonUtil2.buildListView(appContext, linearLayout,

@@ -41,11 +41,11 @@ public class Template07 extends BaseTemplate {
 
 		// 데이터 처리
 		if (getBaseInstance2().getRecordList() == null) {
-			getBaseInstance2().setRecordList(new ArrayList<String[]>());
+			getBaseInstance2().setRecordList(new ArrayList<String>());
 		}
 
 		try {
-			imageView = CommonUtil2.buildImageView(appContext, linearLayout,
+			imageView = CommonUtil2.buildImageGallery(appContext, linearLayout,
 					getBaseInstance2().getTemplateInfo(), getBaseInstance2().getSiteDir(), clickListener,
 					getBaseInstance2().getRecordList(), getBaseInstance2().isDataFlag());
 		} catch (Exception e) {
@@ -59,7 +59,7 @@ public class Template07 extends BaseTemplate {
 			return;
 		}
 
-		String resultType = getBaseInstance2().getTemplateInfo().getTemplateItem(0);
+		String resultType = getBaseInstance2().getTemplateInfo().getPageTitle(0);
 		if (resultType.equals("RESULT_IMG")) {
 			if (getBaseInstance2().isDataFlag()) {
 				Object showResult[] = getBaseInstance2().getRecordList().toArray();
@@ -102,7 +102,7 @@ public class Template07 extends BaseTemplate {
 			}
 		} else {
 			String image = String.valueOf(CommonUtil2.buildResourcePath(getBaseInstance2().getSiteDir(),
-					getBaseInstance2().getTemplateInfo().getTemplateItem(0)));
+					getBaseInstance2().getTemplateInfo().getPageTitle(0)));
 
 			File file = new File(image);
 			if (file.exists()) {

@@ -99,7 +99,7 @@ public class Template09 extends BaseTemplate {
 
 		try {
 			flipper = CommonUtil2
-					.buildFlipper(appContext, linearLayout, getBaseInstance2().getTemplateInfo(),
+					.buildInfoFlipper(appContext, linearLayout, getBaseInstance2().getTemplateInfo(),
 							getBaseInstance2().getParsedData(), getBaseInstance2().getSiteDir(),
 							clickListener, touchListener2, getBaseInstance2().isDataFlag());
 		} catch (Exception e) {

@@ -25,10 +25,10 @@ public class Template10 extends BaseTemplate {
 		LinearLayout linearLayout = (LinearLayout) getBaseInstance2().getLayoutView().findViewById(1);
 
 		if (getBaseInstance2().getRecordList() == null) {
-			getBaseInstance2().setRecordList(new ArrayList<String[]>());
+			getBaseInstance2().setRecordList(new ArrayList<String>());
 		}
 
-		CommonUtil2.buildTemplate10View(appContext, linearLayout,
+		CommonUtil2.buildListPage(appContext, linearLayout,
 				getBaseInstance2().getTemplateInfo(), getBaseInstance2().getSiteDir(), clickListener,
 				getBaseInstance2().getRecordList(), getBaseInstance2().isDataFlag());
 	}

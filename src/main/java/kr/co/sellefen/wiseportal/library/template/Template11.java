@@ -437,7 +437,7 @@ public class Template11 extends BaseTemplate {
 		super.onDestroy();
 		WiseLog.logError(TAG, "onDestroy Template11");
 		if (keypadManager != null) {
-			keypadManager.hideKeypad();
+			keypadManager.dismiss();
 			keypadManager.release();
 		}
 	}
@@ -557,9 +557,9 @@ public class Template11 extends BaseTemplate {
 		} else {
 			WiseLog.logDebug(TAG, "onActivityReuslt : " + resultCode);
 		}
-		keypadManager.handleActivityResult(requestCode, resultCode, data);
+		keypadManager.onActivityResult(requestCode, resultCode, data);
 		if (keypadManager != null) {
-			keypadManager.hideKeypad();
+			keypadManager.dismiss();
 			keypadManager.release();
 		}
 	}
@@ -577,8 +577,8 @@ public class Template11 extends BaseTemplate {
 		hasDataXml = getBaseInstance2().canGoBack();
 		dataHolder = getBaseInstance2().getParsedData();
 
-		int listCount = templateConfig.getButtonCount();
-		buttonCount = templateConfig.getButtonCount();
+		int listCount = templateConfig.getFieldCount();
+		buttonCount = templateConfig.getFieldCount();
 		
 		for(int i=0; i < templateConfig.getRowCount(); i++) {
 			if(templateConfig.getRowChecked(i)) {
@@ -649,7 +649,7 @@ public class Template11 extends BaseTemplate {
 				setViewBackground(b, createStateDrawable(drawable_normal, drawable_over));
 			} 
 			
-			if(templateConfig.getToken(i).equals("") && templateConfig.getType(i).equals("empty") && templateConfig.getVisibleFlag(i).equals("empty")) {
+			if(templateConfig.getImageUrl(i).equals("") && templateConfig.getType(i).equals("empty") && templateConfig.getHref(i).equals("empty")) {
 				b.setEnabled(false);
 			}
 			
@@ -662,27 +662,27 @@ public class Template11 extends BaseTemplate {
 			
 			buttonLayout.addView(b);
 			buttons.add(b);
-			if(templateConfig.getToken(i).equals("#")) { // Button이 DTMF ON button이면
-				String visibleFlag = templateConfig.getVisibleFlag(i);
+			if(templateConfig.getImageUrl(i).equals("#")) { // Button이 DTMF ON button이면
+				String visibleFlag = templateConfig.getHref(i);
 				if(visibleFlag != null && visibleFlag.equals("server`dtmf")) {
 					dtmfButton = b;
 					b.setId(i);
 					dtmfButtonCount++;
 				}
 			}
-			else if(templateConfig.getToken(i).equals("*")) { // Button이 DTMF ON button이면
+			else if(templateConfig.getImageUrl(i).equals("*")) { // Button이 DTMF ON button이면
 				if(templateConfig.getEnabledFlag(i)) {
-					String visibleFlag = templateConfig.getVisibleFlag(i);
+					String visibleFlag = templateConfig.getHref(i);
 					if(visibleFlag != null && visibleFlag.equals("server`dtmf")) {
 						starDtmfButton = b;
 						b.setId(i);
 					}
 				}
 			}
-			else if (templateConfig.getToken(i).equals("")) { // token값이 ""이면
+			else if (templateConfig.getImageUrl(i).equals("")) { // token값이 ""이면
 				if(templateConfig.getRowChecked(0)) {
 					WiseLog.logDebug(TAG, "# not but password true");
-					String visibleFlag = templateConfig.getVisibleFlag(i);
+					String visibleFlag = templateConfig.getHref(i);
 					if(visibleFlag != null && visibleFlag.equals("server`dtmf")) {
 						dtmfButton = b;
 						b.setId(i);
@@ -887,7 +887,7 @@ public class Template11 extends BaseTemplate {
 		rowLayouts = new ArrayList<LinearLayout>();
 		inputGroups = new ArrayList<ArrayList<EditText>>();
 		
-		final int groupCount = templateConfig.getGroupNames() - 1;
+		final int groupCount = templateConfig.getRowCount() - 1;
 		final int rowCount = templateConfig.getRowCount();
 
 		LinearLayout allLayout = new LinearLayout(appContext);
@@ -1024,7 +1024,7 @@ public class Template11 extends BaseTemplate {
 		// end 텍스트 입력, 타이틀, 라벨부분 가장 큰 부분 LinearLayout
 		rootLayout.addView(buttonLayout);
 		
-		setButtonClickListeners(buttonLayout, buttonClickListener);
+		setButtonClickListeners(buttonLayout, clickListener);
 	}
 
 	@Override
@@ -1275,7 +1275,7 @@ public class Template11 extends BaseTemplate {
 		for (int i = 0; i < 4; i++) {
 			EditText et = new EditText(appContext);
 
-			int linenum = templateConfig.getRowLines(row_position);
+			int linenum = templateConfig.getRowWidth(row_position);
 
 			int cell_width = DisplayUtil.dpToPx(appContext, 62);
 			int cell_height = DisplayUtil.dpToPx(appContext, 40) * linenum;
@@ -1295,7 +1295,7 @@ public class Template11 extends BaseTemplate {
 			et.setLayoutParams(new LinearLayout.LayoutParams(params));
 			et.setId(nextViewId);
 
-			String shelf_normal = templateConfig.getRowBackground(row_position);
+			String shelf_normal = templateConfig.getRowUrl(row_position);
 			Drawable drawable_normal;
 			if (WMPCommon.isNotEmpty(shelf_normal)) {
 				drawable_normal = loadResourceDrawable(resourceFolder, getContentResolver(), shelf_normal,getResources());
@@ -1407,7 +1407,7 @@ public class Template11 extends BaseTemplate {
 				});
 			}
 			
-			et.setTextColor(DisplayUtil.getColor(templateConfig.getRowTextColor(row_position)));
+			et.setTextColor(DisplayUtil.getColor(templateConfig.getUrl(row_position)));
 			
 			if(WMPCommon.isNotEmpty(templateConfig.getRowDate(row_position))) {
 				et.setTextSize(TypedValue.COMPLEX_UNIT_SP , Integer.parseInt(templateConfig.getRowDate(row_position)));
@@ -1445,7 +1445,7 @@ public class Template11 extends BaseTemplate {
 			WiseLog.logError("123","addExpirationDateType " + templateConfig.getRowHeight(row_position));
 			EditText et = new EditText(appContext);
 			
-			int linenum = templateConfig.getRowLines(row_position);
+			int linenum = templateConfig.getRowWidth(row_position);
 
 			int cell_width = DisplayUtil.dpToPx(appContext, 62);
 			int cell_height = DisplayUtil.dpToPx(appContext, 40) * linenum;
@@ -1457,7 +1457,7 @@ public class Template11 extends BaseTemplate {
 			et.setLayoutParams(new LinearLayout.LayoutParams(params));
 			et.setId(nextViewId);
 
-			String shelf_normal = templateConfig.getRowBackground(row_position);
+			String shelf_normal = templateConfig.getRowUrl(row_position);
 			Drawable drawable_normal;
 			if (WMPCommon.isNotEmpty(shelf_normal)) {
 				drawable_normal = loadResourceDrawable(resourceFolder, getContentResolver(), shelf_normal,
@@ -1547,7 +1547,7 @@ public class Template11 extends BaseTemplate {
 				}
 			}
 			
-			et.setTextColor(DisplayUtil.getColor(templateConfig.getRowTextColor(row_position)));
+			et.setTextColor(DisplayUtil.getColor(templateConfig.getUrl(row_position)));
 			
 			if(WMPCommon.isNotEmpty(templateConfig.getRowDate(row_position))) {
 				et.setTextSize(TypedValue.COMPLEX_UNIT_SP , Integer.parseInt(templateConfig.getRowDate(row_position)));
@@ -1590,7 +1590,7 @@ public class Template11 extends BaseTemplate {
 
 		mainEditText = new CustomEditText(appContext);
 
-		int linenum = templateConfig.getRowLines(row_position);
+		int linenum = templateConfig.getRowWidth(row_position);
 
 		int cell_width = DisplayUtil.dpToPx(appContext, 780);
 		int cell_height = DisplayUtil.dpToPx(appContext, 120) * linenum;
@@ -1604,7 +1604,7 @@ public class Template11 extends BaseTemplate {
 		mainEditText.setPadding(20, 7, 0, 0);
 		mainEditText.setId(nextViewId);
 		
-		String shelf_normal = templateConfig.getRowBackground(row_position);
+		String shelf_normal = templateConfig.getRowUrl(row_position);
 		Drawable drawable_normal;
 		if (WMPCommon.isNotEmpty(shelf_normal)) {
 			drawable_normal = loadResourceDrawable(resourceFolder, getContentResolver(), shelf_normal,
@@ -1630,7 +1630,7 @@ public class Template11 extends BaseTemplate {
 			mainEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		}
 		
-		mainEditText.setTextColor(DisplayUtil.getColor(templateConfig.getRowTextColor(row_position)));
+		mainEditText.setTextColor(DisplayUtil.getColor(templateConfig.getUrl(row_position)));
 		
 		if(WMPCommon.isNotEmpty(templateConfig.getRowDate(row_position))) {
 			if (templateConfig.getRowChecked(row_position)) {
@@ -1698,7 +1698,7 @@ public class Template11 extends BaseTemplate {
 			}
 		}
 		
-		mainEditText.setTextColor(DisplayUtil.getColor(templateConfig.getRowTextColor(row_position)));
+		mainEditText.setTextColor(DisplayUtil.getColor(templateConfig.getUrl(row_position)));
 		
 		if(WMPCommon.isNotEmpty(templateConfig.getRowDate(row_position))) {
 			mainEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP , Integer.parseInt(templateConfig.getRowDate(row_position)));
@@ -1714,7 +1714,7 @@ public class Template11 extends BaseTemplate {
 		if(templateConfig.getRowHeight(row_position) > 0) {
 			MaxLengthWatcher maxLengthWatcher = new MaxLengthWatcher(appContext, mainEditText);
 			maxLengthWatcher.setMaxLength(templateConfig.getRowHeight(row_position));
-			mainEditText.addTextChangedListener( maxLengthWatcher.getTextWatcher() );
+			mainEditText.addTextChangedListener( maxLengthWatcher.createWatcher() );
 		}
 		
 		if (templateConfig.getRowLabel(row_position).equals("number")) {
@@ -1783,7 +1783,7 @@ public class Template11 extends BaseTemplate {
 		for (int i = 0; i < 2; i++) {
 			EditText et = new EditText(appContext);
 
-			int linenum = templateConfig.getRowLines(row_position);
+			int linenum = templateConfig.getRowWidth(row_position);
 
 			int cell_width = DisplayUtil.dpToPx(appContext, 123);
 			int cell_height = DisplayUtil.dpToPx(appContext, 40);
@@ -1797,7 +1797,7 @@ public class Template11 extends BaseTemplate {
 
 			et.setId(nextViewId);
 
-			String shelf_normal = templateConfig.getRowBackground(row_position);
+			String shelf_normal = templateConfig.getRowUrl(row_position);
 			Drawable drawable_normal;
 			if (WMPCommon.isNotEmpty(shelf_normal)) {
 				drawable_normal = loadResourceDrawable(resourceFolder, getContentResolver(), shelf_normal,
@@ -1851,7 +1851,7 @@ public class Template11 extends BaseTemplate {
 				}
 			}
 			
-			et.setTextColor(DisplayUtil.getColor(templateConfig.getRowTextColor(row_position)));
+			et.setTextColor(DisplayUtil.getColor(templateConfig.getUrl(row_position)));
 			
 			if(WMPCommon.isNotEmpty(templateConfig.getRowDate(row_position))) {
 				et.setTextSize(TypedValue.COMPLEX_UNIT_SP , Integer.parseInt(templateConfig.getRowDate(row_position)));
@@ -1885,7 +1885,7 @@ public class Template11 extends BaseTemplate {
 		for (int i = 0; i < 3; i++) {
 			EditText et = new EditText(appContext);
 
-			int linenum = templateConfig.getRowLines(row_position);
+			int linenum = templateConfig.getRowWidth(row_position);
 
 			int cell_width = DisplayUtil.dpToPx(appContext, 78);
 			int cell_height = DisplayUtil.dpToPx(appContext, 40) * linenum;
@@ -1899,7 +1899,7 @@ public class Template11 extends BaseTemplate {
 
 			et.setId(nextViewId);
 
-			String shelf_normal = templateConfig.getRowBackground(row_position);
+			String shelf_normal = templateConfig.getRowUrl(row_position);
 			Drawable drawable_normal;
 			if (WMPCommon.isNotEmpty(shelf_normal)) {
 				drawable_normal = loadResourceDrawable(resourceFolder, getContentResolver(), shelf_normal,
@@ -1953,7 +1953,7 @@ public class Template11 extends BaseTemplate {
 				}
 				
 			}
-			et.setTextColor(DisplayUtil.getColor(templateConfig.getRowTextColor(row_position)));
+			et.setTextColor(DisplayUtil.getColor(templateConfig.getUrl(row_position)));
 			
 			if(WMPCommon.isNotEmpty(templateConfig.getRowDate(row_position))) {
 				et.setTextSize(TypedValue.COMPLEX_UNIT_SP , Integer.parseInt(templateConfig.getRowDate(row_position)));

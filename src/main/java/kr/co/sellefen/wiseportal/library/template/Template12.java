@@ -32,7 +32,7 @@ public class Template12 extends BaseTemplate {
 
 		// 데이터 처리
 		if (getBaseInstance2().getRecordList() == null) {
-			getBaseInstance2().setRecordList(new ArrayList<String[]>());
+			getBaseInstance2().setRecordList(new ArrayList<String>());
 		}
 
 		radioGroup = CommonUtil2.createRadioGroupLayout(BaseTemplate.appContext, linearLayout,

@@ -21,7 +21,7 @@ public class Template15 extends BaseTemplate{
         LinearLayout funcLayout = (LinearLayout) this.getBaseInstance2().getTemplateLayout()
                 .findViewById(1);
 
-        ImageView image = CommonUtil2.createImageView(this.appContext, funcLayout, this.getBaseInstance2().getTemplateData(), this.getBaseInstance2().getResourceAppId(), clickListener);
+        ImageView image = CommonUtil2.createImageLayout(this.appContext, funcLayout, this.getBaseInstance2().getTemplateData(), this.getBaseInstance2().getResourceAppId(), clickListener);
         int newWidth = image.getLayoutParams().width;
         int newHeight = image.getLayoutParams().height;
 

@@ -10,7 +10,7 @@ public class Template16 extends BaseTemplate {
 	public void populateLayout(){
 		LinearLayout linear = (LinearLayout) this.getBaseInstance2().getTemplateLayout()
 				.findViewById(1);
-		CommonUtil2.createTemplateLayout(this, linear,
+		CommonUtil2.createVideoLayout(this, linear,
 				this.getBaseInstance2().getTemplateData(), this.getBaseInstance2().getResourceAppId(), clickListener,
 				this.getBaseInstance2().getLayoutConfig());
 	}

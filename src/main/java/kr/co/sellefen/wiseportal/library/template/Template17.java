@@ -111,7 +111,7 @@ public class Template17 extends BaseTemplate {
 						drawableOn = CommonUtil2.loadDrawableFromFile(resourceAppID,
 								context.getContentResolver(), buttonOnImg, context.getResources());
 						CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(drawableOn, CommonUtil2
-								.loadDrawable(resourceAppID, context.getContentResolver(),
+								.loadDrawableFromFile(resourceAppID, context.getContentResolver(),
 										buttonOffImg, context.getResources())));
 					} else if (CommonUtil2.isNotEmpty(buttonOffImg)) {
 						// without a separate pressed image, the pressed state is a darkened copy of the normal image
@@ -120,7 +120,7 @@ public class Template17 extends BaseTemplate {
 						drawableOn.setColorFilter(-6974059,
 								PorterDuff.Mode.MULTIPLY);
 						CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(drawableOn, CommonUtil2
-								.loadDrawable(resourceAppID, context.getContentResolver(),
+								.loadDrawableFromFile(resourceAppID, context.getContentResolver(),
 										buttonOffImg, context.getResources())));
 					}
 
@@ -226,7 +226,7 @@ public class Template17 extends BaseTemplate {
 						drawableOn = CommonUtil2.loadDrawableFromFile(resourceAppID,
 								context.getContentResolver(), buttonOnImg, context.getResources());
 						CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(drawableOn, CommonUtil2
-								.loadDrawable(resourceAppID, context.getContentResolver(),
+								.loadDrawableFromFile(resourceAppID, context.getContentResolver(),
 										buttonOffImg, context.getResources())));
 					} else if (CommonUtil2.isNotEmpty(buttonOffImg)) {
 						// without a separate pressed image, the pressed state is a darkened copy of the normal image
@@ -235,7 +235,7 @@ public class Template17 extends BaseTemplate {
 						drawableOn.setColorFilter(-6974059,
 								PorterDuff.Mode.MULTIPLY);
 						CommonUtil2.setViewBackground(button, CommonUtil2.createSelectorDrawable(drawableOn, CommonUtil2
-								.loadDrawable(resourceAppID, context.getContentResolver(),
+								.loadDrawableFromFile(resourceAppID, context.getContentResolver(),
 										buttonOffImg, context.getResources())));
 					}
 

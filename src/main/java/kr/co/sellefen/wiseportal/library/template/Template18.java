@@ -257,7 +257,7 @@ public class Template18 extends BaseTemplate implements RangeListener{
 					} else if (tempArray[0].equals("URL")) {
 						WiseLog.logDebug(TAG, "tempArray URL ");
 						webView.setVisibility(View.GONE);
-						pdfView.showPdf(tempArray[1]);
+						pdfView.loadUrl(tempArray[1]);
 						getBaseInstance2().applyTemplateData(templateInfo);
 						pdfView.setVisibility(View.VISIBLE);
 					}
@@ -265,7 +265,7 @@ public class Template18 extends BaseTemplate implements RangeListener{
 				} else {
 					if (url.endsWith(".pdf")) {
 						webView.setVisibility(View.GONE);
-						pdfView.showPdf(url);
+						pdfView.loadUrl(url);
 						pdfView.setVisibility(View.VISIBLE);
 					} else if (url.toLowerCase().startsWith("<html>")) {
 						webView.loadDataWithBaseURL(null, url, "text/html",
@@ -353,7 +353,7 @@ public class Template18 extends BaseTemplate implements RangeListener{
                                 siteInfo.getSiteIp(),
                                 siteInfo.getSiteUpdatePort(),
                                 baseDir, oneArray, "2");
-						newDownloadFile.startDownload();
+						newDownloadFile.execute();
 					} else if (oneArray.size() <= 5) {
 						if (arrayList.length > 0) {
 
@@ -375,7 +375,7 @@ public class Template18 extends BaseTemplate implements RangeListener{
                                 siteInfo.getSiteIp(),
                                 siteInfo.getSiteUpdatePort(),
                                 baseDir, oneArray, "2");
-                        newDownloadFile.startDownload();
+                        newDownloadFile.execute();
 					}
 				} else {
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -662,7 +662,7 @@ public class Template18 extends BaseTemplate implements RangeListener{
                         siteInfo.getSiteIp(),
                         siteInfo.getSiteUpdatePort(),
                         baseDir, arrayList, "2");
-				newDownloadFile.startDownload();
+				newDownloadFile.execute();
 
 				downloadCnt = 2;
 				// 두번쨰 다운로드니까..

@@ -46,7 +46,7 @@ public class Template19 extends BaseTemplate {
 		ImageView imageLayout = null;
 
 		// Image layout 생성
-		imageLayout = CommonUtil2.createImageLayout(this, mainLayout,
+		imageLayout = CommonUtil2.buildImagePage(this, mainLayout,
 				getBaseInstance2().getTemplateInfo(),
 				getBaseInstance2().getSiteDir(),
 				clickListener, resultCallback,
@@ -82,12 +82,12 @@ public class Template19 extends BaseTemplate {
 				int width = imageLayout.getLayoutParams().width;
 				int height = imageLayout.getLayoutParams().height;
 				
-				Bundle bundle = receivedIntent.getBundleExtra(resultType);
+				Bundle bundle = launchIntent.getBundleExtra(resultType);
 				if (bundle != null) {
 					bitmap = bundle.getParcelable("BARCODE_BIT");
 				}
 				
-				getBaseInstance2().setResultImageUrl(receivedIntent.getStringExtra("RESULT_IMG_URL"));
+				getBaseInstance2().setResultImageUrl(launchIntent.getStringExtra("RESULT_IMG_URL"));
 				
 				if(WMPCommon.isNotEmpty(getBaseInstance2().getImagePath())) {
 					BitmapFactory.Options options = new BitmapFactory.Options();

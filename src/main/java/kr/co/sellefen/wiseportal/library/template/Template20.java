@@ -18,7 +18,7 @@ public class Template20 extends BaseTemplate {
 				.getContentLayout().findViewById(1);
 
 		// Text layout 생성
-		CommonUtil2.createTextLayout(appContext, mainLayout, getBaseInstance2()
+		CommonUtil2.addNineButtonLayout(appContext, mainLayout, getBaseInstance2()
 				.getTemplateInfo(), getBaseInstance2().getSiteDir(),
 				clickListener);
 	}

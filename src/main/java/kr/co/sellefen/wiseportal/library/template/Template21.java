@@ -36,7 +36,7 @@ public class Template21 extends BaseTemplate {
 		LinearLayout mainLayout = (LinearLayout) getBaseInstance2()
 				.getContentLayout().findViewById(1);
 
-		rows = getBaseInstance2().getTemplateInfo().getRowList();
+		rows = getBaseInstance2().getTemplateInfo().getHeaderRows();
 		
 		if (getBaseInstance2().getResultList() == null) {
 			getBaseInstance2().setResultList(new ArrayList<String>());
@@ -159,7 +159,7 @@ public class Template21 extends BaseTemplate {
 					dataValue = wiseSingleton.getNextDataValue();
 				}
 				
-				WiseLog.logInfo("wisemobile [ Template21 ] class", "inputCk : " + getBaseInstance2().isInputChecked() + " // Template ID : " + getBaseInstance2().getTemplateInfo().getTemplateCode() + " // appState : " + getBaseInstance2().getAppState());
+				WiseLog.logInfo("wisemobile [ Template21 ] class", "inputCk : " + getBaseInstance2().isInputChecked() + " // Template ID : " + getBaseInstance2().getTemplateInfo().getRootUrl() + " // appState : " + getBaseInstance2().getAppState());
 				
 				
 				
@@ -178,17 +178,17 @@ public class Template21 extends BaseTemplate {
 							
 							String queueId = "";
 							if (getBaseInstance2().getAppState().equals("STANDALONE")){
-								queueId = CommonUtil2.sendStandaloneRequest(getBaseInstance2().getPhoneNumber(), "1", "C", "1",
+								queueId = CommonUtil2.joinFieldsOptional567(getBaseInstance2().getPhoneNumber(), "1", "C", "1",
 										getBaseInstance2().getLayoutXml(), dataXml, dataValue);
 								
 								
 							}else if (getBaseInstance2().getAppState().equals("IVR")) {
-								queueId = CommonUtil2.sendRequest(
+								queueId = CommonUtil2.joinFieldsOptional5(
 										getBaseInstance2().getPhoneNumber(), "1", "B", "2",
 										dataValue);
 							
 							}else if (getBaseInstance2().getAppState().equals("AGENT")) {
-								queueId = CommonUtil2.sendRequest(
+								queueId = CommonUtil2.joinFieldsOptional5(
 										getBaseInstance2().getPhoneNumber(), "1", "D", "1",
 										dataValue);
 							
@@ -206,7 +206,7 @@ public class Template21 extends BaseTemplate {
 						
 						WiseLog.logVerbose("wisemobile [ Template21 ] class", " ==========> 서버에 보낼 DTMF 값 : " + dtmfData);
 						
-						String queueId = CommonUtil2.sendRequest(
+						String queueId = CommonUtil2.joinFieldsOptional5(
 								getBaseInstance2().getPhoneNumber(), "1", "B", "1",
 								dtmfData);
 

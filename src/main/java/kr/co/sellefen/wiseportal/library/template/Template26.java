@@ -22,7 +22,7 @@ public class Template26 extends BaseTemplate {
 			getBaseInstance2().setParsedData(new ParsedData());
 		}
 
-		CommonUtil2.createTableLayout(this, mainLayout, getBaseInstance2()
+		CommonUtil2.addScrollText(this, mainLayout, getBaseInstance2()
 				.getTemplateInfo(), getBaseInstance2().getParsedData(),
 				getBaseInstance2().getSiteDir(), clickListener,
 				getBaseInstance2().isDataFlag());

@@ -82,9 +82,9 @@ public class Template27 extends BaseTemplate {
 		// target layout 의 크기 
 		if(getBaseInstance2().getTemplateData().getItemCount() != 0)
 		{
-		    WiseLog.logError("wisemobile [ Template27 ] class","===========>ImageViewSrc : "+getBaseInstance2().getTemplateData().getItem(0) );
+		    WiseLog.logError("wisemobile [ Template27 ] class","===========>ImageViewSrc : "+getBaseInstance2().getTemplateData().getPageTitle(0) );
 
-		    if(getBaseInstance2().getTemplateData() != null && getBaseInstance2().getTemplateData().getItem(0).length() > 0)
+		    if(getBaseInstance2().getTemplateData() != null && getBaseInstance2().getTemplateData().getPageTitle(0).length() > 0)
 		    {
 		    int contentLayoutHeight = DisplayUtil.dpToPx(appContext, 470);    
 		    int dataInfoCount = getBaseInstance2().getTemplateData().getRowCount();
@@ -103,7 +103,7 @@ public class Template27 extends BaseTemplate {
 		    // 이미지 파일 높이 & 너비 구하기
 	        BitmapFactory.Options options = new BitmapFactory.Options();
 	        options.inJustDecodeBounds = true;
-	        String filePath = String.valueOf(CommonUtil2.buildResourcePath(getBaseInstance2().getSiteKey(),getBaseInstance2().getTemplateData().getItem(0)));
+	        String filePath = String.valueOf(CommonUtil2.buildResourcePath(getBaseInstance2().getSiteKey(),getBaseInstance2().getTemplateData().getPageTitle(0)));
 	        BitmapFactory.decodeFile(filePath, options);
 	        
 	        suitHeight = DisplayUtil.getScaledSize(appContext, options.outHeight);
@@ -138,7 +138,7 @@ public class Template27 extends BaseTemplate {
 				if (getBaseInstance2().isDataAvailable()) {
 					Object[] tmpData = getBaseInstance2().getImageList().toArray();
 					String tempDir = String.valueOf(CommonUtil2
-							.getTempPath("temp"));
+							.buildWisemobileDirUrl("temp"));
 					String filePath1 = tempDir + (String) tmpData[0];
 					File imgFile = new File(filePath1);
 					Uri imageURI = Uri.fromFile(imgFile);

@@ -12,7 +12,7 @@ public class Template29 extends BaseTemplate {
 
 		LinearLayout drawLayout = (LinearLayout) getBaseInstance2().getContentLayout().findViewById(1);
 			
-		CommonUtil2.populateImageLayout(this,
+		CommonUtil2.buildButtonGrid2(this,
 										drawLayout, 
 										getBaseInstance2().getTemplateData(), 
 										getBaseInstance2().getSiteKey(), 

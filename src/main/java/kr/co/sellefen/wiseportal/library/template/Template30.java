@@ -222,7 +222,7 @@ public class Template30 extends BaseTemplate {
                 
                 diagTextInBox.setTypeface(Typeface.MONOSPACE);
                 diagTextInBox.setGravity(Gravity.CENTER);
-                String strText = CommonUtil2.toHtmlMarkup(tmpdata.getLabel(m).replaceAll("\\\\n", "<br>"));
+                String strText = CommonUtil2.identity(tmpdata.getLabel(m).replaceAll("\\\\n", "<br>"));
                 diagTextInBox.setText(Html.fromHtml(strText), TextView.BufferType.SPANNABLE);
                 diagTextInBox.setTextColor(CommonUtil2.parseColor(tmpdata.getBody(m)));
                 if(CommonUtil2.isNotEmpty(tmpdata.getHeader(m))) {
@@ -666,7 +666,7 @@ public class Template30 extends BaseTemplate {
 
                 diagTextInBox.setLayoutParams(new LinearLayout.LayoutParams(mParams));
                 diagTextInBox.setGravity(Gravity.CENTER);
-                String strText = CommonUtil2.toHtmlMarkup(tmpdata.getLabel(m).replaceAll("\\\\n", "<br>"));
+                String strText = CommonUtil2.identity(tmpdata.getLabel(m).replaceAll("\\\\n", "<br>"));
                 diagTextInBox.setText(Html.fromHtml(strText), TextView.BufferType.SPANNABLE);
                 diagTextInBox.setTextColor(CommonUtil2.parseColor(tmpdata.getBody(m)));
                 if(CommonUtil2.isNotEmpty(tmpdata.getHeader(m))) {

@@ -19,7 +19,7 @@ public class Template31 extends BaseTemplate {
 		if(parsedData == null)
 			getBaseInstance2().setParsedData(new ParsedData());
 		
-		CommonUtil2.populateList(appContext, 
+		CommonUtil2.addTextContentView(appContext, 
 				   drawLayout, 
 				   getBaseInstance2().getTemplateData(), 
 				   getBaseInstance2().getParsedData(), 

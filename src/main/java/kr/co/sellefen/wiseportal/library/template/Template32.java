@@ -36,7 +36,7 @@ public class Template32 extends BaseTemplate {
 	                                                     getBaseInstance2().isDataAvailable());
 		
 		int smpSize = 2;
-		String imageViewSrc = getBaseInstance2().getTemplateData().getItem(0);
+		String imageViewSrc = getBaseInstance2().getTemplateData().getPageTitle(0);
 		Bitmap bitmap = null;
 		if (imageViewSrc.equals("RESULT_IMG")) {
 			/* new file upload result */
@@ -86,7 +86,7 @@ public class Template32 extends BaseTemplate {
 				targetView.setImageBitmap(bitmap);
 			}
 		} else {
-			String filePath = String.valueOf(CommonUtil2.buildResourcePath(getBaseInstance2().getSiteKey(),getBaseInstance2().getTemplateData().getItem(0)));
+			String filePath = String.valueOf(CommonUtil2.buildResourcePath(getBaseInstance2().getSiteKey(),getBaseInstance2().getTemplateData().getPageTitle(0)));
 			File target = new File(filePath);
 			if (target.exists()) {
 				

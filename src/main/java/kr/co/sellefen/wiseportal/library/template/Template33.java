@@ -309,7 +309,7 @@ public class Template33 extends BaseTemplate implements
 
         secureKeypad = new TransKeyInput();
         secureKeypad.init(this, WMPCommon.cachedKey);
-        secureKeypad.setKeypadListener(secureKeypadListener);
+        secureKeypad.setListener(secureKeypadListener);
     }
 
     public void addEditText(LinearLayout root_layout, int l, String editTextHint,
@@ -381,7 +381,7 @@ public class Template33 extends BaseTemplate implements
                 if(editTextVo.getEditTextMaxLength() > 0){
                     MaxLengthWatcher textWatcher = new MaxLengthWatcher(BaseTemplate.appContext, editText);
                     textWatcher.setMaxLength(editTextVo.getEditTextMaxLength());
-                    editText.addTextChangedListener(textWatcher.getWatcher());
+                    editText.addTextChangedListener(textWatcher.createWatcher());
                 }
             }
         }
@@ -426,7 +426,7 @@ public class Template33 extends BaseTemplate implements
             if(editTextVo.getEditTextMaxLength() > 0){
                 MaxLengthWatcher textWatcher = new MaxLengthWatcher(BaseTemplate.appContext, editText);
                 textWatcher.setMaxLength(editTextVo.getEditTextMaxLength());
-                editText.addTextChangedListener(textWatcher.getWatcher());
+                editText.addTextChangedListener(textWatcher.createWatcher());
             }
         }
 
@@ -774,13 +774,13 @@ public class Template33 extends BaseTemplate implements
                             subTitleMarglayout));
 
                     String subTitleImage = groupViewVo.getSubtitle()
-                            .getSubtitleImage();
+                            .getTextViewBackground();
                     if (WMPCommon.isNotEmpty(subTitleImage)) {
                         setBackgroundCompat(subTitle, loadDrawable(siteDir, getContentResolver(), subTitleImage, getResources()));
                     }
 
                     String textContent = groupViewVo.getSubtitle()
-                            .getSubtitleText();
+                            .getTextViewContent();
                     WiseLog.logDebug("wisemobile [ Template33 ] class", "subTitle textContent : "
                             + textContent);
                     if (textContent.equals("DATA_XML")) {
@@ -790,11 +790,11 @@ public class Template33 extends BaseTemplate implements
 
                     subTitle.setText(Html.fromHtml(textContent));
                     if (WMPCommon.isNotEmpty(groupViewVo.getSubtitle()
-                            .getSubtitleSize()))
+                            .getTextViewSize()))
                         subTitle.setTextSize(Integer.parseInt(groupViewVo
-                                .getSubtitle().getSubtitleSize()));
+                                .getSubtitle().getTextViewSize()));
                     subTitle.setTextColor(DisplayUtil.getColor(groupViewVo
-                            .getSubtitle().getSubtitleColor()));
+                            .getSubtitle().getTextViewColor()));
 
                     scrollWrapper.addView(subTitle);
                 }
@@ -890,7 +890,7 @@ public class Template33 extends BaseTemplate implements
                             && CommonUtil2
                             .isNotEmpty(offSpinnerBackground)) {
                         spinnerDrawable = CommonUtil2
-                                .makeSelector(
+                                .createSelectorDrawable(
                                         loadDrawable(site,
                                                 context.getContentResolver(),
                                                 onSpinnerBackground,

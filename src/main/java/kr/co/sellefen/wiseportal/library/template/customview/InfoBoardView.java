@@ -139,7 +139,7 @@ public class InfoBoardView extends FrameLayout {
 
         @Override
         protected String doInBackground(Void... arg0) {
-            String waitStatus = WMPCommon.fetchSslServerInfo(context, CommonUtil2.getServerInfoUrl(context));
+            String waitStatus = WMPCommon.fetchSslServerInfo(context, CommonUtil2.getInfobarUrl(context));
 
             return waitStatus;
         }
