@@ -1,48 +1,556 @@
 package kr.co.sellefen.wisemobile.common;
 
-import java.io.IOException;
-import java.net.Socket;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
 
+import java.io.File;
+import java.net.Socket;
+import java.util.ArrayList;
+
+import kr.co.sellefen.wiseportal.library.common.TransparentProgressDialog;
+import kr.co.sellefen.wiseportal.library.common.WMCommon;
 import kr.co.sellefen.wiseportal.library.common.WiseLog;
 import kr.co.sellefen.wiseportal.library.common.WiseSingleton;
+import kr.co.sellefen.wiseportal.library.layout.DefalutTemplateLayout;
+import kr.co.sellefen.wiseportal.library.listener.PageLoadListener;
+import kr.co.sellefen.wiseportal.library.listener.PortalView;
+import kr.co.sellefen.wiseportal.library.model.DataXmlParser;
+import kr.co.sellefen.wiseportal.library.model.ParsedData;
+import kr.co.sellefen.wiseportal.library.model.SiteInfo;
+import kr.co.sellefen.wiseportal.library.model.TemplateData;
+import kr.co.sellefen.wiseportal.library.model.TemplateParser;
+import kr.co.sellefen.wiseportal.library.template.BaseTemplate;
 
 /*
- * The portal engine behind every template screen. ServiceController reaches the TCP session to the
- * ARS server that WiseSingleton holds.
+ * The portal engine behind every template screen (BaseTemplate creates one per screen). It reads
+ * the extras that WMResourceCheckService puts on the template intent, parses the template XML into
+ * TemplateData and the data XML into ParsedData, lets the screen build itself, and sends the
+ * user's choices to the ARS server over the session socket that WiseSingleton holds.
  */
-public class TemplateActivity {
+public class TemplateActivity implements PortalView {
 
 	private static final String TAG = "TemplateActivity";
 
 	public static final ServiceController wiseSingleton = new ServiceController();
 
+	private static Activity currentActivity;
+	private static TransparentProgressDialog progress;
+
+	/** The session socket that the service keeps open. */
 	public static class ServiceController {
 
 		public static final ServiceController instance = wiseSingleton;
 
 		// the open session socket, or null before the first connect
 		public Socket getServerAddress() {
-			return TemplateActivity.getSocket();
+			return sessionSocket();
 		}
 
 		// closes the session socket and resets the session state
 		public static void release() {
-			WiseSingleton singleton = WiseSingleton.getInstance(null);
-			synchronized (singleton) {
-				Socket socket = singleton.getSocket();
-				if (socket != null) {
-					try {
-						socket.close();
-					} catch (IOException e) {
-						WiseLog.logStackTrace(TAG, e);
-					}
+			WiseSingleton singleton = WiseSingleton.getInstance(currentActivity);
+			singleton.disconnect();
+			singleton.resetState();
+		}
+	}
+
+	private static Socket sessionSocket() {
+		return WiseSingleton.getInstance(currentActivity).getSocket();
+	}
+
+	public static void initTotalSendData2() {
+		WiseSingleton.getInstance(currentActivity).initTotalSendData2();
+	}
+
+	public static void showProgress() {
+		if (currentActivity != null && progress == null) {
+			progress = TransparentProgressDialog.showProgress(currentActivity, "", "", true, false, null);
+		}
+	}
+
+	public static void hideProgress() {
+		if (progress != null) {
+			progress.dismiss();
+			progress = null;
+		}
+	}
+
+	public static void dismissProgress() {
+		hideProgress();
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// state of the screen
+
+	private BaseTemplate activity;
+	private Context context;
+	private PageLoadListener pageLoadListener;
+	private WiseSingleton singleton;
+
+	private TemplateData templateData;
+	private ParsedData parsedData;
+	private DefalutTemplateLayout layout;
+	private WebView webView;
+	private TransparentProgressDialog progressDialog;
+
+	private String phoneNumber = "";
+	private String requestFileName = "";
+	private String appState = "";
+	private String siteDir = "";
+	private String dataFileName = "";
+	private boolean dataFlag;
+	private String resultImage = "";
+	private String resultText = "";
+	private String templateId = "";
+	private String referrer = "";
+	private String xmlName = "";
+	private String sendDataValue = "";
+	private String resultPath;
+	private String resultUrl;
+	private String pageUrl;
+	private String fileName;
+	private String photoName;
+	private String photoFileName;
+	private Uri outputUri;
+	private String userAgent;
+	private String titleText;
+
+	private ArrayList<String> recordList;
+	private ArrayList<String> resultList;
+	private ArrayList<String> imageList;
+	private ArrayList<String> history = new ArrayList<String>();
+	private final ArrayList<String> cookies = new ArrayList<String>();
+
+	private boolean inputRequired;
+	private boolean emptyValue;
+	private boolean visible;
+	private boolean enabled = true;
+	private boolean busy;
+	private boolean loaded;
+	private boolean ready;
+	private boolean serviceActive = true;
+	private boolean cancelled;
+	private boolean finishing;
+	private boolean backEnabled = true;
+	private boolean landscape;
+	private boolean fullScreen;
+	private boolean touchEnabled = true;
+	private String activityState = "";
+
+	public TemplateActivity() {
+	}
+
+	// reads the screen's intent, parses its template and data, and lets the screen build itself
+	@Override
+	public void init(Context context, PageLoadListener pageLoadListener) {
+		this.context = context;
+		this.pageLoadListener = pageLoadListener;
+		this.singleton = WiseSingleton.getInstance(context);
+		if (context instanceof BaseTemplate) {
+			activity = (BaseTemplate) context;
+			currentActivity = activity;
+		}
+		readIntent(activity == null ? null : activity.getIntent());
+		activityState = "create";
+		if (activity != null) {
+			activity.initContentView();
+			activity.populateLayout();
+			loaded = true;
+			activity.onReady();
+		}
+	}
+
+	private void readIntent(Intent intent) {
+		if (intent != null) {
+			phoneNumber = nonNull(intent.getStringExtra("PHONE_NUMBER"));
+			requestFileName = nonNull(intent.getStringExtra("REQUEST_FILE_NAME"));
+			appState = nonNull(intent.getStringExtra("APP_STATE"));
+			siteDir = nonNull(intent.getStringExtra("SITE_DIR"));
+			dataFlag = intent.getBooleanExtra("DATA_FLG", false);
+			dataFileName = nonNull(intent.getStringExtra("DATA_FILE_NAME"));
+			resultImage = nonNull(intent.getStringExtra("RESULT_IMG_URL"));
+			resultText = nonNull(intent.getStringExtra("RESULT_TEXT"));
+		}
+		if (CommonUtil2.isNotEmpty(appState)) {
+			singleton.setAppState(appState);
+		}
+		templateData = new TemplateData();
+		if (CommonUtil2.isNotEmpty(requestFileName)) {
+			try {
+				TemplateParser parser = new TemplateParser(context);
+				parser.parseTemplate(CommonUtil2.buildResourcePath(siteDir, requestFileName));
+				templateData = parser.getTemplate();
+			} catch (Exception e) {
+				WiseLog.logError(TAG, "template xml : " + e.getMessage());
+			}
+			singleton.setNowTemplateXml(requestFileName);
+		}
+		if (dataFlag && CommonUtil2.isNotEmpty(dataFileName)) {
+			String path = CommonUtil2.getDataFile("dataxml", dataFileName);
+			if (new File(path).exists()) {
+				try {
+					DataXmlParser parser = new DataXmlParser(context);
+					parser.parseXml(context, path);
+					parsedData = parser.getData();
+					recordList = new ArrayList<String>(parsedData.getTitles());
+				} catch (Exception e) {
+					WiseLog.logError(TAG, "data xml : " + e.getMessage());
 				}
-				singleton.resetState();
 			}
 		}
 	}
 
-	public static Socket getSocket() {
-		return WiseSingleton.getInstance(null).getSocket();
+	private static String nonNull(String s) {
+		return s == null ? "" : s;
 	}
+
+	// sends one message of the screen to the ARS server over the session socket
+	@Override
+	public void setCurrentUrl(String message) {
+		WiseLog.logDebug(TAG, "send : " + message);
+		singleton.setLastUrl(message);
+		TcpConnection connection = new TcpConnection();
+		if (connection.isConnected(sessionSocket())) {
+			connection.showAlert(context, message);
+		} else {
+			WiseLog.logError(TAG, "no session socket");
+			hideProgress();
+		}
+	}
+
+	// a button's tag is its action: the server's key for the choice
+	@Override
+	public void onClick(View view) {
+		Object tag = view.getTag();
+		if (tag == null || !enabled) {
+			return;
+		}
+		String action = tag.toString();
+		if (action.equals("back")) {
+			goBack();
+			return;
+		}
+		showProgress();
+		setCurrentUrl(CommonUtil2.joinFieldsOptional5(getPhoneNumber(), "1", "B", "1", action));
+	}
+
+	@Override
+	public void sendAction(int index, String backKey, String sendText, String dtmf, String dataXml, boolean clearDtmf) {
+		openSite(index, backKey, sendText, dtmf, dataXml, clearDtmf);
+	}
+
+	@Override
+	public void selectSite(int index, String backKey, String sendText, String dtmf, String dataXml, boolean clearDtmf) {
+		openSite(index, backKey, sendText, dtmf, dataXml, clearDtmf);
+	}
+
+	// sends the choice of a web or form screen: the text, or else the dtmf key, with its data
+	@Override
+	public void openSite(int index, String backKey, String sendText, String dtmf, String dataXml, boolean clearDtmf) {
+		String choice = CommonUtil2.isNotEmpty(sendText) ? sendText : dtmf;
+		if (CommonUtil2.isNullOrEmpty(choice)) {
+			return;
+		}
+		showProgress();
+		setCurrentUrl(CommonUtil2.joinFieldsOptional5(getPhoneNumber(), "1", "B", "1",
+				CommonUtil2.isNotEmpty(dataXml) ? choice + "#" + dataXml : choice));
+	}
+
+	@Override
+	public void postMessage(String message) {
+		setCurrentUrl(message);
+	}
+
+	@Override
+	public void goBack() {
+		if (activity != null) {
+			activity.finish();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && backEnabled) {
+			goBack();
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		if (intent != null && intent.getData() != null) {
+			outputUri = intent.getData();
+		}
+	}
+
+	@Override
+	public void onActivityResult2(int requestCode, int resultCode, Intent intent) {
+		onActivityResult(requestCode, resultCode, intent);
+	}
+
+	// a new template for the same screen: read it again and rebuild
+	@Override
+	public void handleNewIntent(Intent intent) {
+		if (activity != null) {
+			activity.setIntent(intent);
+			readIntent(intent);
+			activity.initContentView();
+			activity.populateLayout();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		activityState = "resume";
+		currentActivity = activity;
+	}
+
+	@Override
+	public void onPause() {
+		activityState = "pause";
+		hideProgress();
+	}
+
+	@Override
+	public void onStop() {
+		activityState = "stop";
+	}
+
+	@Override
+	public void onDestroy() {
+		activityState = "destroy";
+		if (currentActivity == activity) {
+			hideProgress();
+			currentActivity = null;
+		}
+	}
+
+	@Override
+	public void reload() {
+		if (activity != null) {
+			activity.populateLayout();
+		}
+	}
+
+	@Override
+	public void stopWiseService() {
+		if (context != null) {
+			Intent service = new Intent(context.getPackageName() + ".WMSERVICE");
+			service.setPackage(context.getPackageName());
+			context.stopService(service);
+		}
+	}
+
+	@Override
+	public void resetState() {
+		singleton.resetState();
+	}
+
+	@Override
+	public boolean isConnected() {
+		Socket socket = sessionSocket();
+		return socket != null && socket.isConnected() && !socket.isClosed();
+	}
+
+	@Override
+	public SiteInfo findSite(String siteCode) {
+		return WMCommon.findSiteInfo(context, siteCode);
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		return !touchEnabled;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return false;
+	}
+
+	@Override
+	public void launchIntent(Intent intent) {
+		if (activity != null) {
+			activity.startActivity(intent);
+		}
+	}
+
+	@Override
+	public void openExternalUrl(String url) {
+		openUri(Uri.parse(url));
+	}
+
+	@Override
+	public void openUri(Uri uri) {
+		launchIntent(new Intent(Intent.ACTION_VIEW, uri));
+	}
+
+	@Override
+	public void loadUrl(String url) {
+		if (webView != null) {
+			webView.loadUrl(url);
+		}
+	}
+
+	@Override
+	public void storeUrl(String url) {
+		history.add(url);
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// plain state
+
+	@Override public TemplateData getController() { return templateData; }
+	@Override public void setController(TemplateData controller) { templateData = controller; }
+	@Override public TemplateData getTemplateData() { return templateData; }
+	@Override public TemplateData getTemplateInfo() { return templateData; }
+	@Override public void applyTemplateData(TemplateData data) { templateData = data; }
+	@Override public ParsedData getParsedData() { return parsedData; }
+	@Override public void setParsedData(ParsedData data) { parsedData = data; }
+	@Override public ParsedData getLayoutConfig() { return parsedData; }
+	@Override public DefalutTemplateLayout getTemplateLayout() { return layout; }
+	@Override public DefalutTemplateLayout getContentLayout() { return layout; }
+	@Override public DefalutTemplateLayout getLayoutView() { return layout; }
+	@Override public void setTemplateLayout(DefalutTemplateLayout l) { layout = l; }
+	@Override public void setLayout(DefalutTemplateLayout l) { layout = l; }
+	@Override public void setContentLayout(DefalutTemplateLayout l) { layout = l; }
+	@Override public LinearLayout getRootLayout() { return layout == null ? null : (LinearLayout) layout.findViewById(1); }
+	@Override public View getLoadingView() { return layout == null ? new View(context) : layout; }
+	@Override public Dialog getViewHandler() { return progressDialog; }
+
+	@Override public void setTemplateId(String id) { templateId = id; }
+	@Override public void setTemplateNumber(String id) { templateId = id; }
+	@Override public void setTemplateName(String id) { templateId = id; }
+	@Override public void setTemplateVersion(String id) { templateId = id; }
+	@Override public void setReferrer(String r) { referrer = r; templateId = r; }
+	@Override public String getReferrer() { return referrer; }
+	@Override public void setXmlName(String name) { xmlName = name; }
+	@Override public String getNowTemplateXml() { return requestFileName; }
+	@Override public String getLayoutXml() { return CommonUtil2.isNotEmpty(xmlName) ? xmlName : requestFileName; }
+	@Override public String getMenuName() { return templateData == null ? null : templateData.getMenuName(); }
+
+	@Override public String getAppState() { return appState; }
+	@Override public String getModuleType() { return appState; }
+	@Override public String getPhoneNumber() { return CommonUtil2.isNotEmpty(phoneNumber) ? phoneNumber : CommonUtil2.getPhoneNumber(context); }
+	@Override public String getSiteDir() { return siteDir; }
+	@Override public String getSiteKey() { return siteDir; }
+	@Override public String getSiteCode() { return siteDir; }
+	@Override public String getResourceAppId() { return siteDir; }
+	@Override public String getCurrentUrl() { return siteDir; }
+	@Override public String getDefaultUrl() { return siteDir; }
+	@Override public String getBaseDir() { return CommonUtil2.buildWisemobileDirUrl(siteDir); }
+	@Override public String getBaseUrl() { return siteDir; }
+	@Override public String getWebUrl() { return templateData == null ? null : templateData.getFooterText(); }
+	@Override public String getDataFileName() { return dataFileName; }
+	@Override public String getSubmitKey() { return singleton.getSendPayload(); }
+	@Override public String getFilePrefix() { return getPhoneNumber(); }
+	@Override public String getLastUrl() { return singleton.getLastUrl(); }
+	@Override public String getSessionId() { return singleton.getCachedSessionKey(); }
+
+	@Override public boolean isDataFlag() { return dataFlag; }
+	@Override public boolean isDataAvailable() { return dataFlag && parsedData != null; }
+	@Override public boolean isUseDataXml() { return dataFlag; }
+	@Override public boolean isInitialLoad() { return !loaded; }
+	@Override public boolean getWebConfig() { return dataFlag; }
+	@Override public ArrayList<String> getWebSetting() { return cookies; }
+	@Override public ArrayList<String> getCookies() { return cookies; }
+
+	@Override public ArrayList<String> getRecordList() { return recordList; }
+	@Override public void setRecordList(ArrayList<String> list) { recordList = list; }
+	@Override public ArrayList<String> getResultList() { return resultList; }
+	@Override public void setResultList(ArrayList<String> list) { resultList = list; }
+	@Override public ArrayList<String> getImageList() { return imageList; }
+	@Override public void setImageList(ArrayList<String> list) { imageList = list; }
+	@Override public ArrayList<String> getIndexList() { return parsedData == null ? null : parsedData.getNames(); }
+	@Override public ArrayList<String> getHistory() { return history; }
+	@Override public void setHistory(ArrayList<String> h) { history = h; }
+
+	@Override public String getResultPath() { return resultPath; }
+	@Override public void setResultPath(String path) { resultPath = path; }
+	@Override public void setResultUrl(String url) { resultUrl = url; }
+	@Override public void setResultImageUrl(String url) { resultUrl = url; }
+	@Override public void setImageUrl(String url) { resultUrl = url; }
+	@Override public String getImagePath() { return CommonUtil2.isNotEmpty(resultUrl) ? resultUrl : resultImage; }
+	@Override public void setPageUrl(String url) { pageUrl = url; }
+	@Override public String getSendDataValue() { return sendDataValue; }
+	@Override public void setSendDataValue(String value) { sendDataValue = value; }
+	@Override public void setSendData(String value) { sendDataValue = value; }
+	@Override public String getRequestBody() { return sendDataValue; }
+
+	@Override public Uri getOutputUri() { return outputUri; }
+	@Override public void setOutputUri(Uri uri) { outputUri = uri; }
+	@Override public void setPhotoUri(Uri uri) { outputUri = uri; }
+	@Override public Uri getUri() { return outputUri; }
+	@Override public String getOutputPath() { return outputUri == null ? null : outputUri.getPath(); }
+	@Override public String getPhotoName() { return photoName; }
+	@Override public void setPhotoName(String name) { photoName = name; }
+	@Override public String getPhotoFileName() { return photoFileName; }
+	@Override public void setPhotoFileName(String name) { photoFileName = name; }
+	@Override public void setFileName(String name) { fileName = name; }
+
+	@Override public boolean isInputCheck() { return inputRequired; }
+	@Override public boolean isInputChecked() { return inputRequired; }
+	@Override public boolean isInputCheckRequired() { return inputRequired; }
+	@Override public boolean isInputRequired() { return inputRequired; }
+	@Override public boolean isInputMinCheck() { return inputRequired && !emptyValue; }
+	@Override public void setFlagRequired(boolean required) { inputRequired = required; }
+	@Override public void setEmptyValue(boolean empty) { emptyValue = empty; }
+
+	@Override public void setVisible(boolean v) { visible = v; }
+	@Override public void setEnabled(boolean e) { enabled = e; }
+	@Override public void setEnabledState(boolean e) { enabled = e; }
+	@Override public void setBusy(boolean b) { busy = b; }
+	@Override public void setProcessing(boolean b) { busy = b; }
+	@Override public void setLoaded(boolean l) { loaded = l; }
+	@Override public boolean isLoaded() { return loaded; }
+	@Override public void setReady(boolean r) { ready = r; }
+	@Override public boolean isPageFinished() { return ready; }
+	@Override public boolean isServiceActive() { return serviceActive; }
+	@Override public void setServiceActive(boolean a) { serviceActive = a; }
+	@Override public void setServiceRunning(boolean a) { serviceActive = a; }
+	@Override public boolean isCancelled() { return cancelled; }
+	@Override public boolean getCancel() { return cancelled; }
+	@Override public boolean isFinishFlag() { return finishing; }
+	@Override public boolean getFinishFlag() { return finishing; }
+	@Override public String getActivityState() { return activityState; }
+
+	@Override public boolean canGoBack() { return backEnabled; }
+	@Override public boolean isBackEnabled() { return backEnabled; }
+	@Override public void setBackEnabled(boolean b) { backEnabled = b; }
+	@Override public void setLandscape(boolean l) { landscape = l; }
+	@Override public boolean isPortrait() { return !landscape; }
+	@Override public void setFullScreen(boolean f) { fullScreen = f; }
+	@Override public void setTouchEnabled(boolean t) { touchEnabled = t; }
+	@Override public void setUserAgent(String agent) { userAgent = agent; }
+	@Override public String getUserAgent() { return userAgent; }
+	@Override public void setWebView(WebView view) { webView = view; }
+	@Override public String getTitleText() { return titleText; }
+	@Override public void setTitleText(String t) { titleText = t; }
+	@Override public TransparentProgressDialog getProgressDialog() { return progressDialog; }
+	@Override public void setProgressDialog(TransparentProgressDialog d) { progressDialog = d; }
+	@Override public Socket getSocket() { return sessionSocket(); }
+	@Override public boolean isSecure() { return true; }
+	@Override public boolean isOffline() { return !isConnected(); }
+	@Override public boolean isDebugMode() { return WiseLog.isEnabled(); }
+
+	// the template screens have no menu, drawer, zoom, refresh or cache switches
+	@Override public void addHeader(String key, String value) { }
+	@Override public void clearCache() { }
+	@Override public void hideMenu() { }
+	@Override public void showMenu() { }
+	@Override public void setMenuVisible(boolean v) { }
+	@Override public void setDrawerEnabled(boolean e) { }
+	@Override public void setZoomEnabled(boolean e) { }
+	@Override public void setRefreshEnabled(boolean e) { }
+	@Override public void setCacheEnabled(boolean e) { }
+	@Override public void setProgressVisible(boolean v) { if (v) showProgress(); else hideProgress(); }
 }

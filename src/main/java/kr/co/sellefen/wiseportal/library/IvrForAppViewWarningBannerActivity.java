@@ -497,7 +497,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 
 		TcpConnection tcpcon = new TcpConnection();
 
-		if (tcpcon.isConnected(TemplateActivity.getSocket())) {
+		if (tcpcon.isConnected(TemplateActivity.ServiceController.instance.getServerAddress())) {
 			try {
 				WiseLog.logError(tag, "sendPacketMsg " + send_msg);
 				

@@ -142,7 +142,7 @@ public class AddressMainActivity extends Activity implements View.OnClickListene
 		}
 		wiseSingleton.setAddressData(addressData);
 
-		if (wiseSingleton.getRunMode().equals("STANDALONE") ) {
+		if (wiseSingleton.getAppState().equals("STANDALONE") ) {
 			// 독립형일 때에는 특별한 오류처리를 하지 않는다.
 		}
 		else if (WMPCommon.isNotEmpty(submitData) && !submitData.equals("local")){

@@ -459,4 +459,88 @@ public class WiseSingleton {
         }
         return cachedAppVersion;
     }
+
+    // what a template hands on to the next one, and the modes the dialogs switch
+    private String nowTemplateXml;
+    private String nextTemplateXml;
+    private String dataXml;
+    private String addressData;
+    private String addressState;
+    private String reSendInfo;
+    private boolean secureMode;
+    private boolean chatOnly;
+    private boolean smartArsFinish;
+
+    public void setNowTemplateXml(String nowTemplateXml) {
+        this.nowTemplateXml = nowTemplateXml;
+    }
+
+    public String getNowTemplateXml() {
+        return nowTemplateXml;
+    }
+
+    public void setNextTemplateXml(String nextTemplateXml) {
+        this.nextTemplateXml = nextTemplateXml;
+    }
+
+    public String getNextTemplateXml() {
+        return nextTemplateXml;
+    }
+
+    public void setDataXml(String dataXml) {
+        this.dataXml = dataXml;
+    }
+
+    public String getNextDataValue() {
+        return dataXml;
+    }
+
+    public void clearSendData() {
+        this.sendTarget = "";
+        this.sendPayload = "";
+    }
+
+    public void setSecureMode(boolean secureMode) {
+        this.secureMode = secureMode;
+    }
+
+    public void setChatOnly(boolean chatOnly) {
+        this.chatOnly = chatOnly;
+    }
+
+    public void setSmartArsFinish(boolean smartArsFinish) {
+        this.smartArsFinish = smartArsFinish;
+    }
+
+    public String getAddressData() {
+        return addressData;
+    }
+
+    public void setAddressData(String addressData) {
+        this.addressData = addressData;
+    }
+
+    public void setAddressState(String addressState) {
+        this.addressState = addressState;
+    }
+
+    public void setReSendInfo(String reSendInfo) {
+        this.reSendInfo = reSendInfo;
+    }
+
+    public String getPackageName() {
+        return context == null ? "" : context.getPackageName();
+    }
+
+    // closes the session socket and forgets it
+    public synchronized void disconnect() {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (java.io.IOException e) {
+                WiseLog.logStackTrace(LOG_TAG, e);
+            }
+        }
+        socket = null;
+    }
 }

@@ -131,7 +131,7 @@ public class Template05 extends BaseTemplate {
 				if (WMPCommon.isNotNull(sendKey)) {
 					WiseLog.logInfo(TAG, "onItemClick() =>  data process : " + sendKey);
 					processData(getBaseInstance2().getSubmitKey(), sendKey);
-					sendKey = wiseSingleton.getSendData();
+					sendKey = wiseSingleton.getSendPayload();
 				}
 
 				WiseLog.logInfo(TAG, "onItemClick() => inputCk : "
@@ -141,7 +141,7 @@ public class Template05 extends BaseTemplate {
 
 				if (sendTarget.equals("server")) {
 					if (sendData.equals("data") && WMPCommon.isNotEmpty(sendKey)) {
-						wiseSingleton.setSendFlag(true);
+						wiseSingleton.setPendingSend(true);
 						if (getBaseInstance2().isInputRequired() && getBaseInstance2().isInputChecked()) {
 							Toast.makeText(getApplicationContext(), "값을 입력해 주십시오.", Toast.LENGTH_SHORT)
 									.show();
@@ -190,11 +190,11 @@ public class Template05 extends BaseTemplate {
 				} else if (sendTarget.equals("local") && sendData.equals("data")) {
 					if (getBaseInstance2().isInputRequired() && getBaseInstance2().isInputChecked()) {
 						Toast.makeText(getApplicationContext(), "값을 입력해 주십시오.", Toast.LENGTH_SHORT).show();
-						wiseSingleton.setSendFlag(true);
+						wiseSingleton.setPendingSend(true);
 					}
 				}
 
-				if (!wiseSingleton.isBusy() && action.equals("move")) {
+				if (!wiseSingleton.pendingSend && action.equals("move")) {
 					boolean isFile = Boolean.parseBoolean(String.valueOf(CommonUtil2.containsFileNamed(
 							actionData, String.valueOf(CommonUtil2.buildWisemobileDirUrl(getBaseInstance2().getSiteDir())))));
 					if (!isFile) {
@@ -220,7 +220,7 @@ public class Template05 extends BaseTemplate {
 					i.putExtra("SITE_IP", info.getSiteIp());
 					i.putExtra("SITE_UPDATE_PORT", info.getSiteUpdatePort());
 					startService(i);
-					wiseSingleton.setSendFlag(false);
+					wiseSingleton.setPendingSend(false);
 				} else if (action.equals("tel")) {
 					if (getBaseInstance2().getAppState().equals("STANDALONE")) {
 						Uri uri = Uri.parse("tel:" + actionData);

@@ -28,8 +28,8 @@ public class Template08 extends BaseTemplate {
 		// 기본레이아웃의 컨테이너를 가져온다.
 		LinearLayout linearLayout = (LinearLayout) getBaseInstance2().getLayoutView().findViewById(1);
 
-		String revData = wiseSingleton.getSendData();
-		String revTarget = wiseSingleton.getSendTarget();
+		String revData = wiseSingleton.getSendPayload();
+		String revTarget = wiseSingleton.sendTarget;
 
 		if (WMPCommon.isEmpty(revData))
 			revData = "";

@@ -168,7 +168,7 @@ public class Template21 extends BaseTemplate {
 					
 					if (sendData.equals("data") && WMPCommon.isNotEmpty(dataValue)) {
 						
-						wiseSingleton.setWaiting(true); 
+						wiseSingleton.setPendingSend(true); 
 						if(getBaseInstance2().isInputCheckRequired() && getBaseInstance2().isInputChecked()){
 							Toast.makeText(getApplicationContext(),"입력사항을 확인해주세요.",Toast.LENGTH_SHORT).show();
 						}else{
@@ -227,13 +227,13 @@ public class Template21 extends BaseTemplate {
 						
 						if(getBaseInstance2().isInputCheckRequired() && getBaseInstance2().isInputChecked()){
 							Toast.makeText(getApplicationContext(),"입력사항을 확인해주세요.",Toast.LENGTH_SHORT).show();
-							wiseSingleton.setWaiting(true); 
+							wiseSingleton.setPendingSend(true); 
 						}
 					}
 				}
 				
 				// 액션 지정
-				if (!wiseSingleton.isProcessing() && action.equals("move")) {		//같은 디렉토리에 이동할 탬플릿 지정
+				if (!wiseSingleton.pendingSend && action.equals("move")) {		//같은 디렉토리에 이동할 탬플릿 지정
 					boolean previewFlag = Boolean.parseBoolean(String.valueOf(CommonUtil2.containsFileNamed(actionData, String.valueOf(CommonUtil2.buildWisemobileDirUrl(getBaseInstance2().getSiteDir())))));
 					
 					if (!previewFlag) {
@@ -259,7 +259,7 @@ public class Template21 extends BaseTemplate {
 					intent.putExtra("SITE_UPDATE_PORT", site.getSiteUpdatePort());
 					
 					startService(intent);
-					wiseSingleton.setWaiting(false);
+					wiseSingleton.setPendingSend(false);
 					
 				} else if (action.equals("tel")) {									//전화걸기
 					

@@ -36,7 +36,7 @@ public class Template30 extends BaseTemplate {
     public void populateLayout() {
         LinearLayout contentLayout = (LinearLayout)getBaseInstance2().getContentLayout().findViewById(1);
         String imagePath = wiseSingleton.getPackageName();
-        String resultText = wiseSingleton.getSessionKey();
+        String resultText = wiseSingleton.getCachedSessionKey();
         
         if (WMPCommon.isEmpty(imagePath)) {
             imagePath = "";
