@@ -36,7 +36,7 @@ public class Template21 extends BaseTemplate {
 		LinearLayout mainLayout = (LinearLayout) getBaseInstance2()
 				.getContentLayout().findViewById(1);
 
-		rows = getBaseInstance2().getTemplateInfo().getRowList();
+		rows = getBaseInstance2().getTemplateInfo().getHeaderRows();
 		
 		if (getBaseInstance2().getResultList() == null) {
 			getBaseInstance2().setResultList(new ArrayList<String>());
@@ -159,7 +159,7 @@ public class Template21 extends BaseTemplate {
 					dataValue = wiseSingleton.getNextDataValue();
 				}
 				
-				WiseLog.logInfo("wisemobile [ Template21 ] class", "inputCk : " + getBaseInstance2().isInputChecked() + " // Template ID : " + getBaseInstance2().getTemplateInfo().getTemplateCode() + " // appState : " + getBaseInstance2().getAppState());
+				WiseLog.logInfo("wisemobile [ Template21 ] class", "inputCk : " + getBaseInstance2().isInputChecked() + " // Template ID : " + getBaseInstance2().getTemplateInfo().getRootUrl() + " // appState : " + getBaseInstance2().getAppState());
 				
 				
 				
@@ -168,7 +168,7 @@ public class Template21 extends BaseTemplate {
 					
 					if (sendData.equals("data") && WMPCommon.isNotEmpty(dataValue)) {
 						
-						wiseSingleton.setWaiting(true); 
+						wiseSingleton.setPendingSend(true); 
 						if(getBaseInstance2().isInputCheckRequired() && getBaseInstance2().isInputChecked()){
 							Toast.makeText(getApplicationContext(),"입력사항을 확인해주세요.",Toast.LENGTH_SHORT).show();
 						}else{
@@ -178,17 +178,17 @@ public class Template21 extends BaseTemplate {
 							
 							String queueId = "";
 							if (getBaseInstance2().getAppState().equals("STANDALONE")){
-								queueId = CommonUtil2.sendStandaloneRequest(getBaseInstance2().getPhoneNumber(), "1", "C", "1",
+								queueId = CommonUtil2.joinFieldsOptional567(getBaseInstance2().getPhoneNumber(), "1", "C", "1",
 										getBaseInstance2().getLayoutXml(), dataXml, dataValue);
 								
 								
 							}else if (getBaseInstance2().getAppState().equals("IVR")) {
-								queueId = CommonUtil2.sendRequest(
+								queueId = CommonUtil2.joinFieldsOptional5(
 										getBaseInstance2().getPhoneNumber(), "1", "B", "2",
 										dataValue);
 							
 							}else if (getBaseInstance2().getAppState().equals("AGENT")) {
-								queueId = CommonUtil2.sendRequest(
+								queueId = CommonUtil2.joinFieldsOptional5(
 										getBaseInstance2().getPhoneNumber(), "1", "D", "1",
 										dataValue);
 							
@@ -206,7 +206,7 @@ public class Template21 extends BaseTemplate {
 						
 						WiseLog.logVerbose("wisemobile [ Template21 ] class", " ==========> 서버에 보낼 DTMF 값 : " + dtmfData);
 						
-						String queueId = CommonUtil2.sendRequest(
+						String queueId = CommonUtil2.joinFieldsOptional5(
 								getBaseInstance2().getPhoneNumber(), "1", "B", "1",
 								dtmfData);
 
@@ -227,13 +227,13 @@ public class Template21 extends BaseTemplate {
 						
 						if(getBaseInstance2().isInputCheckRequired() && getBaseInstance2().isInputChecked()){
 							Toast.makeText(getApplicationContext(),"입력사항을 확인해주세요.",Toast.LENGTH_SHORT).show();
-							wiseSingleton.setWaiting(true); 
+							wiseSingleton.setPendingSend(true); 
 						}
 					}
 				}
 				
 				// 액션 지정
-				if (!wiseSingleton.isProcessing() && action.equals("move")) {		//같은 디렉토리에 이동할 탬플릿 지정
+				if (!wiseSingleton.pendingSend && action.equals("move")) {		//같은 디렉토리에 이동할 탬플릿 지정
 					boolean previewFlag = Boolean.parseBoolean(String.valueOf(CommonUtil2.containsFileNamed(actionData, String.valueOf(CommonUtil2.buildWisemobileDirUrl(getBaseInstance2().getSiteDir())))));
 					
 					if (!previewFlag) {
@@ -259,7 +259,7 @@ public class Template21 extends BaseTemplate {
 					intent.putExtra("SITE_UPDATE_PORT", site.getSiteUpdatePort());
 					
 					startService(intent);
-					wiseSingleton.setWaiting(false);
+					wiseSingleton.setPendingSend(false);
 					
 				} else if (action.equals("tel")) {									//전화걸기
 					
