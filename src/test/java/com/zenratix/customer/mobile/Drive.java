@@ -73,10 +73,10 @@ public class Drive {
             System.out.println("> " + line);
             try {
                 step(line);
+                idle();
             } catch (Throwable e) {
                 System.out.println("! " + e);
             }
-            idle();
         }
     }
 
