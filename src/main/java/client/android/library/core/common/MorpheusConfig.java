@@ -156,7 +156,6 @@ public class MorpheusConfig {
 		for (String path : ErrorMessages.ResourcePaths.manifestPaths) {
 			try {
 				is = context.getAssets().open(path);
-				isOldManifest = path.startsWith("res/Manifest") || path.startsWith("res/AppManifest");
 				break;
 			} catch (Exception e) {
 			}
