@@ -22,7 +22,7 @@ import app.client.android.library.core.utils.CoreUtils;
 import app.client.android.library.core.utils.Logger2;
 import app.client.android.library.core.utils.VoiceRecorder;
 import app.client.android.library.core.view.AbstractActivity;
-import e.a.a.a.a.b.a_2;
+import external.library.bridge.web.shared.model.ErrorDetail;
 
 public class AudioRecoderActivity extends AbstractActivity {
 	private int layoutId = 0;
@@ -167,7 +167,7 @@ public class AudioRecoderActivity extends AbstractActivity {
 					f.delete();
 					f = f.getParentFile();
 				}
-			} catch (IOException e) {
+			} catch (Exception e) {
 				Logger2.printException(e);
 			}
 		}
@@ -191,7 +191,7 @@ public class AudioRecoderActivity extends AbstractActivity {
 	}
 
 	@Override
-	public void requestData(String servicename, String identifier, PayloadBuffer data, a_2 errorDetail) {
+	public void requestData(String servicename, String identifier, PayloadBuffer data, ErrorDetail errorDetail) {
 
 	}
 }

@@ -16,7 +16,7 @@ import android.widget.MediaController;
 import client.android.library.core.common.PayloadBuffer;
 import client.android.library.core.common.RequestParams;
 import app.client.android.library.core.view.AbstractActivity;
-import e.a.a.a.a.b.a_2;
+import external.library.bridge.web.shared.model.ErrorDetail;
 
 public class MediaPlayActivity extends AbstractActivity
 {
@@ -193,7 +193,7 @@ public class MediaPlayActivity extends AbstractActivity
 	}
 
 	@Override
-	public void requestData(String servicename, String identifier, PayloadBuffer data, a_2 errorDetail)
+	public void requestData(String servicename, String identifier, PayloadBuffer data, ErrorDetail errorDetail)
 	{
 	}
 

@@ -25,7 +25,7 @@ import app.client.android.library.core.utils.LogUtil;
 import app.client.android.library.core.utils.Logger2;
 import app.client.android.library.core.view.AbstractActivity;
 import app.client.android.library.core.view.MainActivity;
-import core.net.request.data.option.detail.ErrorDetail;
+import external.library.bridge.web.shared.model.ErrorDetail;
 
 import org.json.JSONArray;
 import org.json.JSONException;
