@@ -1,0 +1,85 @@
+package app.client.library.addon.popup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import app.client.library.addon.AddonTestBase;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WNInterfacePopupTest extends AddonTestBase {
+
+	private AlertDialog latest() {
+		ShadowLooper.idleMainLooper();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void confirmCallsTheChosenButtonsCallback() throws Exception {
+		JSONArray buttons = new JSONArray().put(new JSONObject().put("title", "Yes").put("cbFuncName", "cbYes"))
+				.put(new JSONObject().put("title", "Later").put("cbFuncName", "cbLater"));
+		String r = call("wn2PopupConfirm", new JSONObject().put("title", "Title").put("message", "Sure?")
+				.put("buttons", buttons.toString()).put("waitUntilDone", "N").toString());
+		assertEquals("PROCESSING", new JSONObject(r).getString("status"));
+		AlertDialog dialog = latest();
+		assertEquals("Later", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("javascript:eval(cbLater)(1);", lastUrl());
+	}
+
+	@Test
+	public void singleChoiceListAnswersWithTheItem() throws Exception {
+		JSONArray list = new JSONArray().put(new JSONObject().put("title", "one").put("value", "1"))
+				.put(new JSONObject().put("title", "two").put("value", "2"));
+		call("wn2PopupList", new JSONObject().put("mode", "NORMAL").put("title", "Pick").put("list", list.toString())
+				.put("callback", "cbPick").put("selected", "0").put("cancelable", "Y").toString());
+		AlertDialog dialog = latest();
+		dialog.getListView().performItemClick(dialog.getListView().getChildAt(1), 1, 1);
+		ShadowLooper.idleMainLooper();
+		assertTrue(lastUrl(), lastUrl().startsWith("javascript:WNCBNormalChoiceListPopup("));
+		assertTrue(lastUrl(), lastUrl().contains("\\\"selectedVal\\\":\\\"2\\\"") && lastUrl().endsWith(", cbPick)"));
+	}
+
+	@Test
+	public void toastShowsTheMessage() throws Exception {
+		call("wn2PopupInstance", new JSONObject().put("message", "saved").put("showTime", "SHORT").toString());
+		ShadowLooper.idleMainLooper();
+		assertEquals("saved", ShadowToast.getTextOfLatestToast());
+		assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
+	}
+
+	@Test
+	public void datePickerAnswersWithTheDateInTheRequestedFormat() throws Exception {
+		call("wn2PopupRequestDatePicker", new JSONObject().put("callback", "cbDate").put("dateType", "YMD")
+				.put("initDate", "20240115").put("minDate", "").put("maxDate", "").put("interval", "1").toString());
+		AlertDialog dialog = latest();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(lastUrl(), lastUrl().startsWith("javascript:WNResponseDatePicker(cbDate"));
+		assertTrue(lastUrl(), lastUrl().contains("\\\"yyyy\\\":\\\"2024\\\",\\\"MM\\\":\\\"01\\\",\\\"dd\\\":\\\"15\\\""));
+	}
+
+	@Test
+	public void timePickerAnswersInTwentyFourHours() throws Exception {
+		call("wn2PopupRequestDatePicker", new JSONObject().put("callback", "cbTime").put("dateType", "HM24")
+				.put("initDate", "1745").put("minDate", "").put("maxDate", "").put("interval", "1").toString());
+		AlertDialog dialog = latest();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(lastUrl(), lastUrl().startsWith("javascript:WNResponseDatePicker(cbTime"));
+		assertTrue(lastUrl(), lastUrl().contains("\\\"HH\\\":\\\"17\\\",\\\"mm\\\":\\\"45\\\""));
+	}
+}
