@@ -429,10 +429,13 @@ public class CoreUtils {
 	// 1. Check for the su binary
 	public static boolean hasSuBinary() {
 		boolean isRunnable = false;
-		try {
-			Runtime.getRuntime().exec("su");
-			isRunnable = true;
-		} catch (Exception e) {
+		// su is run only on the device's own runtime; a JVM on another machine would find that machine's su
+		if ("Dalvik".equals(System.getProperty("java.vm.name"))) {
+			try {
+				Runtime.getRuntime().exec("su");
+				isRunnable = true;
+			} catch (Exception e) {
+			}
 		}
 
 		if (!isRunnable) {

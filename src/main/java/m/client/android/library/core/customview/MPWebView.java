@@ -35,8 +35,9 @@ public class MPWebView extends WebView {
 		return filePath;
 	}
 
+	// 페이지 경로의 폴더 부분을 둔다. 상대 경로는 이 폴더를 기준으로 풀린다.
 	public void setFilePath(String filePath) {
-		this.filePath = filePath;
+		this.filePath = filePath == null ? null : filePath.substring(0, filePath.lastIndexOf('/') + 1);
 	}
 
 	public int getAnimationType() {

@@ -1,0 +1,85 @@
+package m.client.android.library.core.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.client.android.library.core.view.MainActivity;
+
+/** The jobs the pages call on the "Native" object, through the web screen as the app builds it. */
+@RunWith(RobolectricTestRunner.class)
+public class InterfaceJavascriptJobsTest {
+
+    private MainActivity activity;
+    private InterfaceJavascript bridge;
+
+    @Before
+    public void startScreen() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the licence notice comes first; its OK opens the start page
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        bridge = activity.getCurrentWebView().getWNInterfaceManager().getJavascriptInterface();
+    }
+
+    @Test
+    public void tabPageIsAddedToTheFlipperAndLoadedFromTheHtmlFolder() {
+        bridge.wn2PageTabHtml("{\"url\":\"page2.html\",\"param\":\"a=1\"}");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, activity.getTabFlipper().getChildCount());
+        assertEquals("file:///android_asset/res/www/page2.html",
+                shadowOf(activity.getCurrentWebView()).getLastLoadedUrl());
+        assertEquals("1", bridge.wnGetParameter("a"));
+    }
+
+    @Test
+    public void deviceInfoAndRootingCheckDescribeTheDevice() throws Exception {
+        JSONObject device = new JSONObject(bridge.wn2InfoDevice());
+        assertEquals("Android", device.getJSONObject("os").getString("name"));
+        assertFalse(bridge.wnRootingCheck("N"));
+    }
+
+    @Test
+    public void variablesParametersAndStorageKeepTheirValues() {
+        bridge.wnSetVariable("v", "1");
+        bridge.wnSetVariableToStorage("s", "2");
+        bridge.wnSetParameter("p", "3");
+
+        assertEquals("1", bridge.wnGetVariable("v"));
+        assertEquals("2", bridge.wnGetVariableFromStorage("s"));
+        assertEquals("3", bridge.wnGetParameter("p"));
+
+        bridge.wnResetAllVariables();
+        bridge.wnResetAllStorageVariables();
+        assertEquals("", bridge.wnGetVariable("v"));
+        assertEquals("", bridge.wnGetVariableFromStorage("s"));
+    }
+
+    @Test
+    public void outsideActionsAndAppDeleteStartTheirIntents() {
+        bridge.wnSendSms("{\"phoneNumbers\":[\"0100\"]}", "hi");
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertTrue(sms.getData().toString().contains("0100"));
+
+        bridge.wn2AppsDelete("com.example.app");
+        Intent delete = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:com.example.app", delete.getData().toString());
+    }
+}
