@@ -26,6 +26,11 @@ public class UtcTime extends Asn1Object
 	/** the java.util.Date value represented by this object */
 	private Date value;
 
+	/** create a new unnamed UtcTime */
+	public UtcTime(){
+		this( "" );
+	}
+
 	/** create a new UtcTime with a specific name */
 	public UtcTime(String name){
 		super( name );

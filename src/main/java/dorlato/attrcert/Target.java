@@ -12,6 +12,10 @@ public class Target extends Asn1Choice{
 	private GeneralName			targetGroup		= new GeneralName("targetGroup");
 	private TargetCertificate	targetCert		= new TargetCertificate("targetCert");
 
+	public Target() {
+		this("Target");
+	}
+
 	public Target(String name) {
 		super(name);
 		addFields();

@@ -9,6 +9,10 @@ public class PopChallengeResponse extends Sequence {
     private OctetString witness;
     private OctetString challenge;
 
+    public PopChallengeResponse() {
+        this("Challenge");
+    }
+
     public PopChallengeResponse(String name) {
         super(name);
         this.owf = new AlgorithmIdentifier("owf");
