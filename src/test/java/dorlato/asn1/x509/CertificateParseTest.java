@@ -3,13 +3,15 @@ package dorlato.asn1.x509;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import dorlato.asn12.OctetString;
-import dorlato.asn12.SequenceOf;
+import dorlato.util.HexUtil;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.math.BigInteger;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -55,38 +57,45 @@ public class CertificateParseTest {
 
     @Test
     public void readsAKeytoolCertificateFieldByField() throws Exception {
-        byte[] der = keytoolCertificate("04020a0b");
+        String identifyData = "3006" + "0c04" + "486f6e67";
+        byte[] der = keytoolCertificate(identifyData);
         X509Certificate jdk = (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(der));
 
-        Certificate2 cert = new Certificate2("x509");
-        cert.decode(der);
-        TbsCertificate tbs = cert.getTbsCertificate();
-
-        assertEquals(jdk.getVersion() - 1, ((BigInteger) tbs.getVersion().getValue()).intValue());
-        assertEquals(jdk.getSerialNumber(), tbs.getSerialNumber().getValue());
-        assertEquals(jdk.getSigAlgOID(), tbs.getSignature().getOid().getValue());
-        assertEquals(jdk.getSigAlgOID(), cert.getSignatureAlgorithm().getAlgorithm().getValue());
-        assertEquals("CN=홍길동,OU=Dev,O=Zenratix,C=KR", DistinguishedNameBuilder.formatDn(tbs.getSubject()));
-        assertEquals("cn=홍길동,ou=Dev,o=Zenratix,c=KR", DistinguishedNameBuilder.formatDnCompact(tbs.getIssuer(), false));
-        assertArrayEquals(jdk.getSignature(), (byte[]) cert.getSignature().getValue());
-        assertArrayEquals(jdk.getPublicKey().getEncoded(), tbs.getSubjectPublicKeyInfo().getEncoded());
-        assertArrayEquals(jdk.getTBSCertificate(), tbs.getEncoded());
+        dorlato.cert.Certificate2 cert = new dorlato.cert.Certificate2(der);
+        assertEquals(jdk.getVersion() - 1, cert.getVersion());
+        assertEquals(jdk.getSerialNumber(), cert.getSerialNumber());
+        assertEquals(jdk.getSigAlgOID(), cert.getSigAlgName());
+        assertEquals("cn=홍길동,ou=Dev,o=Zenratix,c=KR", cert.getSubjectName());
+        assertEquals("CN=홍길동,OU=Dev,O=Zenratix,C=KR", cert.getIssuerName(true));
+        assertEquals("1.2.3.4.5", cert.getPolicyOid());
+        assertArrayEquals(HexUtil.fromString(identifyData), cert.getVid());
+        assertArrayEquals(xor(new byte[20], (byte) 0x11), cert.getAuthorityKeyId());
+        assertArrayEquals(octetContent(jdk.getExtensionValue("2.5.29.14")), cert.getSubjectKeyId());
+        assertArrayEquals(jdk.getSignature(), cert.getSignature());
+        assertArrayEquals(jdk.getTBSCertificate(), cert.getKeyBytes());
         assertArrayEquals(der, cert.getEncoded());
         // the time patterns are blank in the source, so no Date is decoded
-        assertNull(tbs.getValidity().getNotBefore().getValue());
+        assertNull(cert.getNotBefore());
 
-        AuthorityKeyIdentifier aki = new AuthorityKeyIdentifier("aki");
-        aki.decode(cert.getExtensionValue("2.5.29.35"));
-        assertArrayEquals(new byte[20], xor((byte[]) aki.getKeyIdentifier().getValue(), (byte) 0x11));
-        OctetString ski = new OctetString("ski");
-        ski.decode(cert.getExtensionValue("2.5.29.14"));
-        assertArrayEquals(octetContent(jdk.getExtensionValue("2.5.29.14")), (byte[]) ski.getValue());
-        SequenceOf policies = new CertPolicyCodec("cp");
-        policies.decode(cert.getExtensionValue("2.5.29.32"));
-        assertEquals("1.2.3.4.5", ((CertificatePolicies) ((Vector) policies.getValue()).elementAt(0))
-                .getPolicyIdentifier().getValue());
+        // the same through the certificate codec
+        Certificate2 codec = new Certificate2("x509");
+        codec.decode(der);
+        TbsCertificate tbs = codec.getTbsCertificate();
+        assertArrayEquals(jdk.getPublicKey().getEncoded(), tbs.getSubjectPublicKeyInfo().getEncoded());
+        assertEquals(jdk.getSigAlgOID(), codec.getSignatureAlgorithm().getOid().getValue());
         assertEquals(3 + 1, ((Vector) tbs.getExtensions().getValue()).size());
+
+        File file = new File(tmp.getRoot(), "c.der");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            dorlato.cert.Certificate2.main(new String[] {file.getPath()});
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString("UTF-8").contains("Policy OID: 1.2.3.4.5"));
     }
 
     private static byte[] xor(byte[] b, byte k) {
