@@ -103,4 +103,11 @@ public class Asn1BaseTypesTest {
         Asn1Element real = any.getRealType();
         assertArrayEquals(new byte[] {5}, (byte[]) real.getValue());
     }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void aComponentLongerThanItsInputIsRefused() {
+        Sequence seq = new Sequence("s");
+        seq.addComponent(new OctetString("x"));
+        seq.decode(new byte[] {0x30, 4, 4, 9, 1, 2});
+    }
 }
