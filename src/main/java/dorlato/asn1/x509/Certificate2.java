@@ -13,7 +13,6 @@ import java.util.Vector;
 
 public class Certificate2 extends Sequence {
     private byte[] encoded;
-    private boolean selected;
     private TbsCertificate tbsCertificate;
     private AlgorithmIdentifier signatureAlgorithm;
     private BitString signature;
@@ -61,14 +60,6 @@ public class Certificate2 extends Sequence {
 
     public void setSignature(BitString signature) {
         this.signature = signature;
-    }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
-
-    public boolean isSelected() {
-        return this.selected;
     }
 
     /**

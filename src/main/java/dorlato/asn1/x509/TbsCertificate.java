@@ -209,8 +209,4 @@ public class TbsCertificate
 		return serialNumber;
 	}
 
-	public CachedRdnSequence getIssuerAlt() {
-		return issuer;
-	}
-
 }
