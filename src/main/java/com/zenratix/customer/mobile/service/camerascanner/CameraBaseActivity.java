@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ext.network.http.request.option.model.ErrorDetail;
+import external.library.bridge.web.shared.model.ErrorDetail;
 
 import client.android.library.core.common.PayloadBuffer;
 import client.android.library.core.common.RequestParams;

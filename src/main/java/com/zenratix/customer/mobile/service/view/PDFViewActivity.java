@@ -30,7 +30,7 @@ import com.rennedor.pdfformviewer.engine.PDFPager;
 import com.rennedor.pdfformviewer.engine.PDFViewer;
 import com.zenratix.customer.mobile.R;
 
-import ext.network.http.request.option.model.ErrorDetail;
+import external.library.bridge.web.shared.model.ErrorDetail;
 
 import java.io.BufferedWriter;
 import java.io.File;
