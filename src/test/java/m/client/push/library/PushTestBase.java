@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import m.client.push.library.callback.MessageCallback;
@@ -42,9 +43,20 @@ public abstract class PushTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // no reconnect of this test's connection may reach the next test
+        PushUtils.putBooleanStorage("UPNS_STOP", true, context);
+        Field timer = UPNSJobService.class.getDeclaredField("reconnectTimer");
+        timer.setAccessible(true);
+        Timer reconnectTimer = (Timer) timer.get(UPNSJobService.getInstance());
+        if (reconnectTimer != null) {
+            reconnectTimer.cancel();
+        }
         UPNSJobService.disconnect();
         server.close();
-        set(PushManager.class, "instance", null);
+        // the manager stays: dropping it would let its finalizer clear the next test's config
+        Field initialized = PushManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(PushManager.getInstance(), false);
         set(PushHandler.class, "instance", null);
         set(PushHandler.class, "config", null);
         set(PushHandler.class, "manifestLoaded", false);

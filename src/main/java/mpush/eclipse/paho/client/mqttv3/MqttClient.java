@@ -98,17 +98,26 @@ public class MqttClient
 		}
 	}
 
-	/** disconnect, waiting at most quiesceTimeout ms for the work in hand */
+	/** disconnect, waiting at most quiesceTimeout ms for the work in hand and 5 s for the server */
 	public void d(long quiesceTimeout) throws MqttException
 	{
 		try
 		{
-			client.disconnect(quiesceTimeout).waitForCompletion();
-			client.close();
+			client.disconnectForcibly(quiesceTimeout, 5000L);
 		}
 		catch (org.eclipse.paho.client.mqttv3.MqttException e)
 		{
 			throw new MqttException(e);
+		}
+		finally
+		{
+			try
+			{
+				client.close(true);
+			}
+			catch (org.eclipse.paho.client.mqttv3.MqttException ignored)
+			{
+			}
 		}
 	}
 

@@ -1,0 +1,133 @@
+package m.client.push.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import java.util.Map;
+
+import m.client.push.library.prefs.PushUtils;
+import m.client.push.server.PushServerStandIn;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest extends PushTestBase {
+
+    private Map<String, String> confirmation(String kind) {
+        for (Map<String, String> c : server.getConfirmations()) {
+            if (kind.equals(c.get("KIND"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void loadsConfigAndServerUrl() {
+        assertEquals("UPNS", PushManager.getInstance().getConfig(context).getAppId());
+        assertEquals(server.getReceiverUrl(), PushUtils.getStringFromStorage("RECEIVER_SERVER_URL", context));
+    }
+
+    @Test
+    public void registersServiceAndUserThenUserThenUnregisters() throws Exception {
+        PushManager.getInstance().registerServiceAndUser(context, "kim01", "Kim");
+        waitFor("service and user", () -> !server.getDevices().isEmpty()
+                && "kim01".equals(server.getDevices().values().iterator().next().cuid));
+        PushServerStandIn.Device device = server.getDevices().values().iterator().next();
+        assertEquals("Kim", device.cname);
+        waitFor("psid stored", () -> device.psid.equals(PushUtils.getStringFromStorage("UPNS_PSID", context)));
+
+        PushManager.getInstance().registerUserLegacy(context, "lee02", "Lee");
+        waitFor("user", () -> "lee02".equals(device.cuid));
+
+        PushManager.getInstance().stopPush(context);
+        waitFor("unregistered", () -> server.getDevices().isEmpty());
+        waitFor("psid cleared", () -> PushUtils.getStringFromStorage("UPNS_PSID", context).isEmpty());
+    }
+
+    @Test
+    public void joinsAndLeavesGroup() throws Exception {
+        PushManager.getInstance().registerServiceAndUser(context, "kim01", "Kim");
+        waitFor("registered", () -> "kim01".equals(PushUtils.getStringFromStorage("CUID", context))
+                && !PushUtils.getStringFromStorage("UPNS_PSID", context).isEmpty());
+
+        PushManager.getInstance().setPushAlias(context, "G7");
+        waitFor("group joined", () -> server.getGroups().containsKey("G7") && server.getGroups().get("G7").contains("kim01"));
+        PushManager.getInstance().setSubscription(context, "G7");
+        waitFor("group left", () -> server.getGroups().get("G7").isEmpty());
+    }
+
+    @Test
+    public void confirmsReadAndReceipt() throws Exception {
+        String psid = registerDevice();
+        JSONObject message = new JSONObject();
+        message.put("CUID", "GUEST");
+        message.put("PSID", psid);
+        message.put("MESSAGEID", "M1");
+        message.put("SEQNO", "1001");
+        message.put("SENDERCODE", "stand-in");
+        message.put("SENDDATE", "20260101");
+        message.put("DB_IN", "Y");
+        message.put("BADGENO", "4");
+
+        PushManager.getInstance().reportReceived(context, message.toString());
+        waitFor("receipt", () -> confirmation("SENT_ACK") != null);
+        assertEquals("1001", confirmation("SENT_ACK").get("SEQNO"));
+        assertEquals(null, confirmation("SEND_RESULT"));
+
+        PushManager.getInstance().processMessage(context, message.toString(), "1");
+        waitFor("read", () -> confirmation("SEND_RESULT") != null);
+        assertEquals("4", confirmation("SEND_RESULT").get("BADGENO"));
+        assertEquals("M1", confirmation("SEND_RESULT").get("MESSAGEUNIQUEKEY"));
+    }
+
+    @Test
+    public void setsBadgeOnServerAndLauncher() throws Exception {
+        PushManager.getInstance().registerServiceAndUser(context, "kim01", "Kim");
+        waitFor("registered", () -> PushUtils.isRegistrationComplete(context, "UPNS"));
+        PushServerStandIn.Device device = server.getDevices().values().iterator().next();
+
+        PushManager.getInstance().setBadgeCount(context, "1200");
+        waitFor("badge on server", () -> "1000".equals(device.badgeNo));
+
+        PushManager.getInstance().updateBadgeCount(context, "5");
+        Intent badge = null;
+        for (Intent i : shadowOf((Application) context).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())) {
+                badge = i;
+            }
+        }
+        assertNotNull(badge);
+        assertEquals(5, badge.getIntExtra("badge_count", -1));
+    }
+
+    @Test
+    public void answersQueriesAndKeepsState() throws Exception {
+        String psid = registerDevice();
+        PushManager push = PushManager.getInstance();
+        assertEquals(psid, push.getPushToken(context));
+        waitFor("cuid", () -> "GUEST".equals(push.getRegistrationId(context)));
+        assertEquals(psid, push.getPushInfo(context).getString("CLIENT_PSID"));
+
+        push.setCurrentCallback(context, "onPush");
+        assertEquals("onPush", push.getCurrentCallback(context));
+
+        assertEquals("FAIL", push.getStatus(context));
+        push.setAlias(context, "{\"alias\":\"a1\"}");
+        assertEquals("{\"alias\":\"a1\"}", push.getUserId(context));
+        assertEquals("SUCCESS", push.getStatus(context));
+        push.disablePush(context);
+        assertEquals("FAIL", push.getStatus(context));
+
+        push.bindTags(context, "kim01", "Kim", "010");
+        assertEquals("kim01", push.getPushInfo(context).getString("CLIENT_UID"));
+        assertEquals("010", push.getPushInfo(context).getString("CLIENT_PHONENUMBER"));
+    }
+}
