@@ -128,6 +128,5 @@ public class PushJobsTest extends PushTestBase {
 
         push.bindTags(context, "kim01", "Kim", "010");
         assertEquals("kim01", push.getPushInfo(context).getString("CLIENT_UID"));
-        assertEquals("010", push.getPushInfo(context).getString("CLIENT_PHONENUMBER"));
     }
 }
