@@ -32,7 +32,7 @@ import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
-import client.android.library.core.common.CoreConfig;
+import client.android.library.core.common.MorpheusConfig;
 import client.android.library.core.common.RequestParams;
 import app.client.android.library.core.control.AbstractInterface;
 import app.client.android.library.core.utils.CommonUtils;
@@ -252,33 +252,33 @@ public class WNInterfaceMedia extends AbstractInterface {
 
             if ("PHOTO".equals(mediaDiv.trim())) {
                 if (extraDirectory == null || extraDirectory.equals("") || extraDirectory.equals("NO")) {
-                    dir = CoreConfig.getInstance().internalPhotoDir;
+                    dir = MorpheusConfig.getInstance().internalPhotoDir;
                 } else {
-                    dir = CoreConfig.getInstance().externalPhotoDir;
+                    dir = MorpheusConfig.getInstance().externalPhotoDir;
                 }
 
                 uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             } else if ("MOVIE".equals(mediaDiv.trim()) || "VIDEO".equals(mediaDiv.trim())) {
                 if (extraDirectory == null || extraDirectory.equals("") || extraDirectory.equals("NO")) {
-                    dir = CoreConfig.getInstance().internalVideoDir;
+                    dir = MorpheusConfig.getInstance().internalVideoDir;
                 } else {
-                    dir = CoreConfig.getInstance().externalVideoDir;
+                    dir = MorpheusConfig.getInstance().externalVideoDir;
                 }
 
                 uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             } else if ("VOICE".equals(mediaDiv.trim()) || audioMediaType.equals(mediaDiv.trim())) {
                 if (extraDirectory == null || extraDirectory.equals("") || extraDirectory.equals("NO")) {
-                    dir = CoreConfig.getInstance().internalVoiceDir;
+                    dir = MorpheusConfig.getInstance().internalVoiceDir;
                 } else {
-                    dir = CoreConfig.getInstance().externalVoiceDir;
+                    dir = MorpheusConfig.getInstance().externalVoiceDir;
                 }
 
                 uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             } else {
                 if (extraDirectory == null || extraDirectory.equals("") || extraDirectory.equals("NO")) {
-                    dir = CoreConfig.getInstance().internalPhotoDir;
+                    dir = MorpheusConfig.getInstance().internalPhotoDir;
                 } else {
-                    dir = CoreConfig.getInstance().externalPhotoDir;
+                    dir = MorpheusConfig.getInstance().externalPhotoDir;
                 }
 
                 uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -298,11 +298,11 @@ public class WNInterfaceMedia extends AbstractInterface {
                 File absFile;
                 boolean inside;
                 String resolvePathResult = IOUtils.resolvePath(callerObject, file);
-                if (resolvePathResult.startsWith(CoreConfig.getInstance().getExternalDir())
-                        || resolvePathResult.startsWith(CoreConfig.getInstance().getInternalDir())) {
+                if (resolvePathResult.startsWith(MorpheusConfig.getInstance().getExternalDir())
+                        || resolvePathResult.startsWith(MorpheusConfig.getInstance().getInternalDir())) {
                     absFile = new File(resolvePathResult);
-                    inside = isInsideDirectory(absFile, CoreConfig.getInstance().getExternalDir())
-                            || isInsideDirectory(absFile, CoreConfig.getInstance().getInternalDir());
+                    inside = isInsideDirectory(absFile, MorpheusConfig.getInstance().getExternalDir())
+                            || isInsideDirectory(absFile, MorpheusConfig.getInstance().getInternalDir());
                 } else {
                     absFile = new File(dirPath + resolvePathResult);
                     inside = isInsideDirectory(absFile, dirPath);
@@ -437,13 +437,13 @@ public class WNInterfaceMedia extends AbstractInterface {
                 callerObject.getParameters().put("mediaType", "single_video");
             } else if ("VOICE".equals(mediaDiv.trim()) || audioMediaType.equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetVoice_Callback", callbackFn);
-                CoreConfig.getInstance().getController().startRequest(61454,
-                        CoreUtils.getDefaultName(null), callerObject, null, null);
+                MorpheusConfig.getInstance().getController().startPage(61454,
+                        CoreUtils.parseLaunchFlag(null), callerObject, null, null);
                 isOldVersion = true;
             } else if ("ALL".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetMedia_Callback", callbackFn);
-                CoreConfig.getInstance().getController().startRequest(61466,
-                        CoreUtils.getDefaultName(null), callerObject, null, null);
+                MorpheusConfig.getInstance().getController().startPage(61466,
+                        CoreUtils.parseLaunchFlag(null), callerObject, null, null);
                 isOldVersion = true;
             }
         } else if ("MULTI_CHOICE".equals(choiceDiv.trim()) || "MULTI".equals(choiceDiv.trim())) { // 다중 파일 선택 모드
@@ -456,10 +456,10 @@ public class WNInterfaceMedia extends AbstractInterface {
 
         if (!isOldVersion) {
             callerObject.getParameters().put("PhotoList_Callback", callbackFn);
-            CoreConfig.getInstance().getController()
-                    .startRequest(
+            MorpheusConfig.getInstance().getController()
+                    .startPage(
                             61446,
-                            CoreUtils.getDefaultName(null),
+                            CoreUtils.parseLaunchFlag(null),
                             callerObject, null, null);
         }
     }
@@ -490,32 +490,32 @@ public class WNInterfaceMedia extends AbstractInterface {
             if ("PHOTO".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("mediaType", "single_image");
                 callerObject.getParameters().put("GetPhoto_Callback", callbackFn);
-                CoreConfig.getInstance().getController()
-                        .startRequest(
+                MorpheusConfig.getInstance().getController()
+                        .startPage(
                                 61444,
-                                CoreUtils.getDefaultName(null),
+                                CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else if ("MOVIE".equals(mediaDiv.trim()) || "VIDEO".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("mediaType", "single_video");
                 callerObject.getParameters().put("GetMovie_Callback", callbackFn);
-                CoreConfig.getInstance().getController()
-                        .startRequest(
+                MorpheusConfig.getInstance().getController()
+                        .startPage(
                                 61445,
-                                CoreUtils.getDefaultName(null),
+                                CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else if ("VOICE".equals(mediaDiv.trim()) || audioMediaType.equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetVoice_Callback", callbackFn);
-                CoreConfig.getInstance().getController()
-                        .startRequest(
+                MorpheusConfig.getInstance().getController()
+                        .startPage(
                                 61454,
-                                CoreUtils.getDefaultName(null),
+                                CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else if ("ALL".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetMedia_Callback", callbackFn);
-                CoreConfig.getInstance().getController()
-                        .startRequest(
+                MorpheusConfig.getInstance().getController()
+                        .startPage(
                                 61466,
-                                CoreUtils.getDefaultName(null),
+                                CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else {
                 return;
@@ -525,10 +525,10 @@ public class WNInterfaceMedia extends AbstractInterface {
                 callerObject.getParameters().put("mediaType", "multi_image");
                 callerObject.getParameters().put("PhotoList_Callback", callbackFn);
                 callerObject.getParameters().put("maxCount", maxCount);
-                CoreConfig.getInstance().getController()
-                        .startRequest(
+                MorpheusConfig.getInstance().getController()
+                        .startPage(
                                 61446,
-                                CoreUtils.getDefaultName(null),
+                                CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else {
                 return;
@@ -562,9 +562,9 @@ public class WNInterfaceMedia extends AbstractInterface {
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             mediaDirectory.append(MediaStore.Images.ImageColumns.DATA); // Query STRING
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dir = CoreConfig.getInstance().internalPhotoDir;
+                dir = MorpheusConfig.getInstance().internalPhotoDir;
             } else {
-                dir = CoreConfig.getInstance().externalPhotoDir;
+                dir = MorpheusConfig.getInstance().externalPhotoDir;
             }
 
             searchPath.append(dir);
@@ -583,9 +583,9 @@ public class WNInterfaceMedia extends AbstractInterface {
             mediaDirectory.append(MediaStore.Images.ImageColumns.DATA); // Query STRING
 
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dir = CoreConfig.getInstance().internalVideoDir;
+                dir = MorpheusConfig.getInstance().internalVideoDir;
             } else {
-                dir = CoreConfig.getInstance().externalVideoDir;
+                dir = MorpheusConfig.getInstance().externalVideoDir;
             }
 
             searchPath.append(dir);
@@ -603,9 +603,9 @@ public class WNInterfaceMedia extends AbstractInterface {
             mediaDirectory.append(MediaStore.Images.ImageColumns.DATA); // Query STRING
 
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dir = CoreConfig.getInstance().internalVoiceDir;
+                dir = MorpheusConfig.getInstance().internalVoiceDir;
             } else {
-                dir = CoreConfig.getInstance().externalVoiceDir;
+                dir = MorpheusConfig.getInstance().externalVoiceDir;
             }
 
             searchPath.append(dir);
@@ -622,9 +622,9 @@ public class WNInterfaceMedia extends AbstractInterface {
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             mediaDirectory.append(MediaStore.Images.ImageColumns.DATA); // Query STRING
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dir = CoreConfig.getInstance().internalPhotoDir;
+                dir = MorpheusConfig.getInstance().internalPhotoDir;
             } else {
-                dir = CoreConfig.getInstance().externalPhotoDir;
+                dir = MorpheusConfig.getInstance().externalPhotoDir;
             }
 
             searchPath.append(dir);
@@ -865,27 +865,27 @@ public class WNInterfaceMedia extends AbstractInterface {
 
         if ("PHOTO".equals(mediaDiv.trim())) {
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dirFile = new File(CoreConfig.getInstance().internalPhotoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().internalPhotoDir + startDir.substring(1));
             } else {
-                dirFile = new File(CoreConfig.getInstance().externalPhotoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().externalPhotoDir + startDir.substring(1));
             }
         } else if ("MOVIE".equals(mediaDiv.trim()) || "VIDEO".equals(mediaDiv.trim())) {
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dirFile = new File(CoreConfig.getInstance().internalVideoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().internalVideoDir + startDir.substring(1));
             } else {
-                dirFile = new File(CoreConfig.getInstance().externalVideoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().externalVideoDir + startDir.substring(1));
             }
         } else if ("VOICE".equals(mediaDiv.trim()) || audioMediaType.equals(mediaDiv.trim())) {
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dirFile = new File(CoreConfig.getInstance().internalVoiceDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().internalVoiceDir + startDir.substring(1));
             } else {
-                dirFile = new File(CoreConfig.getInstance().externalVoiceDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().externalVoiceDir + startDir.substring(1));
             }
         } else {
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dirFile = new File(CoreConfig.getInstance().internalPhotoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().internalPhotoDir + startDir.substring(1));
             } else {
-                dirFile = new File(CoreConfig.getInstance().externalPhotoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().externalPhotoDir + startDir.substring(1));
             }
         }
 
@@ -978,7 +978,7 @@ public class WNInterfaceMedia extends AbstractInterface {
             String fileName = fileNameWithExtension.substring(0, index);
             String fileExtension = fileNameWithExtension.substring(index, fileNameWithExtension.length());
 
-            path = CoreUtils.buildFilePath(fileName, fileExtension, "Y");
+            path = CoreUtils.buildMediaFile(fileName, fileExtension, "Y");
 
             File file = null;
             try {
@@ -992,7 +992,7 @@ public class WNInterfaceMedia extends AbstractInterface {
                 MediaFileScanner.create(callerObject).scanFile(file.getPath());
             } else {
                 File imageFile = new File(file.getPath());
-                Uri photoUri = FileUriUtils.getUriFromPath(callerObject.getApplicationContext(), imageFile.getAbsolutePath());
+                Uri photoUri = FileUriUtils.getFileUri(callerObject.getApplicationContext(), imageFile.getAbsolutePath());
 
                 Intent mediaScanIntent;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -1273,9 +1273,9 @@ public class WNInterfaceMedia extends AbstractInterface {
     public void wn2MediaMovie(String path, String callback, String filename, String direction, String overwrite, String allowEdit, String saveAlbum, String isMAM) {
         String pathName = "";
 
-        if (CoreConfig.camera != null) {
-            CoreConfig.camera.release();
-            CoreConfig.camera = null;
+        if (MorpheusConfig.camera != null) {
+            MorpheusConfig.camera.release();
+            MorpheusConfig.camera = null;
         }
 
         if (TextUtils.isEmpty(path) || path.startsWith("/media/video")) {
@@ -1287,7 +1287,7 @@ public class WNInterfaceMedia extends AbstractInterface {
         if (saveAlbum.equals("Y")) {
             pathName = filename;
         } else {
-            pathName = CoreUtils.buildMediaPath(path, "MOVIE", filename, overwrite).replaceAll("//", "/");
+            pathName = CoreUtils.buildMediaPathWithType(path, "MOVIE", filename, overwrite).replaceAll("//", "/");
         }
 
         callerObject.getParameters().put("TakeMovie_Callback", callback);
@@ -1297,9 +1297,9 @@ public class WNInterfaceMedia extends AbstractInterface {
 
         callerObject.getParameters().put("TARGET_STORAGE", "INTERNAL");
 
-        CoreConfig.getInstance().getController()
-                .startRequest(61449,
-                        CoreUtils.getDefaultName(null), callerObject,
+        MorpheusConfig.getInstance().getController()
+                .startPage(61449,
+                        CoreUtils.parseLaunchFlag(null), callerObject,
                         null, null);
     }
 
@@ -1531,9 +1531,9 @@ public class WNInterfaceMedia extends AbstractInterface {
     public void wn2MediaPhoto(String path, String callback, String filename, String direction, String overwrite, String allowEdit, String saveAlbum) {
         String pathName = "", targetStoragePath = "INTERNAL";
 
-        if (CoreConfig.camera != null) {
-            CoreConfig.camera.release();
-            CoreConfig.camera = null;
+        if (MorpheusConfig.camera != null) {
+            MorpheusConfig.camera.release();
+            MorpheusConfig.camera = null;
         }
 
         if (TextUtils.isEmpty(path) || path.startsWith("/media/photo")) {
@@ -1543,11 +1543,11 @@ public class WNInterfaceMedia extends AbstractInterface {
         }
 
         if (!saveAlbum.equals("Y")) {
-            pathName = CoreUtils.buildMediaPath(path, "PHOTO", filename, overwrite).replaceAll("//", "/");
+            pathName = CoreUtils.buildMediaPathWithType(path, "PHOTO", filename, overwrite).replaceAll("//", "/");
             String fileNameLog = "image file name:: " + pathName;
             Logger2.debug("NAVITE_INTERFACE", fileNameLog);
         } else {
-            pathName = CoreUtils.buildFilePath(filename, ".jpg", overwrite);
+            pathName = CoreUtils.buildMediaFile(filename, ".jpg", overwrite);
             String imageName = "getMeidaPath name:: " + pathName;
             Logger2.debug("NAVITE_INTERFACE", imageName);
         }
@@ -1566,9 +1566,9 @@ public class WNInterfaceMedia extends AbstractInterface {
 
         callerObject.getParameters().put("TARGET_STORAGE", targetStoragePath);
 
-        CoreConfig.getInstance().getController()
-                .startRequest(61448,
-                        CoreUtils.getDefaultName(null), callerObject,
+        MorpheusConfig.getInstance().getController()
+                .startPage(61448,
+                        CoreUtils.parseLaunchFlag(null), callerObject,
                         null, null);
     }
 
@@ -1799,9 +1799,9 @@ public class WNInterfaceMedia extends AbstractInterface {
 
         callerObject.getParameters().put("TARGET_STORAGE", targetStoragePath);
 
-        CoreConfig.getInstance().getController()
-                .startRequest(61450,
-                        CoreUtils.getDefaultName(null), callerObject,
+        MorpheusConfig.getInstance().getController()
+                .startPage(61450,
+                        CoreUtils.parseLaunchFlag(null), callerObject,
                         null, params);
     }
 
@@ -1809,14 +1809,14 @@ public class WNInterfaceMedia extends AbstractInterface {
         if ("NATIVE".equals(type)) {
             RequestParams params = new RequestParams();
 
-            if (CoreUtils.isLocalFilePath(path)) {
+            if (CoreUtils.isRelativeUrl(path)) {
                 path = "file://" + IOUtils.resolvePath(callerObject, path);
             }
 
             params.put("url", path);
 
-            CoreConfig.getInstance().getController()
-                    .startRequest(61464, CoreUtils.getDefaultName(null), callerObject,
+            MorpheusConfig.getInstance().getController()
+                    .startPage(61464, CoreUtils.parseLaunchFlag(null), callerObject,
                             null, params);
         } else if ("WEB".equals(type)) {
             wnInternalWebBrowserCall(path, "UTF-8");
@@ -1831,15 +1831,15 @@ public class WNInterfaceMedia extends AbstractInterface {
         if ("NATIVE".equals(type)) {
             RequestParams params = new RequestParams();
 
-            if (CoreUtils.isLocalFilePath(path)) {
+            if (CoreUtils.isRelativeUrl(path)) {
                 path = "file://" + IOUtils.resolvePath(callerObject, path);
             }
 
             params.put("url", path);
             params.put("mode", mode);
 
-            CoreConfig.getInstance().getController()
-                    .startRequest(61451, CoreUtils.getDefaultName(null), callerObject,
+            MorpheusConfig.getInstance().getController()
+                    .startPage(61451, CoreUtils.parseLaunchFlag(null), callerObject,
                             null, params);
         } else if ("WEB".equals(type) || "YOUTUBE".equals(type)) {
             wnInternalWebBrowserCall(path, "UTF-8");
@@ -1853,9 +1853,9 @@ public class WNInterfaceMedia extends AbstractInterface {
     public void wn2TakeMovie(String path, String callback, String filename, String direction, String isMAM) {
         String pathName = "";
 
-        if (CoreConfig.camera != null) {
-            CoreConfig.camera.release();
-            CoreConfig.camera = null;
+        if (MorpheusConfig.camera != null) {
+            MorpheusConfig.camera.release();
+            MorpheusConfig.camera = null;
         }
 
         if (path.length() == 0) {
@@ -1865,7 +1865,7 @@ public class WNInterfaceMedia extends AbstractInterface {
         if ("COMMON".equals(path)) {
             pathName = filename;
         } else {
-            pathName = CoreUtils.buildMediaFilePath(path, "MOVIE", filename).replaceAll("//", "/");
+            pathName = CoreUtils.buildMediaPath(path, "MOVIE", filename).replaceAll("//", "/");
         }
 
         callerObject.getParameters().put("TakeMovie_Callback", callback);
@@ -1878,18 +1878,18 @@ public class WNInterfaceMedia extends AbstractInterface {
             callerObject.getParameters().put("TARGET_STORAGE", "INTERNAL");
         }
 
-        CoreConfig.getInstance().getController()
-                .startRequest(61449,
-                        CoreUtils.getDefaultName(null), callerObject,
+        MorpheusConfig.getInstance().getController()
+                .startPage(61449,
+                        CoreUtils.parseLaunchFlag(null), callerObject,
                         null, null);
     }
 
     public void wn2TakePhoto(String path, String callback, String filename, String direction) {
         String pathName = "";
 
-        if (CoreConfig.camera != null) {
-            CoreConfig.camera.release();
-            CoreConfig.camera = null;
+        if (MorpheusConfig.camera != null) {
+            MorpheusConfig.camera.release();
+            MorpheusConfig.camera = null;
         }
 
         if (TextUtils.isEmpty(path)) {
@@ -1897,9 +1897,9 @@ public class WNInterfaceMedia extends AbstractInterface {
         }
 
         if ("COMMON".equals(path)) {
-            pathName = CoreUtils.buildFilePath(filename, ".jpg", "Y");
+            pathName = CoreUtils.buildMediaFile(filename, ".jpg", "Y");
         } else {
-            pathName = CoreUtils.buildMediaFilePath(path, "PHOTO", filename).replaceAll("//", "/");
+            pathName = CoreUtils.buildMediaPath(path, "PHOTO", filename).replaceAll("//", "/");
         }
 
         callerObject.getParameters().put("TakePhoto_Callback", callback);
@@ -1911,9 +1911,9 @@ public class WNInterfaceMedia extends AbstractInterface {
             callerObject.getParameters().put("TARGET_STORAGE", "INTERNAL");
         }
 
-        CoreConfig.getInstance().getController()
-                .startRequest(61448,
-                        CoreUtils.getDefaultName(null), callerObject,
+        MorpheusConfig.getInstance().getController()
+                .startPage(61448,
+                        CoreUtils.parseLaunchFlag(null), callerObject,
                         null, null);
     }
 
@@ -1944,9 +1944,9 @@ public class WNInterfaceMedia extends AbstractInterface {
             callerObject.getParameters().put("TARGET_STORAGE", "INTERNAL");
         }
 
-        CoreConfig.getInstance().getController()
-                .startRequest(61450,
-                        CoreUtils.getDefaultName(null), callerObject,
+        MorpheusConfig.getInstance().getController()
+                .startPage(61450,
+                        CoreUtils.parseLaunchFlag(null), callerObject,
                         null, params);
     }
 
@@ -1961,24 +1961,24 @@ public class WNInterfaceMedia extends AbstractInterface {
         if ("SINGLE_CHOICE".equals(choiceDiv.trim())) { // 단일 파일 선택 모드
             if ("PHOTO".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetPhoto_Callback", callbackFn);
-                CoreConfig.getInstance().getController()
-                        .startRequest(
+                MorpheusConfig.getInstance().getController()
+                        .startPage(
                                 61444,
-                                CoreUtils.getDefaultName(null),
+                                CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else if ("MOVIE".equals(mediaDiv.trim()) || "VIDEO".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetMovie_Callback", callbackFn);
-                CoreConfig.getInstance().getController()
-                        .startRequest(
+                MorpheusConfig.getInstance().getController()
+                        .startPage(
                                 61445,
-                                CoreUtils.getDefaultName(null),
+                                CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else if ("VOICE".equals(mediaDiv.trim()) || audioMediaType.equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("GetVoice_Callback", callbackFn);
-                CoreConfig.getInstance().getController()
-                        .startRequest(
+                MorpheusConfig.getInstance().getController()
+                        .startPage(
                                 61454,
-                                CoreUtils.getDefaultName(null),
+                                CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else {
                 return;
@@ -1986,10 +1986,10 @@ public class WNInterfaceMedia extends AbstractInterface {
         } else if ("MULTI_CHOICE".equals(choiceDiv.trim())) { // 다중 파일 선택 모드
             if ("PHOTO".equals(mediaDiv.trim())) {
                 callerObject.getParameters().put("PhotoList_Callback", callbackFn);
-                CoreConfig.getInstance().getController()
-                        .startRequest(
+                MorpheusConfig.getInstance().getController()
+                        .startPage(
                                 61446,
-                                CoreUtils.getDefaultName(null),
+                                CoreUtils.parseLaunchFlag(null),
                                 callerObject, null, null);
             } else {
                 return;
@@ -2023,9 +2023,9 @@ public class WNInterfaceMedia extends AbstractInterface {
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             mediaDirectory.append(MediaStore.Images.ImageColumns.DATA); // Query STRING
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dir = CoreConfig.getInstance().internalPhotoDir;
+                dir = MorpheusConfig.getInstance().internalPhotoDir;
             } else {
-                dir = CoreConfig.getInstance().externalPhotoDir;
+                dir = MorpheusConfig.getInstance().externalPhotoDir;
             }
 
             searchPath.append(dir);
@@ -2043,9 +2043,9 @@ public class WNInterfaceMedia extends AbstractInterface {
             mediaDirectory.append(MediaStore.Images.ImageColumns.DATA); // Query STRING
 
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dir = CoreConfig.getInstance().internalVideoDir;
+                dir = MorpheusConfig.getInstance().internalVideoDir;
             } else {
-                dir = CoreConfig.getInstance().externalVideoDir;
+                dir = MorpheusConfig.getInstance().externalVideoDir;
             }
 
             searchPath.append(dir);
@@ -2060,9 +2060,9 @@ public class WNInterfaceMedia extends AbstractInterface {
             mediaDirectory.append(MediaStore.Images.ImageColumns.DATA); // Query STRING
 
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dir = CoreConfig.getInstance().internalVoiceDir;
+                dir = MorpheusConfig.getInstance().internalVoiceDir;
             } else {
-                dir = CoreConfig.getInstance().externalVoiceDir;
+                dir = MorpheusConfig.getInstance().externalVoiceDir;
             }
 
             searchPath.append(dir);
@@ -2262,21 +2262,21 @@ public class WNInterfaceMedia extends AbstractInterface {
 
         if ("PHOTO".equals(mediaDiv.trim())) {
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dirFile = new File(CoreConfig.getInstance().internalPhotoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().internalPhotoDir + startDir.substring(1));
             } else {
-                dirFile = new File(CoreConfig.getInstance().externalPhotoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().externalPhotoDir + startDir.substring(1));
             }
         } else if ("MOVIE".equals(mediaDiv.trim()) || "VIDEO".equals(mediaDiv.trim())) {
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dirFile = new File(CoreConfig.getInstance().internalVideoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().internalVideoDir + startDir.substring(1));
             } else {
-                dirFile = new File(CoreConfig.getInstance().externalVideoDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().externalVideoDir + startDir.substring(1));
             }
         } else if ("VOICE".equals(mediaDiv.trim()) || audioMediaType.equals(mediaDiv.trim())) {
             if (extraDir == null || extraDir.equals("") || extraDir.equals("NO")) {
-                dirFile = new File(CoreConfig.getInstance().internalVoiceDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().internalVoiceDir + startDir.substring(1));
             } else {
-                dirFile = new File(CoreConfig.getInstance().externalVoiceDir + startDir.substring(1));
+                dirFile = new File(MorpheusConfig.getInstance().externalVoiceDir + startDir.substring(1));
             }
         }
 
@@ -2390,8 +2390,8 @@ public class WNInterfaceMedia extends AbstractInterface {
         RequestParams params = new RequestParams();
         params.put("url", callFunction.toString());
 
-        CoreConfig.getInstance().getController()
-                .startRequest(61452,
+        MorpheusConfig.getInstance().getController()
+                .startPage(61452,
                         0, callerObject, "SLIDE_LEFT", params);
     }
 
@@ -2399,14 +2399,14 @@ public class WNInterfaceMedia extends AbstractInterface {
         if ("NATIVE".equals(type)) {
             RequestParams params = new RequestParams();
 
-            if (CoreUtils.isLocalFilePath(path)) {
+            if (CoreUtils.isRelativeUrl(path)) {
                 path = "file://" + path;
             }
 
             params.put("url", path);
 
-            CoreConfig.getInstance().getController()
-                    .startRequest(61464, CoreUtils.getDefaultName(null), callerObject,
+            MorpheusConfig.getInstance().getController()
+                    .startPage(61464, CoreUtils.parseLaunchFlag(null), callerObject,
                             null, params);
         } else if ("WEB".equals(type)) {
             wnInternalWebBrowserCall(path, "UTF-8");
@@ -2438,27 +2438,27 @@ public class WNInterfaceMedia extends AbstractInterface {
 
             if ("PHOTO".equals(mediaDiv.trim())) { // 사진 삭제
                 if (extraDirectory == null || extraDirectory.equals("") || extraDirectory.equals("NO")) {
-                    dir = CoreConfig.getInstance().externalPhotoDir;
+                    dir = MorpheusConfig.getInstance().externalPhotoDir;
                 } else {
-                    dir = CoreConfig.getInstance().internalPhotoDir;
+                    dir = MorpheusConfig.getInstance().internalPhotoDir;
                 }
 
                 uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 mediaDirectory.append(MediaStore.Images.ImageColumns.DATA); // Query STRING
             } else if ("MOVIE".equals(mediaDiv.trim()) || "VIDEO".equals(mediaDiv.trim())) { // 동영상 삭제
                 if (extraDirectory == null || extraDirectory.equals("") || extraDirectory.equals("NO")) {
-                    dir = CoreConfig.getInstance().externalVideoDir;
+                    dir = MorpheusConfig.getInstance().externalVideoDir;
                 } else {
-                    dir = CoreConfig.getInstance().internalVideoDir;
+                    dir = MorpheusConfig.getInstance().internalVideoDir;
                 }
 
                 uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 mediaDirectory.append(MediaStore.Video.VideoColumns.DATA);
             } else if ("VOICE".equals(mediaDiv.trim()) || audioMediaType.equals(mediaDiv.trim())) {
                 if (extraDirectory == null || extraDirectory.equals("") || extraDirectory.equals("NO")) {
-                    dir = CoreConfig.getInstance().externalVoiceDir;
+                    dir = MorpheusConfig.getInstance().externalVoiceDir;
                 } else {
-                    dir = CoreConfig.getInstance().internalVoiceDir;
+                    dir = MorpheusConfig.getInstance().internalVoiceDir;
                 }
 
                 uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -2475,10 +2475,10 @@ public class WNInterfaceMedia extends AbstractInterface {
 
                 File absFile;
                 boolean inside;
-                if (file.startsWith(CoreConfig.getInstance().getExternalDir()) || file.startsWith(CoreConfig.getInstance().getInternalDir())) {
+                if (file.startsWith(MorpheusConfig.getInstance().getExternalDir()) || file.startsWith(MorpheusConfig.getInstance().getInternalDir())) {
                     absFile = new File(file);
-                    inside = isInsideDirectory(absFile, CoreConfig.getInstance().getExternalDir())
-                            || isInsideDirectory(absFile, CoreConfig.getInstance().getInternalDir());
+                    inside = isInsideDirectory(absFile, MorpheusConfig.getInstance().getExternalDir())
+                            || isInsideDirectory(absFile, MorpheusConfig.getInstance().getInternalDir());
                 } else {
                     absFile = new File(dirPath + file);
                     inside = isInsideDirectory(absFile, dirPath);
@@ -2574,9 +2574,9 @@ public class WNInterfaceMedia extends AbstractInterface {
             callerObject.getParameters().put("TARGET_STORAGE", "INTERNAL");
         }
 
-        CoreConfig.getInstance().getController()
-                .startRequest(61450,
-                        CoreUtils.getDefaultName(null), callerObject,
+        MorpheusConfig.getInstance().getController()
+                .startPage(61450,
+                        CoreUtils.parseLaunchFlag(null), callerObject,
                         null, params);
     }
 }
