@@ -1,0 +1,66 @@
+package dorlato.codeguard.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import dorlato.codeguard.server.CodeGuardServer;
+
+import java.security.Security;
+import java.util.Base64;
+import java.util.concurrent.TimeUnit;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CodeGuardTaskTest {
+
+    private CodeGuardServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // the platform's Bouncy Castle provider, which Android has built in
+        if (Security.getProvider("BC") == null) {
+            Security.addProvider(new BouncyCastleProvider());
+        }
+        server = new CodeGuardServer("127.0.0.1", 0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String runTask(String url) throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        CodeGuardTask task = CodeGuardTask.getInstance();
+        task.setServerUrl(url);
+        task.setAppInfo(ctx, "testapp", "1.0");
+        task.execute(ctx).get(30, TimeUnit.SECONDS);
+        return task.getToken();
+    }
+
+    @Test
+    public void tokenFromServerThroughEngine() throws Exception {
+        String token = runTask(server.getUrl());
+        JSONObject t = new JSONObject(new String(Base64.getDecoder().decode(token), "UTF-8"));
+        assertEquals(server.lastOsResult, t.getString("CODE_GUARD_OS_RESULT"));
+        assertTrue(t.has("CG_SIGNATURE"));
+    }
+
+    @Test
+    public void unreachableServerGivesErrorToken() throws Exception {
+        String url = server.getUrl();
+        server.stop();
+        String token = runTask(url);
+        assertEquals("CG_CONN_TIMEOUT01", new JSONObject(token).getString("CODE"));
+    }
+}
