@@ -24,7 +24,7 @@ import java.util.List;
 import app.client.android.library.core.utils.CoreUtils;
 import app.client.android.library.core.utils.IOUtils;
 import app.client.android.library.core.utils.LogUtil;
-import client.android.library.core.common.AppConfig;
+import client.android.library.core.common.MorpheusConfig;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -413,7 +413,7 @@ public class HttpDownloadTask {
 
     private void syncCookies(DefaultHttpClient httpClient) {
         try {
-            if (httpClient != null && AppConfig.getInstance().shouldRefresh == true) {
+            if (httpClient != null && MorpheusConfig.getInstance().shouldRefresh == true) {
                 List<Cookie> cookieList = httpClient.getCookieStore().getCookies();
 
                 if (cookieList == null || cookieList.isEmpty()) {
@@ -425,7 +425,7 @@ public class HttpDownloadTask {
                     String cookieString = cookie.getName() + "=" + cookie.getValue() + "; path=" + cookie.getPath() + " ; domain=" + cookie.getDomain();
                     cookieManager.setCookie(cookie.getDomain(), cookieString);
                     CookieSyncManager.getInstance().sync();
-                    CoreUtils.setStoredValue("JSESSIONID", cookieString, true);
+                    CoreUtils.putEncryptedValue("JSESSIONID", cookieString, true);
                 }
             }
         } catch (Exception e) {
@@ -434,7 +434,7 @@ public class HttpDownloadTask {
     }
 
     public void addCookieHeader(URI uri, HttpRequest request) {
-        String potal_useNative = CoreUtils.getConfigValue("HYUNDAI_YHR_DOWNLOAD_SESSION_EXCEPTION", context);
+        String potal_useNative = CoreUtils.getAppPref("HYUNDAI_YHR_DOWNLOAD_SESSION_EXCEPTION", context);
 
         if (TextUtils.isEmpty(potal_useNative) || potal_useNative.equalsIgnoreCase("false")) {
             CookieManager cookieManager = CookieManager.getInstance();
@@ -443,13 +443,13 @@ public class HttpDownloadTask {
                 request.setHeader("Cookie", cookieString);
             }
 
-            String cookie = CoreUtils.getStoredValue("JSESSIONID", true);
+            String cookie = CoreUtils.getDecryptedValue("JSESSIONID", true);
             if (TextUtils.isEmpty(cookie)) {
                 return;
             }
             request.addHeader("Cookie", cookie);
         } else {
-            String cookie = CoreUtils.getStoredValue("JSESSIONID", true);
+            String cookie = CoreUtils.getDecryptedValue("JSESSIONID", true);
             if (TextUtils.isEmpty(cookie)) {
                 return;
             }

@@ -104,7 +104,7 @@ public class CallStateReceiver implements RangeListener {
      *         false : 휴대폰번호 없음
      */
     private boolean hasPhoneNumber() {
-        phoneNumber = CommonUtil2.getMyPhoneNumber(context);
+        phoneNumber = CommonUtil2.getPhoneNumber(context);
         WiseLog.logError(TAG, "=================> myPhoneNumber : " + phoneNumber);
         // 전화번호 없을 시 종료
         if (!CommonUtil2.isNotEmpty(phoneNumber)) {
@@ -163,7 +163,7 @@ public class CallStateReceiver implements RangeListener {
             if (CommonUtil2.isValidNumber(outgoingNumber)) {
 
                 // 사이트정보 처리를 위한 공통 펑션
-                SiteInfo siteInfo = WMPCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
+                SiteInfo siteInfo = WMCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
 
                 // 사이트 정보가 존재한다면
                 if (siteInfo != null) {
@@ -229,7 +229,7 @@ public class CallStateReceiver implements RangeListener {
 
             WiseLog.logError(TAG, "outGoingNumber : " + outgoingNumber);
 
-            if (CommonUtil2.isEmpty(outgoingNumber)) {
+            if (CommonUtil2.isNullOrEmpty(outgoingNumber)) {
                 if (prefs != null)
                     outgoingNumber = prefs.getString("outgoing_number", "");
             }
@@ -239,7 +239,7 @@ public class CallStateReceiver implements RangeListener {
             SiteInfo siteInfo = null;
             // 2차 싸이트 정보체크
             if (CommonUtil2.isValidNumber(outgoingNumber)) {
-                siteInfo = WMPCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
+                siteInfo = WMCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
                 if (siteInfo != null) {
                     startFlag = true;
                 }
@@ -251,7 +251,7 @@ public class CallStateReceiver implements RangeListener {
             // 서비스 실행
             if (startFlag) {
                 // 루팅 기기 체크
-                if (CommonUtil2.isRooted()) {
+                if (CommonUtil2.isDeviceRooted()) {
                     Toast.makeText(context, "SMART ARS는 루팅된 폰으로 이용 하실 수 없습니다.", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -301,7 +301,7 @@ public class CallStateReceiver implements RangeListener {
     private void startSiteService() {
         if(CommonUtil2.isServiceEnabled()){
 
-            if (CommonUtil2.isServiceRunning(context)) {
+            if (CommonUtil2.isWmServiceRunning(context)) {
                 WiseLog.logInfo(TAG, "서비스 이미 실행중...");
 
                 if (prefs == null) {
@@ -314,7 +314,7 @@ public class CallStateReceiver implements RangeListener {
                     return;
                 }
 
-                String packetStr = CommonUtil2.makePacket(phoneNumber, "1", "A", "3", "");
+                String packetStr = CommonUtil2.joinFieldsOptional5(phoneNumber, "1", "A", "3", "");
 
                 Socket sock = singleton.getSocket();
 
@@ -350,7 +350,7 @@ public class CallStateReceiver implements RangeListener {
 
                     PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                     try {
-                        CommonUtil2.startService(context, intent);
+                        CommonUtil2.startServiceCompat(context, intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -364,7 +364,7 @@ public class CallStateReceiver implements RangeListener {
 
 
             if (siteIp == null || sitePort == null) {
-                SiteInfo siteInfo = WMPCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
+                SiteInfo siteInfo = WMCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
                 applySiteInfo(siteInfo);
             }
 
@@ -384,7 +384,7 @@ public class CallStateReceiver implements RangeListener {
 
             PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             try {
-                CommonUtil2.startService(context, intent);
+                CommonUtil2.startServiceCompat(context, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -467,7 +467,7 @@ public class CallStateReceiver implements RangeListener {
                 WiseLog.logDebug(TAG, "===== OutGoing Number = " + outgoingNumber);
 
                 // 공백처리
-                if (CommonUtil2.isEmpty(outgoingNumber)) {
+                if (CommonUtil2.isNullOrEmpty(outgoingNumber)) {
                     if (prefs != null) {
                         outgoingNumber = prefs.getString("outgoing_number", "");
                         WiseLog.logDebug(TAG, "===== Pref OutGoing Number = " + outgoingNumber);
@@ -480,7 +480,7 @@ public class CallStateReceiver implements RangeListener {
                     if (CommonUtil2.isValidNumber(outgoingNumber)) {
 
                         // 사이트정보 처리를 위한 공통 펑션
-                        SiteInfo siteInfo = WMPCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
+                        SiteInfo siteInfo = WMCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
 
                         if (siteInfo != null) {
                             try {
@@ -503,7 +503,7 @@ public class CallStateReceiver implements RangeListener {
                                 singleton = WiseSingleton.getInstance(context);
                             }
 
-                            if (CommonUtil2.isEmpty(siteIp)) {
+                            if (CommonUtil2.isNullOrEmpty(siteIp)) {
                                 applySiteInfo(siteInfo);
                             }
 
@@ -627,13 +627,13 @@ public class CallStateReceiver implements RangeListener {
 
             if(singleton != null && startFlag == false){
 
-                SiteInfo siteInfo = WMPCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
+                SiteInfo siteInfo = WMCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
 
                 // 사이트 정보가 존재한다면
                 if (siteInfo != null) {
 
                     // 루팅 기기 체크
-                    if (CommonUtil2.isRooted()) {
+                    if (CommonUtil2.isDeviceRooted()) {
                         Toast.makeText(context, "SMART ARS는 루팅된 폰으로 이용 하실 수 없습니다.", Toast.LENGTH_SHORT).show();
                         return;
                     }

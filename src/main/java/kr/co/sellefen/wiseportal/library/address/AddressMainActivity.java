@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import java.net.Socket;
 
-import kr.co.sellefen.wisemobile.common.DefaultSendMsg;
+import kr.co.sellefen.wisemobile.common.CommonUtil2;
 import kr.co.sellefen.wisemobile.common.TcpConnection;
 import kr.co.sellefen.wiseportal.library.ConnectErrorActivity;
 import kr.co.sellefen.wiseportal.library.common.DisplayUtil;
@@ -109,7 +109,7 @@ public class AddressMainActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 
 		addressLayout = new AddressMainLayout(this);
-		if(DisplayUtil.isTablet(this)){
+		if(DisplayUtil.isThreeFourRatio(this)){
 			int height = DisplayUtil.getScreenHeight(this);
 			int width = ( ( height / 5 ) * 3 );
 			getWindow().setLayout( width, height );
@@ -128,13 +128,13 @@ public class AddressMainActivity extends Activity implements View.OnClickListene
 		addressData	= intent.getStringExtra("ADDRESS_DATA");
 		submitData	= intent.getStringExtra("SUBMIT_DATA");
 
-		WiseLog.debug("wisemobile [ AddressMainActivity ] class", "=========================AddressMainActivity onCreate() start=======================");
-		WiseLog.debug("wisemobile [ AddressMainActivity ] class", "phonNumber =" + phoneNumber);
-		WiseLog.debug("wisemobile [ AddressMainActivity ] class", "appState =" + appState);
-		WiseLog.debug("wisemobile [ AddressMainActivity ] class", "siteDir =" + siteDir);
-		WiseLog.debug("wisemobile [ AddressMainActivity ] class", "addressData =" + addressData);
-		WiseLog.debug("wisemobile [ AddressMainActivity ] class", "submitData =" + submitData);
-		WiseLog.debug("wisemobile [ AddressMainActivity ] class", "=========================AddressMainActivity onCreate() end  =======================");
+		WiseLog.logDebug("wisemobile [ AddressMainActivity ] class", "=========================AddressMainActivity onCreate() start=======================");
+		WiseLog.logDebug("wisemobile [ AddressMainActivity ] class", "phonNumber =" + phoneNumber);
+		WiseLog.logDebug("wisemobile [ AddressMainActivity ] class", "appState =" + appState);
+		WiseLog.logDebug("wisemobile [ AddressMainActivity ] class", "siteDir =" + siteDir);
+		WiseLog.logDebug("wisemobile [ AddressMainActivity ] class", "addressData =" + addressData);
+		WiseLog.logDebug("wisemobile [ AddressMainActivity ] class", "submitData =" + submitData);
+		WiseLog.logDebug("wisemobile [ AddressMainActivity ] class", "=========================AddressMainActivity onCreate() end  =======================");
 
 		// 주소 UI 정보가 없으면 기본 UI 적용
 		if(WMPCommon.isEmpty(addressData)) {
@@ -142,7 +142,7 @@ public class AddressMainActivity extends Activity implements View.OnClickListene
 		}
 		wiseSingleton.setAddressData(addressData);
 
-		if (wiseSingleton.getRunMode().equals("STANDALONE") ) {
+		if (wiseSingleton.getAppState().equals("STANDALONE") ) {
 			// 독립형일 때에는 특별한 오류처리를 하지 않는다.
 		}
 		else if (WMPCommon.isNotEmpty(submitData) && !submitData.equals("local")){
@@ -222,8 +222,8 @@ public class AddressMainActivity extends Activity implements View.OnClickListene
 					searchParams = String.format("%s#%s#%s#%s", selectedState, selectedCity, searchType, wordString);
 					String reSendInfo = String.format("address`%s", searchType);
 					wiseSingleton.setReSendInfo(reSendInfo);
-					String sendData = String.valueOf(DefaultSendMsg.makeSendData(phoneNumber, "1", "C", "1","999999999","empty", searchParams));
-					WiseLog.info("wisemobile [ AddressMainActivity ] class","onClick() => sendData = " + sendData);
+					String sendData = String.valueOf(CommonUtil2.joinFieldsOptional567(phoneNumber, "1", "C", "1","999999999","empty", searchParams));
+					WiseLog.logInfo("wisemobile [ AddressMainActivity ] class","onClick() => sendData = " + sendData);
 
 					SocketHandler socketHandler = null;
 					try {
@@ -236,14 +236,14 @@ public class AddressMainActivity extends Activity implements View.OnClickListene
 
 					boolean result = socketHandler.isConnected(socket);
 					if(!result) {
-						WiseLog.error("wisemobile [ AddressMainActivity ] class","socket == null || result = ConnectErrorActivity show");
+						WiseLog.logError("wisemobile [ AddressMainActivity ] class","socket == null || result = ConnectErrorActivity show");
 						Intent intent = new Intent(getApplicationContext(), ConnectErrorActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						AddressMainActivity.this.startActivity(intent);
 					} else {
 						try {
-							socketHandler.sendData(AddressMainActivity.this, sendData);
+							socketHandler.showAlert(AddressMainActivity.this, sendData);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -256,13 +256,13 @@ public class AddressMainActivity extends Activity implements View.OnClickListene
 
 		// 주소검색 UI타입 정의
 		int addrStateInt = 0;
-		SiteInfo siteInfo = WMCommon.getSiteInfo(this, siteDir);
+		SiteInfo siteInfo = WMCommon.findSiteInfo(this, siteDir);
 		if(siteInfo != null) {
 			try{
 				addrStateInt = Integer.parseInt(siteInfo.getAddressState());
 			} catch (NumberFormatException e) {
-				WiseLog.logException("wisemobile [ AddressMainActivity ] class", e);
-				WiseLog.error("wisemobile [ AddressMainActivity ] class"," onClick() => AddressState == null");
+				WiseLog.logStackTrace("wisemobile [ AddressMainActivity ] class", e);
+				WiseLog.logError("wisemobile [ AddressMainActivity ] class"," onClick() => AddressState == null");
 			}
 		}
 

@@ -28,8 +28,8 @@ public class Template08 extends BaseTemplate {
 		// 기본레이아웃의 컨테이너를 가져온다.
 		LinearLayout linearLayout = (LinearLayout) getBaseInstance2().getLayoutView().findViewById(1);
 
-		String revData = wiseSingleton.getSendData();
-		String revTarget = wiseSingleton.getSendTarget();
+		String revData = wiseSingleton.getSendPayload();
+		String revTarget = wiseSingleton.sendTarget;
 
 		if (WMPCommon.isEmpty(revData))
 			revData = "";
@@ -42,7 +42,7 @@ public class Template08 extends BaseTemplate {
 		}
 
 		try {
-			CommonUtil2.buildTemplate8View(appContext, linearLayout,
+			CommonUtil2.populateLayout(appContext, linearLayout,
 					getBaseInstance2().getTemplateInfo(), getBaseInstance2().getParsedData(), clickListener,
 					getBaseInstance2().getSiteDir(), revData, revTarget, getBaseInstance2().isDataFlag(),
 					this);

@@ -309,7 +309,7 @@ public class Template33 extends BaseTemplate implements
 
         secureKeypad = new TransKeyInput();
         secureKeypad.init(this, WMPCommon.cachedKey);
-        secureKeypad.setKeypadListener(secureKeypadListener);
+        secureKeypad.setListener(secureKeypadListener);
     }
 
     public void addEditText(LinearLayout root_layout, int l, String editTextHint,
@@ -381,7 +381,7 @@ public class Template33 extends BaseTemplate implements
                 if(editTextVo.getEditTextMaxLength() > 0){
                     MaxLengthWatcher textWatcher = new MaxLengthWatcher(BaseTemplate.appContext, editText);
                     textWatcher.setMaxLength(editTextVo.getEditTextMaxLength());
-                    editText.addTextChangedListener(textWatcher.getWatcher());
+                    editText.addTextChangedListener(textWatcher.createWatcher());
                 }
             }
         }
@@ -426,7 +426,7 @@ public class Template33 extends BaseTemplate implements
             if(editTextVo.getEditTextMaxLength() > 0){
                 MaxLengthWatcher textWatcher = new MaxLengthWatcher(BaseTemplate.appContext, editText);
                 textWatcher.setMaxLength(editTextVo.getEditTextMaxLength());
-                editText.addTextChangedListener(textWatcher.getWatcher());
+                editText.addTextChangedListener(textWatcher.createWatcher());
             }
         }
 
@@ -642,9 +642,9 @@ public class Template33 extends BaseTemplate implements
             // Add Logo
             String titleImage = controller.getTitle();
             if (CommonUtil2.isNotEmpty(titleImage)) {
-                CommonUtil2.setBackground(
+                CommonUtil2.setViewBackground(
                         pageLayout,
-                        CommonUtil2.loadDrawable(site, context.getContentResolver(),
+                        CommonUtil2.loadDrawableFromFile(site, context.getContentResolver(),
                                 titleImage, context.getResources()));
             }
 
@@ -695,7 +695,7 @@ public class Template33 extends BaseTemplate implements
                 String imageSrc = controller.getPayload(i1);
                 if (CommonUtil2.isNotEmpty(imageSrc)) {
                     payloadImageView.setImageBitmap(DisplayUtil
-                            .drawableToBitmap(CommonUtil2.loadDrawable(site,
+                            .drawableToBitmap(CommonUtil2.loadDrawableFromFile(site,
                                             context.getContentResolver(),
                                             imageSrc, context.getResources())
                                     ));
@@ -774,13 +774,13 @@ public class Template33 extends BaseTemplate implements
                             subTitleMarglayout));
 
                     String subTitleImage = groupViewVo.getSubtitle()
-                            .getSubtitleImage();
+                            .getTextViewBackground();
                     if (WMPCommon.isNotEmpty(subTitleImage)) {
                         setBackgroundCompat(subTitle, loadDrawable(siteDir, getContentResolver(), subTitleImage, getResources()));
                     }
 
                     String textContent = groupViewVo.getSubtitle()
-                            .getSubtitleText();
+                            .getTextViewContent();
                     WiseLog.logDebug("wisemobile [ Template33 ] class", "subTitle textContent : "
                             + textContent);
                     if (textContent.equals("DATA_XML")) {
@@ -790,11 +790,11 @@ public class Template33 extends BaseTemplate implements
 
                     subTitle.setText(Html.fromHtml(textContent));
                     if (WMPCommon.isNotEmpty(groupViewVo.getSubtitle()
-                            .getSubtitleSize()))
+                            .getTextViewSize()))
                         subTitle.setTextSize(Integer.parseInt(groupViewVo
-                                .getSubtitle().getSubtitleSize()));
+                                .getSubtitle().getTextViewSize()));
                     subTitle.setTextColor(DisplayUtil.getColor(groupViewVo
-                            .getSubtitle().getSubtitleColor()));
+                            .getSubtitle().getTextViewColor()));
 
                     scrollWrapper.addView(subTitle);
                 }
@@ -890,7 +890,7 @@ public class Template33 extends BaseTemplate implements
                             && CommonUtil2
                             .isNotEmpty(offSpinnerBackground)) {
                         spinnerDrawable = CommonUtil2
-                                .makeSelector(
+                                .createSelectorDrawable(
                                         loadDrawable(site,
                                                 context.getContentResolver(),
                                                 onSpinnerBackground,
@@ -900,7 +900,7 @@ public class Template33 extends BaseTemplate implements
                                                 context.getContentResolver(),
                                                 offSpinnerBackground,
                                                 context.getResources()));
-                        CommonUtil2.setBackground(spinner, spinnerDrawable);
+                        CommonUtil2.setViewBackground(spinner, spinnerDrawable);
                     }
                     ArrayList<String> menuList = new ArrayList<String>();
                     String spinnerHint = spinnerVo.getSpinnerHint();
@@ -1177,7 +1177,7 @@ public class Template33 extends BaseTemplate implements
             lytMain.addView(lytMain2);
             lytMain.addView(layout);
 
-            CommonUtil2.setClickListener(layout, clickListener);
+            CommonUtil2.setButtonClickListeners(layout, clickListener);
             setKeyboardListener(null, scrollWrapper, layout);
         } catch (Exception e) {
             e.printStackTrace();
