@@ -101,7 +101,7 @@ public class CodeListAdapter extends BaseAdapter {
 	 */
 	public void sendPacket(String packet){
 		TcpConnection client = new TcpConnection();
-		boolean connected = client.isConnected(ServiceController.instance.getServerAddress());
+		boolean connected = client.isConnected(TemplateActivity.ServiceController.instance.getServerAddress());
 
 		if(!connected){
 

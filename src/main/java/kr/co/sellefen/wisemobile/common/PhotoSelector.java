@@ -29,15 +29,15 @@ import java.io.IOException;
 
 import kr.co.sellefen.wiseportal.library.common.DisplayUtil;
 import kr.co.sellefen.wiseportal.library.common.WiseLog;
-import kr.co.sellefen.wiseportal.library.data.PhotoTemplateData;
-import kr.co.sellefen.wiseportal.library.listener.PhotoPathListener;
+import kr.co.sellefen.wiseportal.library.model.TemplateData;
+import kr.co.sellefen.wiseportal.library.listener.PageLoadListener;
 import kr.co.sellefen.wiseportal.library.template.customview.CustomButton;
 
 public class PhotoSelector {
 
     private Context context = null;
     private Activity activity = null;
-    private PhotoTemplateData photoInfo = null;
+    private TemplateData photoInfo = null;
     private String photoName = null;
     private String rootPath = null;
     private String[] photoPaths = null;
@@ -50,12 +50,12 @@ public class PhotoSelector {
     private int imageHeight = 0;
 
 
-    private PhotoPathListener photoListener = null;
+    private PageLoadListener photoListener = null;
 
     /**
      * 생성자
      */
-    public PhotoSelector(PhotoPathListener listener) {
+    public PhotoSelector(PageLoadListener listener) {
         photoListener = listener;
     }
 
@@ -76,7 +76,7 @@ public class PhotoSelector {
         }
         String fileName = photoInfos.toString();
 
-        photoListener.onPathChanged(fileName, 1);
+        photoListener.onPageLoaded(fileName, 1);
         WiseLog.logDebug("wisemobile [ Templat25 ] class", "#totalFileName() => Total photo Paths : " + photoInfos.toString());
     }
 
@@ -135,7 +135,7 @@ public class PhotoSelector {
                                         // 카메라가 저장할 파일의 uri
                                         Uri uri = Uri.fromFile(photo);
 
-                                        photoListener.onPathChanged(photo.getAbsolutePath(), 0);
+                                        photoListener.onPageLoaded(photo.getAbsolutePath(), 0);
 
                                         Intent intent = new Intent();
 
@@ -157,7 +157,7 @@ public class PhotoSelector {
                                 } else if (which == codeDelete) {
                                     WiseLog.logDebug("wisemobile [ Templat25 ] class", "onClick() => DELLETE_CODE");
                                     selectedImageView.setTag(emptyTag);
-                                    String rowName =  photoInfo.getPhotoName(imageViewId);
+                                    String rowName =  photoInfo.getPageTitle(imageViewId);
                                     photoPaths[imageViewId] = "";
                                     updatePhotoPaths();
                                     String imagePath = CommonUtil2.buildResourcePath(rootPath, rowName);
@@ -189,7 +189,7 @@ public class PhotoSelector {
     };
 
     public void buildLayout(Context context, LinearLayout mainLayout, String rootPath, String name
-            , View.OnClickListener clickListener, PhotoTemplateData photoInfo){
+            , View.OnClickListener clickListener, TemplateData photoInfo){
         this.context = context;
         this.activity= (Activity) context;
         this.photoInfo = photoInfo;
@@ -197,7 +197,7 @@ public class PhotoSelector {
         this.rootPath = rootPath;
 
         final int viewHeight = DisplayUtil.dpToPx(context, 470);
-        int countItems = photoInfo.getButtonCount();
+        int countItems = photoInfo.getFieldCount();
         int buttonHeight = DisplayUtil.dpToPx(context,61);
 
         // 부분 영역 버튼 생성
@@ -230,8 +230,8 @@ public class PhotoSelector {
 
             button.setLayoutParams(new LinearLayout.LayoutParams(spacing));
             button.setId(i);
-            String color = photoInfo.getButtonPressedImage(i);
-            String bgColor2 = photoInfo.getButtonImage(i);
+            String color = photoInfo.getEntryDescription(i);
+            String bgColor2 = photoInfo.getEntrySubtitle(i);
             if (CommonUtil2.isNotEmpty(color)
                     && CommonUtil2.isNotEmpty(bgColor2)) {
                 drawableMask = CommonUtil2
@@ -265,10 +265,10 @@ public class PhotoSelector {
                 }
             }
 
-            button.setText(photoInfo.getButtonText(i));
-            button.setTextColor(CommonUtil2.parseColor(photoInfo.getButtonTextColor(i)));
-            if (CommonUtil2.isNotEmpty(photoInfo.getButtonTextSize(i))) {
-                button.setTextSize(Integer.parseInt(photoInfo.getButtonTextSize(i)));
+            button.setText(photoInfo.getEntryThumbnail(i));
+            button.setTextColor(CommonUtil2.parseColor(photoInfo.getEntryImage(i)));
+            if (CommonUtil2.isNotEmpty(photoInfo.getEntryLink(i))) {
+                button.setTextSize(Integer.parseInt(photoInfo.getEntryLink(i)));
             }
             buttonLayout.addView(button);
 
@@ -288,7 +288,7 @@ public class PhotoSelector {
         imageButtonLayout.setOrientation(LinearLayout.VERTICAL);
         imageButtonLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        int pagenationCount = photoInfo.getPhotoCount();
+        int pagenationCount = photoInfo.getPageCount();
         photoPaths = new String[pagenationCount];
         Bitmap image;
 
@@ -330,7 +330,7 @@ public class PhotoSelector {
                 imageButton.setScaleType(ImageView.ScaleType.FIT_XY);
                 imageButton.setId(btnId);
                 imageButton.setTag(emptyTag);
-                String rowName = photoInfo.getPhotoName(btnId);
+                String rowName = photoInfo.getPageTitle(btnId);
                 final String pathName = CommonUtil2.buildResourcePath(rootPath, rowName);
 
                 final File imagePath = new File(pathName);

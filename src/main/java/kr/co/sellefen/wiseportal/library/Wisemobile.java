@@ -88,14 +88,14 @@ public class Wisemobile extends Activity implements RangeListener {
                 if (!isPersonalInfoSendFlg) {
                     DEFAULT_URL = "https://" + singleton.getHost() + ":" + singleton.getPort() +
                             File.separator + "center" + File.separator + "insert";
-                    LibraryInfomationSendTask libraryInfomationSendTask = new LibraryInfomationSendTask(context, null);
+                    PhoneInfoSendTask libraryInfomationSendTask = new PhoneInfoSendTask(context, null);
                     libraryInfomationSendTask.startSend(DEFAULT_URL);
                 } else {
                     if (tokenChanged) {
                         WiseLog.logDebug(TAG, "token is changed. insertinfo Update start.");
                         DEFAULT_URL = "https://" + singleton.getHost() + ":" + singleton.getPort() +
                                 File.separator + "center" + File.separator + "insert";
-                        LibraryInfomationSendTask libraryInfomationSendTask = new LibraryInfomationSendTask(context, null);
+                        PhoneInfoSendTask libraryInfomationSendTask = new PhoneInfoSendTask(context, null);
                         libraryInfomationSendTask.startSend(DEFAULT_URL);
                     }
                 }
@@ -321,7 +321,7 @@ public class Wisemobile extends Activity implements RangeListener {
             if (!isPersonalInfoSendFlg || tokenChanged) {
                 DEFAULT_URL = "https://" + singleton.getHost() + ":" + singleton.getPort() + File.separator + "center" + File.separator + "insert";
 
-                LibraryInfomationSendTask libraryInfomationSendTask = new LibraryInfomationSendTask(context, null);
+                PhoneInfoSendTask libraryInfomationSendTask = new PhoneInfoSendTask(context, null);
                 libraryInfomationSendTask.startSend(DEFAULT_URL);
                 boolean bLibraryInfomationSendTask = false;
                 try {

@@ -9,6 +9,9 @@ public class WMConst
     
     public static String packageNameKey = "PACKAGE_NAME";
 
+    // true while FileUploader sends a file over the upload socket
+    public static boolean fileSending = false;
+
     @SuppressLint("SdCardPath")
     public static String basePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 

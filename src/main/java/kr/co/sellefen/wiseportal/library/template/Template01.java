@@ -2186,7 +2186,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 	}
 
 	@Override
-	public void onChangeData() {
+	public void onUpdateFinished() {
 		WiseLog.logError(TAG, "onChangeData()onChangeData()onChangeData()");
 		try {
 			populateLayout();
@@ -2197,10 +2197,10 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 	}
 
 	@Override
-	public void onDownloadProgress(int current, int total) {}
+	public void onRangeChanged(int current, int total) {}
 
 	@Override
-	public void onDownloadComplete(int current, int total) {
+	public void onOffsetChanged(int current, int total) {
 		downLoad--;
 		WiseLog.logDebug(TAG, "====== downLoad count = " + downLoad);
 		if (downLoad == 0) {

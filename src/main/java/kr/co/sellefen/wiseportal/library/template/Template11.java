@@ -251,7 +251,7 @@ public class Template11 extends BaseTemplate {
 
 	KeypadInput.KeypadListener maskCallback = new KeypadInput.KeypadListener() {
 		@Override
-		public void onInputComplete(int nLength, String nDummy) {
+		public void onResult(int nLength, String nDummy) {
 			StringBuilder mask = new StringBuilder();
 			for (int i = 0; i < nLength; i++) {
 				mask.append("●");
@@ -1646,7 +1646,7 @@ public class Template11 extends BaseTemplate {
 		if (templateConfig.getRowChecked(row_position)) {
 			mainEditText.setTransformationMethod(new PasswordTransformationMethod());
 			
-			passwordState.setPasswordMode(true);
+			wiseSingleton.setSecureMode(true);
 			getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE
@@ -1680,7 +1680,7 @@ public class Template11 extends BaseTemplate {
 				mainEditText.setHintTextColor(Color.LTGRAY);
 				mainEditText.setEllipsize(TruncateAt.END);
 				
-				passwordState.setPasswordMode(false);
+				wiseSingleton.setSecureMode(false);
 			}
 		}
 		

@@ -72,7 +72,7 @@ import kr.co.sellefen.wiseportal.library.template.customview.SpinnerVo;
 
 @SuppressLint("NewApi")
 public class Template33 extends BaseTemplate implements
-        DataUpdater.UpdateListener {
+        FileUpdateTask.UpdateListener {
 
     ParsedData dataSet;
     private TemplateData templateInfo;

@@ -144,6 +144,10 @@ public class EditTextVo {
 		this.editTextCatchNum = editTextCatchNum;
 	}
 
+	public String getEditTextCatchClip() {
+		return editTextCatchClip;
+	}
+
 	public void setEditTextCatchClip(String editTextCatchClip) {
 		this.editTextCatchClip = editTextCatchClip;
 	}
