@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.client.android.library.core.view.MainActivity;
@@ -81,5 +84,15 @@ public class InterfaceJavascriptJobsTest {
         Intent delete = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:com.example.app", delete.getData().toString());
+    }
+
+    @Test
+    public void appInstallDownloadsThePackageThroughTheDownloadManager() {
+        bridge.wn2AppsInstall("http://127.0.0.1:8/app.apk", "app.apk");
+
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(bridge.downloadId));
+        assertEquals("http://127.0.0.1:8/app.apk", request.getUri().toString());
+        assertTrue(request.getDestination().toString().endsWith("app.apk"));
     }
 }
