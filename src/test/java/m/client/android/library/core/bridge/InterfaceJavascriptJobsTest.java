@@ -95,4 +95,12 @@ public class InterfaceJavascriptJobsTest {
         assertEquals("http://127.0.0.1:8/app.apk", request.getUri().toString());
         assertTrue(request.getDestination().toString().endsWith("app.apk"));
     }
+
+    @Test
+    public void localeSetByThePageIsTheLocaleItGetsBack() {
+        bridge.wn2LocaleSet("en_US");
+
+        assertTrue(bridge.wn2LocaleGet().toLowerCase().contains("en"));
+        assertEquals("en", activity.getResources().getConfiguration().locale.getLanguage());
+    }
 }
