@@ -347,7 +347,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 		}
 		else if (requestCode == 1733) {
 			// 콜백함수에 전달할 결과값 생성, 완료 처리
-			JSONObject result = ImageProcessor.getResult();
+			JSONObject result = ImageProcessor.buildScanJson();
 			if(result != null) {
 				try {
 					if(result.get("cbFunc").equals("exWNSendToPhoto")) {
