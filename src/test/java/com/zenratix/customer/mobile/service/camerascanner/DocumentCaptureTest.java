@@ -1,0 +1,84 @@
+package com.zenratix.customer.mobile.service.camerascanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.util.Base64;
+
+import com.rallelix.documentcapture.ImageInfo;
+import com.rallelix.documentcapture.util.LicenseChecker;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocumentCaptureTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static MSImageInfo request(String inputType) {
+        MSImageInfo info = new MSImageInfo(ImageInfo.TYPE_DOCUMENT, null, null);
+        info.setExtractedText("cbScan");
+        info.setNote("0");
+        info.setPreviewPath(inputType);
+        info.title = "user-1";
+        info.category = "TALK";
+        CaptureSession.getInstance().setImageInfo(info);
+        return info;
+    }
+
+    @After
+    public void clearSession() {
+        CaptureSession.getInstance().setImageInfo(null);
+    }
+
+    @Test
+    public void captureOpensCameraOrAlbumAndTheImageLibraryRefusesItsLicence() {
+        request("1");
+        ShadowActivity camera = shadowOf(Robolectric.buildActivity(MSMainActivity.class).setup().get());
+        ShadowActivity.IntentForResult opened = camera.getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        request("2");
+        ShadowActivity album = shadowOf(Robolectric.buildActivity(MSMainActivity.class).setup().get());
+        opened = album.getNextStartedActivityForResult();
+        assertEquals(1735, opened.requestCode);
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) opened.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        assertFalse(LicenseChecker.isValidLicense(null));
+    }
+
+    @Test
+    public void scanResultCarriesTheRequestAndTheSavedImage() throws Exception {
+        assertNull(ImageProcessor.buildScanJson());
+        MSImageInfo info = request("2");
+        File tiff = folder.newFile("scan.tiff");
+        Files.write(tiff.toPath(), new byte[] {73, 73, 42, 0});
+        info.setOriginalPath(tiff.getPath());
+        info.setFileName("scan.tiff");
+        info.incrementAttemptCount();
+
+        JSONObject result = ImageProcessor.buildScanJson();
+        assertEquals("cbScan", result.getString("cbFunc"));
+        assertEquals("0", result.getString("docType"));
+        assertEquals("2", result.getString("inputType"));
+        assertEquals("1", result.getString("count"));
+        assertEquals("user-1", result.getString("userInfo"));
+        assertEquals("TALK", result.getString("target"));
+        assertEquals(Base64.encodeToString(new byte[] {73, 73, 42, 0}, Base64.NO_WRAP), result.getString("data"));
+        assertEquals(tiff.getPath(), result.getString("filePath"));
+    }
+}
