@@ -33,6 +33,8 @@ public abstract class PushTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // a reconnect of the last test may have run after it ended
+        set(UPNSJobService.class, "lastReconnectTime", 0L);
         server = new PushServerStandIn("127.0.0.1", 0, 0);
         context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
