@@ -1,6 +1,7 @@
 package m.client.push.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -8,12 +9,22 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.time.Duration;
+
+import m.client.push.library.prefs.PushUtils;
+import m.client.push.library.service.GCMIntentService;
+import m.client.push.server.PushServerStandIn;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +71,46 @@ public class PushFlowTest extends PushTestBase {
         waitFor("message", () -> arrived[0] != null);
         assertEquals("title text", new JSONObject(arrived[0].getStringExtra("JSON")).getString("MESSAGE"));
         assertEquals("{\"k\":\"v\"}", lastRequest("rcv_register_message.ctl").get("EXT"));
+    }
+
+    @Test
+    public void decryptsEncryptedUpncMessage() throws Exception {
+        // as <data-encryption>y</data-encryption> sets it
+        PushManager.getInstance().getConfig(context).setAppId("UPNC");
+        String psid = registerDevice();
+        assertEquals("UPNC", server.getDevices().get(psid).pnsId);
+        waitFor("subscription", () -> server.getBroker().hasSubscriber(psid));
+        Intent[] arrived = listen(".UPNS_MESSAGE_ARRIVED");
+
+        server.sendToUser("GUEST", "secret text", "{\"x\":1}");
+        waitFor("message", () -> arrived[0] != null);
+        JSONObject body = new JSONObject(arrived[0].getStringExtra("JSON"));
+        assertEquals("secret text", body.getString("MESSAGE"));
+        assertEquals("{\"x\":1}", body.getString("EXT"));
+    }
+
+    @Test
+    public void deliversFirebaseMessage() throws Exception {
+        String key = "0123456789abcdef0123456789abcdef";
+        PushUtils.putStringStorage("GCM_PSID", key, context);
+        JSONObject aps = new JSONObject().put("alert", PushServerStandIn.encrypt("fcm text", key));
+        JSONObject mps = new JSONObject().put("appid", context.getPackageName()).put("enc", "PVK")
+                .put("ext", PushServerStandIn.encrypt("{\"e\":2}", key)).put("seqno", "77");
+        String data = new JSONObject().put("aps", aps).put("mps", mps).toString();
+        Intent[] arrived = listen(".GCM_MESSAGE_ARRIVED");
+
+        // as the system delivers a message to the messaging service
+        GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("sender").addData("message", data).setCollapseKey("c77").build());
+        waitFor("message", () -> arrived[0] != null);
+        JSONObject json = new JSONObject(arrived[0].getStringExtra("JSON"));
+        assertEquals("fcm text", new JSONObject(json.getString("aps")).getString("alert"));
+        assertEquals("{\"e\":2}", new JSONObject(json.getString("mps")).getString("ext"));
+
+        // the same collapse key again is a duplicate
+        arrived[0] = null;
+        service.onMessageReceived(new RemoteMessage.Builder("sender").addData("message", data).setCollapseKey("c77").build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(arrived[0]);
     }
 }

@@ -1,11 +1,15 @@
 package m.client.push.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import java.util.Map;
 
@@ -128,5 +132,19 @@ public class PushJobsTest extends PushTestBase {
 
         push.bindTags(context, "kim01", "Kim", "010");
         assertEquals("kim01", push.getPushInfo(context).getString("CLIENT_UID"));
+    }
+
+    @Test
+    public void checksAgentInstalled() {
+        // as <agent-package-name> sets it
+        PushManager.getInstance().getConfig(context).setClientId("com.example.pushagent");
+        assertFalse(PushManager.getInstance().isAppInstalled(context));
+
+        PackageInfo agent = new PackageInfo();
+        agent.packageName = "com.example.pushagent";
+        agent.applicationInfo = new ApplicationInfo();
+        agent.applicationInfo.packageName = agent.packageName;
+        shadowOf(context.getPackageManager()).installPackage(agent);
+        assertTrue(PushManager.getInstance().isAppInstalled(context));
     }
 }

@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import app.client.android.library.core.utils.FileUriUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
@@ -39,7 +41,7 @@ public class AssetInstaller {
             BufferedInputStream inputStream = new BufferedInputStream(is);
             DataInputStream dataInputStream = new DataInputStream(inputStream);
 
-            FileOutputStream fout = context.openFileOutput(filename, Context.MODE_WORLD_READABLE);
+            FileOutputStream fout = context.openFileOutput(filename, Context.MODE_PRIVATE);
             BufferedOutputStream bufferOutputStream = new BufferedOutputStream(fout);
 
             byte b[] = new byte[dataInputStream.available()];
@@ -61,10 +63,11 @@ public class AssetInstaller {
             AppLog.debugFile("", "Not Exist.");
             return;
         }
-        String path = "data/data/" + this.context.getPackageName() + "/files/" + filename;
-        Uri uri = Uri.fromFile(new File(path));
+        String path = new File(context.getFilesDir(), filename).getAbsolutePath();
+        Uri uri = FileUriUtils.getFileUri(context, path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 
