@@ -147,4 +147,18 @@ public class PushJobsTest extends PushTestBase {
         shadowOf(context.getPackageManager()).installPackage(agent);
         assertTrue(PushManager.getInstance().isAppInstalled(context));
     }
+
+    @Test
+    public void registersFirebaseToken() throws Exception {
+        // as <android-push-type>FCM</android-push-type> sets it
+        PushManager.getInstance().getConfig(context).setAppId("GCM");
+        PushManager.getInstance().getConfig(context).setDeviceId("GCM");
+        PushManager.getInstance().getConfig(context).setRegion("sender-1");
+        PushManager.getInstance().registerPushService(context, new JSONObject());
+        waitFor("token registered", () -> !server.getDevices().isEmpty()
+                && !PushUtils.getStringFromStorage("GCM_PSID", context).isEmpty());
+        PushServerStandIn.Device device = server.getDevices().values().iterator().next();
+        assertEquals("GCM", device.pnsId);
+        assertEquals(device.psid, PushUtils.getStringFromStorage("GCM_PSID", context));
+    }
 }

@@ -51,7 +51,7 @@ public class PushServiceLifecycleTest extends PushTestBase {
     }
 
     @Test
-    public void reconnectsAfterBoot() throws Exception {
+    public void reconnectsAfterBootAndUnlock() throws Exception {
         String psid = connectedDevice();
         UPNSJobService.disconnect();
         waitFor("disconnected", () -> !server.getBroker().hasSubscriber(psid));
@@ -59,6 +59,11 @@ public class PushServiceLifecycleTest extends PushTestBase {
         new ServiceHandleReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         waitFor("reconnected", () -> server.getBroker().hasSubscriber(psid));
         assertTrue(lastRequest("rcv_comm_configuration.ctl") != null);
+
+        UPNSJobService.disconnect();
+        waitFor("disconnected again", () -> !server.getBroker().hasSubscriber(psid));
+        new ServiceHandleReceiver().onReceive(context, new Intent(Intent.ACTION_USER_PRESENT));
+        waitFor("reconnected on unlock", () -> server.getBroker().hasSubscriber(psid));
     }
 
     @Test
