@@ -306,9 +306,6 @@ public class FileUploader implements PortalController {
                     } catch (IOException e) {
                         WMConst.fileSending = false;
                         e.printStackTrace();
-                    } catch (InterruptedException e) {
-                        WMConst.fileSending = false;
-                        e.printStackTrace();
                     } catch (Exception e) {
                         WMConst.fileSending = false;
                         e.printStackTrace();
@@ -512,7 +509,7 @@ public class FileUploader implements PortalController {
 			
 		};
 		th.setDaemon(true);
-		th.execute();
+		th.start();
 	}
 	
 	private CallStateReceiver intentWorker;

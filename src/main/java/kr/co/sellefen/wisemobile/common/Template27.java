@@ -82,7 +82,7 @@ public class Template27 {
         int w = DisplayUtil.dpToPx(context, 470);
         
         // 버튼 개수 설정
-        int entrySize = templateData.getEntryCount();
+        int entrySize = templateData.getFieldCount();
         WiseLog.logDebug(TAG, "button count = " + entrySize);
         
         // 버튼 height 설정

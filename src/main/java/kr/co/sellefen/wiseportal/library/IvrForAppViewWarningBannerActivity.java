@@ -231,7 +231,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 	    					        	m.setAccessible(true);
 	    					        	ITelephony m_objTelephony = (ITelephony) m.invoke(telMgr);
 	    					        	
-	    					        	m_objTelephony.endCall();
+	    					        	((android.telecom.TelecomManager) getSystemService(TELECOM_SERVICE)).endCall();
 	    					        } catch (final Throwable e) {
 	    					    	    
 	    					        	e.printStackTrace();
@@ -311,7 +311,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 			    	        	m.setAccessible(true);
 			    	        	ITelephony m_objTelephony = (ITelephony) m.invoke(telMgr);
 			    	        	
-			    	        	m_objTelephony.endCall();
+			    	        	((android.telecom.TelecomManager) getSystemService(TELECOM_SERVICE)).endCall();
 			    	        } catch (final Throwable e) {
 			    	    	    
 			    	        	e.printStackTrace();
@@ -335,7 +335,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 			    	        	m.setAccessible(true);
 			    	        	ITelephony m_objTelephony = (ITelephony) m.invoke(telMgr);
 			    	        	
-			    	        	m_objTelephony.endCall();
+			    	        	((android.telecom.TelecomManager) getSystemService(TELECOM_SERVICE)).endCall();
 			    	        } catch (final Throwable e) {
 			    	    	    
 			    	        	e.printStackTrace();
@@ -402,7 +402,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 			    	        	m.setAccessible(true);
 			    	        	ITelephony m_objTelephony = (ITelephony) m.invoke(telMgr);
 			    	        	
-			    	        	m_objTelephony.endCall();
+			    	        	((android.telecom.TelecomManager) getSystemService(TELECOM_SERVICE)).endCall();
 			    	        } catch (final Throwable e) {
 			    	    	    
 			    	        	e.printStackTrace();
@@ -448,7 +448,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 					        	m.setAccessible(true);
 					        	ITelephony m_objTelephony = (ITelephony) m.invoke(telMgr);
 					        	
-					        	m_objTelephony.endCall();
+					        	((android.telecom.TelecomManager) getSystemService(TELECOM_SERVICE)).endCall();
 					        } catch (final Throwable e) {
 					    	    
 					        	e.printStackTrace();

@@ -617,6 +617,12 @@ public class Wisemobile extends Activity implements RangeListener {
         context.registerReceiver(initReceiver, filter);
     }
 
+    // the post data of the next call to the counselor, kept for the session to send
+    public static void setPostData(Context context, String postData) {
+        SharedPreferences prefs = context.getSharedPreferences("wisemobile_preference", Context.MODE_PRIVATE);
+        prefs.edit().putString("post_data", postData).apply();
+    }
+
     public void setProjectId(Context context, String projectId) {
         WiseLog.logDebug(TAG, "setProjectId: " + projectId);
         SharedPreferences prefs = context.getSharedPreferences("wisemobile_preference", Context.MODE_PRIVATE);
@@ -936,5 +942,10 @@ public class Wisemobile extends Activity implements RangeListener {
                 registerWithGcm();
             }
         }
+    }
+
+    /** Hears whether init finished with the device registered. */
+    public interface ResultListener {
+        void onResult(boolean success);
     }
 }

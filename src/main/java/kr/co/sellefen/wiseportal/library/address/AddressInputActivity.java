@@ -195,10 +195,10 @@ public class AddressInputActivity extends Activity {
 		try {
 			tConnection = (SocketHandler)TcpConnection.class.newInstance();
 		} catch (InstantiationException e) {
-			WiseLog.logError("wisemobile [ AddressInputActivity ] class", e);
+			WiseLog.logStackTrace("wisemobile [ AddressInputActivity ] class", e);
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
-			WiseLog.logError("wisemobile [ AddressInputActivity ] class", e);
+			WiseLog.logStackTrace("wisemobile [ AddressInputActivity ] class", e);
 			e.printStackTrace();
 		}
 

@@ -185,7 +185,7 @@ public class WMPCommon {
 				parser.setInput(in, "UTF-8");
 				kr.co.sellefen.wiseportal.library.model.VersionData data = new kr.co.sellefen.wiseportal.library.model.VersionData();
 				CommonUtil2.parseSiteXml(parser, data);
-				String version = data.getVersion();
+				String version = data.getVersion(siteCode);
 				return isEmpty(version) ? fallback : version;
 			} finally {
 				in.close();

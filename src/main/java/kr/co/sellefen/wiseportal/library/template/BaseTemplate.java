@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 
 
+import kr.co.sellefen.wisemobile.common.CommonUtil2;
 import kr.co.sellefen.wisemobile.common.TemplateActivity;
 import kr.co.sellefen.wiseportal.library.common.WiseLog;
 import kr.co.sellefen.wiseportal.library.common.WiseSingleton;
@@ -104,6 +105,15 @@ abstract public class BaseTemplate extends Activity implements View.OnClickListe
 		// Calling template should override this method if it needs to do something.
 	}
 	
+	// fills the value into the key fields ("^name^") of the template's message and keeps the
+	// result as the data to send
+	protected void processData(String key, String value) {
+		String data = CommonUtil2.isNotEmpty(key) && key.indexOf('^') >= 0
+				? key.replaceAll("\\^[^^]*\\^", java.util.regex.Matcher.quoteReplacement(value)) : value;
+		wiseSingleton.setSendPayload(data);
+		wiseSingleton.setDataXml(data);
+	}
+
 	public void sendMessage(String message) {
 		this.getBaseInstance2().setCurrentUrl(message);
 	}

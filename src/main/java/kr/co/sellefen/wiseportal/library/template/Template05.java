@@ -283,7 +283,7 @@ public class Template05 extends BaseTemplate {
 			getBaseInstance2().setRecordList(new ArrayList<String>());
 		}
 
-		ListView listview = CommonUtil2.buildListView(appContext, linearLayout,
+		ListView listview = CommonUtil2.createListView(appContext, linearLayout,
 				getBaseInstance2().getTemplateInfo(), getBaseInstance2().getSiteDir(), clickListener,
 				getBaseInstance2().getRecordList(), getBaseInstance2().isDataFlag());
 		listview.setScrollbarFadingEnabled(false);

@@ -25,7 +25,7 @@ public class Template15 extends BaseTemplate{
         int newWidth = image.getLayoutParams().width;
         int newHeight = image.getLayoutParams().height;
 
-        if (this.getBaseInstance2().getTemplateData().getEntryValue(0).equals("RESULT_IMG")){
+        if (this.getBaseInstance2().getTemplateData().getPageTitle(0).equals("RESULT_IMG")){
             Bitmap bitmap = null;
             Bundle bundle = launchIntent.getBundleExtra("RESULT_IMG");
             if(bundle != null){

@@ -54,7 +54,7 @@ public class Template19 extends BaseTemplate {
 				getBaseInstance2().isDataFlag());
 
 		// 수신 데이터 처리
-		String resultType = getBaseInstance2().getTemplateInfo().getField(0);
+		String resultType = getBaseInstance2().getTemplateInfo().getPageTitle(0);
 		if (resultType.equals("RESULT_IMG")) {
 
 			Bitmap bitmap = null;

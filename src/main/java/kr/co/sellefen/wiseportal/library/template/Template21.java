@@ -138,7 +138,7 @@ public class Template21 extends BaseTemplate {
 				onReady();
 				
 				//전송할 값이 없으면 선택한 위치로 대체
-				String dataValue = getSendDataValue();
+				String dataValue = getBaseInstance2().getSendDataValue();
 				if (WMPCommon.isNull(dataValue)) {
 					String positionValue = String.valueOf(position);
 					if (getBaseInstance2().getAppState().equals("IVR")) {

@@ -70,7 +70,7 @@ public class Template27 extends BaseTemplate {
 		if (getBaseInstance2().isDataAvailable()) {
 			if (getBaseInstance2().getParsedData() != null) {
 				keyInfoList.addAll((Collection) getBaseInstance2().getParsedData()
-						.getKeyInfoList().get(0));
+						.getRows().get(0));
 				imageViewSrc =  keyInfoList.get(0);
 			} else {
 				imageViewSrc = "";
