@@ -1,0 +1,85 @@
+package kr.co.sellefen.wiseportal.library;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.util.Base64;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
+
+import kr.co.sellefen.wiseportal.library.common.WMConst;
+import kr.co.sellefen.wiseportal.library.common.WMPCommon;
+import kr.co.sellefen.wiseportal.library.common.WiseSingleton;
+import kr.co.sellefen.wiseportal.stub.ArsSessionServer;
+
+/** Puts the test site's secret settings in the manifest meta-data and the library's files in a temp folder. */
+public abstract class WiseTestBase {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	protected Application app;
+	protected Properties settings = new Properties();
+	protected ArsSessionServer server;
+
+	@Before
+	public void setUpSite() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		try (InputStream in = getClass().getClassLoader().getResourceAsStream("wise-ars.properties")) {
+			settings.load(in);
+		}
+		Bundle meta = new Bundle();
+		for (String name : settings.stringPropertyNames()) {
+			meta.putString("kr.co.sellefen.smartars." + name, settings.getProperty(name));
+		}
+		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		info.applicationInfo.metaData = meta;
+		WMConst.basePath = folder.getRoot().getAbsolutePath();
+		WMPCommon.cacheKey = null;
+		WMPCommon.secretKeyBytes = null;
+		Field instance = WiseSingleton.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		server = new ArsSessionServer(Base64.decode(settings.getProperty("secret7"), Base64.DEFAULT), 0);
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		if (server != null) {
+			server.close();
+		}
+	}
+
+	protected File write(String path, String text) throws Exception {
+		File file = new File(WMConst.basePath + "/wisemobile/" + path);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(text.getBytes(StandardCharsets.UTF_8));
+		}
+		return file;
+	}
+
+	protected static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+	}
+}

@@ -1,0 +1,155 @@
+/*
+ * Stand-in for the company's ARS session server (part wise): a TCP server on 127.0.0.1 that
+ * speaks the session protocol of the visual ARS library. What a phone sends is AES (CBC, zero IV,
+ * PKCS5) with the session key, Base64, then XOR 0x19, written in one piece; what the server sends
+ * is masked the same way and framed by its length in four decimal digits. The session key is the
+ * site's secret setting, shared with whoever starts the server.
+ */
+package kr.co.sellefen.wiseportal.stub;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class ArsSessionServer implements AutoCloseable {
+
+	private static final byte MASK = 0x19;
+
+	private final byte[] key;
+	private final ServerSocket server;
+	private final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
+	private volatile Socket client;
+	private final Thread acceptor;
+
+	public ArsSessionServer(byte[] key, int port) throws IOException {
+		this.key = key;
+		this.server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
+		acceptor = new Thread(this::serve, "ars-session-stub");
+		acceptor.setDaemon(true);
+		acceptor.start();
+	}
+
+	public int getPort() {
+		return server.getLocalPort();
+	}
+
+	/** The next message a phone sent, or null after timeoutMillis. */
+	public String nextMessage(long timeoutMillis) throws InterruptedException {
+		return received.poll(timeoutMillis, TimeUnit.MILLISECONDS);
+	}
+
+	/** Sends one message to the connected phone. */
+	public void send(String message) throws IOException {
+		long end = System.currentTimeMillis() + 5000;
+		while (client == null && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+		}
+		if (client == null) {
+			throw new IOException("no phone connected");
+		}
+		byte[] body = mask(encrypt(message).getBytes(StandardCharsets.US_ASCII));
+		OutputStream out = client.getOutputStream();
+		out.write(String.format("%04d", body.length).getBytes(StandardCharsets.US_ASCII));
+		out.write(body);
+		out.flush();
+	}
+
+	private void serve() {
+		try {
+			while (!server.isClosed()) {
+				Socket socket = server.accept();
+				client = socket;
+				socket.setSoTimeout(150);
+				read(socket);
+			}
+		} catch (IOException e) {
+			// closed
+		}
+	}
+
+	// a phone writes each message in one piece: a pause ends it
+	private void read(Socket socket) throws IOException {
+		InputStream in = socket.getInputStream();
+		ByteArrayOutputStream pending = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		while (!socket.isClosed()) {
+			int n;
+			try {
+				n = in.read(buffer);
+			} catch (SocketTimeoutException e) {
+				flush(pending);
+				continue;
+			}
+			if (n < 0) {
+				flush(pending);
+				return;
+			}
+			pending.write(buffer, 0, n);
+		}
+	}
+
+	private void flush(ByteArrayOutputStream pending) {
+		if (pending.size() == 0) {
+			return;
+		}
+		String text = new String(mask(pending.toByteArray()), StandardCharsets.US_ASCII);
+		pending.reset();
+		try {
+			received.add(decrypt(text));
+		} catch (Exception e) {
+			received.add("!undecodable:" + text);
+		}
+	}
+
+	private static byte[] mask(byte[] data) {
+		byte[] out = new byte[data.length];
+		for (int i = 0; i < data.length; i++) {
+			out[i] = (byte) (data[i] ^ MASK);
+		}
+		return out;
+	}
+
+	private Cipher cipher(int mode) throws Exception {
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+		return cipher;
+	}
+
+	String encrypt(String plain) {
+		try {
+			return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	String decrypt(String base64) throws Exception {
+		return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(base64.trim())), StandardCharsets.UTF_8);
+	}
+
+	@Override
+	public void close() throws IOException {
+		server.close();
+		if (client != null) {
+			client.close();
+		}
+	}
+}
