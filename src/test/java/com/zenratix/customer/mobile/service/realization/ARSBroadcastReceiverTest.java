@@ -9,7 +9,9 @@ import android.content.Intent;
 import java.util.List;
 
 import app.client.android.library.core.utils.CoreUtils;
+import mobile.client.android.library.core.managers.ActivityStack;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ARSBroadcastReceiverTest {
+
+    @Before
+    public void noScreenOpen() {
+        // the stack is a process-wide singleton: screens of earlier tests stay on it
+        ActivityStack.getInstance().clearStack();
+    }
 
     @Test
     public void certificateRequestIsAnsweredWithTheStoredUserInfo() {
