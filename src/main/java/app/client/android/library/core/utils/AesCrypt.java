@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -145,6 +146,16 @@ public class AesCrypt {
 	
 	public byte[] decryptStream(InputStream stream) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		return cryptStream(Cipher.DECRYPT_MODE, stream);
+	}
+	
+	public void encrypt(File source, File target) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
+		byte[] encrypted = cryptFile(Cipher.ENCRYPT_MODE, source);
+		FileOutputStream fos = new FileOutputStream(target);
+		try {
+			fos.write(encrypted);
+		} finally {
+			fos.close();
+		}
 	}
 	
 	public String encryptString(String target) {
