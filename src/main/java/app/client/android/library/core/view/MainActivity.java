@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.webkit.CookieSyncManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -44,6 +45,9 @@ public class MainActivity extends AbstractActivity {
 			config.initialize(this);
 		}
 		super.onCreate(savedInstanceState);
+
+		// WebNativeCallBackClient syncs cookies when a page ends
+		CookieSyncManager.createInstance(this);
 
 		tabFlipper = new ViewFlipper(this);
 		setContentView(tabFlipper);
