@@ -10,8 +10,11 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 
 import org.json.JSONObject;
+
+import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import app.client.android.library.core.view.MainActivity;
 
@@ -102,5 +106,20 @@ public class InterfaceJavascriptJobsTest {
 
         assertTrue(bridge.wn2LocaleGet().toLowerCase().contains("en"));
         assertEquals("en", activity.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void resourceFilesAreCopiedOutOfTheAssets() throws Exception {
+        // the device has free space on its data partition
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        bridge.wnCopyResourceFiles("res/www", "copied", "0");
+
+        String done = "javascript:CBCopyResourceFiles('SUCCESS');";
+        for (int i = 0; i < 100 && !done.equals(shadowOf(activity.getCurrentWebView()).getLastLoadedUrl()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(done, shadowOf(activity.getCurrentWebView()).getLastLoadedUrl());
+        assertTrue(new File(activity.getFilesDir(), "copied/index.html").isFile());
     }
 }
