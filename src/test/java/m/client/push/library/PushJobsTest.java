@@ -161,4 +161,20 @@ public class PushJobsTest extends PushTestBase {
         assertEquals("GCM", device.pnsId);
         assertEquals(device.psid, PushUtils.getStringFromStorage("GCM_PSID", context));
     }
+
+    @Test
+    public void retriesOnceWithNewAuthKeyWhenServerRefusesKey() throws Exception {
+        String psid = registerDevice();
+        PushUtils.putSecureValue(context, "UPNS_AUTHKEY", "stale-key");
+
+        PushManager.getInstance().registerUserLegacy(context, "lee02", "Lee");
+        waitFor("user registered", () -> "lee02".equals(server.getDevices().get(psid).cuid));
+        int refused = 0;
+        for (Map<String, String> r : server.getRequests()) {
+            if ("rcv_register_user.ctl".equals(r.get("ctl")) && "stale-key".equals(r.get("AUTHKEY"))) {
+                refused++;
+            }
+        }
+        assertEquals(1, refused);
+    }
 }

@@ -71,6 +71,7 @@ public abstract class PushTestBase {
         set(PushServiceTask.class, "retryCount", 0);
         set(LocalBroadcastManager.class, "mInstance", null);
         PushUtils.getReceiverMap().clear();
+        PushUtils.encryptedValues.clear();
         PushUtils.getActionPathMap().clear();
         for (String field : new String[]{"localPathMap", "localReceiverMap"}) {
             Field f = PushUtils.class.getDeclaredField(field);
