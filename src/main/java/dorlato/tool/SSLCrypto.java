@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import dorlato.jce.provider.cipher.SEED_CBC;
+import dorlato.crypto.cipher.CbcCipher;
 import dorlato.util.Base64;
 import dorlato.util.BytesUtil;
 
@@ -23,7 +23,7 @@ public class SSLCrypto {
                     16);
             byte[] iv = BytesUtil.subBytes(keydigest, 16,
                     32);
-            SEED_CBC cipher = new SEED_CBC(enckey, iv);
+            CbcCipher cipher = new CbcCipher(enckey, iv);
             result = new String(cipher.decrypt(Base64.decode(enc)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,7 +42,7 @@ public class SSLCrypto {
                     16);
             byte[] iv = BytesUtil.subBytes(keydigest, 16,
                     32);
-            SEED_CBC cipher = new SEED_CBC(enckey, iv);
+            CbcCipher cipher = new CbcCipher(enckey, iv);
 
             result = Base64.encode(cipher.encrypt(plain.getBytes()));
         } catch (Exception e) {
@@ -68,7 +68,7 @@ public class SSLCrypto {
             byte[] enckey = BytesUtil.subBytes(keydigest, 0,
                     16);
             byte[] iv = BytesUtil.subBytes(keydigest, 16,    32);
-            SEED_CBC cipher = new SEED_CBC(enckey, iv);
+            CbcCipher cipher = new CbcCipher(enckey, iv);
             result =  cipher.encrypt(plain);
         } catch (Exception e) { 
             e.printStackTrace();
@@ -93,7 +93,7 @@ public class SSLCrypto {
                     16);
             byte[] iv = BytesUtil.subBytes(keydigest, 16,
                     32);
-            SEED_CBC cipher = new SEED_CBC(enckey, iv);
+            CbcCipher cipher = new CbcCipher(enckey, iv);
             result = cipher.decrypt(enc);
         } catch (Exception e) {
             e.printStackTrace();

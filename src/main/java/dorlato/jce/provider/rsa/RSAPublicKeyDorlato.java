@@ -1,6 +1,6 @@
 package dorlato.jce.provider.rsa;
 
-import dorlato.codec.format.structs.RsaPublicKeyStructure;
+
 import dorlato.asn12.ExtendedInteger;
 
 import java.math.BigInteger;
@@ -20,7 +20,7 @@ public final class RSAPublicKeyDorlato implements RSAPublicKey {
     }
 
     public RSAPublicKeyDorlato(byte[] encodedRsaPublicKey) {
-        RsaPublicKeyStructure rpubk = new RsaPublicKeyStructure("rpubk");
+        dorlato.keys.RSAPublicKey rpubk = new dorlato.keys.RSAPublicKey("rpubk");
         rpubk.decode(encodedRsaPublicKey);
 
         this.modulus = (BigInteger) rpubk.getModulus().getValue();
@@ -35,7 +35,7 @@ public final class RSAPublicKeyDorlato implements RSAPublicKey {
     @Override
     public byte[] getEncoded() {
         try {
-            RsaPublicKeyStructure rpubk = new RsaPublicKeyStructure("rpubk");
+            dorlato.keys.RSAPublicKey rpubk = new dorlato.keys.RSAPublicKey("rpubk");
             rpubk.setModulus(new ExtendedInteger("n", modulus));
             rpubk.setPublicExponent(new ExtendedInteger("e", publicExponent));
             return rpubk.encode();
