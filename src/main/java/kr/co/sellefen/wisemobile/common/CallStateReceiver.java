@@ -163,7 +163,7 @@ public class CallStateReceiver implements RangeListener {
             if (CommonUtil2.isValidNumber(outgoingNumber)) {
 
                 // 사이트정보 처리를 위한 공통 펑션
-                SiteInfo siteInfo = WMCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
+                SiteInfo siteInfo = WMPCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
 
                 // 사이트 정보가 존재한다면
                 if (siteInfo != null) {
@@ -239,7 +239,7 @@ public class CallStateReceiver implements RangeListener {
             SiteInfo siteInfo = null;
             // 2차 싸이트 정보체크
             if (CommonUtil2.isValidNumber(outgoingNumber)) {
-                siteInfo = WMCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
+                siteInfo = WMPCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
                 if (siteInfo != null) {
                     startFlag = true;
                 }
@@ -364,7 +364,7 @@ public class CallStateReceiver implements RangeListener {
 
 
             if (siteIp == null || sitePort == null) {
-                SiteInfo siteInfo = WMCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
+                SiteInfo siteInfo = WMPCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
                 applySiteInfo(siteInfo);
             }
 
@@ -480,7 +480,7 @@ public class CallStateReceiver implements RangeListener {
                     if (CommonUtil2.isValidNumber(outgoingNumber)) {
 
                         // 사이트정보 처리를 위한 공통 펑션
-                        SiteInfo siteInfo = WMCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
+                        SiteInfo siteInfo = WMPCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
 
                         if (siteInfo != null) {
                             try {
@@ -627,7 +627,7 @@ public class CallStateReceiver implements RangeListener {
 
             if(singleton != null && startFlag == false){
 
-                SiteInfo siteInfo = WMCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
+                SiteInfo siteInfo = WMPCommon.findSiteInfo(context.getApplicationContext(), outgoingNumber);
 
                 // 사이트 정보가 존재한다면
                 if (siteInfo != null) {

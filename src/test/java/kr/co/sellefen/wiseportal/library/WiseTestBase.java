@@ -16,8 +16,6 @@ import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 
 import kr.co.sellefen.wiseportal.library.common.WMConst;
@@ -27,9 +25,6 @@ import kr.co.sellefen.wiseportal.stub.ArsSessionServer;
 
 /** Puts the test site's secret settings in the manifest meta-data and the library's files in a temp folder. */
 public abstract class WiseTestBase {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
 
 	protected Application app;
 	protected Properties settings = new Properties();
@@ -47,7 +42,11 @@ public abstract class WiseTestBase {
 		}
 		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
 		info.applicationInfo.metaData = meta;
-		WMConst.basePath = folder.getRoot().getAbsolutePath();
+		// the library keeps its files on the (test's own) external storage, wherever the receivers set it
+		Field external = kr.co.sellefen.wiseportal.library.common.ConfigData.class.getDeclaredField("useExternalStorage");
+		external.setAccessible(true);
+		external.set(kr.co.sellefen.wiseportal.library.common.ConfigData.getInstance(), true);
+		kr.co.sellefen.wiseportal.library.common.ConfigData.getInstance().setBasePath(app);
 		WMPCommon.cacheKey = null;
 		WMPCommon.secretKeyBytes = null;
 		Field instance = WiseSingleton.class.getDeclaredField("instance");

@@ -128,8 +128,39 @@ public class WMPCommon {
 		return info;
 	}
 
+	// the sites of this device's site token, as CallStateReceiver stores them
+	private static java.util.List<SiteInfo> loadSites(Context context) {
+		String path = WMConst.basePath + File.separator + "/wisemobile" + File.separator + "siteinfo"
+				+ File.separator + getSecretData(context, 4) + File.separator + "m_site_info.xml";
+		kr.co.sellefen.wiseportal.library.model.SiteInfoParser parser = new kr.co.sellefen.wiseportal.library.model.SiteInfoParser();
+		try {
+			parser.parseFile(path);
+			return parser.getSites();
+		} catch (Exception e) {
+			WiseLog.logError("WMPCommon", "site info : " + e.getMessage());
+			return new java.util.ArrayList<SiteInfo>();
+		}
+	}
+
+	// the site the visual ARS serves, or null
 	public static SiteInfo getSiteInfo(Context context) {
-		return WMCommon.findSiteInfo(context, getSecretData(context, 4));
+		java.util.List<SiteInfo> sites = loadSites(context);
+		return sites.isEmpty() ? null : sites.get(0);
+	}
+
+	// the site whose ARS number was dialled, or null
+	public static SiteInfo findSiteInfo(Context context, String number) {
+		if (isEmpty(number)) {
+			return null;
+		}
+		String dialled = number.replaceAll("[^0-9*#]", "");
+		for (SiteInfo site : loadSites(context)) {
+			String siteNumber = site.getSiteNumber();
+			if (siteNumber != null && siteNumber.replaceAll("[^0-9*#]", "").equals(dialled)) {
+				return site;
+			}
+		}
+		return null;
 	}
 
 	// the package the site's data were stored for, as WMCenterService keeps it
