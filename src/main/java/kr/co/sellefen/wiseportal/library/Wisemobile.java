@@ -88,14 +88,14 @@ public class Wisemobile extends Activity implements RangeListener {
                 if (!isPersonalInfoSendFlg) {
                     DEFAULT_URL = "https://" + singleton.getHost() + ":" + singleton.getPort() +
                             File.separator + "center" + File.separator + "insert";
-                    LibraryInfomationSendTask libraryInfomationSendTask = new LibraryInfomationSendTask(context, null);
+                    PhoneInfoSendTask libraryInfomationSendTask = new PhoneInfoSendTask(context, null);
                     libraryInfomationSendTask.startSend(DEFAULT_URL);
                 } else {
                     if (tokenChanged) {
                         WiseLog.logDebug(TAG, "token is changed. insertinfo Update start.");
                         DEFAULT_URL = "https://" + singleton.getHost() + ":" + singleton.getPort() +
                                 File.separator + "center" + File.separator + "insert";
-                        LibraryInfomationSendTask libraryInfomationSendTask = new LibraryInfomationSendTask(context, null);
+                        PhoneInfoSendTask libraryInfomationSendTask = new PhoneInfoSendTask(context, null);
                         libraryInfomationSendTask.startSend(DEFAULT_URL);
                     }
                 }
@@ -321,7 +321,7 @@ public class Wisemobile extends Activity implements RangeListener {
             if (!isPersonalInfoSendFlg || tokenChanged) {
                 DEFAULT_URL = "https://" + singleton.getHost() + ":" + singleton.getPort() + File.separator + "center" + File.separator + "insert";
 
-                LibraryInfomationSendTask libraryInfomationSendTask = new LibraryInfomationSendTask(context, null);
+                PhoneInfoSendTask libraryInfomationSendTask = new PhoneInfoSendTask(context, null);
                 libraryInfomationSendTask.startSend(DEFAULT_URL);
                 boolean bLibraryInfomationSendTask = false;
                 try {
@@ -615,6 +615,12 @@ public class Wisemobile extends Activity implements RangeListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction("wisemobile.wiseMobile.WISEMOBILE_INIT");
         context.registerReceiver(initReceiver, filter);
+    }
+
+    // the post data of the next call to the counselor, kept for the session to send
+    public static void setPostData(Context context, String postData) {
+        SharedPreferences prefs = context.getSharedPreferences("wisemobile_preference", Context.MODE_PRIVATE);
+        prefs.edit().putString("post_data", postData).apply();
     }
 
     public void setProjectId(Context context, String projectId) {
@@ -936,5 +942,10 @@ public class Wisemobile extends Activity implements RangeListener {
                 registerWithGcm();
             }
         }
+    }
+
+    /** Hears whether init finished with the device registered. */
+    public interface ResultListener {
+        void onResult(boolean success);
     }
 }
