@@ -17,14 +17,10 @@ import m.client.android.library.core.customview.MPWebView;
  */
 public class WNInterfaceManager {
 
-	private final MainActivity activity;
 	private final MPWebView webView;
-	private final InterfaceJavascript javascriptInterface;
-	private Object extensionObject = null;
 
 	@SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
 	public WNInterfaceManager(String jsName, MainActivity activity, MPWebView webView, boolean suppressExtension, boolean sslHandlingDisabled) {
-		this.activity = activity;
 		this.webView = webView;
 
 		WebSettings settings = webView.getSettings();
@@ -32,9 +28,10 @@ public class WNInterfaceManager {
 		settings.setDomStorageEnabled(true);
 		settings.setAllowFileAccess(true);
 
-		javascriptInterface = new InterfaceJavascript(activity, webView);
+		InterfaceJavascript javascriptInterface = new InterfaceJavascript(activity, webView);
 		webView.addJavascriptInterface(javascriptInterface, jsName);
 
+		Object extensionObject = null;
 		String extensionClass = MorpheusConfig.getInstance().extensionClassName;
 		if (!suppressExtension && !TextUtils.isEmpty(extensionClass)) {
 			try {
@@ -49,10 +46,6 @@ public class WNInterfaceManager {
 
 		webView.setWebViewClient(new WebNativeCallBackClient(webView, activity, extensionObject, sslHandlingDisabled));
 		webView.setWebChromeClient(new MainChromeClient(activity, javascriptInterface));
-	}
-
-	public InterfaceJavascript getJavascriptInterface() {
-		return javascriptInterface;
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class InterfaceJavascriptJobsTest {
         // the licence notice comes first; its OK opens the start page
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        bridge = activity.getCurrentWebView().getWNInterfaceManager().getJavascriptInterface();
+        bridge = (InterfaceJavascript) shadowOf(activity.getCurrentWebView()).getJavascriptInterface("Native");
     }
 
     @Test
