@@ -41,7 +41,9 @@ public class MainActivity extends AbstractActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		MorpheusConfig config = MorpheusConfig.getInstance();
-		if (config.networkInfo == null || config.extensionName == null) {
+		// the first screen of the process goes through startApp and its licence check
+		boolean firstScreen = config.networkInfo == null || config.extensionName == null;
+		if (firstScreen) {
 			config.initialize(this);
 		}
 		super.onCreate(savedInstanceState);
@@ -65,7 +67,7 @@ public class MainActivity extends AbstractActivity {
 		touchLastAction();
 
 		String target = (String) mParams.get("TARGET_URL");
-		if (!TextUtils.isEmpty(target)) {
+		if (!firstScreen && !TextUtils.isEmpty(target)) {
 			firstView.setName(target);
 			firstView.setFilePath(target);
 			firstView.setQueryString(getParamsString());
