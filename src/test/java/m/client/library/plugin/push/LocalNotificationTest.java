@@ -1,0 +1,49 @@
+package m.client.library.plugin.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import app.client.library.addon.AddonTestBase;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Local notifications from the push plug-in: scheduled as an alarm, shown when it fires, cancelled on request. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalNotificationTest extends AddonTestBase {
+
+	@Test
+	public void scheduleListFireAndCancel() throws Exception {
+		AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager shadowAlarms = shadowOf(alarms);
+		JSONObject r = new JSONObject(call("wn2PluginPushLocalSchedule", new JSONObject().put("message", "Reminder")
+				.put("ext", "details").put("wait", "60000").put("badge", "1").put("icon", "").toString()));
+		assertEquals(r.toString(), "SUCCESS", r.getString("status"));
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowAlarms.peekNextScheduledAlarm();
+		assertNotNull(alarm);
+
+		JSONObject list = new JSONObject(call("wn2PluginPushLocalNotifications", "{}"));
+		String id = list.getJSONArray("notifications").getJSONObject(0).getString("messageUID");
+
+		alarm.operation.send();
+		ShadowLooper.idleMainLooper();
+		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals("Reminder", shadowOf(shown).getContentTitle().toString());
+
+		assertEquals("SUCCESS", new JSONObject(call("wn2PluginPushLocalCancel", new JSONObject().put("messageUID", id).toString())).getString("status"));
+		assertNull(shadowAlarms.peekNextScheduledAlarm());
+		assertEquals(0, new JSONObject(call("wn2PluginPushLocalNotifications", "{}")).getJSONArray("notifications").length());
+	}
+}
