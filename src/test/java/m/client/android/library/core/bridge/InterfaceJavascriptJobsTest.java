@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import app.client.android.library.core.view.MainActivity;
+import client.android.library.core.common.RequestParams;
 
 /** The jobs the pages call on the "Native" object, through the web screen as the app builds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +122,15 @@ public class InterfaceJavascriptJobsTest {
         }
         assertEquals(done, shadowOf(activity.getCurrentWebView()).getLastLoadedUrl());
         assertTrue(new File(activity.getFilesDir(), "copied/index.html").isFile());
+    }
+
+    @Test
+    public void nativeScreenIsOpenedByNameThroughTheController() {
+        bridge.wnRequestMoveToNativeActivity("MediaPlayActivity", "sUrl=page4.html", "NEW_SCR", "NONE", "PORT");
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("m.client.library.addon.media.MediaPlayActivity", next.getComponent().getClassName());
+        RequestParams params = (RequestParams) next.getSerializableExtra("PARAMS");
+        assertEquals("file:///android_asset/res/www/page4.html", params.get("realUrl"));
     }
 }
