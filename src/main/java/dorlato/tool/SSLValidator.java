@@ -143,7 +143,7 @@ public class SSLValidator {
                     // if so, it succeeds.
                     for (int i = 0; i < chunks.length; i++) {
 
-                        Cipher c = Cipher.getInstance("SEED/CBC/PKCS5");
+                        Cipher c = Cipher.getInstance("SEED/CBC/PKCS5Padding");
                         c.init(2, dek, div); // 2: decrypt mode
 
                         byte[] plain;

@@ -1,0 +1,167 @@
+package dorlato.crypto.util;
+
+import android.content.Context;
+
+import dorlato.util.HexUtil;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * File and certificate I/O for the NPKI folders, on external storage and in app memory
+ * (a private app folder named by the caller).
+ */
+public class Util {
+
+    private static final String BASE_FOLDER = "/NPKI";
+
+    private Util() {
+    }
+
+    public static String getBaseFolder() {
+        return BASE_FOLDER;
+    }
+
+    public static X509Certificate loadCert(InputStream in) {
+        try {
+            return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static X509Certificate loadCert(File file) {
+        byte[] data = loadFile(file);
+        return data == null ? null : loadCert(new ByteArrayInputStream(data));
+    }
+
+    public static X509Certificate loadCert(String path) {
+        return loadCert(new File(path));
+    }
+
+    public static byte[] loadFile(File file) {
+        if (!file.isFile()) {
+            return null;
+        }
+        try {
+            FileInputStream in = new FileInputStream(file);
+            byte[] data = new byte[(int) file.length()];
+            int off = 0;
+            while (off < data.length) {
+                int n = in.read(data, off, data.length - off);
+                if (n < 0) break;
+                off += n;
+            }
+            in.close();
+            return data;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static byte[] loadFile(String path) {
+        return loadFile(new File(path));
+    }
+
+    /** Writes the file, making its folders; with append the bytes go at its end. */
+    public static boolean saveFile(String path, byte[] data, boolean append) {
+        try {
+            File file = new File(path);
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            FileOutputStream out = new FileOutputStream(file, append);
+            out.write(data);
+            out.close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static File memFile(Context context, String dir, String path) {
+        return new File(context.getDir(dir, Context.MODE_PRIVATE), path);
+    }
+
+    public static boolean saveFileAndroidMem(Context context, String dir, String path, byte[] data) {
+        return saveFile(memFile(context, dir, path).getAbsolutePath(), data, false);
+    }
+
+    public static X509Certificate loadCertAndroidMem(Context context, String dir, String path) {
+        return loadCert(memFile(context, dir, path));
+    }
+
+    /** Every file in the app memory folder, by its path inside the folder. */
+    public static HashMap<String, byte[]> loadListAndroidMem(Context context, String dir) {
+        HashMap<String, byte[]> list = new HashMap<String, byte[]>();
+        File root = context.getDir(dir, Context.MODE_PRIVATE);
+        collect(root, root.getAbsolutePath().length() + 1, list);
+        return list;
+    }
+
+    private static void collect(File f, int prefix, Map<String, byte[]> list) {
+        File[] files = f.listFiles();
+        if (files == null) return;
+        for (File c : files) {
+            if (c.isDirectory()) {
+                collect(c, prefix, list);
+            } else {
+                list.put(c.getAbsolutePath().substring(prefix), loadFile(c));
+            }
+        }
+    }
+
+    /** Makes the app memory folder hold exactly the files of the list. */
+    public static boolean writeListAndroidMem(Context context, Map<String, byte[]> list, String dir) {
+        File root = context.getDir(dir, Context.MODE_PRIVATE);
+        delete(root);
+        root = context.getDir(dir, Context.MODE_PRIVATE);
+        boolean ok = true;
+        for (Map.Entry<String, byte[]> e : list.entrySet()) {
+            ok &= saveFile(new File(root, e.getKey()).getAbsolutePath(), e.getValue(), false);
+        }
+        return ok;
+    }
+
+    private static void delete(File f) {
+        File[] files = f.listFiles();
+        if (files != null) {
+            for (File c : files) {
+                delete(c);
+            }
+        }
+        f.delete();
+    }
+
+    /** The CA's folder name: the O= value of its distinguished name. */
+    public static String getCAName(Object dn) {
+        for (String part : String.valueOf(dn).split(",")) {
+            String p = part.trim();
+            if (p.length() > 2 && p.substring(0, 2).equalsIgnoreCase("O=")) {
+                return p.substring(2).trim();
+            }
+        }
+        return String.valueOf(dn).trim();
+    }
+
+    /** The distinguished name without the spaces after its commas, as NPKI folder names are. */
+    public static String trimSpace(Object dn) {
+        return String.valueOf(dn).replaceAll(",\\s+", ",").trim();
+    }
+
+    public static String dumpString(byte[] data) {
+        return HexUtil.dumpString(data);
+    }
+
+    public static String toString(byte[] data) {
+        return HexUtil.toString(data);
+    }
+}
