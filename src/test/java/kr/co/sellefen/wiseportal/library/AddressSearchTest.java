@@ -1,0 +1,50 @@
+package kr.co.sellefen.wiseportal.library;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import kr.co.sellefen.wiseportal.library.address.AddressMainActivity;
+import kr.co.sellefen.wiseportal.library.address.AddressMainLayout;
+import kr.co.sellefen.wiseportal.library.service.WMService;
+
+/** Job 5: the address search screen sends the chosen region and word to the server over the session. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressSearchTest extends WiseTestBase {
+
+	@Test
+	public void searchSendsRegionAndWordToServer() throws Exception {
+		Intent session = new Intent(app.getPackageName() + ".WMSERVICE");
+		session.putExtra("SITE_CODE", "testsite");
+		session.putExtra("SITE_IP", "127.0.0.1");
+		session.putExtra("SITE_PORT", String.valueOf(server.getPort()));
+		session.putExtra("PACKET", "`01012345678`1`A`3");
+		Robolectric.buildService(WMService.class, session).create().startCommand(0, 1);
+		assertEquals("`01012345678`1`A`3", server.nextMessage(5000));
+
+		Intent open = new Intent(app, AddressMainActivity.class);
+		open.putExtra("PHONE_NUMBER", "01012345678");
+		open.putExtra("APP_STATE", "IVR");
+		open.putExtra("SITE_DIR", "testsite");
+		open.putExtra("SUBMIT_DATA", "local");
+		AddressMainActivity screen = Robolectric.buildActivity(AddressMainActivity.class, open).setup().get();
+		java.lang.reflect.Field field = AddressMainActivity.class.getDeclaredField("addressLayout");
+		field.setAccessible(true);
+		AddressMainLayout layout = (AddressMainLayout) field.get(screen);
+
+		layout.getAddrStateSpinner().setSelection(9); // 서울
+		ShadowLooper.idleMainLooper();
+		layout.getAddrCitySpinner().setSelection(0); // 강남구
+		ShadowLooper.idleMainLooper();
+		layout.getAddressEditView().setText("테헤란로");
+		layout.getAddressSearchBtn().performClick();
+
+		assertEquals("`01012345678`1`C`1`999999999`empty`서울#강남구#0#테헤란로", server.nextMessage(5000));
+	}
+}
