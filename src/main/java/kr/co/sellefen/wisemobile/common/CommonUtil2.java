@@ -10602,7 +10602,9 @@ public class CommonUtil2 {
 			return false;
 		}
 		try {
-			return isInsideDirectory(new File(dir), new File(path));
+			// a relative path is taken from dir, as the web templates name their pages
+			File file = new File(path).isAbsolute() ? new File(path) : new File(dir, path);
+			return isInsideDirectory(new File(dir), file);
 		} catch (Exception e) {
 			return false;
 		}
@@ -10628,14 +10630,15 @@ public class CommonUtil2 {
 		return kr.co.sellefen.wiseportal.library.Wisemobile.isSmartArsEnabled(context);
 	}
 
+	// with the context the receivers handed to WMCommon
 	public static boolean isServiceEnabled() {
-		WiseSingleton singleton = WiseSingleton.getInstance(null);
-		return singleton.context == null || isServiceEnabled(singleton.context);
+		Context context = kr.co.sellefen.wiseportal.library.common.WMCommon.getContext();
+		return context == null || isServiceEnabled(context);
 	}
 
-	// the stored version belongs to the site the update server serves
+	// the stored version is the site's own while the site's folder keeps its version.xml
 	public static boolean isUpdateSiteCode(String siteCode) {
-		return isNotEmpty(siteCode) && siteCode.equals(WiseSingleton.getInstance(null).getAppState());
+		return isNotEmpty(siteCode) && new File(buildWisemobileUrl(siteCode, "version.xml")).exists();
 	}
 
 	// forgets the session state of the visual ARS

@@ -57,18 +57,23 @@ public class TemplateActivity implements PortalView {
 
 		// closes the session socket and resets the session state
 		public static void release() {
-			WiseSingleton singleton = WiseSingleton.getInstance(currentActivity);
+			WiseSingleton singleton = WiseSingleton.getInstance(anyContext());
 			singleton.disconnect();
 			singleton.resetState();
 		}
 	}
 
+	// the screen on top, else the context the receivers handed to WMCommon
+	private static Context anyContext() {
+		return currentActivity != null ? currentActivity : WMCommon.getContext();
+	}
+
 	private static Socket sessionSocket() {
-		return WiseSingleton.getInstance(currentActivity).getSocket();
+		return WiseSingleton.getInstance(anyContext()).getSocket();
 	}
 
 	public static void initTotalSendData2() {
-		WiseSingleton.getInstance(currentActivity).initTotalSendData2();
+		WiseSingleton.getInstance(anyContext()).initTotalSendData2();
 	}
 
 	public static void showProgress() {
@@ -165,7 +170,6 @@ public class TemplateActivity implements PortalView {
 			activity.initContentView();
 			activity.populateLayout();
 			loaded = true;
-			activity.onReady();
 		}
 	}
 
@@ -243,20 +247,24 @@ public class TemplateActivity implements PortalView {
 		setCurrentUrl(CommonUtil2.joinFieldsOptional5(getPhoneNumber(), "1", "B", "1", action));
 	}
 
+	// a web page's button (HybridApp): its code, else its submit value, with its data
 	@Override
-	public void sendAction(int index, String backKey, String sendText, String dtmf, String dataXml, boolean clearDtmf) {
-		openSite(index, backKey, sendText, dtmf, dataXml, clearDtmf);
+	public void selectSite(int index, String action, String submit, String dataXml, String code, boolean clearDtmf) {
+		sendChoice(CommonUtil2.isNotEmpty(code) ? code : submit, dataXml);
+	}
+
+	// the choice of a web or PDF screen: the text it sends and its data
+	@Override
+	public void sendAction(int index, String url, String sendText, String dataXml, String reloadPopup, boolean clearDtmf) {
+		openSite(index, url, sendText, dataXml, reloadPopup, clearDtmf);
 	}
 
 	@Override
-	public void selectSite(int index, String backKey, String sendText, String dtmf, String dataXml, boolean clearDtmf) {
-		openSite(index, backKey, sendText, dtmf, dataXml, clearDtmf);
+	public void openSite(int index, String url, String sendText, String dataXml, String reloadPopup, boolean clearDtmf) {
+		sendChoice(sendText, dataXml);
 	}
 
-	// sends the choice of a web or form screen: the text, or else the dtmf key, with its data
-	@Override
-	public void openSite(int index, String backKey, String sendText, String dtmf, String dataXml, boolean clearDtmf) {
-		String choice = CommonUtil2.isNotEmpty(sendText) ? sendText : dtmf;
+	private void sendChoice(String choice, String dataXml) {
 		if (CommonUtil2.isNullOrEmpty(choice)) {
 			return;
 		}
@@ -512,7 +520,8 @@ public class TemplateActivity implements PortalView {
 	@Override public void setProcessing(boolean b) { busy = b; }
 	@Override public void setLoaded(boolean l) { loaded = l; }
 	@Override public boolean isLoaded() { return loaded; }
-	@Override public void setReady(boolean r) { ready = r; }
+	// the screen's content said it is ready: the screen may act on it
+	@Override public void setReady(boolean r) { ready = r; if (r && activity != null) activity.onReady(); }
 	@Override public boolean isPageFinished() { return ready; }
 	@Override public boolean isServiceActive() { return serviceActive; }
 	@Override public void setServiceActive(boolean a) { serviceActive = a; }

@@ -182,6 +182,6 @@ public interface PortalView {
     void stopWiseService();
     void onActivityResult2(int requestCode, int resultCode, Intent intent);
     void handleNewIntent(Intent intent);
-    void selectSite(int index, String backKey, String sendText, String dtmf, String dataXml, boolean clearDtmf);
-    void sendAction(int index, String backKey, String sendText, String dtmf, String dataXml, boolean clearDtmf);
+    void selectSite(int index, String action, String submit, String dataXml, String code, boolean clearDtmf);
+    void sendAction(int index, String url, String sendText, String dataXml, String reloadPopup, boolean clearDtmf);
 }

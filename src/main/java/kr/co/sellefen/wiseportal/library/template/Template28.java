@@ -122,7 +122,7 @@ public class Template28 extends BaseTemplate {
 
 		contentHelper.bindListeners(resultListener, stateListener, commandListener ,getBaseInstance2().getWebUrl());
 		
-		WebView targetView = contentHelper.createWebView(appContext, 
+		WebView targetView = contentHelper.createWebView(this, 
 	                                                     drawLayout,
 	                                                     getBaseInstance2().getSiteKey(),
 	                                                     getBaseInstance2().getTemplateData(),
