@@ -1,0 +1,64 @@
+package m.client.library.addon.net;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+
+import app.client.library.addon.AddonTestBase;
+import client.android.library.core.common.MorpheusConfig;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A server data request from the page reaches a server on 127.0.0.1 and its answer comes back through wnResponseDataToWeb. */
+@RunWith(RobolectricTestRunner.class)
+public class WNInterfaceNetTest extends AddonTestBase {
+	private HttpServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] request = exchange.getRequestBody().readAllBytes();
+			byte[] body = ("{\"path\":\"" + exchange.getRequestURI().getPath() + "\",\"got\":" + new String(request, StandardCharsets.UTF_8) + "}")
+					.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream os = exchange.getResponseBody()) {
+				os.write(body);
+			}
+		});
+		server.start();
+		HashMap<String, Object> biz = new HashMap<String, Object>();
+		biz.put("CLASS", "m.client.library.addon.net.stub.HttpNetworkModule");
+		biz.put("URL", "http://127.0.0.1:" + server.getAddress().getPort());
+		MorpheusConfig.getInstance().networkInfo.put("biz", biz);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	@Test
+	public void httpSendAnswersThePage() throws Exception {
+		String r = call("wn2NetHttpSend", new JSONObject().put("server", "biz").put("path", "user.info").put("method", "POST")
+				.put("success", "cbOk").put("error", "cbErr").put("data", "{\"id\":7}").put("isEncrypt", "N").put("isIndicator", "N")
+				.put("indicatorMessage", "").put("isDummy", "N").put("isCancelable", "N").put("tagId", "t1").put("timeout", "5000")
+				.put("userData", "{}").put("href", "").toString());
+		assertTrue(r, r.contains("PROCESSING"));
+		waitFor("answer", () -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("WNResponseJsonDataFromServer("));
+		String js = shadowOf(webView).getLastEvaluatedJavascript();
+		assertTrue(js, js.startsWith("WNResponseJsonDataFromServer('user.info', cbOk, "));
+		assertTrue(js, js.contains("\\\"got\\\":{\\\"id\\\":7}}\", 't1', \"{}\");"));
+	}
+}
