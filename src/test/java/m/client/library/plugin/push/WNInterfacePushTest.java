@@ -19,9 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Local notifications from the push plug-in: scheduled as an alarm, shown when it fires, cancelled on request. */
+/** Push plug-in calls: the push-enabled flag, and local notifications (scheduled as an alarm, shown when it fires, cancelled on request). */
 @RunWith(RobolectricTestRunner.class)
-public class LocalNotificationTest extends AddonTestBase {
+public class WNInterfacePushTest extends AddonTestBase {
+
+	@Test
+	public void enabledFlagIsKept() throws Exception {
+		call("wn2PluginPushRemoteSetEnabled", new JSONObject().put("enabled", "N").toString());
+		assertEquals("false", String.valueOf(new JSONObject(call("wn2PluginPushRemoteGetEnabled")).getBoolean("enabled")));
+		call("wn2PluginPushRemoteSetEnabled", new JSONObject().put("enabled", "Y").toString());
+		assertEquals("true", String.valueOf(new JSONObject(call("wn2PluginPushRemoteGetEnabled")).getBoolean("enabled")));
+	}
 
 	@Test
 	public void scheduleListFireAndCancel() throws Exception {
