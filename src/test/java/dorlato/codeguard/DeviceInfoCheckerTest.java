@@ -1,0 +1,61 @@
+package dorlato.codeguard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import dorlato.codeguard.server.DeviceGuardServer;
+
+import java.security.Security;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInfoCheckerTest {
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> c) throws Exception {
+        for (int i = 0; i < 100 && !c.call(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void reportIsEncryptedSentAndAcknowledged() throws Exception {
+        // the platform's Bouncy Castle provider, which Android has built in
+        if (Security.getProvider("BC") == null) {
+            Security.addProvider(new BouncyCastleProvider());
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        DeviceGuardServer server = new DeviceGuardServer("127.0.0.1", 0,
+                new JSONArray().put(new JSONObject().put("URL", "http://bank/transfer").put("PARAMS", "*")));
+        try {
+            DeviceInfoChecker checker = DeviceInfoChecker.getInstance(app);
+            checker.initDeviceInfo(server.getUrl());
+            waitFor(() -> app.getSharedPreferences("DeviceInfoPref", 0).getString("DEVICE_INFO", null) != null);
+            checker.getTask_List();
+            waitFor(() -> DeviceInfoChecker.mTaskLists.size() == 1);
+
+            checker.setTranURL("http://bank/transfer?amount=10");
+            checker.setTranCODE("T1");
+            checker.checkDeviceInfo();
+            waitFor(() -> DeviceInfoChecker.getReportCount() == 1);
+
+            assertEquals(1, DeviceInfoChecker.getReportCount());
+            assertNotNull(server.lastReport);
+            assertFalse(checker.isBlocking());
+        } finally {
+            server.stop();
+        }
+    }
+}
