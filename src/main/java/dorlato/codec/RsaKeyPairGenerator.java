@@ -1,6 +1,8 @@
 package dorlato.codec;
 
 import dorlato.crypto.util.Prime;
+import dorlato.jce.provider.rsa.RSAPublicKeyDorlato;
+import dorlato.jce.provider.rsa.RsaPrivateKey;
 
 import java.math.BigInteger;
 import java.security.KeyPair;
@@ -41,8 +43,8 @@ final class RsaKeyPairGenerator {
 	    BigInteger priv_exp= PUB_EXP.modInverse(pr.multiply(qr));
 
 	    return new KeyPair(
-		new RsaPublicKeyImpl(pq, PUB_EXP),
-		new RsaPrivateKeyImpl(pq, priv_exp)
+		new RSAPublicKeyDorlato(pq, PUB_EXP),
+		new RsaPrivateKey(pq, priv_exp)
 	    );
 	}
     }
