@@ -1,5 +1,6 @@
 package dorlato.jce.provider.cipher;
 
+import dorlato.crypto.cipher.CbcCipher;
 import dorlato.jce.provider.key.ProtectedKey;
 import java.security.InvalidKeyException;
 import java.security.Key;
@@ -9,7 +10,7 @@ public class SeedCipher extends BaseCipherSpi {
   private static final int ENCRYPT_FLAG = 0;
   private static final int MODE_ENCRYPT = 2;
   private static final int BLOCK_LENGTH = 16;
-  private SEED_CBC seedCbc;
+  private CbcCipher seedCbc;
   private boolean encrypting = false;
   private int mode = ENCRYPT_FLAG;
 
@@ -39,7 +40,7 @@ public class SeedCipher extends BaseCipherSpi {
       throw new InvalidKeyException("RAW bytes missing");
     }
     this.encrypting = encrypting;
-    seedCbc = new SEED_CBC(keyData, null);
+    seedCbc = new CbcCipher(keyData, null);
     mode = encrypting ? MODE_ENCRYPT : DECRYPT_FLAG;
   }
 
