@@ -1,8 +1,13 @@
 package dorlato.xcrypto;
 
 import java.security.GeneralSecurityException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.spec.AlgorithmParameterSpec;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
@@ -23,16 +28,21 @@ public class Cipher {
     this.impl = impl;
   }
 
-  public static Cipher getInstance(String transformation) throws GeneralSecurityException {
+  public static Cipher getInstance(String transformation) {
     CryptoStatus.getInstance().ensurePowerUpTested();
-    return new Cipher(javax.crypto.Cipher.getInstance(transformation, PROVIDER));
+    try {
+      return new Cipher(javax.crypto.Cipher.getInstance(transformation, PROVIDER));
+    } catch (GeneralSecurityException e) {
+      throw new IllegalArgumentException("transformation is invalid: " + transformation);
+    }
   }
 
-  public void init(int opmode, Key key) throws GeneralSecurityException {
+  public void init(int opmode, Key key) throws InvalidKeyException {
     impl.init(opmode, key);
   }
 
-  public void init(int opmode, Key key, AlgorithmParameterSpec params) throws GeneralSecurityException {
+  public void init(int opmode, Key key, AlgorithmParameterSpec params)
+      throws InvalidKeyException, InvalidAlgorithmParameterException {
     impl.init(opmode, key, params);
   }
 
@@ -44,15 +54,15 @@ public class Cipher {
     return impl.update(input, offset, len);
   }
 
-  public byte[] doFinal() throws GeneralSecurityException {
+  public byte[] doFinal() throws IllegalBlockSizeException, BadPaddingException {
     return impl.doFinal();
   }
 
-  public byte[] doFinal(byte[] input) throws GeneralSecurityException {
+  public byte[] doFinal(byte[] input) throws IllegalBlockSizeException, BadPaddingException {
     return impl.doFinal(input);
   }
 
-  public byte[] doFinal(byte[] input, int offset, int len) throws GeneralSecurityException {
+  public byte[] doFinal(byte[] input, int offset, int len) throws IllegalBlockSizeException, BadPaddingException {
     return impl.doFinal(input, offset, len);
   }
 
