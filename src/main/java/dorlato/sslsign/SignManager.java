@@ -5,7 +5,7 @@ import dorlato.codec.KeyManagerRegistry;
 import dorlato.tls.core.SignSSLSocket;
 import dorlato.tls.core.SignSSLSocketFactory;
 import dorlato.tls.core.SocketOptions;
-import dorlato.jce.provider.cipher.SEED_CBC;
+import dorlato.crypto.cipher.CbcCipher;
 import dorlato.util.Base64;
 import dorlato.util.Base64UrlSafe;
 import dorlato.util.BytesUtil;
@@ -38,7 +38,7 @@ public class SignManager {
 			byte[] k = sha256.digest();
 			byte[] iv = BytesUtil.subBytes(k, 0, 16);
 			byte[] rk = BytesUtil.subBytes(k, 16, 32);
-			SEED_CBC decryptor = new SEED_CBC(iv, rk);
+			CbcCipher decryptor = new CbcCipher(iv, rk);
 			r = new String(decryptor.decrypt(Base64.decode(base64Encoded)));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -54,7 +54,7 @@ public class SignManager {
 			byte[] k = sha256.digest();
 			byte[] iv = BytesUtil.subBytes(k, 0, 16);
 			byte[] rk = BytesUtil.subBytes(k, 16, 32);
-			SEED_CBC enc = new SEED_CBC(iv, rk);
+			CbcCipher enc = new CbcCipher(iv, rk);
 			byte[] result = enc.encrypt(plainText.getBytes());
 
 			base64Result = Base64.encode(result);
