@@ -5,7 +5,7 @@ import dorlato.asn1.x509.Certificate2;
 import dorlato.asn12.Asn1Any;
 import dorlato.asn12.ExtendedInteger;
 import dorlato.asn12.OctetString;
-import dorlato.asn1.pkcs.keys.PrivateKeyInfo;
+import dorlato.privatekey.PrivateKeyInfo;
 import dorlato.cms.ContentInfo;
 import dorlato.cms.ContentTypeId;
 import dorlato.cms.EncryptedContentInfo;
