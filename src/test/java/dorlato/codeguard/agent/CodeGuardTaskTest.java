@@ -57,6 +57,16 @@ public class CodeGuardTaskTest {
     }
 
     @Test
+    public void apkReceiverSavesHashOnOwnPackageReplace() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        android.content.Intent intent = new android.content.Intent("android.intent.action.PACKAGE_REPLACED",
+                android.net.Uri.parse("package:" + ctx.getPackageName()));
+        assertEquals(1, ctx.getPackageManager().queryBroadcastReceivers(intent, 0).size());
+        new APKReceiver().onReceive(ctx, intent);
+        assertTrue(ctx.getSharedPreferences("CodeGuardPref", 0).contains("apk_last"));
+    }
+
+    @Test
     public void unreachableServerGivesErrorToken() throws Exception {
         String url = server.getUrl();
         server.stop();
