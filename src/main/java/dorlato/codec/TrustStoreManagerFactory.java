@@ -1,7 +1,7 @@
 package dorlato.codec;
 
-import dorlato.ssl.EmptyParameters;
-import dorlato.ssl.TrustAnchorParameters;
+import dorlato.trust.EmptyTrustParams;
+import dorlato.trust.RootCaTrustParams;
 import dorlato.crypto.digest.Digest;
 import dorlato.crypto.digest.DigestFactory;
 import dorlato.crypto.pkc.rsa.RsaPrimitive;
@@ -242,7 +242,7 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
     protected
     void engineInit(ManagerFactoryParameters param)
     throws InvalidAlgorithmParameterException {
-	if (param instanceof TrustAnchorParameters) {
+	if (param instanceof RootCaTrustParams) {
 	    if (DEBUG) {
 		DebugLog.log(
 		    "TrustManager.init",
@@ -250,9 +250,9 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
 		);
 	    } 
 	    trustManager =new ChainTrustManager(
-		((TrustAnchorParameters)param).getAnchors()
+		((RootCaTrustParams)param).getCertificates()
 	    );
-	} else if (param instanceof EmptyParameters) {
+	} else if (param instanceof EmptyTrustParams) {
 	    trustManager =new ChainTrustManager(new X509Certificate[] {});
 	} else {
 	    throw new InvalidAlgorithmParameterException();
