@@ -28,7 +28,13 @@ import org.bouncycastle.asn1.DERNull;
 public class SelfSignedCert {
 
     public static X509Certificate create(String dn, KeyPair keyPair) throws Exception {
-        AlgorithmIdentifier alg = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);
+        return create(dn, keyPair, false);
+    }
+
+    /** sha1: signed with SHA1withRSA instead of SHA256withRSA */
+    public static X509Certificate create(String dn, KeyPair keyPair, boolean sha1) throws Exception {
+        AlgorithmIdentifier alg = new AlgorithmIdentifier(sha1 ? PKCSObjectIdentifiers.sha1WithRSAEncryption
+                : PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);
         V3TBSCertificateGenerator gen = new V3TBSCertificateGenerator();
         gen.setSerialNumber(new ASN1Integer(BigInteger.valueOf(System.currentTimeMillis())));
         gen.setIssuer(new X500Name(dn));
@@ -38,7 +44,7 @@ public class SelfSignedCert {
         gen.setSignature(alg);
         gen.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(keyPair.getPublic().getEncoded()));
         TBSCertificate tbs = gen.generateTBSCertificate();
-        Signature sig = Signature.getInstance("SHA256withRSA");
+        Signature sig = Signature.getInstance(sha1 ? "SHA1withRSA" : "SHA256withRSA");
         sig.initSign(keyPair.getPrivate());
         sig.update(tbs.getEncoded());
         ASN1EncodableVector v = new ASN1EncodableVector();

@@ -1,0 +1,37 @@
+package dorlato.codec;
+
+import static org.junit.Assert.fail;
+
+import dorlato.codeguard.server.SelfSignedCert;
+import dorlato.trust.RootCaTrustParams;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+import org.junit.Test;
+
+public class TrustStoreManagerFactoryTest {
+
+    @Test
+    public void trustsChainsSignedByAnAnchorOnly() throws Exception {
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(1024);
+        X509Certificate anchor = SelfSignedCert.create("CN=Root", kpg.generateKeyPair(), true);
+        X509Certificate stranger = SelfSignedCert.create("CN=Root", kpg.generateKeyPair(), true);
+
+        TrustStoreManagerFactory f = new TrustStoreManagerFactory();
+        f.engineInit(new RootCaTrustParams(new X509Certificate[] {anchor}));
+        X509TrustManager tm = (X509TrustManager) f.engineGetTrustManagers()[0];
+
+        tm.checkServerTrusted(new X509Certificate[] {anchor}, "RSA");
+        try {
+            tm.checkServerTrusted(new X509Certificate[] {stranger}, "RSA");
+            fail("a certificate with the anchor's name but another key is trusted");
+        } catch (CertificateException expected) {
+        }
+    }
+}
