@@ -19,4 +19,26 @@ public final class RsaPrimitive {
         }
         return x.modPow(k.getPublicExponent(), k.getModulus());
     }
+
+    public static BigInteger publicOperation(BigInteger x, BigInteger modulus, BigInteger publicExponent) {
+        if (x.signum() < 0 || x.compareTo(modulus) >= 0) {
+            throw new IllegalArgumentException("input out of range");
+        }
+        return x.modPow(publicExponent, modulus);
+    }
+
+    /** RSADP; with the primes and the coefficient it uses the CRT. */
+    public static BigInteger privateOperation(BigInteger c, BigInteger modulus, BigInteger publicExponent,
+            BigInteger privateExponent, BigInteger p, BigInteger q, BigInteger qInv) {
+        if (c.signum() < 0 || c.compareTo(modulus) >= 0) {
+            throw new IllegalArgumentException("input out of range");
+        }
+        if (p == null || q == null || qInv == null) {
+            return c.modPow(privateExponent, modulus);
+        }
+        BigInteger m1 = c.modPow(privateExponent.mod(p.subtract(BigInteger.ONE)), p);
+        BigInteger m2 = c.modPow(privateExponent.mod(q.subtract(BigInteger.ONE)), q);
+        BigInteger h = qInv.multiply(m1.subtract(m2)).mod(p);
+        return m2.add(h.multiply(q));
+    }
 }

@@ -1,5 +1,6 @@
 package dorlato.jce.provider.rsa;
 
+import dorlato.crypto.pkc.rsa.RsaPrimitive;
 import dorlato.util.BytesUtil;
 
 import java.math.BigInteger;
