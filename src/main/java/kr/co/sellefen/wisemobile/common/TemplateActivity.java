@@ -118,7 +118,7 @@ public class TemplateActivity implements PortalView {
 	private String templateId = "";
 	private String referrer = "";
 	private String xmlName = "";
-	private String sendDataValue = "";
+	private String sendDataValue;
 	private String resultPath;
 	private String resultUrl;
 	private String pageUrl;
@@ -454,7 +454,7 @@ public class TemplateActivity implements PortalView {
 	@Override public String getSiteCode() { return siteDir; }
 	@Override public String getResourceAppId() { return siteDir; }
 	@Override public String getCurrentUrl() { return siteDir; }
-	@Override public String getDefaultUrl() { return siteDir; }
+	@Override public String getDefaultUrl() { return sendDataValue; }
 	@Override public String getBaseDir() { return CommonUtil2.buildWisemobileDirUrl(siteDir); }
 	@Override public String getBaseUrl() { return siteDir; }
 	@Override public String getWebUrl() { return templateData == null ? null : templateData.getFooterText(); }
