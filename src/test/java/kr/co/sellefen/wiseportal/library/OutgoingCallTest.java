@@ -11,15 +11,21 @@ import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 1, call part: dialling a registered ARS number starts the centre service with that site's address. */
+import kr.co.sellefen.wiseportal.library.service.WMCenterService;
+import kr.co.sellefen.wiseportal.library.service.WMResourceCheckService;
+import kr.co.sellefen.wiseportal.library.service.WMService;
+import kr.co.sellefen.wiseportal.library.template.Template02;
+
+/** Job 1: dialling a registered ARS number leads through the centre and session services to the server's first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OutgoingCallTest extends WiseTestBase {
 
 	@Test
-	public void callToRegisteredNumberStartsCentreService() throws Exception {
+	public void callToRegisteredNumberOpensFirstScreen() throws Exception {
 		write("siteinfo/testsite/m_site_info.xml", "<sites>\n"
 				+ "  <site_code value=\"testsite\">\n"
 				+ "    <site_name value=\"" + app.getPackageName() + "\"/>\n"
@@ -54,5 +60,31 @@ public class OutgoingCallTest extends WiseTestBase {
 		assertEquals("testsite", started[0].getStringExtra("SITE_CODE"));
 		assertEquals("127.0.0.1", started[0].getStringExtra("SITE_IP"));
 		assertEquals(String.valueOf(server.getPort()), started[0].getStringExtra("SITE_PORT"));
+
+		// the centre service reads the site info and opens the session
+		Robolectric.buildService(WMCenterService.class, started[0]).create().startCommand(0, 1);
+		final Intent[] session = new Intent[1];
+		waitFor("session service", () -> (session[0] = next(app.getPackageName() + ".WMSERVICE")) != null);
+		Robolectric.buildService(WMService.class, session[0]).create().startCommand(0, 1);
+		assertEquals("`01012345678`1`A`3", server.nextMessage(5000));
+
+		// the server asks for its menu; the resource check opens it
+		write("testsite/resource/2-menu.xml", "<template>\n  <template_id value=\"2\"/>\n  <button_count value=\"0\"/>\n</template>\n");
+		server.send("`T`2-menu.xml`");
+		final Intent[] check = new Intent[1];
+		waitFor("resource check", () -> (check[0] = next(app.getPackageName() + ".TEMPLATE_SERVICE")) != null);
+		Robolectric.buildService(WMResourceCheckService.class, check[0]).create().startCommand(0, 1);
+		Intent screen = shadowOf(app).getNextStartedActivity();
+		assertEquals(Template02.class.getName(), screen.getComponent().getClassName());
+	}
+
+	private Intent next(String action) {
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			if (action.equals(next.getAction())) {
+				return next;
+			}
+		}
+		return null;
 	}
 }
