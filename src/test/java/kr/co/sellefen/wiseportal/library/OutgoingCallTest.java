@@ -24,9 +24,8 @@ import kr.co.sellefen.wiseportal.library.template.Template02;
 @RunWith(RobolectricTestRunner.class)
 public class OutgoingCallTest extends WiseTestBase {
 
-	@Test
-	public void callToRegisteredNumberOpensFirstScreen() throws Exception {
-		write("siteinfo/testsite/m_site_info.xml", "<sites>\n"
+	private String siteInfo() {
+		return "<sites>\n"
 				+ "  <site_code value=\"testsite\">\n"
 				+ "    <site_name value=\"" + app.getPackageName() + "\"/>\n"
 				+ "    <site_ip value=\"127.0.0.1\"/>\n"
@@ -35,7 +34,10 @@ public class OutgoingCallTest extends WiseTestBase {
 				+ "    <site_ssl_port value=\"1\"/>\n"
 				+ "    <site_number value=\"15880000\"/>\n"
 				+ "  </site_code>\n"
-				+ "</sites>\n");
+				+ "</sites>\n";
+	}
+
+	private void dial() {
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setLine1Number("01012345678");
 		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -46,7 +48,32 @@ public class OutgoingCallTest extends WiseTestBase {
 		Intent call = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
 		call.putExtra(Intent.EXTRA_PHONE_NUMBER, "1588-0000");
 		new WISEMobileReceiver().onReceive(app, call);
+	}
 
+	@Test
+	public void callToNumberOfUnknownSiteFetchesSiteInfoFirst() throws Exception {
+		java.io.File site = new java.io.File(app.getCacheDir(), "site");
+		new java.io.File(site, "testsite").mkdirs();
+		java.nio.file.Files.write(new java.io.File(site, "testsite/m_site_info.xml").toPath(),
+				siteInfo().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		javax.net.ssl.SSLSocketFactory plain = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
+		try (kr.co.sellefen.wiseportal.stub.ArsSiteServer https = new kr.co.sellefen.wiseportal.stub.ArsSiteServer(site)) {
+			javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(https.trustingSocketFactory());
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+					.putString("kr.co.sellefen.smartars.secret3", String.valueOf(https.getPort()));
+			dial();
+			waitFor("centre service", () -> next(app.getPackageName() + ".WMCSERVICE") != null);
+			org.junit.Assert.assertTrue(new java.io.File(kr.co.sellefen.wiseportal.library.common.WMConst.basePath
+					+ "/wisemobile/siteinfo/testsite/m_site_info.xml").exists());
+		} finally {
+			javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(plain);
+		}
+	}
+
+	@Test
+	public void callToRegisteredNumberOpensFirstScreen() throws Exception {
+		write("siteinfo/testsite/m_site_info.xml", siteInfo());
+		dial();
 		final Intent[] started = new Intent[1];
 		waitFor("centre service", () -> {
 			Intent next;
