@@ -184,9 +184,6 @@ public class TemplateActivity implements PortalView {
 			resultImage = nonNull(intent.getStringExtra("RESULT_IMG_URL"));
 			resultText = nonNull(intent.getStringExtra("RESULT_TEXT"));
 		}
-		if (CommonUtil2.isNotEmpty(appState)) {
-			singleton.setAppState(appState);
-		}
 		templateData = new TemplateData();
 		if (CommonUtil2.isNotEmpty(requestFileName)) {
 			try {
@@ -239,10 +236,6 @@ public class TemplateActivity implements PortalView {
 			return;
 		}
 		String action = tag.toString();
-		if (action.equals("back")) {
-			goBack();
-			return;
-		}
 		showProgress();
 		setCurrentUrl(CommonUtil2.joinFieldsOptional5(getPhoneNumber(), "1", "B", "1", action));
 	}
