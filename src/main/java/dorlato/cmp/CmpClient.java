@@ -1,15 +1,15 @@
 package dorlato.cmp;
 
 import dorlato.asn1.x509.AlgorithmIdentifier;
-import dorlato.asn1.x509.AttributeTypeAndValue;
+import dorlato.asn1.x509.AttributeTypeAndValue2;
 import dorlato.asn1.x509.AttributeValue;
 import dorlato.asn1.x509.Asn1OidAttribute;
-import dorlato.asn1.x509.DialogCompat;
+import dorlato.asn1.cmp.FailureInfo;
 import dorlato.asn1.x509.DistinguishedName;
 import dorlato.asn1.x509.GeneralName;
-import dorlato.asn1.x509.SerialNumber;
+import dorlato.asn1.x509.SerialNumber2;
 import dorlato.asn1.x509.SimpleContainer;
-import dorlato.asn1.x509.SubjectPublicKeyInfo;
+import dorlato.keys.SubjectPublicKeyInfo;
 import dorlato.asn12.Asn1Any;
 import dorlato.asn12.Asn1Choice;
 import dorlato.asn12.Asn1Object;
@@ -24,31 +24,31 @@ import dorlato.asn12.PrintableString;
 import dorlato.asn12.SequenceOf;
 import dorlato.asn1.cmp.Asn1VidHolder;
 import dorlato.asn1.pkix.AttrValueSeq;
-import dorlato.asn1.pkix.CertReqMessages;
+import dorlato.asn1.cmp.CertReqMessages;
 import dorlato.asn1.pkix.CertReqMsg;
-import dorlato.asn1.pkix.CertRequest;
-import dorlato.asn1.pkix.CertTemplate;
+import dorlato.asn1.cmp.CertRequest;
+import dorlato.asn1.cmp.CertTemplate;
 import dorlato.asn1.pkix.EvidenceBlock;
 import dorlato.asn1.pkix.FreeText;
 import dorlato.asn1.pkix.GenMsgContent;
 import dorlato.asn1.cmp.IssuerAndSerial;
 import dorlato.asn1.cmp.NamedEntry;
 import dorlato.asn1.cmp.PayloadBlock;
-import dorlato.asn1.pkix.PbmParameter;
+import dorlato.asn1.cmp.PbmParameter;
 import dorlato.asn1.pkix.PkiConfirmContent;
 import dorlato.asn1.cmp.PkiHeader;
 import dorlato.asn1.cmp.PkiMessage;
 import dorlato.asn1.pkix.PopoAuthInfo;
-import dorlato.asn1.pkix.PopoSigningKey;
+import dorlato.asn1.cmp.PopoSigningKey;
 import dorlato.asn1.pkix.PoposkInput;
-import dorlato.asn1.pkix.ProofOfPossession;
+import dorlato.asn1.cmp.ProofOfPossession;
 import dorlato.asn1.cmp.RandomNumberBlock;
 import dorlato.asn1.pkix.RegControl;
 import dorlato.asn1.pkix.ResponseHandler;
 import dorlato.asn1.cmp.RevDetails;
 import dorlato.asn1.cmp.TagReader;
 import dorlato.asn1.pkix.VidContainer;
-import dorlato.cert.x509.Certificate2;
+import dorlato.cert.Certificate2;
 import dorlato.jce.provider.rsa.RSAPublicKeyDorlato;
 import dorlato.sslsign.CertManager;
 import dorlato.util.BytesUtil;
@@ -299,7 +299,7 @@ public class CmpClient
       atav.setSerial(eSerial);
       value = new AttributeValue("");
       value.setValue(atav.getEncoded());
-      AttributeTypeAndValue atavSerial = new AttributeTypeAndValue("atav");
+      AttributeTypeAndValue2 atavSerial = new AttributeTypeAndValue2("atav");
       atavSerial.setType(oidAttr);
       atavSerial.setValue(value);
       rc = new RegControl("");
@@ -327,7 +327,7 @@ public class CmpClient
     popoSigningKey.setAlgorithm(AlgorithmIdentifier.create("", ""));
     BitString pkiConfirmSignature = new BitString("");
     byte sig[] = poski.getEncoded();
-    sig = CryptoHelper.signData(prk, sig);
+    sig = CryptoUtils.rsaSign(prk, sig);
     pkiConfirmSignature.setValue(sig);
     popoSigningKey.setSignature(pkiConfirmSignature);
     ProofOfPossession pop = new ProofOfPossession("pop");
@@ -351,11 +351,11 @@ public class CmpClient
     byte payload[];
     if(bytes != null)
     {
-      payload = CryptoHelper.computePbmMac(tbigtmp, bytes, salt, iterationCount);
+      payload = CryptoUtils.computeMac(tbigtmp, bytes, salt, iterationCount);
     }
     else
     {
-      payload = CryptoHelper.signData(protectionKey, tbigtmp);
+      payload = CryptoUtils.rsaSign(protectionKey, tbigtmp);
     }
     BitString tmpPayload = new PayloadBlock("protection");
     tmpPayload.setValue(payload);
@@ -457,7 +457,7 @@ public class CmpClient
     subjectPublicKeyInfo.setAlgorithm(AlgorithmIdentifier.create("pubalg", ""));
     BitString pkiConfirmSignature = new BitString("");
     pkiConfirmSignature.setValue(bytes);
-    subjectPublicKeyInfo.setPublicKey(pkiConfirmSignature);
+    subjectPublicKeyInfo.setSubjectPublicKey(pkiConfirmSignature);
     return subjectPublicKeyInfo;
   }
 
@@ -478,14 +478,14 @@ public class CmpClient
       crMsg.setCertReq(buildCertTemplate(0, 0));
       if(evidence != null)
       {
-        AttributeTypeAndValue atavEvidence = new AttributeTypeAndValue("atav");
+        AttributeTypeAndValue2 atavEvidence = new AttributeTypeAndValue2("atav");
         Asn1OidAttribute oidAttrEvidence = new Asn1OidAttribute("");
         oidAttrEvidence.setValue("");
         AttributeValue evidenceAttrValue = new AttributeValue("");
         evidenceAttrValue.setValue(evidence.getEncoded());
         atavEvidence.setType(oidAttrEvidence);
         atavEvidence.setValue(evidenceAttrValue);
-        SequenceOf regInfoSeq = new SequenceOf("", new AttributeTypeAndValue(""));
+        SequenceOf regInfoSeq = new SequenceOf("", new AttributeTypeAndValue2(""));
         regInfoSeq.addComponent(atavEvidence);
         crMsg.setRegInfo(regInfoSeq);
       }
@@ -592,7 +592,7 @@ public class CmpClient
 
   public void setFailInfo(int i)
   {
-    failInfo = new DialogCompat("reason");
+    failInfo = new FailureInfo("reason");
     switch(i)
     {
     case 1:
@@ -714,7 +714,7 @@ public class CmpClient
     OctetString os = new OctetString("");
     os.setValue(bvEvidence);
     byte bsPublicKey[] = cert.getPublicKeyEncoded();
-    byte bsEncryptedEvidence[] = CryptoHelper.encryptWithRsa(new RSAPublicKeyDorlato(bsPublicKey), bvEvidence);
+    byte bsEncryptedEvidence[] = CryptoUtils.rsaEncrypt(new RSAPublicKeyDorlato(bsPublicKey), bvEvidence);
 
     evidence = new EvidenceBlock("evid");
     byte bsAlgBlock[] = AlgorithmIdentifier.create("", "").getEncoded();
@@ -740,7 +740,7 @@ public class CmpClient
     dsftmpDistinguishedName.parseDn(issFromCert);
     IssuerAndSerial ias = new IssuerAndSerial("");
     ias.setIssuer(dsftmpDistinguishedName.getName());
-    SerialNumber issAndSerSerialNumber = new SerialNumber("", cert.getSerialNumber());
+    SerialNumber2 issAndSerSerialNumber = new SerialNumber2("", cert.getSerialNumber());
     ias.setSerialNumber(issAndSerSerialNumber);
 
     byte bsCertBlock[] = ias.getEncoded();
@@ -787,7 +787,7 @@ public class CmpClient
   OutputStream output;
   InputStream input;
   boolean implicitConfirm = false;
-  DialogCompat failInfo;
+  FailureInfo failInfo;
   String recipientName;
   String senderName;
   PublicKey secondPublicKey;

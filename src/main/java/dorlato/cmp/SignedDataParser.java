@@ -20,8 +20,8 @@ import dorlato.asn1.cmp.ElementValue;
 import dorlato.asn1.cmp.PayloadBlock;
 import dorlato.asn1.cmp.SequenceBlock;
 import dorlato.asn1.cmp.PkiStatusReply;
-import dorlato.pki.cert.Certificate2;
-import dorlato.pki.cert.CertificateException2;
+import dorlato.cert.Certificate2;
+import dorlato.cert.CertificateException2;
 import dorlato.jce.provider.rsa.RSAPublicKeyDorlato;
 import dorlato.util.BytesUtil;
 
@@ -270,8 +270,8 @@ public class SignedDataParser
 		 CertBuilder cmpCMC = new CertBuilder("");
 		 cmpCMC.decode(cert2.getEncoded());
 
-		signature = CmpCrypto.decryptKey(key,(byte[])cmpCMC.getEncSymmKey().getValue());
-		byte[] desk =CmpCrypto.decrypt((byte[])cmpCMC.getEncValue().getValue(),signature);
+		signature = CryptoUtils.rsaDecrypt(key,(byte[])cmpCMC.getEncSymmKey().getValue());
+		byte[] desk =CryptoUtils.desOfbDecrypt((byte[])cmpCMC.getEncValue().getValue(),signature);
 		newCert2 = new Certificate2(desk);
 	   	}
 		catch(Exception ie)
@@ -292,8 +292,8 @@ public class SignedDataParser
 			 CertBuilder cmpCMC = new CertBuilder("");
 			 cmpCMC.decode(cert2.getEncoded());
 
-			signature = CmpCrypto.decryptKey(key,(byte[])cmpCMC.getEncSymmKey().getValue());
-			byte[] desk =CmpCrypto.decrypt((byte[])cmpCMC.getEncValue().getValue(),signature);
+			signature = CryptoUtils.rsaDecrypt(key,(byte[])cmpCMC.getEncSymmKey().getValue());
+			byte[] desk =CryptoUtils.desOfbDecrypt((byte[])cmpCMC.getEncValue().getValue(),signature);
 			newCert2 = new Certificate2(desk);
 		}
 		catch(CertificateException2 ie)
@@ -330,7 +330,7 @@ public class SignedDataParser
 		{
 			byte[] value = (byte[])payload.getValue();
 			byte[] in = buildTbs();
-			result = CmpCrypto.verify( new RSAPublicKeyDorlato(cert2.getPublicKeyInfo()), in, value );
+			result = CryptoUtils.verifySignature( new RSAPublicKeyDorlato(cert2.getPublicKeyInfo()), in, value );
 		}catch(Exception exception){exception.printStackTrace();}
 			return result;
 	}
@@ -341,7 +341,7 @@ public class SignedDataParser
 		try
 		{
 			byte[] digest =buildTbs();
-			byte[] isDigest = CmpCrypto.computeMac(digest, c.defaultPayload, c.salt, c.iterationCount);
+			byte[] isDigest = CryptoUtils.computeMac(digest, c.defaultPayload, c.salt, c.iterationCount);
 
 			byte[] myDigest = (byte[])payload.getValue();
 			result = BytesUtil.equals( myDigest, isDigest );
