@@ -55,6 +55,48 @@ public class CryptoFacadeTest {
     assertFalse(v.verify(sig));
   }
 
+  private static byte[] der(org.bouncycastle.asn1.ASN1Encodable... items) throws Exception {
+    return new org.bouncycastle.asn1.DERSequence(items).getEncoded();
+  }
+
+  @Test
+  public void kcdsaSignsAndVerifies() throws Exception {
+    KeyPairGenerator dsa = KeyPairGenerator.getInstance("DSA");
+    dsa.initialize(1024);
+    java.security.interfaces.DSAParams p = ((java.security.interfaces.DSAPublicKey) dsa.generateKeyPair().getPublic()).getParams();
+    java.math.BigInteger x = new java.math.BigInteger(150, new java.security.SecureRandom()).add(java.math.BigInteger.ONE);
+    java.math.BigInteger y = p.getG().modPow(x.modInverse(p.getQ()), p.getP());
+    org.bouncycastle.asn1.ASN1Encodable alg = new org.bouncycastle.asn1.DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] {
+        new org.bouncycastle.asn1.ASN1ObjectIdentifier("1.2.410.200004.1.21"),
+        new org.bouncycastle.asn1.DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] {
+            new org.bouncycastle.asn1.ASN1Integer(p.getP()), new org.bouncycastle.asn1.ASN1Integer(p.getQ()),
+            new org.bouncycastle.asn1.ASN1Integer(p.getG())})});
+    final byte[] pkcs8 = der(new org.bouncycastle.asn1.ASN1Integer(0), alg,
+        new org.bouncycastle.asn1.DEROctetString(new org.bouncycastle.asn1.ASN1Integer(x).getEncoded()));
+    final byte[] spki = der(alg, new org.bouncycastle.asn1.DERBitString(new org.bouncycastle.asn1.ASN1Integer(y)));
+    java.security.PrivateKey prv = new java.security.PrivateKey() {
+      public String getAlgorithm() { return "KCDSA"; }
+      public String getFormat() { return "PKCS#8"; }
+      public byte[] getEncoded() { return pkcs8; }
+    };
+    java.security.PublicKey pub = new java.security.PublicKey() {
+      public String getAlgorithm() { return "KCDSA"; }
+      public String getFormat() { return "X.509"; }
+      public byte[] getEncoded() { return spki; }
+    };
+    Signature s = Signature.getInstance("HAS160withKCDSA");
+    s.initSign(prv);
+    s.update("data".getBytes());
+    byte[] sig = s.sign();
+    Signature v = Signature.getInstance("HAS160withKCDSA");
+    v.initVerify(pub);
+    v.update("data".getBytes());
+    assertTrue(v.verify(sig));
+    v.initVerify(pub);
+    v.update("date".getBytes());
+    assertFalse(v.verify(sig));
+  }
+
   @Test
   public void seedCbcCipherRoundTrip() throws Exception {
     byte[] key = new byte[16];
