@@ -118,7 +118,7 @@ public class TemplateActivity implements PortalView {
 	private String templateId = "";
 	private String referrer = "";
 	private String xmlName = "";
-	private String sendDataValue = "";
+	private String sendDataValue;
 	private String resultPath;
 	private String resultUrl;
 	private String pageUrl;
@@ -184,9 +184,6 @@ public class TemplateActivity implements PortalView {
 			resultImage = nonNull(intent.getStringExtra("RESULT_IMG_URL"));
 			resultText = nonNull(intent.getStringExtra("RESULT_TEXT"));
 		}
-		if (CommonUtil2.isNotEmpty(appState)) {
-			singleton.setAppState(appState);
-		}
 		templateData = new TemplateData();
 		if (CommonUtil2.isNotEmpty(requestFileName)) {
 			try {
@@ -239,10 +236,6 @@ public class TemplateActivity implements PortalView {
 			return;
 		}
 		String action = tag.toString();
-		if (action.equals("back")) {
-			goBack();
-			return;
-		}
 		showProgress();
 		setCurrentUrl(CommonUtil2.joinFieldsOptional5(getPhoneNumber(), "1", "B", "1", action));
 	}
@@ -454,7 +447,7 @@ public class TemplateActivity implements PortalView {
 	@Override public String getSiteCode() { return siteDir; }
 	@Override public String getResourceAppId() { return siteDir; }
 	@Override public String getCurrentUrl() { return siteDir; }
-	@Override public String getDefaultUrl() { return siteDir; }
+	@Override public String getDefaultUrl() { return sendDataValue; }
 	@Override public String getBaseDir() { return CommonUtil2.buildWisemobileDirUrl(siteDir); }
 	@Override public String getBaseUrl() { return siteDir; }
 	@Override public String getWebUrl() { return templateData == null ? null : templateData.getFooterText(); }

@@ -11,16 +11,21 @@ import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 1, call part: dialling a registered ARS number starts the centre service with that site's address. */
+import kr.co.sellefen.wiseportal.library.service.WMCenterService;
+import kr.co.sellefen.wiseportal.library.service.WMResourceCheckService;
+import kr.co.sellefen.wiseportal.library.service.WMService;
+import kr.co.sellefen.wiseportal.library.template.Template02;
+
+/** Job 1: dialling a registered ARS number leads through the centre and session services to the server's first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OutgoingCallTest extends WiseTestBase {
 
-	@Test
-	public void callToRegisteredNumberStartsCentreService() throws Exception {
-		write("siteinfo/testsite/m_site_info.xml", "<sites>\n"
+	private String siteInfo() {
+		return "<sites>\n"
 				+ "  <site_code value=\"testsite\">\n"
 				+ "    <site_name value=\"" + app.getPackageName() + "\"/>\n"
 				+ "    <site_ip value=\"127.0.0.1\"/>\n"
@@ -29,7 +34,10 @@ public class OutgoingCallTest extends WiseTestBase {
 				+ "    <site_ssl_port value=\"1\"/>\n"
 				+ "    <site_number value=\"15880000\"/>\n"
 				+ "  </site_code>\n"
-				+ "</sites>\n");
+				+ "</sites>\n";
+	}
+
+	private void dial() {
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setLine1Number("01012345678");
 		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -40,7 +48,32 @@ public class OutgoingCallTest extends WiseTestBase {
 		Intent call = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
 		call.putExtra(Intent.EXTRA_PHONE_NUMBER, "1588-0000");
 		new WISEMobileReceiver().onReceive(app, call);
+	}
 
+	@Test
+	public void callToNumberOfUnknownSiteFetchesSiteInfoFirst() throws Exception {
+		java.io.File site = new java.io.File(app.getCacheDir(), "site");
+		new java.io.File(site, "testsite").mkdirs();
+		java.nio.file.Files.write(new java.io.File(site, "testsite/m_site_info.xml").toPath(),
+				siteInfo().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		javax.net.ssl.SSLSocketFactory plain = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
+		try (kr.co.sellefen.wiseportal.stub.ArsSiteServer https = new kr.co.sellefen.wiseportal.stub.ArsSiteServer(site)) {
+			javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(https.trustingSocketFactory());
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+					.putString("kr.co.sellefen.smartars.secret3", String.valueOf(https.getPort()));
+			dial();
+			waitFor("centre service", () -> next(app.getPackageName() + ".WMCSERVICE") != null);
+			org.junit.Assert.assertTrue(new java.io.File(kr.co.sellefen.wiseportal.library.common.WMConst.basePath
+					+ "/wisemobile/siteinfo/testsite/m_site_info.xml").exists());
+		} finally {
+			javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(plain);
+		}
+	}
+
+	@Test
+	public void callToRegisteredNumberOpensFirstScreen() throws Exception {
+		write("siteinfo/testsite/m_site_info.xml", siteInfo());
+		dial();
 		final Intent[] started = new Intent[1];
 		waitFor("centre service", () -> {
 			Intent next;
@@ -54,5 +87,31 @@ public class OutgoingCallTest extends WiseTestBase {
 		assertEquals("testsite", started[0].getStringExtra("SITE_CODE"));
 		assertEquals("127.0.0.1", started[0].getStringExtra("SITE_IP"));
 		assertEquals(String.valueOf(server.getPort()), started[0].getStringExtra("SITE_PORT"));
+
+		// the centre service reads the site info and opens the session
+		Robolectric.buildService(WMCenterService.class, started[0]).create().startCommand(0, 1);
+		final Intent[] session = new Intent[1];
+		waitFor("session service", () -> (session[0] = next(app.getPackageName() + ".WMSERVICE")) != null);
+		Robolectric.buildService(WMService.class, session[0]).create().startCommand(0, 1);
+		assertEquals("`01012345678`1`A`3", server.nextMessage(5000));
+
+		// the server asks for its menu; the resource check opens it
+		write("testsite/resource/2-menu.xml", "<template>\n  <template_id value=\"2\"/>\n  <button_count value=\"0\"/>\n</template>\n");
+		server.send("`T`2-menu.xml`");
+		final Intent[] check = new Intent[1];
+		waitFor("resource check", () -> (check[0] = next(app.getPackageName() + ".TEMPLATE_SERVICE")) != null);
+		Robolectric.buildService(WMResourceCheckService.class, check[0]).create().startCommand(0, 1);
+		Intent screen = shadowOf(app).getNextStartedActivity();
+		assertEquals(Template02.class.getName(), screen.getComponent().getClassName());
+	}
+
+	private Intent next(String action) {
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			if (action.equals(next.getAction())) {
+				return next;
+			}
+		}
+		return null;
 	}
 }
