@@ -228,14 +228,17 @@ public class TemplateActivity implements PortalView {
 		}
 	}
 
-	// a button's tag is its action: the server's key for the choice
+	// a button's key is its tag, or else the action of the template button its id numbers
 	@Override
 	public void onClick(View view) {
 		Object tag = view.getTag();
-		if (tag == null || !enabled) {
+		String action = tag == null ? null : tag.toString();
+		if (action == null && templateData != null && view.getId() >= 0 && view.getId() < templateData.getFieldCount()) {
+			action = templateData.getType(view.getId());
+		}
+		if (action == null || !enabled) {
 			return;
 		}
-		String action = tag.toString();
 		showProgress();
 		setCurrentUrl(CommonUtil2.joinFieldsOptional5(getPhoneNumber(), "1", "B", "1", action));
 	}

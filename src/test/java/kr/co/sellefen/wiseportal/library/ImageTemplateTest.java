@@ -1,0 +1,84 @@
+package kr.co.sellefen.wiseportal.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import kr.co.sellefen.wiseportal.library.common.WMConst;
+import kr.co.sellefen.wiseportal.library.service.WMService;
+import kr.co.sellefen.wiseportal.library.template.Template07;
+
+/** Job 3, image screens: the server's image is shown above its buttons, and a button's key goes back. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageTemplateTest extends WiseTestBase {
+
+	private static void collect(View view, List<View> out) {
+		if (view instanceof Button || view instanceof ImageView) {
+			out.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	@Test
+	public void imageAndButtonsAreShownAndChoiceSent() throws Exception {
+		write("testsite/resource/7-image.xml", "<template>\n  <template_id value=\"7\"/>\n  <imageview_count value=\"1\"/>\n"
+				+ "  <imageview>\n    <image value=\"card.png\"/>\n  </imageview>\n  <button_count value=\"2\"/>\n"
+				+ "  <button>\n    <text_content value=\"발급\"/>\n    <action value=\"1\"/>\n    <visible value=\"true\"/>\n  </button>\n"
+				+ "  <button>\n    <text_content value=\"취소\"/>\n    <action value=\"2\"/>\n    <visible value=\"true\"/>\n  </button>\n"
+				+ "</template>\n");
+		File image = new File(WMConst.basePath + "/wisemobile/testsite/resource/card.png");
+		try (FileOutputStream out = new FileOutputStream(image)) {
+			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Intent session = new Intent(app.getPackageName() + ".WMSERVICE");
+		session.putExtra("SITE_CODE", "testsite");
+		session.putExtra("SITE_IP", "127.0.0.1");
+		session.putExtra("SITE_PORT", String.valueOf(server.getPort()));
+		session.putExtra("PACKET", "`01012345678`1`A`3");
+		Robolectric.buildService(WMService.class, session).create().startCommand(0, 1);
+		assertEquals("`01012345678`1`A`3", server.nextMessage(5000));
+
+		Intent screen = new Intent(app, Template07.class);
+		screen.putExtra("PHONE_NUMBER", "01012345678");
+		screen.putExtra("REQUEST_FILE_NAME", "7-image.xml");
+		screen.putExtra("SITE_DIR", "testsite");
+		screen.putExtra("APP_STATE", "IVR");
+		Template07 card = Robolectric.buildActivity(Template07.class, screen).setup().get();
+
+		List<View> views = new ArrayList<View>();
+		collect(card.getWindow().getDecorView(), views);
+		ImageView shown = null;
+		List<Button> buttons = new ArrayList<Button>();
+		for (View v : views) {
+			if (v instanceof Button && v.getVisibility() == View.VISIBLE) {
+				buttons.add((Button) v);
+			} else if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+				shown = (ImageView) v;
+			}
+		}
+		assertNotNull(shown);
+		assertEquals(2, buttons.size());
+		buttons.get(0).performClick();
+		assertEquals("`01012345678`1`B`1`1", server.nextMessage(5000));
+	}
+}
