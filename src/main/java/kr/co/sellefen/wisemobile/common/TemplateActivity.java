@@ -118,7 +118,7 @@ public class TemplateActivity implements PortalView {
 	private String templateId = "";
 	private String referrer = "";
 	private String xmlName = "";
-	private String sendDataValue = "";
+	private String sendDataValue;
 	private String resultPath;
 	private String resultUrl;
 	private String pageUrl;
@@ -184,9 +184,6 @@ public class TemplateActivity implements PortalView {
 			resultImage = nonNull(intent.getStringExtra("RESULT_IMG_URL"));
 			resultText = nonNull(intent.getStringExtra("RESULT_TEXT"));
 		}
-		if (CommonUtil2.isNotEmpty(appState)) {
-			singleton.setAppState(appState);
-		}
 		templateData = new TemplateData();
 		if (CommonUtil2.isNotEmpty(requestFileName)) {
 			try {
@@ -231,16 +228,15 @@ public class TemplateActivity implements PortalView {
 		}
 	}
 
-	// a button's tag is its action: the server's key for the choice
+	// a button's key is its tag, or else the action of the template button its id numbers
 	@Override
 	public void onClick(View view) {
 		Object tag = view.getTag();
-		if (tag == null || !enabled) {
-			return;
+		String action = tag == null ? null : tag.toString();
+		if (action == null && templateData != null && view.getId() >= 0 && view.getId() < templateData.getFieldCount()) {
+			action = templateData.getType(view.getId());
 		}
-		String action = tag.toString();
-		if (action.equals("back")) {
-			goBack();
+		if (action == null || !enabled) {
 			return;
 		}
 		showProgress();
@@ -454,7 +450,7 @@ public class TemplateActivity implements PortalView {
 	@Override public String getSiteCode() { return siteDir; }
 	@Override public String getResourceAppId() { return siteDir; }
 	@Override public String getCurrentUrl() { return siteDir; }
-	@Override public String getDefaultUrl() { return siteDir; }
+	@Override public String getDefaultUrl() { return sendDataValue; }
 	@Override public String getBaseDir() { return CommonUtil2.buildWisemobileDirUrl(siteDir); }
 	@Override public String getBaseUrl() { return siteDir; }
 	@Override public String getWebUrl() { return templateData == null ? null : templateData.getFooterText(); }
