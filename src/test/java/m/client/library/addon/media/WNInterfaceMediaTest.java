@@ -5,14 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import app.client.library.addon.AddonTestBase;
+import m.client.library.addon.media.crop.CropImageActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,11 +46,22 @@ public class WNInterfaceMediaTest extends AddonTestBase {
 	}
 
 	@Test
-	public void cropCallStartsTheCropScreenWithTheRequest() throws Exception {
-		String request = new JSONObject().put("source", "/photo/a.png").put("callback", "cbCrop").toString();
-		call("wn2MediaCrop", request);
+	public void cropCutsTheRequestedRectangle() throws Exception {
+		File source = new File(activity.getFilesDir(), "a.png");
+		Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(source)) {
+			image.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		File dest = new File(activity.getFilesDir(), "cut.png");
+		call("wn2MediaCrop", new JSONObject().put("source", source.getPath()).put("destination", dest.getPath())
+				.put("x", 5).put("y", 5).put("width", 20).put("height", 10).put("callback", "cbCrop").toString());
 		Intent crop = next();
-		assertEquals(m.client.library.addon.media.crop.CropImageActivity.class.getName(), crop.getComponent().getClassName());
-		assertTrue(crop.getStringExtra("req-json-object").contains("cbCrop"));
+		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+		CropImageActivity screen = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals(dest.getPath(), shadowOf(screen).getResultIntent().getStringExtra("path"));
+		Bitmap cut = BitmapFactory.decodeFile(dest.getPath());
+		assertEquals(20, cut.getWidth());
+		assertEquals(10, cut.getHeight());
 	}
 }
