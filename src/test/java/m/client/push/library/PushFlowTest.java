@@ -17,6 +17,8 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.time.Duration;
 
+import app.client.android.library.core.view.MainActivity;
+import client.android.library.core.common.MorpheusConfig;
 import m.client.push.library.prefs.PushUtils;
 import m.client.push.library.service.GCMIntentService;
 import m.client.push.server.PushServerStandIn;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushFlowTest extends PushTestBase {
@@ -57,6 +60,23 @@ public class PushFlowTest extends PushTestBase {
         assertEquals(psid, arrived[0].getStringExtra("PSID"));
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor("notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void messageReachesPageCallback() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            // as the page's plug-in stores it
+            PushManager.getInstance().setCurrentCallback(context, "onPush");
+            String psid = registerDevice();
+            waitFor("subscription", () -> server.getBroker().hasSubscriber(psid));
+            server.sendToUser("GUEST", "to the page", "{}");
+            waitFor("callback", () -> String.valueOf(shadowOf(main.get().obtainWebView()).getLastLoadedUrl())
+                    .matches("javascript:onPush\\(\\{.*\"MESSAGE\":\"to the page\".*\\}\\)"));
+        } finally {
+            main.pause().stop().destroy();
+            set(MorpheusConfig.class, "instance", null);
+        }
     }
 
     @Test

@@ -165,6 +165,9 @@ public class PushJobsTest extends PushTestBase {
     @Test
     public void retriesOnceWithNewAuthKeyWhenServerRefusesKey() throws Exception {
         String psid = registerDevice();
+        // the started push service fetches its config with the stored key: let it finish first
+        waitFor("service started", () -> server.getBroker().hasSubscriber(psid)
+                && lastRequest("rcv_comm_configuration.ctl") != null);
         PushUtils.putSecureValue(context, "UPNS_AUTHKEY", "stale-key");
 
         PushManager.getInstance().registerUserLegacy(context, "lee02", "Lee");
@@ -175,6 +178,6 @@ public class PushJobsTest extends PushTestBase {
                 refused++;
             }
         }
-        assertEquals(1, refused);
+        assertEquals(String.valueOf(server.getRequests()), 1, refused);
     }
 }

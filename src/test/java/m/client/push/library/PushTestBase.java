@@ -3,6 +3,7 @@ package m.client.push.library;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -12,6 +13,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.Timer;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import m.client.push.library.callback.MessageCallback;
@@ -20,6 +22,7 @@ import m.client.push.library.receiver.ServiceHandleReceiver;
 import m.client.push.library.service.PushServiceTask;
 import m.client.push.library.service.UPNSJobService;
 import m.client.push.server.PushServerStandIn;
+import mobile.client.android.library.core.managers.ActivityStack;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,6 +58,9 @@ public abstract class PushTestBase {
         }
         UPNSJobService.disconnect();
         server.close();
+        // requests still running (or sleeping between retries) would write into the next test's settings:
+        // the stored keys live in a static map
+        awaitIdle(PushServiceTask.class, UPNSJobService.class, AsyncTask.class);
         // the manager stays: dropping it would let its finalizer clear the next test's config
         Field initialized = PushManager.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
@@ -70,6 +76,7 @@ public abstract class PushTestBase {
         set(MessageCallback.class, "lastSeqNo", "");
         set(PushServiceTask.class, "retryCount", 0);
         set(LocalBroadcastManager.class, "mInstance", null);
+        set(ActivityStack.class, "instance", null);
         PushUtils.getReceiverMap().clear();
         PushUtils.encryptedValues.clear();
         PushUtils.getActionPathMap().clear();
@@ -80,7 +87,23 @@ public abstract class PushTestBase {
         }
     }
 
-    private static void set(Class<?> type, String name, Object value) throws Exception {
+    /** waits until the static executors of the classes run no task */
+    private static void awaitIdle(Class<?>... types) throws Exception {
+        long end = System.nanoTime() + 30_000_000_000L;
+        for (Class<?> type : types) {
+            Field f = type.getDeclaredField(type == AsyncTask.class ? "THREAD_POOL_EXECUTOR" : "executor");
+            f.setAccessible(true);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) f.get(null);
+            while (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()) {
+                if (System.nanoTime() > end) {
+                    throw new AssertionError("background push tasks still running after the test");
+                }
+                Thread.sleep(20);
+            }
+        }
+    }
+
+    protected static void set(Class<?> type, String name, Object value) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);

@@ -1,5 +1,6 @@
 package m.client.push.library.receiver;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -12,15 +13,18 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.text.TextUtils;
 
+import app.client.android.library.core.view.MainActivity;
 import m.client.push.library.log.AppLog;
 import m.client.push.library.prefs.PushUtils;
+
+import mobile.client.android.library.core.managers.ActivityStack;
 
 import org.json.JSONObject;
 
 /**
  * The app's receiver of the push library's broadcasts: a message that arrives (UPNS or FCM) becomes a
- * notification that opens the app with the message as its "payload" extra; a finished request is logged
- * with the page callback that asked for it.
+ * notification that opens the app with the message as its "payload" extra; the message, or the result of a
+ * finished request, also goes to the page's JavaScript callback (stored under "CALLBACK").
  */
 public class PushMessageReceiver extends BroadcastReceiver {
     private static final String TAG = "PushMessageReceiver";
@@ -39,11 +43,37 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 return;
             }
             showNotification(context, json, messageText(json));
+            callPage(context, json);
         } else if (action.endsWith(".ACTION_COMPLETED")) {
             AppLog.debugFile(TAG, "[" + intent.getStringExtra("API_TYPE") + "] " + intent.getStringExtra("BUNDLE")
                     + " callback: " + PushUtils.getStringFromStorage("CALLBACK", context)
                     + " result: " + intent.getStringExtra("RESULT"));
+            JSONObject result = new JSONObject();
+            try {
+                result.put("API_TYPE", intent.getStringExtra("API_TYPE"));
+                result.put("BUNDLE", intent.getStringExtra("BUNDLE"));
+                result.put("RESULT", intent.getStringExtra("RESULT"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            callPage(context, result.toString());
         }
+    }
+
+    /** calls the page's callback with the given JSON on the web view of the top main screen */
+    private void callPage(Context context, final String json) {
+        final String callback = PushUtils.getStringFromStorage("CALLBACK", context);
+        Activity top = ActivityStack.getInstance().getTopActivity();
+        if (TextUtils.isEmpty(callback) || !(top instanceof MainActivity)) {
+            return;
+        }
+        final MainActivity mainActivity = (MainActivity) top;
+        mainActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mainActivity.obtainWebView().loadUrl("javascript:" + callback + "(" + json + ")");
+            }
+        });
     }
 
     /** MESSAGE of an UPNS message, aps.alert of an FCM one */
