@@ -720,7 +720,7 @@ public class EnvelopTool4cms implements Cloneable {
 		ias.setIssuer(cert.getTbsCertificate().getIssuer()); 
 		ias.setSerialNumber(cert.getTbsCertificate().getSerialNumber());
 
-		RecipientInfo recipientInfo = new KeyTransRecipientInfo("ktri");
+		RecipientInfo recipientInfo = new RecipientInfo("ktri");
 		recipientInfo.setVersion(new ExtendedInteger("ver", BigInteger.ZERO));
 		recipientInfo.setRid(ias);
 		
@@ -733,7 +733,7 @@ public class EnvelopTool4cms implements Cloneable {
 		
 		// store the recipient's key for encrypting session-key later.
 		RSAPublicKeyDorlato pub = new RSAPublicKeyDorlato((byte[])cert.getTbsCertificate()
-			.getSubjectPublicKeyInfo().getPublicKey().getValue()
+			.getSubjectPublicKeyInfo().getSubjectPublicKey().getValue()
 		);
 		
 		this.recipientKeys.add(pub);
@@ -925,7 +925,7 @@ public class EnvelopTool4cms implements Cloneable {
 	  byte[] Pri2 = new PBETool(passwd).decrypt(encodedPrivateKey);
 	  PrivateKeyInfo pki = new PrivateKeyInfo("prvkeyInfo");
 	  pki.decode(Pri2);
-	  String algId = (String)pki.getAlgorithm().getOid().getValue();
+	  String algId = (String)pki.getPrivateKeyAlgorithm().getOid().getValue();
 	  byte[] prKey = (byte[])pki.getPrivateKey().getValue();
 		
 	  if (! (algId.equals("1.2.840.113549.1.1.1") ) ) { //"rsaEncryption"
