@@ -23,7 +23,7 @@ import dorlato.asn1.encoding.Asn1TaggedObject;
 import dorlato.cms.ContentTypeId;
 import dorlato.cms.EncryptedContentInfo;
 import dorlato.cms.EncryptedData;
-import javax.crypto.spec.SecretKeySpec;
+import dorlato.crypto.util.SecretKeySpec;
 import dorlato.util.ArrayUtil;
 import dorlato.util.Base64;
 import dorlato.util.HexUtil;
