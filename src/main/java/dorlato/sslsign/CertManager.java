@@ -2811,7 +2811,7 @@ public class CertManager
 			if( ( response = new SignedDataParser( ip ) ).getIntValue() != 0 )
 				throw new SecurityException( response.getName() );
 
-			response.verifyProtection( cmpClient );
+			response.verifyDigest( cmpClient );
 			Certificate2 cert = response.getCertificate( 0 );
 
 			String subjectName	= Util.trimSpace( cert.getSubject() );
@@ -2909,7 +2909,7 @@ public class CertManager
 			if( nRet != 0 ){
 				throw new SecurityException( response.getName() );
 			}
-			job = "ip verify res: " + response.verifyProtection( cmpClient );
+			job = "ip verify res: " + response.verifyDigest( cmpClient );
 
 			Certificate2 cert = null;
 			if( initialIssue )
