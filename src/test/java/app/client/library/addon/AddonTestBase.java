@@ -32,8 +32,12 @@ public abstract class AddonTestBase {
 	protected MPWebView webView;
 
 	@Before
-	public void startMain() {
+	public void startMain() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// FileProvider keeps the roots of the first test's data folder; each test has its own
+		Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((java.util.Map<?, ?>) roots.get(null)).clear();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.POST_NOTIFICATIONS);
