@@ -82,4 +82,15 @@ public class WNInterfacePopupTest extends AddonTestBase {
 		assertTrue(lastUrl(), lastUrl().startsWith("javascript:WNResponseDatePicker(cbTime"));
 		assertTrue(lastUrl(), lastUrl().contains("\\\"HH\\\":\\\"17\\\",\\\"mm\\\":\\\"45\\\""));
 	}
+
+	@Test
+	public void timePickerKeepsTheMinuteInterval() throws Exception {
+		call("wn2PopupRequestDatePicker", new JSONObject().put("callback", "cbSlot").put("dateType", "HM24")
+				.put("initDate", "0940").put("minDate", "").put("maxDate", "").put("interval", "15").toString());
+		AlertDialog dialog = latest();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(lastUrl(), lastUrl().startsWith("javascript:WNResponseDatePicker(cbSlot"));
+		assertTrue(lastUrl(), lastUrl().contains("\\\"HH\\\":\\\"09\\\",\\\"mm\\\":\\\"30\\\""));
+	}
 }
