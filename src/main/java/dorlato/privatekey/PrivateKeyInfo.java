@@ -72,6 +72,11 @@ public class PrivateKeyInfo extends Sequence
         return anyAttributes;
     }
 
+    public Asn1Any getAttributes()
+    {
+        return anyAttributes;
+    }
+
     public AlgorithmIdentifier getPrivateKeyAlgorithm()
     {
         return privateKeyAlgorithm;

@@ -14,12 +14,11 @@ import dorlato.algparams.PbkdfParams;
 import dorlato.request.Asn1AttributeCollection;
 import dorlato.privatekey.EncryptedPrivateKeyInfo;
 import dorlato.privatekey.PrivateKeyInfo;
-import dorlato.asn1.encoding.Asn1ConstructedOctetString;
-import dorlato.asn1.encoding.Asn1ConstructedSequence;
-import dorlato.asn1.encoding.Asn1InputStream;
-import dorlato.asn1.encoding.Asn1Object;
-import dorlato.asn1.encoding.Asn1PrimitiveOctetString;
-import dorlato.asn1.encoding.Asn1TaggedObject;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DEROctetString;
 import dorlato.cms.ContentTypeId;
 import dorlato.cms.EncryptedContentInfo;
 import dorlato.cms.EncryptedData;
@@ -528,9 +527,9 @@ public class PBETool {
 		try {
 			EncryptedData ed = new EncryptedData("encData");
 
-			Asn1InputStream ais = new Asn1InputStream(
+			ASN1InputStream ais = new ASN1InputStream(
 					new ByteArrayInputStream(encryptedData));
-			Asn1ConstructedSequence seq = (Asn1ConstructedSequence) ais.readObject();
+			ASN1Sequence seq = (ASN1Sequence) ais.readObject();
 			ed.decode(seq.getEncoded());
 
 			EncryptedContentInfo enc = ed.getEncryptedContentInfo();
@@ -538,16 +537,17 @@ public class PBETool {
 			AlgorithmIdentifier ids = enc.getContentEncryptionAlgorithm();
 			byte[] encData = (byte[]) enc.getEncryptedContent().getValue();
 
-			Asn1TaggedObject to = (Asn1TaggedObject) ((Asn1ConstructedSequence) seq
+			ASN1TaggedObject to = (ASN1TaggedObject) ((ASN1Sequence) seq
 					.getObjectAt(1)).getObjectAt(2);
-			if (to.getObject() instanceof Asn1ConstructedOctetString) {
-				Asn1ConstructedOctetString os = (Asn1ConstructedOctetString) to
-						.getObject();
+			// a constructed [0] IMPLICIT OCTET STRING reads back as a sequence of its segments
+			if (to.getBaseObject() instanceof ASN1Sequence) {
+				ASN1Sequence os = (ASN1Sequence) to
+						.getBaseObject();
 				Enumeration enumer = os.getObjects();
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				while (enumer.hasMoreElements()) {
-					Asn1Object obj = (Asn1PrimitiveOctetString) enumer.nextElement();
+					ASN1Primitive obj = (DEROctetString) enumer.nextElement();
 					OctetString s = new OctetString("aa");
 					s.decode(obj.getEncoded());
 					baos.write((byte[]) s.getValue());

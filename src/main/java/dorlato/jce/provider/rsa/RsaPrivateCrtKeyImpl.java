@@ -21,15 +21,19 @@ public final class RsaPrivateCrtKeyImpl implements RSAPrivateCrtKey {
         this.k = org.bouncycastle.asn1.pkcs.RSAPrivateKey.getInstance(pkcs1);
     }
 
-    public RsaPrivateCrtKeyImpl(InputStream in) throws IOException {
+    public RsaPrivateCrtKeyImpl(InputStream in) {
         this(readAll(in));
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
-        for (int n = in.read(buf); n > 0; n = in.read(buf)) {
-            out.write(buf, 0, n);
+        try {
+            for (int n = in.read(buf); n > 0; n = in.read(buf)) {
+                out.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
         }
         return out.toByteArray();
     }
