@@ -65,6 +65,11 @@ public class SubjectPublicKeyInfo extends Sequence
         return subjectPublicKey;
     }
 
+    public BitString getKeyBits()
+    {
+        return subjectPublicKey;
+    }
+
     protected void initFields()
     {
         super.addComponent(algorithm);

@@ -82,6 +82,11 @@ public class PrivateKeyInfo extends Sequence
         return privateKeyAlgorithm;
     }
 
+    public AlgorithmIdentifier getAlgorithmId()
+    {
+        return privateKeyAlgorithm;
+    }
+
     /**
      * anyAttributes gets tag mode 1, class 0x80 (the byte -128) and number 0 on every rebuild, so
      * an object passed to setAnyAttributes is tagged like the default. The optional flag is reapplied

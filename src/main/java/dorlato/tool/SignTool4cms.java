@@ -3,10 +3,10 @@ package dorlato.tool;
 import dorlato.cms.AttributeSet2;
 import dorlato.cms.ContentInfo;
 import dorlato.cms.ContentTypeId;
-import dorlato.asn1.cms.EncapContentInfo;
+import dorlato.cms.ContentInfo2;
 import dorlato.cms.IssuerAndSerial;
 import dorlato.cms.KeyAgreeRecipientId;
-import dorlato.cms.SignedData;
+import dorlato.cms.SignedDataAlt;
 import dorlato.cms.SignerInfo;
 import dorlato.privatekey.PrivateKeyInfo;
 import dorlato.asn12.Asn1Any;
@@ -180,7 +180,7 @@ public class SignTool4cms implements Cloneable {
   private String alias;
 
   private int version = 0;
-  private SignedData signedData = new SignedData("signedData");
+  private SignedDataAlt signedData = new SignedDataAlt("signedData");
 
   private SignerInfo signerInfo = new SignerInfo("signerInfo");
 
@@ -191,7 +191,7 @@ public class SignTool4cms implements Cloneable {
     sid.getIssuer();
     BigInteger serial = (BigInteger) sid.getSerialNumber().getValue();
 
-    Vector v = (Vector) this.signedData.getCertificates().getValue();
+    Vector v = (Vector) this.signedData.getCertChoices().getValue();
 
     for (int i = 0; i < v.size(); ++i) { // "trusted-certificate-determination" : 아래는 단순한 case만 조사함.
       Certificate2 cert = (Certificate2) v.elementAt(i);
@@ -455,7 +455,7 @@ public class SignTool4cms implements Cloneable {
   public void addCertificate(Certificate2 cert_) { // i.e., 인증서 첨부
     CertificateSet certs = new CertificateSet("certs");
     certs.addCertificate(cert_);
-    this.signedData.setCertificates(certs);
+    this.signedData.setCertChoices(certs);
   }
 
   public void attachSignerCert(boolean flag_) {
@@ -467,7 +467,7 @@ public class SignTool4cms implements Cloneable {
   }
 
   public byte[] getEncapContent() {
-    EncapContentInfo encapContentInfo = this.signedData.getEncapContentInfo();
+    ContentInfo2 encapContentInfo = this.signedData.getEncapContentInfo();
 
     return (byte[]) encapContentInfo.getContent().getValue();
   }
@@ -508,7 +508,7 @@ public class SignTool4cms implements Cloneable {
     if (!eContentType_.equals("1.2.840.113549.1.7.1"))
       setVersion(3); // other than id-data, then version should be 3.
 
-    EncapContentInfo encapContentInfo = this.signedData.getEncapContentInfo();
+    ContentInfo2 encapContentInfo = this.signedData.getEncapContentInfo();
 
     ContentTypeId ect = new ContentTypeId("ect", eContentType_);
     encapContentInfo.setContentType(ect);

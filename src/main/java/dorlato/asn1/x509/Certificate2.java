@@ -16,6 +16,7 @@ public class Certificate2 extends Sequence {
     private TbsCertificate tbsCertificate;
     private AlgorithmIdentifier signatureAlgorithm;
     private BitString signature;
+    private boolean selected;
 
     public Certificate2() {
         this("certificate");
@@ -74,6 +75,14 @@ public class Certificate2 extends Sequence {
             }
         }
         return null;
+    }
+
+    public byte[] getExtensionValue(byte[] id) {
+        return getExtensionValue(new String(id));
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public TbsCertificate getTbsCertificate() {

@@ -146,6 +146,19 @@ public class TbsCertificate
 		return issuer;
 	}
 
+	/**
+	 * The issuer name built again from its RDNs, so it encodes from the decoded values rather
+	 * than from the bytes it was read from.
+	 */
+	public CachedRdnSequence getIssuerAlt() {
+		CachedRdnSequence alt = new CachedRdnSequence("issuer");
+		java.util.Vector rdns = (java.util.Vector) issuer.getValue();
+		for (int i = 0; i < rdns.size(); ++i) {
+			alt.addComponent((dorlato.asn12.Asn1Element) rdns.elementAt(i));
+		}
+		return alt;
+	}
+
 	public SignatureValue getIssuerUniqueId() {
 		return issuerUniqueId;
 	}
