@@ -72,7 +72,17 @@ public class PrivateKeyInfo extends Sequence
         return anyAttributes;
     }
 
+    public Asn1Any getAttributes()
+    {
+        return anyAttributes;
+    }
+
     public AlgorithmIdentifier getPrivateKeyAlgorithm()
+    {
+        return privateKeyAlgorithm;
+    }
+
+    public AlgorithmIdentifier getAlgorithmId()
     {
         return privateKeyAlgorithm;
     }
