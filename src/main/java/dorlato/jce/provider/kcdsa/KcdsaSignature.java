@@ -147,9 +147,9 @@ public class KcdsaSignature extends SignatureEngine {
   }
 
   @Override
-  public byte[] sign() throws SignatureException {
+  public byte[] sign() {
     if (x == null) {
-      throw new SignatureException("no private key");
+      throw new IllegalStateException("no private key");
     }
     BigInteger q = params.q;
     BigInteger k;
@@ -165,7 +165,7 @@ public class KcdsaSignature extends SignatureEngine {
     try {
       return new DERSequence(v).getEncoded();
     } catch (IOException ex) {
-      throw new SignatureException(ex.toString());
+      throw new IllegalStateException(ex.toString());
     }
   }
 
