@@ -58,8 +58,8 @@ public class SetOf extends Asn1Object implements Comparator
 			log( "SetOf.main: creating a new SetOf" );
 			SetOf s = new SetOf( "setOf", Class.forName( "dorlato.B.C.E" ) );
 			log( "SetOf.main: adding integers" );
-			s.addElement( new E( "", "9" ) );
-			s.addElement( new E( "", "4" ) );
+			s.addElement( new ExtendedInteger( "", "9" ) );
+			s.addElement( new ExtendedInteger( "", "4" ) );
 			log( "SetOf.main: decoding" );
 			byte[] encoding = s.getEncoded();
 			for( int i=0;i<encoding.length;i++ ){
@@ -154,6 +154,8 @@ public class SetOf extends Asn1Object implements Comparator
 	 */
 	@Override
 	protected byte[] getContentBytes(){
+		// an empty optional set is left out
+		if( elements.size() == 0 && isOptional() ) return null;
 
 		// build an ordering vector of the
 		// set elements with the smallest elements at the head of the vector

@@ -7,6 +7,7 @@
 package dorlato.asn1.x509;
 
 import dorlato.asn12.Sequence;
+import dorlato.keys.SubjectPublicKeyInfo;
 
 public class TbsCertificate
 	extends Sequence {
@@ -145,6 +146,19 @@ public class TbsCertificate
 		return issuer;
 	}
 
+	/**
+	 * The issuer name built again from its RDNs, so it encodes from the decoded values rather
+	 * than from the bytes it was read from.
+	 */
+	public CachedRdnSequence getIssuerAlt() {
+		CachedRdnSequence alt = new CachedRdnSequence("issuer");
+		java.util.Vector rdns = (java.util.Vector) issuer.getValue();
+		for (int i = 0; i < rdns.size(); ++i) {
+			alt.addComponent((dorlato.asn12.Asn1Element) rdns.elementAt(i));
+		}
+		return alt;
+	}
+
 	public SignatureValue getIssuerUniqueId() {
 		return issuerUniqueId;
 	}
@@ -198,6 +212,14 @@ public class TbsCertificate
 
 	public AlgorithmIdentifier getSignature() {
 		return signature;
+	}
+
+	public AlgorithmIdentifier getSignatureAlgorithm() {
+		return signature;
+	}
+
+	public SerialNumber2 getSerial() {
+		return serialNumber;
 	}
 
 }

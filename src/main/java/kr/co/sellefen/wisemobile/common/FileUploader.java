@@ -266,7 +266,7 @@ public class FileUploader implements PortalController {
                                 break;
                             }
 
-                            byte[] sendData = CommonUtil2.makePacket(sessionPrefix + "`I`", buffer, length, (byte) 1);
+                            byte[] sendData = CommonUtil2.buildFramedPacket(sessionPrefix + "`I`", buffer, length, (byte) 1);
                             if(uploadSocket.writeData(sendData, sendData.length))
                             {
                                 totalLength += 994;
@@ -304,9 +304,6 @@ public class FileUploader implements PortalController {
                         WMConst.fileSending = false;
                         e.printStackTrace();
                     } catch (IOException e) {
-                        WMConst.fileSending = false;
-                        e.printStackTrace();
-                    } catch (InterruptedException e) {
                         WMConst.fileSending = false;
                         e.printStackTrace();
                     } catch (Exception e) {
@@ -413,7 +410,7 @@ public class FileUploader implements PortalController {
 			ArrayList<String> extra) {
 		
 		DownloadFileTask task = new DownloadFileTask(context, rangeListener, title, mdn, userAgent, cookies, extra, "1");
-		task.startTask();
+		task.execute();
 	}
 
 	@Override

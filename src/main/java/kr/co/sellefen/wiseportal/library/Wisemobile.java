@@ -86,16 +86,16 @@ public class Wisemobile extends Activity implements RangeListener {
                 String DEFAULT_URL;
 
                 if (!isPersonalInfoSendFlg) {
-                    DEFAULT_URL = "https://" + singleton.getServerHost() + ":" + singleton.getServerPort() +
+                    DEFAULT_URL = "https://" + singleton.getHost() + ":" + singleton.getPort() +
                             File.separator + "center" + File.separator + "insert";
-                    LibraryInfomationSendTask libraryInfomationSendTask = new LibraryInfomationSendTask(context, null);
+                    PhoneInfoSendTask libraryInfomationSendTask = new PhoneInfoSendTask(context, null);
                     libraryInfomationSendTask.startSend(DEFAULT_URL);
                 } else {
                     if (tokenChanged) {
                         WiseLog.logDebug(TAG, "token is changed. insertinfo Update start.");
-                        DEFAULT_URL = "https://" + singleton.getServerHost() + ":" + singleton.getServerPort() +
+                        DEFAULT_URL = "https://" + singleton.getHost() + ":" + singleton.getPort() +
                                 File.separator + "center" + File.separator + "insert";
-                        LibraryInfomationSendTask libraryInfomationSendTask = new LibraryInfomationSendTask(context, null);
+                        PhoneInfoSendTask libraryInfomationSendTask = new PhoneInfoSendTask(context, null);
                         libraryInfomationSendTask.startSend(DEFAULT_URL);
                     }
                 }
@@ -227,7 +227,7 @@ public class Wisemobile extends Activity implements RangeListener {
      */
     private boolean downloadSiteInfo(WiseSingleton singleton, String token) {
         boolean ret = false;
-        String gurl = "https://" + singleton.getServerHost() + ":" + singleton.getServerPort() + File.separator +
+        String gurl = "https://" + singleton.getHost() + ":" + singleton.getPort() + File.separator +
                 token + File.separator + "m_site_info.xml";
         String filePath = WMConst.basePath + File.separator + "/wisemobile" + File.separator + "siteinfo" + File.separator + token;
         FileDownloadTask downloadTask = new FileDownloadTask(Wisemobile.this);
@@ -319,9 +319,9 @@ public class Wisemobile extends Activity implements RangeListener {
             WiseLog.logDebug(TAG, "========> PersonalInfoSendFlg : " + isPersonalInfoSendFlg);
             String DEFAULT_URL;
             if (!isPersonalInfoSendFlg || tokenChanged) {
-                DEFAULT_URL = "https://" + singleton.getServerHost() + ":" + singleton.getServerPort() + File.separator + "center" + File.separator + "insert";
+                DEFAULT_URL = "https://" + singleton.getHost() + ":" + singleton.getPort() + File.separator + "center" + File.separator + "insert";
 
-                LibraryInfomationSendTask libraryInfomationSendTask = new LibraryInfomationSendTask(context, null);
+                PhoneInfoSendTask libraryInfomationSendTask = new PhoneInfoSendTask(context, null);
                 libraryInfomationSendTask.startSend(DEFAULT_URL);
                 boolean bLibraryInfomationSendTask = false;
                 try {
@@ -564,7 +564,7 @@ public class Wisemobile extends Activity implements RangeListener {
         } else if (data != null) {
             if (data.containsKey("smartars")) {
                 try {
-                    String smartArsFlg = CommonUtil2.toStringValue(data.get("smartars"));
+                    String smartArsFlg = CommonUtil2.getStringFromObject(data.get("smartars"));
                     if (smartArsFlg.equals("wisemobile")) {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(new Runnable() {
@@ -572,16 +572,16 @@ public class Wisemobile extends Activity implements RangeListener {
                             public void run() {
                                 Intent intent = new Intent();
                                 intent.setAction(context.getPackageName() + ".CALL_GCM");
-                                intent.putExtra("smartars", CommonUtil2.toStringValue(data.get("smartars")));
-                                intent.putExtra("mode", CommonUtil2.toStringValue(data.get("mode")));
-                                intent.putExtra("server_ip", CommonUtil2.toStringValue(data.get("server_ip")));
-                                intent.putExtra("mobile_port", CommonUtil2.toStringValue(data.get("mobile_port")));
-                                intent.putExtra("update_port", CommonUtil2.toStringValue(data.get("update_port")));
-                                intent.putExtra("site", CommonUtil2.toStringValue(data.get("site")));
-                                intent.putExtra("ssl_port", CommonUtil2.toStringValue(data.get("ssl_port")));
+                                intent.putExtra("smartars", CommonUtil2.getStringFromObject(data.get("smartars")));
+                                intent.putExtra("mode", CommonUtil2.getStringFromObject(data.get("mode")));
+                                intent.putExtra("server_ip", CommonUtil2.getStringFromObject(data.get("server_ip")));
+                                intent.putExtra("mobile_port", CommonUtil2.getStringFromObject(data.get("mobile_port")));
+                                intent.putExtra("update_port", CommonUtil2.getStringFromObject(data.get("update_port")));
+                                intent.putExtra("site", CommonUtil2.getStringFromObject(data.get("site")));
+                                intent.putExtra("ssl_port", CommonUtil2.getStringFromObject(data.get("ssl_port")));
 
-                                intent.putExtra("phoneNumber", CommonUtil2.toStringValue(data.get("phoneNumber")));
-                                intent.putExtra("msg", CommonUtil2.toStringValue(data.get("msg")));
+                                intent.putExtra("phoneNumber", CommonUtil2.getStringFromObject(data.get("phoneNumber")));
+                                intent.putExtra("msg", CommonUtil2.getStringFromObject(data.get("msg")));
 
                                 WiseLog.logDebug(TAG, "sendFCMMessage run()");
                                 PortalController controller = null;
@@ -615,6 +615,12 @@ public class Wisemobile extends Activity implements RangeListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction("wisemobile.wiseMobile.WISEMOBILE_INIT");
         context.registerReceiver(initReceiver, filter);
+    }
+
+    // the post data of the next call to the counselor, kept for the session to send
+    public static void setPostData(Context context, String postData) {
+        SharedPreferences prefs = context.getSharedPreferences("wisemobile_preference", Context.MODE_PRIVATE);
+        prefs.edit().putString("post_data", postData).apply();
     }
 
     public void setProjectId(Context context, String projectId) {
@@ -839,7 +845,7 @@ public class Wisemobile extends Activity implements RangeListener {
                 WiseLog.logDebug(TAG, params.toString());
                 WiseLog.logDebug(TAG, "==============================================");
 
-                params = CommonUtil2.encryptParams(params, WMPCommon.secretKeyBytes);
+                params = CommonUtil2.getAESEncodeValue(params, WMPCommon.secretKeyBytes);
 
                 return WMPCommon.postToServer(context, requestUrl, params);
             } else {
@@ -936,5 +942,10 @@ public class Wisemobile extends Activity implements RangeListener {
                 registerWithGcm();
             }
         }
+    }
+
+    /** Hears whether init finished with the device registered. */
+    public interface ResultListener {
+        void onResult(boolean success);
     }
 }

@@ -53,8 +53,8 @@ public class AddressInputActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (DisplayUtil.isTablet(this)) {
-			int h = DisplayUtil.getDisplayHeight(this);
+		if (DisplayUtil.isThreeFourRatio(this)) {
+			int h = DisplayUtil.getScreenHeight(this);
 			int w = h / 5 * 3;
 			getWindow().setLayout(w, h);
 		}
@@ -74,15 +74,15 @@ public class AddressInputActivity extends Activity {
 		addressData = wiseSingleton.getUserKey();
 		String requestFileName = intent.getStringExtra("REQUEST_FILE_NAME");
 
-		WiseLog.debug("wisemobile [ AddressInputActivity ] class", "=========================AddressInputActivity onCreate() start=======================");
-		WiseLog.debug("wisemobile [ AddressInputActivity ] class","phoneNumber = " + phoneNumber);
-		WiseLog.debug("wisemobile [ AddressInputActivity ] class","appState = " + appState);
-		WiseLog.debug("wisemobile [ AddressInputActivity ] class","siteDir = " + siteDir);
-		WiseLog.debug("wisemobile [ AddressInputActivity ] class","selectAddr = " + selectAddress);
-		WiseLog.debug("wisemobile [ AddressInputActivity ] class","selectIndex = " + selectIndex);
-		WiseLog.debug("wisemobile [ AddressInputActivity ] class","addressData = " + addressData);
-		WiseLog.debug("wisemobile [ AddressInputActivity ] class","requestFileName = " + requestFileName);
-		WiseLog.debug("wisemobile [ AddressInputActivity ] class","========================AddressInputActivity onCreate() end  =========================");
+		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class", "=========================AddressInputActivity onCreate() start=======================");
+		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class","phoneNumber = " + phoneNumber);
+		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class","appState = " + appState);
+		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class","siteDir = " + siteDir);
+		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class","selectAddr = " + selectAddress);
+		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class","selectIndex = " + selectIndex);
+		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class","addressData = " + addressData);
+		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class","requestFileName = " + requestFileName);
+		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class","========================AddressInputActivity onCreate() end  =========================");
 
 		detailButton = (Button) findViewById(WMPCommon.getResourceId(getPackageName(), "id", "addr_detail_btn"));
 
@@ -125,7 +125,7 @@ public class AddressInputActivity extends Activity {
 					addrKey = addrData[ZERO_CODE];
 				}
 
-				Boolean ret = CommonUtil2.hasValue(detailText);
+				Boolean ret = CommonUtil2.isNotEmpty(detailText);
 				if(ret) {
 					String sendData = String.format("%s#%s", selectAddress, detailText);
 			        wiseSingleton.setTotalSendData2(addrKey, sendData);
@@ -134,26 +134,26 @@ public class AddressInputActivity extends Activity {
 					fullAddress = String.format("%s%s", arrSelectData[1], arrSelectData[2]);
 
 			        String listSelectData = wiseSingleton.getTotalSendData();
-					WiseLog.info("wisemobile [ AddressInputActivity ] class", "최종 편집 데이터 ====> " + listSelectData );
+					WiseLog.logInfo("wisemobile [ AddressInputActivity ] class", "최종 편집 데이터 ====> " + listSelectData );
 			        if(resultHostID.equals("server")) {
 			        	sendAddressPacket(addrKey,listSelectData);
 			        }
 			        else if(resultHostID.equals("local")){
 			        	if(WMPCommon.isNotEmpty(requestFileName) && !requestFileName.startsWith("empty")) {
-							SiteInfo si = WMCommon.getSiteInfo(AddressInputActivity.this, siteDir);
+							SiteInfo si = WMCommon.findSiteInfo(AddressInputActivity.this, siteDir);
 							if (null == si) {
 								return;
 							}
 
-			        		WiseLog.debug("wisemobile [ AddressInputActivity ] class", "onClick() => TEMPLATE_SERVICE START");
+			        		WiseLog.logDebug("wisemobile [ AddressInputActivity ] class", "onClick() => TEMPLATE_SERVICE START");
 			        		Intent serviceIntent = new Intent(getPackageName() + ".TEMPLATE_SERVICE");
 			        		serviceIntent.setPackage(AddressInputActivity.this.getPackageName());
 			        		serviceIntent.putExtra("PHONE_NUMBER",phoneNumber);
 			        		serviceIntent.putExtra("REQUEST_FILE_NAME", requestFileName);
 			        		serviceIntent.putExtra("APP_STATE" ,appState);
 			        		serviceIntent.putExtra("SITE_DIR", siteDir);
-			    			serviceIntent.putExtra("SITE_IP", si.getIp());
-			    			serviceIntent.putExtra("SITE_UPDATE_PORT", si.getUpdatePort());
+			    			serviceIntent.putExtra("SITE_IP", si.getSiteIp());
+			    			serviceIntent.putExtra("SITE_UPDATE_PORT", si.getSiteUpdatePort());
 			    			startService(serviceIntent);
 			    			wiseSingleton.setActivityHold2(false);
 			        	}
@@ -176,29 +176,29 @@ public class AddressInputActivity extends Activity {
 		progressDialog = TransparentProgressDialog.showProgress(this, "", "", true, true, null);
 		String sendData = "";
 		String appState = wiseSingleton.getAppState();
-		WiseLog.info("wisemobile [ AddressInputActivity ] class", "sendPacket() => Application AppState = " + appState);
+		WiseLog.logInfo("wisemobile [ AddressInputActivity ] class", "sendPacket() => Application AppState = " + appState);
 
 		if(appState.equals("IVR")) {
-			sendData = String.valueOf(CommonUtil2.makeSendData(phoneNumber, "1", "B", "2", listSelectData));
+			sendData = String.valueOf(CommonUtil2.joinFieldsOptional5(phoneNumber, "1", "B", "2", listSelectData));
 		}
 		else if(appState.equals("STANDALONE")) {
-			sendData = String.valueOf(CommonUtil2.makeSendDataWithKey(phoneNumber, "1","C", "1", addrCode ,"empty", listSelectData));
+			sendData = String.valueOf(CommonUtil2.joinFieldsOptional567(phoneNumber, "1","C", "1", addrCode ,"empty", listSelectData));
 		}
 		else if(appState.equals("AGENT")) {
-			sendData = String.valueOf(CommonUtil2.makeSendData(phoneNumber, "1", "D", "1", listSelectData));
+			sendData = String.valueOf(CommonUtil2.joinFieldsOptional5(phoneNumber, "1", "D", "1", listSelectData));
 		}
 
-		WiseLog.info("wisemobile [ AddressInputActivity ] class", "sendPacket() => sendData = " + sendData);
+		WiseLog.logInfo("wisemobile [ AddressInputActivity ] class", "sendPacket() => sendData = " + sendData);
 
 		// 소켓 데이터 전송
 		SocketHandler tConnection = null;
 		try {
 			tConnection = (SocketHandler)TcpConnection.class.newInstance();
 		} catch (InstantiationException e) {
-			WiseLog.error("wisemobile [ AddressInputActivity ] class", e);
+			WiseLog.logStackTrace("wisemobile [ AddressInputActivity ] class", e);
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
-			WiseLog.error("wisemobile [ AddressInputActivity ] class", e);
+			WiseLog.logStackTrace("wisemobile [ AddressInputActivity ] class", e);
 			e.printStackTrace();
 		}
 
@@ -211,7 +211,7 @@ public class AddressInputActivity extends Activity {
 		}else {
 			try {
 				// 소켓으로 데이터를 전송한다.
-				tConnection.send(this,sendData);
+				tConnection.showAlert(this,sendData);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

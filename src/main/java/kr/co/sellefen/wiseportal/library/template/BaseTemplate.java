@@ -20,8 +20,9 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
 
+
+import kr.co.sellefen.wisemobile.common.CommonUtil2;
 import kr.co.sellefen.wisemobile.common.TemplateActivity;
 import kr.co.sellefen.wiseportal.library.common.WiseLog;
 import kr.co.sellefen.wiseportal.library.common.WiseSingleton;
@@ -31,7 +32,7 @@ import kr.co.sellefen.wiseportal.library.model.SiteInfo;
 
 @SuppressLint("NewApi")
 @TargetApi(Build.VERSION_CODES.M)
-abstract public class BaseTemplate extends FragmentActivity implements View.OnClickListener, View.OnTouchListener
+abstract public class BaseTemplate extends Activity implements View.OnClickListener, View.OnTouchListener
 {
 	private static final String logTag = BaseTemplate.class.getSimpleName();
 	private PortalView baseInstance;
@@ -70,7 +71,7 @@ abstract public class BaseTemplate extends FragmentActivity implements View.OnCl
 	
 	protected PortalView getBaseInstance2()
 	{
-		WiseLog.logDebug(logTag, "BaseTemplate getBaseInstance()");
+		WiseLog.logDebug(logTag, "BaseTemplate getBaseInstance2()");
 		if (wiseSingleton == null)
 		{
 			wiseSingleton = WiseSingleton.getInstance(getApplicationContext());
@@ -104,6 +105,15 @@ abstract public class BaseTemplate extends FragmentActivity implements View.OnCl
 		// Calling template should override this method if it needs to do something.
 	}
 	
+	// fills the value into the key fields ("^name^") of the template's message and keeps the
+	// result as the data to send
+	protected void processData(String key, String value) {
+		String data = CommonUtil2.isNotEmpty(key) && key.indexOf('^') >= 0
+				? key.replaceAll("\\^[^^]*\\^", java.util.regex.Matcher.quoteReplacement(value)) : value;
+		wiseSingleton.setSendPayload(data);
+		wiseSingleton.setDataXml(data);
+	}
+
 	public void sendMessage(String message) {
 		this.getBaseInstance2().setCurrentUrl(message);
 	}

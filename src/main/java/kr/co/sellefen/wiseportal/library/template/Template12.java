@@ -32,10 +32,10 @@ public class Template12 extends BaseTemplate {
 
 		// 데이터 처리
 		if (getBaseInstance2().getRecordList() == null) {
-			getBaseInstance2().setRecordList(new ArrayList<String[]>());
+			getBaseInstance2().setRecordList(new ArrayList<String>());
 		}
 
-		radioGroup = CommonUtil2.buildRadioGroup(BaseTemplate.appContext, linearLayout,
+		radioGroup = CommonUtil2.createRadioGroupLayout(BaseTemplate.appContext, linearLayout,
 				getBaseInstance2().getTemplateInfo(), getBaseInstance2().getSiteDir(), clickListener,
 				getBaseInstance2().getRecordList(), getBaseInstance2().isDataFlag());
 	}

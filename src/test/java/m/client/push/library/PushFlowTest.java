@@ -1,0 +1,136 @@
+package m.client.push.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.time.Duration;
+
+import app.client.android.library.core.view.MainActivity;
+import client.android.library.core.common.MorpheusConfig;
+import m.client.push.library.prefs.PushUtils;
+import m.client.push.library.service.GCMIntentService;
+import m.client.push.server.PushServerStandIn;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushFlowTest extends PushTestBase {
+
+    private Intent[] listen(String action) {
+        final Intent[] arrived = new Intent[1];
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                arrived[0] = intent;
+            }
+        }, new IntentFilter(context.getPackageName() + action));
+        return arrived;
+    }
+
+    @Test
+    public void registersDeviceAndReceivesMessage() throws Exception {
+        String psid = registerDevice();
+        assertEquals(psid, PushManager.getInstance().getPushToken(context));
+
+        // the first broker address starts the push service, which connects and subscribes to the PSID
+        waitFor("subscription", () -> server.getBroker().hasSubscriber(psid));
+
+        Intent[] arrived = listen(".UPNS_MESSAGE_ARRIVED");
+        server.sendToUser("GUEST", "hello 1 + 1 = 2%", "{\"page\":\"a\"}");
+        waitFor("message", () -> arrived[0] != null);
+        JSONObject body = new JSONObject(arrived[0].getStringExtra("JSON"));
+        assertEquals("hello 1 + 1 = 2%", body.getString("MESSAGE"));
+        assertEquals(psid, arrived[0].getStringExtra("PSID"));
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void messageReachesPageCallback() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            // as the page's plug-in stores it
+            PushManager.getInstance().setCurrentCallback(context, "onPush");
+            String psid = registerDevice();
+            waitFor("subscription", () -> server.getBroker().hasSubscriber(psid));
+            server.sendToUser("GUEST", "to the page", "{}");
+            waitFor("callback", () -> String.valueOf(shadowOf(main.get().obtainWebView()).getLastLoadedUrl())
+                    .matches("javascript:onPush\\(\\{.*\"MESSAGE\":\"to the page\".*\\}\\)"));
+        } finally {
+            main.pause().stop().destroy();
+            set(MorpheusConfig.class, "instance", null);
+        }
+    }
+
+    @Test
+    public void sendsMessageToUserThroughServer() throws Exception {
+        String psid = registerDevice();
+        waitFor("subscription", () -> server.getBroker().hasSubscriber(psid));
+        Intent[] arrived = listen(".UPNS_MESSAGE_ARRIVED");
+
+        // as the page's plug-in sends a notification to a user: here to this device's own user
+        PushManager.getInstance().sendDeviceInfo(context, "GUEST", context.getPackageName(), "title text", "alert.aif",
+                "2026/01/01 10:00:00", "E", "device-android", "{\"k\":\"v\"}", "3", "N", "body text", "default");
+        waitFor("message", () -> arrived[0] != null);
+        assertEquals("title text", new JSONObject(arrived[0].getStringExtra("JSON")).getString("MESSAGE"));
+        assertEquals("{\"k\":\"v\"}", lastRequest("rcv_register_message.ctl").get("EXT"));
+    }
+
+    @Test
+    public void decryptsEncryptedUpncMessage() throws Exception {
+        // as <data-encryption>y</data-encryption> sets it
+        PushManager.getInstance().getConfig(context).setAppId("UPNC");
+        String psid = registerDevice();
+        assertEquals("UPNC", server.getDevices().get(psid).pnsId);
+        waitFor("subscription", () -> server.getBroker().hasSubscriber(psid));
+        Intent[] arrived = listen(".UPNS_MESSAGE_ARRIVED");
+
+        server.sendToUser("GUEST", "secret text", "{\"x\":1}");
+        waitFor("message", () -> arrived[0] != null);
+        JSONObject body = new JSONObject(arrived[0].getStringExtra("JSON"));
+        assertEquals("secret text", body.getString("MESSAGE"));
+        assertEquals("{\"x\":1}", body.getString("EXT"));
+    }
+
+    @Test
+    public void deliversFirebaseMessage() throws Exception {
+        String key = "0123456789abcdef0123456789abcdef";
+        PushUtils.putStringStorage("GCM_PSID", key, context);
+        JSONObject aps = new JSONObject().put("alert", PushServerStandIn.encrypt("fcm text", key));
+        JSONObject mps = new JSONObject().put("appid", context.getPackageName()).put("enc", "PVK")
+                .put("ext", PushServerStandIn.encrypt("{\"e\":2}", key)).put("seqno", "77");
+        String data = new JSONObject().put("aps", aps).put("mps", mps).toString();
+        Intent[] arrived = listen(".GCM_MESSAGE_ARRIVED");
+
+        // as the system delivers a message to the messaging service
+        GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("sender").addData("message", data).setCollapseKey("c77").build());
+        waitFor("message", () -> arrived[0] != null);
+        JSONObject json = new JSONObject(arrived[0].getStringExtra("JSON"));
+        assertEquals("fcm text", new JSONObject(json.getString("aps")).getString("alert"));
+        assertEquals("{\"e\":2}", new JSONObject(json.getString("mps")).getString("ext"));
+
+        // the same collapse key again is a duplicate
+        arrived[0] = null;
+        service.onMessageReceived(new RemoteMessage.Builder("sender").addData("message", data).setCollapseKey("c77").build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(arrived[0]);
+    }
+}
