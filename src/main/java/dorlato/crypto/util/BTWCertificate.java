@@ -1,12 +1,12 @@
 package dorlato.crypto.util;
 
-import dorlato.asn1.der.x509.PolicyInformation;
+import org.bouncycastle.asn1.x509.PolicyInformation;
 import dorlato.asn1.cmp.Asn1VidHolder;
-import dorlato.asn1.der.Asn1ConstructedSequence;
-import dorlato.asn1.der.Asn1InputStream;
-import dorlato.asn1.der.Asn1Object;
-import dorlato.asn1.der.OctetStringUtil;
-import dorlato.asn1.der.PbeAlgorithm;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import dorlato.asn1.x509.AuthorityKeyIdentifier;
 import dorlato.asn1.x509.DistinguishedNameBuilder;
 import dorlato.asn12.OctetString;
@@ -33,22 +33,22 @@ public class BTWCertificate {
 
     String aiaUrl, policy, cachedString;
 
-    private Asn1Object parseExtension(String extName, byte[] data) throws CertPathValidatorException {
+    private ASN1Primitive parseExtension(String extName, byte[] data) throws CertPathValidatorException {
         try {
-            OctetStringUtil asn1 = (OctetStringUtil)
-                    new Asn1InputStream(data).readObject();
-            return new Asn1InputStream(asn1.getOctets()).readObject();
+            ASN1OctetString asn1 = (ASN1OctetString)
+                    new ASN1InputStream(data).readObject();
+            return new ASN1InputStream(asn1.getOctets()).readObject();
         } catch (IOException e) {
             throw new CertPathValidatorException(
                     "exception processing extension " + extName);
         }
     }
 
-    private Asn1Object findExtension(X509Extension ext, String extOid)
+    private ASN1Primitive findExtension(X509Extension ext, String extOid)
             throws CertPathValidatorException {
         byte[] data = ext.getExtensionValue(extOid);
         if (data == null) return null;
-        Asn1Object res = parseExtension(extOid, data);
+        ASN1Primitive res = parseExtension(extOid, data);
         return res;
     }
 
@@ -340,14 +340,14 @@ public class BTWCertificate {
         if (policy != null) return policy;
         if (certificate.getExtensionValue("2.5.29.32") != null) {
             try {
-                Asn1ConstructedSequence		policies = (Asn1ConstructedSequence)findExtension(certificate,"2.5.29.32");
-                for (Enumeration e = policies.getElements(); e.hasMoreElements();)	{
+                ASN1Sequence		policies = (ASN1Sequence)findExtension(certificate,"2.5.29.32");
+                for (Enumeration e = policies.getObjects(); e.hasMoreElements();)	{
                     PolicyInformation polram = PolicyInformation.getInstance(e.nextElement());
-                    PbeAlgorithm id = polram.getAlgorithm();
+                    ASN1ObjectIdentifier id = polram.getPolicyIdentifier();
                     if (policy == null) {
-                        policy = id.getOid();
+                        policy = id.getId();
                     } else {
-                        policy += ","+id.getOid();
+                        policy += ","+id.getId();
                     }
                 }
             } catch (CertPathValidatorException e) {
@@ -456,10 +456,10 @@ public class BTWCertificate {
         value = BytesUtil.subBytes(
                 value, offset + magic.length);
         Asn1VidHolder ans = new Asn1VidHolder("vid");
-        ans.setValue(value);
+        ans.decode(value);
         String s = (String)
-                ans.getRoot().getFirst().getValue();
-        vid = (byte[])(ans.getEncoded().getValue());
+                ans.getHashAlg().getAlgorithm().getValue();
+        vid = (byte[])(ans.getVirtualID().getValue());
         return vid;
     }
 
