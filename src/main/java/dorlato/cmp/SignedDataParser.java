@@ -1,6 +1,5 @@
 package dorlato.cmp;
 
-import dorlato.asn1.base.Asn1Value;
 import dorlato.asn12.Asn1Choice;
 import dorlato.asn12.Asn1UTF8String;
 import dorlato.asn12.BitString;
@@ -306,7 +305,7 @@ public class SignedDataParser
 	public Certificate2 getPublicKey()
 	{
 		Certificate2 publicKey =null;
-	    Asn1Value x509Cert = ((ChoiceBlock)tagged.getElement(kind)).getNewSigCert();
+	    dorlato.asn1.x509.Certificate2 x509Cert = ((ChoiceBlock)tagged.getElement(kind)).getNewSigCert();
       try
       {
 			byte[] pubkey = x509Cert.getEncoded();
@@ -330,7 +329,7 @@ public class SignedDataParser
 		{
 			byte[] value = (byte[])payload.getValue();
 			byte[] in = buildTbs();
-			result = CryptoUtils.verifySignature( new RSAPublicKeyDorlato(cert2.getPublicKeyInfo()), in, value );
+			result = CryptoUtils.verifySignature( new RSAPublicKeyDorlato(cert2.getPublicKeyEncoded()), in, value );
 		}catch(Exception exception){exception.printStackTrace();}
 			return result;
 	}

@@ -1,8 +1,7 @@
 package dorlato.reason;
 
-import dorlato.asn1.types.response.Response;
-import dorlato.asn1.types.reason.ReasonCode;
-import dorlato.asn1.types.DateField;
+import org.bouncycastle.asn1.ASN1Enumerated;
+import org.bouncycastle.asn1.ASN1GeneralizedTime;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -17,7 +16,7 @@ public class ReasonRecord implements ReasonSource {
 	}
 	
 	public ReasonRecord(Date date, int reason) {
-		response = new Response(new DateField(date), new ReasonCode(reason));
+		response = new Response(new ASN1GeneralizedTime(date), new ASN1Enumerated(reason));
 	}
 	
     public int getReasonCode()	{
