@@ -1,18 +1,17 @@
 package dorlato.util;
 
-import dorlato.asn1.base.pkcs.ContentInfo;
-import dorlato.asn1.base.pkcs.MacData;
-import dorlato.asn1.base.pkcs.Pkcs12Structure;
-import dorlato.asn1.base.digest.DigestMacEngine;
-import dorlato.asn1.base.digest.MacWrapper;
-import dorlato.asn1.base.Asn1Bytes;
-import dorlato.asn1.base.Asn1ConstructedSequence;
-import dorlato.asn1.base.Asn1ExtensionValue;
-import dorlato.asn1.base.Asn1InputStream;
-import dorlato.asn1.base.DerOutput;
-import dorlato.asn1.base.OctetStringUtil;
-import dorlato.asn1.base.PbeAlgorithm;
-import dorlato.asn1.base.Sha1Digest;
+import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1OutputStream;
+import org.bouncycastle.asn1.BEROctetString;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.pkcs.ContentInfo;
+import org.bouncycastle.asn1.pkcs.MacData;
+import org.bouncycastle.asn1.pkcs.Pfx;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.DigestInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,7 +30,7 @@ import javax.crypto.spec.PBEParameterSpec;
 public class PKCS12Util {
     
     private static byte[] computePbeMac(
-        PbeAlgorithm macAlg, 
+        ASN1ObjectIdentifier macAlg, 
         byte[] salt,
         int itCount,
         char[] password,
@@ -44,12 +43,12 @@ public class PKCS12Util {
             NoSuchProviderException,
             InvalidKeySpecException {
         
-        SecretKeyFactory fac = SecretKeyFactory.getInstance(macAlg.getAlgorithm(), bc_name);
+        SecretKeyFactory fac = SecretKeyFactory.getInstance(macAlg.getId(), bc_name);
         PBEParameterSpec defParams = new PBEParameterSpec(salt, itCount);        
         PBEKeySpec  pbeSpec = new PBEKeySpec(password);
         SecretKey   key = fac.generateSecret(pbeSpec);
         
-        Mac         mac = Mac.getInstance(macAlg.getAlgorithm(), bc_name);
+        Mac         mac = Mac.getInstance(macAlg.getId(), bc_name);
         
         mac.init(key, defParams);
         mac.update(encData);
@@ -67,9 +66,9 @@ public class PKCS12Util {
         throws IOException {
         
         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-        DerOutput derOut = new DerOutput(bOut);
+        ASN1OutputStream derOut = ASN1OutputStream.create(bOut, ASN1Encoding.DER);
 
-        Pkcs12Structure data = new Pkcs12Structure(Asn1ConstructedSequence.readFrom(Asn1Bytes.wrap(berBytes)));
+        Pfx data = Pfx.getInstance(berBytes);
         
         bOut.reset();
         
@@ -89,40 +88,40 @@ public class PKCS12Util {
         throws IOException {
         
         ByteArrayOutputStream   bOut = new ByteArrayOutputStream();
-        DerOutput  derOut = new DerOutput(bOut);
+        ASN1OutputStream  derOut = ASN1OutputStream.create(bOut, ASN1Encoding.DER);
         
-        Pkcs12Structure    data = new Pkcs12Structure(Asn1ConstructedSequence.readFrom(Asn1Bytes.wrap(berBytes)));
-        ContentInfo       info = data.getContentInfo();
-        OctetStringUtil            octs = OctetStringUtil.fromObject(info.getContent());
+        Pfx    data = Pfx.getInstance(berBytes);
+        ContentInfo       info = data.getAuthSafe();
+        ASN1OctetString            octs = ASN1OctetString.getInstance(info.getContent());
         
         //
         // encData can have both BER and DER encoded Objects in it,
         // do the conversion.
         //
-        Asn1InputStream      aIn = new Asn1InputStream(octs.getOctets());
+        ASN1InputStream      aIn = new ASN1InputStream(octs.getOctets());
         
         derOut.writeObject(aIn.readObject());
         
         info = new ContentInfo(
-            info.getContentType(), new Asn1ExtensionValue(bOut.toByteArray()));
+            info.getContentType(), new BEROctetString(bOut.toByteArray()));
         
         MacData       mData = data.getMacData();
         
         try {             
             int itCount = mData.getIterationCount().intValue();
 
-            byte[] encData = OctetStringUtil.fromObject(info.getContent()).getOctets();
+            byte[] encData = ASN1OctetString.getInstance(info.getContent()).getOctets();
             
             byte[] mac = computePbeMac(
-                mData.getDigestAlgorithm().getAlgorithmIdentifier().getAlgorithm(),
+                mData.getMac().getAlgorithmId().getAlgorithm(),
                 mData.getSalt(),
                 itCount,
                 password,
                 encData,
                 bc_name);
             
-            MacWrapper   wrapper = new MacWrapper(
-                new DigestMacEngine(mData.getDigestAlgorithm().getAlgorithmIdentifier().getAlgorithm(), new Sha1Digest()), mac);
+            DigestInfo   wrapper = new DigestInfo(
+                new AlgorithmIdentifier(mData.getMac().getAlgorithmId().getAlgorithm(), DERNull.INSTANCE), mac);
             
             mData = new MacData(wrapper, mData.getSalt(), itCount);
         }
@@ -130,7 +129,7 @@ public class PKCS12Util {
             throw new IOException("error constructing MAC: " + e.toString());
         }
         
-        data = new Pkcs12Structure(info, mData);
+        data = new Pfx(info, mData);
         
         bOut.reset();
         
