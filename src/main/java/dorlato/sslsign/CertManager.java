@@ -16,25 +16,24 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import dorlato.asn1.der.Asn1ConstructedSequence;
-import dorlato.asn1.der.Asn1ExtensionValue;
-import dorlato.asn1.der.Asn1InputStream;
-import dorlato.asn1.der.Asn1Object;
-import dorlato.asn1.der.ext.BasicConstraints;
-import dorlato.asn1.pkcs.attributes.Asn1AttributeCollection;
-import dorlato.asn1.pkcs.keys.PrivateKeyInfo;
-import dorlato.asn1.types.Asn1BitString;
-import dorlato.asn1.types.Asn1Integer;
-import dorlato.asn1.types.Asn1OctetString;
-import dorlato.asn1.types.Asn1PrintableString;
-import dorlato.asn1.types.Asn1SetOf;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import dorlato.request.Asn1AttributeCollection;
+import dorlato.privatekey.PrivateKeyInfo;
+import dorlato.asn12.BitString;
+import dorlato.asn12.ExtendedInteger;
+import dorlato.asn12.OctetString;
+import dorlato.asn12.PrintableString;
+import dorlato.asn12.SequenceOf;
 import dorlato.asn1.cmp.Asn1IdSet;
 import dorlato.asn1.cmp.Asn1VidHolder;
 import dorlato.asn1.vid.VidHashContent;
 import dorlato.asn1.x509.AlgorithmIdentifier;
 import dorlato.asn1.x509.Asn1AttributeSet;
 import dorlato.asn1.x509.Asn1OidAttribute;
-import dorlato.asn1.x509.AttributeTypeAndValue;
+import dorlato.asn1.x509.AttributeTypeAndValue2;
 import dorlato.asn1.x509.DistinguishedNameBuilder;
 import dorlato.cmp.CmpClient;
 import dorlato.cmp.SignedDataParser;
@@ -45,7 +44,7 @@ import dorlato.jce.provider.keystore.BTWPKCS12KeyStore;
 import dorlato.jce.provider.rsa.RsaKeyPairGenerator;
 import dorlato.jce.provider.rsa.RsaPrivateKey;
 import dorlato.manifest.OpenSignRequest;
-import dorlato.pki.cert.Certificate2;
+import dorlato.cert.Certificate2;
 import dorlato.codec.KeyManagerRegistry;
 import dorlato.codec.PrivateKeyHolder;
 import dorlato.tool.EncryptionManager;
@@ -307,9 +306,9 @@ public class CertManager
 		try {
 			// basic constraints extension
 			byte[] extensionValue = cert.getExtensionValue( "2.5.29.19" );
-			byte[] octets = ((Asn1ExtensionValue) new Asn1InputStream( extensionValue ).readObject()).getOctets();
-			Asn1Object constraints = new Asn1InputStream( octets ).readObject();
-			return new BasicConstraints( (Asn1ConstructedSequence) constraints ).isCA();
+			byte[] octets = ((ASN1OctetString) new ASN1InputStream( extensionValue ).readObject()).getOctets();
+			ASN1Primitive constraints = new ASN1InputStream( octets ).readObject();
+			return BasicConstraints.getInstance( constraints ).isCA();
 		} catch( Exception e ){
 			return false;
 		}
@@ -425,15 +424,15 @@ public class CertManager
 			PrivateKey prvKey = null;
 			PrivateKeyInfo prvInfo = new PrivateKeyInfo("prvInfo");
 
-			prvInfo.setVersion( new Asn1Integer("ver", BigInteger.ZERO) );
-			prvInfo.setAlgorithm( AlgorithmIdentifier.create("privAlg", "1.2.840.113549.1.1.1"));
-			prvInfo.setPrivateKey( new Asn1OctetString("priv", privateKeyBytes ) );
+			prvInfo.setVersion( new ExtendedInteger("ver", BigInteger.ZERO) );
+			prvInfo.setPrivateKeyAlgorithm( AlgorithmIdentifier.create("privAlg", "1.2.840.113549.1.1.1"));
+			prvInfo.setPrivateKey( new OctetString("priv", privateKeyBytes ) );
 			if(priKeyAttr != null){
-				Asn1SetOf attrs = new Asn1AttributeCollection("attrs");
+				SequenceOf attrs = new Asn1AttributeCollection("attrs");
 				Asn1AttributeSet attr = new Asn1AttributeSet("attr");
 				attr.addAttribute( new Asn1OidAttribute("attr_type", "1.2.410.200004.10.1.1.3") );
 				Vector attrVector = (Vector) attr.getValues().getValue();
-				attrVector.addElement( new Asn1BitString("bs", priKeyAttr) );
+				attrVector.addElement( new BitString("bs", priKeyAttr) );
 				attrs.addComponent( attr );
 
 				byte [] attrByte = attrs.getEncoded();
@@ -557,7 +556,7 @@ public class CertManager
 		Asn1VidHolder vidHolder = new Asn1VidHolder("vid");
 		Enumeration en = attrs.elements();
 		if( en.hasMoreElements() ){
-			AttributeTypeAndValue idAttr = (AttributeTypeAndValue) en.nextElement();
+			AttributeTypeAndValue2 idAttr = (AttributeTypeAndValue2) en.nextElement();
 			vidHolder.decode( (byte[]) idAttr.getValueObject().getValue() );
 			return (byte[]) vidHolder.getVid().getValue();
 		}
@@ -937,10 +936,10 @@ public class CertManager
 			return false;
 		}
 
-		Asn1PrintableString idn = new Asn1PrintableString("idn", vid );
+		PrintableString idn = new PrintableString("idn", vid );
 		VidHashContent hc = new VidHashContent( "HashContent");
 		hc.setIdn( idn );
-		hc.setRandomNum( new Asn1BitString("bs", randomNumber ) );
+		hc.setRandomNum( new BitString("bs", randomNumber ) );
 
 		if( BytesUtil.equals( md.digest( md.digest( hc.getEncoded())), hashBytes )){
 			return true;
@@ -959,10 +958,10 @@ public class CertManager
 			return false;
 		}
 
-		Asn1PrintableString idn = new Asn1PrintableString("idn", new String( vid ) );
+		PrintableString idn = new PrintableString("idn", new String( vid ) );
 		VidHashContent hc = new VidHashContent( "HashContent");
 		hc.setIdn( idn );
-		hc.setRandomNum( new Asn1BitString("bs", randomNumber ) );
+		hc.setRandomNum( new BitString("bs", randomNumber ) );
 
 		if( BytesUtil.equals( md.digest( md.digest( hc.getEncoded())), hashBytes )){
 			return true;
@@ -1819,8 +1818,8 @@ public class CertManager
 			e1.printStackTrace();
 		}
 
-		String subjectName = Util.trimSpace( cert2.getSubject().toString() );
-		String certPath = Util.getCAName( cert2.getIssuer() );
+		String subjectName = Util.trimSpace( cert2.getSubjectName().toString() );
+		String certPath = Util.getCAName( cert2.getIssuerName() );
 		String userPath = "/NPKI/" + certPath + "/USER/" + subjectName;
 
 		if( "NH".equalsIgnoreCase( certPath ) || "NACF".equalsIgnoreCase( certPath ) || "NONGHYUP".equalsIgnoreCase( certPath ) ){
@@ -2814,8 +2813,8 @@ public class CertManager
 			response.verifyDigest( cmpClient );
 			Certificate2 cert = response.getCertificate( 0 );
 
-			String subjectName	= Util.trimSpace( cert.getSubject() );
-			String userPath = "/NPKI/" + Util.getCAName( cert.getIssuer() ) + "/USER/" + subjectName;
+			String subjectName	= Util.trimSpace( cert.getSubjectName() );
+			String userPath = "/NPKI/" + Util.getCAName( cert.getIssuerName() ) + "/USER/" + subjectName;
 			String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			String certDirectory = rootPath + userPath + "/";
 
@@ -2824,7 +2823,7 @@ public class CertManager
 			if( !dir.exists() && !dir.mkdirs() )
 				mediaType = MEDIA_MEM;
 
-			certBytes = cert.getEncodedCert();
+			certBytes = cert.getEncoded();
 			certDir = certDirectory;
 			publicKeyEncoded = keygen.getPrivateKey().getEncoded();
 			this.mediaType = mediaType;
@@ -2853,7 +2852,7 @@ public class CertManager
 
 			job = "policyStr: " +test.getSubjectName();
 			Certificate2 policyCert = test.getLastCertificate();
-			if( policyCert.getSubject().indexOf( "KICA" ) != -1 ){
+			if( policyCert.getSubjectName().indexOf( "KICA" ) != -1 ){
 				supportKmCert = true;
 			} else {
 				supportKmCert = false;
@@ -2919,8 +2918,8 @@ public class CertManager
 
 			job = "get new cert ok";
 
-			String subjectName	= cert.getSubject();
-			String certPath = Util.getCAName( cert.getIssuer() );
+			String subjectName	= cert.getSubjectName();
+			String certPath = Util.getCAName( cert.getIssuerName() );
 			String userPath = "/NPKI/" + certPath + "/USER/" + Util.trimSpace( subjectName );
 			String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			String certDirectory = rootPath + userPath + "/";
@@ -2952,7 +2951,7 @@ public class CertManager
 
 			job = "prepare cert dir(" + mediaType + "): " + certDirectory;
 
-			certBytes = cert.getEncodedCert();
+			certBytes = cert.getEncoded();
 			certDir = certDirectory;
 			publicKeyEncoded = keygen.getPrivateKey().getEncoded();
 
@@ -2970,7 +2969,7 @@ public class CertManager
 				kmCertBytes = null;
 				kmPublicKeyEncoded = null;
 				if( certTmp != null ){
-					kmCertBytes = certTmp.getEncodedCert();
+					kmCertBytes = certTmp.getEncoded();
 					kmPublicKeyEncoded = secKeygen.getPrivateKey().getEncoded();
 				}
 			}
@@ -3633,8 +3632,8 @@ public class CertManager
 
 		try {
 			Certificate2 cert = new Certificate2( certBytes );
-			String subjectName = Util.trimSpace( cert.getSubject().toString() );
-			String certPath = Util.getCAName( cert.getIssuer() );
+			String subjectName = Util.trimSpace( cert.getSubjectName().toString() );
+			String certPath = Util.getCAName( cert.getIssuerName() );
 			String userPath = "/NPKI/" + certPath + "/USER/" + subjectName;
 			String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			String certPath2 = rootPath + userPath + "/signCert.der";
@@ -4014,7 +4013,7 @@ public class CertManager
 
 			job = "genp msg: " 	+ test.getSubjectName();
 			Certificate2 policyCert	= test.getLastCertificate();
-			if( policyCert.getSubject().indexOf( "KICA" ) != -1 ){
+			if( policyCert.getSubjectName().indexOf( "KICA" ) != -1 ){
 				supportKmCert = true;
 			}
 
@@ -4081,9 +4080,9 @@ public class CertManager
 
 			job = "get new cert ok";
 
-			String subjectName	= cert.getSubject();
+			String subjectName	= cert.getSubjectName();
 
-			String certPath = Util.getCAName( cert.getIssuer() );
+			String certPath = Util.getCAName( cert.getIssuerName() );
 			String userPath = "/NPKI/" + certPath + "/USER/" + Util.trimSpace( subjectName );
 			String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			String certDirectory = rootPath + userPath + "/";
@@ -4115,7 +4114,7 @@ public class CertManager
 
 			job = "prepare cert dir(" + mediaType + "): " + certDirectory;
 
-			certBytes = cert.getEncodedCert();
+			certBytes = cert.getEncoded();
 			certDir = certDirectory;
 			publicKeyEncoded = keygen.getPrivateKey().getEncoded();
 
@@ -4123,7 +4122,7 @@ public class CertManager
 				Certificate2 certTmp = response.decryptCertificateAt( 1, secKeygen.getPrivateKey() );
 
 				if( certTmp != null ){
-					kmCertBytes = certTmp.getEncodedCert();
+					kmCertBytes = certTmp.getEncoded();
 					kmPublicKeyEncoded = secKeygen.getPrivateKey().getEncoded();
 				}
 			}
