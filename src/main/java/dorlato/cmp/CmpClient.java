@@ -23,28 +23,28 @@ import dorlato.asn12.OctetString;
 import dorlato.asn12.PrintableString;
 import dorlato.asn12.SequenceOf;
 import dorlato.asn1.cmp.Asn1VidHolder;
-import dorlato.asn1.pkix.AttrValueSeq;
+import dorlato.asn1.cmp.CertId;
 import dorlato.asn1.cmp.CertReqMessages;
-import dorlato.asn1.pkix.CertReqMsg;
+import dorlato.asn1.cmp.CertReqMessage;
 import dorlato.asn1.cmp.CertRequest;
 import dorlato.asn1.cmp.CertTemplate;
-import dorlato.asn1.pkix.EvidenceBlock;
-import dorlato.asn1.pkix.FreeText;
-import dorlato.asn1.pkix.GenMsgContent;
+import dorlato.asn1.cmp.EncryptedIdentity;
+import dorlato.asn1.cmp.Utf8StringSequence;
+import dorlato.asn1.cmp.InfoTypeAndValueList;
 import dorlato.asn1.cmp.IssuerAndSerial;
 import dorlato.asn1.cmp.NamedEntry;
 import dorlato.asn1.cmp.PayloadBlock;
 import dorlato.asn1.cmp.PbmParameter;
-import dorlato.asn1.pkix.PkiConfirmContent;
+import dorlato.asn1.cmp.ConfirmContent;
 import dorlato.asn1.cmp.PkiHeader;
 import dorlato.asn1.cmp.PkiMessage;
 import dorlato.asn1.pkix.PopoAuthInfo;
 import dorlato.asn1.cmp.PopoSigningKey;
-import dorlato.asn1.pkix.PoposkInput;
+import dorlato.asn1.cmp.PopoInput;
 import dorlato.asn1.cmp.ProofOfPossession;
 import dorlato.asn1.cmp.RandomNumberBlock;
-import dorlato.asn1.pkix.RegControl;
-import dorlato.asn1.pkix.ResponseHandler;
+import dorlato.asn1.cmp.AttributeTypeAndValueSequence;
+import dorlato.asn1.cmp.RevDetailsList;
 import dorlato.asn1.cmp.RevDetails;
 import dorlato.asn1.cmp.TagReader;
 import dorlato.asn1.pkix.VidContainer;
@@ -103,7 +103,7 @@ public class CmpClient
     ObjectId pbmSec;
     Asn1Any any;
     PbmParameter pbmParam;
-    FreeText freeText;
+    Utf8StringSequence freeText;
     Asn1UTF8String str;
     
     switch(messageType)
@@ -222,7 +222,7 @@ public class CmpClient
       }
       if(recipientName != null)
       {
-        freeText = new FreeText("");
+        freeText = new Utf8StringSequence("");
         str = new Asn1UTF8String("UTF8String");
         str.setValue(recipientName);
         freeText.addComponent(str);
@@ -243,10 +243,10 @@ public class CmpClient
   {
     CertTemplate ct = new CertTemplate("certTemplate");
     Asn1Any anyTmp = null;
-    RegControl rc;
+    AttributeTypeAndValueSequence rc;
     Asn1OidAttribute oidAttr;
     byte baseBuf[];
-    AttrValueSeq atav;
+    CertId atav;
     AttributeValue value;
     ExtendedInteger eSerial;
     SubjectPublicKeyInfo subjectPublicKeyInfo;
@@ -287,22 +287,22 @@ public class CmpClient
       eSerial = new ExtendedInteger("", extraCert.getSerialNumber());
       oidAttr = new Asn1OidAttribute("");
       oidAttr.setValue("");
-      String issFromCert = signingCert.getSubjectDn();
+      String issFromCert = signingCert.getSubjectName();
       DistinguishedName dsftmpDistinguishedName = new DistinguishedName("");
       dsftmpDistinguishedName.parseDn(issFromCert);
       arr = dsftmpDistinguishedName.getName().getEncoded();
       baseBuf = new byte[] { -92, (byte) arr.length };
       anyTmp = new Asn1Any("");
       anyTmp.setValue(BytesUtil.add(baseBuf, arr));
-      atav = new AttrValueSeq("");
-      atav.setAny(anyTmp);
-      atav.setSerial(eSerial);
+      atav = new CertId("");
+      atav.setIssuer(anyTmp);
+      atav.setSerialNumber(eSerial);
       value = new AttributeValue("");
       value.setValue(atav.getEncoded());
       AttributeTypeAndValue2 atavSerial = new AttributeTypeAndValue2("atav");
       atavSerial.setType(oidAttr);
       atavSerial.setValue(value);
-      rc = new RegControl("");
+      rc = new AttributeTypeAndValueSequence("");
       rc.addComponent(atavSerial);
       req.setControls(rc);
     }
@@ -319,12 +319,12 @@ public class CmpClient
     tmpGen.getEncoded();
     PopoAuthInfo pai = new PopoAuthInfo("");
     pai.setSender(tmpGen);
-    PoposkInput poski = new PoposkInput("pski");
+    PopoInput poski = new PopoInput("pski");
     poski.setAuthInfo(pai);
     poski.setPublicKey(subjectPublicKeyInfo);
     PopoSigningKey popoSigningKey = new PopoSigningKey("");
     popoSigningKey.setPoposkInput(poski);
-    popoSigningKey.setAlgorithm(AlgorithmIdentifier.create("", ""));
+    popoSigningKey.setAlgorithmIdentifier(AlgorithmIdentifier.create("", ""));
     BitString pkiConfirmSignature = new BitString("");
     byte sig[] = poski.getEncoded();
     sig = CryptoUtils.rsaSign(prk, sig);
@@ -474,7 +474,7 @@ public class CmpClient
       CertReqMessages crm = new CertReqMessages("");
       tmp = crm;
 
-      CertReqMsg crMsg = new CertReqMsg("");
+      CertReqMessage crMsg = new CertReqMessage("");
       crMsg.setCertReq(buildCertTemplate(0, 0));
       if(evidence != null)
       {
@@ -489,14 +489,14 @@ public class CmpClient
         regInfoSeq.addComponent(atavEvidence);
         crMsg.setRegInfo(regInfoSeq);
       }
-      crMsg.setPopo(buildPopo(signingKey, buildSubjectPublicKeyInfo(publicKey.getEncoded())));
+      crMsg.setPop(buildPopo(signingKey, buildSubjectPublicKeyInfo(publicKey.getEncoded())));
       crm.addComponent(crMsg);
 
       if(secondPublicKey != null)
       {
-        crMsg = new CertReqMsg("");
+        crMsg = new CertReqMessage("");
         crMsg.setCertReq(buildCertTemplate(1, 1));
-        crMsg.setPopo(buildPopo(secondPrivateKey, buildSubjectPublicKeyInfo(secondPublicKey.getEncoded())));
+        crMsg.setPop(buildPopo(secondPrivateKey, buildSubjectPublicKeyInfo(secondPublicKey.getEncoded())));
         crm.addComponent(crMsg);
       }
       crm.getEncoded();
@@ -504,21 +504,21 @@ public class CmpClient
 
 
     case 19:
-      PkiConfirmContent pkiConfirm = new PkiConfirmContent("");
+      ConfirmContent pkiConfirm = new ConfirmContent("");
       tmp = pkiConfirm;
       pkiConfirm.getEncoded();
 
       break;
 
     case 11:
-      ResponseHandler nestedRh = new ResponseHandler("");
+      RevDetailsList nestedRh = new RevDetailsList("");
       tmp = nestedRh;
 
       CertTemplate ctRev = new CertTemplate("certTemplate");
       ExtendedInteger integer = new ExtendedInteger("", extraCert.getSerialNumber());
       ctRev.setSerialNumber(integer);
       RevDetails rev = new RevDetails("");
-      rev.setCertTemplate(ctRev);
+      rev.setCertDetails(ctRev);
       if(failInfo != null)
         rev.setReason(failInfo);
       if(messageTime != null)
@@ -529,8 +529,8 @@ public class CmpClient
 
     case 21:
     case 211:
-      GenMsgContent gm = new GenMsgContent("genm");
-      gm.setComponents(infoTypes);
+      InfoTypeAndValueList gm = new InfoTypeAndValueList("genm");
+      gm.setValue(infoTypes);
       gm.getEncoded();
       tmp = gm;
 
@@ -716,7 +716,7 @@ public class CmpClient
     byte bsPublicKey[] = cert.getPublicKeyEncoded();
     byte bsEncryptedEvidence[] = CryptoUtils.rsaEncrypt(new RSAPublicKeyDorlato(bsPublicKey), bvEvidence);
 
-    evidence = new EvidenceBlock("evid");
+    evidence = new EncryptedIdentity("evid");
     byte bsAlgBlock[] = AlgorithmIdentifier.create("", "").getEncoded();
     byte head[] = {
       -95, (byte) bsAlgBlock.length
@@ -724,7 +724,7 @@ public class CmpClient
     bsAlgBlock = BytesUtil.add(head, bsAlgBlock);
     Asn1Any anyBlock = new Asn1Any("");
     anyBlock.setValue(bsAlgBlock);
-    evidence.setAlgBlock(anyBlock);
+    evidence.setVidHashAlg(anyBlock);
 
     byte bsWrapBlock[] = AlgorithmIdentifier.create("", "").getEncoded();
     byte head1[] = {
@@ -733,9 +733,9 @@ public class CmpClient
     bsWrapBlock = BytesUtil.add(head1, bsWrapBlock);
     anyBlock = new Asn1Any("");
     anyBlock.setValue(bsWrapBlock);
-    evidence.setWrapBlock(anyBlock);
+    evidence.setVidEncAlg(anyBlock);
 
-    String issFromCert = cert.getSubjectDn();
+    String issFromCert = cert.getSubjectName();
     DistinguishedName dsftmpDistinguishedName = new DistinguishedName("");
     dsftmpDistinguishedName.parseDn(issFromCert);
     IssuerAndSerial ias = new IssuerAndSerial("");
@@ -751,10 +751,10 @@ public class CmpClient
     bsCertBlock = BytesUtil.add(head2, bsCertBlock);
     anyBlock = new Asn1Any("");
     anyBlock.setValue(bsCertBlock);
-    evidence.setCertBlock(anyBlock);
+    evidence.setCertID(anyBlock);
 
     OctetString evidenceBlock = new OctetString("", bsEncryptedEvidence);
-    evidence.setEncryptedKey(evidenceBlock);
+    evidence.setEncryptedVID(evidenceBlock);
   }
 
   public void setSenderName(String next)
@@ -792,7 +792,7 @@ public class CmpClient
   String senderName;
   PublicKey secondPublicKey;
   byte[] certExtension;
-  EvidenceBlock evidence;
+  EncryptedIdentity evidence;
   PublicKey publicKey;
   byte[] extraValue;
   PrivateKey protectionKey;

@@ -12,4 +12,8 @@ public class FailureInfo extends BitString {
 	public FailureInfo(String string) {
 		super(string);
 	}
+
+	public void setBits(byte[] bits) {
+		super.setBits(bits);
+	}
 }
