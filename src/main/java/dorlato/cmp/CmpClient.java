@@ -651,7 +651,7 @@ public class CmpClient
   public void sendMessage(SignedDataParser signedDataParser, byte payload[]) throws IOException
   {
     messageType = 19;
-    PkiHeader pkiHeader = buildPkiHeader(signedDataParser.getContentBytes(), signedDataParser.getSignature());
+    PkiHeader pkiHeader = buildPkiHeader(signedDataParser.getContentBytes(), signedDataParser.getSenderNonceBytes());
     byte bytes[];
     byte request[];
     TagReader tmp = buildBody();

@@ -60,6 +60,13 @@ public class SubjectPublicKeyInfo extends Sequence
         this.algorithm = algorithm;
     }
 
+    public void setAlgorithm(dorlato.asn1.x509.AlgorithmIdentifier algorithm)
+    {
+        Asn1Any any = new Asn1Any("algorithm");
+        any.setValue(algorithm.getEncoded());
+        this.algorithm = any;
+    }
+
     public BitString getSubjectPublicKey()
     {
         return subjectPublicKey;

@@ -27,6 +27,15 @@ public class ProofOfPossession extends Asn1Choice {
 		return buf;
 	}
 
+	/** Chooses the signature alternative with this POPOSigningKey. */
+	public void setSigningKey(PopoSigningKey signingKey) {
+		setChosen(signingKey);
+	}
+
+	public void setChoice(int index) {
+		setIndex(index);
+	}
+
 	protected void initFields() {
 		// The add order fixes each alternative's position: raVerified, signature, keyEncipherment,
 		// keyAgreement.

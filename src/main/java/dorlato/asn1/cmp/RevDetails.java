@@ -45,6 +45,13 @@ public class RevDetails extends Sequence {
         this.revocationReason = revocationReason;
     }
 
+    /** Takes the reason bits of any BIT STRING as the revocationReason. */
+    public void setReason(dorlato.asn12.BitString reason) {
+        ReasonFlags flags = new ReasonFlags("revocationReason");
+        flags.setValue(reason.getValue());
+        this.revocationReason = flags;
+    }
+
     public void setCrlEntryDetails(ExtensionSequence crlEntryDetails) {
         this.crlEntryDetails = crlEntryDetails;
     }
