@@ -3990,9 +3990,9 @@ public class CertManager
 			if( ( CA_TYPE = getCaType( userCert.getIssuerDN().toString() ) ) == CA_TYPE_KOSCOM ){
 				DistinguishedNameBuilder senderName = new DistinguishedNameBuilder( "n" );
 				senderName.setDn( userCert.getSubjectDN().toString() );
-				cmpClient.setSenderDn( senderName.getName().getEncoded() );
-				cmpClient.setKeyUpdateType( "SK_CUP" );
-				cmpClient.applyKoscomOptions();
+				cmpClient.setExtraValue( senderName.getName().getEncoded() );
+				cmpClient.setRecipientName( "SK_CUP" );
+				cmpClient.setImplicitConfirm();
 
 				job = "prepare genm (KOSCOM, " + CA_IP + ":" + CA_PORT + ")";
 			}else{

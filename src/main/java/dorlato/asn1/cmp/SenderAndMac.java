@@ -19,16 +19,26 @@ public class SenderAndMac extends Asn1Choice {
 
 	@Override
 	public byte[] getEncoded() {
-		// No clear and re-add is needed here because the class has no setters, so the components
-		// set in the constructor never change. The array returned by the parent is changed in
-		// place before the prefix is joined to it.
+		// No clear and re-add is needed here: the encoding comes from the chosen alternative, which
+		// setSender sets. The array returned by the parent is changed in place before the prefix is joined
+		// to it.
 		byte[] b = super.getEncoded();
 		// retag the encoding and wrap it in a fixed explicit [0] header
 		b[0] = -127;
 		return BytesUtil.add(new byte[]{(byte)0xa0, 3}, b);
 	}
 
-	protected void initFields() {
+	/** Chooses the sender alternative, a GeneralName. */
+	public void setSender(Asn1Choice sender) {
+		this.sender = (GeneralName) sender;
+		this.sender.setTagMode(1);
+		this.sender.setTagClass((byte) Byte.MIN_VALUE);
+		this.sender.setTagNumber(0);
+		setChosen(this.sender);
+		setIndex(0);
+	}
+
+		protected void initFields() {
 		super.addComponent(this.sender);
 		this.sender.setTagMode(1);
 		this.sender.setTagClass((byte) Byte.MIN_VALUE);

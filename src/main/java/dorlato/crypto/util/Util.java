@@ -67,8 +67,17 @@ public class Util {
         }
     }
 
-    public static byte[] loadFile(String path) {
-        return loadFile(new File(path));
+    /** Reads the whole file; a missing file or a failed read is thrown, not returned as null. */
+    public static byte[] loadFile(String path) throws IOException {
+        File file = new File(path);
+        if (!file.isFile()) {
+            throw new java.io.FileNotFoundException(path);
+        }
+        byte[] data = loadFile(file);
+        if (data == null) {
+            throw new IOException("cannot read " + path);
+        }
+        return data;
     }
 
     /** Writes the file, making its folders; with append the bytes go at its end. */
