@@ -38,7 +38,7 @@ import dorlato.asn1.cmp.PbmParameter;
 import dorlato.asn1.cmp.ConfirmContent;
 import dorlato.asn1.cmp.PkiHeader;
 import dorlato.asn1.cmp.PkiMessage;
-import dorlato.asn1.pkix.PopoAuthInfo;
+import dorlato.asn1.cmp.SenderAndMac;
 import dorlato.asn1.cmp.PopoSigningKey;
 import dorlato.asn1.cmp.PopoInput;
 import dorlato.asn1.cmp.ProofOfPossession;
@@ -47,7 +47,7 @@ import dorlato.asn1.cmp.AttributeTypeAndValueSequence;
 import dorlato.asn1.cmp.RevDetailsList;
 import dorlato.asn1.cmp.RevDetails;
 import dorlato.asn1.cmp.TagReader;
-import dorlato.asn1.pkix.VidContainer;
+import dorlato.asn1.cmp.VidContainer;
 import dorlato.cert.Certificate2;
 import dorlato.jce.provider.rsa.RSAPublicKeyDorlato;
 import dorlato.sslsign.CertManager;
@@ -317,7 +317,7 @@ public class CmpClient
     Asn1Choice tmpGen = new GeneralName("sender");
     tmpGen.setChosen(tmpIa5s);
     tmpGen.getEncoded();
-    PopoAuthInfo pai = new PopoAuthInfo("");
+    SenderAndMac pai = new SenderAndMac("");
     pai.setSender(tmpGen);
     PopoInput poski = new PopoInput("pski");
     poski.setAuthInfo(pai);
@@ -651,7 +651,7 @@ public class CmpClient
   public void sendMessage(SignedDataParser signedDataParser, byte payload[]) throws IOException
   {
     messageType = 19;
-    PkiHeader pkiHeader = buildPkiHeader(signedDataParser.getContentBytes(), signedDataParser.getSignature());
+    PkiHeader pkiHeader = buildPkiHeader(signedDataParser.getContentBytes(), signedDataParser.getSenderNonceBytes());
     byte bytes[];
     byte request[];
     TagReader tmp = buildBody();
