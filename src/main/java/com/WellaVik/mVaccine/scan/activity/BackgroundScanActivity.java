@@ -34,8 +34,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.WellaVik.mVaccine.b2b2c.Config;
-import com.WellaVik.mVaccine.b2b2c.util.BannerCallback;
+import com.WellaVik.mVaccine.scan.Config;
+import com.WellaVik.mVaccine.b2b2c.util.BannerDownloadListener;
 import com.WellaVik.mVaccine.b2b2c.util.BannerDownloadAsyncTask;
 import com.WellaVik.mVaccine.b2b2c.util.BannerItem;
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
@@ -69,7 +69,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import lib.text.crypt.decode.StringDecoder;
 
-public final class BackgroundScanActivity extends Activity implements BannerCallback {
+public final class BackgroundScanActivity extends Activity implements BannerDownloadListener {
 
     static String TAG = "";
 
@@ -210,7 +210,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
     private boolean isBackgroundMode = false;
     private String savedScanPath = "";
 
-    private BannerCallback bannerListener;
+    private BannerDownloadListener bannerListener;
     String rootingAppName = "";
 
     final BackgroundScanWeakHandler uiHandler = new BackgroundScanWeakHandler(this);
@@ -395,7 +395,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
         NotificationHelper.launchScanScreen(this, i);
     }
 
-    private void handleMessage(Message msg) {
+    void handleMessage(Message msg) {
 
         String filename = "";
 
@@ -696,13 +696,13 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
         try {
             if (!rootScanRunning && updateCheck && virusScanEnabled
                     && !isRunningPreviousRootingCheck) {
-                if (!Util.getStatusCode2().equals(StringDecoder.decode("")))
+                if (!Util.getStatusCode().equals(StringDecoder.decode("")))
                     uiHandler.sendEmptyMessage(MSG_SHOW_TOAST_TEXT);
             }
 
             if (!rootScanRunning && updateCheck && networkCheck
                     && !isRunningPreviousRootingCheck) {
-                if (!Util.getStatusCode2().equals(Config.get(""))) {
+                if (!Util.getStatusCode().equals(Config.get(""))) {
                     uiHandler.sendEmptyMessage(MSG_SHOW_UPDATE_CHECK_TOAST);
                 }
             }
@@ -720,7 +720,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
         }
     }
 
-    private void sendResultBroadcast(int result) {
+    void sendResultBroadcast(int result) {
         setResult(result);
         resultSet = true;
         if (Global.bBackgroundScan == 1 && Global.useBroadcast) {
@@ -753,7 +753,11 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
         }
     }
 
-    private boolean runRootCheck(boolean isRunningPreviousRootingCheck) {
+    void setScanning(boolean running) {
+        scanner_running = running;
+    }
+
+    boolean runRootCheck(boolean isRunningPreviousRootingCheck) {
         if (!Util.checkNetworkState(getApplicationContext(), true)) {
             if (!isRunningPreviousRootingCheck) {
                 uiHandler.sendEmptyMessage(MSG_SHOW_RETRY_DIALOG_R);
@@ -1410,7 +1414,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
                     descriptionView.setText(banner.getDescription());
                     imageView.setImageBitmap(bitmap);
                     addCount++;
-                    itemLayout.setOnClickListener(new BannerClickListener(this, banner));
+                    itemLayout.setOnClickListener(new MarketLinkListener(this, banner));
                     bannerLayout.addView(itemLayout);
                 }
 

@@ -87,7 +87,7 @@ public final class ScanActivity extends Activity {
 	private boolean showToast = true;
 	private boolean showWarning = true;
 
-	private boolean resultFlag;
+	boolean resultFlag;
 	
 	boolean dualEngine = false;
 	boolean deepScanFlag;
@@ -198,6 +198,9 @@ public final class ScanActivity extends Activity {
 	}
 	
 	String rootingAppName = "";
+	String appSourcePath;
+	boolean keepButtonDisabled;
+	String savedVersion, savedDate, savedSubVersion, engineInfo, subEngineInfo;
 	
 	// Start a scan with the given parameters
 	final void startScan() {
@@ -427,7 +430,7 @@ public final class ScanActivity extends Activity {
 			if (!wasRunning) {
 				if (checkBeforeScan) {
 					if (checkAppList) {
-						if (!Util.getStatusCode2().equals(AlertDialogBuilder.decode(""))) {
+						if (!Util.getStatusCode().equals(AlertDialogBuilder.decode(""))) {
 							handler.sendEmptyMessage(13);
 						}
 					}
@@ -435,7 +438,7 @@ public final class ScanActivity extends Activity {
 				
 				if (checkBeforeScan) {
 					if (checkUpdateOnScan) {
-						if (!Util.getStatusCode2().equals(AlertDialogBuilder.decode(""))) {
+						if (!Util.getStatusCode().equals(AlertDialogBuilder.decode(""))) {
 							handler.sendEmptyMessage(9);
 						}	
 					}
