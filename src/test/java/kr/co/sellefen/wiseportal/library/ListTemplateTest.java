@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -35,21 +34,6 @@ public class ListTemplateTest extends WiseTestBase {
 				+ "    </item>\n";
 	}
 
-	private static ListView find(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = find(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void listRowChoiceIsSent() throws Exception {
 		write("testsite/resource/5-list.xml", "<template>\n  <template_id value=\"5\"/>\n  <listview_count value=\"1\"/>\n"
@@ -73,7 +57,7 @@ public class ListTemplateTest extends WiseTestBase {
 				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
 				android.net.NetworkInfo.State.CONNECTED));
 		Template05 list = Robolectric.buildActivity(Template05.class, screen).setup().get();
-		ListView rows = find(list.getWindow().getDecorView());
+		ListView rows = find(list.getWindow().getDecorView(), ListView.class);
 		assertNotNull(rows);
 		assertEquals(2, rows.getAdapter().getCount());
 

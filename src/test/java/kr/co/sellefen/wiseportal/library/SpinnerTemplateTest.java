@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -18,21 +17,6 @@ import kr.co.sellefen.wiseportal.library.template.Template27;
 /** Job 3, Template27: the server's combo box becomes a spinner with its title and choices. */
 @RunWith(RobolectricTestRunner.class)
 public class SpinnerTemplateTest extends WiseTestBase {
-
-	private static Spinner find(View view) {
-		if (view instanceof Spinner) {
-			return (Spinner) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Spinner found = find(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void comboBoxShowsTitleAndChoices() throws Exception {
@@ -49,7 +33,7 @@ public class SpinnerTemplateTest extends WiseTestBase {
 		screen.putExtra("APP_STATE", "IVR");
 		Template27 cards = Robolectric.buildActivity(Template27.class, screen).setup().get();
 
-		Spinner spinner = find(cards.getWindow().getDecorView());
+		Spinner spinner = find(cards.getWindow().getDecorView(), Spinner.class);
 		assertNotNull(spinner);
 		assertEquals(3, spinner.getAdapter().getCount());
 		assertEquals("카드 선택", spinner.getAdapter().getItem(0));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -20,21 +19,6 @@ import kr.co.sellefen.wiseportal.library.template.Template28;
 /** Job 3, web pages: the server's page runs in the template, and its HybridApp button goes back over the session. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTemplateTest extends WiseTestBase {
-
-	private static WebView find(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = find(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void pageButtonIsSentThroughBridge() throws Exception {
@@ -55,7 +39,7 @@ public class WebTemplateTest extends WiseTestBase {
 		screen.putExtra("SITE_DIR", "testsite");
 		screen.putExtra("APP_STATE", "IVR");
 		Template28 web = Robolectric.buildActivity(Template28.class, screen).setup().get();
-		WebView page = find(web.getWindow().getDecorView());
+		WebView page = find(web.getWindow().getDecorView(), WebView.class);
 		assertNotNull(page);
 		Object bridge = shadowOf(page).getJavascriptInterface("HybridApp");
 		assertNotNull(bridge);
