@@ -1,7 +1,9 @@
 package kr.co.sellefen.wiseportal.library;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,18 +12,91 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import kr.co.sellefen.wiseportal.library.common.WMConst;
+import kr.co.sellefen.wiseportal.library.service.WMResourceCheckService;
 import kr.co.sellefen.wiseportal.library.service.WMUpdateService;
+import kr.co.sellefen.wiseportal.library.template.Template07;
 import kr.co.sellefen.wiseportal.stub.ArsUpdateServer;
 
-/** Job 4 (update check, site up to date) and job 6 (the notice before the session starts). */
+/** Job 4 (update check and file update, resource check) and job 6 (the notice before the session starts). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest extends WiseTestBase {
+
+	private static byte[] image() {
+		byte[] bytes = new byte[3000];
+		new java.util.Random(7).nextBytes(bytes);
+		return bytes;
+	}
+
+	private File serverFolder(String name, byte[] data) throws Exception {
+		File folder = new File(app.getCacheDir(), "ars-update");
+		folder.mkdirs();
+		Files.write(new File(folder, name).toPath(), data);
+		return folder;
+	}
+
+	@Test
+	public void newerFilesAreFetchedAndVersionKeptThenSessionStarts() throws Exception {
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setLine1Number("01012345678");
+		byte[] image = image();
+		File folder = serverFolder("card.png", image);
+		Files.write(new File(folder, "version.xml").toPath(),
+				"<version>\n  <site value=\"testsite\" version=\"1.0#1.0#1.0\"/>\n</version>\n".getBytes(StandardCharsets.UTF_8));
+		try (ArsUpdateServer updates = new ArsUpdateServer("testsite", folder, "1.0")) {
+			Intent start = new Intent(app.getPackageName() + ".WMUPDATESERVICE");
+			start.putExtra("APP_STATE", "IVR");
+			start.putExtra("SITE_CODE", "testsite");
+			start.putExtra("SITE_IP", "127.0.0.1");
+			start.putExtra("SITE_PORT", String.valueOf(server.getPort()));
+			start.putExtra("SITE_UPDATE_PORT", String.valueOf(updates.getPort()));
+			Robolectric.buildService(WMUpdateService.class, start).create().startCommand(0, 1);
+
+			final Intent[] session = new Intent[1];
+			waitFor("session service", () -> (session[0] = shadowOf(app).getNextStartedService()) != null);
+			assertEquals("`01012345678`1`U`2`testsite`0.0#0.0#0.0", updates.nextMessage(1000));
+			assertEquals(app.getPackageName() + ".WMSERVICE", session[0].getAction());
+			File site = new File(WMConst.basePath + "/wisemobile/testsite");
+			assertArrayEquals(image, Files.readAllBytes(new File(site, "resource/card.png").toPath()));
+			assertArrayEquals(Files.readAllBytes(new File(folder, "version.xml").toPath()),
+					Files.readAllBytes(new File(site, "version.xml").toPath()));
+			assertTrue(app.getSharedPreferences("wisemobile_preference", 0).getString("testsite", "").startsWith("1.0#1.0#"));
+		}
+	}
+
+	@Test
+	public void resourceCheckFetchesMissingImageThenOpensScreen() throws Exception {
+		write("testsite/resource/7-image.xml", "<template>\n  <template_id value=\"7\"/>\n  <imageview_count value=\"1\"/>\n"
+				+ "  <imageview>\n    <image value=\"card.png\"/>\n  </imageview>\n</template>\n");
+		app.getSharedPreferences("wisemobile_preference", 0).edit().putBoolean("personal_infomation_flag", true).commit();
+		byte[] image = image();
+		try (ArsUpdateServer updates = new ArsUpdateServer("testsite", serverFolder("card.png", image), "1.0")) {
+			Intent check = new Intent(app.getPackageName() + ".TEMPLATE_SERVICE");
+			check.putExtra("PHONE_NUMBER", "01012345678");
+			check.putExtra("SITE_IP", "127.0.0.1");
+			check.putExtra("SITE_UPDATE_PORT", String.valueOf(updates.getPort()));
+			check.putExtra("REQUEST_FILE_NAME", "7-image.xml");
+			check.putExtra("SITE_DIR", "testsite");
+			check.putExtra("APP_STATE", "IVR");
+			Robolectric.buildService(WMResourceCheckService.class, check).create().startCommand(0, 1);
+
+			final Intent[] screen = new Intent[1];
+			waitFor("screen", () -> (screen[0] = shadowOf(app).getNextStartedActivity()) != null);
+			assertEquals("`01012345678`1`U`3`testsite`card.png", updates.nextMessage(1000));
+			assertEquals(Template07.class.getName(), screen[0].getComponent().getClassName());
+			assertArrayEquals(image, Files.readAllBytes(new File(WMConst.basePath + "/wisemobile/testsite/resource/card.png").toPath()));
+		}
+	}
 
 	@Test
 	public void upToDateSiteShowsNoticeThenStartsSession() throws Exception {
@@ -32,7 +107,7 @@ public class UpdateCheckTest extends WiseTestBase {
 		task.topActivity = new android.content.ComponentName("com.android.dialer", "com.android.dialer.InCallActivity");
 		shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
 				.setTasks(java.util.Collections.singletonList(task));
-		try (ArsUpdateServer updates = new ArsUpdateServer("testsite", 0)) {
+		try (ArsUpdateServer updates = new ArsUpdateServer("testsite", null, "1.0")) {
 			Intent start = new Intent(app.getPackageName() + ".WMUPDATESERVICE");
 			start.putExtra("APP_STATE", "IVR");
 			start.putExtra("SITE_CODE", "testsite");

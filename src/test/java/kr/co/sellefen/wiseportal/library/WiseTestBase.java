@@ -45,6 +45,7 @@ public abstract class WiseTestBase {
 		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
 		info.applicationInfo.metaData = meta;
 		// the library keeps its files on the (test's own) external storage, wherever the receivers set it
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		Field external = kr.co.sellefen.wiseportal.library.common.ConfigData.class.getDeclaredField("useExternalStorage");
 		external.setAccessible(true);
 		external.set(kr.co.sellefen.wiseportal.library.common.ConfigData.getInstance(), true);
