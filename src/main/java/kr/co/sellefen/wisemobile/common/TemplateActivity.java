@@ -228,15 +228,29 @@ public class TemplateActivity implements PortalView {
 		}
 	}
 
-	// a button's key is its tag, or else the action of the template button its id numbers
+	// a button's key is its tag, or else the action of the template button its id numbers;
+	// a button that submits "server`data" sends what the screen's onReady collected instead
 	@Override
 	public void onClick(View view) {
 		Object tag = view.getTag();
 		String action = tag == null ? null : tag.toString();
-		if (action == null && templateData != null && view.getId() >= 0 && view.getId() < templateData.getFieldCount()) {
+		boolean button = templateData != null && view.getId() >= 0 && view.getId() < templateData.getFieldCount();
+		if (action == null && button) {
 			action = templateData.getType(view.getId());
 		}
 		if (action == null || !enabled) {
+			return;
+		}
+		if (button && "server`data".equals(templateData.getImageUrl(view.getId())) && activity != null) {
+			sendDataValue = null;
+			activity.onReady();
+			if (CommonUtil2.isNullOrEmpty(sendDataValue)) {
+				return;
+			}
+			showProgress();
+			setCurrentUrl("AGENT".equals(appState)
+					? CommonUtil2.joinFieldsOptional5(getPhoneNumber(), "1", "D", "1", sendDataValue)
+					: CommonUtil2.joinFieldsOptional5(getPhoneNumber(), "1", "B", "2", sendDataValue));
 			return;
 		}
 		showProgress();
@@ -388,9 +402,10 @@ public class TemplateActivity implements PortalView {
 		}
 	}
 
+	// the screens hand over the data they collected for the server (see their onReady)
 	@Override
 	public void openExternalUrl(String url) {
-		openUri(Uri.parse(url));
+		sendDataValue = url;
 	}
 
 	@Override
@@ -528,7 +543,8 @@ public class TemplateActivity implements PortalView {
 	@Override public boolean getFinishFlag() { return finishing; }
 	@Override public String getActivityState() { return activityState; }
 
-	@Override public boolean canGoBack() { return backEnabled; }
+	// the screens ask it whether their data comes from a data XML
+	@Override public boolean canGoBack() { return dataFlag; }
 	@Override public boolean isBackEnabled() { return backEnabled; }
 	@Override public void setBackEnabled(boolean b) { backEnabled = b; }
 	@Override public void setLandscape(boolean l) { landscape = l; }

@@ -718,7 +718,7 @@ public class Template33 extends BaseTemplate implements
                 }
 
                 normalText.setGravity(DisplayUtil.getGravity(controller
-                        .getRowLabel(i1)));
+                        .getHint(i1)));
 
                 dynamicLayout.addView(normalText);
             }
