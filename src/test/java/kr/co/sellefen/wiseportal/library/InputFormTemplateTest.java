@@ -17,9 +17,10 @@ import org.robolectric.shadows.ShadowActivity;
 import com.quarira.transkey.TransKeyActivity;
 
 import kr.co.sellefen.wiseportal.library.service.WMService;
+import kr.co.sellefen.wiseportal.library.template.Template11;
 import kr.co.sellefen.wiseportal.library.template.Template33;
 
-/** Job 3, input forms: a plain field and a secure-keypad field are filled and sent with the submit button. */
+/** Job 3, input forms: plain and secure-keypad fields are filled and sent with the submit button. */
 @RunWith(RobolectricTestRunner.class)
 public class InputFormTemplateTest extends WiseTestBase {
 
@@ -40,6 +41,46 @@ public class InputFormTemplateTest extends WiseTestBase {
 				+ "    <text_size value=\"15\"/>\n    <text_content value=\"본인 확인\"/>\n  </textview>\n"
 				+ "  <edittext_count value=\"2\"/>\n" + field(1, false, "text", 10) + field(2, true, "number", 4)
 				+ "</template>\n");
+		Template33 form = open(Template33.class, "33-form.xml");
+
+		java.util.List<EditText> fields = new java.util.ArrayList<EditText>();
+		collect(form.getWindow().getDecorView(), EditText.class, fields);
+		assertEquals(2, fields.size());
+		fields.get(0).setText("홍길동");
+
+		// the secure field opens the keypad; its result comes back masked
+		keypad(form, fields.get(1), "1234");
+		assertEquals("●●●●", fields.get(1).getText().toString());
+
+		find(form.getWindow().getDecorView(), Button.class).performClick();
+		assertEquals("`01012345678`1`B`2`홍길동#●●●●", server.nextMessage(5000));
+	}
+
+	@Test
+	public void flatFormSendsTypedTextAndKeypadCipher() throws Exception {
+		String row = "  <edittext>\n    <text_color value=\"BLACK\"/>\n    <line value=\"1\"/>\n    <max_length value=\"%d\"/>\n"
+				+ "    <password value=\"%s\"/>\n    <keyboard_type value=\"%s\"/>\n    <min_length value=\"0\"/>\n  </edittext>\n";
+		write("testsite/resource/11-pin.xml", "<template>\n  <template_id value=\"11\"/>\n  <button_count value=\"1\"/>\n"
+				+ "  <button>\n    <text_content value=\"확인\"/>\n    <action value=\"empty\"/>\n"
+				+ "    <submit value=\"server`data\"/>\n    <visible value=\"true\"/>\n  </button>\n"
+				+ "  <textview_count value=\"2\"/>\n  <textview>\n    <text_color value=\"BLACK\"/>\n"
+				+ "    <text_content value=\"이름\"/>\n  </textview>\n  <textview>\n    <text_color value=\"BLACK\"/>\n"
+				+ "    <text_content value=\"비밀번호\"/>\n  </textview>\n  <table_count value=\"2\"/>\n  <edittext_count value=\"2\"/>\n"
+				+ String.format(row, 10, false, "text") + String.format(row, 4, true, "number") + "</template>\n");
+		Template11 form = open(Template11.class, "11-pin.xml");
+
+		java.util.List<EditText> fields = new java.util.ArrayList<EditText>();
+		collect(form.getWindow().getDecorView(), EditText.class, fields);
+		assertEquals(2, fields.size());
+		fields.get(0).setText("홍길동");
+		keypad(form, fields.get(1), "4321");
+		assertEquals("●●●●", fields.get(1).getText().toString());
+
+		find(form.getWindow().getDecorView(), Button.class).performClick();
+		assertEquals("`01012345678`1`B`2`홍길동#" + fields.get(1).getTag(), server.nextMessage(5000));
+	}
+
+	private <T extends Activity> T open(Class<T> template, String file) throws Exception {
 		Intent session = new Intent(app.getPackageName() + ".WMSERVICE");
 		session.putExtra("SITE_CODE", "testsite");
 		session.putExtra("SITE_IP", "127.0.0.1");
@@ -48,32 +89,23 @@ public class InputFormTemplateTest extends WiseTestBase {
 		Robolectric.buildService(WMService.class, session).create().startCommand(0, 1);
 		assertEquals("`01012345678`1`A`3", server.nextMessage(5000));
 
-		Intent screen = new Intent(app, Template33.class);
+		Intent screen = new Intent(app, template);
 		screen.putExtra("PHONE_NUMBER", "01012345678");
-		screen.putExtra("REQUEST_FILE_NAME", "33-form.xml");
+		screen.putExtra("REQUEST_FILE_NAME", file);
 		screen.putExtra("SITE_DIR", "testsite");
 		screen.putExtra("APP_STATE", "IVR");
-		Template33 form = Robolectric.buildActivity(Template33.class, screen).setup().get();
+		return Robolectric.buildActivity(template, screen).setup().get();
+	}
 
-		java.util.List<EditText> fields = new java.util.ArrayList<EditText>();
-		collect(form.getWindow().getDecorView(), EditText.class, fields);
-		assertEquals(2, fields.size());
-		fields.get(0).setText("홍길동");
-
-		// the secure field opens the keypad; its result comes back masked
-		fields.get(1).performClick();
+	/** Taps a secure field and types the text on the keypad stand-in, whose result goes back to the form. */
+	private static void keypad(Activity form, EditText field, String text) {
+		field.performClick();
 		ShadowActivity.IntentForResult keypad = shadowOf(form).getNextStartedActivityForResult();
 		assertEquals(TransKeyActivity.class.getName(), keypad.intent.getComponent().getClassName());
 		Activity pad = Robolectric.buildActivity(TransKeyActivity.class, keypad.intent).setup().get();
-		EditText input = find(pad.getWindow().getDecorView(), EditText.class);
-		input.setText("1234");
-		Button ok = find(pad.getWindow().getDecorView(), Button.class);
-		ok.performClick();
+		find(pad.getWindow().getDecorView(), EditText.class).setText(text);
+		find(pad.getWindow().getDecorView(), Button.class).performClick();
 		shadowOf(form).receiveResult(keypad.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
-		assertEquals("●●●●", fields.get(1).getText().toString());
-
-		find(form.getWindow().getDecorView(), Button.class).performClick();
-		assertEquals("`01012345678`1`B`2`홍길동#●●●●", server.nextMessage(5000));
 	}
 
 	private static <T> void collect(android.view.View view, Class<T> type, java.util.List<T> out) {

@@ -447,7 +447,7 @@ public class Template11 extends BaseTemplate {
 		super.onResume();
 		boolean isPwExist = false;
 		
-		for(int i=0; i < templateConfig.getRowCount(); i++) {
+		for(int i=0; i < templateConfig.getGroupCount(); i++) {
 			if(templateConfig.getRowChecked(i)) {
 				isPwExist = true;
 			}
@@ -580,7 +580,7 @@ public class Template11 extends BaseTemplate {
 		int listCount = templateConfig.getFieldCount();
 		buttonCount = templateConfig.getFieldCount();
 		
-		for(int i=0; i < templateConfig.getRowCount(); i++) {
+		for(int i=0; i < templateConfig.getGroupCount(); i++) {
 			if(templateConfig.getRowChecked(i)) {
 				secureCount++;
 			}
@@ -633,7 +633,7 @@ public class Template11 extends BaseTemplate {
 			b.setLayoutParams(new LinearLayout.LayoutParams(currentMarginParams));
 			b.setId(i);
 
-			final String shelf_normal = templateConfig.getAmount(i), shelf_over = templateConfig.getUnit(i);
+			final String shelf_normal = templateConfig.getEntryDescription(i), shelf_over = templateConfig.getEntrySubtitle(i);
 			Drawable drawable_normal, drawable_over;
 			
 			if (WMPCommon.isNotEmpty(shelf_normal) && WMPCommon.isNotEmpty(shelf_over)) {
@@ -887,8 +887,8 @@ public class Template11 extends BaseTemplate {
 		rowLayouts = new ArrayList<LinearLayout>();
 		inputGroups = new ArrayList<ArrayList<EditText>>();
 		
-		final int groupCount = templateConfig.getRowCount() - 1;
-		final int rowCount = templateConfig.getRowCount();
+		final int groupCount = templateConfig.getGroupCount() - 1;
+		final int rowCount = templateConfig.getGroupCount();
 
 		LinearLayout allLayout = new LinearLayout(appContext);
 		LinearLayout.LayoutParams trLine_param = new LinearLayout.LayoutParams(
@@ -959,7 +959,7 @@ public class Template11 extends BaseTemplate {
 		}
 
 		for(int i=0; i< rowCount; i++) {
-			String type = templateConfig.getRowType(i);
+			String type = templateConfig.getIconName(i);
 			int index = (i * 2) + 2;
 			String value;
 			if(index >= 0 && index < dataXMLValue.length) {
@@ -1336,7 +1336,7 @@ public class Template11 extends BaseTemplate {
 				et.setSingleLine(true);
 			}
 			
-			if (templateConfig.getRowLabel(row_position).equals("number")) {
+			if (templateConfig.getRowSummary(row_position).equals("number")) {
 				et.setInputType(InputType.TYPE_CLASS_NUMBER);
 			}
 			
@@ -1528,7 +1528,7 @@ public class Template11 extends BaseTemplate {
 				et.setSingleLine(true);
 			}
 			
-			if (templateConfig.getRowLabel(row_position).equals("number")) {
+			if (templateConfig.getRowSummary(row_position).equals("number")) {
 				et.setInputType(InputType.TYPE_CLASS_NUMBER);
 			}
 			
@@ -1626,7 +1626,7 @@ public class Template11 extends BaseTemplate {
 			mainEditText.setSingleLine(true);
 		}
 		
-		if (templateConfig.getRowLabel(row_position).equals("number")) {
+		if (templateConfig.getRowSummary(row_position).equals("number")) {
 			mainEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		}
 		
@@ -1652,7 +1652,7 @@ public class Template11 extends BaseTemplate {
                     WindowManager.LayoutParams.FLAG_SECURE
             );
 			
-			if (templateConfig.getRowLabel(row_position).equals("number")) {
+			if (templateConfig.getRowSummary(row_position).equals("number")) {
 				mainEditText.setInputType(InputType.TYPE_NULL);
 				mainEditText.setOnClickListener(this.numClickListener);
 			} else {
@@ -1717,7 +1717,7 @@ public class Template11 extends BaseTemplate {
 			mainEditText.addTextChangedListener( maxLengthWatcher.createWatcher() );
 		}
 		
-		if (templateConfig.getRowLabel(row_position).equals("number")) {
+		if (templateConfig.getRowSummary(row_position).equals("number")) {
 			mainEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 				
 			mainEditText.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
@@ -1832,7 +1832,7 @@ public class Template11 extends BaseTemplate {
 				et.setSingleLine(true);
 			}
 			
-			if (templateConfig.getRowLabel(row_position).equals("number")) {
+			if (templateConfig.getRowSummary(row_position).equals("number")) {
 				et.setInputType(InputType.TYPE_CLASS_NUMBER);
 			}
 			
@@ -1934,7 +1934,7 @@ public class Template11 extends BaseTemplate {
 				et.setSingleLine(true);
 			}
 			
-			if (templateConfig.getRowLabel(row_position).equals("number")) {
+			if (templateConfig.getRowSummary(row_position).equals("number")) {
 				et.setInputType(InputType.TYPE_CLASS_NUMBER);
 			}
 			
@@ -1999,7 +1999,7 @@ public class Template11 extends BaseTemplate {
 		topMargin = DisplayUtil.dpToPx(appContext, 0);
 		rightMargin = DisplayUtil.dpToPx(appContext, 0);
 		
-		int groupCount = templateConfig.getGroupCount();
+		int groupCount = templateConfig.getSelectedIndex();
 		if(groupCount == -1) {
 			bottomMargin = DisplayUtil.dpToPx(appContext, 35);
 		}
