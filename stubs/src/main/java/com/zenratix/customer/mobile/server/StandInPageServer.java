@@ -4,16 +4,20 @@
  * that serves the files under one folder. A path without an extension is served from PATH.html,
  * so AppConfig.baseUrl + "/mo/ma/11/00/MOMA1100M00" is ROOT/mo/ma/11/00/MOMA1100M00.html.
  * Paths leaving the folder, and missing files, get 404.
+ * Run by hand for the driver: java -cp target/classes com.zenratix.customer.mobile.server.StandInPageServer [FOLDER]
+ * (FOLDER defaults to stubs/www; the port is that of AppConfig.baseUrl).
  */
 package com.zenratix.customer.mobile.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.zenratix.customer.mobile.AppConfig;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 
 public class StandInPageServer {
@@ -30,6 +34,12 @@ public class StandInPageServer {
         server.createContext("/", this::handle);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = URI.create(AppConfig.baseUrl).getPort();
+        String url = new StandInPageServer(new File(args.length > 0 ? args[0] : "stubs/www")).start(port < 0 ? 80 : port);
+        System.out.println("serving at " + url);
     }
 
     public void stop() {
