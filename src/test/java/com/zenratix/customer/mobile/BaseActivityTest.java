@@ -21,6 +21,7 @@ import com.zenratix.customer.mobile.service.auth.StandInAuthServer;
 import com.zenratix.customer.mobile.service.webscanner.FileChooserHelper;
 
 import app.client.android.library.core.utils.CoreUtils;
+import client.android.library.core.common.RequestParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,23 @@ public class BaseActivityTest {
         activity.sendBroadcast(new Intent(activity.getPackageName() + ".mVaccine.FIRE"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void mainPageScreenOpensTheTalkPageTheArsAppAskedFor() {
+        CoreUtils.putConfigValue("isTalk", "Y");
+        try {
+            RequestParams main = new RequestParams();
+            main.put("TARGET_URL", AppConfig.baseUrl + "/mo/ma/11/00/MOMA1100M00");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class).putExtra("PARAMS", main);
+            BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+            Intent talk = shadowOf(activity).getNextStartedActivity();
+            assertEquals(BaseActivity.class.getName(), talk.getComponent().getClassName());
+            RequestParams params = (RequestParams) talk.getSerializableExtra("PARAMS");
+            assertEquals(AppConfig.baseUrl + "/mo/cu/20/00/MOCU2000M00", params.get("TARGET_URL"));
+        } finally {
+            CoreUtils.putConfigValue("isTalk", "");
+        }
     }
 
     @Test

@@ -2,7 +2,8 @@
  * Stand-in for the secure-keypad SDK's TransKeyActivity (the SDK is not served by any registry):
  * a plain input screen. OK returns the text SEED-encrypted under mTK_secureKey (a fresh key when
  * none is given) as mTK_cipherData with mTK_secureKey, mTK_dataLength and mTK_dummyData;
- * cancel returns RESULT_CANCELED with mTK_errorMessage.
+ * cancel returns RESULT_CANCELED with mTK_errorMessage. The field and buttons carry the
+ * platform ids edit, button1 (OK) and button2 (cancel).
  */
 package com.quarira.transkey;
 
@@ -26,18 +27,21 @@ public class TransKeyActivity extends Activity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         input = new EditText(this);
+        input.setId(android.R.id.edit);
         String label = getIntent().getStringExtra("mTK_label");
         if (label != null) input.setHint(label);
         if (getIntent().getIntExtra("mTK_inputType", 0) != 0) {
             input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         Button ok = new Button(this);
+        ok.setId(android.R.id.button1);
         ok.setText("OK");
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { done(input.getText().toString()); }
         });
         Button cancel = new Button(this);
+        cancel.setId(android.R.id.button2);
         cancel.setText("Cancel");
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
