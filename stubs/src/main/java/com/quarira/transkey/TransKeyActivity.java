@@ -4,6 +4,8 @@
  * none is given) as mTK_cipherData with mTK_secureKey, mTK_dataLength and mTK_dummyData;
  * cancel returns RESULT_CANCELED with mTK_errorMessage. The field and buttons carry the
  * platform ids edit, button1 (OK) and button2 (cancel).
+ * It first lays out the keypad's own KeypadView for mTK_keypadType; that view stops at the SDK's
+ * hidden key tables, and the screen then shows where it stopped above the plain field.
  */
 package com.quarira.transkey;
 
@@ -15,6 +17,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.security.SecureRandom;
 
@@ -47,6 +50,14 @@ public class TransKeyActivity extends Activity {
             @Override
             public void onClick(View v) { cancelInput("cancelled"); }
         });
+        try {
+            layout.addView(new KeypadView(this, getIntent().getIntExtra(KeypadView.mTK_PARAM_KEYPAD_TYPE, KeypadView.KEYPAD_TYPE_NUMBER),
+                    2, 0, true, false, 0, 0, 0, false, false));
+        } catch (UnsupportedOperationException e) {
+            TextView stop = new TextView(this);
+            stop.setText(e.getMessage());
+            layout.addView(stop);
+        }
         layout.addView(input);
         layout.addView(ok);
         layout.addView(cancel);
