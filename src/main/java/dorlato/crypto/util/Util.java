@@ -10,6 +10,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
@@ -17,7 +19,7 @@ import java.util.Map;
 
 /**
  * File and certificate I/O for the NPKI folders, on external storage and in app memory
- * (a private app folder named by the caller).
+ * (a private app file named by the caller).
  */
 public class Util {
 
@@ -96,58 +98,47 @@ public class Util {
         }
     }
 
-    private static File memFile(Context context, String dir, String path) {
-        return new File(context.getDir(dir, Context.MODE_PRIVATE), path);
-    }
-
     public static boolean saveFileAndroidMem(Context context, String dir, String path, byte[] data) {
-        return saveFile(memFile(context, dir, path).getAbsolutePath(), data, false);
+        HashMap<String, byte[]> list = loadListAndroidMem(context, dir);
+        if (list == null) {
+            list = new HashMap<String, byte[]>();
+        }
+        list.put(path, data);
+        return writeListAndroidMem(context, list, dir);
     }
 
     public static X509Certificate loadCertAndroidMem(Context context, String dir, String path) {
-        return loadCert(memFile(context, dir, path));
+        HashMap<String, byte[]> list = loadListAndroidMem(context, dir);
+        byte[] data = list == null ? null : list.get(path);
+        return data == null ? null : loadCert(new ByteArrayInputStream(data));
     }
 
-    /** Every file in the app memory folder, by its path inside the folder. */
+    /**
+     * The app memory store: one private file, named by dir, that holds a serialized map of
+     * file path to file bytes (the form CertListLoader reads); null when there is none.
+     */
+    @SuppressWarnings("unchecked")
     public static HashMap<String, byte[]> loadListAndroidMem(Context context, String dir) {
-        HashMap<String, byte[]> list = new HashMap<String, byte[]>();
-        File root = context.getDir(dir, Context.MODE_PRIVATE);
-        collect(root, root.getAbsolutePath().length() + 1, list);
-        return list;
-    }
-
-    private static void collect(File f, int prefix, Map<String, byte[]> list) {
-        File[] files = f.listFiles();
-        if (files == null) return;
-        for (File c : files) {
-            if (c.isDirectory()) {
-                collect(c, prefix, list);
-            } else {
-                list.put(c.getAbsolutePath().substring(prefix), loadFile(c));
-            }
+        try {
+            ObjectInputStream in = new ObjectInputStream(context.openFileInput(dir));
+            HashMap<String, byte[]> list = (HashMap<String, byte[]>) in.readObject();
+            in.close();
+            return list;
+        } catch (Exception e) {
+            return null;
         }
     }
 
-    /** Makes the app memory folder hold exactly the files of the list. */
+    /** Makes the app memory store hold exactly the files of the list. */
     public static boolean writeListAndroidMem(Context context, Map<String, byte[]> list, String dir) {
-        File root = context.getDir(dir, Context.MODE_PRIVATE);
-        delete(root);
-        root = context.getDir(dir, Context.MODE_PRIVATE);
-        boolean ok = true;
-        for (Map.Entry<String, byte[]> e : list.entrySet()) {
-            ok &= saveFile(new File(root, e.getKey()).getAbsolutePath(), e.getValue(), false);
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(dir, Context.MODE_PRIVATE));
+            out.writeObject(new HashMap<String, byte[]>(list));
+            out.close();
+            return true;
+        } catch (IOException e) {
+            return false;
         }
-        return ok;
-    }
-
-    private static void delete(File f) {
-        File[] files = f.listFiles();
-        if (files != null) {
-            for (File c : files) {
-                delete(c);
-            }
-        }
-        f.delete();
     }
 
     /** The CA's folder name: the O= value of its distinguished name. */
