@@ -7,11 +7,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.AssetManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import m.client.push.library.prefs.PushUtils;
 import m.client.push.server.PushServerStandIn;
@@ -135,9 +143,31 @@ public class PushJobsTest extends PushTestBase {
     }
 
     @Test
-    public void checksAgentInstalled() {
-        // as <agent-package-name> sets it
+    public void installsAgentFromAssetsAndChecksInstalled() throws Exception {
+        // as <agent-apk-name> and <agent-package-name> set them
+        PushManager.getInstance().getConfig(context).setAuthToken("pushagent.apk");
         PushManager.getInstance().getConfig(context).setClientId("com.example.pushagent");
+        // an app that carries the agent in its assets (made here, not shipped)
+        File apk = File.createTempFile("agent", ".zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/pushagent.apk"));
+            zip.write("PK agent".getBytes("UTF-8"));
+        }
+        AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
+        assets.addAssetPath(apk.getAbsolutePath());
+        PushManager.getInstance().installApk(new ContextWrapper(context) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        });
+        apk.delete();
+        Intent install = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("/files/pushagent.apk", install.getData().getPath());
+        assertEquals("PK agent", new String(Files.readAllBytes(new File(context.getFilesDir(), "pushagent.apk").toPath()), "UTF-8"));
         assertFalse(PushManager.getInstance().isAppInstalled(context));
 
         PackageInfo agent = new PackageInfo();
