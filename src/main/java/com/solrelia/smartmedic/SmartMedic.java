@@ -6,7 +6,8 @@ import com.solrelia.smartmedic.core.SmartMedicJni;
 
 import java.io.File;
 
-// Entry of the engine: loads its library from the app's library directory.
+// Entry of the engine: loads its library from the app's library directory, else from the
+// system's library path (where System.loadLibrary finds the libraries installed with the app).
 public final class SmartMedic {
     public static boolean enabled = true;
     public static boolean autoClose = false;
@@ -29,9 +30,19 @@ public final class SmartMedic {
     public static boolean initialize(Context context) {
         File lib = new File(libraryDir(context), libraryName);
         if (!lib.exists()) {
-            return false;
+            return loadInstalledLibrary();
         }
         return SmartMedicJni.loadLibrary(lib.getAbsolutePath());
+    }
+
+    private static boolean loadInstalledLibrary() {
+        try {
+            System.loadLibrary(libraryName.substring(3, libraryName.length() - 3));
+            SmartMedicJni.loaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            VLog.log(null, e.getMessage());
+        }
+        return SmartMedicJni.loaded;
     }
 
     private static String libraryDir(Context context) {
