@@ -1,0 +1,87 @@
+package com.solrelia.smartmedic.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.solrelia.smartmedic.OnScanListener;
+import com.solrelia.smartmedic.SmartMedic;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The scanner over the engine stand-in, with a pattern file made here. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartMedicScannerImplTest {
+    private Application app;
+
+    private File write(File file, String text) throws IOException {
+        try (FileWriter out = new FileWriter(file)) {
+            out.write(text);
+        }
+        return file;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SmartMedic.init(app);
+        write(new File(app.getFilesDir(), "smartmedic.pat"), "# test patterns\nV Test.Dropper MALWARE-MARKER-42\n");
+    }
+
+    // One file: the pattern's name when it holds the pattern, "" when clean.
+    @Test
+    public void fileScanNamesThePatternFound() throws Exception {
+        SmartMedicScannerImpl scanner = new SmartMedicScannerImpl(app);
+        File bad = write(new File(app.getCacheDir(), "bad.bin"), "head MALWARE-MARKER-42 tail");
+        File good = write(new File(app.getCacheDir(), "good.bin"), "nothing here");
+        assertEquals("Test.Dropper", scanner.scan(bad.getAbsolutePath()));
+        assertEquals("", scanner.scan(good.getAbsolutePath()));
+    }
+
+    // A quick scan over the installed apps reports the infected one, progress and the end.
+    @Test
+    public void quickScanReportsInfectedApp() throws Exception {
+        install("com.example.bad", write(new File(app.getCacheDir(), "bad.apk"), "PK MALWARE-MARKER-42"));
+        install("com.example.good", write(new File(app.getCacheDir(), "good.apk"), "PK clean"));
+        final List<String> found = new ArrayList<String>();
+        final float[] last = new float[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        SmartMedicScannerImpl scanner = new SmartMedicScannerImpl(app);
+        scanner.setScanListener(new OnScanListener() {
+            public void onScanBegin(String target, int count) {}
+            public void onFileScanned(String path) {}
+            public void onScanScored(String path, float progress) { last[0] = progress; }
+            public void onAppFound(String packageName, String result) { found.add(packageName + "=" + result); }
+            public void onScanDone(boolean cancelled) { done.countDown(); }
+        });
+        scanner.startQuickScan();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals("[com.example.bad=Test.Dropper]", found.toString());
+        assertEquals(100f, last[0], 0.01f);
+    }
+
+    private void install(String name, File apk) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+}
