@@ -2,9 +2,12 @@ package m.client.android.library.core.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -14,7 +17,15 @@ import android.os.Environment;
 
 import org.json.JSONObject;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +38,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import app.client.android.library.core.view.MainActivity;
 import client.android.library.core.common.RequestParams;
+import mobile.client.android.library.core.managers.ActivityStack;
 
 /** The jobs the pages call on the "Native" object, through the web screen as the app builds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,15 +46,95 @@ public class InterfaceJavascriptJobsTest {
 
     private MainActivity activity;
     private InterfaceJavascript bridge;
+    private HttpServer server;
 
     @Before
     public void startScreen() {
+        ActivityStack.getInstance().clearStack();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         // the licence notice comes first; its OK opens the start page
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        bridge = (InterfaceJavascript) shadowOf(activity.getCurrentWebView()).getJavascriptInterface("Native");
+        bridge = bridgeOf(activity);
+    }
+
+    @After
+    public void stop() {
+        ActivityStack.getInstance().clearStack();
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private static InterfaceJavascript bridgeOf(MainActivity screen) {
+        return (InterfaceJavascript) shadowOf(screen.getCurrentWebView()).getJavascriptInterface("Native");
+    }
+
+    /** Idles the main looper until the current page has loaded a URL that starts with prefix. */
+    private String awaitLoaded(String prefix) throws InterruptedException {
+        String url = null;
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            url = shadowOf(activity.getCurrentWebView()).getLastLoadedUrl();
+            if (url != null && url.startsWith(prefix)) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        return url;
+    }
+
+    @Test
+    public void pageOpensInANewScreenAndBackClosesIt() throws Exception {
+        bridge.wn2PageHtml("{\"url\":\"page2.html\",\"param\":\"a=1\"}");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        MainActivity second = (MainActivity) Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("file:///android_asset/res/www/page2.html", shadowOf(second.getCurrentWebView()).getLastLoadedUrl());
+        assertEquals("1", bridgeOf(second).wnGetParameter("a"));
+        assertEquals(2, ActivityStack.getInstance().getCount());
+
+        bridgeOf(second).wn2PageBack("{}");
+        ShadowLooper.idleMainLooper();
+        assertTrue(second.isFinishing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void stringEncryptionStopsAtTheMissingLicence() {
+        // the key is built from the licence's serial number and key indexes, which no licence gave
+        assertThrows(NullPointerException.class, () -> bridge.wn2EncryptString("hello", "0123456789abcdef", "AES-128"));
+    }
+
+    @Test
+    public void fileUploadToALocalServerStopsAtTheMissingLicence() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        File file = new File(activity.getFilesDir(), "a.txt");
+        Files.write(file.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
+        shadowOf(activity.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JSONObject upload = new JSONObject()
+                .put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/up")
+                .put("headers", "").put("parameters", "{}").put("timeout", "2000").put("encoding", "UTF-8")
+                .put("files", "[{\"name\":\"f\",\"localpath\":\"local://" + file.getPath() + "\",\"mimetype\":\"text/plain\"}]")
+                .put("progress", "onProgress").put("finish", "onFinish").put("isAsync", "N").put("useIndicator", "N");
+
+        assertEquals("{\"status\":\"PROCESSING\"}",
+                bridge.wnCommonInterface("wn2NetHttpFileUpload", "[" + upload + "]"));
+
+        // the saved session cookie is read through the licence key, so nothing is sent
+        assertTrue(awaitLoaded("javascript:onFinish(").contains("FAIL"));
+        assertEquals(0, requests.get());
     }
 
     @Test
@@ -103,10 +195,13 @@ public class InterfaceJavascriptJobsTest {
 
     @Test
     public void localeSetByThePageIsTheLocaleItGetsBack() {
-        bridge.wn2LocaleSet("en_US");
+        // no folder for ko-kr: the language's folder is chosen
+        assertEquals("/res/locales/ko/lang.js", bridge.wn2LocaleSet("ko-KR"));
 
-        assertTrue(bridge.wn2LocaleGet().toLowerCase().contains("en"));
-        assertEquals("en", activity.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("ko-kr", bridge.wn2LocaleGet());
+        assertEquals("ko", activity.getResources().getConfiguration().locale.getLanguage());
+        // a language without a folder falls back to the app's locale and the common file
+        assertEquals("/res/locales/lang.js", bridge.wn2LocaleSet("xx"));
     }
 
     @Test
