@@ -1,6 +1,6 @@
 package di.internal;
 
-import di.inject.Provider;
+import javax.inject.Provider;
 
 public final class DoubleCheck<T> implements Provider<T> {
   private static final Object UNINITIALIZED = new Object();
