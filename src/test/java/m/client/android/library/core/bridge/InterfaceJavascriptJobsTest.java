@@ -104,6 +104,26 @@ public class InterfaceJavascriptJobsTest {
     }
 
     @Test
+    @SuppressWarnings("removal")
+    public void exitProgramClosesEveryScreenAndEndsTheProcess() {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission perm) { }
+            @Override public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            SecurityException exit = assertThrows(SecurityException.class, bridge::wnExitProgram);
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(0, ActivityStack.getInstance().getCount());
+    }
+
+    @Test
     public void stringEncryptionStopsAtTheMissingLicence() {
         // the key is built from the licence's serial number and key indexes, which no licence gave
         assertThrows(NullPointerException.class, () -> bridge.wn2EncryptString("hello", "0123456789abcdef", "AES-128"));
