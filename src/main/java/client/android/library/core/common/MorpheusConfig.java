@@ -192,6 +192,11 @@ public class MorpheusConfig {
 		addons = classList(manifest.getValue("addons"));
 		plugins = classList(manifest.getValue("plugins"));
 		networkInfo = readNetworks(manifest.getValue("network"));
+		if (loggingMode != null) {
+			Logger2.setLevel(loggingMode);
+		}
+		Logger2.fileLoggingEnabled = "Y".equalsIgnoreCase(value(manifest, "file-log", "N"));
+		Logger2.enableFileLogging(Logger2.fileLoggingEnabled, context);
 
 		Locale locale = Locale.getDefault();
 		language = locale.getLanguage();

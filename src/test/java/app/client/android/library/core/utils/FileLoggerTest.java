@@ -1,7 +1,10 @@
 package app.client.android.library.core.utils;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,17 +15,29 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.client.android.library.core.view.MainActivity;
+import m.client.android.library.core.bridge.InterfaceJavascript;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileLoggerTest {
 
-    @Test
-    public void logLinesGoToTheLogFileOfTheRunningScreen() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    @After
+    public void fileLoggingOff() {
+        Logger2.fileLoggingEnabled = false;
+    }
 
-        FileLogger.writeLog("%s", "first line");
+    @Test
+    public void pageLogLinesGoToTheLogFileWhenFileLoggingIsOn() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        InterfaceJavascript bridge = (InterfaceJavascript) shadowOf(activity.getCurrentWebView()).getJavascriptInterface("Native");
+        // the manifest's file-log is N
+        bridge.wnLog("page", "before", "D");
+        Logger2.fileLoggingEnabled = true;
+
+        bridge.wnLog("page", "first line", "D");
 
         File log = new File(activity.getExternalFilesDir(null), "MCore_Log/mcore_log1.txt");
-        assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("first line"));
+        String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text.contains("page \t first line"));
+        assertFalse(text.contains("before"));
     }
 }
