@@ -60,6 +60,7 @@ public class RootAndApkCheckTest {
         trace.createNewFile();
         RootCheckThread thread = new RootCheckThread(app, true);
         thread.setLoopCount(1);
+        thread.setDelayMs(0);
         thread.run();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
