@@ -276,7 +276,8 @@ public class Drive {
     private static Intent intent(Intent i, List<String> pairs) {
         for (String p : pairs) {
             int eq = p.indexOf('=');
-            i.putExtra(p.substring(0, eq), p.substring(eq + 1));
+            if (p.startsWith("data=")) i.setData(android.net.Uri.parse(p.substring(eq + 1)));
+            else i.putExtra(p.substring(0, eq), p.substring(eq + 1));
         }
         return i;
     }
