@@ -99,6 +99,7 @@ public class Drive {
                 start(i, -1);
                 break;
             }
+            case "grant": shadowOf(act.getApplication()).grantPermissions(args.toArray(new String[0])); break;
             case "idle": Thread.sleep(Long.parseLong(args.get(0))); break;
             default: System.out.println("! unknown step " + verb);
         }
