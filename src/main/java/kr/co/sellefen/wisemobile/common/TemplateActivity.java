@@ -247,10 +247,16 @@ public class TemplateActivity implements PortalView {
 			if (CommonUtil2.isNullOrEmpty(sendDataValue)) {
 				return;
 			}
+			// as the list screen (Template05) sends its data, by the state of the session
+			String dataXml = String.valueOf(templateData.getHref(view.getId())).replace("Data", getPhoneNumber());
 			showProgress();
-			setCurrentUrl("AGENT".equals(appState)
-					? CommonUtil2.joinFieldsOptional5(getPhoneNumber(), "1", "D", "1", sendDataValue)
-					: CommonUtil2.joinFieldsOptional5(getPhoneNumber(), "1", "B", "2", sendDataValue));
+			if ("STANDALONE".equals(appState)) {
+				setCurrentUrl(CommonUtil2.joinFieldsOptional567(getPhoneNumber(), "1", "C", "1", getSubmitKey(), dataXml, sendDataValue));
+			} else if ("AGENT".equals(appState)) {
+				setCurrentUrl(CommonUtil2.joinFieldsOptional5(getPhoneNumber(), "1", "D", "1", sendDataValue));
+			} else {
+				setCurrentUrl(CommonUtil2.joinFieldsOptional5(getPhoneNumber(), "1", "B", "2", sendDataValue));
+			}
 			return;
 		}
 		showProgress();
