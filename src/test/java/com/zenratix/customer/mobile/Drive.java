@@ -5,25 +5,43 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +51,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import kr.co.sellefen.wiseportal.stub.ArsSessionServer;
+import kr.co.sellefen.wiseportal.stub.ArsSiteServer;
+import kr.co.sellefen.wiseportal.stub.ArsUpdateServer;
 
 /**
  * The host's part under Robolectric: starts the Application and the manifest's launcher,
@@ -53,6 +76,11 @@ public class Drive {
     private final Deque<Screen> screens = new ArrayDeque<>();
     private Intent pending;
     private int pendingRequest = -1;
+    /** $NAME in a step stands for its value: the stand-ins' ports. */
+    private final Map<String, String> vars = new LinkedHashMap<>();
+    private final List<AutoCloseable> standIns = new ArrayList<>();
+    private ArsSessionServer session;
+    private SSLSocketFactory plainTls;
 
     @Test
     public void drive() throws Exception {
@@ -65,17 +93,29 @@ public class Drive {
         if (file == null || file.isEmpty() || file.equals("${drive}")) {
             return;
         }
-        for (String line : Files.readAllLines(Paths.get(file))) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
-                continue;
+        try {
+            for (String line : Files.readAllLines(Paths.get(file))) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                for (Map.Entry<String, String> v : vars.entrySet()) {
+                    line = line.replace("$" + v.getKey(), v.getValue());
+                }
+                System.out.println("> " + line);
+                try {
+                    step(line);
+                    idle();
+                } catch (Throwable e) {
+                    System.out.println("! " + e);
+                }
             }
-            System.out.println("> " + line);
-            try {
-                step(line);
-                idle();
-            } catch (Throwable e) {
-                System.out.println("! " + e);
+        } finally {
+            for (AutoCloseable c : standIns) {
+                c.close();
+            }
+            if (plainTls != null) {
+                HttpsURLConnection.setDefaultSSLSocketFactory(plainTls);
             }
         }
     }
@@ -96,11 +136,43 @@ public class Drive {
             case "broadcast": act.getApplication().sendBroadcast(intent(new Intent(args.get(0)), args.subList(1, args.size()))); break;
             case "intent": {
                 Intent i = intent(new Intent().setComponent(new ComponentName(act.getPackageName(), args.get(0))), args.subList(1, args.size()));
-                start(i, -1);
+                if (Service.class.isAssignableFrom(Class.forName(args.get(0)))) act.startService(i);
+                else start(i, -1);
                 break;
             }
             case "grant": shadowOf(act.getApplication()).grantPermissions(args.toArray(new String[0])); break;
-            case "idle": Thread.sleep(Long.parseLong(args.get(0))); break;
+            case "phone": phone(act.getApplication(), args); break;
+            case "pref": {
+                SharedPreferences.Editor e = act.getSharedPreferences(args.get(0), Context.MODE_PRIVATE).edit();
+                String v = args.get(2);
+                if (v.equals("true") || v.equals("false")) e.putBoolean(args.get(1), Boolean.parseBoolean(v));
+                else e.putString(args.get(1), v);
+                e.commit();
+                break;
+            }
+            case "meta": {
+                android.content.pm.ApplicationInfo info = shadowOf(act.getPackageManager())
+                        .getInternalMutablePackageInfo(act.getPackageName()).applicationInfo;
+                if (info.metaData == null) info.metaData = new Bundle();
+                info.metaData.putString(args.get(0), args.get(1));
+                break;
+            }
+            case "ars": ars(args.get(0), args.get(1), args.get(2), new File(args.get(3))); break;
+            case "send": heard(); session.send(args.get(0)); break;
+            case "services": services(act.getApplication()); break;
+            case "alarm": {
+                // the OS at the time of the next alarm that was booked
+                android.app.AlarmManager am = (android.app.AlarmManager) act.getSystemService(Context.ALARM_SERVICE);
+                org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = shadowOf(am).getNextScheduledAlarm();
+                System.out.println("= " + (next == null ? "no alarm" : shadowOf(next.operation).getSavedIntent()));
+                if (next != null) next.operation.send();
+                break;
+            }
+            case "idle": {
+                Thread.sleep(Long.parseLong(args.get(0)));
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(args.get(0))));
+                break;
+            }
             default: System.out.println("! unknown step " + verb);
         }
         collectFinished();
@@ -113,9 +185,16 @@ public class Drive {
     private void start(Intent i, int requestCode) throws Exception {
         Class<? extends Activity> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
         Screen s = new Screen();
-        s.controller = Robolectric.buildActivity(cls, i).setup();
+        s.controller = Robolectric.buildActivity(cls, i).create();
         s.activity = s.controller.get();
         s.requestCode = requestCode;
+        if (s.activity.isFinishing()) {
+            // as Android does: a screen that finishes in onCreate goes straight to onDestroy
+            s.controller.destroy();
+            handBack(s);
+            return;
+        }
+        s.controller.start().postCreate(null).resume().visible();
         screens.push(s);
     }
 
@@ -126,6 +205,13 @@ public class Drive {
         Intent i = r != null ? r.intent : sa.getNextStartedActivity();
         if (i == null) {
             i = shadowOf(act.getApplication()).getNextStartedActivity();
+        }
+        NotificationManager nm = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        if (i == null && !shown.isEmpty() && shown.get(shown.size() - 1).contentIntent != null) {
+            // the user taps the latest notification
+            i = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+            nm.cancelAll();
         }
         if (i == null) {
             System.out.println("= nothing to follow");
@@ -152,15 +238,91 @@ public class Drive {
     private void collectFinished() {
         while (screens.size() > 1 && current().isFinishing()) {
             Screen done = screens.pop();
-            ShadowActivity sa = shadowOf(done.activity);
             done.controller.pause().stop().destroy();
-            if (done.requestCode >= 0) {
-                Intent data = sa.getResultIntent();
-                shadowOf(current()).receiveResult(new Intent().setComponent(done.activity.getComponentName()),
-                        sa.getResultCode(), data);
-            }
-            System.out.println("= finished " + done.activity.getClass().getName() + " result " + sa.getResultCode());
+            handBack(done);
         }
+    }
+
+    private void handBack(Screen done) {
+        ShadowActivity sa = shadowOf(done.activity);
+        if (done.requestCode >= 0) {
+            shadowOf(current()).receiveResult(new Intent().setComponent(done.activity.getComponentName()),
+                    sa.getResultCode(), sa.getResultIntent());
+        }
+        System.out.println("= finished " + done.activity.getClass().getName() + " result " + sa.getResultCode());
+    }
+
+    /** The phone's line-1 number, a connected network and, if given, the call state. */
+    private static void phone(Application app, List<String> args) {
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setLine1Number(args.get(0));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        if (args.size() > 1) {
+            shadowOf(tm).setCallState(args.get(1).equals("offhook") ? TelephonyManager.CALL_STATE_OFFHOOK : TelephonyManager.CALL_STATE_IDLE);
+        }
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * Starts the ARS stand-ins on 127.0.0.1: the session server with the Base64 KEY, the HTTPS site
+     * server on a copy of DIR and the update server on DIR/update for SITE at VERSION. $session,
+     * $update and $site stand for their ports in later steps and in the copy's files.
+     */
+    private void ars(String key, String site, String version, File dir) throws Exception {
+        Path copy = Files.createTempDirectory("ars-site");
+        session = new ArsSessionServer(android.util.Base64.decode(key, android.util.Base64.DEFAULT), 0);
+        standIns.add(session);
+        ArsUpdateServer update = new ArsUpdateServer(site, new File(dir, "update"), version);
+        standIns.add(update);
+        ArsSiteServer https = new ArsSiteServer(copy.toFile());
+        standIns.add(https);
+        plainTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(https.trustingSocketFactory());
+        vars.put("session", String.valueOf(session.getPort()));
+        vars.put("update", String.valueOf(update.getPort()));
+        vars.put("site", String.valueOf(https.getPort()));
+        try (java.util.stream.Stream<Path> files = Files.walk(dir.toPath())) {
+            for (Path from : (Iterable<Path>) files::iterator) {
+                Path to = copy.resolve(dir.toPath().relativize(from).toString());
+                if (Files.isDirectory(from)) {
+                    Files.createDirectories(to);
+                    continue;
+                }
+                String text = new String(Files.readAllBytes(from), StandardCharsets.ISO_8859_1);
+                for (Map.Entry<String, String> v : vars.entrySet()) {
+                    text = text.replace("$" + v.getKey(), v.getValue());
+                }
+                Files.write(to, text.getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        System.out.println("= ports " + vars);
+    }
+
+    /** Prints what the phone sent the session stand-in so far. */
+    private void heard() throws InterruptedException {
+        String m;
+        while (session != null && (m = session.nextMessage(0)) != null) {
+            System.out.println("= server got " + m);
+        }
+    }
+
+    /** Runs the services that were started, as the OS would (create, then onStartCommand). */
+    private void services(Application app) throws Exception {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            ComponentName c = i.getComponent();
+            ResolveInfo r = c != null ? null : app.getPackageManager().resolveService(i, 0);
+            if (r != null) {
+                c = new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name);
+            }
+            System.out.println("= service " + (c == null ? i + ": no service of this app handles it" : c.getClassName()));
+            if (c != null) {
+                Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(Service.class), i).create().startCommand(0, 1);
+                idle();
+            }
+        }
+        heard();
     }
 
     private Object call(Activity act, String name, List<String> args) throws Exception {

@@ -53,6 +53,6 @@ public class ConfigData
 	}
 
 	public void setBasePath(Context context) {
-		WMConst.basePath = (useExternalStorage) ? Environment.getExternalStorageDirectory().getAbsolutePath() : "/data/data/" + context.getPackageName();
+		WMConst.basePath = (useExternalStorage) ? Environment.getExternalStorageDirectory().getAbsolutePath() : context.getApplicationInfo().dataDir;
 	}
 }
