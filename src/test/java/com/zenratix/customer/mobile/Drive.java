@@ -3,21 +3,19 @@ package com.zenratix.customer.mobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -33,15 +31,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,11 +73,10 @@ public class Drive {
     private final Deque<Screen> screens = new ArrayDeque<>();
     private Intent pending;
     private int pendingRequest = -1;
-    /** $NAME in a step stands for its value: the stand-ins' ports. */
-    private final Map<String, String> vars = new LinkedHashMap<>();
+    private final Map<String, String> vars = new java.util.LinkedHashMap<>();
     private final List<AutoCloseable> standIns = new ArrayList<>();
     private ArsSessionServer session;
-    private SSLSocketFactory plainTls;
+    private javax.net.ssl.SSLSocketFactory plainTls;
 
     @Test
     public void drive() throws Exception {
@@ -93,31 +89,33 @@ public class Drive {
         if (file == null || file.isEmpty() || file.equals("${drive}")) {
             return;
         }
-        try {
-            for (String line : Files.readAllLines(Paths.get(file))) {
-                line = line.trim();
-                if (line.isEmpty() || line.startsWith("#")) {
-                    continue;
-                }
-                for (Map.Entry<String, String> v : vars.entrySet()) {
-                    line = line.replace("$" + v.getKey(), v.getValue());
-                }
-                System.out.println("> " + line);
-                try {
-                    step(line);
-                    idle();
-                } catch (Throwable e) {
-                    System.out.println("! " + e);
-                }
+        for (String line : Files.readAllLines(Paths.get(file))) {
+            line = fill(line.trim());
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
             }
-        } finally {
-            for (AutoCloseable c : standIns) {
-                c.close();
-            }
-            if (plainTls != null) {
-                HttpsURLConnection.setDefaultSSLSocketFactory(plainTls);
+            System.out.println("> " + line);
+            try {
+                step(line);
+                idle();
+            } catch (Throwable e) {
+                System.out.println("! " + e);
             }
         }
+        for (AutoCloseable c : standIns) {
+            c.close();
+        }
+        if (plainTls != null) {
+            HttpsURLConnection.setDefaultSSLSocketFactory(plainTls);
+        }
+    }
+
+    /** $NAME stands for the value that a step set (the stand-ins' ports). */
+    private String fill(String text) {
+        for (Map.Entry<String, String> v : vars.entrySet()) {
+            text = text.replace("$" + v.getKey(), v.getValue());
+        }
+        return text;
     }
 
     private void step(String line) throws Exception {
@@ -145,32 +143,23 @@ public class Drive {
             case "pref": {
                 SharedPreferences.Editor e = act.getSharedPreferences(args.get(0), Context.MODE_PRIVATE).edit();
                 String v = args.get(2);
-                if (v.equals("true") || v.equals("false")) e.putBoolean(args.get(1), Boolean.parseBoolean(v));
-                else e.putString(args.get(1), v);
-                e.commit();
+                (v.matches("true|false") ? e.putBoolean(args.get(1), Boolean.parseBoolean(v)) : e.putString(args.get(1), v)).commit();
                 break;
             }
             case "meta": {
-                android.content.pm.ApplicationInfo info = shadowOf(act.getPackageManager())
-                        .getInternalMutablePackageInfo(act.getPackageName()).applicationInfo;
-                if (info.metaData == null) info.metaData = new Bundle();
+                android.content.pm.ApplicationInfo info = shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).applicationInfo;
+                info.metaData = info.metaData == null ? new android.os.Bundle() : info.metaData;
                 info.metaData.putString(args.get(0), args.get(1));
                 break;
             }
             case "ars": ars(args.get(0), args.get(1), args.get(2), new File(args.get(3))); break;
             case "send": heard(); session.send(args.get(0)); break;
             case "services": services(act.getApplication()); break;
-            case "alarm": {
-                // the OS at the time of the next alarm that was booked
-                android.app.AlarmManager am = (android.app.AlarmManager) act.getSystemService(Context.ALARM_SERVICE);
-                org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = shadowOf(am).getNextScheduledAlarm();
-                System.out.println("= " + (next == null ? "no alarm" : shadowOf(next.operation).getSavedIntent()));
-                if (next != null) next.operation.send();
-                break;
-            }
+            // the OS at the time of the next alarm that was booked
+            case "alarm": shadowOf((AlarmManager) act.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send(); break;
             case "idle": {
                 Thread.sleep(Long.parseLong(args.get(0)));
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(args.get(0))));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(args.get(0))));
                 break;
             }
             default: System.out.println("! unknown step " + verb);
@@ -207,7 +196,7 @@ public class Drive {
             i = shadowOf(act.getApplication()).getNextStartedActivity();
         }
         NotificationManager nm = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        List<android.app.Notification> shown = shadowOf(nm).getAllNotifications();
         if (i == null && !shown.isEmpty() && shown.get(shown.size() - 1).contentIntent != null) {
             // the user taps the latest notification
             i = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
@@ -271,11 +260,10 @@ public class Drive {
      */
     private void ars(String key, String site, String version, File dir) throws Exception {
         Path copy = Files.createTempDirectory("ars-site");
-        session = new ArsSessionServer(android.util.Base64.decode(key, android.util.Base64.DEFAULT), 0);
-        standIns.add(session);
+        standIns.add(session = new ArsSessionServer(android.util.Base64.decode(key, android.util.Base64.DEFAULT), 0));
         ArsUpdateServer update = new ArsUpdateServer(site, new File(dir, "update"), version);
-        standIns.add(update);
         ArsSiteServer https = new ArsSiteServer(copy.toFile());
+        standIns.add(update);
         standIns.add(https);
         plainTls = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(https.trustingSocketFactory());
@@ -283,17 +271,10 @@ public class Drive {
         vars.put("update", String.valueOf(update.getPort()));
         vars.put("site", String.valueOf(https.getPort()));
         try (java.util.stream.Stream<Path> files = Files.walk(dir.toPath())) {
-            for (Path from : (Iterable<Path>) files::iterator) {
+            for (Path from : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
                 Path to = copy.resolve(dir.toPath().relativize(from).toString());
-                if (Files.isDirectory(from)) {
-                    Files.createDirectories(to);
-                    continue;
-                }
-                String text = new String(Files.readAllBytes(from), StandardCharsets.ISO_8859_1);
-                for (Map.Entry<String, String> v : vars.entrySet()) {
-                    text = text.replace("$" + v.getKey(), v.getValue());
-                }
-                Files.write(to, text.getBytes(StandardCharsets.ISO_8859_1));
+                Files.createDirectories(to.getParent());
+                Files.write(to, fill(new String(Files.readAllBytes(from), StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1));
             }
         }
         System.out.println("= ports " + vars);
@@ -301,8 +282,7 @@ public class Drive {
 
     /** Prints what the phone sent the session stand-in so far. */
     private void heard() throws InterruptedException {
-        String m;
-        while (session != null && (m = session.nextMessage(0)) != null) {
+        for (String m; session != null && (m = session.nextMessage(0)) != null; ) {
             System.out.println("= server got " + m);
         }
     }
@@ -311,14 +291,10 @@ public class Drive {
     private void services(Application app) throws Exception {
         Intent i;
         while ((i = shadowOf(app).getNextStartedService()) != null) {
-            ComponentName c = i.getComponent();
-            ResolveInfo r = c != null ? null : app.getPackageManager().resolveService(i, 0);
+            android.content.pm.ResolveInfo r = app.getPackageManager().resolveService(i, 0);
+            System.out.println("= service " + (r == null ? i + ": no service of this app handles it" : r.serviceInfo.name));
             if (r != null) {
-                c = new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name);
-            }
-            System.out.println("= service " + (c == null ? i + ": no service of this app handles it" : c.getClassName()));
-            if (c != null) {
-                Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(Service.class), i).create().startCommand(0, 1);
+                Robolectric.buildService(Class.forName(r.serviceInfo.name).asSubclass(Service.class), i).create().startCommand(0, 1);
                 idle();
             }
         }
