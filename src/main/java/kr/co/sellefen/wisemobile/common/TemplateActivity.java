@@ -188,7 +188,7 @@ public class TemplateActivity implements PortalView {
 		if (CommonUtil2.isNotEmpty(requestFileName)) {
 			try {
 				TemplateParser parser = new TemplateParser(context);
-				parser.parseTemplate(CommonUtil2.buildResourcePath(siteDir, requestFileName));
+				parser.parseTemplate(CommonUtil2.buildWisemobileUrl(siteDir, requestFileName));
 				templateData = parser.getTemplate();
 			} catch (Exception e) {
 				WiseLog.logError(TAG, "template xml : " + e.getMessage());

@@ -41,12 +41,13 @@ public class ImageTemplateTest extends WiseTestBase {
 
 	@Test
 	public void imageAndButtonsAreShownAndChoiceSent() throws Exception {
-		write("testsite/resource/7-image.xml", "<template>\n  <template_id value=\"7\"/>\n  <imageview_count value=\"1\"/>\n"
+		write("testsite/7-image.xml", "<template>\n  <template_id value=\"7\"/>\n  <imageview_count value=\"1\"/>\n"
 				+ "  <imageview>\n    <image value=\"card.png\"/>\n  </imageview>\n  <button_count value=\"2\"/>\n"
 				+ "  <button>\n    <text_content value=\"발급\"/>\n    <action value=\"1\"/>\n    <visible value=\"true\"/>\n  </button>\n"
 				+ "  <button>\n    <text_content value=\"취소\"/>\n    <action value=\"2\"/>\n    <visible value=\"true\"/>\n  </button>\n"
 				+ "</template>\n");
 		File image = new File(WMConst.basePath + "/wisemobile/testsite/resource/card.png");
+		image.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(image)) {
 			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

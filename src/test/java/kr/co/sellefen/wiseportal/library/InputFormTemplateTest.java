@@ -34,7 +34,7 @@ public class InputFormTemplateTest extends WiseTestBase {
 
 	@Test
 	public void typedAndKeypadFieldsAreSent() throws Exception {
-		write("testsite/resource/33-form.xml", "<template>\n  <template_id value=\"33\"/>\n  <button_count value=\"1\"/>\n"
+		write("testsite/33-form.xml", "<template>\n  <template_id value=\"33\"/>\n  <button_count value=\"1\"/>\n"
 				+ "  <button>\n    <text_content value=\"확인\"/>\n    <action value=\"empty\"/>\n"
 				+ "    <submit value=\"server`data\"/>\n    <visible value=\"true\"/>\n  </button>\n"
 				+ "  <textview_count value=\"1\"/>\n  <textview>\n    <text_color value=\"BLACK\"/>\n"
@@ -60,7 +60,7 @@ public class InputFormTemplateTest extends WiseTestBase {
 	public void flatFormSendsTypedTextAndKeypadCipher() throws Exception {
 		String row = "  <edittext>\n    <text_color value=\"BLACK\"/>\n    <line value=\"1\"/>\n    <max_length value=\"%d\"/>\n"
 				+ "    <password value=\"%s\"/>\n    <keyboard_type value=\"%s\"/>\n    <min_length value=\"0\"/>\n  </edittext>\n";
-		write("testsite/resource/11-pin.xml", "<template>\n  <template_id value=\"11\"/>\n  <button_count value=\"1\"/>\n"
+		write("testsite/11-pin.xml", "<template>\n  <template_id value=\"11\"/>\n  <button_count value=\"1\"/>\n"
 				+ "  <button>\n    <text_content value=\"확인\"/>\n    <action value=\"empty\"/>\n"
 				+ "    <submit value=\"server`data\"/>\n    <visible value=\"true\"/>\n  </button>\n"
 				+ "  <textview_count value=\"2\"/>\n  <textview>\n    <text_color value=\"BLACK\"/>\n"

@@ -36,7 +36,7 @@ public class ListTemplateTest extends WiseTestBase {
 
 	@Test
 	public void listRowChoiceIsSent() throws Exception {
-		write("testsite/resource/5-list.xml", "<template>\n  <template_id value=\"5\"/>\n  <listview_count value=\"1\"/>\n"
+		write("testsite/5-list.xml", "<template>\n  <template_id value=\"5\"/>\n  <listview_count value=\"1\"/>\n"
 				+ "  <listview>\n    <item_count value=\"2\"/>\n    <list_item value=\"item_default.xml\"/>\n"
 				+ item("입출금 내역") + item("예금 상품") + "  </listview>\n</template>\n");
 		Intent session = new Intent(app.getPackageName() + ".WMSERVICE");

@@ -96,7 +96,7 @@ public class OutgoingCallTest extends WiseTestBase {
 		assertEquals("`01012345678`1`A`3", server.nextMessage(5000));
 
 		// the server asks for its menu; the resource check opens it
-		write("testsite/resource/2-menu.xml", "<template>\n  <template_id value=\"2\"/>\n  <button_count value=\"0\"/>\n</template>\n");
+		write("testsite/2-menu.xml", "<template>\n  <template_id value=\"2\"/>\n  <button_count value=\"0\"/>\n</template>\n");
 		server.send("`T`2-menu.xml`");
 		final Intent[] check = new Intent[1];
 		waitFor("resource check", () -> (check[0] = next(app.getPackageName() + ".TEMPLATE_SERVICE")) != null);

@@ -39,7 +39,7 @@ public class PdfTemplateTest extends WiseTestBase {
 		SSLSocketFactory plain = HttpsURLConnection.getDefaultSSLSocketFactory();
 		try (ArsSiteServer https = new ArsSiteServer(site)) {
 			HttpsURLConnection.setDefaultSSLSocketFactory(https.trustingSocketFactory());
-			write("testsite/resource/18-pdf.xml", "<template>\n  <template_id value=\"18\"/>\n  <webview>\n"
+			write("testsite/18-pdf.xml", "<template>\n  <template_id value=\"18\"/>\n  <webview>\n"
 					+ "    <web_url value=\"DATA_XML\"/>\n  </webview>\n  <button_count value=\"1\"/>\n"
 					+ "  <button>\n    <text_content value=\"동의\"/>\n    <action value=\"1\"/>\n    <visible value=\"true\"/>\n  </button>\n"
 					+ "</template>\n");

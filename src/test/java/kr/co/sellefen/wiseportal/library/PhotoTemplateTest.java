@@ -54,7 +54,7 @@ public class PhotoTemplateTest extends WiseTestBase {
 
 	@Test
 	public void galleryPictureFillsSlotAndButtonIsSent() throws Exception {
-		write("testsite/resource/25-photo.xml", "<template>\n  <template_id value=\"25\"/>\n"
+		write("testsite/25-photo.xml", "<template>\n  <template_id value=\"25\"/>\n"
 				+ "  <imageview_count value=\"2\"/>\n  <imageview>\n    <image value=\"slot1.png\"/>\n  </imageview>\n"
 				+ "  <imageview>\n    <image value=\"slot2.png\"/>\n  </imageview>\n  <button_count value=\"1\"/>\n"
 				+ "  <button>\n    <text_content value=\"보내기\"/>\n    <action value=\"1\"/>\n    <visible value=\"true\"/>\n  </button>\n"

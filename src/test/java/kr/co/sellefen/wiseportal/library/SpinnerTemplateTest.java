@@ -20,7 +20,7 @@ public class SpinnerTemplateTest extends WiseTestBase {
 
 	@Test
 	public void comboBoxShowsTitleAndChoices() throws Exception {
-		write("testsite/resource/27-card.xml", "<template>\n  <template_id value=\"27\"/>\n"
+		write("testsite/27-card.xml", "<template>\n  <template_id value=\"27\"/>\n"
 				+ "  <button_count value=\"1\"/>\n  <button>\n    <text_content value=\"확인\"/>\n    <action value=\"1\"/>\n"
 				+ "    <visible value=\"true\"/>\n  </button>\n"
 				+ "  <combobox_count value=\"1\"/>\n  <combobox>\n    <hint value=\"카드 선택\"/>\n"

@@ -60,7 +60,7 @@ public class TemplateScreenTest extends WiseTestBase {
 
 	@Test
 	public void showsServerMenuAndSendsChoice() throws Exception {
-		write("testsite/resource/2-menu.xml", MENU);
+		write("testsite/2-menu.xml", MENU);
 		app.getSharedPreferences("wisemobile_preference", 0).edit().putBoolean("personal_infomation_flag", true).commit();
 		Intent session = new Intent(app.getPackageName() + ".WMSERVICE");
 		session.putExtra("SITE_CODE", "testsite");

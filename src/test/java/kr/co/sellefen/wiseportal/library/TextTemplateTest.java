@@ -36,7 +36,7 @@ public class TextTemplateTest extends WiseTestBase {
 
 	@Test
 	public void textViewShowsServerText() throws Exception {
-		write("testsite/resource/6-text.xml", "<template>\n  <template_id value=\"6\"/>\n  <textview_count value=\"1\"/>\n"
+		write("testsite/6-text.xml", "<template>\n  <template_id value=\"6\"/>\n  <textview_count value=\"1\"/>\n"
 				+ "  <textview>\n    <text_content value=\"영업시간은 09시부터 18시까지입니다\"/>\n"
 				+ "    <text_color value=\"BLACK\"/>\n    <text_size value=\"15\"/>\n    <text_align value=\"CENTER\"/>\n"
 				+ "  </textview>\n</template>\n");

@@ -76,7 +76,7 @@ public class UpdateCheckTest extends WiseTestBase {
 
 	@Test
 	public void resourceCheckFetchesMissingImageThenOpensScreen() throws Exception {
-		write("testsite/resource/7-image.xml", "<template>\n  <template_id value=\"7\"/>\n  <imageview_count value=\"1\"/>\n"
+		write("testsite/7-image.xml", "<template>\n  <template_id value=\"7\"/>\n  <imageview_count value=\"1\"/>\n"
 				+ "  <imageview>\n    <image value=\"card.png\"/>\n  </imageview>\n</template>\n");
 		app.getSharedPreferences("wisemobile_preference", 0).edit().putBoolean("personal_infomation_flag", true).commit();
 		byte[] image = image();

@@ -22,7 +22,7 @@ public class WebTemplateTest extends WiseTestBase {
 
 	@Test
 	public void pageButtonIsSentThroughBridge() throws Exception {
-		write("testsite/resource/28-web.xml", "<template>\n  <template_id value=\"28\"/>\n  <webview>\n"
+		write("testsite/28-web.xml", "<template>\n  <template_id value=\"28\"/>\n  <webview>\n"
 				+ "    <web_url value=\"page.html\"/>\n  </webview>\n</template>\n");
 		write("testsite/resource/page.html", "<html><body><button>go</button></body></html>");
 		Intent session = new Intent(app.getPackageName() + ".WMSERVICE");

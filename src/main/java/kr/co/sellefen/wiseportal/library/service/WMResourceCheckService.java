@@ -48,7 +48,7 @@ public class WMResourceCheckService extends BaseService implements RangeListener
 
 		try {
 			TemplateParser templateParser = new TemplateParser(getApplicationContext());
-			templateParser.parseTemplate(String.valueOf(CommonUtil2.buildResourcePath(siteDir, requestPortalId)));
+			templateParser.parseTemplate(String.valueOf(CommonUtil2.buildWisemobileUrl(siteDir, requestPortalId)));
 
 			this.templateInfo = templateParser.getTemplate();
 
@@ -75,7 +75,7 @@ public class WMResourceCheckService extends BaseService implements RangeListener
 			ArrayList<String> resourceList = new ArrayList<String>();
 			for(String file : imageList) {
 				/* images또는 texts의 상대 경로를 얻어오는 부분 */
-				String path = file.endsWith(".txt") ? String.valueOf(CommonUtil2.buildResourcePath(siteDir, file)) : String.valueOf(CommonUtil2.buildResourcePath(siteDir, file));
+				String path = file.endsWith(".txt") ? String.valueOf(CommonUtil2.buildWisemobileUrl(siteDir, file)) : String.valueOf(CommonUtil2.buildResourcePath(siteDir, file));
 				File imageFile = new File(path);
 
 				/* 해당 파일이 없는 경우*/
