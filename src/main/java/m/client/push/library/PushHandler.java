@@ -263,6 +263,8 @@ public class PushHandler {
 
 	public void setCurrentCallback(final Context context, final String callback) {
 
+		// the config decides how the storage is kept: load it first, or the callback lands where no read looks
+		getConfig(context);
 		PushUtils.putStringStorage("CALLBACK", callback, context);
 
 	}

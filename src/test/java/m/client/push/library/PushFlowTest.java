@@ -15,10 +15,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.client.android.library.core.view.MainActivity;
 import client.android.library.core.common.MorpheusConfig;
+import m.client.library.plugin.push.PushWNHandler;
 import m.client.push.library.prefs.PushUtils;
 import m.client.push.library.service.GCMIntentService;
 import m.client.push.server.PushServerStandIn;
@@ -63,12 +65,24 @@ public class PushFlowTest extends PushTestBase {
     }
 
     @Test
-    public void messageReachesPageCallback() throws Exception {
+    public void registrationResultAndMessageReachPageCallback() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         try {
-            // as the page's plug-in stores it
-            PushManager.getInstance().setCurrentCallback(context, "onPush");
-            String psid = registerDevice();
+            // a first start: no config loaded yet, nothing stored
+            Field initialized = PushManager.class.getDeclaredField("initialized");
+            initialized.setAccessible(true);
+            initialized.set(PushManager.getInstance(), false);
+            set(PushHandler.class, "config", null);
+            set(PushHandler.class, "manifestLoaded", false);
+            for (String prefs : new String[]{".PUSH_CONFIG_40", ".USER_PUSH_CONFIG", ".PUSH_CONFIG"}) {
+                context.getSharedPreferences(context.getPackageName() + prefs, 0).edit().clear().commit();
+            }
+            // as the page's plug-in registers the device
+            PushWNHandler.getInstance().pushRegisterService(context, new JSONObject().put("callback", "onPush")
+                    .put("CUSTOM_RECEIVER_SERVER_URL", server.getReceiverUrl()));
+            waitFor("result", () -> String.valueOf(shadowOf(main.get().obtainWebView()).getLastLoadedUrl())
+                    .matches("javascript:onPush\\(\\{.*\"BUNDLE\":\"\\.REG_PUSHSERVICE\".*\\}\\)"));
+            String psid = server.getDevices().keySet().iterator().next();
             waitFor("subscription", () -> server.getBroker().hasSubscriber(psid));
             server.sendToUser("GUEST", "to the page", "{}");
             waitFor("callback", () -> String.valueOf(shadowOf(main.get().obtainWebView()).getLastLoadedUrl())

@@ -8,6 +8,8 @@
  * Start: java -cp <classes and gson> m.client.push.server.PushServerStandIn [host] [httpPort] [mqttPort]
  * (defaults: the push.server.host / push.server.http-port / push.server.mqtt-port system properties,
  * else 127.0.0.1, 18180 and 18183, as in assets res/Manifest.xml). Port 0 picks a free port.
+ * Started so, it prints each request and its answer, and takes commands on standard input, one a line:
+ * "send CUID MESSAGE [EXT]" and "sysmsg PSID|* TEXT" (a control message such as #SYSMSG_01).
  */
 package m.client.push.server;
 
@@ -16,9 +18,11 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -70,6 +74,7 @@ public class PushServerStandIn {
     private final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
     private final AtomicInteger seqNo = new AtomicInteger(1000);
     private volatile String serviceStop = "N";
+    private volatile boolean verbose;
 
     public PushServerStandIn(String host, int httpPort, int mqttPort) throws IOException {
         broker = new UpnsBroker(host, mqttPort);
@@ -84,6 +89,21 @@ public class PushServerStandIn {
         int mqttPort = Integer.parseInt(args.length > 2 ? args[2] : System.getProperty("push.server.mqtt-port", "18183"));
         PushServerStandIn server = new PushServerStandIn(host, httpPort, mqttPort);
         System.out.println("receiver server " + server.getReceiverUrl() + " broker " + server.getBrokerUrl());
+        server.verbose = true;
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split(" ", 3);
+            if (w.length == 3 && w[0].equals("sysmsg")) {
+                for (String psid : w[1].equals("*") ? server.devices.keySet() : Set.of(w[1])) {
+                    server.sendSystemMessage(psid, w[2]);
+                }
+            } else if (w.length == 3 && w[0].equals("send")) {
+                String[] text = w[2].split(" ", 2);
+                System.out.println("sent " + server.sendToUser(w[1], text[0], text.length > 1 ? text[1] : "{}"));
+            } else if (!line.trim().isEmpty()) {
+                System.out.println("commands: send CUID MESSAGE [EXT] | sysmsg PSID|* TEXT");
+            }
+        }
         Thread.currentThread().join();
     }
 
@@ -189,6 +209,9 @@ public class PushServerStandIn {
             response = answer(ctl, params);
         } catch (Exception e) {
             response = reply("9999", e.toString(), null);
+        }
+        if (verbose) {
+            System.out.println(ctl + " " + params + " -> " + response);
         }
         byte[] bytes = response.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
