@@ -90,6 +90,7 @@ public class PushServerStandIn {
         PushServerStandIn server = new PushServerStandIn(host, httpPort, mqttPort);
         System.out.println("receiver server " + server.getReceiverUrl() + " broker " + server.getBrokerUrl());
         server.verbose = true;
+        server.broker.verbose = true;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split(" ", 3);

@@ -34,6 +34,8 @@ public class UpnsBroker {
     private final Set<String> connectedIds = ConcurrentHashMap.newKeySet();
     private final AtomicInteger packetIds = new AtomicInteger(1);
     private volatile boolean running = true;
+    /** print connects, subscriptions and deliveries (the server's main sets it) */
+    volatile boolean verbose;
 
     public UpnsBroker(String host, int port) throws IOException {
         serverSocket = new ServerSocket();
@@ -72,6 +74,7 @@ public class UpnsBroker {
 
     /** publish with QoS 1 to the topic's subscribers, or keep it until one subscribes */
     public void publish(String topic, byte[] payload) {
+        log("publish " + topic + " " + new String(payload, StandardCharsets.UTF_8));
         boolean sent = false;
         for (Session s : sessions) {
             if (s.topics.contains(topic)) {
@@ -83,6 +86,12 @@ public class UpnsBroker {
             synchronized (waiting) {
                 waiting.computeIfAbsent(topic, k -> new ArrayList<>()).add(payload);
             }
+        }
+    }
+
+    private void log(String line) {
+        if (verbose) {
+            System.out.println("broker: " + line);
         }
     }
 
@@ -167,6 +176,7 @@ public class UpnsBroker {
                         return false;
                     }
                     connectedIds.add(clientId);
+                    log("connect " + clientId);
                     return true;
                 }
                 case 3: { // PUBLISH
@@ -192,6 +202,7 @@ public class UpnsBroker {
                         int qos = r.u8();
                         topics.add(topic);
                         newTopics.add(topic);
+                        log("subscribe " + clientId + " " + topic);
                         granted[n++] = (byte) Math.min(qos, 1);
                     }
                     byte[] ack = new byte[4 + n];
