@@ -19,8 +19,8 @@ import com.zenratix.customer.mobile.service.auth.model.AuthResponse;
 
 public class AuthClient {
     private static final String TAG = "d";
-    public static String baseUrl               = "https://login.example/resource/app/";
-    public static String secondaryBaseUrl               = "https://login.example/resource/app2/";
+    public static String baseUrl               = System.getProperty("zenratix.authServer", "https://login.example/resource/") + "app/";
+    public static String secondaryBaseUrl               = System.getProperty("zenratix.authServer", "https://login.example/resource/") + "app2/";
 
     public static int successCode = 200;
 

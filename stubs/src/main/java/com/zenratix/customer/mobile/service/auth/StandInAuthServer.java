@@ -36,9 +36,26 @@ public class StandInAuthServer {
         this.clientId = clientId;
     }
 
+    /**
+     * By hand, for the driver: serves CLIENT_ID at the port of the "zenratix.authServer" setting
+     * (the app's auth server root) and prints an access token for each USER given.
+     * java -Dzenratix.authServer=http://127.0.0.1:18190/ -cp target/classes com.zenratix.customer.mobile.service.auth.StandInAuthServer CLIENT_ID USER...
+     */
+    public static void main(String[] args) throws IOException {
+        StandInAuthServer server = new StandInAuthServer(args[0]);
+        System.out.println("serving at " + server.start(java.net.URI.create(System.getProperty("zenratix.authServer")).getPort()));
+        for (int i = 1; i < args.length; i++) {
+            System.out.println("token of " + args[i] + ": " + server.issueToken(args[i]));
+        }
+    }
+
     /** Starts the server; returns its base URL for AuthClient.baseUrl / secondaryBaseUrl. */
     public synchronized String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        return start(0);
+    }
+
+    public synchronized String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
