@@ -99,6 +99,7 @@ public class Drive {
                 start(i, -1);
                 break;
             }
+            case "grant": shadowOf(act.getApplication()).grantPermissions(args.toArray(new String[0])); break;
             case "idle": Thread.sleep(Long.parseLong(args.get(0))); break;
             default: System.out.println("! unknown step " + verb);
         }
@@ -276,7 +277,8 @@ public class Drive {
     private static Intent intent(Intent i, List<String> pairs) {
         for (String p : pairs) {
             int eq = p.indexOf('=');
-            i.putExtra(p.substring(0, eq), p.substring(eq + 1));
+            if (p.startsWith("data=")) i.setData(android.net.Uri.parse(p.substring(eq + 1)));
+            else i.putExtra(p.substring(0, eq), p.substring(eq + 1));
         }
         return i;
     }
