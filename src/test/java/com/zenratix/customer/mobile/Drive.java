@@ -101,6 +101,11 @@ public class Drive {
             }
             case "grant": shadowOf(act.getApplication()).grantPermissions(args.toArray(new String[0])); break;
             case "idle": Thread.sleep(Long.parseLong(args.get(0))); break;
+            case "link": System.out.println("= " + link(act, args.get(0))); break;
+            case "loaded": loaded(act); break;
+            case "view": view(act, args.get(0)); break;
+            case "result": result(act, Integer.parseInt(args.get(0)), args.subList(1, args.size())); break;
+            case "message": message(act, args.get(0), args.subList(1, args.size())); break;
             default: System.out.println("! unknown step " + verb);
         }
         collectFinished();
@@ -134,18 +139,81 @@ public class Drive {
         System.out.println("= " + i);
         if (i.getComponent() == null) {
             System.out.println("= no activity of this app handles it");
+            pending = i;
+            pendingRequest = r != null ? r.requestCode : -1;
             return;
         }
         start(i, r != null ? r.requestCode : -1);
     }
 
-    private void back(Activity act) {
+    /** A page's link or navigation: the showing web view's client decides, as the WebView would ask it. */
+    private static boolean link(Activity act, String url) {
+        WebView wv = webView(act.getWindow().getDecorView());
+        return shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url);
+    }
+
+    /** The showing web view's page has loaded: its client's page start and end. */
+    private static void loaded(Activity act) {
+        WebView wv = webView(act.getWindow().getDecorView());
+        String url = shadowOf(wv).getLastLoadedUrl();
+        shadowOf(wv).getWebViewClient().onPageStarted(wv, url, null);
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, url);
+    }
+
+    /** A VIEW intent for URI from outside, as the OS delivers it: to the screen of that class on top (onNewIntent), else a new one. */
+    private void view(Activity act, String uri) throws Exception {
+        Intent i = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri));
+        android.content.pm.ResolveInfo ri = act.getPackageManager().resolveActivity(i, 0);
+        if (ri == null || !act.getPackageName().equals(ri.activityInfo.packageName)) {
+            System.out.println("= no activity of this app handles it");
+            return;
+        }
+        i.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
+        if (act.getClass().getName().equals(ri.activityInfo.name) && ri.activityInfo.launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE) {
+            System.out.println("= new intent to " + ri.activityInfo.name);
+            screens.peek().controller.newIntent(i);
+        } else {
+            start(i, -1);
+        }
+    }
+
+    /** The other app that the last follow could not start ends with CODE and an intent of k=v extras (data=URI is its data). */
+    private void result(Activity act, int code, List<String> pairs) {
+        if (pending == null || pendingRequest < 0) {
+            System.out.println("= no request waits for a result");
+            return;
+        }
+        shadowOf(act).receiveResult(pending, code, intent(new Intent(), pairs));
+        pending = null;
+        pendingRequest = -1;
+    }
+
+    /** Binds SERVICE and sends it one Messenger message whose data holds k=v (String) and k#=N (int). */
+    private static void message(Activity act, String service, List<String> pairs) throws Exception {
+        Class<? extends android.app.Service> cls = Class.forName(service).asSubclass(android.app.Service.class);
+        android.os.IBinder binder = Robolectric.buildService(cls).create().get().onBind(new Intent(act, cls));
+        android.os.Bundle data = new android.os.Bundle();
+        for (String p : pairs) {
+            int eq = p.indexOf('=');
+            if (p.charAt(eq - 1) == '#') data.putInt(p.substring(0, eq - 1), Integer.parseInt(p.substring(eq + 1)));
+            else data.putString(p.substring(0, eq), p.substring(eq + 1));
+        }
+        android.os.Message m = android.os.Message.obtain();
+        m.setData(data);
+        new android.os.Messenger(binder).send(m);
+    }
+
+    private void back(Activity act) throws Exception {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             d.onBackPressed();
             return;
         }
         act.onBackPressed();
+        // since SDK 33 Activity leaves a plain back press to the system, which finishes a screen that is not its task's root
+        if (!act.isFinishing() && screens.size() > 1 && act.getClass().getMethod("onBackPressed").getDeclaringClass() == Activity.class) {
+            act.finish();
+        }
     }
 
     /** Hands a finished screen's result back to the one below it. */
