@@ -58,6 +58,8 @@ public class Drive {
     public void drive() throws Exception {
         String file = System.getProperty("drive");
         Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        // a device always has one; Robolectric leaves it unset
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("> start " + launch.getComponent().getClassName());
         start(launch, -1);
@@ -100,7 +102,12 @@ public class Drive {
                 break;
             }
             case "grant": shadowOf(act.getApplication()).grantPermissions(args.toArray(new String[0])); break;
-            case "idle": Thread.sleep(Long.parseLong(args.get(0))); break;
+            case "idle": {
+                long ms = Long.parseLong(args.get(0));
+                Thread.sleep(ms);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+                break;
+            }
             case "link": System.out.println("= " + link(act, args.get(0))); break;
             case "loaded": loaded(act); break;
             case "view": view(act, args.get(0)); break;

@@ -144,6 +144,10 @@ public class PushJobsTest extends PushTestBase {
 
     @Test
     public void installsAgentFromAssetsAndChecksInstalled() throws Exception {
+        // FileProvider keeps the roots of the first test's data folder; each test has its own
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         // as <agent-apk-name> and <agent-package-name> set them
         PushManager.getInstance().getConfig(context).setAuthToken("pushagent.apk");
         PushManager.getInstance().getConfig(context).setClientId("com.example.pushagent");
