@@ -1,0 +1,82 @@
+package dorlato.cmp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import dorlato.cert.Certificate2;
+import dorlato.cmp.server.CaServer;
+import dorlato.codeguard.server.SelfSignedCert;
+import dorlato.sslsign.CertManager;
+
+import java.math.BigInteger;
+import java.security.KeyPairGenerator;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Job 8: the CMP client against the stand-in CA over TCP. */
+public class CmpClientTest {
+
+    private CaServer ca;
+    private final String caIp = CertManager.CA_IP;
+    private final int caPort = CertManager.CA_PORT;
+
+    @Before
+    public void setUp() throws Exception {
+        ca = new CaServer("127.0.0.1", 0, "Stand-in CA");
+        ca.addReference("1234567", "issue-pw");
+        CertManager.CA_IP = "127.0.0.1";
+        CertManager.CA_PORT = ca.getPort();
+    }
+
+    @After
+    public void tearDown() {
+        ca.stop();
+        CertManager.CA_IP = caIp;
+        CertManager.CA_PORT = caPort;
+    }
+
+    private static String issue(String reference) {
+        CertManager cm = CertManager.getInstance();
+        cm.setIssueInfo(reference, "issue-pw");
+        return assertThrows(SecurityException.class, () -> cm.issueCert(null)).getMessage();
+    }
+
+    @Test
+    public void issueSendsGenmAndReadsGenpUpToThePolicyCertificate() {
+        // the genp is parsed (the CA's name is read); the policy certificate is looked up by an
+        // info-type OID that the code leaves empty, so the issue stops there
+        assertTrue(issue("1234567"), issue("1234567").contains("policyStr: Stand-in CA"));
+        assertEquals(Arrays.asList(21, 21), ca.received);
+
+        // an unknown reference number gets the CA's error message
+        assertTrue(issue("7654321").startsWith("unknown reference number"));
+    }
+
+    @Test
+    public void revocationIsAcceptedAndConfirmed() throws Exception {
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(1024);
+        Certificate2 cert = new Certificate2(SelfSignedCert.create("CN=user,O=yessign,C=KR",
+                kpg.generateKeyPair()).getEncoded());
+        CmpClient client = new CmpClient(11, null, "issue-pw".getBytes());
+        client.setPbmParameters("aaaaabbbbb".getBytes(), 2);
+        client.setExtraCert(cert);
+        client.setFailInfo(7);
+
+        SignedDataParser reply = new SignedDataParser(
+                client.exchange("127.0.0.1", ca.getPort(), client.encodeMessage()));
+        // rp; its status list is not read back: the parser's list (asn1 EntryListBlock) has no element type
+        assertEquals(12, reply.getKind());
+        assertEquals(Arrays.asList((BigInteger) cert.getSerialNumber()), ca.revoked);
+
+        client.sendMessage(reply);
+        for (int i = 0; i < 50 && ca.received.size() < 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList(11, 19), ca.received);
+    }
+}
