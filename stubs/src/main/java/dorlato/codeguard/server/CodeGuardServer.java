@@ -56,6 +56,17 @@ public class CodeGuardServer {
         return server.getUrl();
     }
 
+    /** For a try by hand: CodeGuardServer [host [port]], by default 127.0.0.1 18731; runs until killed. */
+    public static void main(String[] args) throws Exception {
+        if (java.security.Security.getProvider("BC") == null) {
+            java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
+        }
+        CodeGuardServer s = new CodeGuardServer(args.length > 0 ? args[0] : "127.0.0.1",
+                args.length > 1 ? Integer.parseInt(args[1]) : 18731);
+        System.out.println(s.getUrl());
+        Thread.currentThread().join();
+    }
+
     public X509Certificate getCertificate() {
         return cert;
     }
