@@ -31,10 +31,19 @@ public class Cipher {
   public static Cipher getInstance(String transformation) {
     CryptoStatus.getInstance().ensurePowerUpTested();
     try {
-      return new Cipher(javax.crypto.Cipher.getInstance(transformation, PROVIDER));
+      return new Cipher(javax.crypto.Cipher.getInstance(jcaName(transformation), PROVIDER));
     } catch (GeneralSecurityException e) {
       throw new IllegalArgumentException("transformation is invalid: " + transformation);
     }
+  }
+
+  /** The library's names for triple DES ("TripleDES", "DES-EDE") as Bouncy Castle names it. */
+  private static String jcaName(String transformation) {
+    int slash = transformation.indexOf('/');
+    String alg = slash < 0 ? transformation : transformation.substring(0, slash);
+    if (alg.equalsIgnoreCase("TripleDES") || alg.equalsIgnoreCase("DES-EDE"))
+      return "DESede" + transformation.substring(alg.length());
+    return transformation;
   }
 
   public void init(int opmode, Key key) throws InvalidKeyException {

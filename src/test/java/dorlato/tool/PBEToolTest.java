@@ -24,4 +24,13 @@ public class PBEToolTest {
         assertArrayEquals(pkcs1, (byte[]) back[0]);
         assertArrayEquals(randomNum, (byte[]) back[1]);
     }
+
+    @Test
+    public void tripleDesAndRc2SchemesRoundTrip() {
+        byte[] data = {0x30, 0x03, 0x02, 0x01, 0x05}; // a DER SEQUENCE, as a key info is
+        for (String scheme : new String[] {"1.2.840.113549.1.12.1.3", "1.2.840.113549.1.12.1.6"}) {
+            byte[] enc = new PBETool("pw".getBytes()).encrypt(data, scheme);
+            assertArrayEquals(scheme, data, new PBETool("pw".getBytes()).decrypt(enc));
+        }
+    }
 }
