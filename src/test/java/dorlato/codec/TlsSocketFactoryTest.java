@@ -11,7 +11,9 @@ import dorlato.trust.RootCaTrustParams;
 import java.io.IOException;
 import java.net.URL;
 import java.security.KeyPairGenerator;
+import java.security.Provider;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLSocket;
@@ -25,15 +27,22 @@ import org.junit.Test;
 public class TlsSocketFactoryTest {
 
     private SslCheckServer server;
+    /** Robolectric tests run before in this JVM leave Conscrypt first among the providers; its TLS 1.3 sessions have no id. */
+    private Provider conscrypt;
 
     @Before
     public void setUp() throws Exception {
+        conscrypt = Security.getProvider("Conscrypt");
+        Security.removeProvider("Conscrypt");
         server = new SslCheckServer("127.0.0.1", 0);
     }
 
     @After
     public void tearDown() {
         server.stop();
+        if (conscrypt != null) {
+            Security.insertProviderAt(conscrypt, 1);
+        }
     }
 
     private static TlsSocketFactory factory(X509Certificate anchor, SessionCache cache) throws Exception {
