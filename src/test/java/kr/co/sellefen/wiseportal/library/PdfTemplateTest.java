@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import kr.co.sellefen.wiseportal.library.common.WMConst;
+import kr.co.sellefen.wiseportal.library.common.WiseSingleton;
 import kr.co.sellefen.wiseportal.library.service.WMService;
 import kr.co.sellefen.wiseportal.library.template.Template18;
 import kr.co.sellefen.wiseportal.library.template.customview.CustomPdfView;
@@ -67,9 +67,15 @@ public class PdfTemplateTest extends WiseTestBase {
 			CustomPdfView pdfView = find(root, CustomPdfView.class);
 			assertEquals(View.VISIBLE, pdfView.getVisibility());
 			assertEquals(View.GONE, find(root, WebView.class).getVisibility());
-			File fetched = new File(WMConst.basePath + "/wisemobile/terms.pdf");
-			waitFor("document", () -> fetched.length() == pdf.length);
-			assertArrayEquals(pdf, Files.readAllBytes(fetched.toPath()));
+			// the view saves into the folder WMConst.basePath named when its class was first loaded (in the shared
+			// sandbox maybe by an earlier test) and hands the saved file's path on as the payload to send
+			final File[] fetched = new File[1];
+			waitFor("document", () -> {
+				String saved = WiseSingleton.getInstance(app).getSendPayload();
+				return saved != null && (fetched[0] = new File(saved)).length() == pdf.length;
+			});
+			assertEquals("wisemobile/terms.pdf", fetched[0].getParentFile().getName() + "/" + fetched[0].getName());
+			assertArrayEquals(pdf, Files.readAllBytes(fetched[0].toPath()));
 
 			find(root, Button.class).performClick();
 			assertEquals("`01012345678`1`B`1`1", server.nextMessage(5000));
