@@ -51,4 +51,44 @@ public class WNInterfaceFileTest extends AddonTestBase {
 				.put("data", "abc").toString()));
 		assertFalse(out.toString(), "SUCCESS".equals(out.getString("status")));
 	}
+
+	private String transfer(String method, File from, File to, String finish) throws Exception {
+		return call(method, new JSONObject().put("source", from.getPath()).put("destination", to.getPath())
+				.put("isOverwrite", "Y").put("useIndicator", "N").put("finish", finish).put("progress", "cbProg").toString());
+	}
+
+	/* file contents are read through IOUtils, whose hidden suffix sends every file to the licence-keyed decryption, so the trees hold folders only */
+	@Test
+	public void copyAndMoveADirectoryTree() throws Exception {
+		File tree = new File(activity.getFilesDir(), "tree");
+		new File(tree, "a/b").mkdirs();
+		assertEquals("PROCESSING", new JSONObject(transfer("wn2FileCopy", tree, new File(activity.getFilesDir(), "copy"), "cbCopy")).getString("status"));
+		waitFor("copy", () -> String.valueOf(lastUrl()).startsWith("javascript:cbCopy("));
+		assertTrue(lastUrl(), lastUrl().contains("\"status\":\"SUCCESS\",\"type\":\"DIR\""));
+		assertTrue(new File(activity.getFilesDir(), "copy/a/b").isDirectory());
+		assertTrue(new File(tree, "a/b").isDirectory());
+
+		transfer("wn2FileMove", tree, new File(activity.getFilesDir(), "moved"), "cbMove");
+		waitFor("move", () -> String.valueOf(lastUrl()).startsWith("javascript:cbMove("));
+		assertTrue(new File(activity.getFilesDir(), "moved/a/b").isDirectory());
+		assertFalse(tree.exists());
+
+		JSONObject missing = new JSONObject(transfer("wn2FileCopy", new File(activity.getFilesDir(), "none"), new File(activity.getFilesDir(), "x"), "cbCopy"));
+		assertEquals("FAIL", missing.getString("status"));
+	}
+
+	/* encryption needs the licence's key and its file suffix is hidden; wn2FileWrite opens the file with a hidden (empty) mode */
+	@Test
+	public void encryptDecryptAndWriteStopAtTheLicenceAndHiddenStrings() throws Exception {
+		File plain = new File(activity.getFilesDir(), "plain.txt");
+		java.nio.file.Files.write(plain.toPath(), "secret".getBytes());
+		assertEquals("false", call("wn2EncryptFile", new JSONObject().put("path", plain.getPath()).toString()));
+		assertEquals("false", call("wn2DecryptFile", new JSONObject().put("path", plain.getPath()).toString()));
+		assertEquals("secret", new String(java.nio.file.Files.readAllBytes(plain.toPath())));
+
+		call("wn2FileWrite", new JSONObject().put("path", activity.getFilesDir() + "/w.txt").put("contents", "abc").put("encoding", "UTF-8")
+				.put("useIndicator", "N").put("callback", "cbWrite").put("mode", "OVERWRITE").toString());
+		waitFor("write", () -> String.valueOf(lastUrl()).startsWith("javascript:cbWrite("));
+		assertTrue(lastUrl(), lastUrl().contains("\"status\":\"FAIL\"") && lastUrl().contains("Illegal mode"));
+	}
 }

@@ -1,5 +1,6 @@
 package m.client.library.addon.net;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.client.library.addon.AddonTestBase;
 import client.android.library.core.common.MorpheusConfig;
@@ -24,11 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WNInterfaceNetTest extends AddonTestBase {
 	private HttpServer server;
+	private final AtomicInteger hits = new AtomicInteger();
 
 	@Before
 	public void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
+			hits.incrementAndGet();
 			byte[] request = exchange.getRequestBody().readAllBytes();
 			byte[] body = ("{\"path\":\"" + exchange.getRequestURI().getPath() + "\",\"got\":" + new String(request, StandardCharsets.UTF_8) + "}")
 					.getBytes(StandardCharsets.UTF_8);
@@ -60,5 +64,36 @@ public class WNInterfaceNetTest extends AddonTestBase {
 		String js = shadowOf(webView).getLastEvaluatedJavascript();
 		assertTrue(js, js.startsWith("WNResponseJsonDataFromServer('user.info', cbOk, "));
 		assertTrue(js, js.contains("\\\"got\\\":{\\\"id\\\":7}}\", 't1', \"{}\");"));
+	}
+
+	@Test
+	public void resourceResetPutsBackTheManifestVersion() throws Exception {
+		app.client.android.library.core.utils.CoreUtils.putAppPref("CF_CURRENT_VERSION", "9.9.9", activity);
+		MorpheusConfig.getInstance().useAssets = false;
+		assertEquals("SUCCESS", call("wn2NetResetResourceVersion"));
+		assertEquals(MorpheusConfig.getInstance().resourceVersion,
+				app.client.android.library.core.utils.CoreUtils.getAppPref("CF_CURRENT_VERSION", activity));
+		assertTrue(MorpheusConfig.getInstance().useAssets);
+	}
+
+	/*
+	 * Without a licence file both requests stop at the licence check, before the update server is asked;
+	 * the check stays in force.
+	 */
+	@Test
+	public void resourceUpdateAndVersionCheckStopAtTheLicence() throws Exception {
+		call("wn2NetResUpdate", new JSONObject().put("server", "biz").put("mode", "DEV").toString());
+		call("wnRequestAppVersion", new JSONObject().put("targetServerName", "biz").put("mode", "DEV").put("callbackFunction", "cbVer").toString());
+		assertEquals(0, hits.get());
+		assertEquals("", app.client.android.library.core.utils.CoreUtils.getAppPref("CF_CURRENT_PARTITION_COUNT", activity));
+	}
+
+	/* the cookies go; the secure store's session entry, keyed by the licence, can't be cleared, so the answer is FAIL */
+	@Test
+	public void cookieClearRemovesTheCookies() throws Exception {
+		android.webkit.CookieManager.getInstance().setCookie("http://127.0.0.1", "sid=1");
+		String r = call("wn2NetCookieClear");
+		assertEquals(null, android.webkit.CookieManager.getInstance().getCookie("http://127.0.0.1"));
+		assertEquals("FAIL", new JSONObject(r).getString("status"));
 	}
 }
