@@ -93,4 +93,46 @@ public class WNInterfacePopupTest extends AddonTestBase {
 		assertTrue(lastUrl(), lastUrl().startsWith("javascript:WNResponseDatePicker(cbSlot"));
 		assertTrue(lastUrl(), lastUrl().contains("\\\"HH\\\":\\\"09\\\",\\\"mm\\\":\\\"30\\\""));
 	}
+
+	private String pick(String type, String init, String min, String max, String button) throws Exception {
+		call("wn2PopupRequestDatePicker", new JSONObject().put("callback", "cb").put("dateType", type)
+				.put("initDate", init).put("minDate", min).put("maxDate", max).put("interval", "1")
+				.put("mode", type.equals("HM12") ? "spinner" : "").toString());
+		AlertDialog dialog = latest();
+		if (button != null) {
+			android.view.ViewGroup month = dialog.findViewById(activity.getResources().getIdentifier("month", "id", activity.getPackageName()));
+			for (int i = 0; i < month.getChildCount(); i++) {
+				if (month.getChildAt(i) instanceof android.widget.Button && button.equals(((android.widget.Button) month.getChildAt(i)).getText().toString())) {
+					month.getChildAt(i).performClick();
+				}
+			}
+		}
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		return lastUrl();
+	}
+
+	/* HM12 in the spinner mode: the framework's clock picker, under Robolectric, resets a PM hour to AM when it validates on OK */
+	@Test
+	public void eachFormatReadsAndAnswersItsOwnFields() throws Exception {
+		String[][] cases = {{"HM12", "0545PM", "\\\"HH\\\":\\\"05\\\",\\\"mm\\\":\\\"45\\\",\\\"part\\\":\\\"PM\\\""},
+				{"DMY", "15012024", "\\\"yyyy\\\":\\\"2024\\\",\\\"MM\\\":\\\"01\\\",\\\"dd\\\":\\\"15\\\""},
+				{"YM", "202401", "{\\\"yyyy\\\":\\\"2024\\\",\\\"MM\\\":\\\"01\\\"}"},
+				{"MMYYYY", "032024", "{\\\"yyyy\\\":\\\"2024\\\",\\\"MM\\\":\\\"03\\\"}"},
+				{"YYYY", "2024", "{\\\"yyyy\\\":\\\"2024\\\"}"},
+				{"MM", "03", "{\\\"MM\\\":\\\"03\\\"}"},
+				{"DD", "15", "{\\\"dd\\\":\\\"15\\\"}"}};
+		for (String[] c : cases) {
+			String answer = pick(c[0], c[1], "", "", null);
+			assertTrue(c[0] + ": " + answer, answer.startsWith("javascript:WNResponseDatePicker(cb, ") && answer.contains(c[2]));
+		}
+	}
+
+	@Test
+	public void dateIsHeldBetweenMinAndMax() throws Exception {
+		String up = pick("YMD", "20240210", "20240205", "20240220", "+");
+		assertTrue(up, up.contains("\\\"MM\\\":\\\"02\\\",\\\"dd\\\":\\\"20\\\""));
+		String down = pick("YMD", "20240210", "20240205", "20240220", "-");
+		assertTrue(down, down.contains("\\\"MM\\\":\\\"02\\\",\\\"dd\\\":\\\"05\\\""));
+	}
 }
