@@ -1,6 +1,7 @@
 package m.client.library.addon.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +63,20 @@ public class WNInterfaceMediaTest extends AddonTestBase {
 		Bitmap cut = BitmapFactory.decodeFile(dest.getPath());
 		assertEquals(20, cut.getWidth());
 		assertEquals(10, cut.getHeight());
+	}
+
+	/*
+	 * wn2MediaRecord refuses every path: IOUtils.isBlankPath tests a hidden (empty) prefix. The player screen starts,
+	 * but looks its views up with a hidden (empty) resource type, so only its start is checked.
+	 */
+	@Test
+	public void recordStopsAtTheHiddenPrefixAndPlayOpensThePlayer() throws Exception {
+		JSONObject record = new JSONObject(call("wn2MediaRecord", new JSONObject().put("path", "/voice").put("filename", "memo")
+				.put("overwrite", "Y").put("callback", "cbVoice").toString()));
+		assertEquals("FAIL", record.getString("status"));
+		call("wn2MediaPlay", new JSONObject().put("path", activity.getFilesDir() + "/clip.mp4").put("playType", "NATIVE").toString());
+		Intent player = next();
+		assertEquals(MediaPlayActivity.class.getName(), player.getComponent().getClassName());
+		assertTrue(String.valueOf(player.getExtras()), String.valueOf(player.getExtras()).contains("clip.mp4"));
 	}
 }
