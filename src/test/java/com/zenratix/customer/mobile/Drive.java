@@ -100,7 +100,7 @@ public class Drive {
                 step(line);
                 idle();
             } catch (Throwable e) {
-                System.out.println("! " + e);
+                System.out.println("! " + (e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e));
             }
         }
         for (AutoCloseable c : standIns) {
