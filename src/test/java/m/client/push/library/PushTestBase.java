@@ -58,6 +58,13 @@ public abstract class PushTestBase {
         }
         UPNSJobService.disconnect();
         server.close();
+        // a request hands its result to a thread of its own, which may reload the config (and the receivers found
+        // in the manifest) through this test's context after the reset below
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(PushServiceTask.class.getName() + "$")) {
+                thread.join(30_000);
+            }
+        }
         // requests still running (or sleeping between retries) would write into the next test's settings:
         // the stored keys live in a static map
         awaitIdle(PushServiceTask.class, UPNSJobService.class, AsyncTask.class);
