@@ -3038,7 +3038,7 @@ public class CommonUtil2 {
 		gridLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		final int colSpacing = 2;
-		final int rowSpacing = size / colSpacing;
+		final int rowSpacing = (size + colSpacing - 1) / colSpacing;
 		for (int i = 0; i < rowSpacing; i++) {
 			LinearLayout row = new LinearLayout(context);
 			row.setLayoutParams(new LinearLayout.LayoutParams(

@@ -91,5 +91,14 @@ public class TemplateScreenTest extends WiseTestBase {
 
 		shown.get(1).performClick();
 		assertEquals("`01012345678`1`B`1`2", server.nextMessage(5000));
+
+		// a menu of one button: the grid's half-filled last row still shows it
+		write("testsite/2-one.xml", MENU.substring(0, MENU.lastIndexOf("  <button>")).replace("count value=\"2", "count value=\"1") + "</template>\n");
+		check.putExtra("REQUEST_FILE_NAME", "2-one.xml");
+		Robolectric.buildService(WMResourceCheckService.class, check).create().startCommand(0, 1);
+		shown.clear();
+		buttons(Robolectric.buildActivity(Template02.class, shadowOf(app).getNextStartedActivity()).setup().get().getWindow().getDecorView(), shown);
+		assertEquals(1, shown.size());
+		assertEquals("잔액 조회", shown.get(0).getText().toString());
 	}
 }
