@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import kr.co.sellefen.wiseportal.library.address.AddressMainActivity;
 import kr.co.sellefen.wiseportal.library.address.AddressMainLayout;
-import kr.co.sellefen.wiseportal.library.service.WMService;
 
 /** Job 5: the address search screen sends the chosen region and word to the server over the session. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,13 +19,7 @@ public class AddressSearchTest extends WiseTestBase {
 
 	@Test
 	public void searchSendsRegionAndWordToServer() throws Exception {
-		Intent session = new Intent(app.getPackageName() + ".WMSERVICE");
-		session.putExtra("SITE_CODE", "testsite");
-		session.putExtra("SITE_IP", "127.0.0.1");
-		session.putExtra("SITE_PORT", String.valueOf(server.getPort()));
-		session.putExtra("PACKET", "`01012345678`1`A`3");
-		Robolectric.buildService(WMService.class, session).create().startCommand(0, 1);
-		assertEquals("`01012345678`1`A`3", server.nextMessage(5000));
+		startSession();
 
 		Intent open = new Intent(app, AddressMainActivity.class);
 		open.putExtra("PHONE_NUMBER", "01012345678");

@@ -3,7 +3,6 @@ package kr.co.sellefen.wiseportal.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +16,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import kr.co.sellefen.wiseportal.library.common.WMConst;
-import kr.co.sellefen.wiseportal.library.service.WMService;
 import kr.co.sellefen.wiseportal.library.template.Template07;
 
 /** Job 3, image screens: the server's image is shown above its buttons, and a button's key goes back. */
@@ -51,20 +48,7 @@ public class ImageTemplateTest extends WiseTestBase {
 		try (FileOutputStream out = new FileOutputStream(image)) {
 			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Intent session = new Intent(app.getPackageName() + ".WMSERVICE");
-		session.putExtra("SITE_CODE", "testsite");
-		session.putExtra("SITE_IP", "127.0.0.1");
-		session.putExtra("SITE_PORT", String.valueOf(server.getPort()));
-		session.putExtra("PACKET", "`01012345678`1`A`3");
-		Robolectric.buildService(WMService.class, session).create().startCommand(0, 1);
-		assertEquals("`01012345678`1`A`3", server.nextMessage(5000));
-
-		Intent screen = new Intent(app, Template07.class);
-		screen.putExtra("PHONE_NUMBER", "01012345678");
-		screen.putExtra("REQUEST_FILE_NAME", "7-image.xml");
-		screen.putExtra("SITE_DIR", "testsite");
-		screen.putExtra("APP_STATE", "IVR");
-		Template07 card = Robolectric.buildActivity(Template07.class, screen).setup().get();
+		Template07 card = open(Template07.class, "7-image.xml");
 
 		List<View> views = new ArrayList<View>();
 		collect(card.getWindow().getDecorView(), views);

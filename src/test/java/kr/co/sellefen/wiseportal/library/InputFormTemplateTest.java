@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -16,7 +15,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import com.quarira.transkey.TransKeyActivity;
 
-import kr.co.sellefen.wiseportal.library.service.WMService;
 import kr.co.sellefen.wiseportal.library.template.Template11;
 import kr.co.sellefen.wiseportal.library.template.Template33;
 
@@ -78,23 +76,6 @@ public class InputFormTemplateTest extends WiseTestBase {
 
 		find(form.getWindow().getDecorView(), Button.class).performClick();
 		assertEquals("`01012345678`1`B`2`홍길동#" + fields.get(1).getTag(), server.nextMessage(5000));
-	}
-
-	private <T extends Activity> T open(Class<T> template, String file) throws Exception {
-		Intent session = new Intent(app.getPackageName() + ".WMSERVICE");
-		session.putExtra("SITE_CODE", "testsite");
-		session.putExtra("SITE_IP", "127.0.0.1");
-		session.putExtra("SITE_PORT", String.valueOf(server.getPort()));
-		session.putExtra("PACKET", "`01012345678`1`A`3");
-		Robolectric.buildService(WMService.class, session).create().startCommand(0, 1);
-		assertEquals("`01012345678`1`A`3", server.nextMessage(5000));
-
-		Intent screen = new Intent(app, template);
-		screen.putExtra("PHONE_NUMBER", "01012345678");
-		screen.putExtra("REQUEST_FILE_NAME", file);
-		screen.putExtra("SITE_DIR", "testsite");
-		screen.putExtra("APP_STATE", "IVR");
-		return Robolectric.buildActivity(template, screen).setup().get();
 	}
 
 	/** Taps a secure field and types the text on the keypad stand-in, whose result goes back to the form. */

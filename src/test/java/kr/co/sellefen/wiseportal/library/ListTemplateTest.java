@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import kr.co.sellefen.wiseportal.library.service.WMService;
 import kr.co.sellefen.wiseportal.library.template.Template05;
 
 /** Job 3, lists: the server's list items are shown, and the chosen row's number goes back over the session. */
@@ -39,19 +38,9 @@ public class ListTemplateTest extends WiseTestBase {
 		write("testsite/5-list.xml", "<template>\n  <template_id value=\"5\"/>\n  <listview_count value=\"1\"/>\n"
 				+ "  <listview>\n    <item_count value=\"2\"/>\n    <list_item value=\"item_default.xml\"/>\n"
 				+ item("입출금 내역") + item("예금 상품") + "  </listview>\n</template>\n");
-		Intent session = new Intent(app.getPackageName() + ".WMSERVICE");
-		session.putExtra("SITE_CODE", "testsite");
-		session.putExtra("SITE_IP", "127.0.0.1");
-		session.putExtra("SITE_PORT", String.valueOf(server.getPort()));
-		session.putExtra("PACKET", "`01012345678`1`A`3");
-		Robolectric.buildService(WMService.class, session).create().startCommand(0, 1);
-		assertEquals("`01012345678`1`A`3", server.nextMessage(5000));
+		startSession();
 
-		Intent screen = new Intent(app, Template05.class);
-		screen.putExtra("PHONE_NUMBER", "01012345678");
-		screen.putExtra("REQUEST_FILE_NAME", "5-list.xml");
-		screen.putExtra("SITE_DIR", "testsite");
-		screen.putExtra("APP_STATE", "IVR");
+		Intent screen = templateIntent(Template05.class, "5-list.xml");
 		android.net.ConnectivityManager net = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		org.robolectric.Shadows.shadowOf(net).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
 				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import kr.co.sellefen.wiseportal.library.common.WiseSingleton;
-import kr.co.sellefen.wiseportal.library.service.WMService;
 import kr.co.sellefen.wiseportal.library.template.Template18;
 import kr.co.sellefen.wiseportal.library.template.customview.CustomPdfView;
 import kr.co.sellefen.wiseportal.stub.ArsSiteServer;
@@ -46,19 +45,9 @@ public class PdfTemplateTest extends WiseTestBase {
 			write("dataxml/18-data.xml", "<data>\n  <cell_count value=\"1\"/>\n  <cell>\n"
 					+ "    <url value=\"URL;https://127.0.0.1:" + https.getPort() + "/terms.pdf\"/>\n  </cell>\n</data>\n");
 
-			Intent session = new Intent(app.getPackageName() + ".WMSERVICE");
-			session.putExtra("SITE_CODE", "testsite");
-			session.putExtra("SITE_IP", "127.0.0.1");
-			session.putExtra("SITE_PORT", String.valueOf(server.getPort()));
-			session.putExtra("PACKET", "`01012345678`1`A`3");
-			Robolectric.buildService(WMService.class, session).create().startCommand(0, 1);
-			assertEquals("`01012345678`1`A`3", server.nextMessage(5000));
+			startSession();
 
-			Intent screen = new Intent(app, Template18.class);
-			screen.putExtra("PHONE_NUMBER", "01012345678");
-			screen.putExtra("REQUEST_FILE_NAME", "18-pdf.xml");
-			screen.putExtra("SITE_DIR", "testsite");
-			screen.putExtra("APP_STATE", "IVR");
+			Intent screen = templateIntent(Template18.class, "18-pdf.xml");
 			screen.putExtra("DATA_FLG", true);
 			screen.putExtra("DATA_FILE_NAME", "18-data.xml");
 			Template18 document = Robolectric.buildActivity(Template18.class, screen).setup().get();

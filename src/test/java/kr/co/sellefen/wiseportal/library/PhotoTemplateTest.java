@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import kr.co.sellefen.wiseportal.library.common.WMConst;
-import kr.co.sellefen.wiseportal.library.service.WMService;
 import kr.co.sellefen.wiseportal.library.template.Template25;
 
 /** Job 3, photo screens: a picture chosen from the gallery fills its slot and the screen's button is sent. */
@@ -66,20 +65,7 @@ public class PhotoTemplateTest extends WiseTestBase {
 		Gallery.path = picture.getAbsolutePath();
 		Robolectric.setupContentProvider(Gallery.class, "media");
 
-		Intent session = new Intent(app.getPackageName() + ".WMSERVICE");
-		session.putExtra("SITE_CODE", "testsite");
-		session.putExtra("SITE_IP", "127.0.0.1");
-		session.putExtra("SITE_PORT", String.valueOf(server.getPort()));
-		session.putExtra("PACKET", "`01012345678`1`A`3");
-		Robolectric.buildService(WMService.class, session).create().startCommand(0, 1);
-		assertEquals("`01012345678`1`A`3", server.nextMessage(5000));
-
-		Intent screen = new Intent(app, Template25.class);
-		screen.putExtra("PHONE_NUMBER", "01012345678");
-		screen.putExtra("REQUEST_FILE_NAME", "25-photo.xml");
-		screen.putExtra("SITE_DIR", "testsite");
-		screen.putExtra("APP_STATE", "IVR");
-		Template25 photo = Robolectric.buildActivity(Template25.class, screen).setup().get();
+		Template25 photo = open(Template25.class, "25-photo.xml");
 
 		ImageView slot = find(photo.getWindow().getDecorView(), ImageView.class);
 		slot.performClick();

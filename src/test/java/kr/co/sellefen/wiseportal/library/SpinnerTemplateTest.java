@@ -26,11 +26,7 @@ public class SpinnerTemplateTest extends WiseTestBase {
 				+ "  <combobox_count value=\"1\"/>\n  <combobox>\n    <hint value=\"카드 선택\"/>\n"
 				+ "    <text_content value=\"신용카드!#체크카드\"/>\n    <return_data value=\"card\"/>\n"
 				+ "    <select value=\"true\"/>\n  </combobox>\n</template>\n");
-		Intent screen = new Intent(app, Template27.class);
-		screen.putExtra("PHONE_NUMBER", "01012345678");
-		screen.putExtra("REQUEST_FILE_NAME", "27-card.xml");
-		screen.putExtra("SITE_DIR", "testsite");
-		screen.putExtra("APP_STATE", "IVR");
+		Intent screen = templateIntent(Template27.class, "27-card.xml");
 		Template27 cards = Robolectric.buildActivity(Template27.class, screen).setup().get();
 
 		Spinner spinner = find(cards.getWindow().getDecorView(), Spinner.class);

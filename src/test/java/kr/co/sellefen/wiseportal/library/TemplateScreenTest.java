@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import kr.co.sellefen.wiseportal.library.service.WMResourceCheckService;
-import kr.co.sellefen.wiseportal.library.service.WMService;
 import kr.co.sellefen.wiseportal.library.template.Template02;
 
 /** Job 3, menus: the resource check opens the server's menu screen, and a choice goes back over the session. */
@@ -62,13 +61,7 @@ public class TemplateScreenTest extends WiseTestBase {
 	public void showsServerMenuAndSendsChoice() throws Exception {
 		write("testsite/2-menu.xml", MENU);
 		app.getSharedPreferences("wisemobile_preference", 0).edit().putBoolean("personal_infomation_flag", true).commit();
-		Intent session = new Intent(app.getPackageName() + ".WMSERVICE");
-		session.putExtra("SITE_CODE", "testsite");
-		session.putExtra("SITE_IP", "127.0.0.1");
-		session.putExtra("SITE_PORT", String.valueOf(server.getPort()));
-		session.putExtra("PACKET", "`01012345678`1`A`3");
-		Robolectric.buildService(WMService.class, session).create().startCommand(0, 1);
-		assertEquals("`01012345678`1`A`3", server.nextMessage(5000));
+		startSession();
 
 		Intent check = new Intent(app.getPackageName() + ".TEMPLATE_SERVICE");
 		check.putExtra("PHONE_NUMBER", "01012345678");

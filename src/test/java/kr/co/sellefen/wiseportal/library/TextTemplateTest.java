@@ -40,11 +40,7 @@ public class TextTemplateTest extends WiseTestBase {
 				+ "  <textview>\n    <text_content value=\"영업시간은 09시부터 18시까지입니다\"/>\n"
 				+ "    <text_color value=\"BLACK\"/>\n    <text_size value=\"15\"/>\n    <text_align value=\"CENTER\"/>\n"
 				+ "  </textview>\n</template>\n");
-		Intent screen = new Intent(app, Template06.class);
-		screen.putExtra("PHONE_NUMBER", "01012345678");
-		screen.putExtra("REQUEST_FILE_NAME", "6-text.xml");
-		screen.putExtra("SITE_DIR", "testsite");
-		screen.putExtra("APP_STATE", "IVR");
+		Intent screen = templateIntent(Template06.class, "6-text.xml");
 		Template06 text = Robolectric.buildActivity(Template06.class, screen).setup().get();
 
 		assertTrue(shows(text.getWindow().getDecorView(), "영업시간은 09시부터 18시까지입니다"));

@@ -2,7 +2,9 @@ package kr.co.sellefen.wiseportal.library;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.util.Base64;
@@ -18,11 +20,13 @@ import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import kr.co.sellefen.wiseportal.library.common.WMConst;
 import kr.co.sellefen.wiseportal.library.common.WMPCommon;
 import kr.co.sellefen.wiseportal.library.common.WiseSingleton;
+import kr.co.sellefen.wiseportal.library.service.WMService;
 import kr.co.sellefen.wiseportal.stub.ArsSessionServer;
 
 /** Puts the test site's secret settings in the manifest meta-data and the library's files in a temp folder. */
@@ -63,6 +67,33 @@ public abstract class WiseTestBase {
 		if (server != null) {
 			server.close();
 		}
+	}
+
+	/** Starts the session service against the session stand-in, which gets the phone's first packet. */
+	protected void startSession() throws Exception {
+		Intent session = new Intent(app.getPackageName() + ".WMSERVICE");
+		session.putExtra("SITE_CODE", "testsite");
+		session.putExtra("SITE_IP", "127.0.0.1");
+		session.putExtra("SITE_PORT", String.valueOf(server.getPort()));
+		session.putExtra("PACKET", "`01012345678`1`A`3");
+		Robolectric.buildService(WMService.class, session).create().startCommand(0, 1);
+		org.junit.Assert.assertEquals("`01012345678`1`A`3", server.nextMessage(5000));
+	}
+
+	/** The intent that opens a template screen on the test site's template file. */
+	protected Intent templateIntent(Class<? extends Activity> template, String file) {
+		Intent screen = new Intent(app, template);
+		screen.putExtra("PHONE_NUMBER", "01012345678");
+		screen.putExtra("REQUEST_FILE_NAME", file);
+		screen.putExtra("SITE_DIR", "testsite");
+		screen.putExtra("APP_STATE", "IVR");
+		return screen;
+	}
+
+	/** Starts the session, then opens the template screen on the file. */
+	protected <T extends Activity> T open(Class<T> template, String file) throws Exception {
+		startSession();
+		return Robolectric.buildActivity(template, templateIntent(template, file)).setup().get();
 	}
 
 	protected File write(String path, String text) throws Exception {
