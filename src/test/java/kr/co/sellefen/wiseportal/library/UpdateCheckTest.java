@@ -45,6 +45,17 @@ public class UpdateCheckTest extends WiseTestBase {
 		return folder;
 	}
 
+	/** Starts the update service against the session and update stand-ins. */
+	private void startUpdate(ArsUpdateServer updates) {
+		Intent start = new Intent(app.getPackageName() + ".WMUPDATESERVICE");
+		start.putExtra("APP_STATE", "IVR");
+		start.putExtra("SITE_CODE", "testsite");
+		start.putExtra("SITE_IP", "127.0.0.1");
+		start.putExtra("SITE_PORT", String.valueOf(server.getPort()));
+		start.putExtra("SITE_UPDATE_PORT", String.valueOf(updates.getPort()));
+		Robolectric.buildService(WMUpdateService.class, start).create().startCommand(0, 1);
+	}
+
 	@Test
 	public void newerFilesAreFetchedAndVersionKeptThenSessionStarts() throws Exception {
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -54,13 +65,7 @@ public class UpdateCheckTest extends WiseTestBase {
 		Files.write(new File(folder, "version.xml").toPath(),
 				"<version>\n  <site value=\"testsite\" version=\"1.0#1.0#1.0\"/>\n</version>\n".getBytes(StandardCharsets.UTF_8));
 		try (ArsUpdateServer updates = new ArsUpdateServer("testsite", folder, "1.0")) {
-			Intent start = new Intent(app.getPackageName() + ".WMUPDATESERVICE");
-			start.putExtra("APP_STATE", "IVR");
-			start.putExtra("SITE_CODE", "testsite");
-			start.putExtra("SITE_IP", "127.0.0.1");
-			start.putExtra("SITE_PORT", String.valueOf(server.getPort()));
-			start.putExtra("SITE_UPDATE_PORT", String.valueOf(updates.getPort()));
-			Robolectric.buildService(WMUpdateService.class, start).create().startCommand(0, 1);
+			startUpdate(updates);
 
 			final Intent[] session = new Intent[1];
 			waitFor("session service", () -> (session[0] = shadowOf(app).getNextStartedService()) != null);
@@ -108,13 +113,7 @@ public class UpdateCheckTest extends WiseTestBase {
 		shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
 				.setTasks(java.util.Collections.singletonList(task));
 		try (ArsUpdateServer updates = new ArsUpdateServer("testsite", null, "1.0")) {
-			Intent start = new Intent(app.getPackageName() + ".WMUPDATESERVICE");
-			start.putExtra("APP_STATE", "IVR");
-			start.putExtra("SITE_CODE", "testsite");
-			start.putExtra("SITE_IP", "127.0.0.1");
-			start.putExtra("SITE_PORT", String.valueOf(server.getPort()));
-			start.putExtra("SITE_UPDATE_PORT", String.valueOf(updates.getPort()));
-			Robolectric.buildService(WMUpdateService.class, start).create().startCommand(0, 1);
+			startUpdate(updates);
 
 			final Intent[] notice = new Intent[1];
 			waitFor("notice", () -> (notice[0] = shadowOf(app).getNextStartedActivity()) != null);
