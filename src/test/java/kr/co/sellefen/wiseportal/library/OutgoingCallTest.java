@@ -18,11 +18,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import kr.co.sellefen.wiseportal.library.service.WMCenterService;
 import kr.co.sellefen.wiseportal.library.service.WMResourceCheckService;
 import kr.co.sellefen.wiseportal.library.service.WMService;
+import kr.co.sellefen.wiseportal.library.service.WMUpdateService;
 import kr.co.sellefen.wiseportal.library.template.Template02;
 
-/** Job 1: dialling a registered ARS number leads through the centre and session services to the server's first screen. */
+/** Job 1: dialling a registered ARS number leads through the centre, update and session services to the server's first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OutgoingCallTest extends WiseTestBase {
+
+	private int updatePort = 1;
 
 	private String siteInfo() {
 		return "<sites>\n"
@@ -30,7 +33,7 @@ public class OutgoingCallTest extends WiseTestBase {
 				+ "    <site_name value=\"" + app.getPackageName() + "\"/>\n"
 				+ "    <site_ip value=\"127.0.0.1\"/>\n"
 				+ "    <site_port value=\"" + server.getPort() + "\"/>\n"
-				+ "    <site_update_port value=\"1\"/>\n"
+				+ "    <site_update_port value=\"" + updatePort + "\"/>\n"
 				+ "    <site_ssl_port value=\"1\"/>\n"
 				+ "    <site_number value=\"15880000\"/>\n"
 				+ "  </site_code>\n"
@@ -72,6 +75,12 @@ public class OutgoingCallTest extends WiseTestBase {
 
 	@Test
 	public void callToRegisteredNumberOpensFirstScreen() throws Exception {
+		java.io.File templates = new java.io.File(app.getCacheDir(), "ars-update");
+		templates.mkdirs();
+		java.nio.file.Files.write(new java.io.File(templates, "2-menu.xml").toPath(), ("<template>\n  <template_id value=\"2\"/>\n"
+				+ "  <button_count value=\"0\"/>\n</template>\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		kr.co.sellefen.wiseportal.stub.ArsUpdateServer updates = new kr.co.sellefen.wiseportal.stub.ArsUpdateServer("testsite", templates, "1.0");
+		updatePort = updates.getPort();
 		write("siteinfo/testsite/m_site_info.xml", siteInfo());
 		dial();
 		final Intent[] started = new Intent[1];
@@ -88,15 +97,19 @@ public class OutgoingCallTest extends WiseTestBase {
 		assertEquals("127.0.0.1", started[0].getStringExtra("SITE_IP"));
 		assertEquals(String.valueOf(server.getPort()), started[0].getStringExtra("SITE_PORT"));
 
-		// the centre service reads the site info and opens the session
+		// the centre service reads the site info and starts the update, which fetches the templates and opens the session
 		Robolectric.buildService(WMCenterService.class, started[0]).create().startCommand(0, 1);
+		final Intent[] update = new Intent[1];
+		waitFor("update service", () -> (update[0] = next(app.getPackageName() + ".WMUPDATESERVICE")) != null);
+		Robolectric.buildService(WMUpdateService.class, update[0]).create().startCommand(0, 1);
 		final Intent[] session = new Intent[1];
 		waitFor("session service", () -> (session[0] = next(app.getPackageName() + ".WMSERVICE")) != null);
 		Robolectric.buildService(WMService.class, session[0]).create().startCommand(0, 1);
 		assertEquals("`01012345678`1`A`3", server.nextMessage(5000));
 
+		updates.close();
+
 		// the server asks for its menu; the resource check opens it
-		write("testsite/2-menu.xml", "<template>\n  <template_id value=\"2\"/>\n  <button_count value=\"0\"/>\n</template>\n");
 		server.send("`T`2-menu.xml`");
 		final Intent[] check = new Intent[1];
 		waitFor("resource check", () -> (check[0] = next(app.getPackageName() + ".TEMPLATE_SERVICE")) != null);

@@ -215,8 +215,8 @@ public class WMCenterService extends BaseService implements RangeListener {
 
                     // isRunning 값이 false(서버가 실행중이지 않은 경우에만 수행)
                     if (!isRunning) {
-                        // Wisemobile server 실행 시키기
-                        Intent i = new Intent(getPackageName() + ".WMSERVICE");
+                        // 업데이트 서비스가 파일을 받은 뒤 Wisemobile server 실행 시키기
+                        Intent i = new Intent(getPackageName() + ".WMUPDATESERVICE");
                         i.setPackage(getPackageName());
                         // 인텐트에 서버 접속정보 추가
                         i.putExtra("SITE_CODE", this.siteCode);
@@ -237,6 +237,7 @@ public class WMCenterService extends BaseService implements RangeListener {
                         i.setPackage(getPackageName());
                         i.putExtra("APS_TEMPLATE", apsTemplate);
                         i.putExtra("APS_MODE", apsMode);
+                        i.putExtra("SERVICE_CODE", serviceCode);
                         i.putExtra("PACKET", packet);
                         ssoData = SharedPreferenceUtil.getPreference(getApplicationContext(), "SMART_ARS_SSO_VALUE");
                         i.putExtra("SSO_DATA", ssoData);
