@@ -2,6 +2,7 @@ package kr.co.sellefen.wiseportal.library;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -21,11 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import kr.co.sellefen.wiseportal.library.common.WiseSingleton;
+import kr.co.sellefen.wiseportal.library.service.WMResourceCheckService;
 import kr.co.sellefen.wiseportal.library.template.Template18;
 import kr.co.sellefen.wiseportal.library.template.customview.CustomPdfView;
 import kr.co.sellefen.wiseportal.stub.ArsSiteServer;
+import kr.co.sellefen.wiseportal.stub.ArsUpdateServer;
 
-/** Job 3, PDF in a template: the document the data XML names is fetched from the site and shown in place of the page. */
+/** Job 3, PDF in a template: the resource check fetches the screen's data XML, and the document it names is fetched from the site and shown in place of the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfTemplateTest extends WiseTestBase {
 
@@ -42,15 +45,26 @@ public class PdfTemplateTest extends WiseTestBase {
 					+ "    <web_url value=\"DATA_XML\"/>\n  </webview>\n  <button_count value=\"1\"/>\n"
 					+ "  <button>\n    <text_content value=\"동의\"/>\n    <action value=\"1\"/>\n    <visible value=\"true\"/>\n  </button>\n"
 					+ "</template>\n");
-			write("dataxml/18-data.xml", "<data>\n  <cell_count value=\"1\"/>\n  <cell>\n"
-					+ "    <url value=\"URL;https://127.0.0.1:" + https.getPort() + "/terms.pdf\"/>\n  </cell>\n</data>\n");
+			File updates = new File(app.getCacheDir(), "ars-update");
+			updates.mkdirs();
+			Files.write(new File(updates, "18-data.xml").toPath(), ("<data>\n  <cell_count value=\"1\"/>\n  <cell>\n"
+					+ "    <url value=\"URL;https://127.0.0.1:" + https.getPort() + "/terms.pdf\"/>\n  </cell>\n</data>\n").getBytes(StandardCharsets.UTF_8));
+			app.getSharedPreferences("wisemobile_preference", 0).edit().putBoolean("personal_infomation_flag", true).commit();
 
 			startSession();
 
-			Intent screen = templateIntent(Template18.class, "18-pdf.xml");
-			screen.putExtra("DATA_FLG", true);
-			screen.putExtra("DATA_FILE_NAME", "18-data.xml");
-			Template18 document = Robolectric.buildActivity(Template18.class, screen).setup().get();
+			final Intent[] screen = new Intent[1];
+			try (ArsUpdateServer update = new ArsUpdateServer("testsite", updates, "1.0")) {
+				Intent check = new Intent(app.getPackageName() + ".TEMPLATE_SERVICE").putExtras(templateIntent(Template18.class, "18-pdf.xml"));
+				check.putExtra("SITE_IP", "127.0.0.1");
+				check.putExtra("SITE_UPDATE_PORT", String.valueOf(update.getPort()));
+				check.putExtra("DATA_FLG", true);
+				check.putExtra("DATA_FILE_NAME", "18-data.xml");
+				Robolectric.buildService(WMResourceCheckService.class, check).create().startCommand(0, 1);
+				waitFor("screen", () -> (screen[0] = shadowOf(app).getNextStartedActivity()) != null);
+				assertEquals("`01012345678`1`U`5`testsite`18-data.xml", update.nextMessage(1000));
+			}
+			Template18 document = Robolectric.buildActivity(Template18.class, screen[0]).setup().get();
 
 			View root = document.getWindow().getDecorView();
 			CustomPdfView pdfView = find(root, CustomPdfView.class);

@@ -85,6 +85,11 @@ public class WMResourceCheckService extends BaseService implements RangeListener
 				}
 			}
 
+			/* 데이터 xml이 없는 경우 템플릿의 xml처럼 사이트 폴더로 받음 */
+			if (dataFlg && WMPCommon.isNotEmpty(dataFileName) && !new File(CommonUtil2.buildWisemobileUrl(siteDir, dataFileName)).exists()) {
+				resourceList.add(dataFileName);
+			}
+
 
 			HashSet hs = new HashSet(resourceList);
 			ArrayList resultArray = new ArrayList(hs);
