@@ -4,6 +4,10 @@
  * PKCS5) with the session key, Base64, then XOR 0x19, written in one piece; what the server sends
  * is masked the same way and framed by its length in four decimal digits. The session key is the
  * site's secret setting, shared with whoever starts the server.
+ * A file upload comes on the same socket: a masked "<prefix>`S`<name>", the file's pieces, each
+ * unmasked and framed by its length in four digits, a 0x01 mark, "<prefix>`I`" and the bytes, then
+ * a masked "<prefix>`E`<count>`<index>". The server joins the pieces and, at the end, reports
+ * "upload <name>: <n> bytes in <k> pieces" among the messages; upload(name) gives the file.
  */
 package kr.co.sellefen.wiseportal.stub;
 
@@ -16,7 +20,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -34,6 +41,10 @@ public class ArsSessionServer implements AutoCloseable {
 	private final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
 	private volatile Socket client;
 	private final Thread acceptor;
+	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
+	private String uploadName;
+	private ByteArrayOutputStream upload;
+	private int pieces;
 
 	public ArsSessionServer(byte[] key, int port) throws IOException {
 		this.key = key;
@@ -50,6 +61,11 @@ public class ArsSessionServer implements AutoCloseable {
 	/** The next message a phone sent, or null after timeoutMillis. */
 	public String nextMessage(long timeoutMillis) throws InterruptedException {
 		return received.poll(timeoutMillis, TimeUnit.MILLISECONDS);
+	}
+
+	/** The file of the last whole upload under that name, or null. */
+	public byte[] upload(String name) {
+		return uploads.get(name);
 	}
 
 	/** Sends one message to the connected phone. */
@@ -85,7 +101,7 @@ public class ArsSessionServer implements AutoCloseable {
 		}
 	}
 
-	// a phone writes each message in one piece: a pause ends it
+	// a phone writes each message in one piece: the start of an upload's piece or a pause ends it
 	private void read(Socket socket) throws IOException {
 		InputStream in = socket.getInputStream();
 		ByteArrayOutputStream pending = new ByteArrayOutputStream();
@@ -95,27 +111,87 @@ public class ArsSessionServer implements AutoCloseable {
 			try {
 				n = in.read(buffer);
 			} catch (SocketTimeoutException e) {
-				flush(pending);
+				flush(pending, true);
 				continue;
 			}
 			if (n < 0) {
-				flush(pending);
+				flush(pending, true);
 				return;
 			}
 			pending.write(buffer, 0, n);
+			flush(pending, false);
 		}
 	}
 
-	private void flush(ByteArrayOutputStream pending) {
-		if (pending.size() == 0) {
+	// takes the whole pieces and the messages before them off pending; after a pause the rest is a message
+	private void flush(ByteArrayOutputStream pending, boolean pause) {
+		byte[] data = pending.toByteArray();
+		int at = 0;
+		while (at < data.length) {
+			int piece = pieceAt(data, at);
+			if (piece == at) {
+				int end = at + 4 + Integer.parseInt(new String(data, at, 4, StandardCharsets.US_ASCII));
+				if (end > data.length) {
+					break;
+				}
+				piece(Arrays.copyOfRange(data, at + 5, end));
+				at = end;
+			} else if (piece > at || pause) {
+				int end = piece > at ? piece : data.length;
+				message(Arrays.copyOfRange(data, at, end));
+				at = end;
+			} else {
+				break;
+			}
+		}
+		pending.reset();
+		pending.write(data, at, data.length - at);
+	}
+
+	// where an upload's piece starts: four digits and the 0x01 mark, which masked text never holds
+	private static int pieceAt(byte[] data, int from) {
+		for (int i = from; i + 4 < data.length; i++) {
+			boolean digits = true;
+			for (int k = i; k < i + 4 && digits; k++) {
+				digits = data[k] >= '0' && data[k] <= '9';
+			}
+			if (digits && data[i + 4] == 1) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	// "<prefix>`I`" then the file's bytes
+	private void piece(byte[] body) {
+		int mark = new String(body, StandardCharsets.ISO_8859_1).indexOf("`I`");
+		if (upload == null || mark < 0) {
+			received.add("!piece outside an upload:" + body.length + " bytes");
 			return;
 		}
-		String text = new String(mask(pending.toByteArray()), StandardCharsets.US_ASCII);
-		pending.reset();
+		upload.write(body, mark + 3, body.length - mark - 3);
+		pieces++;
+	}
+
+	private void message(byte[] masked) {
+		String text = new String(mask(masked), StandardCharsets.US_ASCII);
+		String plain;
 		try {
-			received.add(decrypt(text));
+			plain = decrypt(text);
 		} catch (Exception e) {
 			received.add("!undecodable:" + text);
+			return;
+		}
+		received.add(plain);
+		String[] fields = plain.split("`", -1);
+		if (fields.length == 5 && fields[3].equals("S")) {
+			uploadName = fields[4];
+			upload = new ByteArrayOutputStream();
+			pieces = 0;
+		} else if (upload != null && fields.length == 6 && fields[3].equals("E")) {
+			uploads.put(uploadName, upload.toByteArray());
+			received.add("upload " + uploadName + ": " + upload.size() + " bytes in " + pieces + " pieces");
+			upload = null;
 		}
 	}
 
