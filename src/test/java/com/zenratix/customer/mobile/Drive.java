@@ -155,6 +155,7 @@ public class Drive {
             }
             case "ars": ars(args.get(0), args.get(1), args.get(2), new File(args.get(3))); break;
             case "send": heard(); session.send(args.get(0)); break;
+            case "upload": upload(act, args.get(0)); break;
             case "services": services(act.getApplication()); break;
             // the OS at the time of the next alarm that was booked
             case "alarm": shadowOf((AlarmManager) act.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send(); break;
@@ -355,6 +356,16 @@ public class Drive {
         for (String m; session != null && (m = session.nextMessage(0)) != null; ) {
             System.out.println("= server got " + m);
         }
+    }
+
+    /** The host app's file upload (FileUploader.startUpload) of FILE over the visual ARS session, the phone's number as user key. */
+    private static void upload(Activity act, String file) {
+        String number = ((TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+        new kr.co.sellefen.wisemobile.common.FileUploader().startUpload(act, kr.co.sellefen.wiseportal.library.common.WiseSingleton.getInstance(act).getSocket(),
+                new kr.co.sellefen.wiseportal.library.listener.DialogListener() {
+                    @Override public void onDismiss() { }
+                    @Override public void onResult(String result) { System.out.println("= upload ended"); }
+                }, null, "", "IVR", number, new File(file).getAbsolutePath());
     }
 
     /** Runs the services that were started, as the OS would (create, then onStartCommand). */
