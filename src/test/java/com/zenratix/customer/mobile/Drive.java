@@ -76,6 +76,7 @@ public class Drive {
     private final List<AutoCloseable> standIns = new ArrayList<>();
     private ArsSessionServer session;
     private javax.net.ssl.SSLSocketFactory plainTls;
+    private PhoneMediaProvider media;
 
     @Test
     public void drive() throws Exception {
@@ -254,13 +255,24 @@ public class Drive {
         }
     }
 
-    /** The other app that the last follow could not start ends with CODE and an intent of k=v extras (data=URI is its data). */
+    /**
+     * The other app that the last follow could not start ends with CODE and an intent of k=v extras
+     * (data=URI is its data; data=FILE, a picture of the user's, comes as the media store's URI for it).
+     */
     private void result(Activity act, int code, List<String> pairs) {
         if (pending == null || pendingRequest < 0) {
             System.out.println("= no request waits for a result");
             return;
         }
-        shadowOf(act).receiveResult(pending, code, intent(new Intent(), pairs));
+        Intent data = intent(new Intent(), pairs);
+        if (data.getData() != null && data.getData().getScheme() == null && new File(data.getData().getPath()).isFile()) {
+            if (media == null) {
+                media = Robolectric.buildContentProvider(PhoneMediaProvider.class).create("media").get();
+            }
+            data.setData(media.add(new File(data.getData().getPath())));
+            System.out.println("= picked " + data.getData());
+        }
+        shadowOf(act).receiveResult(pending, code, data);
         pending = null;
         pendingRequest = -1;
     }

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.rallelix.documentcapture.ImageInfo;
 import com.rallelix.documentcapture.util.LicenseChecker;
+import com.zenratix.customer.mobile.PhoneMediaProvider;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
@@ -59,6 +64,26 @@ public class DocumentCaptureTest {
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) opened.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         assertFalse(LicenseChecker.isValidLicense(null));
+    }
+
+    @Test
+    public void aPickedImageGoesToTheCropScreenUnsavedBehindTheLicence() throws Exception {
+        request("2");
+        File picture = folder.newFile("receipt.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhoneMediaProvider media = Robolectric.buildContentProvider(PhoneMediaProvider.class).create("media").get();
+        ShadowActivity album = shadowOf(Robolectric.buildActivity(MSMainActivity.class).setup().get());
+        album.receiveResult(album.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(media.add(picture)));
+        for (int i = 0; i < 100 && album.peekNextStartedActivityForResult() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent crop = album.getNextStartedActivityForResult().intent;
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        // the image library refuses its licence, so no copy of the picture is saved for the crop
+        assertNull(((MSImageInfo) crop.getParcelableArrayListExtra("imageinfo").get(0)).getFileName());
     }
 
     @Test
