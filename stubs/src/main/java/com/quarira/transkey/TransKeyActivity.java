@@ -4,8 +4,10 @@
  * none is given) as mTK_cipherData with mTK_secureKey, mTK_dataLength and mTK_dummyData;
  * cancel returns RESULT_CANCELED with mTK_errorMessage. The field and buttons carry the
  * platform ids edit, button1 (OK) and button2 (cancel).
- * It first lays out the keypad's own KeypadView for mTK_keypadType; that view stops at the SDK's
- * hidden key tables, and the screen then shows where it stopped above the plain field.
+ * It first lays out the keypad's own view for mTK_keypadType: KeypadViewDialog when the extra
+ * mTK_keypadView (this stand-in's own, since the callers name none) is "dialog", KeypadViewPopover
+ * when it is "popover", else KeypadView. Each view stops at the SDK's hidden key tables, and the
+ * screen then shows where it stopped above the plain field.
  */
 package com.quarira.transkey;
 
@@ -50,12 +52,15 @@ public class TransKeyActivity extends Activity {
             @Override
             public void onClick(View v) { cancelInput("cancelled"); }
         });
+        int type = getIntent().getIntExtra(KeypadView.mTK_PARAM_KEYPAD_TYPE, KeypadView.KEYPAD_TYPE_NUMBER);
+        String view = getIntent().getStringExtra("mTK_keypadView");
         try {
-            layout.addView(new KeypadView(this, getIntent().getIntExtra(KeypadView.mTK_PARAM_KEYPAD_TYPE, KeypadView.KEYPAD_TYPE_NUMBER),
-                    2, 0, true, false, 0, 0, 0, false, false));
+            layout.addView("dialog".equals(view) ? new KeypadViewDialog(this, type, 2, 0, true, 0, false, 0, 0, 0, false, false)
+                    : "popover".equals(view) ? new KeypadViewPopover(this, type, 2, 0, true, 0, false, 0, 0, 0, false, false)
+                    : new KeypadView(this, type, 2, 0, true, false, 0, 0, 0, false, false));
         } catch (UnsupportedOperationException e) {
             TextView stop = new TextView(this);
-            stop.setText(e.getMessage());
+            stop.setText(e.getStackTrace()[1] + ": " + e.getMessage());
             layout.addView(stop);
         }
         layout.addView(input);

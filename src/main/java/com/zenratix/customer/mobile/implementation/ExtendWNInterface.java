@@ -60,6 +60,11 @@ public class ExtendWNInterface {
 
     /** Secure keypad; the result goes to the page function named by callback. */
     public String exWNSecureKeypad(String callback, String keypadType, String label, String maxLength) {
+        return exWNSecureKeypad(callback, keypadType, label, maxLength, "");
+    }
+
+    /** The same in the keypad's form that view names: "dialog" or "popover", else its plain view. */
+    public String exWNSecureKeypad(String callback, String keypadType, String label, String maxLength, String view) {
         cbfuncSecuretyKeypad = callback;
         Intent intent = new Intent(activity, TransKeyActivity.class);
         intent.putExtra("mTK_keypadType", "NUMBER".equals(keypadType) ? 4 : 5);
@@ -69,6 +74,7 @@ public class ExtendWNInterface {
             intent.putExtra("mTK_maxLength", Integer.parseInt(maxLength));
         }
         intent.putExtra("mTK_cryptType", 1);
+        intent.putExtra("mTK_keypadView", view);
         activity.startActivityForResult(intent, 888);
         return "";
     }

@@ -66,11 +66,12 @@ public class ExtendWNInterfaceTest {
         call(bridge, "exWNSetTalkUrl", "mo/cu/20/00/MOCU2000M00");
         assertEquals("mo/cu/20/00/MOCU2000M00", new AppPreferences(activity, "nhTalk").get("talkUrl"));
 
-        call(bridge, "exWNSecureKeypad", "cbKeypad", "NUMBER", "PIN", "6");
+        call(bridge, "exWNSecureKeypad", "cbKeypad", "NUMBER", "PIN", "6", "popover");
         ShadowActivity.IntentForResult keypad = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(888, keypad.requestCode);
         assertEquals(TransKeyActivity.class.getName(), keypad.intent.getComponent().getClassName());
         assertEquals(6, keypad.intent.getIntExtra("mTK_maxLength", 0));
+        assertEquals("popover", keypad.intent.getStringExtra("mTK_keypadView"));
         assertEquals("cbKeypad", ExtendWNInterface.cbfuncSecuretyKeypad);
     }
 
