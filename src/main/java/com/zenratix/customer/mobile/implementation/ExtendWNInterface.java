@@ -20,8 +20,10 @@ import com.zenratix.customer.mobile.service.view.onlineViewActivity;
 import com.zenratix.customer.mobile.service.webscanner.FileChooserHelper;
 import com.zenratix.customer.mobile.service.webscanner.WebscannerBridge;
 
+import app.client.android.library.core.control.DefaultController;
 import app.client.android.library.core.utils.CoreUtils;
 import app.client.android.library.core.view.MainActivity;
+import client.android.library.core.common.RequestParams;
 import dorlato.codeguard.agent.CodeGuardTask;
 
 /**
@@ -48,6 +50,15 @@ public class ExtendWNInterface {
     public void setNecessaryObjects(MainActivity activity, WebView webView) {
         this.activity = activity;
         this.webView = webView;
+    }
+
+    /** The server's main page at AppConfig.baseUrl as a screen of its own; the start page's onInitPage asks for it. */
+    public String exWNOpenMainPage() {
+        RequestParams params = new RequestParams();
+        params.put("TARGET_URL", AppConfig.baseUrl + "/mo/ma/11/00/MOMA1100M00");
+        params.put("ORIENT_TYPE", "PORT");
+        DefaultController.getInstance().startPage(61442, CoreUtils.parseLaunchFlag("NEW_SCR"), activity, "NONE", params);
+        return "";
     }
 
     /** Vaccine scan; BaseActivity finishes on 1200 and otherwise calls cbExGetScanResult. */

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.quarira.transkey.TransKeyActivity;
+import com.zenratix.customer.mobile.AppConfig;
 import com.zenratix.customer.mobile.BaseActivity;
 import com.zenratix.customer.mobile.service.common.AppPreferences;
 import com.zenratix.customer.mobile.service.realization.CodeGuardManager;
@@ -21,6 +22,7 @@ import java.security.Security;
 import java.util.Base64;
 
 import client.android.library.core.common.MorpheusConfig;
+import client.android.library.core.common.RequestParams;
 import m.client.android.library.core.bridge.InterfaceJavascript;
 import m.client.android.library.core.customview.MPWebView;
 
@@ -65,6 +67,16 @@ public class ExtendWNInterfaceTest {
 
         call(bridge, "exWNSetTalkUrl", "mo/cu/20/00/MOCU2000M00");
         assertEquals("mo/cu/20/00/MOCU2000M00", new AppPreferences(activity, "nhTalk").get("talkUrl"));
+
+        String baseUrl = AppConfig.baseUrl;
+        AppConfig.baseUrl = "http://127.0.0.1:18089";
+        try {
+            call(bridge, "exWNOpenMainPage");
+        } finally {
+            AppConfig.baseUrl = baseUrl;
+        }
+        RequestParams main = (RequestParams) shadowOf(activity).getNextStartedActivity().getSerializableExtra("PARAMS");
+        assertEquals("http://127.0.0.1:18089/mo/ma/11/00/MOMA1100M00", main.get("TARGET_URL"));
 
         call(bridge, "exWNSecureKeypad", "cbKeypad", "NUMBER", "PIN", "6", "popover");
         ShadowActivity.IntentForResult keypad = shadowOf(activity).getNextStartedActivityForResult();
