@@ -22,12 +22,8 @@ public class OpenSignRequest {
 	public void setReqSignData(String reqSignData) { this.reqSignData = reqSignData; }
 	public String getReqHost() { return reqHost; }
 	public void setReqHost(String reqHost) { this.reqHost = reqHost; }
-	public String getReqPath() { return reqPath; }
 	public void setReqPath(String reqPath) { this.reqPath = reqPath; }
-	public String getShowTbs() { return showTbs; }
 	public void setShowTbs(String showTbs) { this.showTbs = showTbs; }
-	public String getSignId() { return signId; }
 	public void setSignId(String signId) { this.signId = signId; }
 	public String getUrl() { return url; }
-	public void setUrl(String url) { this.url = url; }
 }

@@ -9,14 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Environment;
 
+import dorlato.CaSignedKey;
 import dorlato.codec.KeyManagerRegistry;
-import dorlato.codeguard.server.SelfSignedCert;
 import dorlato.crypto.util.CertListLoader;
 import dorlato.crypto.util.Util;
 
 import java.io.File;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
@@ -51,11 +49,10 @@ public class CertManagerTest {
     @Test
     public void saveListCheckChangeLoadSignMoveAndDelete() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-        kpg.initialize(1024);
-        KeyPair kp = kpg.generateKeyPair();
-        X509Certificate cert = SelfSignedCert.create("CN=홍길동,O=yessign,C=KR", kp);
-        byte[] pkcs1 = PrivateKeyInfo.getInstance(kp.getPrivate().getEncoded()).parsePrivateKey()
+        // a CA-issued certificate: its Authority Key Identifier is read when the key is loaded
+        CaSignedKey user = new CaSignedKey("CN=홍길동,O=yessign,C=KR");
+        X509Certificate cert = user.cert;
+        byte[] pkcs1 = PrivateKeyInfo.getInstance(user.key.getEncoded()).parsePrivateKey()
                 .toASN1Primitive().getEncoded();
         String dir = Environment.getExternalStorageDirectory() + "/NPKI/yessign/USER/cn=홍길동,o=yessign,c=KR";
         CertManager cm = CertManager.getInstance();

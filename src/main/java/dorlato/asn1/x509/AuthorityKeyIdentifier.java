@@ -22,32 +22,12 @@ public class AuthorityKeyIdentifier extends Sequence {
         init();
     }
 
-    public void setKeyIdentifier(OctetString keyIdentifier) {
-        this.keyIdentifier = keyIdentifier;
-    }
-
-    public void setAuthorityCertIssuer(NamedBase authorityCertIssuer) {
-        this.authorityCertIssuer = authorityCertIssuer;
-    }
-
-    public void setAuthorityCertSerialNumber(SerialNumber2 authorityCertSerialNumber) {
-        this.authorityCertSerialNumber = authorityCertSerialNumber;
-    }
-
     public OctetString getKeyIdentifier() {
         return keyIdentifier;
     }
 
-    public NamedBase getAuthorityCertIssuer() {
-        return authorityCertIssuer;
-    }
-
-    public SerialNumber2 getAuthorityCertSerialNumber() {
-        return authorityCertSerialNumber;
-    }
-
-    public AuthorityKeyIdentifier toAsn1Object() {
-        return this;
+    public OctetString toAsn1Object() {
+        return keyIdentifier;
     }
 
     @Override

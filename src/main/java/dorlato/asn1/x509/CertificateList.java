@@ -22,18 +22,6 @@ public class CertificateList extends Sequence {
         init();
     }
 
-    public void setTbsCertList(CertificateRevocationList tbsCertList) {
-        this.tbsCertList = tbsCertList;
-    }
-
-    public void setSignatureAlgorithm(AlgorithmIdentifier signatureAlgorithm) {
-        this.signatureAlgorithm = signatureAlgorithm;
-    }
-
-    public void setSignatureValue(BitString signatureValue) {
-        this.signatureValue = signatureValue;
-    }
-
     public CertificateRevocationList getTbsCertList() {
         return tbsCertList;
     }

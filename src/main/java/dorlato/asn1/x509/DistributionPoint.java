@@ -20,28 +20,8 @@ public class DistributionPoint extends Sequence {
         init();
     }
 
-    public void setDistributionPoint(DistributionPointName distributionPoint) {
-        this.distributionPoint = distributionPoint;
-    }
-
-    public void setReasons(ReasonFlags reasons) {
-        this.reasons = reasons;
-    }
-
-    public void setCRLIssuer(NamedBase cRLIssuer) {
-        this.cRLIssuer = cRLIssuer;
-    }
-
     public DistributionPointName getDistributionPoint() {
         return distributionPoint;
-    }
-
-    public ReasonFlags getReasons() {
-        return reasons;
-    }
-
-    public NamedBase getCRLIssuer() {
-        return cRLIssuer;
     }
 
     @Override

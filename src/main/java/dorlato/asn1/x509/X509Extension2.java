@@ -23,28 +23,12 @@ public class X509Extension2 extends Sequence {
         init();
     }
 
-    public void setExtnId(ObjectId extnId) {
-        this.extnId = extnId;
-    }
-
-    public void setCritical(Asn1Boolean critical) {
-        this.critical = critical;
-    }
-
-    public void setExtnValue(OctetString extnValue) {
-        this.extnValue = extnValue;
-    }
-
     public ObjectId getExtnId() {
         return extnId;
     }
 
     public ObjectId getOid() {
         return extnId;
-    }
-
-    public Asn1Boolean getCritical() {
-        return critical;
     }
 
     public OctetString getExtnValue() {
