@@ -1,5 +1,7 @@
 package dorlato.asn12;
 
+import java.nio.charset.StandardCharsets;
+
 public class BmpString extends Asn1Object {
 	/* Fields */
 	private String value;
@@ -45,7 +47,7 @@ public class BmpString extends Asn1Object {
 		setTagNumber(tagInfo.tagNumber);
 		setUniversalTag(30);
 
-		value = new String(argInputArray, tagInfo.contentIndex, tagInfo.contentLength);
+		value = new String(argInputArray, tagInfo.contentIndex, tagInfo.contentLength, StandardCharsets.UTF_16BE);
 	}
 
 	/**
@@ -59,7 +61,7 @@ public class BmpString extends Asn1Object {
 	/* Note: this component does not allow any embedded components */
 	@Override
 	protected byte[] getContentBytes() {
-		return this.value.getBytes();	// for now, just return as is
+		return this.value.getBytes(StandardCharsets.UTF_16BE);
 	}
 
 	@Override

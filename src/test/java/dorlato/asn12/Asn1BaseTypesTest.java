@@ -43,8 +43,9 @@ public class Asn1BaseTypesTest {
         ia5.setValue("a@b.c");
         assertEquals("a@b.c", roundTrip(ia5, new Ia5String("ia")));
         BmpString bmp = new BmpString("bm");
-        bmp.setValue("Bmp");
-        assertEquals("Bmp", roundTrip(bmp, new BmpString("bm")));
+        bmp.setValue("홍길");
+        assertArrayEquals(new byte[] {0x1e, 4, (byte) 0xd6, 0x4d, (byte) 0xae, 0x38}, bmp.getEncoded()); // UCS-2
+        assertEquals("홍길", roundTrip(bmp, new BmpString("bm")));
         VisibleString visible = new VisibleString("vs");
         visible.setValue("vis");
         assertEquals("vis", roundTrip(visible, new VisibleString("vs")));
