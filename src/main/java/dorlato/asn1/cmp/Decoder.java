@@ -34,13 +34,14 @@ public class Decoder extends Sequence {
 
 	/**
 	 * The caller's tagReader is changed in place to tag mode 2, class 0x80, with address as the
-	 * tag number; for example, address 3 gives tag number 3.
+	 * tag number and the choice's index; for example, address 3 gives tag number 3.
 	 */
 	public void setBody(TagReader tagReader, int address) {
 		this.body = tagReader;
 		this.body.setTagMode(2);
 		this.body.setTagClass((byte)128);
 		this.body.setTagNumber(address);
+		this.body.setIndex(address);
 	}
 
 	@Override

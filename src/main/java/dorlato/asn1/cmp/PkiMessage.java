@@ -22,6 +22,7 @@ public class PkiMessage extends Sequence {
         this.body.setTagMode(2);
         this.body.setTagClass((byte) -128);
         this.body.setTagNumber(tagNumber);
+        this.body.setIndex(tagNumber);
     }
 
     @Override
