@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import dorlato.CaSignedKey;
 import dorlato.cert.Certificate2;
 import dorlato.cmp.server.CaServer;
 import dorlato.codeguard.server.SelfSignedCert;
@@ -28,6 +29,7 @@ public class CmpClientTest {
     public void setUp() throws Exception {
         ca = new CaServer("127.0.0.1", 0, "Stand-in CA");
         ca.addReference("1234567", "issue-pw");
+        ca.setPbmParameters("aaaaabbbbb".getBytes(), 2);
         CertManager.CA_IP = "127.0.0.1";
         CertManager.CA_PORT = ca.getPort();
     }
@@ -77,6 +79,20 @@ public class CmpClientTest {
         for (int i = 0; i < 50 && ca.received.size() < 2; i++) {
             Thread.sleep(20);
         }
+        // the pkiconf's body is [19] NULL, which the CA reads
         assertEquals(Arrays.asList(11, 19), ca.received);
+    }
+
+    @Test
+    public void revocationWithAWrongSecretIsRefused() throws Exception {
+        CaSignedKey user = new CaSignedKey("CN=user,O=yessign,C=KR");
+        CmpClient client = new CmpClient(11, null, "wrong-pw".getBytes());
+        client.setPbmParameters("aaaaabbbbb".getBytes(), 2);
+        client.setExtraCert(new Certificate2(user.cert.getEncoded()));
+
+        SignedDataParser reply = new SignedDataParser(
+                client.exchange("127.0.0.1", ca.getPort(), client.encodeMessage()));
+        assertEquals(23, reply.getKind());
+        assertTrue(ca.revoked.isEmpty());
     }
 }

@@ -4,9 +4,13 @@
  * this machine at a host and port from its caller (port 0 = any free one); nothing here calls the
  * CA address that the code names. It knows the reference numbers it is given. A genm from a known
  * reference gets a genp that names the CA in its free text and carries the CA certificate for
- * each info type asked; an rr gets an rp that accepts each revocation; a pkiconf is taken without
- * a reply. An unknown reference or any other body gets an error message, and bytes that are no
- * PKIMessage get the transport's error reply. It issues no certificates: the client can't encode
+ * each info type asked; an rr gets an rp that accepts each revocation; a pkiconf (NULL) is taken
+ * without a reply. Every message but genm must carry the password-based MAC that CmpClient
+ * computes (the first 8 bytes of SHA-1 iterated over salt and secret as a DES key, the last DES-CBC
+ * block over the zero-padded header and body), with the salt and iteration count set here and the
+ * secret of the senderKID's reference (of any known reference when there is none); a missing or
+ * wrong one gets an error message. An unknown reference or any other body gets an error message,
+ * and bytes that are no PKIMessage get the transport's error reply. It issues no certificates: the client can't encode
  * ir, cr or kur, whose protection algorithm names are emptied in the code.
  */
 package dorlato.cmp.server;
@@ -24,24 +28,34 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Null;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DERIA5String;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
 import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.DLSequence;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class CaServer {
 
@@ -57,6 +71,8 @@ public class CaServer {
     private final String caName;
     private final Map<String, String> references = new ConcurrentHashMap<String, String>();
     private final ServerSocket server;
+    private byte[] pbmSalt = new byte[0];
+    private int pbmIterations = 1;
 
     public CaServer(String host, int port, String caName) throws Exception {
         this.caName = caName;
@@ -73,6 +89,12 @@ public class CaServer {
     /** A reference number and its password, as the CA hands them to a user before issuing. */
     public void addReference(String reference, String password) {
         references.put(reference, password);
+    }
+
+    /** The salt and iteration count of the password-based MAC, as the client is given them. */
+    public void setPbmParameters(byte[] salt, int iterationCount) {
+        pbmSalt = salt;
+        pbmIterations = iterationCount;
     }
 
     public int getPort() {
@@ -139,11 +161,18 @@ public class CaServer {
     private byte[] handle(ASN1Sequence message) {
         ASN1Sequence header = ASN1Sequence.getInstance(message.getObjectAt(0));
         ASN1TaggedObject body = ASN1TaggedObject.getInstance(message.getObjectAt(1));
+        if (body.getTagNo() == PKICONF) {
+            ASN1Null.getInstance(body.getExplicitBaseObject()); // PKIConfirmContent ::= NULL
+        }
         received.add(body.getTagNo());
         byte[] senderNonce = headerOctets(header, 5);
+        byte[] kid = headerOctets(header, 2);
+        if (body.getTagNo() != GENM && !macMatches(message, kid == null ? references.values()
+                : Collections.singletonList(references.get(new String(kid, StandardCharsets.UTF_8))))) {
+            return reply(senderNonce, ERROR, error("bad message protection"));
+        }
         switch (body.getTagNo()) {
             case GENM: {
-                byte[] kid = headerOctets(header, 2);
                 if (kid == null || !references.containsKey(new String(kid, StandardCharsets.UTF_8))) {
                     return reply(senderNonce, ERROR, error("unknown reference number"));
                 }
@@ -173,6 +202,38 @@ public class CaServer {
             default:
                 return reply(senderNonce, ERROR, error("unsupported request body " + body.getTagNo()));
         }
+    }
+
+    /** Whether the message's protection is the MAC of its header and body under one of the secrets. */
+    private boolean macMatches(ASN1Sequence message, Collection<String> secrets) {
+        if (message.size() < 3 || ASN1TaggedObject.getInstance(message.getObjectAt(2)).getTagNo() != 0) {
+            return false;
+        }
+        byte[] protection = DERBitString.getInstance(ASN1TaggedObject.getInstance(message.getObjectAt(2)), true).getOctets();
+        try {
+            byte[] part = new DLSequence(new ASN1Encodable[] {message.getObjectAt(0), message.getObjectAt(1)}).getEncoded();
+            for (String secret : secrets) {
+                if (secret != null && MessageDigest.isEqual(protection, mac(part, secret.getBytes(StandardCharsets.UTF_8)))) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private byte[] mac(byte[] input, byte[] secret) throws Exception {
+        byte[] key = new byte[pbmSalt.length + secret.length];
+        System.arraycopy(pbmSalt, 0, key, 0, pbmSalt.length);
+        System.arraycopy(secret, 0, key, pbmSalt.length, secret.length);
+        for (int i = 0; i < pbmIterations; i++) {
+            key = MessageDigest.getInstance("SHA-1").digest(key);
+        }
+        Cipher des = Cipher.getInstance("DES/CBC/NoPadding");
+        des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, 0, 8, "DES"), new IvParameterSpec(new byte[8]));
+        byte[] out = des.doFinal(Arrays.copyOf(input, input.length + 8 - input.length % 8));
+        return Arrays.copyOfRange(out, out.length - 8, out.length);
     }
 
     private ASN1Primitive certificate() {
