@@ -3,10 +3,14 @@ package dorlato.codeguard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import dorlato.codeguard.server.DeviceGuardServer;
 
@@ -54,7 +58,23 @@ public class DeviceInfoCheckerTest {
             assertEquals(1, DeviceInfoChecker.getReportCount());
             assertNotNull(server.lastReport);
             assertFalse(checker.isBlocking());
+
+            // with the rooting check on, a device with a root app is blocked by the server's answer
+            PackageInfo su = new PackageInfo();
+            su.packageName = "eu.chainfire.supersu";
+            su.applicationInfo = new ApplicationInfo();
+            su.applicationInfo.packageName = su.packageName;
+            shadowOf(app.getPackageManager()).installPackage(su);
+            DeviceInfoChecker.setRootingCheck(true);
+            checker.checkDeviceInfo();
+            waitFor(checker::isBlocking);
+            assertEquals(1, server.lastReport.getJSONObject("device").getInt("jailBreak"));
+            assertTrue(checker.isBlocking());
+            Intent blocked = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+            assertEquals("kr.co.dorlato.BTW_CheckDeviceInfo", blocked.getAction());
+            assertEquals("rooted device", blocked.getStringExtra("msg"));
         } finally {
+            DeviceInfoChecker.setRootingCheck(false);
             server.stop();
         }
     }

@@ -2,7 +2,9 @@
  * Stand-in for the DeviceGuard (device-info) server: a small HTTP server on this machine, host and
  * port from its caller. DEVICEGUARD_CMD 10000 gives the server certificate and, when asked, a new
  * device id (DI); 10001 unwraps the RSA-encrypted SEED key, decrypts the report and answers with
- * BLOCK, STATUS and an HMAC-SHA256 over the report keyed with the DI; 10002 gives the task list.
+ * BLOCK, STATUS and an HMAC-SHA256 over the report keyed with the DI; BLOCK is "Y", with a MSG,
+ * when the report says the device is rooted (device.jailBreak 1), else "N"; 10002 gives the task
+ * list.
  */
 package dorlato.codeguard.server;
 
@@ -71,7 +73,12 @@ public class DeviceGuardServer {
             lastReport = new JSONObject(new String(seed.decrypt(report), "UTF-8"));
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(String.valueOf(deviceInfo).getBytes(), "HmacSHA256"));
-            out.put("BLOCK", "N");
+            boolean rooted = lastReport.optJSONObject("device") != null
+                    && lastReport.getJSONObject("device").optInt("jailBreak") == 1;
+            out.put("BLOCK", rooted ? "Y" : "N");
+            if (rooted) {
+                out.put("MSG", "rooted device");
+            }
             out.put("STATUS", "200");
             out.put("MAC", Base64.getEncoder().encodeToString(mac.doFinal(report)));
         } else if ("10002".equals(cmd)) {
