@@ -7,6 +7,7 @@ import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.spec.IvParameterSpec;
@@ -35,7 +36,7 @@ public class LocalCrypto {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             PublicKey publicKey = keyFactory.generatePublic(pubKeySpec);
 
-           RSAPublicKeyDorlato pub = new RSAPublicKeyDorlato(publicKey.getEncoded());
+           RSAPublicKeyDorlato pub = new RSAPublicKeyDorlato(((RSAPublicKey) publicKey).getModulus(), ((RSAPublicKey) publicKey).getPublicExponent());
 
            Cipher rsa = Cipher.getInstance("RSA");
             rsa.init(1, pub);
