@@ -65,11 +65,12 @@ public class PKCS7Tool {
 	 * RSA encryption (padding mode 2).
 	 */
 	private static byte[] rsaEncryptBlock(PublicKey pubkey, byte[] data){
-		byte[] kdata = Config.pad(128, data, (byte)0x02, true);
+		int len = (((RSAPublicKey)pubkey).getModulus().bitLength() + 7) / 8;
+		byte[] kdata = Config.pad(len, data, (byte)0x02, true);
 		BigInteger k = new BigInteger(1, kdata);
 		byte[] dataEnc = RSA.encrypt((RSAPublicKey)pubkey, k).toByteArray();
 		
-		if(dataEnc.length == 129 && dataEnc[0] == 0){
+		if(dataEnc.length == len + 1 && dataEnc[0] == 0){
 			byte[] dataEnc1 = new byte[dataEnc.length - 1];
 			System.arraycopy(dataEnc, 1, dataEnc1, 0, dataEnc1.length);
 			dataEnc = dataEnc1;
