@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import dorlato.codeguard.server.SelfSignedCert;
+import dorlato.CaSignedKey;
+import dorlato.jce.stub.DorlaToProvider;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.Security;
-import java.security.cert.X509Certificate;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -28,7 +26,7 @@ import org.junit.Test;
 /** Job 9: the CMS tools sign, verify, envelop and open with a certificate and a password-encrypted key. */
 public class CmsToolsTest {
 
-    private static KeyPair kp;
+    private static CaSignedKey user;
     private static byte[] cert;
     private static byte[] signPri;
 
@@ -38,11 +36,10 @@ public class CmsToolsTest {
         if (Security.getProvider("BC") == null) {
             Security.addProvider(new BouncyCastleProvider());
         }
-        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-        kpg.initialize(1024);
-        kp = kpg.generateKeyPair();
-        cert = SelfSignedCert.create("CN=user,O=yessign,C=KR", kp).getEncoded();
-        byte[] pkcs1 = PrivateKeyInfo.getInstance(kp.getPrivate().getEncoded()).parsePrivateKey()
+        DorlaToProvider.register(); // as the app does when it starts
+        user = new CaSignedKey("CN=user,O=yessign,C=KR");
+        cert = user.cert.getEncoded();
+        byte[] pkcs1 = PrivateKeyInfo.getInstance(user.key.getEncoded()).parsePrivateKey()
                 .toASN1Primitive().getEncoded();
         signPri = new PBETool("pass1234!".getBytes()).encryptRSAPrivateKey(pkcs1, new byte[20]);
     }
@@ -75,8 +72,8 @@ public class CmsToolsTest {
     }
 
     @Test
-    public void envelopedDataOpensWithSeed() {
-        for (String alg : new String[] {EnvelopTool4cms.SEED_CBC}) {
+    public void envelopedDataOpensWithSeedAndTripleDes() {
+        for (String alg : new String[] {EnvelopTool4cms.SEED_CBC, EnvelopTool4cms.DES_EDE_CBC}) {
             EnvelopTool4cms sender = EnvelopTool4cms.getInstance("env-" + alg);
             sender.setContentType("1.2.840.113549.1.7.1");
             sender.setContentEncryptionAlgorithm(alg);
@@ -93,15 +90,15 @@ public class CmsToolsTest {
 
     @Test
     public void signAndEnvelopCarriesSeedEncryptedDataForTheRecipient() throws Exception {
-        X509Certificate x = SelfSignedCert.create("CN=user,O=yessign,C=KR", kp);
-        byte[] p7 = PKCS7Tool.signAndEnvelop(x, kp.getPrivate(), x, "order 7".getBytes());
+        // a 2048-bit recipient
+        byte[] p7 = PKCS7Tool.signAndEnvelop(user.cert, user.key, user.cert, "order 7".getBytes());
 
         // ContentInfo -> [0] SignedAndEnvelopedData: version, recipientInfos, digestAlgs, encryptedContentInfo
         ASN1Sequence sed = ASN1Sequence.getInstance(
                 ASN1TaggedObject.getInstance(ASN1Sequence.getInstance(p7).getObjectAt(1)).getExplicitBaseObject());
         ASN1Sequence ri = ASN1Sequence.getInstance(ASN1Set.getInstance(sed.getObjectAt(1)).getObjectAt(0));
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        rsa.init(Cipher.DECRYPT_MODE, kp.getPrivate());
+        rsa.init(Cipher.DECRYPT_MODE, user.key);
         byte[] dek = rsa.doFinal(ASN1OctetString.getInstance(ri.getObjectAt(3)).getOctets());
         ASN1Sequence eci = ASN1Sequence.getInstance(sed.getObjectAt(3));
         byte[] iv = ASN1OctetString.getInstance(ASN1Sequence.getInstance(eci.getObjectAt(1)).getObjectAt(1)).getOctets();
