@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import dorlato.crypto.cipher.CbcCipher;
-import dorlato.jce.stub.DorlaToProvider;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+/** The app has started: its Application registered the library's providers. */
+@RunWith(RobolectricTestRunner.class)
 public class RemoteCryptoTest {
 
     @Test
@@ -29,7 +32,6 @@ public class RemoteCryptoTest {
 
     @Test
     public void rsaSignVerifyAndEncryptFallBackToLocal() throws Exception {
-        DorlaToProvider.register(); // as the app does when it starts
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
         kpg.initialize(2048);
         KeyPair kp = kpg.generateKeyPair();
