@@ -1,8 +1,3 @@
-/*
- * Stand-in for the TLS socket of the proprietary TLS stack (codec), which cannot be had: a client
- * socket over the platform's javax.net.ssl, made with the trust manager, key manager and random
- * that TlsSocketFactory sets, when it is first used; handshaken sessions go to the SessionCache.
- */
 package dorlato.codec;
 
 import java.io.IOException;
@@ -24,6 +19,11 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509KeyManager;
 import javax.net.ssl.X509TrustManager;
 
+/**
+ * The TLS client socket, over the platform's javax.net.ssl: made with the trust manager, key manager
+ * and random that TlsSocketFactory sets, when it is first used; handshaken sessions go to the
+ * SessionCache.
+ */
 class SslSocket extends SSLSocket {
 
     private X509TrustManager trustManager;

@@ -1,7 +1,3 @@
-/*
- * Stand-in for the cipher-suite table of the proprietary TLS stack (codec), which cannot be had:
- * the suites of the platform's javax.net.ssl.
- */
 package dorlato.codec;
 
 import java.util.Arrays;
@@ -9,6 +5,9 @@ import java.util.List;
 
 import javax.net.ssl.SSLContext;
 
+/**
+ * The cipher suites of the TLS classes: those of the platform's javax.net.ssl.
+ */
 final class CipherSuites {
 
     private CipherSuites() {
