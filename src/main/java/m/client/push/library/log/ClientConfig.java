@@ -221,10 +221,10 @@ public class ClientConfig implements Serializable {
 	}
 
 	public String getBadgeNo() {
-		return extra;
+		return pushMode;
 	}
 
 	public String getServiceCode() {
-		return pushMode;
+		return extra;
 	}
 }
