@@ -44,10 +44,15 @@ public class PushServiceLifecycleTest extends PushTestBase {
 
         PushManager.getInstance().clearBinding(context);
         waitFor("started", () -> !PushUtils.getBooleanStorage("UPNS_STOP", context, true) && jobs().getAllPendingJobs().size() == 1);
-        // the system runs the periodic job
+        // the start itself reconnects, without waiting for the periodic job
+        waitFor("reconnected", () -> server.getBroker().hasSubscriber(psid));
+
+        // the system runs the periodic job, which reconnects a lost connection
+        UPNSJobService.disconnect();
+        waitFor("disconnected", () -> !server.getBroker().hasSubscriber(psid));
         UPNSJobService service = Robolectric.buildService(UPNSJobService.class).create().get();
         service.onStartJob(new JobParameters("UPNS", null));
-        waitFor("reconnected", () -> server.getBroker().hasSubscriber(psid));
+        waitFor("reconnected by the job", () -> server.getBroker().hasSubscriber(psid));
     }
 
     @Test

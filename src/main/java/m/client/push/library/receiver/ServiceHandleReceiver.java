@@ -90,6 +90,7 @@ public class ServiceHandleReceiver extends BroadcastReceiver {
             }
 
             if(intent.getAction().equals(service + ".START_PUSHSERVICE")) {
+                PushUtils.putBooleanStorage("UPNS_STOP", false, context);
                 UPNSJobService.getInstance().reconnect(context);
 
                 if(jobDispatcher != null) {
@@ -103,7 +104,6 @@ public class ServiceHandleReceiver extends BroadcastReceiver {
                 jobDispatcher.b(job);
                 PushLog.info("restart interval : " + restartInterval);
                 PushLog.info("max restart interval : " + maxRestartInterval);
-                PushUtils.putBooleanStorage("UPNS_STOP", false, context);
                 return;
             }
 
