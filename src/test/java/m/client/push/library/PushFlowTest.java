@@ -99,12 +99,13 @@ public class PushFlowTest extends PushTestBase {
         waitFor("subscription", () -> server.getBroker().hasSubscriber(psid));
         Intent[] arrived = listen(".UPNS_MESSAGE_ARRIVED");
 
-        // as the page's plug-in sends a notification to a user: here to this device's own user
-        PushManager.getInstance().sendDeviceInfo(context, "GUEST", context.getPackageName(), "title text", "alert.aif",
-                "2026/01/01 10:00:00", "E", "device-android", "{\"k\":\"v\"}", "3", "N", "body text", "default");
+        // as the page's plug-in sends a notification to a user (cuid, message, serviceCode, ext, badge): here to this device's own user
+        PushWNHandler.getInstance().sendPushNotification(context, "GUEST", "title text", "SVC9", "{\"k\":\"v\"}", "4", "onMsg");
         waitFor("message", () -> arrived[0] != null);
         assertEquals("title text", new JSONObject(arrived[0].getStringExtra("JSON")).getString("MESSAGE"));
         assertEquals("{\"k\":\"v\"}", lastRequest("rcv_register_message.ctl").get("EXT"));
+        assertEquals("4", lastRequest("rcv_register_message.ctl").get("BADGENO"));
+        assertEquals("SVC9", lastRequest("rcv_register_message.ctl").get("SERVICECODE"));
     }
 
     @Test
