@@ -62,6 +62,9 @@ public class PushFlowTest extends PushTestBase {
         assertEquals(psid, arrived[0].getStringExtra("PSID"));
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor("notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
+        // the arrived message is confirmed to the server as received
+        waitFor("receipt", () -> !server.getConfirmations().isEmpty());
+        assertEquals(body.getString("SEQNO"), server.getConfirmations().get(0).get("SEQNO"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.client.android.library.core.view.MainActivity;
+import m.client.library.plugin.push.PushWNHandler;
 import m.client.push.library.log.AppLog;
 import m.client.push.library.prefs.PushUtils;
 
@@ -23,8 +24,9 @@ import org.json.JSONObject;
 
 /**
  * The app's receiver of the push library's broadcasts: a message that arrives (UPNS or FCM) becomes a
- * notification that opens the app with the message as its "payload" extra; the message, or the result of a
- * finished request, also goes to the page's JavaScript callback (stored under "CALLBACK").
+ * notification that opens the app with the message as its "payload" extra and is confirmed to the server as
+ * received; the message, or the result of a finished request, also goes to the page's JavaScript callback
+ * (stored under "CALLBACK").
  */
 public class PushMessageReceiver extends BroadcastReceiver {
     private static final String TAG = "PushMessageReceiver";
@@ -44,6 +46,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
             }
             showNotification(context, json, messageText(json));
             callPage(context, json);
+            PushWNHandler.getInstance().sendMessageReceiveConfirm(context, json, PushUtils.getStringFromStorage("CUID", context));
         } else if (action.endsWith(".ACTION_COMPLETED")) {
             AppLog.debugFile(TAG, "[" + intent.getStringExtra("API_TYPE") + "] " + intent.getStringExtra("BUNDLE")
                     + " callback: " + PushUtils.getStringFromStorage("CALLBACK", context)
