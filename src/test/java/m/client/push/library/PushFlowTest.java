@@ -13,8 +13,6 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -31,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushFlowTest extends PushTestBase {
@@ -138,8 +137,8 @@ public class PushFlowTest extends PushTestBase {
         Intent[] arrived = listen(".GCM_MESSAGE_ARRIVED");
 
         // as the system delivers a message to the messaging service
-        GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("sender").addData("message", data).setCollapseKey("c77").build());
+        Intent message = new Intent(context, GCMIntentService.class).putExtra("message", data).putExtra("collapse_key", "c77");
+        ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class, message).create().startCommand(0, 1);
         waitFor("message", () -> arrived[0] != null);
         JSONObject json = new JSONObject(arrived[0].getStringExtra("JSON"));
         assertEquals("fcm text", new JSONObject(json.getString("aps")).getString("alert"));
@@ -147,7 +146,7 @@ public class PushFlowTest extends PushTestBase {
 
         // the same collapse key again is a duplicate
         arrived[0] = null;
-        service.onMessageReceived(new RemoteMessage.Builder("sender").addData("message", data).setCollapseKey("c77").build());
+        service.startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(arrived[0]);
     }
