@@ -13,8 +13,6 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -31,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushFlowTest extends PushTestBase {
@@ -62,6 +61,9 @@ public class PushFlowTest extends PushTestBase {
         assertEquals(psid, arrived[0].getStringExtra("PSID"));
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor("notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
+        // the arrived message is confirmed to the server as received
+        waitFor("receipt", () -> !server.getConfirmations().isEmpty());
+        assertEquals(body.getString("SEQNO"), server.getConfirmations().get(0).get("SEQNO"));
     }
 
     @Test
@@ -99,12 +101,13 @@ public class PushFlowTest extends PushTestBase {
         waitFor("subscription", () -> server.getBroker().hasSubscriber(psid));
         Intent[] arrived = listen(".UPNS_MESSAGE_ARRIVED");
 
-        // as the page's plug-in sends a notification to a user: here to this device's own user
-        PushManager.getInstance().sendDeviceInfo(context, "GUEST", context.getPackageName(), "title text", "alert.aif",
-                "2026/01/01 10:00:00", "E", "device-android", "{\"k\":\"v\"}", "3", "N", "body text", "default");
+        // as the page's plug-in sends a notification to a user (cuid, message, serviceCode, ext, badge): here to this device's own user
+        PushWNHandler.getInstance().sendPushNotification(context, "GUEST", "title text", "SVC9", "{\"k\":\"v\"}", "4", "onMsg");
         waitFor("message", () -> arrived[0] != null);
         assertEquals("title text", new JSONObject(arrived[0].getStringExtra("JSON")).getString("MESSAGE"));
         assertEquals("{\"k\":\"v\"}", lastRequest("rcv_register_message.ctl").get("EXT"));
+        assertEquals("4", lastRequest("rcv_register_message.ctl").get("BADGENO"));
+        assertEquals("SVC9", lastRequest("rcv_register_message.ctl").get("SERVICECODE"));
     }
 
     @Test
@@ -134,8 +137,8 @@ public class PushFlowTest extends PushTestBase {
         Intent[] arrived = listen(".GCM_MESSAGE_ARRIVED");
 
         // as the system delivers a message to the messaging service
-        GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("sender").addData("message", data).setCollapseKey("c77").build());
+        Intent message = new Intent(context, GCMIntentService.class).putExtra("message", data).putExtra("collapse_key", "c77");
+        ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class, message).create().startCommand(0, 1);
         waitFor("message", () -> arrived[0] != null);
         JSONObject json = new JSONObject(arrived[0].getStringExtra("JSON"));
         assertEquals("fcm text", new JSONObject(json.getString("aps")).getString("alert"));
@@ -143,7 +146,7 @@ public class PushFlowTest extends PushTestBase {
 
         // the same collapse key again is a duplicate
         arrived[0] = null;
-        service.onMessageReceived(new RemoteMessage.Builder("sender").addData("message", data).setCollapseKey("c77").build());
+        service.startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(arrived[0]);
     }

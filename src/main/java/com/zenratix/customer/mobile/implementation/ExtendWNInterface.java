@@ -20,8 +20,10 @@ import com.zenratix.customer.mobile.service.view.onlineViewActivity;
 import com.zenratix.customer.mobile.service.webscanner.FileChooserHelper;
 import com.zenratix.customer.mobile.service.webscanner.WebscannerBridge;
 
+import app.client.android.library.core.control.DefaultController;
 import app.client.android.library.core.utils.CoreUtils;
 import app.client.android.library.core.view.MainActivity;
+import client.android.library.core.common.RequestParams;
 import dorlato.codeguard.agent.CodeGuardTask;
 
 /**
@@ -50,6 +52,15 @@ public class ExtendWNInterface {
         this.webView = webView;
     }
 
+    /** The server's main page at AppConfig.baseUrl as a screen of its own; the start page's onInitPage asks for it. */
+    public String exWNOpenMainPage() {
+        RequestParams params = new RequestParams();
+        params.put("TARGET_URL", AppConfig.baseUrl + "/mo/ma/11/00/MOMA1100M00");
+        params.put("ORIENT_TYPE", "PORT");
+        DefaultController.getInstance().startPage(61442, CoreUtils.parseLaunchFlag("NEW_SCR"), activity, "NONE", params);
+        return "";
+    }
+
     /** Vaccine scan; BaseActivity finishes on 1200 and otherwise calls cbExGetScanResult. */
     public String exWNVaccineScan() {
         Intent intent = new Intent();
@@ -60,6 +71,11 @@ public class ExtendWNInterface {
 
     /** Secure keypad; the result goes to the page function named by callback. */
     public String exWNSecureKeypad(String callback, String keypadType, String label, String maxLength) {
+        return exWNSecureKeypad(callback, keypadType, label, maxLength, "");
+    }
+
+    /** The same in the keypad's form that view names: "dialog" or "popover", else its plain view. */
+    public String exWNSecureKeypad(String callback, String keypadType, String label, String maxLength, String view) {
         cbfuncSecuretyKeypad = callback;
         Intent intent = new Intent(activity, TransKeyActivity.class);
         intent.putExtra("mTK_keypadType", "NUMBER".equals(keypadType) ? 4 : 5);
@@ -69,6 +85,7 @@ public class ExtendWNInterface {
             intent.putExtra("mTK_maxLength", Integer.parseInt(maxLength));
         }
         intent.putExtra("mTK_cryptType", 1);
+        intent.putExtra("mTK_keypadView", view);
         activity.startActivityForResult(intent, 888);
         return "";
     }

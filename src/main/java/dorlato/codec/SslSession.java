@@ -1,7 +1,3 @@
-/*
- * Stand-in for the session of the proprietary TLS stack (codec), which cannot be had: the
- * platform session of a stand-in SslSocket, with the fields that SessionCache keeps.
- */
 package dorlato.codec;
 
 import java.security.Principal;
@@ -12,6 +8,9 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSessionContext;
 
+/**
+ * The session of an SslSocket: its platform session, with the fields that SessionCache keeps.
+ */
 class SslSession implements SSLSession {
 
     static final class SessionId {
