@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -76,6 +77,9 @@ public class Drive {
     private final List<AutoCloseable> standIns = new ArrayList<>();
     private ArsSessionServer session;
     private javax.net.ssl.SSLSocketFactory plainTls;
+    /** The WebView's JavaBridge thread, on which a page's script calls the bridge, and the calls it has yet to answer. */
+    private android.os.Handler bridge;
+    private final List<java.util.concurrent.FutureTask<Object>> calls = new ArrayList<>();
 
     @Test
     public void drive() throws Exception {
@@ -125,7 +129,7 @@ public class Drive {
         List<String> args = words.subList(1, words.size());
         Activity act = current();
         switch (verb) {
-            case "call": System.out.println("= " + call(act, args.get(0), args.subList(1, args.size()))); break;
+            case "call": call(act, args.get(0), args.subList(1, args.size())); break;
             case "follow": follow(act); break;
             case "click": find(act, args.get(0)).performClick(); break;
             case "type": ((TextView) find(act, args.get(0))).setText(args.get(1)); break;
@@ -139,7 +143,7 @@ public class Drive {
                 else start(i, -1);
                 break;
             }
-            case "grant": shadowOf(act.getApplication()).grantPermissions(args.toArray(new String[0])); break;
+            case "grant": grant(act, args); break;
             case "phone": phone(act.getApplication(), args); break;
             case "pref": {
                 SharedPreferences.Editor e = act.getSharedPreferences(args.get(0), Context.MODE_PRIVATE).edit();
@@ -197,8 +201,9 @@ public class Drive {
     /** Starts the activity that the last step asked for, as the OS would. */
     private void follow(Activity act) throws Exception {
         ShadowActivity sa = shadowOf(act);
+        // every start is recorded both ways: take both
         ShadowActivity.IntentForResult r = sa.getNextStartedActivityForResult();
-        Intent i = r != null ? r.intent : sa.getNextStartedActivity();
+        Intent i = sa.getNextStartedActivity();
         if (i == null) {
             i = shadowOf(act.getApplication()).getNextStartedActivity();
         }
@@ -281,8 +286,8 @@ public class Drive {
     }
 
     private void back(Activity act) throws Exception {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = dialog(act);
+        if (d != null) {
             d.onBackPressed();
             return;
         }
@@ -371,12 +376,14 @@ public class Drive {
         heard();
     }
 
-    private Object call(Activity act, String name, List<String> args) throws Exception {
+    /** Calls the page's bridge on the WebView's own thread, as a page's script does, and prints its answer. */
+    private void call(Activity act, String name, List<String> args) throws Exception {
         int dot = name.indexOf('.');
         WebView wv = webView(act.getWindow().getDecorView());
         Object target = shadowOf(wv).getJavascriptInterface(name.substring(0, dot));
         if (target == null) {
-            return "no JavaScript object " + name.substring(0, dot);
+            System.out.println("= no JavaScript object " + name.substring(0, dot));
+            return;
         }
         for (Method m : target.getClass().getMethods()) {
             if (!m.getName().equals(name.substring(dot + 1)) || m.getParameterCount() != args.size()) {
@@ -387,9 +394,63 @@ public class Drive {
             for (int k = 0; k < values.length; k++) {
                 values[k] = convert(args.get(k), types[k]);
             }
-            return m.invoke(target, values);
+            if (bridge == null) {
+                android.os.HandlerThread t = new android.os.HandlerThread("JavaBridge");
+                t.start();
+                bridge = new android.os.Handler(t.getLooper());
+            }
+            java.util.concurrent.FutureTask<Object> task = new java.util.concurrent.FutureTask<>(() -> m.invoke(target, values));
+            calls.add(task);
+            bridge.post(task);
+            answers(act);
+            return;
         }
-        return "no method " + name + " with " + args.size() + " arguments";
+        System.out.println("= no method " + name + " with " + args.size() + " arguments");
+    }
+
+    /** Runs the main thread until the page's calls have answered, or while a permission request waits for the user. */
+    private void answers(Activity act) throws Exception {
+        while (!calls.isEmpty()) {
+            if (calls.get(0).isDone()) {
+                idle();
+                try {
+                    System.out.println("= " + calls.remove(0).get());
+                } catch (java.util.concurrent.ExecutionException e) {
+                    throw (Exception) e.getCause();
+                }
+            } else if (asked(act) != null) {
+                System.out.println("= waits for the user's answer to " + java.util.Arrays.toString(asked(act).intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+                return;
+            } else {
+                idle();
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    /** The system's permission dialog that the last step opened and the user has not answered, else null. */
+    private static ShadowActivity.IntentForResult asked(Activity act) {
+        ShadowActivity.IntentForResult r = shadowOf(act).peekNextStartedActivityForResult();
+        return r != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction()) ? r : null;
+    }
+
+    /** Grants PERMISSIONS; the system's dialog that waits ends with the user's answer: these allowed, the rest denied. */
+    private void grant(Activity act, List<String> permissions) throws Exception {
+        shadowOf(act.getApplication()).grantPermissions(permissions.toArray(new String[0]));
+        ShadowActivity.IntentForResult r = asked(act);
+        if (r == null) {
+            return;
+        }
+        shadowOf(act).getNextStartedActivityForResult();
+        shadowOf(act).getNextStartedActivity();
+        String[] names = r.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int k = 0; k < results.length; k++) {
+            results[k] = permissions.contains(names[k]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        shadowOf(act).receiveResult(r.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        answers(act);
     }
 
     private static Object convert(String s, Class<?> type) {
@@ -403,8 +464,8 @@ public class Drive {
     /** A view by its resource name, in the showing dialog first, then in the screen. */
     private View find(Activity act, String id) {
         List<View> roots = new ArrayList<>();
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = dialog(act);
+        if (d != null) {
             roots.add(d.getWindow().getDecorView());
         }
         roots.add(act.getWindow().getDecorView());
@@ -423,8 +484,8 @@ public class Drive {
     private void show() {
         Activity act = current();
         System.out.println("= screen " + act.getClass().getName());
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = dialog(act);
+        if (d != null) {
             texts(d.getWindow().getDecorView(), "dialog");
         }
         View root = act.getWindow().getDecorView();
@@ -433,6 +494,21 @@ public class Drive {
         if (wv != null) {
             System.out.println("= url " + shadowOf(wv).getLastLoadedUrl());
         }
+    }
+
+    /** The newest showing dialog of the showing screen (one a lower screen shows stays behind it). */
+    private static Dialog dialog(Activity act) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int k = shown.size() - 1; k >= 0; k--) {
+            Context c = shown.get(k).getContext();
+            while (c != act && c instanceof android.content.ContextWrapper) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (c == act && shown.get(k).isShowing()) {
+                return shown.get(k);
+            }
+        }
+        return null;
     }
 
     private static void texts(View v, String kind) {
@@ -468,8 +544,8 @@ public class Drive {
 
     private void shot(Activity act, String file) throws Exception {
         View root = act.getWindow().getDecorView();
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = dialog(act);
+        if (d != null) {
             root = d.getWindow().getDecorView();
         }
         int w = Math.max(root.getWidth(), 1);
