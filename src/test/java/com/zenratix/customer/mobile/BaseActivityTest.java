@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,8 +21,12 @@ import com.zenratix.customer.mobile.service.auth.AuthClient;
 import com.zenratix.customer.mobile.service.auth.StandInAuthServer;
 import com.zenratix.customer.mobile.service.webscanner.FileChooserHelper;
 
+import app.client.android.library.core.control.AbstractInterface;
 import app.client.android.library.core.utils.CoreUtils;
 import client.android.library.core.common.RequestParams;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
@@ -142,6 +148,24 @@ public class BaseActivityTest {
                 new String[] {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION},
                 new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
         assertEquals("javascript:cbWNReqEssPermission('SUCCESS')", lastUrl(activity));
+    }
+
+    @Test
+    public void pageCallThatAsksForLocationWaitsForTheUsersAnswer() throws Exception {
+        BaseActivity activity = start();
+        AbstractInterface bridge = (AbstractInterface) shadowOf(activity.D()).getJavascriptInterface("Native");
+        FutureTask<String> call = new FutureTask<>(() -> bridge.wnCommonInterface("wn2ReqLocation", "[]"));
+        new Thread(call, "JavaBridge").start();
+        ShadowActivity.IntentForResult asked = null;
+        for (int i = 0; i < 200 && (asked = shadowOf(activity).peekNextStartedActivityForResult()) == null; i++) {
+            Thread.sleep(10);
+        }
+        String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(activity).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+        assertEquals("{\"status\":\"FAIL\",\"error\":\"Permission Denied.\"}", call.get(5, TimeUnit.SECONDS));
+        assertEquals("javascript:cbWNReqEssPermission('FAIL')", lastUrl(activity));
     }
 
     @Test
