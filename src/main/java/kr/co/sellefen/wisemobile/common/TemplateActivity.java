@@ -137,6 +137,7 @@ public class TemplateActivity implements PortalView {
 
 	private boolean inputRequired;
 	private boolean emptyValue;
+	private boolean minCheckFailed;
 	private boolean visible;
 	private boolean enabled = true;
 	private boolean busy;
@@ -243,6 +244,8 @@ public class TemplateActivity implements PortalView {
 		}
 		if (button && "server`data".equals(templateData.getImageUrl(view.getId())) && activity != null) {
 			sendDataValue = null;
+			emptyValue = false;
+			minCheckFailed = false;
 			activity.onReady();
 			if (CommonUtil2.isNullOrEmpty(sendDataValue)) {
 				return;
@@ -522,13 +525,17 @@ public class TemplateActivity implements PortalView {
 	@Override public void setPhotoFileName(String name) { photoFileName = name; }
 	@Override public void setFileName(String name) { fileName = name; }
 
-	@Override public boolean isInputCheck() { return inputRequired; }
-	@Override public boolean isInputChecked() { return inputRequired; }
+	// the input screens' checks: a required field is left blank, a value fails its minimum or unit check
+	@Override public boolean isInputCheck() { return emptyValue; }
+	@Override public boolean isInputChecked() { return emptyValue; }
 	@Override public boolean isInputCheckRequired() { return inputRequired; }
 	@Override public boolean isInputRequired() { return inputRequired; }
-	@Override public boolean isInputMinCheck() { return inputRequired && !emptyValue; }
+	@Override public boolean isInputMinCheck() { return minCheckFailed; }
 	@Override public void setFlagRequired(boolean required) { inputRequired = required; }
+	@Override public void setZoomEnabled(boolean required) { inputRequired = required; }
 	@Override public void setEmptyValue(boolean empty) { emptyValue = empty; }
+	@Override public void setRefreshEnabled(boolean empty) { emptyValue = empty; }
+	@Override public void setCacheEnabled(boolean failed) { minCheckFailed = failed; }
 
 	@Override public void setVisible(boolean v) { visible = v; }
 	@Override public void setEnabled(boolean e) { enabled = e; }
@@ -569,15 +576,12 @@ public class TemplateActivity implements PortalView {
 	@Override public boolean isOffline() { return !isConnected(); }
 	@Override public boolean isDebugMode() { return WiseLog.isEnabled(); }
 
-	// the template screens have no menu, drawer, zoom, refresh or cache switches
+	// the template screens have no menu, drawer or cache switches
 	@Override public void addHeader(String key, String value) { }
 	@Override public void clearCache() { }
 	@Override public void hideMenu() { }
 	@Override public void showMenu() { }
 	@Override public void setMenuVisible(boolean v) { }
 	@Override public void setDrawerEnabled(boolean e) { }
-	@Override public void setZoomEnabled(boolean e) { }
-	@Override public void setRefreshEnabled(boolean e) { }
-	@Override public void setCacheEnabled(boolean e) { }
 	@Override public void setProgressVisible(boolean v) { if (v) showProgress(); else hideProgress(); }
 }

@@ -78,6 +78,30 @@ public class InputFormTemplateTest extends WiseTestBase {
 		assertEquals("`01012345678`1`B`2`홍길동#" + fields.get(1).getTag(), server.nextMessage(5000));
 	}
 
+	@Test
+	public void requiredFieldWaitsUntilFilledAndUnitChecked() throws Exception {
+		String row = "  <edittext>\n    <line value=\"1\"/>\n    <max_length value=\"6\"/>\n    <password value=\"false\"/>\n"
+				+ "    <essential value=\"true\"/>\n    <keyboard_type value=\"number\"/>\n    <min_length value=\"0\"/>\n  </edittext>\n";
+		write("testsite/11-unit.xml", "<template>\n  <template_id value=\"11\"/>\n  <addons value=\"checkunit\"/>\n"
+				+ "  <button_count value=\"1\"/>\n  <button>\n    <text_content value=\"확인\"/>\n    <action value=\"empty\"/>\n"
+				+ "    <submit value=\"server`data\"/>\n    <visible value=\"true\"/>\n  </button>\n"
+				+ "  <textview_count value=\"2\"/>\n  <textview>\n    <text_content value=\"금액\"/>\n  </textview>\n"
+				+ "  <textview>\n    <text_content value=\"수량\"/>\n  </textview>\n  <table_count value=\"2\"/>\n"
+				+ "  <edittext_count value=\"2\"/>\n" + row + row + "</template>\n");
+		Template11 form = open(Template11.class, "11-unit.xml");
+		java.util.List<EditText> fields = new java.util.ArrayList<EditText>();
+		collect(form.getWindow().getDecorView(), EditText.class, fields);
+		Button ok = find(form.getWindow().getDecorView(), Button.class);
+
+		fields.get(0).setText("500");
+		ok.performClick(); // a required field is blank
+		fields.get(1).setText("07");
+		ok.performClick(); // a unit may not start with 0
+		fields.get(1).setText("7");
+		ok.performClick();
+		assertEquals("`01012345678`1`B`2`500#7", server.nextMessage(5000));
+	}
+
 	/** Taps a secure field and types the text on the keypad stand-in, whose result goes back to the form. */
 	private static void keypad(Activity form, EditText field, String text) {
 		field.performClick();
