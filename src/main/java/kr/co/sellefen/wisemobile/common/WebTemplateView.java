@@ -280,13 +280,13 @@ public class WebTemplateView implements RangeListener{
 			String resource = String.format("%s/%s", siteDir, "resource");
 			
 			if(CommonUtil2.isUnderDirectory(webFooter, originSiteDir)) {
-				String dataPath = CommonUtil2.buildResourcePath(resource, webFooter);
+				String dataPath = CommonUtil2.buildWisemobileUrl(resource, webFooter);
 				WiseLog.logInfo(LOG_TAG, "displayTemplate() => dataPath : " + dataPath);
 				htmlPath = dataPath;
 				webView.setWebChromeClient(new WebChromeClient());
 				webView.setWebViewClient(new PageFinishedClient());
 				webView.getSettings().setUserAgentString("android");
-				webView.loadUrl(dataPath);
+				webView.loadUrl("file:///" + dataPath);
 			}else{
 				SiteInfo infoModel = getSiteInfo(siteDir);
 				String fileNm = "";

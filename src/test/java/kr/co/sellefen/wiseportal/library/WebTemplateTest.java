@@ -25,6 +25,8 @@ public class WebTemplateTest extends WiseTestBase {
 		Template28 web = open(Template28.class, "28-web.xml");
 		WebView page = find(web.getWindow().getDecorView(), WebView.class);
 		assertNotNull(page);
+		assertEquals("file:///" + kr.co.sellefen.wiseportal.library.common.WMConst.basePath + "/wisemobile/testsite/resource/page.html",
+				shadowOf(page).getLastLoadedUrl());
 		Object bridge = shadowOf(page).getJavascriptInterface("HybridApp");
 		assertNotNull(bridge);
 
