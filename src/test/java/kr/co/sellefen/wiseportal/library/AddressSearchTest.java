@@ -3,6 +3,7 @@ package kr.co.sellefen.wiseportal.library;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,8 +11,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import kr.co.sellefen.wiseportal.library.address.AddressInputActivity;
 import kr.co.sellefen.wiseportal.library.address.AddressMainActivity;
 import kr.co.sellefen.wiseportal.library.address.AddressMainLayout;
+import kr.co.sellefen.wiseportal.library.common.WiseSingleton;
 
 /** Job 5: the address search screen sends the chosen region and word to the server over the session. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +42,29 @@ public class AddressSearchTest extends WiseTestBase {
 		layout.getAddressSearchBtn().performClick();
 
 		assertEquals("`01012345678`1`C`1`999999999`empty`서울#강남구#0#테헤란로", server.nextMessage(5000));
+	}
+
+	@Test
+	public void chosenAddressWithDetailIsSent() throws Exception {
+		startSession();
+		WiseSingleton.getInstance(app).setAppState("IVR"); // as the menu's template set it
+
+		Intent open = new Intent(app, AddressMainActivity.class);
+		open.putExtra("PHONE_NUMBER", "01012345678");
+		open.putExtra("APP_STATE", "IVR");
+		open.putExtra("SITE_DIR", "testsite");
+		open.putExtra("ADDRESS_DATA", "address`empty`empty`server");
+		Robolectric.buildActivity(AddressMainActivity.class, open).setup();
+
+		Intent input = new Intent(app, AddressInputActivity.class);
+		input.putExtra("PHONE_NUMBER", "01012345678");
+		input.putExtra("APP_STATE", "IVR");
+		input.putExtra("SITE_DIR", "testsite");
+		input.putExtra("SELECT_ADDRESS", "06236#서울 강남구 테헤란로 152");
+		AddressInputActivity screen = Robolectric.buildActivity(AddressInputActivity.class, input).setup().get();
+		((EditText) screen.findViewById(screen.getResources().getIdentifier("addr_detail", "id", app.getPackageName()))).setText(" 101호");
+		screen.findViewById(screen.getResources().getIdentifier("addr_detail_btn", "id", app.getPackageName())).performClick();
+
+		assertEquals("`01012345678`1`B`2`06236#서울 강남구 테헤란로 152# 101호", server.nextMessage(5000));
 	}
 }

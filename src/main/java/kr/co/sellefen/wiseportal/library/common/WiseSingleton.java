@@ -464,7 +464,6 @@ public class WiseSingleton {
     private String nowTemplateXml;
     private String nextTemplateXml;
     private String dataXml;
-    private String addressData;
     private String addressState;
     private String reSendInfo;
     private boolean secureMode;
@@ -512,12 +511,13 @@ public class WiseSingleton {
         this.smartArsFinish = smartArsFinish;
     }
 
+    // the address call data that the address screens hand on, kept as the user key
     public String getAddressData() {
-        return addressData;
+        return userKey;
     }
 
     public void setAddressData(String addressData) {
-        this.addressData = addressData;
+        this.userKey = addressData;
     }
 
     public void setAddressState(String addressState) {
