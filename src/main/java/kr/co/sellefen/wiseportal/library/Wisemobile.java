@@ -86,14 +86,14 @@ public class Wisemobile extends Activity implements RangeListener {
                 String DEFAULT_URL;
 
                 if (!isPersonalInfoSendFlg) {
-                    DEFAULT_URL = "https://" + singleton.getHost() + ":" + singleton.getPort() +
+                    DEFAULT_URL = "https://" + singleton.getServerHost() + ":" + singleton.getServerPort() +
                             File.separator + "center" + File.separator + "insert";
                     PhoneInfoSendTask libraryInfomationSendTask = new PhoneInfoSendTask(context, null);
                     libraryInfomationSendTask.startSend(DEFAULT_URL);
                 } else {
                     if (tokenChanged) {
                         WiseLog.logDebug(TAG, "token is changed. insertinfo Update start.");
-                        DEFAULT_URL = "https://" + singleton.getHost() + ":" + singleton.getPort() +
+                        DEFAULT_URL = "https://" + singleton.getServerHost() + ":" + singleton.getServerPort() +
                                 File.separator + "center" + File.separator + "insert";
                         PhoneInfoSendTask libraryInfomationSendTask = new PhoneInfoSendTask(context, null);
                         libraryInfomationSendTask.startSend(DEFAULT_URL);
@@ -227,7 +227,7 @@ public class Wisemobile extends Activity implements RangeListener {
      */
     private boolean downloadSiteInfo(WiseSingleton singleton, String token) {
         boolean ret = false;
-        String gurl = "https://" + singleton.getHost() + ":" + singleton.getPort() + File.separator +
+        String gurl = "https://" + singleton.getServerHost() + ":" + singleton.getServerPort() + File.separator +
                 token + File.separator + "m_site_info.xml";
         String filePath = WMConst.basePath + File.separator + "/wisemobile" + File.separator + "siteinfo" + File.separator + token;
         FileDownloadTask downloadTask = new FileDownloadTask(Wisemobile.this);
@@ -319,7 +319,7 @@ public class Wisemobile extends Activity implements RangeListener {
             WiseLog.logDebug(TAG, "========> PersonalInfoSendFlg : " + isPersonalInfoSendFlg);
             String DEFAULT_URL;
             if (!isPersonalInfoSendFlg || tokenChanged) {
-                DEFAULT_URL = "https://" + singleton.getHost() + ":" + singleton.getPort() + File.separator + "center" + File.separator + "insert";
+                DEFAULT_URL = "https://" + singleton.getServerHost() + ":" + singleton.getServerPort() + File.separator + "center" + File.separator + "insert";
 
                 PhoneInfoSendTask libraryInfomationSendTask = new PhoneInfoSendTask(context, null);
                 libraryInfomationSendTask.startSend(DEFAULT_URL);

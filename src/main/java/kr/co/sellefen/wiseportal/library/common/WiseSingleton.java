@@ -412,6 +412,15 @@ public class WiseSingleton {
         return this.host;
     }
 
+    // the site server that the settings name (meta-data secrets 0 and 3), as PhoneInfoSendTask reads it
+    public String getServerHost() {
+        return WMPCommon.getSecretData(context, 0);
+    }
+
+    public String getServerPort() {
+        return WMPCommon.getSecretData(context, 3);
+    }
+
     public String getLastUrl() {
         return this.lastUrl;
     }
