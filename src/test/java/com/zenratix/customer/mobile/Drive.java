@@ -169,6 +169,13 @@ public class Drive {
             case "view": view(act, args.get(0)); break;
             case "result": result(act, Integer.parseInt(args.get(0)), args.subList(1, args.size())); break;
             case "message": message(act, args.get(0), args.subList(1, args.size())); break;
+            // a host app that starts the visual ARS: its push project, then init, whose answer comes later
+            case "init": {
+                kr.co.sellefen.wiseportal.library.Wisemobile wisemobile = new kr.co.sellefen.wiseportal.library.Wisemobile(act.getApplication(), false);
+                wisemobile.setProjectId(act.getApplication(), args.get(0));
+                wisemobile.init(act.getApplication(), success -> System.out.println("= init " + success));
+                break;
+            }
             default: System.out.println("! unknown step " + verb);
         }
         collectFinished();
@@ -417,7 +424,27 @@ public class Drive {
                 }
             }
         }
+        for (View root : roots) {
+            View v = shown(root, id);
+            if (v != null) {
+                return v;
+            }
+        }
         throw new IllegalArgumentException("no view " + id);
+    }
+
+    /** A view without a resource name (a screen built in code) by the text or hint it shows, as a finger finds it. */
+    private static View shown(View v, String text) {
+        if (v instanceof TextView && (text.equals(((TextView) v).getText().toString()) || text.equals(String.valueOf(((TextView) v).getHint())))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void show() {
