@@ -525,7 +525,7 @@ public class TemplateActivity implements PortalView {
 	@Override public void setPhotoFileName(String name) { photoFileName = name; }
 	@Override public void setFileName(String name) { fileName = name; }
 
-	// the input screens' checks: a required field is left blank, a value fails its minimum or unit check
+	// the input screens' checks before a send: the screen checks its input, a required field is blank, a value failed its check
 	@Override public boolean isInputCheck() { return emptyValue; }
 	@Override public boolean isInputChecked() { return emptyValue; }
 	@Override public boolean isInputCheckRequired() { return inputRequired; }
