@@ -412,6 +412,15 @@ public class WiseSingleton {
         return this.host;
     }
 
+    // the site server that the settings name (meta-data secrets 0 and 3), as PhoneInfoSendTask reads it
+    public String getServerHost() {
+        return WMPCommon.getSecretData(context, 0);
+    }
+
+    public String getServerPort() {
+        return WMPCommon.getSecretData(context, 3);
+    }
+
     public String getLastUrl() {
         return this.lastUrl;
     }
@@ -464,7 +473,6 @@ public class WiseSingleton {
     private String nowTemplateXml;
     private String nextTemplateXml;
     private String dataXml;
-    private String addressData;
     private String addressState;
     private String reSendInfo;
     private boolean secureMode;
@@ -512,12 +520,13 @@ public class WiseSingleton {
         this.smartArsFinish = smartArsFinish;
     }
 
+    // the address call data that the address screens hand on, kept as the user key
     public String getAddressData() {
-        return addressData;
+        return userKey;
     }
 
     public void setAddressData(String addressData) {
-        this.addressData = addressData;
+        this.userKey = addressData;
     }
 
     public void setAddressState(String addressState) {
