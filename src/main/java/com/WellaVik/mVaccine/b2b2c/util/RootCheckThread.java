@@ -9,7 +9,8 @@ import com.WellaVik.mVaccine.scan.activity.BgRtCheck;
 import java.util.Timer;
 
 // Periodic real-time root check: checks every delay, loopCount times (0 = until stopped),
-// and opens the BgRtCheck alert (code 93, with the check's trace) when the device is rooted.
+// and opens the BgRtCheck alert when the device is rooted. The code 93 and the check's trace go
+// under the one hidden key, so the trace replaces the code and the alert reads code 0.
 public final class RootCheckThread extends Thread {
     private final Context context;
     private final boolean realtime;

@@ -183,6 +183,10 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+/**
+ * The SuppressLint on the class silences lint's API-level check for every method here, so callers
+ * must check the device version themselves for any newer API these methods reach.
+ */
 @SuppressLint("NewApi")
 public class CommonUtil2 {
 	// Constants
@@ -856,8 +860,8 @@ public class CommonUtil2 {
 					tmpstr[7] = dataInput.getToken(xv);
 					tmpstr[8] = dataInput.getLinkUrl(xv);
 
-					// mode 1 or any nonzero focusFlag selects insertItem; only mode other than 1
-					// with focusFlag 0 uses addItem.
+					// mode 1 or any nonzero focusFlag adds a header row; only mode other than 1
+					// with focusFlag 0 adds a footer row.
 					if (mode == 1 || focusFlag != 0) {
 						dataInput.addHeaderRow(tmpstr);
 					} else {
