@@ -17,7 +17,7 @@ import android.webkit.WebView;
 
 import com.zenratix.customer.mobile.implementation.ExtendWNInterface;
 import com.zenratix.customer.mobile.service.auth.AuthClient;
-import com.zenratix.customer.mobile.service.auth.StandInAuthServer;
+import com.zenratix.customer.mobile.server.StandInAuthServer;
 import com.zenratix.customer.mobile.service.webscanner.FileChooserHelper;
 
 import app.client.android.library.core.utils.CoreUtils;

@@ -2,6 +2,7 @@ package com.zenratix.customer.mobile.service.auth;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zenratix.customer.mobile.server.StandInAuthServer;
 import com.zenratix.customer.mobile.service.auth.model.AuthResponse;
 import com.zenratix.customer.mobile.service.auth.model.BaseResponse;
 

@@ -7,7 +7,7 @@
  * "1" for one who already joined. resultData of auth/join is the user id, of sign a SHA-256 of the
  * token and device id.
  */
-package com.zenratix.customer.mobile.service.auth;
+package com.zenratix.customer.mobile.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -39,7 +39,7 @@ public class StandInAuthServer {
     /**
      * By hand, for the driver: serves CLIENT_ID at the port of the "zenratix.authServer" setting
      * (the app's auth server root) and prints an access token for each USER given.
-     * java -Dzenratix.authServer=http://127.0.0.1:18190/ -cp target/classes com.zenratix.customer.mobile.service.auth.StandInAuthServer CLIENT_ID USER...
+     * java -Dzenratix.authServer=http://127.0.0.1:18190/ -cp target/classes com.zenratix.customer.mobile.server.StandInAuthServer CLIENT_ID USER...
      */
     public static void main(String[] args) throws IOException {
         StandInAuthServer server = new StandInAuthServer(args[0]);
