@@ -62,28 +62,6 @@ public class WNInterfacePopupTest extends AddonTestBase {
 	}
 
 	@Test
-	public void datePickerAnswersWithTheDateInTheRequestedFormat() throws Exception {
-		call("wn2PopupRequestDatePicker", new JSONObject().put("callback", "cbDate").put("dateType", "YMD")
-				.put("initDate", "20240115").put("minDate", "").put("maxDate", "").put("interval", "1").toString());
-		AlertDialog dialog = latest();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertTrue(lastUrl(), lastUrl().startsWith("javascript:WNResponseDatePicker(cbDate"));
-		assertTrue(lastUrl(), lastUrl().contains("\\\"yyyy\\\":\\\"2024\\\",\\\"MM\\\":\\\"01\\\",\\\"dd\\\":\\\"15\\\""));
-	}
-
-	@Test
-	public void timePickerAnswersInTwentyFourHours() throws Exception {
-		call("wn2PopupRequestDatePicker", new JSONObject().put("callback", "cbTime").put("dateType", "HM24")
-				.put("initDate", "1745").put("minDate", "").put("maxDate", "").put("interval", "1").toString());
-		AlertDialog dialog = latest();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertTrue(lastUrl(), lastUrl().startsWith("javascript:WNResponseDatePicker(cbTime"));
-		assertTrue(lastUrl(), lastUrl().contains("\\\"HH\\\":\\\"17\\\",\\\"mm\\\":\\\"45\\\""));
-	}
-
-	@Test
 	public void timePickerKeepsTheMinuteInterval() throws Exception {
 		call("wn2PopupRequestDatePicker", new JSONObject().put("callback", "cbSlot").put("dateType", "HM24")
 				.put("initDate", "0940").put("minDate", "").put("maxDate", "").put("interval", "15").toString());
@@ -116,6 +94,8 @@ public class WNInterfacePopupTest extends AddonTestBase {
 	@Test
 	public void eachFormatReadsAndAnswersItsOwnFields() throws Exception {
 		String[][] cases = {{"HM12", "0545PM", "\\\"HH\\\":\\\"05\\\",\\\"mm\\\":\\\"45\\\",\\\"part\\\":\\\"PM\\\""},
+				{"HM24", "1745", "\\\"HH\\\":\\\"17\\\",\\\"mm\\\":\\\"45\\\""},
+				{"YMD", "20240115", "\\\"yyyy\\\":\\\"2024\\\",\\\"MM\\\":\\\"01\\\",\\\"dd\\\":\\\"15\\\""},
 				{"DMY", "15012024", "\\\"yyyy\\\":\\\"2024\\\",\\\"MM\\\":\\\"01\\\",\\\"dd\\\":\\\"15\\\""},
 				{"YM", "202401", "{\\\"yyyy\\\":\\\"2024\\\",\\\"MM\\\":\\\"01\\\"}"},
 				{"MMYYYY", "032024", "{\\\"yyyy\\\":\\\"2024\\\",\\\"MM\\\":\\\"03\\\"}"},
