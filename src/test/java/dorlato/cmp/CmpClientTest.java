@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 8: the CMP client against the stand-in CA over TCP. */
+/** The CMP client against the stand-in CA over TCP. */
 public class CmpClientTest {
 
     private CaServer ca;

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 10: the TLS socket factory with the library's trust manager, against an HTTPS stand-in. */
+/** The TLS socket factory with the library's trust manager, against an HTTPS stand-in. */
 public class TlsSocketFactoryTest {
 
     private SslCheckServer server;

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 5 and 6: the NPKI certificate manager and the certificate list over SD card and app memory. */
+/** The NPKI certificate manager and the certificate list over SD card and app memory. */
 @RunWith(RobolectricTestRunner.class)
 public class CertManagerTest {
 

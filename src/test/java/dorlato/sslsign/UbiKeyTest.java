@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: UbiKey storage through the SDK stand-in, which has no device and refuses. */
+/** UbiKey storage through the SDK stand-in, which has no device and refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class UbiKeyTest {
 

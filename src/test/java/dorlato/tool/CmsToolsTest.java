@@ -25,7 +25,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 9: the CMS tools sign, verify, envelop and open with a certificate and a password-encrypted key. */
+/** The CMS tools sign, verify, envelop and open with a certificate and a password-encrypted key. */
 public class CmsToolsTest {
 
     private static KeyPair kp;

@@ -7,7 +7,7 @@ import java.security.KeyPairGenerator;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.junit.Test;
 
-/** Job 9: a private key encrypted under a password comes back whole, with its random-number attribute. */
+/** The PBE tool: a private key encrypted under a password comes back whole, with its random-number attribute. */
 public class PBEToolTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 6: the listing reads a certificate's policy OIDs out of its certificatePolicies extension. */
+/** The certificate listing reads a certificate's policy OIDs out of its certificatePolicies extension. */
 public class BTWCertificateTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

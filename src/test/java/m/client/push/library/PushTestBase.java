@@ -129,7 +129,7 @@ public abstract class PushTestBase {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    /** registers the device (job 2) and returns the PSID the server gave it */
+    /** registers the device and returns the PSID the server gave it */
     protected String registerDevice() throws Exception {
         PushManager.getInstance().registerPushService(context, new JSONObject());
         waitFor("registration", () -> !server.getDevices().isEmpty());

@@ -42,7 +42,7 @@ public class VaccineScreensTest {
         return null;
     }
 
-    // Job 1: the page's scan call asks for ScanActivity under request 777, and its result code goes back to the page.
+    // The page's scan call asks for ScanActivity under request 777, and its result code goes back to the page.
     @Test
     public void pageStartsScanAndGetsResultCode() {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -57,21 +57,21 @@ public class VaccineScreensTest {
         assertEquals("javascript:cbExGetScanResult('1010')", shadowOf(activity.D()).getLastLoadedUrl());
     }
 
-    // Jobs 2 and 3: MainActivity and ScanActivity stop at their hidden layout name.
+    // The demo screen (MainActivity) and the full scan (ScanActivity) stop at their hidden layout name.
     @Test
     public void mainAndScanScreensStopAtHiddenLayout() {
         assertEquals(Resources.NotFoundException.class, startFails(MainActivity.class).getClass());
         assertEquals(Resources.NotFoundException.class, startFails(ScanActivity.class).getClass());
     }
 
-    // Job 4: the real-time check and the background scan dialog stop at their hidden string names.
+    // The real-time check and the background scan dialog stop at their hidden string names.
     @Test
     public void backgroundDialogsStopAtHiddenStrings() {
         assertEquals(Resources.NotFoundException.class, startFails(BgRtCheck.class).getClass());
         assertEquals(Resources.NotFoundException.class, startFails(BackgroundScan.class).getClass());
     }
 
-    // Jobs 4 and 5: the background scan loads the engine stand-in and, like the result log,
+    // The background scan loads the engine stand-in and, like the result log,
     // stops at its hidden database name.
     @Test
     public void backgroundScanAndResultLogStopAtHiddenDatabaseName() {

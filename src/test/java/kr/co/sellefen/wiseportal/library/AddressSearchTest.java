@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 import kr.co.sellefen.wiseportal.library.address.AddressMainActivity;
 import kr.co.sellefen.wiseportal.library.address.AddressMainLayout;
 
-/** Job 5: the address search screen sends the chosen region and word to the server over the session. */
+/** The address search screen sends the chosen region and word to the server over the session. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressSearchTest extends WiseTestBase {
 

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import kr.co.sellefen.wiseportal.library.common.SharedPreferenceUtil;
 
-/** Job 8: a host app hands the SSO data over only while the visual ARS is switched on. */
+/** A host app hands the SSO data over only while the visual ARS is switched on. */
 @RunWith(RobolectricTestRunner.class)
 public class HostCallsTest extends WiseTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import kr.co.sellefen.wiseportal.library.common.WMConst;
 import kr.co.sellefen.wiseportal.library.template.Template07;
 
-/** Job 3, image screens: the server's image is shown above its buttons, and a button's key goes back. */
+/** Template screens, image screens: the server's image is shown above its buttons, and a button's key goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTemplateTest extends WiseTestBase {
 

@@ -18,7 +18,7 @@ import com.quarira.transkey.TransKeyActivity;
 import kr.co.sellefen.wiseportal.library.template.Template11;
 import kr.co.sellefen.wiseportal.library.template.Template33;
 
-/** Job 3, input forms: plain and secure-keypad fields are filled and sent with the submit button. */
+/** Template screens, input forms: plain and secure-keypad fields are filled and sent with the submit button. */
 @RunWith(RobolectricTestRunner.class)
 public class InputFormTemplateTest extends WiseTestBase {
 

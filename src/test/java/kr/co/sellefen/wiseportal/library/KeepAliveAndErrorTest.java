@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import kr.co.sellefen.wisemobile.common.AlwaysOnTopReceiver;
 import kr.co.sellefen.wiseportal.library.service.AlwaysOnTopService;
 
-/** Job 7 (keep-alive after boot) and job 6 (connection error dialog). */
+/** The keep-alive after boot, and the connection error dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveAndErrorTest extends WiseTestBase {
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import kr.co.sellefen.wiseportal.library.template.Template05;
 
-/** Job 3, lists: the server's list items are shown, and the chosen row's number goes back over the session. */
+/** Template screens, lists: the server's list items are shown, and the chosen row's number goes back over the session. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTemplateTest extends WiseTestBase {
 

@@ -20,7 +20,7 @@ import kr.co.sellefen.wiseportal.library.service.WMResourceCheckService;
 import kr.co.sellefen.wiseportal.library.service.WMService;
 import kr.co.sellefen.wiseportal.library.template.Template02;
 
-/** Job 1: dialling a registered ARS number leads through the centre and session services to the server's first screen. */
+/** Dialling a registered ARS number leads through the centre and session services to the server's first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OutgoingCallTest extends WiseTestBase {
 

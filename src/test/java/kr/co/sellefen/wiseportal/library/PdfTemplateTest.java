@@ -25,7 +25,7 @@ import kr.co.sellefen.wiseportal.library.template.Template18;
 import kr.co.sellefen.wiseportal.library.template.customview.CustomPdfView;
 import kr.co.sellefen.wiseportal.stub.ArsSiteServer;
 
-/** Job 3, PDF in a template: the document the data XML names is fetched from the site and shown in place of the page. */
+/** Template screens, PDF in a template: the document the data XML names is fetched from the site and shown in place of the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfTemplateTest extends WiseTestBase {
 

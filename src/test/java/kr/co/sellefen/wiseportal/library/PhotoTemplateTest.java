@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import kr.co.sellefen.wiseportal.library.common.WMConst;
 import kr.co.sellefen.wiseportal.library.template.Template25;
 
-/** Job 3, photo screens: a picture chosen from the gallery fills its slot and the screen's button is sent. */
+/** Template screens, photo screens: a picture chosen from the gallery fills its slot and the screen's button is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTemplateTest extends WiseTestBase {
 

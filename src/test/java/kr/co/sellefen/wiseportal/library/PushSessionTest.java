@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import kr.co.sellefen.wiseportal.library.activity.SmartARSReadyActivity;
 
-/** Job 2: a push during a call to the site shows the visual ARS notification that opens the waiting screen. */
+/** A push during a call to the site shows the visual ARS notification that opens the waiting screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSessionTest extends WiseTestBase {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import kr.co.sellefen.wiseportal.library.template.Template27;
 
-/** Job 3, Template27: the server's combo box becomes a spinner with its title and choices. */
+/** Template screens, Template27: the server's combo box becomes a spinner with its title and choices. */
 @RunWith(RobolectricTestRunner.class)
 public class SpinnerTemplateTest extends WiseTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import kr.co.sellefen.wiseportal.library.service.WMResourceCheckService;
 import kr.co.sellefen.wiseportal.library.template.Template02;
 
-/** Job 3, menus: the resource check opens the server's menu screen, and a choice goes back over the session. */
+/** Template screens, menus: the resource check opens the server's menu screen, and a choice goes back over the session. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateScreenTest extends WiseTestBase {
 

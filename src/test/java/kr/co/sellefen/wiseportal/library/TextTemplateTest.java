@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import kr.co.sellefen.wiseportal.library.template.Template06;
 
-/** Job 3, text screens: the server's text view is shown with its content. */
+/** Template screens, text screens: the server's text view is shown with its content. */
 @RunWith(RobolectricTestRunner.class)
 public class TextTemplateTest extends WiseTestBase {
 

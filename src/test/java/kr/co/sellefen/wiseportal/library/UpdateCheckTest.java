@@ -28,7 +28,7 @@ import kr.co.sellefen.wiseportal.library.service.WMUpdateService;
 import kr.co.sellefen.wiseportal.library.template.Template07;
 import kr.co.sellefen.wiseportal.stub.ArsUpdateServer;
 
-/** Job 4 (update check and file update, resource check) and job 6 (the notice before the session starts). */
+/** The update check and file update, the resource check, and the notice before the session starts. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest extends WiseTestBase {
 

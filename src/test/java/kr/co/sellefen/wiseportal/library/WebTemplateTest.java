@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import kr.co.sellefen.wiseportal.library.template.Template28;
 
-/** Job 3, web pages: the server's page runs in the template, and its HybridApp button goes back over the session. */
+/** Template screens, web pages: the server's page runs in the template, and its HybridApp button goes back over the session. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTemplateTest extends WiseTestBase {
 
