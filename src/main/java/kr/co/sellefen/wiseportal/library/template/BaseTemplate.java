@@ -20,7 +20,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-
+import androidx.fragment.app.FragmentActivity;
 
 import kr.co.sellefen.wisemobile.common.CommonUtil2;
 import kr.co.sellefen.wisemobile.common.TemplateActivity;
@@ -32,7 +32,7 @@ import kr.co.sellefen.wiseportal.library.model.SiteInfo;
 
 @SuppressLint("NewApi")
 @TargetApi(Build.VERSION_CODES.M)
-abstract public class BaseTemplate extends Activity implements View.OnClickListener, View.OnTouchListener
+abstract public class BaseTemplate extends FragmentActivity implements View.OnClickListener, View.OnTouchListener
 {
 	private static final String logTag = BaseTemplate.class.getSimpleName();
 	private PortalView baseInstance;
