@@ -8,9 +8,8 @@ import com.WellaVik.mVaccine.scan.activity.BgRtCheck;
 
 import java.util.Timer;
 
-// Periodic real-time root check: checks every delay, loopCount times (0 = until stopped),
-// and opens the BgRtCheck alert when the device is rooted. The code 93 and the check's trace go
-// under the one hidden key, so the trace replaces the code and the alert reads code 0.
+// Periodic real-time root check: checks every delay, loopCount times (0 = until stopped), and opens
+// the BgRtCheck alert when rooted; code 93 and the trace share one hidden key, so it reads code 0.
 public final class RootCheckThread extends Thread {
     private final Context context;
     private final boolean realtime;
