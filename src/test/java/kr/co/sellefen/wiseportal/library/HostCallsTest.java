@@ -25,7 +25,7 @@ import kr.co.sellefen.wiseportal.library.common.SharedPreferenceUtil;
 import kr.co.sellefen.wiseportal.library.common.WMConst;
 import kr.co.sellefen.wiseportal.stub.ArsSiteServer;
 
-/** Job 8, a host app's calls: the SSO data is kept only while the visual ARS is switched on; init registers the phone with the site server. */
+/** A host app's calls: the SSO data is kept only while the visual ARS is switched on; init registers the phone with the site server. */
 @RunWith(RobolectricTestRunner.class)
 public class HostCallsTest extends WiseTestBase {
 

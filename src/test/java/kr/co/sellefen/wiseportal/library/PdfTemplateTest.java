@@ -28,7 +28,7 @@ import kr.co.sellefen.wiseportal.library.template.customview.CustomPdfView;
 import kr.co.sellefen.wiseportal.stub.ArsSiteServer;
 import kr.co.sellefen.wiseportal.stub.ArsUpdateServer;
 
-/** Job 3, PDF in a template: the resource check fetches the screen's data XML, and the document it names is fetched from the site and shown in place of the page. */
+/** Template screens, PDF in a template: the resource check fetches the screen's data XML, and the document it names is fetched from the site and shown in place of the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfTemplateTest extends WiseTestBase {
 
