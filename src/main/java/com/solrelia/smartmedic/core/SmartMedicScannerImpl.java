@@ -63,8 +63,12 @@ public class SmartMedicScannerImpl implements SmartMedicScanner, SmartMedicJni.C
         return scan(realtime, names);
     }
 
-    // one file: the name of what was found, or "" when clean
+    // one file, or the APK of the installed package it names: the name of what was found, or "" when clean
     public String scan(String path) {
+        try {
+            path = context.getPackageManager().getApplicationInfo(path, 0).sourceDir;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
         String result = jni.checkFile(path);
         return result == null ? "" : result;
     }
@@ -74,7 +78,7 @@ public class SmartMedicScannerImpl implements SmartMedicScanner, SmartMedicJni.C
         scanning = true;
         stopped = false;
         if (listener != null) {
-            listener.onScanBegin(path, targets.size());
+            listener.onScanBegin(path == null ? "" : path, targets.size());
         }
         while (index < targets.size() && !stopped) {
             if (paused) {
@@ -148,6 +152,7 @@ public class SmartMedicScannerImpl implements SmartMedicScanner, SmartMedicJni.C
     }
 
     public void runScan() {
+        scanning = true;
         new Thread(new Runnable() {
             public void run() {
                 scan();

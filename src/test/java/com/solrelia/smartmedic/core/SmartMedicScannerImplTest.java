@@ -1,6 +1,7 @@
 package com.solrelia.smartmedic.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,33 @@ public class SmartMedicScannerImplTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals("[com.example.bad=Test.Dropper]", found.toString());
         assertEquals(100f, last[0], 0.01f);
+    }
+
+    // The install scan hands over the new app's package name: its APK is what gets scanned.
+    @Test
+    public void packageScanChecksItsApk() throws Exception {
+        install("com.example.bad", write(new File(app.getCacheDir(), "bad.apk"), "PK MALWARE-MARKER-42"));
+        assertEquals("Test.Dropper", new SmartMedicScannerImpl(app).scan("com.example.bad"));
+    }
+
+    // A full scan counts as running from its start (the scan screen waits on that) and begins with "" as its target when no path is set.
+    @Test
+    public void fullScanRunsFromItsStart() throws Exception {
+        final List<Boolean> begun = new ArrayList<Boolean>();
+        final CountDownLatch done = new CountDownLatch(1);
+        SmartMedicScannerImpl scanner = new SmartMedicScannerImpl(app);
+        scanner.setScanListener(new OnScanListener() {
+            public void onScanBegin(String target, int count) { begun.add(target.equals("")); }
+            public void onFileScanned(String path) {}
+            public void onScanScored(String path, float progress) {}
+            public void onAppFound(String packageName, String result) {}
+            public void onScanDone(boolean cancelled) { done.countDown(); }
+        });
+        scanner.startFullScan();
+        assertTrue(scanner.isScanning());
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals("[true]", begun.toString());
+        assertFalse(scanner.isScanning());
     }
 
     private void install(String name, File apk) {
