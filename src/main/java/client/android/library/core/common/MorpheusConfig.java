@@ -26,6 +26,7 @@ import app.client.android.library.core.utils.AppManifest;
 import app.client.android.library.core.utils.CoreUtils;
 import app.client.android.library.core.utils.FileUtils;
 import app.client.android.library.core.utils.HashUtil;
+import app.client.android.library.core.utils.LogUtil;
 import app.client.android.library.core.utils.Logger2;
 import app.client.android.library.core.view.AbstractActivity;
 import app.client.android.library.core.view.MainActivity;
@@ -150,6 +151,7 @@ public class MorpheusConfig {
 	 */
 	public void initialize(Context ctx) {
 		context = ctx.getApplicationContext();
+		LogUtil.setContext(context);
 		ErrorMessages.loadErrorMessages(context);
 
 		InputStream is = null;

@@ -177,6 +177,7 @@ public class MainActivity extends AbstractActivity {
 
 	@Override
 	public void onRestoreActivity(RequestParams params) {
+		webView.setQueryString(params.toQueryString());
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package app.client.android.library.core.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.client.android.library.core.view.MainActivity;
+import client.android.library.core.common.MorpheusConfig;
 import m.client.android.library.core.bridge.InterfaceJavascript;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +26,7 @@ public class FileLoggerTest {
     @After
     public void fileLoggingOff() {
         Logger2.fileLoggingEnabled = false;
+        LogUtil.debugEnabled = false;
     }
 
     @Test
@@ -39,5 +43,17 @@ public class FileLoggerTest {
         String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertTrue(text.contains("page \t first line"));
         assertFalse(text.contains("before"));
+    }
+
+    @Test
+    public void pageLogLinesGoToLogcatWhenTheDebugSwitchIsOn() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        InterfaceJavascript bridge = (InterfaceJavascript) shadowOf(activity.getCurrentWebView()).getJavascriptInterface("Native");
+        MorpheusConfig.getInstance().initialize(activity);
+        CoreUtils.putAppPref("KEY_USE_DEBUG_LOGGER", "true", activity);
+
+        bridge.wnLog("page", "to logcat", "I");
+
+        assertEquals("to logcat", ShadowLog.getLogsForTag("page").get(0).msg);
     }
 }

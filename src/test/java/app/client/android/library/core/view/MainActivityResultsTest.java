@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.client.android.library.core.control.PluginInterface;
+import m.client.android.library.core.bridge.InterfaceJavascript;
 
 /** Plug-in activity results and runtime permissions, through the web screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +72,19 @@ public class MainActivityResultsTest {
         activity.checkPermissionsFromInterface(camera, 5, listener);
 
         assertEquals(List.of("hide", "show"), listener.calls);
+    }
+
+    @Test
+    public void theParameterOfABackMoveReachesThePageBelow() {
+        MainActivity below = Robolectric.buildActivity(MainActivity.class).setup().get();
+        InterfaceJavascript belowPage = (InterfaceJavascript) shadowOf(below.getCurrentWebView()).getJavascriptInterface("Native");
+        belowPage.wn2PageHtml("{'url':'page2.html'}");
+        Intent opened = shadowOf(below).getNextStartedActivity();
+        MainActivity above = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+
+        ((InterfaceJavascript) shadowOf(above.getCurrentWebView()).getJavascriptInterface("Native")).wn2PageBack("{'param':'from=page2'}");
+        shadowOf(below).receiveResult(opened, Activity.RESULT_OK, new Intent());
+
+        assertEquals("page2", belowPage.wnGetParameter("from"));
     }
 }
