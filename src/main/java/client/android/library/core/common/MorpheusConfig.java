@@ -102,7 +102,6 @@ public class MorpheusConfig {
 	public boolean shouldRefresh = false;
 	public boolean hasUpdated = false;
 	public int animateMode = 0;
-	public int retryCount = 0;
 	public int moveMode = 0;
 	// 로컬 웹서버 포트
 	public int loadCount = -1;

@@ -65,6 +65,7 @@ public class MainActivity extends AbstractActivity {
 
 		PluginManager.getInstance().onCreate(this);
 		touchLastAction();
+		config.moveMode = 0;
 
 		String target = (String) mParams.get("TARGET_URL");
 		if (!firstScreen && !TextUtils.isEmpty(target)) {

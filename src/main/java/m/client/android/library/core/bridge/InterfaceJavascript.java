@@ -1428,7 +1428,7 @@ public class InterfaceJavascript extends AbstractInterface {
 
                     if (itemCount > 0) {
 
-                        MPWebView v = (MPWebView) flipper.getChildAt(itemCount);
+                        MPWebView v = (MPWebView) flipper.getChildAt(itemCount - 1);
                         v.setQueryString(param);
 
                         ((MainActivity) getCallerObject()).setWebView(v);
@@ -1504,14 +1504,13 @@ public class InterfaceJavascript extends AbstractInterface {
                         if (item instanceof MPWebView) {
                             MPWebView webPage = (MPWebView) item;
 
-                            webPage.setQueryString(sParams);
-
                             String name = webPage.getName();
 
                              webPage.setAnimationType(animation);
                              webPage.setOrientationType(orientation);
 
                             if (name != null && name.equals(strUrl)) {
+                                webPage.setQueryString(sParams);
                                 flipper.removeView(item);
                                 flipper.addView(webPage);
                                 ((MainActivity) callerObject).setWebView(webPage);
@@ -1569,7 +1568,7 @@ public class InterfaceJavascript extends AbstractInterface {
                         try {
                             Logger2.info("NAVITE_INTERFACE", "-- MoveToTab Will Load Remote Page [" + strUrl + "?" + sParams + "]");
 
-                            if (sParams != null && sParams.equals("")) {
+                            if (sParams != null && !sParams.equals("")) {
                                 nextView.setFilePath(strUrl);
                                 nextView.loadUrl(strUrl + "?" + sParams);
                             } else {
@@ -2362,14 +2361,13 @@ public class InterfaceJavascript extends AbstractInterface {
                     if (item instanceof MPWebView) {
                         MPWebView webPage = (MPWebView) item;
 
-                        webPage.setQueryString(sParams);
-
                         String name = webPage.getName();
 
                         webPage.setAnimationType(animation);
                         webPage.setOrientationType(orientation);
 
                         if (name != null && name.equals(strUrl)) {
+                            webPage.setQueryString(sParams);
                             flipper.removeView(item);
                             flipper.addView(webPage);
                             ((MainActivity) callerObject).setWebView(webPage);
@@ -2422,7 +2420,7 @@ public class InterfaceJavascript extends AbstractInterface {
                     try {
                         Logger2.info("NAVITE_INTERFACE", "-- MoveToTab Will Load Remote Page [" + strUrl + "?" + sParams + "]");
 
-                        if (sParams != null && sParams.equals("")) {
+                        if (sParams != null && !sParams.equals("")) {
                             nextView.setFilePath(strUrl);
                             nextView.loadUrl(strUrl + "?" + sParams);
                         } else {
@@ -2460,7 +2458,7 @@ public class InterfaceJavascript extends AbstractInterface {
                 int itemCount = flipper.getChildCount() - 1;
 
                 if (itemCount > 0) {
-                    MPWebView v = (MPWebView) flipper.getChildAt(itemCount);
+                    MPWebView v = (MPWebView) flipper.getChildAt(itemCount - 1);
                     v.setQueryString(decodedParam);
 
                     ((MainActivity) getCallerObject()).setWebView(v);

@@ -195,7 +195,7 @@ public class WebNativeCallBackClient extends WebViewClient {
         Logger2.debug(logTag, "// onPageStarted: Page Name[" + view.getTitle() + "], URL[" + url + "]");
         strCurrentUrl = null;
         if (mActivity instanceof MainActivity
-                && mMorpehusConfig.retryCount == 0
+                && mMorpehusConfig.moveMode == 0
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             view.getRootView().setVisibility(View.GONE);
         }
@@ -287,7 +287,7 @@ public class WebNativeCallBackClient extends WebViewClient {
             try {
                 String[] urlArray = url.split("#");
                 if (urlArray[0].equals(strCurrentUrl)) {
-                    mMorpehusConfig.retryCount = 1;
+                    mMorpehusConfig.moveMode = 1;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -301,7 +301,7 @@ public class WebNativeCallBackClient extends WebViewClient {
 
         if (!mSuppressPageAction) {
 
-            switch (mMorpehusConfig.retryCount) {
+            switch (mMorpehusConfig.moveMode) {
                 case 0:
                     applyOrientation();
                     ActivityStack.getInstance().completeLoading();
@@ -316,7 +316,7 @@ public class WebNativeCallBackClient extends WebViewClient {
                     break;
 
                 case 2:
-                    mMorpehusConfig.retryCount = 1;
+                    mMorpehusConfig.moveMode = 1;
                     CoreUtils.animatePageSwitch(mActivity, mActivity.getTabFlipper(), mWebView.getAnimationType(), mWebView, 0);
                     mActivity.getTabFlipper().showNext();
                     break;

@@ -2,6 +2,7 @@ package m.client.android.library.core.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import app.client.android.library.core.view.MainActivity;
 import client.android.library.core.common.RequestParams;
+import com.zenratix.customer.mobile.AppConfig;
+import m.client.android.library.core.customview.MPWebView;
 import mobile.client.android.library.core.managers.ActivityStack;
 
 /** The jobs the pages call on the "Native" object, through the web screen as the app builds it. */
@@ -165,7 +168,35 @@ public class InterfaceJavascriptJobsTest {
         assertEquals(2, activity.getTabFlipper().getChildCount());
         assertEquals("file:///android_asset/res/www/page2.html",
                 shadowOf(activity.getCurrentWebView()).getLastLoadedUrl());
-        assertEquals("1", bridge.wnGetParameter("a"));
+        assertEquals("1", bridgeOf(activity).wnGetParameter("a"));
+    }
+
+    @Test
+    public void serverTabPagesGetTheirOwnQueryShowWhenLoadedAndTabBackHandsItsParameterDown() throws Exception {
+        MPWebView start = activity.getCurrentWebView();
+        String page = AppConfig.baseUrl + "/mo/ma/11/00/MOMA1100M00";
+        bridge.wn2PageTabHtml("{\"url\":\"" + page + "\",\"param\":\"a=1&b=2\"}");
+        ShadowLooper.idleMainLooper();
+        MPWebView tab = activity.getCurrentWebView();
+        assertEquals(page + "?a=1&b=2", shadowOf(tab).getLastLoadedUrl());
+        assertEquals("", start.getParameter("a"));
+        shadowOf(tab).getWebViewClient().onPageFinished(tab, page + "?a=1&b=2");
+        assertSame(tab, activity.getTabFlipper().getCurrentView());
+
+        bridgeOf(activity).wn2PageTabHtml("{\"url\":\"" + AppConfig.baseUrl + "/mo/cu/20/00/MOCU2000M00\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(AppConfig.baseUrl + "/mo/cu/20/00/MOCU2000M00", shadowOf(activity.getCurrentWebView()).getLastLoadedUrl());
+        bridgeOf(activity).wn2PageTabBack("{\"param\":\"c=3\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("3", tab.getParameter("c"));
+
+        // a later screen's first page gets its page-init again
+        bridge.wn2PageHtml("{\"url\":\"page2.html\"}");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        MPWebView second = ((MainActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get()).getCurrentWebView();
+        shadowOf(second).getWebViewClient().onPageFinished(second, shadowOf(second).getLastLoadedUrl());
+        assertEquals("javascript: onInitPage();", shadowOf(second).getLastLoadedUrl());
     }
 
     @Test
