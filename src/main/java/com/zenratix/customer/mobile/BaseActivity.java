@@ -45,7 +45,6 @@ import java.net.URISyntaxException;
 
 import app.client.android.library.core.control.DefaultController;
 import app.client.android.library.core.utils.CoreUtils;
-import app.client.android.library.core.utils.PermissionUtil;
 import app.client.android.library.core.view.MainActivity;
 import app.client.android.library.core.view.ViewLifecycleListener;
 import client.android.library.core.common.MorpheusConfig;
@@ -155,7 +154,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 
 						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 							String[] requiredCameraPermissions = new String[] {Manifest.permission.CAMERA};
-							PermissionUtil.requestPermissions(com.zenratix.customer.mobile.BaseActivity.this, requiredCameraPermissions, 999, new ViewLifecycleListener() {
+							checkPermissionsFromInterface(requiredCameraPermissions, 999, new ViewLifecycleListener() {
 								@Override
 								public void onShow() {
 									launchDocumentScan("exWNSendToPhoto", "0", type, userkey, "TALK");

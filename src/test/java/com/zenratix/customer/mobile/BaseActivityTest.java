@@ -18,6 +18,7 @@ import android.webkit.WebView;
 
 import com.zenratix.customer.mobile.implementation.ExtendWNInterface;
 import com.zenratix.customer.mobile.service.auth.AuthClient;
+import com.zenratix.customer.mobile.service.camerascanner.MSMainActivity;
 import com.zenratix.customer.mobile.server.StandInAuthServer;
 import com.zenratix.customer.mobile.service.webscanner.FileChooserHelper;
 
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
@@ -166,6 +168,20 @@ public class BaseActivityTest {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
         assertEquals("{\"status\":\"FAIL\",\"error\":\"Permission Denied.\"}", call.get(5, TimeUnit.SECONDS));
         assertEquals("javascript:cbWNReqEssPermission('FAIL')", lastUrl(activity));
+    }
+
+    @Test
+    public void talkLinkAsksForTheCameraAndScansOnceAllowed() {
+        BaseActivity activity = start();
+        assertTrue(activity.U(activity.D(), "nhtalk://TalkAttach?type=1&userkey=u1"));
+        String[] asked = shadowOf(activity).getNextStartedActivityForResult().intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(android.Manifest.permission.CAMERA, asked[0]);
+        activity.onRequestPermissionsResult(999, asked, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("카메라 권한이 필요합니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        activity.onRequestPermissionsResult(999, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1733, scan.requestCode);
+        assertEquals(MSMainActivity.class.getName(), scan.intent.getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenratix.customer.mobile;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -45,10 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import kr.co.sellefen.wiseportal.stub.ArsSessionServer;
 import kr.co.sellefen.wiseportal.stub.ArsSiteServer;
@@ -61,7 +67,35 @@ import kr.co.sellefen.wiseportal.stub.ArsUpdateServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Drive.PageWebView.class)
 public class Drive {
+
+    /** Robolectric's WebView has no engine: here it takes the frame its parent gives it, and its page is as high as the view at scale 1, read on the WebView's own thread as on a phone. */
+    @Implements(WebView.class)
+    public static class PageWebView extends org.robolectric.shadows.ShadowWebView {
+        @ForType(View.class)
+        interface ViewFrame {
+            @Direct
+            boolean setFrame(int left, int top, int right, int bottom);
+        }
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return reflector(ViewFrame.class, realView).setFrame(left, top, right, bottom);
+        }
+
+        @Implementation
+        protected float getScale() {
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(WebView.class, realView, "checkThread");
+            return 1f;
+        }
+
+        @Implementation
+        protected int getContentHeight() {
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(WebView.class, realView, "checkThread");
+            return realView.getHeight();
+        }
+    }
 
     /** A started screen, with the one that asked for it and its request code. */
     static class Screen {

@@ -26,6 +26,9 @@ import app.client.android.library.core.view.MainActivity;
 import client.android.library.core.common.RequestParams;
 import dorlato.codeguard.agent.CodeGuardTask;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
 /**
  * The app's JavaScript extension: InterfaceJavascript.wnExtendWNInterface finds it by class name
  * and calls getInstance, setNecessaryObjects and then the page's method with String arguments.
@@ -71,11 +74,6 @@ public class ExtendWNInterface {
 
     /** Secure keypad; the result goes to the page function named by callback. */
     public String exWNSecureKeypad(String callback, String keypadType, String label, String maxLength) {
-        return exWNSecureKeypad(callback, keypadType, label, maxLength, "");
-    }
-
-    /** The same in the keypad's form that view names: "dialog" or "popover", else its plain view. */
-    public String exWNSecureKeypad(String callback, String keypadType, String label, String maxLength, String view) {
         cbfuncSecuretyKeypad = callback;
         Intent intent = new Intent(activity, TransKeyActivity.class);
         intent.putExtra("mTK_keypadType", "NUMBER".equals(keypadType) ? 4 : 5);
@@ -85,7 +83,6 @@ public class ExtendWNInterface {
             intent.putExtra("mTK_maxLength", Integer.parseInt(maxLength));
         }
         intent.putExtra("mTK_cryptType", 1);
-        intent.putExtra("mTK_keypadView", view);
         activity.startActivityForResult(intent, 888);
         return "";
     }
@@ -166,8 +163,16 @@ public class ExtendWNInterface {
         return "";
     }
 
-    public String exWNScreenshot(String path, String fileName) {
-        return String.valueOf(ScreenshotSaver.saveWebViewAsImage(activity, webView, path, fileName));
+    /** Draws the WebView on the UI thread, which its methods need, and answers when the PNG is saved. */
+    public String exWNScreenshot(final String path, final String fileName) throws Exception {
+        FutureTask<Boolean> save = new FutureTask<>(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ScreenshotSaver.saveWebViewAsImage(activity, webView, path, fileName);
+            }
+        });
+        activity.runOnUiThread(save);
+        return String.valueOf(save.get());
     }
 
     public String exWNIsAllOneBankInstalled() {

@@ -20,6 +20,7 @@ import dorlato.codeguard.server.CodeGuardServer;
 import java.io.File;
 import java.security.Security;
 import java.util.Base64;
+import java.util.concurrent.FutureTask;
 
 import client.android.library.core.common.MorpheusConfig;
 import client.android.library.core.common.RequestParams;
@@ -78,12 +79,11 @@ public class ExtendWNInterfaceTest {
         RequestParams main = (RequestParams) shadowOf(activity).getNextStartedActivity().getSerializableExtra("PARAMS");
         assertEquals("http://127.0.0.1:18089/mo/ma/11/00/MOMA1100M00", main.get("TARGET_URL"));
 
-        call(bridge, "exWNSecureKeypad", "cbKeypad", "NUMBER", "PIN", "6", "popover");
+        call(bridge, "exWNSecureKeypad", "cbKeypad", "NUMBER", "PIN", "6");
         ShadowActivity.IntentForResult keypad = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(888, keypad.requestCode);
         assertEquals(TransKeyActivity.class.getName(), keypad.intent.getComponent().getClassName());
         assertEquals(6, keypad.intent.getIntExtra("mTK_maxLength", 0));
-        assertEquals("popover", keypad.intent.getStringExtra("mTK_keypadView"));
         assertEquals("cbKeypad", ExtendWNInterface.cbfuncSecuretyKeypad);
     }
 
@@ -92,23 +92,29 @@ public class ExtendWNInterfaceTest {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         MorpheusConfig.getInstance().extensionClassName = ExtendWNInterface.class.getName();
-        // a page 200 x 300 px at scale 1: Robolectric's web view renders no page and takes no frame
+        // a page 200 x 300 px at scale 1: Robolectric's web view renders no page and takes no frame; the real methods check the thread
         WebView page = new MPWebView(activity) {
             @Override
             public int getContentHeight() {
-                return 300;
+                return super.getContentHeight() + 300;
             }
 
             @Override
             public float getScale() {
-                return 1f;
+                return super.getScale() + 1f;
             }
         };
         ReflectionHelpers.setField(page, "mRight", 200);
         InterfaceJavascript bridge = new InterfaceJavascript(activity, page);
 
         String dir = folder.getRoot().getPath() + "/shots/";
-        assertEquals("true", call(bridge, "exWNScreenshot", dir, "page.png"));
+        // the page calls on the WebView's bridge thread
+        FutureTask<String> shot = new FutureTask<>(() -> call(bridge, "exWNScreenshot", dir, "page.png"));
+        new Thread(shot, "JavaBridge").start();
+        while (!shot.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("true", shot.get());
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(new File(dir, "page.png").getPath(), size);
