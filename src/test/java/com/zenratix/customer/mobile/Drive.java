@@ -88,6 +88,7 @@ public class Drive {
         Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
         // a device always has one; Robolectric leaves it unset
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        vars.put("files", app.getFilesDir().getPath());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("> start " + launch.getComponent().getClassName());
         start(launch, -1);
@@ -116,7 +117,7 @@ public class Drive {
         }
     }
 
-    /** $NAME stands for the value that a step set (the stand-ins' ports). */
+    /** $NAME stands for the value that a step set (the stand-ins' ports); $files for the app's files folder. */
     private String fill(String text) {
         for (Map.Entry<String, String> v : vars.entrySet()) {
             text = text.replace("$" + v.getKey(), v.getValue());
@@ -270,9 +271,10 @@ public class Drive {
 
     /**
      * The other app that the last follow could not start ends with CODE and an intent of k=v extras
-     * (data=URI is its data; data=FILE, a picture of the user's, comes as the media store's URI for it).
+     * (data=URI is its data; data=FILE, a picture of the user's, comes as the media store's URI for it;
+     * output=FILE, a camera's picture, is written to the request's output URI).
      */
-    private void result(Activity act, int code, List<String> pairs) {
+    private void result(Activity act, int code, List<String> pairs) throws Exception {
         if (pending == null || pendingRequest < 0) {
             System.out.println("= no request waits for a result");
             return;
@@ -284,6 +286,15 @@ public class Drive {
             }
             data.setData(media.add(new File(data.getData().getPath())));
             System.out.println("= picked " + data.getData());
+        }
+        android.net.Uri output = pending.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        if (output != null && data.hasExtra("output")) {
+            // a camera writes the picture it took (here FILE of output=FILE) where it was asked to
+            try (java.io.OutputStream out = act.getContentResolver().openOutputStream(output)) {
+                Files.copy(Paths.get(data.getStringExtra("output")), out);
+            }
+            data.removeExtra("output");
+            System.out.println("= wrote " + output);
         }
         shadowOf(act).receiveResult(pending, code, data);
         pending = null;

@@ -13,7 +13,8 @@ import java.util.List;
 /**
  * The phone's part under Robolectric, which has no media store: the provider of the "media"
  * authority, holding the pictures that a gallery app handed back as
- * content://media/external/images/media/N, with each picture's file as its _data column.
+ * content://media/external/images/media/N, with each picture's file as its _data column (all of
+ * them for the collection, content://media/external/images/media).
  * Register it with Robolectric.buildContentProvider(PhoneMediaProvider.class).create("media").
  */
 public class PhoneMediaProvider extends ContentProvider {
@@ -34,17 +35,19 @@ public class PhoneMediaProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String[] columns = projection != null ? projection : new String[] {"_id", "_data", "_display_name"};
         MatrixCursor cursor = new MatrixCursor(columns);
-        int id = Integer.parseInt(uri.getLastPathSegment());
-        if (id < 1 || id > images.size()) {
-            return cursor;
+        boolean all = !uri.getLastPathSegment().matches("\\d+");
+        for (int id = 1; id <= images.size(); id++) {
+            if (!all && id != Integer.parseInt(uri.getLastPathSegment())) {
+                continue;
+            }
+            File image = images.get(id - 1);
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = columns[i].equals("_id") ? id : columns[i].equals("_data") ? image.getPath()
+                        : columns[i].equals("_display_name") ? image.getName() : null;
+            }
+            cursor.addRow(row);
         }
-        File image = images.get(id - 1);
-        Object[] row = new Object[columns.length];
-        for (int i = 0; i < columns.length; i++) {
-            row[i] = columns[i].equals("_id") ? id : columns[i].equals("_data") ? image.getPath()
-                    : columns[i].equals("_display_name") ? image.getName() : null;
-        }
-        cursor.addRow(row);
         return cursor;
     }
 

@@ -274,12 +274,12 @@ public class MorpheusConfig {
 
 		String internal = getInternalDir();
 		String external = getExternalDir();
-		internalPhotoDir = internal + "/photo";
-		internalVideoDir = internal + "/video";
-		internalVoiceDir = internal + "/voice";
-		externalPhotoDir = external + "/photo";
-		externalVideoDir = external + "/video";
-		externalVoiceDir = external + "/voice";
+		internalPhotoDir = internal + "/photo/";
+		internalVideoDir = internal + "/video/";
+		internalVoiceDir = internal + "/voice/";
+		externalPhotoDir = external + "/photo/";
+		externalVideoDir = external + "/video/";
+		externalVoiceDir = external + "/voice/";
 	}
 
 	public String getInternalDir() {

@@ -1096,7 +1096,7 @@ public class WNInterfaceMedia extends AbstractInterface {
     public String wn2MediaCrop(String jsonData) {
         JSONObject resultJson = new JSONObject();
         try {
-            resultJson.put("stuatus", "PROCESSING");
+            resultJson.put("status", "PROCESSING");
             Intent intent = new Intent(callerObject, CropImageActivity.class);
             intent.putExtra("req-json-object", jsonData);
             callerObject.startActivityForResult(intent, 61468);

@@ -10,11 +10,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import app.client.library.addon.AddonTestBase;
+import app.client.android.library.core.view.ImageList1Activity;
 import m.client.library.addon.media.crop.CropImageActivity;
 
 import org.json.JSONObject;
@@ -78,5 +82,53 @@ public class WNInterfaceMediaTest extends AddonTestBase {
 		Intent player = next();
 		assertEquals(MediaPlayActivity.class.getName(), player.getComponent().getClassName());
 		assertTrue(String.valueOf(player.getExtras()), String.valueOf(player.getExtras()).contains("clip.mp4"));
+	}
+	/* wn2TakePhoto is the screen's first media call (no camera direction set) and names a folder under the photo folder */
+	@Test
+	public void takenAndCancelledPhotosReachThePageCallback() throws Exception {
+		call("wn2TakePhoto", "/album1", "cbTake", "a", "NO");
+		Intent capture = next();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		assertTrue(lastUrl(), lastUrl().startsWith("javascript:cbTake({\"status\":\"SUCCESS\",\"path\":\"\\/photo\\/album1\\/a.jpg\""));
+		assertTrue(new File(activity.getFilesDir(), "photo/album1").isDirectory());
+		call("wn2TakePhoto", "/album1", "cbTake2", "b", "NO");
+		shadowOf(activity).receiveResult(next(), Activity.RESULT_CANCELED, null);
+		assertEquals("javascript:cbTake2({\"status\":\"CANCEL\"})", lastUrl());
+	}
+
+	@Test
+	public void imageListHandsThePickedPicturesToTheCallback() throws Exception {
+		File album = new File(activity.getFilesDir(), "album1");
+		album.mkdirs();
+		for (String name : new String[] {"a.png", "b.png", "c.png"}) {
+			try (FileOutputStream out = new FileOutputStream(new File(album, name))) {
+				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+		call("wn2GetCommonMediaFiles", album.getPath(), "MULTI", "PHOTO", "3", "N", "N", "2", "cbList", "");
+		Intent list = next();
+		ImageList1Activity screen = Robolectric.buildActivity(ImageList1Activity.class, list).setup().get();
+		ShadowLooper.idleMainLooper();
+		for (String text : new String[] {"a.png", "b.png", "c.png", "OK"}) {
+			find(screen.getWindow().getDecorView(), text).performClick();
+		}
+		shadowOf(activity).receiveResult(list, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		assertTrue(lastUrl(), lastUrl().startsWith("javascript:cbList({\"status\":\"SUCCESS\",\"files\":[{\"path\":"));
+		assertTrue(lastUrl(), lastUrl().contains("a.png") && lastUrl().contains("b.png") && !lastUrl().contains("c.png"));
+	}
+
+	/** the view that shows text */
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

@@ -211,7 +211,7 @@ public abstract class AbstractController {
 				String setURI;
 				File fileFolder;
 				
-				if(cameraDirection.equals("FRONT"))
+				if("FRONT".equals(cameraDirection))
 				{
 					this.intent.putExtra("camerasensortype", 0x02); // 전면 카메라가 있으면 전면카메라를 실행상태로 만든다.
 					this.intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
@@ -257,7 +257,7 @@ public abstract class AbstractController {
 				// 카메라 파라미터
 				abstractActivity = (AbstractActivity) activity;
 				cameraDirection = (String)abstractActivity.getParameters().get("TakeMovie_Direction");
-				if(cameraDirection.equals("FRONT"))
+				if("FRONT".equals(cameraDirection))
 				{
 					this.intent.putExtra("camerasensortype", 0x02); // 전면 카메라가 있으면 전면카메라를 실행상태로 만든다.
 					this.intent.putExtra("android.intent.extras.CAMERA_FACING", 1);

@@ -21,6 +21,7 @@ import client.android.library.core.common.MorpheusConfig;
 import client.android.library.core.common.PayloadBuffer;
 import client.android.library.core.common.RequestParams;
 import external.library.bridge.web.shared.model.ErrorDetail;
+import m.client.android.library.core.bridge.InterfaceJavascript;
 import m.client.android.library.core.customview.MPWebView;
 import mobile.client.android.library.core.managers.ActivityStack;
 import mobile.client.android.library.core.managers.PluginManager;
@@ -196,6 +197,7 @@ public class MainActivity extends AbstractActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		PluginManager.getInstance().onActivityResult(requestCode, resultCode, data, this, webView);
+		new InterfaceJavascript(this, webView).onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

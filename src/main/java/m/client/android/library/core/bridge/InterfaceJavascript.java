@@ -110,7 +110,48 @@ public class InterfaceJavascript extends AbstractInterface {
         super(activity, webview);
     }
 
+    /**
+     * 미디어 화면(앨범, 사진/동영상 촬영, 녹음, 이미지 목록, 자르기)의 결과를 저장된 콜백으로 전달함
+     */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        RequestParams params = callerObject.getParameters();
+        String callback;
+        String path = null;
+        switch (requestCode) {
+            case 61444: callback = (String) params.get("GetPhoto_Callback"); break;
+            case 61445: callback = (String) params.get("GetMovie_Callback"); break;
+            case 61454: callback = (String) params.get("GetVoice_Callback"); break;
+            case 61466: callback = (String) params.get("GetMedia_Callback"); break;
+            case 61446: callback = (String) params.get("PhotoList_Callback"); break;
+            case 61448: callback = (String) params.get("TakePhoto_Callback"); path = (String) params.get("TakePhoto_URI"); break;
+            case 61449: callback = (String) params.get("TakeMovie_Callback"); path = (String) params.get("TakeMovie_URI"); break;
+            case 61450: callback = (String) params.get("TakeVoice_Callback"); path = data == null ? null : data.getStringExtra("TakeVoice_PATH"); break;
+            case 61468: callback = data == null ? null : data.getStringExtra("callback"); path = data == null ? null : data.getStringExtra("path"); break;
+            default: return;
+        }
+        if (TextUtils.isEmpty(callback)) {
+            return;
+        }
+        JSONObject result = new JSONObject();
+        try {
+            if (resultCode != Activity.RESULT_OK) {
+                result.put("status", "CANCEL");
+            } else if (requestCode == 61446) {
+                JSONArray files = new JSONArray();
+                for (String file : data.getStringArrayExtra("files")) {
+                    files.put(new JSONObject().put("path", IOUtils.toPathString(file)).put("alias", IOUtils.toUriString(file)).put("source", file));
+                }
+                result.put("status", "SUCCESS").put("files", files);
+            } else {
+                if (data != null && data.getData() != null) {
+                    path = CoreUtils.getRealPathFromUri(callerObject, data.getData());
+                }
+                result.put("status", "SUCCESS").put("path", IOUtils.toPathString(path)).put("alias", IOUtils.toUriString(path)).put("source", path);
+            }
+        } catch (JSONException e) {
+            Logger2.printException(e);
+        }
+        webView.loadUrl("javascript:" + callback + "(" + result + ")");
     }
 
     /**
