@@ -11,6 +11,7 @@ import app.client.android.library.core.utils.LogUtil;
 import app.client.android.library.core.utils.Logger2;
 import app.client.android.library.core.view.AbstractActivity;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -88,6 +89,7 @@ public class WNInterfaceNetExt extends AbstractInterface {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+			return resultObj.toString();
 		}
 
 		final String callbackName = finishCallback;
@@ -178,6 +180,7 @@ public class WNInterfaceNetExt extends AbstractInterface {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+			return resultObj.toString();
 		}
 
 		final String callbackName = finishCallback;
@@ -267,6 +270,7 @@ public class WNInterfaceNetExt extends AbstractInterface {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+			return resultObj.toString();
 		}
 
 		final String callbackName = finishCallback;
@@ -278,6 +282,7 @@ public class WNInterfaceNetExt extends AbstractInterface {
 				JSONObject jsonResponse = new JSONObject();
 				try {
 					jsonResponse.put("status", "SUCCESS");
+					jsonResponse.put("list", new JSONArray(resultString));
 
 					final String js = jsonResponse.toString();
 
@@ -548,6 +553,7 @@ public class WNInterfaceNetExt extends AbstractInterface {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+			return resultObj.toString();
 		}
 		
 		final String finaleCallbackName = finishCallback;

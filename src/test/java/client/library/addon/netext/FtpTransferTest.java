@@ -35,6 +35,7 @@ public class FtpTransferTest extends AddonTestBase {
 		fs = new UnixFakeFileSystem();
 		fs.add(new DirectoryEntry("/up"));
 		fs.add(new FileEntry("/pub/hello.txt", "hello ftp"));
+		fs.add(new FileEntry("/pub/two.txt", "second"));
 		server = new FakeFtpServer();
 		server.setServerControlPort(0);
 		server.addUserAccount(new UserAccount("user", "secret", "/"));
@@ -81,7 +82,14 @@ public class FtpTransferTest extends AddonTestBase {
 		webView.loadUrl("about:blank");
 		transfer("wn2NetFtpListDownload", connection("secret"), new JSONObject().put("serverpath", "/pub"));
 		waitFor("list", () -> String.valueOf(lastUrl()).startsWith("javascript:cbDone("));
-		assertTrue(lastUrl(), lastUrl().contains("SUCCESS"));
+		assertTrue(lastUrl(), lastUrl().contains("SUCCESS") && lastUrl().contains("\"name\":\"hello.txt\"") && lastUrl().contains("\"name\":\"two.txt\""));
+	}
+
+	@Test
+	public void requestsMissingAFieldAnswerFail() throws Exception {
+		for (String method : new String[] {"wn2NetFtpFileDownload", "wn2NetFtpFileUpload", "wn2NetFtpListDownload", "wn2NetHttpFileUpload"}) {
+			assertEquals(method, "FAIL", new JSONObject(call(method, "{}")).getString("status"));
+		}
 	}
 
 	@Test

@@ -81,6 +81,8 @@ public class Drive {
     /** The WebView's JavaBridge thread, on which a page's script calls the bridge, and the calls it has yet to answer. */
     private android.os.Handler bridge;
     private final List<java.util.concurrent.FutureTask<Object>> calls = new ArrayList<>();
+    /** The last call's answer, for the keep step. */
+    private String answer = "";
 
     @Test
     public void drive() throws Exception {
@@ -163,7 +165,12 @@ public class Drive {
             case "upload": upload(act, args.get(0)); break;
             case "services": services(act.getApplication()); break;
             // the OS at the time of the next alarm that was booked
-            case "alarm": shadowOf((AlarmManager) act.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send(); break;
+            case "alarm": {
+                android.app.PendingIntent next = shadowOf((AlarmManager) act.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation;
+                System.out.println("= " + shadowOf(next).getSavedIntent().toUri(0));
+                next.send();
+                break;
+            }
             case "idle": {
                 long ms = Long.parseLong(args.get(0));
                 Thread.sleep(ms);
@@ -172,6 +179,12 @@ public class Drive {
             }
             case "link": System.out.println("= " + link(act, args.get(0))); break;
             case "loaded": loaded(act); break;
+            case "keep": {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile(args.get(1)).matcher(answer);
+                if (m.find()) vars.put(args.get(0), m.group(1));
+                System.out.println("= $" + args.get(0) + " " + vars.get(args.get(0)));
+                break;
+            }
             case "view": view(act, args.get(0)); break;
             case "result": result(act, Integer.parseInt(args.get(0)), args.subList(1, args.size())); break;
             case "message": message(act, args.get(0), args.subList(1, args.size())); break;
@@ -444,7 +457,7 @@ public class Drive {
             if (calls.get(0).isDone()) {
                 idle();
                 try {
-                    System.out.println("= " + calls.remove(0).get());
+                    System.out.println("= " + (answer = String.valueOf(calls.remove(0).get())));
                 } catch (java.util.concurrent.ExecutionException e) {
                     throw (Exception) e.getCause();
                 }
@@ -543,6 +556,7 @@ public class Drive {
         WebView wv = webView(root);
         if (wv != null) {
             System.out.println("= url " + shadowOf(wv).getLastLoadedUrl());
+            if (shadowOf(wv).getLastEvaluatedJavascript() != null) System.out.println("= script " + shadowOf(wv).getLastEvaluatedJavascript());
         }
     }
 

@@ -29,6 +29,7 @@ import app.client.android.library.core.utils.HashUtil;
 import app.client.android.library.core.utils.Logger2;
 import app.client.android.library.core.view.AbstractActivity;
 import app.client.android.library.core.view.MainActivity;
+import com.zenratix.customer.mobile.AppConfig;
 import external.library.bridge.web.shared.model.ErrorDetail;
 
 /**
@@ -250,6 +251,7 @@ public class MorpheusConfig {
 					String key = keys.next();
 					info.put(key.toUpperCase(Locale.US), server.opt(key));
 				}
+				if (!info.containsKey("URL")) info.put("URL", AppConfig.baseUrl); // 주소가 없는 서버는 앱의 서버
 				result.put(name, info);
 			}
 		}

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -154,6 +155,7 @@ public class PushWNHandler {
 		intent.setAction(action);
 		intent.putExtra("JSON", jsonData);
 		intent.putExtra("PSID", "");
+		intent.setData(Uri.fromParts("local", notiId, null));
 
 		if (PushUtils.isAndroidVersionSupported()) {
 			intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);

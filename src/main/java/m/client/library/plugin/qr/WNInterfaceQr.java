@@ -159,6 +159,7 @@ public class WNInterfaceQr extends PluginInterface {
 			} catch (JSONException e1) {
 				Logger2.info(TAG, "Exception: " + e1.getMessage());
 			}
+			return resJsonData.toString();
 		}
 
 		Intent intent = new Intent(callerObject,

@@ -14,6 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.client.library.addon.AddonTestBase;
 import client.android.library.core.common.MorpheusConfig;
+import com.zenratix.customer.mobile.AppConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,9 +54,17 @@ public class WNInterfaceNetTest extends AddonTestBase {
 		server.stop(0);
 	}
 
+	/* HTTP_MAIN, which the app manifest names without an address, is the app's server (AppConfig.baseUrl) */
 	@Test
 	public void httpSendAnswersThePage() throws Exception {
-		String r = call("wn2NetHttpSend", new JSONObject().put("server", "biz").put("path", "user.info").put("method", "POST")
+		String baseUrl = AppConfig.baseUrl;
+		AppConfig.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+		try {
+			MorpheusConfig.getInstance().initialize(activity);
+		} finally {
+			AppConfig.baseUrl = baseUrl;
+		}
+		String r = call("wn2NetHttpSend", new JSONObject().put("server", "HTTP_MAIN").put("path", "user.info").put("method", "POST")
 				.put("success", "cbOk").put("error", "cbErr").put("data", "{\"id\":7}").put("isEncrypt", "N").put("isIndicator", "N")
 				.put("indicatorMessage", "").put("isDummy", "N").put("isCancelable", "N").put("tagId", "t1").put("timeout", "5000")
 				.put("userData", "{}").put("href", "").toString());

@@ -3,6 +3,7 @@ package m.client.library.plugin.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -12,6 +13,7 @@ import android.content.Context;
 
 import app.client.library.addon.AddonTestBase;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +55,20 @@ public class WNInterfacePushTest extends AddonTestBase {
 		assertEquals("SUCCESS", new JSONObject(call("wn2PluginPushLocalCancel", new JSONObject().put("messageUID", id).toString())).getString("status"));
 		assertNull(shadowAlarms.peekNextScheduledAlarm());
 		assertEquals(0, new JSONObject(call("wn2PluginPushLocalNotifications", "{}")).getJSONArray("notifications").length());
+	}
+
+	@Test
+	public void twoSchedulesAreBookedApartAndCancelledApart() throws Exception {
+		ShadowAlarmManager shadowAlarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		for (String[] n : new String[][] {{"First", "60000"}, {"Second", "120000"}}) {
+			call("wn2PluginPushLocalSchedule", new JSONObject().put("message", n[0]).put("ext", "").put("wait", n[1]).put("badge", "1").put("icon", "").toString());
+		}
+		assertEquals(2, shadowAlarms.getScheduledAlarms().size());
+		JSONArray list = new JSONObject(call("wn2PluginPushLocalNotifications", "{}")).getJSONArray("notifications");
+		JSONObject first = list.getJSONObject(0).getString("MESSAGE").equals("First") ? list.getJSONObject(0) : list.getJSONObject(1);
+		call("wn2PluginPushLocalCancel", new JSONObject().put("messageUID", first.getString("messageUID")).toString());
+		assertEquals(1, shadowAlarms.getScheduledAlarms().size());
+		assertTrue(shadowOf(shadowAlarms.peekNextScheduledAlarm().operation).getSavedIntent().getStringExtra("JSON").contains("\"Second\""));
+		call("wn2PluginPushLocalCancel", new JSONObject().put("messageUID", "ALL").toString());
 	}
 }

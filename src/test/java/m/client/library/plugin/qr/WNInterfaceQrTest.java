@@ -2,6 +2,7 @@ package m.client.library.plugin.qr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,11 @@ public class WNInterfaceQrTest extends AddonTestBase {
 		ShadowLooper.idleMainLooper();
 		assertTrue(lastUrl(), lastUrl().startsWith("javascript:WNCBTakeQRCode(cbQr,'"));
 		assertTrue(lastUrl(), lastUrl().contains("\"status\":\"SUCCESS\",\"text\":\"https:\\\\/\\\\/example.org\\\\/qr\""));
+	}
+
+	@Test
+	public void scanWithoutCallbackAnswersFailAndOpensNothing() throws Exception {
+		assertEquals("FAIL", new JSONObject(call("wn2PluginQrScan", new JSONObject().put("page", "CaptureActivity").toString())).getString("status"));
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 }

@@ -1,22 +1,31 @@
 package com.zenratix.customer.mobile.service.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+import com.zenratix.customer.mobile.AppConfig;
 import com.zenratix.customer.mobile.R;
 import com.zenratix.customer.mobile.server.StandInPageServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import client.android.library.core.common.MorpheusConfig;
 import client.android.library.core.common.RequestParams;
 
 import org.json.JSONObject;
@@ -27,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PDFViewActivityTest {
@@ -51,6 +61,18 @@ public class PDFViewActivityTest {
                 + "2 0 obj << /Type /Page >> endobj\n3 0 obj << /Type/Page >> endobj\n%%EOF\n").getBytes(StandardCharsets.US_ASCII));
         StandInPageServer server = new StandInPageServer(folder.getRoot());
         String base = server.start(0);
+        // the app's server, HTTP_MAIN, where the save sends its download record
+        HttpServer records = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        BlockingQueue<String> got = new LinkedBlockingQueue<>();
+        records.createContext("/", e -> {
+            got.add(e.getRequestURI().getPath() + " " + new String(e.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            e.sendResponseHeaders(200, -1);
+            e.close();
+        });
+        records.start();
+        String baseUrl = AppConfig.baseUrl;
+        AppConfig.baseUrl = "http://127.0.0.1:" + records.getAddress().getPort();
+        MorpheusConfig.getInstance().initialize(RuntimeEnvironment.getApplication());
         try {
             JSONObject info = new JSONObject();
             info.put("GUIDE_IP_PORT", base);
@@ -75,7 +97,15 @@ public class PDFViewActivityTest {
 
             activity.findViewById(R.id.nextBtn).performClick();
             assertEquals("2/2", awaitPage(activity, page, "2/2"));
+
+            activity.findViewById(R.id.downBtn).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String record = got.poll(10, TimeUnit.SECONDS);
+            assertTrue(record, record.startsWith("/RSC.MHP_GUIDE_DOWN {") && record.contains("\"DOWN_KIND\":\"GDA\""));
         } finally {
+            AppConfig.baseUrl = baseUrl;
+            records.stop(0);
             server.stop();
         }
     }

@@ -3,7 +3,9 @@
  * on this machine (127.0.0.1, port chosen at start, or the port of the "zenratix.baseUrl" setting)
  * that serves the files under one folder. A path without an extension is served from PATH.html,
  * so AppConfig.baseUrl + "/mo/ma/11/00/MOMA1100M00" is ROOT/mo/ma/11/00/MOMA1100M00.html.
- * Paths leaving the folder, and missing files, get 404.
+ * Paths leaving the folder, and missing files, get 404; a POST to no file is a server request (HTTP_MAIN of the
+ * app manifest): it is printed, and a JSON object is answered {"status":"SUCCESS","service":NAME,"request":...},
+ * anything else refused with 400.
  * Run by hand for the driver: java -cp target/classes com.zenratix.customer.mobile.server.StandInPageServer [FOLDER]
  * (FOLDER defaults to stubs/www; the port is that of AppConfig.baseUrl).
  */
@@ -62,6 +64,14 @@ public class StandInPageServer {
             if (file.getName().endsWith(".html")) type = "text/html; charset=utf-8";
             else if (file.getName().endsWith(".pdf")) type = "application/pdf";
             else if (file.getName().endsWith(".js")) type = "application/javascript";
+        } else if (exchange.getRequestMethod().equals("POST")) {
+            String request = new String(exchange.getRequestBody().readAllBytes(), "UTF-8").trim();
+            System.out.println("POST " + exchange.getRequestURI().getPath() + " " + request);
+            boolean taken = request.startsWith("{") && request.endsWith("}");
+            body = (taken ? "{\"status\":\"SUCCESS\",\"service\":\"" + name + "\",\"request\":" + request + "}"
+                    : "refused: the request is no JSON object").getBytes("UTF-8");
+            status = taken ? 200 : 400;
+            if (taken) type = "application/json; charset=utf-8";
         } else {
             body = ("not found: " + exchange.getRequestURI().getPath()).getBytes("UTF-8");
             status = 404;
