@@ -314,7 +314,6 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
 		String temp = "=========================requestCode"+requestCode;
 
 		if (requestCode == 777) {
