@@ -147,7 +147,6 @@ public class TemplateActivity implements PortalView {
 	private boolean cancelled;
 	private boolean finishing;
 	private boolean backEnabled = true;
-	private boolean landscape;
 	private boolean fullScreen;
 	private boolean touchEnabled = true;
 	private String activityState = "";
@@ -247,7 +246,7 @@ public class TemplateActivity implements PortalView {
 			emptyValue = false;
 			minCheckFailed = false;
 			activity.onReady();
-			if (CommonUtil2.isNullOrEmpty(sendDataValue)) {
+			if (CommonUtil2.isNullOrEmpty(sendDataValue) || minCheckFailed) {
 				return;
 			}
 			// as the list screen (Template05) sends its data, by the state of the session
@@ -560,8 +559,9 @@ public class TemplateActivity implements PortalView {
 	@Override public boolean canGoBack() { return dataFlag; }
 	@Override public boolean isBackEnabled() { return backEnabled; }
 	@Override public void setBackEnabled(boolean b) { backEnabled = b; }
-	@Override public void setLandscape(boolean l) { landscape = l; }
-	@Override public boolean isPortrait() { return !landscape; }
+	// the input screens mark a value that failed its check with it (as setCacheEnabled)
+	@Override public void setLandscape(boolean failed) { minCheckFailed = failed; }
+	@Override public boolean isPortrait() { return !minCheckFailed; }
 	@Override public void setFullScreen(boolean f) { fullScreen = f; }
 	@Override public void setTouchEnabled(boolean t) { touchEnabled = t; }
 	@Override public void setUserAgent(String agent) { userAgent = agent; }

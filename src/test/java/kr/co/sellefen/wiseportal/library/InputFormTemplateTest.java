@@ -102,6 +102,51 @@ public class InputFormTemplateTest extends WiseTestBase {
 		assertEquals("`01012345678`1`B`2`500#7", server.nextMessage(5000));
 	}
 
+	@Test
+	public void groupFormHoldsBlankOrShortRequiredValue() throws Exception {
+		String name = field(1, false, "text", 10).replace("essential value=\"false", "essential value=\"true").replace("min_length value=\"0", "min_length value=\"3");
+		write("testsite/33-name.xml", "<template>\n  <template_id value=\"33\"/>\n  <button_count value=\"1\"/>\n"
+				+ "  <button>\n    <text_content value=\"확인\"/>\n    <action value=\"empty\"/>\n"
+				+ "    <submit value=\"server`data\"/>\n    <visible value=\"true\"/>\n  </button>\n"
+				+ "  <textview_count value=\"1\"/>\n  <textview>\n    <text_content value=\"이름\"/>\n  </textview>\n"
+				+ "  <edittext_count value=\"2\"/>\n" + name + field(2, false, "number", 4) + "</template>\n");
+		Template33 form = open(Template33.class, "33-name.xml");
+		java.util.List<EditText> fields = new java.util.ArrayList<EditText>();
+		collect(form.getWindow().getDecorView(), EditText.class, fields);
+		Button ok = find(form.getWindow().getDecorView(), Button.class);
+
+		fields.get(1).setText("1234");
+		ok.performClick(); // the required name is blank
+		fields.get(0).setText("홍길");
+		ok.performClick(); // shorter than 3
+		fields.get(0).setText("홍길동");
+		ok.performClick();
+		assertEquals("`01012345678`1`B`2`홍길동#1234", server.nextMessage(5000));
+	}
+
+	@Test
+	public void flatFormHoldsValueShorterThanItsMinimum() throws Exception {
+		String row = "  <edittext>\n    <line value=\"1\"/>\n    <max_length value=\"14\"/>\n    <password value=\"false\"/>\n"
+				+ "    <essential value=\"%s\"/>\n    <keyboard_type value=\"text\"/>\n    <min_length value=\"%d\"/>\n  </edittext>\n";
+		write("testsite/11-account.xml", "<template>\n  <template_id value=\"11\"/>\n"
+				+ "  <button_count value=\"1\"/>\n  <button>\n    <text_content value=\"확인\"/>\n    <action value=\"empty\"/>\n"
+				+ "    <submit value=\"server`data\"/>\n    <visible value=\"true\"/>\n  </button>\n"
+				+ "  <textview_count value=\"2\"/>\n  <textview>\n    <text_content value=\"계좌\"/>\n  </textview>\n"
+				+ "  <textview>\n    <text_content value=\"받는 분\"/>\n  </textview>\n  <table_count value=\"2\"/>\n"
+				+ "  <edittext_count value=\"2\"/>\n" + String.format(row, true, 10) + String.format(row, false, 0) + "</template>\n");
+		Template11 form = open(Template11.class, "11-account.xml");
+		java.util.List<EditText> fields = new java.util.ArrayList<EditText>();
+		collect(form.getWindow().getDecorView(), EditText.class, fields);
+		Button ok = find(form.getWindow().getDecorView(), Button.class);
+
+		fields.get(0).setText("12345");
+		fields.get(1).setText("박");
+		ok.performClick(); // 5 digits where 10 are the minimum
+		fields.get(0).setText("1234567890");
+		ok.performClick();
+		assertEquals("`01012345678`1`B`2`1234567890#박", server.nextMessage(5000));
+	}
+
 	/** Taps a secure field and types the text on the keypad stand-in, whose result goes back to the form. */
 	private static void keypad(Activity form, EditText field, String text) {
 		field.performClick();

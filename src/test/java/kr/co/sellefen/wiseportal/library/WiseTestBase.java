@@ -64,6 +64,8 @@ public abstract class WiseTestBase {
 
 	@After
 	public void stopServer() throws Exception {
+		// a screen that sent keeps its progress dialog, which the next test's screens would dismiss
+		kr.co.sellefen.wisemobile.common.TemplateActivity.hideProgress();
 		if (server != null) {
 			server.close();
 		}
