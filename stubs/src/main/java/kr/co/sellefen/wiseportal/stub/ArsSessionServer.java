@@ -101,7 +101,7 @@ public class ArsSessionServer implements AutoCloseable {
 		}
 	}
 
-	// a phone writes each message in one piece: the start of an upload's piece or a pause ends it
+	// a phone writes each message in one piece: the start of an upload's piece or a pause ends a run of them
 	private void read(Socket socket) throws IOException {
 		InputStream in = socket.getInputStream();
 		ByteArrayOutputStream pending = new ByteArrayOutputStream();
@@ -173,15 +173,27 @@ public class ArsSessionServer implements AutoCloseable {
 		pieces++;
 	}
 
+	// the phone writes its messages back to back without a mark between them: each one is the
+	// shortest run of Base64 quads that decrypts (a cut inside a message leaves no valid padding)
 	private void message(byte[] masked) {
 		String text = new String(mask(masked), StandardCharsets.US_ASCII);
-		String plain;
-		try {
-			plain = decrypt(text);
-		} catch (Exception e) {
-			received.add("!undecodable:" + text);
-			return;
+		for (int end = 4; end <= text.length(); end += 4) {
+			String plain;
+			try {
+				plain = decrypt(text.substring(0, end));
+			} catch (Exception e) {
+				continue;
+			}
+			handle(plain);
+			text = text.substring(end);
+			end = 0;
 		}
+		if (!text.isEmpty()) {
+			received.add("!undecodable:" + text);
+		}
+	}
+
+	private void handle(String plain) {
 		received.add(plain);
 		String[] fields = plain.split("`", -1);
 		if (fields.length == 5 && fields[3].equals("S")) {
