@@ -132,7 +132,7 @@ public class Drive {
         switch (verb) {
             case "call": call(act, args.get(0), args.subList(1, args.size())); break;
             case "follow": follow(act); break;
-            case "click": find(act, args.get(0)).performClick(); break;
+            case "click": click(find(act, args.get(0))); break;
             case "type": ((TextView) find(act, args.get(0))).setText(args.get(1)); break;
             case "back": back(act); break;
             case "show": show(); break;
@@ -303,6 +303,19 @@ public class Drive {
         android.os.Message m = android.os.Message.obtain();
         m.setData(data);
         new android.os.Messenger(binder).send(m);
+    }
+
+    /** A tap: on a list's row the list hears which row was tapped, as it does from a finger. */
+    private static void click(View v) {
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AbsListView) {
+                android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
+                int at = list.getPositionForView(row);
+                list.performItemClick(row, at, list.getItemIdAtPosition(at));
+                return;
+            }
+        }
+        v.performClick();
     }
 
     private void back(Activity act) throws Exception {

@@ -196,7 +196,7 @@ public class TemplateActivity implements PortalView {
 			singleton.setNowTemplateXml(requestFileName);
 		}
 		if (dataFlag && CommonUtil2.isNotEmpty(dataFileName)) {
-			String path = CommonUtil2.buildWisemobileUrl(siteDir, dataFileName);
+			String path = CommonUtil2.getDataFile("dataxml", dataFileName);
 			if (new File(path).exists()) {
 				try {
 					DataXmlParser parser = new DataXmlParser(context);

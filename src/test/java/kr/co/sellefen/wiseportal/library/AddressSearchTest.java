@@ -1,9 +1,15 @@
 package kr.co.sellefen.wiseportal.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,9 +20,13 @@ import org.robolectric.shadows.ShadowLooper;
 import kr.co.sellefen.wiseportal.library.address.AddressInputActivity;
 import kr.co.sellefen.wiseportal.library.address.AddressMainActivity;
 import kr.co.sellefen.wiseportal.library.address.AddressMainLayout;
+import kr.co.sellefen.wiseportal.library.address.AddressSearchActivity;
+import kr.co.sellefen.wiseportal.library.common.WMConst;
 import kr.co.sellefen.wiseportal.library.common.WiseSingleton;
+import kr.co.sellefen.wiseportal.library.service.WMResourceCheckService;
+import kr.co.sellefen.wiseportal.stub.ArsUpdateServer;
 
-/** The address search screen sends the chosen region and word to the server over the session. */
+/** The address screens: opened by the server, the search lists its data XML, and the chosen region and word, or address with its detail, go to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressSearchTest extends WiseTestBase {
 
@@ -49,12 +59,10 @@ public class AddressSearchTest extends WiseTestBase {
 		startSession();
 		WiseSingleton.getInstance(app).setAppState("IVR"); // as the menu's template set it
 
-		Intent open = new Intent(app, AddressMainActivity.class);
-		open.putExtra("PHONE_NUMBER", "01012345678");
-		open.putExtra("APP_STATE", "IVR");
-		open.putExtra("SITE_DIR", "testsite");
-		open.putExtra("ADDRESS_DATA", "address`empty`empty`server");
-		Robolectric.buildActivity(AddressMainActivity.class, open).setup();
+		// the server opens the entry screen with the address call data: key, file, where the result goes
+		Intent entry = screenFor("`T`address``empty`empty`server", 1);
+		assertEquals(AddressMainActivity.class.getName(), entry.getComponent().getClassName());
+		Robolectric.buildActivity(AddressMainActivity.class, entry).setup();
 
 		Intent input = new Intent(app, AddressInputActivity.class);
 		input.putExtra("PHONE_NUMBER", "01012345678");
@@ -66,5 +74,43 @@ public class AddressSearchTest extends WiseTestBase {
 		screen.findViewById(screen.getResources().getIdentifier("addr_detail_btn", "id", app.getPackageName())).performClick();
 
 		assertEquals("`01012345678`1`B`2`06236#서울 강남구 테헤란로 152# 101호", server.nextMessage(5000));
+	}
+
+	@Test
+	public void searchOpenedByServerListsItsDataXml() throws Exception {
+		File updates = new File(app.getCacheDir(), "ars-update");
+		updates.mkdirs();
+		Files.write(new File(updates, "01012345678-addr.xml").toPath(), ("<data>\n  <cell_count value=\"2\"/>\n"
+				+ "  <cell>\n    <title value=\"04524;서울 중구 세종대로 110\"/>\n  </cell>\n"
+				+ "  <cell>\n    <title value=\"48058;부산 해운대구 센텀중앙로 79\"/>\n  </cell>\n</data>\n").getBytes(StandardCharsets.UTF_8));
+		new File(WMConst.basePath + "/wisemobile/testsite").mkdirs(); // the site's folder, which the update made
+		startSession();
+		Intent search;
+		try (ArsUpdateServer update = new ArsUpdateServer("testsite", updates, "1.0")) {
+			search = screenFor("`T`address`0`01012345678-addr.xml", update.getPort()); // the check fetches the data XML
+		}
+		assertEquals(AddressSearchActivity.class.getName(), search.getComponent().getClassName());
+		AddressSearchActivity screen = Robolectric.buildActivity(AddressSearchActivity.class, search).setup().get();
+		ListView list = find(screen.getWindow().getDecorView(), ListView.class);
+		assertEquals(2, list.getCount());
+
+		list.performItemClick(null, 1, 1);
+		Intent input = shadowOf(screen).getNextStartedActivity();
+		assertEquals(AddressInputActivity.class.getName(), input.getComponent().getClassName());
+		assertEquals("48058#부산 해운대구 센텀중앙로 79", input.getStringExtra("SELECT_ADDRESS"));
+	}
+
+	/** The screen that the server's message opens: the session reads it and the resource check starts the screen. */
+	private Intent screenFor(String message, int updatePort) throws Exception {
+		app.getSharedPreferences("wisemobile_preference", 0).edit().putBoolean("personal_infomation_flag", true).commit();
+		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
+		server.send(message);
+		final Intent[] check = new Intent[1];
+		waitFor("resource check", () -> (check[0] = shadowOf(app).getNextStartedService()) != null);
+		check[0].putExtra("SITE_UPDATE_PORT", String.valueOf(updatePort)).putExtra("APP_STATE", "IVR"); // the test's session has neither
+		Robolectric.buildService(WMResourceCheckService.class, check[0]).create().startCommand(0, 1);
+		final Intent[] screen = new Intent[1];
+		waitFor("screen", () -> (screen[0] = shadowOf(app).getNextStartedActivity()) != null);
+		return screen[0];
 	}
 }

@@ -43,9 +43,13 @@ public class WMResourceCheckService extends BaseService implements RangeListener
 	private boolean isRunning = false;
 	private int cnt = 0;
 
-	/** 템플릿 xml 읽기 */
+	/** 템플릿 xml 읽기 (코드로 그리는 주소 화면은 템플릿 xml이 없음) */
 	private boolean loadTemplate(String siteDir, String requestPortalId) {
 
+		if (requestPortalId.matches("address(`.*)?")) {
+			this.templateInfo = new TemplateData();
+			return true;
+		}
 		try {
 			TemplateParser templateParser = new TemplateParser(getApplicationContext());
 			templateParser.parseTemplate(String.valueOf(CommonUtil2.buildWisemobileUrl(siteDir, requestPortalId)));
@@ -85,8 +89,8 @@ public class WMResourceCheckService extends BaseService implements RangeListener
 				}
 			}
 
-			/* 데이터 xml이 없는 경우 템플릿의 xml처럼 사이트 폴더로 받음 */
-			if (dataFlg && WMPCommon.isNotEmpty(dataFileName) && !new File(CommonUtil2.buildWisemobileUrl(siteDir, dataFileName)).exists()) {
+			/* 데이터 xml 폴더에 없는 데이터 xml은 템플릿의 xml처럼 사이트 폴더로 받아 옮김 (onOffsetChanged) */
+			if (dataFlg && WMPCommon.isNotEmpty(dataFileName) && !new File(CommonUtil2.getDataFile("dataxml", dataFileName)).exists()) {
 				resourceList.add(dataFileName);
 			}
 
@@ -283,6 +287,12 @@ public class WMResourceCheckService extends BaseService implements RangeListener
 		WiseLog.logDebug(TAG, "====== downLoad count = "+cnt);
 
 		if(cnt==0) {
+
+			File dataXml = new File(CommonUtil2.getDataFile("dataxml", String.valueOf(dataFileName)));
+			if (dataFlg && WMPCommon.isNotEmpty(dataFileName) && !dataXml.exists()) {
+				dataXml.getParentFile().mkdirs();
+				new File(CommonUtil2.buildWisemobileUrl(siteDir, dataFileName)).renameTo(dataXml);
+			}
 
 			WiseLog.logVerbose("IntroActivity", "reload end" + (System.currentTimeMillis() - startTime) / 1000.0);
 

@@ -2,8 +2,10 @@ package kr.co.sellefen.wiseportal.library.service;
 
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import kr.co.sellefen.wisemobile.common.CommonUtil2;
 import kr.co.sellefen.wisemobile.common.TcpConnection;
@@ -20,7 +22,7 @@ import kr.co.sellefen.wiseportal.library.common.WiseSingleton;
  * WMPCommon.cacheKey, Base64, then XOR 0x19; from the server each one is framed by its length in
  * four decimal digits, as on the update port. A server message is backtick separated:
  * "`T`<template file>`<data file>" shows a screen (the data file may be empty), "`E`" ends the
- * session.
+ * session; the address screens' messages are in the README.
  */
 public class WMService extends BaseService implements Runnable {
 
@@ -125,13 +127,20 @@ public class WMService extends BaseService implements Runnable {
 			running = false;
 			sendBroadcast(new Intent("wisemobile.wiseMobile.ACTIVITY_FINISH"));
 		} else if (fields[1].equals("T") && fields.length > 2) {
-			String dataFile = fields.length > 3 ? fields[3] : "";
+			// the address search's name holds its type ("address`<type>"; the entry screen, "address", has no
+			// data file), and the fields after the data file are the address call data ("`<key>`<file>`<host>")
+			int at = fields[2].equals("address") && fields.length > 3 && !fields[3].isEmpty() ? 4 : 3;
+			String name = at == 4 ? fields[2] + "`" + fields[3] : fields[2];
+			String dataFile = fields.length > at ? fields[at] : "";
+			if (fields.length > at + 1) {
+				WiseSingleton.getInstance(this).setAddressData("`" + TextUtils.join("`", Arrays.copyOfRange(fields, at + 1, fields.length)));
+			}
 			Intent template = new Intent(getPackageName() + ".TEMPLATE_SERVICE");
 			template.setPackage(getPackageName());
 			template.putExtra("PHONE_NUMBER", WMPCommon.getPhoneNumber(this));
 			template.putExtra("SITE_IP", siteIp);
 			template.putExtra("SITE_UPDATE_PORT", siteUpdatePort);
-			template.putExtra("REQUEST_FILE_NAME", fields[2]);
+			template.putExtra("REQUEST_FILE_NAME", name);
 			template.putExtra("SITE_DIR", siteCode);
 			template.putExtra("DATA_FLG", CommonUtil2.isNotEmpty(dataFile));
 			template.putExtra("DATA_FILE_NAME", dataFile);
