@@ -363,9 +363,9 @@ public class Drive {
         new android.os.Messenger(binder).send(m);
     }
 
-    /** A tap: on a list's row the list hears which row was tapped, as it does from a finger. */
+    /** A tap: on a list's row (a view that takes no tap itself) the list hears which row was tapped, as it does from a finger. */
     private static void click(View v) {
-        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+        for (View row = v; !v.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof android.widget.AbsListView) {
                 android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
                 int at = list.getPositionForView(row);
