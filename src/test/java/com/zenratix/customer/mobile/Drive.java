@@ -589,7 +589,7 @@ public class Drive {
     }
 
     /** A view without a resource name (a screen built in code) by the text or hint it shows, as a finger finds it. */
-    private static View shown(View v, String text) {
+    public static View shown(View v, String text) {
         if (v instanceof TextView && (text.equals(((TextView) v).getText().toString()) || text.equals(String.valueOf(((TextView) v).getHint())))) {
             return v;
         }

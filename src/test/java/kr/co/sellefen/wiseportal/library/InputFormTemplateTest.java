@@ -22,6 +22,10 @@ import kr.co.sellefen.wiseportal.library.template.Template33;
 @RunWith(RobolectricTestRunner.class)
 public class InputFormTemplateTest extends WiseTestBase {
 
+	/** The forms' one button, which sends their values to the server. */
+	private static final String SUBMIT = "  <button_count value=\"1\"/>\n  <button>\n    <text_content value=\"확인\"/>\n    <action value=\"empty\"/>\n"
+			+ "    <submit value=\"server`data\"/>\n    <visible value=\"true\"/>\n  </button>\n";
+
 	private static String field(int index, boolean password, String keyboard, int max) {
 		return "  <edittext>\n    <index value=\"" + index + "\"/>\n    <text_background value=\"\"/>\n"
 				+ "    <text_color value=\"BLACK\"/>\n    <hint value=\"입력\"/>\n    <line value=\"1\"/>\n"
@@ -32,17 +36,14 @@ public class InputFormTemplateTest extends WiseTestBase {
 
 	@Test
 	public void typedAndKeypadFieldsAreSent() throws Exception {
-		write("testsite/33-form.xml", "<template>\n  <template_id value=\"33\"/>\n  <button_count value=\"1\"/>\n"
-				+ "  <button>\n    <text_content value=\"확인\"/>\n    <action value=\"empty\"/>\n"
-				+ "    <submit value=\"server`data\"/>\n    <visible value=\"true\"/>\n  </button>\n"
+		write("testsite/33-form.xml", "<template>\n  <template_id value=\"33\"/>\n" + SUBMIT
 				+ "  <textview_count value=\"1\"/>\n  <textview>\n    <text_color value=\"BLACK\"/>\n"
 				+ "    <text_size value=\"15\"/>\n    <text_content value=\"본인 확인\"/>\n  </textview>\n"
 				+ "  <edittext_count value=\"2\"/>\n" + field(1, false, "text", 10) + field(2, true, "number", 4)
 				+ "</template>\n");
 		Template33 form = open(Template33.class, "33-form.xml");
 
-		java.util.List<EditText> fields = new java.util.ArrayList<EditText>();
-		collect(form.getWindow().getDecorView(), EditText.class, fields);
+		java.util.List<EditText> fields = fields(form.getWindow().getDecorView());
 		assertEquals(2, fields.size());
 		fields.get(0).setText("홍길동");
 
@@ -58,17 +59,14 @@ public class InputFormTemplateTest extends WiseTestBase {
 	public void flatFormSendsTypedTextAndKeypadCipher() throws Exception {
 		String row = "  <edittext>\n    <text_color value=\"BLACK\"/>\n    <line value=\"1\"/>\n    <max_length value=\"%d\"/>\n"
 				+ "    <password value=\"%s\"/>\n    <keyboard_type value=\"%s\"/>\n    <min_length value=\"0\"/>\n  </edittext>\n";
-		write("testsite/11-pin.xml", "<template>\n  <template_id value=\"11\"/>\n  <button_count value=\"1\"/>\n"
-				+ "  <button>\n    <text_content value=\"확인\"/>\n    <action value=\"empty\"/>\n"
-				+ "    <submit value=\"server`data\"/>\n    <visible value=\"true\"/>\n  </button>\n"
+		write("testsite/11-pin.xml", "<template>\n  <template_id value=\"11\"/>\n" + SUBMIT
 				+ "  <textview_count value=\"2\"/>\n  <textview>\n    <text_color value=\"BLACK\"/>\n"
 				+ "    <text_content value=\"이름\"/>\n  </textview>\n  <textview>\n    <text_color value=\"BLACK\"/>\n"
 				+ "    <text_content value=\"비밀번호\"/>\n  </textview>\n  <table_count value=\"2\"/>\n  <edittext_count value=\"2\"/>\n"
 				+ String.format(row, 10, false, "text") + String.format(row, 4, true, "number") + "</template>\n");
 		Template11 form = open(Template11.class, "11-pin.xml");
 
-		java.util.List<EditText> fields = new java.util.ArrayList<EditText>();
-		collect(form.getWindow().getDecorView(), EditText.class, fields);
+		java.util.List<EditText> fields = fields(form.getWindow().getDecorView());
 		assertEquals(2, fields.size());
 		fields.get(0).setText("홍길동");
 		keypad(form, fields.get(1), "4321");
@@ -82,15 +80,12 @@ public class InputFormTemplateTest extends WiseTestBase {
 	public void requiredFieldWaitsUntilFilledAndUnitChecked() throws Exception {
 		String row = "  <edittext>\n    <line value=\"1\"/>\n    <max_length value=\"6\"/>\n    <password value=\"false\"/>\n"
 				+ "    <essential value=\"true\"/>\n    <keyboard_type value=\"number\"/>\n    <min_length value=\"0\"/>\n  </edittext>\n";
-		write("testsite/11-unit.xml", "<template>\n  <template_id value=\"11\"/>\n  <addons value=\"checkunit\"/>\n"
-				+ "  <button_count value=\"1\"/>\n  <button>\n    <text_content value=\"확인\"/>\n    <action value=\"empty\"/>\n"
-				+ "    <submit value=\"server`data\"/>\n    <visible value=\"true\"/>\n  </button>\n"
+		write("testsite/11-unit.xml", "<template>\n  <template_id value=\"11\"/>\n  <addons value=\"checkunit\"/>\n" + SUBMIT
 				+ "  <textview_count value=\"2\"/>\n  <textview>\n    <text_content value=\"금액\"/>\n  </textview>\n"
 				+ "  <textview>\n    <text_content value=\"수량\"/>\n  </textview>\n  <table_count value=\"2\"/>\n"
 				+ "  <edittext_count value=\"2\"/>\n" + row + row + "</template>\n");
 		Template11 form = open(Template11.class, "11-unit.xml");
-		java.util.List<EditText> fields = new java.util.ArrayList<EditText>();
-		collect(form.getWindow().getDecorView(), EditText.class, fields);
+		java.util.List<EditText> fields = fields(form.getWindow().getDecorView());
 		Button ok = find(form.getWindow().getDecorView(), Button.class);
 
 		fields.get(0).setText("500");
@@ -105,14 +100,11 @@ public class InputFormTemplateTest extends WiseTestBase {
 	@Test
 	public void groupFormHoldsBlankOrShortRequiredValue() throws Exception {
 		String name = field(1, false, "text", 10).replace("essential value=\"false", "essential value=\"true").replace("min_length value=\"0", "min_length value=\"3");
-		write("testsite/33-name.xml", "<template>\n  <template_id value=\"33\"/>\n  <button_count value=\"1\"/>\n"
-				+ "  <button>\n    <text_content value=\"확인\"/>\n    <action value=\"empty\"/>\n"
-				+ "    <submit value=\"server`data\"/>\n    <visible value=\"true\"/>\n  </button>\n"
+		write("testsite/33-name.xml", "<template>\n  <template_id value=\"33\"/>\n" + SUBMIT
 				+ "  <textview_count value=\"1\"/>\n  <textview>\n    <text_content value=\"이름\"/>\n  </textview>\n"
 				+ "  <edittext_count value=\"2\"/>\n" + name + field(2, false, "number", 4) + "</template>\n");
 		Template33 form = open(Template33.class, "33-name.xml");
-		java.util.List<EditText> fields = new java.util.ArrayList<EditText>();
-		collect(form.getWindow().getDecorView(), EditText.class, fields);
+		java.util.List<EditText> fields = fields(form.getWindow().getDecorView());
 		Button ok = find(form.getWindow().getDecorView(), Button.class);
 
 		fields.get(1).setText("1234");
@@ -128,15 +120,12 @@ public class InputFormTemplateTest extends WiseTestBase {
 	public void flatFormHoldsValueShorterThanItsMinimum() throws Exception {
 		String row = "  <edittext>\n    <line value=\"1\"/>\n    <max_length value=\"14\"/>\n    <password value=\"false\"/>\n"
 				+ "    <essential value=\"%s\"/>\n    <keyboard_type value=\"text\"/>\n    <min_length value=\"%d\"/>\n  </edittext>\n";
-		write("testsite/11-account.xml", "<template>\n  <template_id value=\"11\"/>\n"
-				+ "  <button_count value=\"1\"/>\n  <button>\n    <text_content value=\"확인\"/>\n    <action value=\"empty\"/>\n"
-				+ "    <submit value=\"server`data\"/>\n    <visible value=\"true\"/>\n  </button>\n"
+		write("testsite/11-account.xml", "<template>\n  <template_id value=\"11\"/>\n" + SUBMIT
 				+ "  <textview_count value=\"2\"/>\n  <textview>\n    <text_content value=\"계좌\"/>\n  </textview>\n"
 				+ "  <textview>\n    <text_content value=\"받는 분\"/>\n  </textview>\n  <table_count value=\"2\"/>\n"
 				+ "  <edittext_count value=\"2\"/>\n" + String.format(row, true, 10) + String.format(row, false, 0) + "</template>\n");
 		Template11 form = open(Template11.class, "11-account.xml");
-		java.util.List<EditText> fields = new java.util.ArrayList<EditText>();
-		collect(form.getWindow().getDecorView(), EditText.class, fields);
+		java.util.List<EditText> fields = fields(form.getWindow().getDecorView());
 		Button ok = find(form.getWindow().getDecorView(), Button.class);
 
 		fields.get(0).setText("12345");
@@ -158,14 +147,15 @@ public class InputFormTemplateTest extends WiseTestBase {
 		shadowOf(form).receiveResult(keypad.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
 	}
 
-	private static <T> void collect(android.view.View view, Class<T> type, java.util.List<T> out) {
-		if (type.isInstance(view)) {
-			out.add(type.cast(view));
+	/** The input fields under view, top to bottom. */
+	private static java.util.List<EditText> fields(android.view.View view) {
+		java.util.List<EditText> out = new java.util.ArrayList<EditText>();
+		if (view instanceof EditText) {
+			out.add((EditText) view);
 		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				collect(((android.view.ViewGroup) view).getChildAt(i), type, out);
-			}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			out.addAll(fields(((android.view.ViewGroup) view).getChildAt(i)));
 		}
+		return out;
 	}
 }

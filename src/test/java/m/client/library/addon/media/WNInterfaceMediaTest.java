@@ -10,15 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import app.client.library.addon.AddonTestBase;
 import app.client.android.library.core.view.ImageList1Activity;
+import com.zenratix.customer.mobile.Drive;
 import m.client.library.addon.media.crop.CropImageActivity;
 
 import org.json.JSONObject;
@@ -111,24 +109,10 @@ public class WNInterfaceMediaTest extends AddonTestBase {
 		ImageList1Activity screen = Robolectric.buildActivity(ImageList1Activity.class, list).setup().get();
 		ShadowLooper.idleMainLooper();
 		for (String text : new String[] {"a.png", "b.png", "c.png", "OK"}) {
-			find(screen.getWindow().getDecorView(), text).performClick();
+			Drive.shown(screen.getWindow().getDecorView(), text).performClick();
 		}
 		shadowOf(activity).receiveResult(list, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		assertTrue(lastUrl(), lastUrl().startsWith("javascript:cbList({\"status\":\"SUCCESS\",\"files\":[{\"path\":"));
 		assertTrue(lastUrl(), lastUrl().contains("a.png") && lastUrl().contains("b.png") && !lastUrl().contains("c.png"));
-	}
-
-	/** the view that shows text */
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.MimeTypeMap;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -24,6 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.client.android.library.core.utils.CommonUtils;
 import app.client.android.library.core.utils.IOUtils;
 
 /**
@@ -115,8 +115,7 @@ public class ImageList1Activity extends Activity {
 		if (!TextUtils.isEmpty(path)) {
 			File[] list = new File(IOUtils.resolvePath(this, path)).listFiles();
 			for (int i = 0; list != null && i < list.length; i++) {
-				String name = list[i].getName();
-				String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+				String type = CommonUtils.getMimeType(this, Uri.fromFile(list[i]));
 				if (list[i].isFile() && type != null && type.startsWith(kind)) {
 					files.add(list[i].getAbsolutePath());
 				}
