@@ -2505,7 +2505,7 @@ public class InterfaceJavascript extends AbstractInterface {
                     ((MainActivity) getCallerObject()).setWebView(v);
                     CoreUtils.animatePageSwitch((MainActivity) getCallerObject(), flipper, CoreUtils.getTransitionType(fAnimation), v, 2);
                 } else {
-                    wnActionHistoryBack(fParam, fAnimation);
+                    wnActionHistoryBack(decodedParam, fAnimation);
                 }
             }
         });

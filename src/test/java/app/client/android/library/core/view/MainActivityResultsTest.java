@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -86,5 +87,20 @@ public class MainActivityResultsTest {
         shadowOf(below).receiveResult(opened, Activity.RESULT_OK, new Intent());
 
         assertEquals("page2", belowPage.wnGetParameter("from"));
+    }
+
+    @Test
+    public void aTabBackWithNoTabPageLeftHandsItsDecodedParameterToTheScreenBelow() {
+        MainActivity below = Robolectric.buildActivity(MainActivity.class).setup().get();
+        InterfaceJavascript belowPage = (InterfaceJavascript) shadowOf(below.getCurrentWebView()).getJavascriptInterface("Native");
+        belowPage.wn2PageHtml("{'url':'page2.html'}");
+        Intent opened = shadowOf(below).getNextStartedActivity();
+        MainActivity above = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+
+        ((InterfaceJavascript) shadowOf(above.getCurrentWebView()).getJavascriptInterface("Native")).wnTabBackPage("e%3D5%26f%3D6", "NONE");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(below).receiveResult(opened, Activity.RESULT_OK, new Intent());
+
+        assertEquals(List.of("5", "6"), List.of(belowPage.wnGetParameter("e"), belowPage.wnGetParameter("f")));
     }
 }
