@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import app.client.android.library.core.control.PluginInterface;
 import m.client.android.library.core.bridge.InterfaceJavascript;
@@ -75,31 +76,30 @@ public class MainActivityResultsTest {
         assertEquals(List.of("hide", "show"), listener.calls);
     }
 
-    @Test
-    public void theParameterOfABackMoveReachesThePageBelow() {
+    /** Opens page2.html as a screen above a first one, moves back from it with BACK, and answers the first screen's page. */
+    private static InterfaceJavascript backFromPage2(Consumer<InterfaceJavascript> back) {
         MainActivity below = Robolectric.buildActivity(MainActivity.class).setup().get();
         InterfaceJavascript belowPage = (InterfaceJavascript) shadowOf(below.getCurrentWebView()).getJavascriptInterface("Native");
         belowPage.wn2PageHtml("{'url':'page2.html'}");
         Intent opened = shadowOf(below).getNextStartedActivity();
         MainActivity above = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
 
-        ((InterfaceJavascript) shadowOf(above.getCurrentWebView()).getJavascriptInterface("Native")).wn2PageBack("{'param':'from=page2'}");
+        back.accept((InterfaceJavascript) shadowOf(above.getCurrentWebView()).getJavascriptInterface("Native"));
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(below).receiveResult(opened, Activity.RESULT_OK, new Intent());
+        return belowPage;
+    }
+
+    @Test
+    public void theParameterOfABackMoveReachesThePageBelow() {
+        InterfaceJavascript belowPage = backFromPage2(page -> page.wn2PageBack("{'param':'from=page2'}"));
 
         assertEquals("page2", belowPage.wnGetParameter("from"));
     }
 
     @Test
     public void aTabBackWithNoTabPageLeftHandsItsDecodedParameterToTheScreenBelow() {
-        MainActivity below = Robolectric.buildActivity(MainActivity.class).setup().get();
-        InterfaceJavascript belowPage = (InterfaceJavascript) shadowOf(below.getCurrentWebView()).getJavascriptInterface("Native");
-        belowPage.wn2PageHtml("{'url':'page2.html'}");
-        Intent opened = shadowOf(below).getNextStartedActivity();
-        MainActivity above = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
-
-        ((InterfaceJavascript) shadowOf(above.getCurrentWebView()).getJavascriptInterface("Native")).wnTabBackPage("e%3D5%26f%3D6", "NONE");
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(below).receiveResult(opened, Activity.RESULT_OK, new Intent());
+        InterfaceJavascript belowPage = backFromPage2(page -> page.wnTabBackPage("e%3D5%26f%3D6", "NONE"));
 
         assertEquals(List.of("5", "6"), List.of(belowPage.wnGetParameter("e"), belowPage.wnGetParameter("f")));
     }
