@@ -95,7 +95,7 @@ public abstract class AbstractController {
 			return;
 		}
 
-		callerActivity.runOnUiThread(
+		activity.runOnUiThread(
 				new Runnable() {
 					
 					@Override
@@ -130,7 +130,8 @@ public abstract class AbstractController {
 
 			case 61466:
 				this.intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				this.intent.setType("image/* video/*");
+				this.intent.setType("*/*");
+				this.intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/*", "video/*"});
 				break;
 
 			case 61444:
@@ -265,13 +266,13 @@ public abstract class AbstractController {
 				else
 				{
 					this.intent.putExtra("camerasensortype", 1); // 후면 카메라.(전면 카메라가 있으면 후면을 실행한다.)
-					this.intent.putExtra("android.intent.extras.CAMERA_FACING",-1);
+					this.intent.putExtra("android.intent.extras.CAMERA_FACING", 0);
 				}
 				
 				setURI = (String) ((AbstractActivity) activity).getParameters().get("TakeMovie_URI");
-				if("COMMON".equals(setURI))
+				fileFolder = setURI == null ? null : new File(setURI).getParentFile();
+				if(fileFolder != null)
 				{
-					fileFolder = new File(setURI);
 					fileFolder.mkdirs();
 				}
 				else
@@ -336,13 +337,13 @@ public abstract class AbstractController {
 
 				this.intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-				activity.startActivityForResult(this.intent, activityIdx);
-
 				if (_params != null) {
 					_params.put("ANI_TYPE", aniType);
 					_params.put("ACTION_TYPE", String.valueOf(actionType));
 					this.intent.putExtra("PARAMS", _params);
 				}
+
+				activity.startActivityForResult(this.intent, activityIdx);
 
 				CoreUtils.overridePageTransition("NONE", activity);
 
