@@ -88,7 +88,7 @@ public class AbstractInterface
     	return wnCommonInterface(method, params, null);
     }
     
-    boolean isChecked;
+    volatile boolean isChecked;
     @JavascriptInterface 
     public synchronized String wnCommonInterface(final String method, final String params,
     		final Object callback) throws Exception {
