@@ -63,7 +63,7 @@ public class CommonUtils {
 	    		int count = 1;
 	    		boolean start = true;
 	    		int last = i;
-	    		while(start) {
+	    		while(start && last > 0) {
 		    		if(theDirectories[last-1].equals("..")) {
 		    			count++;
 		    			last--;
@@ -77,6 +77,7 @@ public class CommonUtils {
 	    		}
 	    		// skip the segments removed by the ".." entries
 	    		i = last - count;
+	    		if(i < 0) return result.startsWith(File.separator) ? result.substring(File.separator.length()) : result;
 	    	} 
 	    	
 	    	if(theDirectories[i].equals("..")) {
@@ -768,8 +769,10 @@ public class CommonUtils {
 			}			
 		} else {
 			if(MorpheusConfig.getInstance().configJson.optJSONObject("manifest").optString("lang").equalsIgnoreCase("system")) {
-				strLang = getSystemLocaleField(activity.getApplicationContext(), "language").toLowerCase();
-				strCountry = getSystemLocaleField(activity.getApplicationContext(), "country").toLowerCase();
+				strLang = getSystemLocaleField(activity.getApplicationContext(), "language");
+				strCountry = getSystemLocaleField(activity.getApplicationContext(), "country");
+				strLang = strLang == null ? "" : strLang.toLowerCase();
+				strCountry = strCountry == null ? "" : strCountry.toLowerCase();
 
 			} else {
 				strLang = CoreUtils.getAppPref("CF_SAVED_LOCALE_LANG", activity);
