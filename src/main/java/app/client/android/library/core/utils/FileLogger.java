@@ -25,7 +25,7 @@ public class FileLogger {
         initialized = true;
         try {
             logDirectory = context.getExternalFilesDir(null).getCanonicalPath().toString() + "/MCore_Log";
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
             e.printStackTrace();
             try {
                 logDirectory = context.getFilesDir().getCanonicalPath().toString() + "/MCore_Log";
