@@ -165,21 +165,24 @@ public class FileUriUtils {
 
 		RequestParams params = new RequestParams();
 
+		try {
 		while ((strLine = br.readLine()) != null) {
 			StringTokenizer st = new StringTokenizer(strLine, "=");
 			while (st.hasMoreTokens()) {
 				String key = st.nextToken().trim();
 				if (key.startsWith("#"))
 					continue;
+				if (!st.hasMoreTokens())
+					break;
 				String value = st.nextToken().trim();
 				params.put(key, value);
 			}
 		}
-
-
+		} finally {
 		is.close();
 		in.close();
 		br.close();
+		}
 
 		return params;
 	}
