@@ -89,8 +89,8 @@ public class FileUtils {
 		if (source.exists() == false) {
 			return false;
 		}
-		InputStream in = new FileInputStream(source);
-		BufferedInputStream binput = new BufferedInputStream(in);
+		try (InputStream in = new FileInputStream(source);
+			BufferedInputStream binput = new BufferedInputStream(in)) {
 
 		String descDir = descPath.substring(0, descPath.lastIndexOf("/"));
 		File desttoryDir = new File(descDir);
@@ -98,8 +98,8 @@ public class FileUtils {
 			desttoryDir.mkdirs();
 		}
 
-		BufferedOutputStream boutput = new BufferedOutputStream(
-				new FileOutputStream(descPath));
+		try (BufferedOutputStream boutput = new BufferedOutputStream(
+				new FileOutputStream(descPath))) {
 
 		int length = 0;
 		byte[] buffer = new byte[bufferSize];
@@ -110,15 +110,16 @@ public class FileUtils {
 		}
 
 		boutput.flush();
-		boutput.close();
+		}
 		return true;
+		}
 	}
 
 
 
 	/**
-	 * Entries are sorted by name, not by type: a name with a "." goes to copyFile and a name
-	 * without one goes to copyDirectory, which copies nothing when that path is not a directory.
+	 * Entries are sorted by type: a regular file goes to copyFile and a subdirectory goes to
+	 * copyDirectory.
 	 * The first false from a child stops the walk. A source that is not a directory returns true.
 	 */
 	public static boolean copyDirectory(String sourcePath, String destPath, String isOverWrite)
@@ -130,7 +131,7 @@ public class FileUtils {
 			File[] files = dir.listFiles();
 			for (int i = 0; i < files.length; i++) {
 				String getFile = files[i].getName();
-				if (getFile.contains(".")) {
+				if (!files[i].isDirectory()) {
 					if (copyFile(sourcePath + File.separator + getFile,
 							destPath + File.separator + getFile, isOverWrite) == false) {
 						return false;
@@ -206,8 +207,8 @@ public class FileUtils {
 
 						BufferedInputStream binput = new BufferedInputStream(in);
 
-						BufferedOutputStream boutput = new BufferedOutputStream(
-								new FileOutputStream(tempFile));
+						try (BufferedOutputStream boutput = new BufferedOutputStream(
+								new FileOutputStream(tempFile))) {
 
 						int length = 0;
 						byte[] buffer = new byte[bufferSize];
@@ -216,7 +217,7 @@ public class FileUtils {
 						}
 
 						boutput.flush();
-						boutput.close();
+						}
 						LogUtil.logVerbose(srcFile.getParent());
 						return tempFile;
 					}
@@ -229,9 +230,9 @@ public class FileUtils {
 
 
 	/**
-	 * Matches only on display name and takes the first row, so a file with the same name in
-	 * another folder can be returned. The result is built from column 0, which is _ID in this
-	 * projection; contentUri is only logged. An empty cursor makes getLong throw, and
+	 * Matches on display name and takes the row whose DATA path is the source's, so a file with
+	 * the same name in another folder is passed over. The result is built from column 0, which is
+	 * _ID in this projection; contentUri is only logged. No such row makes getLong throw, and
 	 * copyToTempFile catches that. A null cursor gives a null result.
 	 */
 	@TargetApi(19)
@@ -245,6 +246,9 @@ public class FileUtils {
 		try (Cursor csr = context.getContentResolver().query(extMediaUri, projection, MediaStore.Files.FileColumns.DISPLAY_NAME+"=?", selectionArgs, null)) {
 			if(csr != null){
 				csr.moveToFirst();
+				while (!csr.isAfterLast() && !sourceFile.getAbsolutePath().equals(csr.getString(2))) {
+					csr.moveToNext();
+				}
 				int columnIndex = csr.getColumnIndex(MediaStore.Files.FileColumns._ID);
 				long id = csr.getLong(columnIndex);
 
@@ -355,12 +359,15 @@ public class FileUtils {
 			return;
 
 
-		for (File f : dir.listFiles()) {
+		File[] files = dir.listFiles();
+		if (files != null) {
+		for (File f : files) {
 			if (f.isDirectory()) {
 				deleteDirectory(f.getAbsolutePath());
 			}
 			f.delete();
 			LogUtil.logInfo(f.getName()+"  deleted");
+		}
 		}
 		dir.delete();
 		LogUtil.logInfo(dir.getName()+"  deleted");
