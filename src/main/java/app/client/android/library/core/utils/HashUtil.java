@@ -18,11 +18,13 @@ public class HashUtil {
         md_1.reset();
 
         final byte[] buffer = new byte[2048];
-        while ((finish = in_1.read(buffer)) != -1) {
-            md_1.update(buffer, 0, finish);
+        try {
+            while ((finish = in_1.read(buffer)) != -1) {
+                md_1.update(buffer, 0, finish);
+            }
+        } finally {
+            in_1.close();
         }
-
-        in_1.close();
 
         byte[] digest = md_1.digest();
 
