@@ -112,8 +112,6 @@ public class Logger2 {
             Logger2.error(e.toString(), e.getMessage());
             if (Logger2.currentLevel <= Logger2.levelAll && LogUtil.isDebugEnabled()) {
                 e.printStackTrace();
-            } else {
-                Logger2.error(e.toString(), e.getMessage());
             }
         } catch (Exception ex) {
             Logger2.error(ex.toString(), "printTrace Exception");
