@@ -24,6 +24,7 @@ public class ZipUtils {
 		org.apache.commons.compress.archivers.zip.ZipArchiveEntry entry = null;
 		boolean bReturn = true;
 
+		try {
 		// 다음 엔트리를 읽는다
 		while ((entry = zipIn.getNextZipEntry()) != null) {
 			// 엔트리 이름
@@ -53,7 +54,7 @@ public class ZipUtils {
 					if(fileNameToUnzip.contains(".js") || fileNameToUnzip.contains(".html")  ){
 						//대응 원본 파일을 삭제한다
 						if(fileNameToUnzip.contains(".enc")){
-							File fileNotEncFile = new File(destinationDirectory, fileNameToUnzip.replaceAll(".enc",""));
+							File fileNotEncFile = new File(destinationDirectory, fileNameToUnzip.replace(".enc",""));
 							if(isInsideDirectory(destinationDirectory, fileNotEncFile) && fileNotEncFile.exists()){
 								fileNotEncFile.delete();
 								LogUtil.logInfo( fileNotEncFile.getName() +  "  deleted");
@@ -75,7 +76,9 @@ public class ZipUtils {
 				}
 			}
 		}
-		zipIn.close();
+		} finally {
+			zipIn.close();
+		}
 		
 		return bReturn;
 	}
@@ -137,6 +140,7 @@ public class ZipUtils {
 			}
 		} catch(Exception e){
 			Logger2.printException(e);
+			throw new IOException(e);
 		} finally{
 			if (fos != null) {
 				fos.close();
@@ -201,6 +205,7 @@ public class ZipUtils {
 			}
 		} catch (net.lingala.zip4j.exception.ZipException e) {
 			Logger2.printException(e);
+			throw e;
 		}
 	}
 }
