@@ -63,13 +63,17 @@ public abstract class AbstractMapActivity extends MapActivity implements DataReq
 	 * @return void
 	 */
 	public void initParamsHashMap() {
-		String uiParamsString = (String)this.params.get("PARAMETERS");
 		// UiParameter 저장을 위한 버퍼
 		
 		if (uiParameter == null) {
 			uiParameter = new RequestParams();
 		}
 		
+		if (this.params == null) {
+			return;
+		}
+		
+		String uiParamsString = (String)this.params.get("PARAMETERS");
 		uiParameter.load(uiParamsString);
 		
 		return;
