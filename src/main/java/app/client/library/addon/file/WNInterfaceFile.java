@@ -127,13 +127,13 @@ public class WNInterfaceFile extends AbstractInterface {
 
 			try {
 				progressClear();
-				jsonObject.put("status", "FAIL");
-				jsonObject.put("error", "Options parsing error.");
+				jsonResult.put("status", "FAIL");
+				jsonResult.put("error", "Options parsing error.");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 
-			return jsonObject.toString();
+			return jsonResult.toString();
 		}
 
 		// 프로그레스바 생성
@@ -435,14 +435,14 @@ public class WNInterfaceFile extends AbstractInterface {
 		} catch (JSONException e) {
 			try {
 				progressClear();
-				jsonObject.put("status", "FAIL");
-				jsonObject.put("error", "Options parsing error.");
+				jsonResult.put("status", "FAIL");
+				jsonResult.put("error", "Options parsing error.");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 			;
 
-			return jsonObject.toString();
+			return jsonResult.toString();
 		}
 
 		// 프로그레스바 생성
@@ -596,6 +596,13 @@ public class WNInterfaceFile extends AbstractInterface {
 			jsonResult.put("status", "PROCESSING");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			try {
+				jsonResult.put("status", "FAIL");
+				jsonResult.put("error", "Options parsing error.");
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+			return jsonResult.toString();
 		}
 
 		if (!TextUtils.isEmpty(useIndicator) && !useIndicator.equalsIgnoreCase("undefine") && useIndicator.equals("Y")) {
@@ -732,6 +739,12 @@ public class WNInterfaceFile extends AbstractInterface {
 			jsonResult.put("source", resolvedPath);
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				jsonResult.put("status", "FAIL");
+				jsonResult.put("error", "File or directory is not removed.");
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		}
 
 		return jsonResult.toString();
@@ -757,6 +770,13 @@ public class WNInterfaceFile extends AbstractInterface {
 			jsonResult.put("status", "PROCESSING");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			try {
+				jsonResult.put("status", "FAIL");
+				jsonResult.put("error", "Options parsing error.");
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+			return jsonResult.toString();
 		}
 		final String cb = callback;
 		final String writeContents = contents;
@@ -888,15 +908,13 @@ public class WNInterfaceFile extends AbstractInterface {
 			if (src.exists()) {
 				if (option.equals("FILE")) {
 					if (!src.isFile()) {
-						src.createNewFile();
-						result = "SUCCESS";
+						result = src.createNewFile() ? "SUCCESS" : "FILE/DIR ALREADY EXIST";
 					} else {
 						result = "FILE/DIR ALREADY EXIST";
 					}
 				} else if (option.equals("DIR")) {
 					if (!src.isDirectory()) {
-						src.mkdir();
-						result = "SUCCESS";
+						result = src.mkdir() ? "SUCCESS" : "FILE/DIR ALREADY EXIST";
 					} else {
 						result = "FILE/DIR ALREADY EXIST";
 					}
@@ -1100,6 +1118,9 @@ public class WNInterfaceFile extends AbstractInterface {
 					int cc = 0;
 					for (int i = 0, clen = list.length; i < clen; i++) {
 						File file = list[i];
+						if (file.isDirectory()) {
+							continue;
+						}
 						JSONObject object = new JSONObject();
 						object.put("file_name", file.getName());
 						array.put(object);
@@ -1122,7 +1143,7 @@ public class WNInterfaceFile extends AbstractInterface {
 			}
 		} catch (JSONException e) {
 			Logger2.printException(e);
-			result = "SUCCESS";
+			result = "FILEIO READ INPUT/OUTPUT PARAMETER ERROR";
 		}
 		JSONObject responseJson = new JSONObject();
 		try {
@@ -1270,8 +1291,8 @@ public class WNInterfaceFile extends AbstractInterface {
 			String writeString = jsonObject.getString("data");
 
 			if (writeString != null && writeString.length() > 0) {
-				fileString = new String(writeString.getBytes(), encode);
-				if (isWithinRoot(rootPath, name) && FileUtils.writeBytes(rootPath + name, fileString.getBytes())) {
+				fileString = writeString;
+				if (isWithinRoot(rootPath, name) && FileUtils.writeBytes(rootPath + name, fileString.getBytes(encode))) {
 					result = "SUCCESS";
 				}
 			} else {
