@@ -68,7 +68,10 @@ public class DatePicker extends FrameLayout {
 			public void onValueChanged(NumberPicker picker, int oldVal, int newVal) {
 				// check day
 				if(!DatePickerDialog2.checkMinDate(year, month, newVal) || !DatePickerDialog2.checkMaxDate(year, month, newVal)) {
-					dayPicker.setCurrent(oldVal);
+					if(dateListener != null) {
+						dateListener.onDateChanged(DatePicker.this, year, month, day);
+					}
+					dayPicker.setCurrent(day);
 					return;
 				}
 
