@@ -53,6 +53,9 @@ public class DatePickerFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		return new DatePickerDialog2(context, listener, pickerType, year, month, day, lowYear, lowMonth, lowDay,
                 maxYear, maxMonth, maxDay, reverseFlag, focusType, langSet );
 	}
