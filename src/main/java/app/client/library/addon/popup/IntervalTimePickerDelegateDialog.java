@@ -127,6 +127,7 @@ public class IntervalTimePickerDelegateDialog extends TimePickerDialog {
 					miniText = "0" + initialMinute;
 				}
 				int StrToInt = displayedValues.indexOf( miniText );
+				if( StrToInt < 0 ) StrToInt = initialMinute / minuteInterval;
 				minuteSpinner.setValue( StrToInt );
 				Logger2.debug("getTimePicker", "getTimePicker3 displayedValues.indexOf: "+ displayedValues.indexOf( miniText ) );
 			}
@@ -153,6 +154,8 @@ public class IntervalTimePickerDelegateDialog extends TimePickerDialog {
 			if( which == TimePickerDialog.BUTTON_POSITIVE ) {
 				listener.onTimeSet( timePicker, timePicker.getCurrentHour(), timePicker.getCurrentMinute()*minuteInterval );
 			} 
+		} else if( timePicker == null ) {
+			super.onClick( dialog, which );
 		}
 	
 	}
