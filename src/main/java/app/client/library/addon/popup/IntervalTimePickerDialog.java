@@ -32,7 +32,7 @@ public class IntervalTimePickerDialog extends TimePickerDialog {
 			// Minute wrapped backwards from 0 to 59.
 			if( lastMinute == 0 && minute == 59 ) {
 				lastMinute = 60;
-				hourOfDay += 1;
+				hourOfDay = ( hourOfDay + 23 ) % 24;
 			}
 			
 			// Snap to the next multiple of the interval in the direction of movement.
@@ -44,6 +44,7 @@ public class IntervalTimePickerDialog extends TimePickerDialog {
 			
 			if( minute == 60 ) {
 				minute = 0;
+				hourOfDay = ( hourOfDay + 1 ) % 24;
 			}
 			
 			adjusting = true;
