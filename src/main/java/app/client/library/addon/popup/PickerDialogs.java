@@ -1421,7 +1421,7 @@ public class PickerDialogs {
 			} else {
 				hourOfDay = Integer.parseInt(timeValue.substring(0,2));
 				minute = Integer.parseInt(timeValue.substring(2,4));
-				if((hourOfDay > 24) || (hourOfDay < 1) || (minute > 59) || (minute < 0)) {
+				if((hourOfDay > 24) || (hourOfDay < 0) || (minute > 59) || (minute < 0)) {
 					c = Calendar.getInstance();
 					hourOfDay = c.get(Calendar.HOUR_OF_DAY);
 					minute = c.get(Calendar.MINUTE);
@@ -1641,6 +1641,8 @@ public class PickerDialogs {
 					break;
 				}
 			}
+		} else if (pickerMode == 1 || pickerMode == 2) {
+			dl = createTimePicker(callbackId, activity, "", pickerMode == 2, wv, INSERT_SUCCESS_RESULT, nInterval);
 		} else {
 			dl = createDatePicker(callbackId, activity, "", "", "", pickerMode, wv, INSERT_SUCCESS_RESULT, focusType, languageSelect);
 		}
@@ -1660,9 +1662,11 @@ public class PickerDialogs {
 				}
 				ft.addToBackStack(null);
 
-				ft.add(dl, "dialog").commit();
+				ft.add(dl, "dialog");
 				ft.commitAllowingStateLoss();
 			} catch (Exception e) {
+				Logger2.printException(e);
+				clearDialogFlag();
 			}
 
 		} else {
@@ -1697,6 +1701,8 @@ public class PickerDialogs {
 	                dl = createDateDialog(callbackId, context, dateValue, dateMin, dateMax, pickerMode, wv, INSERT_SUCCESS_RESULT, focusType, languageSelect);
 	                break;
             }
+		} else if (pickerMode == 1 || pickerMode == 2) {
+			dl = createTimeDialog(callbackId, context, "", pickerMode == 2, wv, INSERT_SUCCESS_RESULT, nInterval);
 		} else {
 			dl = createDateDialog(callbackId, context, "", "", "", pickerMode, wv, INSERT_SUCCESS_RESULT, focusType, languageSelect);
 		}
