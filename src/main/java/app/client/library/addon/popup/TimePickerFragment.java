@@ -42,6 +42,10 @@ public class TimePickerFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		TimePickerDialog dialog;
 
+		if (context == null) {
+			context = getActivity();
+		}
+
 		if (Build.VERSION.SDK_INT >= 11) {
 			IntervalTimePickerDelegateDialog t;
 			if (WNInterfacePopup.TIMEPICKER_MODE == 2) {
