@@ -462,7 +462,7 @@ public class WNInterfacePopup extends AbstractInterface {
                                                     @Override
                                                     public void run() {
                                                         try {
-                                                            ((MainActivity) ActivityStack.getInstance().getTopActivity()).getCurrentWebView().loadUrl("javascript:eval("
+                                                            ((MainActivity) ActivityStack.getInstance().getTopActivity()).getWebView().loadUrl("javascript:eval("
                                                                     + button2
                                                                     .getString("cbFuncName")
                                                                     + ")(1);");
@@ -535,7 +535,7 @@ public class WNInterfacePopup extends AbstractInterface {
                                                     @Override
                                                     public void run() {
                                                         try {
-                                                            ((MainActivity) ActivityStack.getInstance().getTopActivity()).getCurrentWebView().loadUrl("javascript:eval("
+                                                            ((MainActivity) ActivityStack.getInstance().getTopActivity()).getWebView().loadUrl("javascript:eval("
                                                                     + button3
                                                                     .getString("cbFuncName")
                                                                     + ")(2);");
@@ -569,7 +569,7 @@ public class WNInterfacePopup extends AbstractInterface {
                                                     @Override
                                                     public void run() {
                                                         try {
-                                                            ((MainActivity) ActivityStack.getInstance().getTopActivity()).getCurrentWebView().loadUrl("javascript:eval("
+                                                            ((MainActivity) ActivityStack.getInstance().getTopActivity()).getWebView().loadUrl("javascript:eval("
                                                                     + button2
                                                                     .getString("cbFuncName")
                                                                     + ")(1);");
@@ -642,7 +642,7 @@ public class WNInterfacePopup extends AbstractInterface {
                         if (prev != null) {
                             ft.remove(prev);
                         }
-                        ft.addToBackStack(null);
+                        ft.commit();
                         ad.show(fragmentManager,"dialog");
                     }
                 } catch (Exception e) {
@@ -889,6 +889,7 @@ public class WNInterfacePopup extends AbstractInterface {
         if (multiChoiceListPopupDuplicateEventCheck) {
             return;
         }
+        multiChoiceListPopupDuplicateEventCheck = true;
 
         callerObject.runOnUiThread(new Runnable() {
             @SuppressLint("NewApi")
@@ -925,6 +926,10 @@ public class WNInterfacePopup extends AbstractInterface {
                             }
                         }
 
+                        int buttonCount = new JSONArray(buttonInfo).length();
+                        if (buttonCount < 1 || buttonCount > 3)
+                            throw new JSONException("Invalid button count.");
+
                         if(Build.VERSION.SDK_INT >= 11)
                             show_DialogFragment_Android_11_Over(title, buttonInfo, cancelaltable, items, _checkedItems, array);
                         else
@@ -932,13 +937,12 @@ public class WNInterfacePopup extends AbstractInterface {
                     }
 
                 } catch (Exception e) {
+                    multiChoiceListPopupDuplicateEventCheck = false;
                     Logger2.printException(e);
                 }
 
             }
         });
-
-        multiChoiceListPopupDuplicateEventCheck = true;
 
     }
 
@@ -1623,6 +1627,9 @@ public class WNInterfacePopup extends AbstractInterface {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         normalListPopupDuplicateEventCheck = false;
+                        if(DialogRegistry.getDialogs().contains(dialog)) {
+                            DialogRegistry.getDialogs().remove(dialog);
+                        }
                         try {
                             final StringBuffer url = new StringBuffer();
                             final JSONObject returnJson = new JSONObject();
@@ -1789,6 +1796,7 @@ public class WNInterfacePopup extends AbstractInterface {
             Toast.makeText(callerObject, "중복 발생!!", Toast.LENGTH_SHORT).show();
             return;
         }
+        singleChoiceListPopupDuplicateEventCheck = true;
 
 
         callerObject.runOnUiThread(new Runnable() {
@@ -1820,15 +1828,16 @@ public class WNInterfacePopup extends AbstractInterface {
                             show_AlertDlg_Android_Under(title, buttonInfo, cancelaltable, selected, items, array);
 
 
+                    } else {
+                        singleChoiceListPopupDuplicateEventCheck = false;
                     }
                 } catch (Exception e) {
+                    singleChoiceListPopupDuplicateEventCheck = false;
                     Logger2.printException(e);
                 }
 
             }
         });
-
-        singleChoiceListPopupDuplicateEventCheck = true;
     }
 
 
@@ -2066,7 +2075,10 @@ public class WNInterfacePopup extends AbstractInterface {
                             .get(0);
                     String btitle1 = button1
                             .getString("title");
-                    ad.setPositiveButton(btitle1,
+                    ad.setPositiveButton(TextUtils.isEmpty(btitle1)
+                                    || "__DEFAULT__".equals(btitle1) ?
+                                    CoreUtils.getStringResource(callerObject,
+                                            "mp_ok") : btitle1,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -2092,7 +2104,10 @@ public class WNInterfacePopup extends AbstractInterface {
                     final JSONObject button2 = (JSONObject) buttons
                             .get(1);
                     String btitle2 = button2.getString("title");
-                    ad.setNeutralButton(btitle2,
+                    ad.setNeutralButton(TextUtils.isEmpty(btitle2)
+                                    || "__DEFAULT__".equals(btitle2) ?
+                                    CoreUtils.getStringResource(callerObject,
+                                            "mp_ok") : btitle2,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -2114,7 +2129,10 @@ public class WNInterfacePopup extends AbstractInterface {
                     final JSONObject button1 = (JSONObject) buttons
                             .get(0);
                     String btitle3 = button1.getString("title");
-                    ad.setPositiveButton(btitle3,
+                    ad.setPositiveButton(TextUtils.isEmpty(btitle3)
+                                    || "__DEFAULT__".equals(btitle3) ?
+                                    CoreUtils.getStringResource(callerObject,
+                                            "mp_ok") : btitle3,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -2139,7 +2157,10 @@ public class WNInterfacePopup extends AbstractInterface {
                     final JSONObject button3 = (JSONObject) buttons
                             .get(2);
                     String btitle4 = button3.getString("title");
-                    ad.setNegativeButton(btitle4,
+                    ad.setNegativeButton(TextUtils.isEmpty(btitle4)
+                                    || "__DEFAULT__".equals(btitle4) ?
+                                    CoreUtils.getStringResource(callerObject,
+                                            "mp_ok") : btitle4,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -2161,7 +2182,10 @@ public class WNInterfacePopup extends AbstractInterface {
                     final JSONObject button22 = (JSONObject) buttons
                             .get(1);
                     String btitle5 = button22.getString("title");
-                    ad.setNeutralButton(btitle5,
+                    ad.setNeutralButton(TextUtils.isEmpty(btitle5)
+                                    || "__DEFAULT__".equals(btitle5) ?
+                                    CoreUtils.getStringResource(callerObject,
+                                            "mp_ok") : btitle5,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -2183,7 +2207,10 @@ public class WNInterfacePopup extends AbstractInterface {
                     final JSONObject button11 = (JSONObject) buttons
                             .get(0);
                     String btitle6 = button11.getString("title");
-                    ad.setPositiveButton(btitle6,
+                    ad.setPositiveButton(TextUtils.isEmpty(btitle6)
+                                    || "__DEFAULT__".equals(btitle6) ?
+                                    CoreUtils.getStringResource(callerObject,
+                                            "mp_ok") : btitle6,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
