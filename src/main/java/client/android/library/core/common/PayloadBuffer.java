@@ -16,7 +16,7 @@ public class PayloadBuffer implements Cloneable, Serializable {
 
     public PayloadBuffer(String str) {
         int length = str.getBytes().length;
-        if ( length > 0x0000) {
+        if ( length >= 0x0000) {
             buffer = IoBuffer.allocate(length);
         }
         setString(str);
@@ -32,7 +32,7 @@ public class PayloadBuffer implements Cloneable, Serializable {
 
     public PayloadBuffer(byte[] bytes) {
         int length = bytes.length;
-        if ( length > 0x0000) {
+        if ( length >= 0x0000) {
             buffer = IoBuffer.allocate(length);
         }
         setBytes(bytes);
@@ -91,8 +91,10 @@ public class PayloadBuffer implements Cloneable, Serializable {
 
         if (buf.length > 0x0000) {
             if (buffer != null) {
-                buffer.clear();
+                buffer = null;
             }
+
+            buffer = IoBuffer.allocate(buf.length);
 
             buffer.put(buf);
 
