@@ -74,7 +74,7 @@ public class RequestParams implements Serializable, Cloneable {
 
         try {
             for (String key : params.keySet()) {
-                String value = (String) params.get(key);
+                String value = String.valueOf(params.get(key));
                 strBf.append(key);
                 strBf.append("=");
                 strBf.append(value);
@@ -128,8 +128,9 @@ public class RequestParams implements Serializable, Cloneable {
                 while (st.hasMoreTokens()) {
                     String token = st.nextToken();
 
-                    String key = token.substring(0, token.indexOf('='));
-                    String keyValue = token.substring(token.indexOf('=') + 1);
+                    int eq = token.indexOf('=');
+                    String key = eq < 0 ? token : token.substring(0, eq);
+                    String keyValue = eq < 0 ? "" : token.substring(eq + 1);
 
                     this.params.put(key, keyValue);
 
