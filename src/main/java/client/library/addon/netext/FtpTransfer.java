@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.client.android.library.core.utils.CoreUtils;
 import app.client.android.library.core.utils.Logger2;
@@ -38,6 +39,7 @@ public class FtpTransfer {
 	private int transferType;						//전송 방향 - 0:업로드, 1:다운로드, 2:디렉토리List
 	final String connectivityAction = "android.net.conn.CONNECTIVITY_CHANGE"; //unused
 	private JSONArray resultList = new JSONArray();
+	private final AtomicBoolean callbackDone = new AtomicBoolean(false);	//callback 1회 실행 여부
 	
 	public static abstract class TransferCallback {
 		
@@ -108,7 +110,7 @@ public class FtpTransfer {
 								String localPath = obj.getString("localpath");
 								String serverPath = obj.getString("targetdir");
 								String fileNm = obj.getString("targetname");
-								if(ftpClient == null) break;
+								if(ftpClient == null || !ftpClient.isConnected()) { isSuccess = false; break; }
 								if(ftpClient.isConnected()) {
 									isSuccess = ftpClient.uploadFile(localPath, fileNm, serverPath);
 									if(!isSuccess) break;
@@ -142,7 +144,7 @@ public class FtpTransfer {
 							for(int i=0; i<filesArray.length(); i++) {
 								String needDownloadFilePath = filesArray.getString(i);
 								String fName = needDownloadFilePath.substring(needDownloadFilePath.lastIndexOf("/")+1);	//다운 받을 파일명
-								if(ftpClient == null) break;
+								if(ftpClient == null || !ftpClient.isConnected()) { isSuccess = false; break; }
 								if(ftpClient.isConnected()) {
 									isSuccess = ftpClient.downloadFile(needDownloadFilePath, localPath+fName);
 									if(!isSuccess) {
@@ -172,7 +174,12 @@ public class FtpTransfer {
 						
 						//그 외
 						else {
-							Toast.makeText(MorpheusConfig.getInstance().getContext(), CoreUtils.getStringResource(activity, "mp_addon_net_ext_transfer_type_incorrect"), Toast.LENGTH_LONG).show();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(MorpheusConfig.getInstance().getContext(), CoreUtils.getStringResource(activity, "mp_addon_net_ext_transfer_type_incorrect"), Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 					}
 					
@@ -180,9 +187,10 @@ public class FtpTransfer {
 					Logger2.printException(e);
 					
 				} finally {
-					if(ftpClient != null) {
-						ftpClient.disconnect();
-						ftpClient = null;
+					FtpClient client = ftpClient;
+					ftpClient = null;
+					if(client != null) {
+						client.disconnect();
 					}
 				}
 				
@@ -190,7 +198,7 @@ public class FtpTransfer {
 				if(showDialog) { dismissProgressDialog(); }
 				
 				//callback 실행
-				if(callback != null) {
+				if(callback != null && callbackDone.compareAndSet(false, true)) {
 					if(showDialog) {
 						if(isSuccess) {
 							if(transferType == 2) {
@@ -254,7 +262,7 @@ public class FtpTransfer {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				closeFtpClient();
-				if(callback == null) {
+				if(callback == null || !callbackDone.compareAndSet(false, true)) {
 					return;
 				}
 				if(transferType == 0) {
