@@ -95,7 +95,7 @@ public class HttpDownloadTask {
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                     try {
-                        callback.onResult(-1, new JSONObject(headers));
+                        callback.onResult(-1, headers != null && headers.length() > 0 ? new JSONObject(headers) : new JSONObject());
                     } catch (JSONException jsonE) {
                         jsonE.printStackTrace();
                     }
@@ -201,6 +201,7 @@ public class HttpDownloadTask {
                                     post.setHeader("User-Agent", customHeader.optString("User-Agent", userAgent));
                                 } catch (Exception ac) {
                                     ac.printStackTrace();
+                                    throw new IOException(ac);
                                 }
                             } else {
                                 try {
@@ -216,6 +217,7 @@ public class HttpDownloadTask {
                                     post.setHeader("User-Agent", customHeader != null ? customHeader.optString("User-Agent", userAgent) : userAgent);
                                 } catch (Exception ac) {
                                     ac.printStackTrace();
+                                    throw new IOException(ac);
                                 }
                             }
                         }
@@ -257,6 +259,7 @@ public class HttpDownloadTask {
                         this.interrupt();
                         return;
                     }
+                    if (customHeader == null) customHeader = new JSONObject();
                     if (responseCode == HttpStatus.SC_OK) {
 
                         Header[] headers = response.getAllHeaders();
@@ -290,7 +293,7 @@ public class HttpDownloadTask {
                         }
 
                         if (filename == null) {
-                            filename = new URL(url).getFile();
+                            filename = new URL(url).getPath();
                             String[] fileArr = filename.split(File.separator);
                             if (fileArr != null)
                                 filename = fileArr[fileArr.length-1];
@@ -373,6 +376,10 @@ public class HttpDownloadTask {
                 } finally {
                     try {
                         if (os != null) os.close();
+                    } catch (IOException ex) {
+                        String msg = "HttpDownloadManager: " + ex.getLocalizedMessage();
+                    }
+                    try {
                         if (is != null) is.close();
                     } catch (IOException ex) {
                         String msg = "HttpDownloadManager: " + ex.getLocalizedMessage();
@@ -403,7 +410,7 @@ public class HttpDownloadTask {
         try {
             decodeURL = decodeURL.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
             decodeURL = decodeURL.replaceAll("\\+", "%2B");
-            decodeURL = URLDecoder.decode(decodeURL, "utf-8");
+            decodeURL = URLDecoder.decode(decodeURL, encoding);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -420,13 +427,16 @@ public class HttpDownloadTask {
                     return;
                 }
                 CookieManager cookieManager = CookieManager.getInstance();
+                StringBuilder sessionCookies = new StringBuilder();
                 for (int i = 0; i < cookieList.size(); i++) {
                     Cookie cookie = cookieList.get(i);
                     String cookieString = cookie.getName() + "=" + cookie.getValue() + "; path=" + cookie.getPath() + " ; domain=" + cookie.getDomain();
                     cookieManager.setCookie(cookie.getDomain(), cookieString);
                     CookieSyncManager.getInstance().sync();
-                    CoreUtils.putEncryptedValue("JSESSIONID", cookieString, true);
+                    if (sessionCookies.length() > 0) sessionCookies.append("; ");
+                    sessionCookies.append(cookie.getName()).append("=").append(cookie.getValue());
                 }
+                CoreUtils.putEncryptedValue("JSESSIONID", sessionCookies.toString(), true);
             }
         } catch (Exception e) {
             e.printStackTrace();
