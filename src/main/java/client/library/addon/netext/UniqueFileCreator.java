@@ -5,17 +5,11 @@ import java.io.IOException;
 
 public class UniqueFileCreator {
 
-	private boolean tryCreateFile(File file) {
-		boolean isCreated = false;
-		try {
-			isCreated = file.createNewFile();
-		} catch (IOException e) {
-			return false;
-		}
-		return isCreated;
+	private boolean tryCreateFile(File file) throws IOException {
+		return file.createNewFile();
 	}
 
-	public File createUniqueFile(File file) {
+	public File createUniqueFile(File file) throws IOException {
 		if (tryCreateFile(file) == true) {
 			return file;
 		}
@@ -38,7 +32,7 @@ public class UniqueFileCreator {
 				return file;
 			}
 			if(fileNumber > 9998) {
-				return file;
+				throw new IOException("No unique file name available for " + fileName);
 			}
 			fileNumber++;
 			file = new File(file.getParent(), subName + "(" + fileNumber + ")" + extName);
