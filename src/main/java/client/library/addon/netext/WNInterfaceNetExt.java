@@ -56,6 +56,13 @@ public class WNInterfaceNetExt extends AbstractInterface {
 
 			@Override
 			public void run() {
+				if(progressDialog != null) {
+					try {
+						progressDialog.dismiss();
+					} catch (Exception e) {
+						Logger2.printException(e);
+					}
+				}
 				progressDialog = ProgressDialog.show(callerObject, title, message, indeterminate, cancelable);
 			}
 		});
@@ -386,6 +393,7 @@ public class WNInterfaceNetExt extends AbstractInterface {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+			return resultObj.toString();
 		}
 
 		final String callbackName = finishCallback;
