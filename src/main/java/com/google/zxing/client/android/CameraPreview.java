@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -131,7 +132,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                                 toast = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);
                             }
                             toast.show();
-                            return;
                         }
                     }
 
@@ -141,6 +141,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     mCamera.autoFocus(autoFocusCallback);
                 } catch (Exception e) {
                     String msg = "Error starting camera preview: " + e.getMessage();
+                    Log.e("CameraPreview", msg, e);
                 }
             }
         });
