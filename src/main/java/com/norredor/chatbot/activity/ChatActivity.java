@@ -101,6 +101,9 @@ public class ChatActivity extends Activity {
 				onPermitted.onDismiss();
 			}
 		}
+		else {
+			onPermitted.onDismiss();
+		}
 	}
 	
     @Override
@@ -176,6 +179,7 @@ public class ChatActivity extends Activity {
             public void sendMessage(String message) {
                 Intent intent = new Intent(ChatBroadcastActions.actionMessage);
                 intent.putExtra(ChatBroadcastActions.paramMessageData, message);
+                intent.setPackage(hostActivity.getPackageName());
                 hostActivity.sendBroadcast(intent);
             }
 
@@ -219,7 +223,7 @@ public class ChatActivity extends Activity {
 					grantedCount++;
 				}
 			}
-			if (grantedCount == permissions.length) {
+			if (grantResults.length > 0 && grantedCount == permissions.length) {
 				this.permissionCallback.onDismiss();
 			}
 		}
