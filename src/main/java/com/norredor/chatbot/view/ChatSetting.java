@@ -19,7 +19,7 @@ public class ChatSetting {
                         isSecure ? "https" : "http",
                         chatHost,
                         botId));
-        this.token = channelId;
+        this.channelId = channelId;
     }
 
     public String getToken() {return token;}
