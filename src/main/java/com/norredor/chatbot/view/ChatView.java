@@ -2,11 +2,14 @@ package com.norredor.chatbot.view;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
@@ -88,7 +91,7 @@ public class ChatView extends WebView {
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " CogSDK/2.2.0");
         this.addJavascriptInterface(this,"android");
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
     }
 
@@ -114,7 +117,8 @@ public class ChatView extends WebView {
     private boolean isWhiteListed(String url) {
         if(url == null) return false;
 
-        if(url.contains("auth-expired"))
+        if(url.contains("auth-expired") && chatSetting != null
+                && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(chatSetting.getUrl()).getHost()))
             return true;
 
         Uri thisUrl = Uri.parse(url);
@@ -130,10 +134,10 @@ public class ChatView extends WebView {
             int allowedPort = allowed.getPort();
             String allowedPath = allowed.getPath();
 
-            boolean sameHost = thisHost.equals(allowedHost);
+            boolean sameHost = thisHost != null && thisHost.equals(allowedHost);
             boolean samePort = thisPort == allowedPort;
-            boolean samePath = thisPath.equals(allowedPath);
-            boolean sameQuery = hasSameQuery(thisUrl,allowed);
+            boolean samePath = TextUtils.equals(thisPath, allowedPath);
+            boolean sameQuery = sameHost && samePath && hasSameQuery(thisUrl,allowed);
 
             if(sameHost && samePort && samePath && sameQuery)
                 return true;
@@ -333,7 +337,10 @@ public class ChatView extends WebView {
         @Override
         public void run() {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
     }
 
@@ -399,12 +406,14 @@ public class ChatView extends WebView {
                 permissionHandler.requestPermissions(permissions, new DismissListener() {
                     @Override
                     public void onDismiss() {
-                        callback.invoke(origin,true,true);
+                        callback.invoke(origin, ungrantedPermissions(new String[] {
+                                android.Manifest.permission.ACCESS_FINE_LOCATION
+                        }).isEmpty(), false);
                     }
                 });
             }
             else
-                callback.invoke(origin,true,true);
+                callback.invoke(origin,true,false);
         }
 
         @Override
@@ -416,7 +425,10 @@ public class ChatView extends WebView {
                     permissionHandler.requestPermissions(permissions, new DismissListener() {
                         @Override
                         public void onDismiss() {
-                            permissionRequest.grant(permissionRequest.getResources());
+                            if(resourceToPermissions(permissionRequest.getResources()).isEmpty())
+                                permissionRequest.grant(permissionRequest.getResources());
+                            else
+                                permissionRequest.deny();
                         }
                     });
                 }
