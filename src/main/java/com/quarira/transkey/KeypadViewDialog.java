@@ -677,7 +677,7 @@ public class KeypadViewDialog extends RelativeLayout  implements View.OnClickLis
 	Map<Integer, Integer> m_BtnSpanWidthMap;
 	private int getBtnSpanWidth(int origin){
 		if(m_BtnSpanWidthMap == null) return origin;
-		for (int i = 1; i < m_BtnSpanWidthMap.size(); i++) {
+		for (int i = 1; i <= m_BtnSpanWidthMap.size(); i++) {
 			if(m_BtnSpanWidthMap.get(i) != null && m_BtnSpanWidthMap.get(i) >= origin){
 				if(i != 1 &&  m_BtnSpanWidthMap.get(i) - origin >= origin - m_BtnSpanWidthMap.get(i - 1)){
 					return m_BtnSpanWidthMap.get(i -1);
