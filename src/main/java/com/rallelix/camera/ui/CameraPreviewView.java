@@ -203,6 +203,7 @@ import java.util.List;
         this.mCamera.autoFocus(this.mDefaultDioAutoFocusCallback);
       } catch (Exception e) {
         e.printStackTrace();
+        return false;
       }
 
       return true;
@@ -485,7 +486,7 @@ import java.util.List;
     boolean wasPreviewing = false;
     if (this.mCamera == null) {
       return false;
-    } else if (!this.getSupportedFlashModes().contains(flashMode)) {
+    } else if (this.getSupportedFlashModes() == null || !this.getSupportedFlashModes().contains(flashMode)) {
       return false;
     } else {
       if (this.mIsPreviewing) {
