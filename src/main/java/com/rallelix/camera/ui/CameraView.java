@@ -290,6 +290,9 @@ public class CameraView extends RelativeLayout {
     
     public PointF getOverlayCanvasScaleValue() {
     	PointF pt = null;
+    	if (mCameraOverlayView == null) {
+    		return pt;
+    	}
     	Matrix m = mCameraOverlayView.getCanvasMatrix();
     	if (m != null) {
     		float[] f = new float[9];
