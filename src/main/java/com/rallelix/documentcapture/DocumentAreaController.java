@@ -68,7 +68,7 @@ public class DocumentAreaController {
         resultFindArea = DocumentArea.findOnPreview(flags,previewData, previewWidth,  previewHeight,  previewWidth,false, receiveDocArea);
 
         if(resultFindArea == FIND_AREA_SIMILAR) {
-            final Rect checkOutRect = new Rect(0, 0, previewWidth - 1, previewHeight - 1);
+            final Rect checkOutRect = new Rect(0, 0, previewWidth, previewHeight);
             for(int i = 0; i < 4; i++) {
                 if(!checkOutRect.contains(receiveDocArea[i * 2], receiveDocArea[i * 2 + 1]))
                     resultFindArea = FIND_AREA_DIFFERENT;
@@ -209,7 +209,7 @@ public class DocumentAreaController {
         else
             return findAreaPoints;
 
-        if(orientation == 90 || orientation == 270)
+        if((orientation == 90 || orientation == 270) == (flags != 0))
             flags = flags | 0x200;
         else
             flags = flags | 0x100;
