@@ -126,7 +126,16 @@ public class Utils {
         if (name != null && !name.isEmpty()) {
             try {
                 FileInputStream stream = context.openFileInput( name );
-                Bitmap output = BitmapFactory.decodeStream( stream );
+                Bitmap output;
+                try {
+                    output = BitmapFactory.decodeStream( stream );
+                } finally {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return output;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -194,7 +203,10 @@ public class Utils {
 
         if (image != null && !image.isRecycled()) {
             SimpleDateFormat simpleTimeFormat = new SimpleDateFormat( "MMdd_HHmmss" );
-            String filename = simpleTimeFormat.format( new Date() ) + ".jpg";
+            String baseName = simpleTimeFormat.format( new Date() );
+            String filename = baseName + ".jpg";
+            for (int i = 1; context.getFileStreamPath( filename ).exists(); i++)
+                filename = baseName + "_" + i + ".jpg";
 
             FileOutputStream out = null;
             try {
