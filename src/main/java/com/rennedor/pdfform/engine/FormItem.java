@@ -113,6 +113,7 @@ public class FormItem {
 			dRC.bottom = (float)(dRC.top + hgt*m_fZoom);
 
 			float m_fFormFontSize = mFontSize*m_fZoom;
+			txtWid = 0;
 			
 
 			Paint p;
