@@ -39,7 +39,7 @@ public class MAPAnnotInfo {
 		if(mArrAnnotPoint.size() == 0)
 			return null;
 		
-		top = left = 3000;
+		top = left = Integer.MAX_VALUE;
 		bottom = right = 0;
 		for(int i = 0; i< mArrAnnotPoint.size(); i++)
 		{
