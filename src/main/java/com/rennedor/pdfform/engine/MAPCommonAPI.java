@@ -3,8 +3,8 @@
  * files. Colour output goes through the Bitmap compress helpers as JPEG or PNG. Mask output is
  * built one gray byte per pixel into a native buffer and saved through MAPJNI.ghmsavegray. Each
  * save method sizes a bitmap to the source, translates drawing by the source's origin so the
- * content lands at (0,0), draws, saves, then recycles the bitmap. File errors are printed and
- * swallowed, so a method that finishes returns true even if nothing was written. calcFittingRect
+ * content lands at (0,0), draws, saves, then recycles the bitmap. File errors are printed, the
+ * unfinished colour file is removed, and the colour save methods then return false. calcFittingRect
  * is a standalone geometry helper.
  */
 package com.rennedor.pdfform.engine;
@@ -110,10 +110,13 @@ public class MAPCommonAPI {
 			out = new FileOutputStream(file);
 			// Quality 100 is the highest JPEG setting. JPEG keeps no alpha, which is why the
 			// callers paint an opaque white background first.
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+				throw new IOException("compress failed");
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
 		} finally {
 			try {
 				if (out != null) {
@@ -142,10 +145,13 @@ public class MAPCommonAPI {
 			out = new FileOutputStream(file);
 			// PNG is lossless and keeps alpha, so undrawn transparent pixels survive. The quality
 			// argument has no effect for PNG.
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+				throw new IOException("compress failed");
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
 		} finally {
 			try {
 				if (out != null) {
@@ -182,10 +188,11 @@ public class MAPCommonAPI {
 		src.DrawItem(canvas, detailMatrix, true, true);
 
 		SaveBitmapToFileCache(src_bmp, fileName);
+		boolean saved = new File(fileName).isFile();
 
 		// The bitmap is unusable after recycle, so this must stay after the save.
 		src_bmp.recycle();
-		return true;
+		return saved;
 	}
 
 	/**
@@ -252,9 +259,10 @@ public class MAPCommonAPI {
 		src.DrawItem(canvas, detailMatrix, true, true);
 
 		SaveBitmapToPngFileCache(src_bmp, fileName);
+		boolean saved = new File(fileName).isFile();
 
 		src_bmp.recycle();
-		return true;
+		return saved;
 	}
 	/**
 	 * Save Annotation to Image
@@ -302,10 +310,11 @@ public class MAPCommonAPI {
 		canvas.drawPath(detailPath, paint);
 
 		SaveBitmapToFileCache(src_bmp, fileName);
+		boolean saved = new File(fileName).isFile();
 
 		src_bmp.recycle();
 
-		return true;
+		return saved;
 	}
 
 	/**
@@ -351,6 +360,7 @@ public class MAPCommonAPI {
 		canvas.drawPath(detailPath, paint);
 
 		SaveBitmapToFileCache(src_bmp, fileName);
+		boolean saved = new File(fileName).isFile();
 
 		// Must follow the JPEG save, since that save truncates the file. The tag ends up appended
 		// after the image data.
@@ -358,7 +368,7 @@ public class MAPCommonAPI {
 
 		src_bmp.recycle();
 
-		return true;
+		return saved;
 	}
 
 	/**
@@ -457,10 +467,11 @@ public class MAPCommonAPI {
 		src.DrawObject(canvas, detailMatrix);
 
 		SaveBitmapToFileCache(src_bmp, fileName);
+		boolean saved = new File(fileName).isFile();
 
 		src_bmp.recycle();
 
-		return true;
+		return saved;
 	}
 
 	/**
