@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -38,7 +39,12 @@ public class MAPDFInfo {
 		mContext = context;
 		if(MAPConfig.getCheckBox() == null) {
 			try {
-				MAPConfig.setCheckBox(BitmapFactory.decodeStream(mContext.getAssets().open("checkimg.png")));
+				InputStream checkStream = mContext.getAssets().open("checkimg.png");
+				try {
+					MAPConfig.setCheckBox(BitmapFactory.decodeStream(checkStream));
+				} finally {
+					checkStream.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -46,7 +52,12 @@ public class MAPDFInfo {
 		
 		if(MAPConfig.getObjectImg() == null) {
 			try {
-				MAPConfig.setObjectImg(BitmapFactory.decodeStream(mContext.getAssets().open("objectimg.png")));
+				InputStream objectStream = mContext.getAssets().open("objectimg.png");
+				try {
+					MAPConfig.setObjectImg(BitmapFactory.decodeStream(objectStream));
+				} finally {
+					objectStream.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -303,11 +314,11 @@ public class MAPDFInfo {
 		mArrPageItem = new ArrayList<MAPPager>();
 		for(int i=0; i<mtotPdfPageCount; i++) {
 			MAPPager pagecontainer = new MAPPager();
+			MAPJNI.ghmsetpdfpage((i+1));
+			
 			pagecontainer.mPdfRenderHgt = MAPJNI.ghmcurrenderhgt();
 			pagecontainer.mPdfRenderWid = MAPJNI.ghmcurrenderwid();
 			pagecontainer.mPdfResoultion = MAPJNI.ghmcurresolution();
-			
-			MAPJNI.ghmsetpdfpage((i+1));
 			
 			int formcnt = MAPJNI.ghmcurformcount();
 			
@@ -468,7 +479,7 @@ public class MAPDFInfo {
 		Iterator<Map.Entry<String, Boolean>> parentItor = parentItems.entrySet().iterator();
 		while(parentItor.hasNext()) {
 			String key = parentItor.next().getKey();
-			if(!marrFormItem.get(key).mIsFill) {
+			if(marrFormItem.get(key) == null || !marrFormItem.get(key).mIsFill) {
 				parentItems.put(key, false);
 			}
 		}
@@ -635,7 +646,7 @@ public class MAPDFInfo {
 		Iterator<Map.Entry<String, Boolean>> parentItor = parentItems.entrySet().iterator();
 		while(parentItor.hasNext()) {
 			String key = parentItor.next().getKey();
-			if(!marrFormItem.get(key).mIsFill) {
+			if(marrFormItem.get(key) == null || !marrFormItem.get(key).mIsFill) {
 				parentItems.put(key, false);
 			}
 		}
@@ -735,7 +746,7 @@ public class MAPDFInfo {
 			Iterator<Map.Entry<String, Boolean>> parentItor = parentItems.entrySet().iterator();
 			while(parentItor.hasNext()) {
 				String key = parentItor.next().getKey();
-				if(!marrFormItem.get(key).mIsFill) {
+				if(marrFormItem.get(key) == null || !marrFormItem.get(key).mIsFill) {
 					parentItems.put(key, false);
 				}
 			}
