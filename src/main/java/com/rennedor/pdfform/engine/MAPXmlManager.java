@@ -977,6 +977,7 @@ public class MAPXmlManager {
                  {
                 	 MAPPager elmPager = marrPager.get(i);
               		 HashMap<String, FormItem> FMarr =  elmPager.marrFormItem;
+              		 double mRatio = elmPager.mPdfResoultion / 120.0D;
               		 ArrayList<MAPAnnotInfo> AnnotArr = elmPager.marrAnnotItem;
               		 for(Map.Entry<String, FormItem> entry : FMarr.entrySet()) {
               			FormItem formitem = entry.getValue();
@@ -1023,8 +1024,8 @@ public class MAPXmlManager {
                 						int itouchtype = arrtouchtype.get(k);
                 						
                 						Element newannotxy = createAnnotItemXY(doc, 
-                								String.valueOf(pttemp.x),
-                								String.valueOf(pttemp.y), 
+                								String.valueOf((int)(pttemp.x/mRatio)),
+                								String.valueOf((int)(pttemp.y/mRatio)), 
                 								String.valueOf(itouchtype));
                 						
                 						newAnnotItem.appendChild(newannotxy);
@@ -1047,6 +1048,7 @@ public class MAPXmlManager {
           			ArrayList<MAPAnnotInfo> AnnotArr = elmPager.marrAnnotItem;
           			
           			int annotidx = 0;
+          			double mRatio = elmPager.mPdfResoultion / 120.0D;
           			for(int j=0;j<AnnotArr.size();j++)
           			{
           				MAPAnnotInfo annotinfo = AnnotArr.get(j);
@@ -1081,8 +1083,8 @@ public class MAPXmlManager {
                 			Point pttemp = arrpoint.get(k);
                 			int itouchtype = arrtouchtype.get(k);
                 			Element newannotxy = createAnnotItemXY(doc, 
-                					String.valueOf(pttemp.x),
-                					String.valueOf(pttemp.y), 
+                					String.valueOf((int)(pttemp.x/mRatio)),
+                					String.valueOf((int)(pttemp.y/mRatio)), 
                 					String.valueOf(itouchtype));
                 			newPenItem.appendChild(newannotxy);
                 		}
@@ -1099,7 +1101,11 @@ public class MAPXmlManager {
                  FileOutputStream out = new FileOutputStream(new File(pathforInfo));
                  
                 // [SAVE] 
-            	 transformer.transform( source, new StreamResult( out ) );
+                 try {
+            		 transformer.transform( source, new StreamResult( out ) );
+                 } finally {
+                	 out.close();
+                 }
 			}catch(Exception e){ 
 				throw e;
 			}
@@ -1216,8 +1222,13 @@ public class MAPXmlManager {
 		            transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 		            transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 		            DOMSource source = new DOMSource(doc);
-		            StreamResult result = new StreamResult( new FileOutputStream(new File(pathforInfo) ));
-		            transformer.transform( source, result );
+		            FileOutputStream out = new FileOutputStream(new File(pathforInfo));
+		            StreamResult result = new StreamResult( out );
+		            try {
+		            	transformer.transform( source, result );
+		            } finally {
+		            	out.close();
+		            }
 				}
 				catch(Exception e){ 
 					throw e;
