@@ -393,12 +393,16 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
                     return;
                 }
 
+                addAnnotInfo();
                 if (this.mFormEventListener != null) {
                     mFormEventListener.onLoseFocus(mCurSelItem);
                 }
 
+                mCurSelItem.mIsSiging = false;
                 this.curFormSelidx = -1;
                 this.mCurSelItem = null;
+                this.mWorkMode = WMODE_NORMAL;
+                formDraw();
                 return;
             } else {
                 if (clickItem.formidx == this.curFormSelidx) {
@@ -1029,7 +1033,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
     }
 
     protected void signOkBtn() {
-        if (this.mFormEventListener != null) {
+        if (this.mFormEventListener != null && this.mCurSelItem == null) {
             mFormEventListener.onLoseFocus(mCurSelItem);
         }
         SigModeClear();
