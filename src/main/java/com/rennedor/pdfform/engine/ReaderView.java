@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.NoSuchElementException;
 
 public class ReaderView extends RelativeLayout implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener, ScaleGestureDetector.OnScaleGestureListener, Runnable, ReaderViewInterface {
@@ -197,6 +198,15 @@ public class ReaderView extends RelativeLayout implements GestureDetector.OnGest
 		return cor;
 	}
 
+	private Drawable loadAssetDrawable(String name) throws IOException {
+		InputStream is = mContext.getAssets().open(name);
+		try {
+			return Drawable.createFromStream(is, null);
+		} finally {
+			is.close();
+		}
+	}
+
 	private void init() {
 		mPageView = new PageBaseView(mContext);
 		mPageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
@@ -208,25 +218,25 @@ public class ReaderView extends RelativeLayout implements GestureDetector.OnGest
 		Drawable cancelDrawableOn = null;
 
 		try {
-			okDrawable = Drawable.createFromStream(mContext.getAssets().open("btn_ok.png"), null);
+			okDrawable = loadAssetDrawable("btn_ok.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
 		try {
-			cancelDrawable = Drawable.createFromStream(mContext.getAssets().open("btn_cancel.png"), null);
+			cancelDrawable = loadAssetDrawable("btn_cancel.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
 		try {
-			okDrawableOn = Drawable.createFromStream(mContext.getAssets().open("btn_ok_on.png"), null);
+			okDrawableOn = loadAssetDrawable("btn_ok_on.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
 		try {
-			cancelDrawableOn = Drawable.createFromStream(mContext.getAssets().open("btn_cancel_on.png"), null);
+			cancelDrawableOn = loadAssetDrawable("btn_cancel_on.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -256,7 +266,7 @@ public class ReaderView extends RelativeLayout implements GestureDetector.OnGest
 			cancelBtn.setBackgroundDrawable(stateListDrawable);
 		}
 
-		if (okDrawable != null || cancelDrawable != null) {
+		if (okDrawable != null) {
 			if (dm.density != 1.0f) {
 				mBtnWid = (int) ((float) okDrawable.getIntrinsicWidth() * (dm.density / 1.0f));
 				mBtnHgt = (int) ((float) okDrawable.getIntrinsicHeight() * (dm.density / 1.0f));
