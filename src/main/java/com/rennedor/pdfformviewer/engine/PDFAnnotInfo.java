@@ -27,8 +27,8 @@ public class PDFAnnotInfo {
 
 	public Rect GetRoundRC(){
 		Rect roundrc = new Rect();
-		int _left=3000;
-		int _top=3000;
+		int _left=Integer.MAX_VALUE;
+		int _top=Integer.MAX_VALUE;
 		int _right=0;
 		int _bottom=0;
 
