@@ -290,57 +290,76 @@ class PDFWorkView extends ImageView implements PDFViewerInterface {
 
         mCurPage = pager.mPageNum;
 
-        Clean();
+        if (mImgbuffer != null) {
+            MAPJNI.ghmfreeNativeBuffer(mImgbuffer);
+            mImgbuffer = null;
+        }
         Logger.log(Log.DEBUG, TAG, "rotate : " + MAPJNI.ghmcurrotate());
         mRotate = MAPJNI.ghmcurrotate();
-        this.matrix.reset();
 
-        if (bmLargeImage == null) {
-            mImgWid = MAPJNI.ghmcurrenderwid();
-            mImgHgt = MAPJNI.ghmcurrenderhgt();
+        Bitmap largeImage = null;
+        Bitmap canvasImage = null;
+        int imgWid = MAPJNI.ghmcurrenderwid();
+        int imgHgt = MAPJNI.ghmcurrenderhgt();
 
-            if ((mImgWid == 0) || (mImgHgt == 0)) return;
+        if ((imgWid == 0) || (imgHgt == 0)) {
+            showPage(null, null, imgWid, imgHgt, false);
+            return;
+        }
 
-            try {
-                if (mImgbuffer == null) {
-                    mImgbuffer = (ByteBuffer) MAPJNI.ghmNativeBuffer(mImgWid * mImgHgt * 4);
-                }
-                bmLargeImage = Bitmap.createBitmap(mImgWid, mImgHgt, Bitmap.Config.ARGB_8888);
-            } catch (Exception e) {
-                e.printStackTrace();
+        try {
+            if (mImgbuffer == null) {
+                mImgbuffer = (ByteBuffer) MAPJNI.ghmNativeBuffer(imgWid * imgHgt * 4);
             }
-
-
+            largeImage = Bitmap.createBitmap(imgWid, imgHgt, Bitmap.Config.ARGB_8888);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         MAPJNI.ghmDrawPage(mImgbuffer);
 
-        if (bmLargeImage != null) {
-            bmLargeImage.copyPixelsFromBuffer(mImgbuffer);
+        if (largeImage != null) {
+            largeImage.copyPixelsFromBuffer(mImgbuffer);
 
             if (mRotate > 0) {
                 Matrix mMatix = new Matrix();
-                mMatix.setRotate(mRotate, bmLargeImage.getWidth() / (float) 2, bmLargeImage.getHeight() / (float) 2);
-                Bitmap temp = Bitmap.createBitmap(bmLargeImage, 0, 0, bmLargeImage.getWidth(), bmLargeImage.getHeight(), mMatix, true);
-                bmLargeImage.recycle();
-                bmLargeImage = null;
-                bmLargeImage = temp;
+                mMatix.setRotate(mRotate, largeImage.getWidth() / (float) 2, largeImage.getHeight() / (float) 2);
+                Bitmap temp = Bitmap.createBitmap(largeImage, 0, 0, largeImage.getWidth(), largeImage.getHeight(), mMatix, true);
+                largeImage.recycle();
+                largeImage = temp;
             }
 
-            mImgWid = bmLargeImage.getWidth();
-            mImgHgt = bmLargeImage.getHeight();
+            imgWid = largeImage.getWidth();
+            imgHgt = largeImage.getHeight();
 
-            bmCanvasImage = bmLargeImage.copy(bmLargeImage.getConfig(), true);
+            canvasImage = largeImage.copy(largeImage.getConfig(), true);
         }
 
+        showPage(largeImage, canvasImage, imgWid, imgHgt, true);
+    }
+
+    private void showPage(final Bitmap largeImage, final Bitmap canvasImage, final int imgWid, final int imgHgt, final boolean loaded) {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setImageBitmap(bmLargeImage);
+                Bitmap oldLarge = bmLargeImage;
+                Bitmap oldCanvas = bmCanvasImage;
+                bmLargeImage = largeImage;
+                bmCanvasImage = canvasImage;
+                mImgWid = imgWid;
+                mImgHgt = imgHgt;
+                matrix.reset();
 
-                isPageLoading = true;
+                if (loaded) {
+                    setImageBitmap(bmLargeImage);
 
-                formDraw();
+                    isPageLoading = true;
+
+                    formDraw();
+                }
+
+                if (oldLarge != null) oldLarge.recycle();
+                if (oldCanvas != null) oldCanvas.recycle();
             }
         });
     }
