@@ -367,9 +367,11 @@ public class PDFXmlManager {
 
                 //initialize StreamResult with File object to save to file
                 File file = new File(filePath);
-                StreamResult result2 = new StreamResult(new FileOutputStream(file));
-                DOMSource source = new DOMSource(doc);
-                transformer.transform(source, result2);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    StreamResult result2 = new StreamResult(fos);
+                    DOMSource source = new DOMSource(doc);
+                    transformer.transform(source, result2);
+                }
 
                 return true;
             } catch (Exception e) {
@@ -439,9 +441,11 @@ public class PDFXmlManager {
 
             //initialize StreamResult with File object to save to file
             File file = new File(filePath);
-            StreamResult result2 = new StreamResult(new FileOutputStream(file));
-            DOMSource source = new DOMSource(doc);
-            transformer.transform(source, result2);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                StreamResult result2 = new StreamResult(fos);
+                DOMSource source = new DOMSource(doc);
+                transformer.transform(source, result2);
+            }
         } catch (Exception e) {
             throw e;
         } finally {
