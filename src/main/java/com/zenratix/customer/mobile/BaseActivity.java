@@ -61,6 +61,8 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 
 	private String joinYn;
 	private String resultCode;
+	private ScanReceiver scanReceiver;
+	private CodeReceiver codeReceiver;
 	private void handleKeypadResult(Intent intent) {
 
 		String cipherData = intent.getStringExtra("mTK_cipherData");
@@ -216,13 +218,26 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 					int packageEndIndex = url.indexOf( ";end;" );
 					String packageName;
 					if ( packageEndIndex < 0 ) {
-						// end가 없는 경우는 끝까지가 패키지명
+						// end가 없는 경우는 끝까지가 파라미터
 						packageName = url.substring( schemeEndIndex + 8 );
 					} else {
 						packageName = url.substring( schemeEndIndex + 8, packageEndIndex );
 					}
-					startActivity(new Intent( Intent.ACTION_VIEW,
-							Uri.parse( "market://details?id=" + packageName ) ));
+					// 파라미터 중 package 항목이 있으면 그 값만 패키지명으로 사용
+					int packageIndex = ( ";" + packageName ).indexOf( ";package=" );
+					if ( packageIndex >= 0 ) {
+						packageName = packageName.substring( packageIndex + 8 );
+						int packageValueEnd = packageName.indexOf( ';' );
+						if ( packageValueEnd >= 0 ) {
+							packageName = packageName.substring( 0, packageValueEnd );
+						}
+					}
+					try {
+						startActivity(new Intent( Intent.ACTION_VIEW,
+								Uri.parse( "market://details?id=" + packageName ) ));
+					} catch ( ActivityNotFoundException e2 ) {
+						e2.printStackTrace();
+					}
 				}
 				return true;
 			}
@@ -383,6 +398,10 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 						FileChooserHelper.getInstance().callback = null;
 					}catch(Exception e){
 						e.printStackTrace();
+						if (FileChooserHelper.getInstance().callback != null) {
+							FileChooserHelper.getInstance().callback.onReceiveValue(null);
+						}
+						FileChooserHelper.getInstance().callback = null;
 					}
 				}
 			}
@@ -470,6 +489,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 		filter.addDataScheme("package");
 		ScanReceiver scan = new ScanReceiver();
 		getApplication().registerReceiver(scan, filter);
+		scanReceiver = scan;
 		IntentFilter code = new IntentFilter();
 
 
@@ -477,6 +497,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 
 		CodeReceiver codeaaa = new CodeReceiver();
 		getApplication().registerReceiver(codeaaa, code);
+		codeReceiver = codeaaa;
 		// 백신 팝업 처리
 
 
@@ -769,12 +790,11 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 					CoreUtils.putConfigValue("NHSMART_OAUTH_TYPE", "");
 				}
 			}
-		}else{
-			if(!CoreUtils.getUserPref("goURL_onNewIntent", this).isEmpty()){
-				String javascript = String.format("javascript:exCopyClipboard('%s')", escapeJsString(CoreUtils.getUserPref("goURL_onNewIntent", this)));
-				D().loadUrl(javascript);
-				CoreUtils.putUserPref("goURL_onNewIntent","",this);
-			}
+		}
+		if(!CoreUtils.getUserPref("goURL_onNewIntent", this).isEmpty()){
+			String javascript = String.format("javascript:exCopyClipboard('%s')", escapeJsString(CoreUtils.getUserPref("goURL_onNewIntent", this)));
+			D().loadUrl(javascript);
+			CoreUtils.putUserPref("goURL_onNewIntent","",this);
 		}
 	}
 	private String deviceId;
@@ -804,5 +824,18 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (scanReceiver != null) {
+			getApplication().unregisterReceiver(scanReceiver);
+			scanReceiver = null;
+		}
+		if (codeReceiver != null) {
+			getApplication().unregisterReceiver(codeReceiver);
+			codeReceiver = null;
+		}
+		super.onDestroy();
 	}
 }
