@@ -31,7 +31,7 @@ public class AuthClient {
 
     public static AuthClient getInstance(Context context) {
         if (appContext == null) {
-            appContext = context;
+            appContext = context.getApplicationContext();
         }
         if (instance == null) {
             instance = new AuthClient();
@@ -48,6 +48,7 @@ public class AuthClient {
             callback.onError(new AuthError(errorCode, errorMessage));
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(new AuthError(e.getMessage()));
         }
     }
     public void requestAuth(String client_id, String accessToken, String redirect_uri, String device_id, final AuthCallback callback) {
