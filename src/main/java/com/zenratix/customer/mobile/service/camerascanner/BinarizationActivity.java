@@ -66,7 +66,7 @@ public class BinarizationActivity extends CameraBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             Utils.progressDialog(null, false, null);
-            if (msg.what == 2) {
+            if (msg.what == 2 && currentBitmap != null) {
                 if (!ImageProcessor.isBelowApi16()) {
                     photoAttacher = new PhotoViewAttacher(resultImageView);
 
@@ -89,10 +89,13 @@ public class BinarizationActivity extends CameraBaseActivity {
                 if (session.getImageInfo() != null) {
                     session.getImageInfo().incrementAttemptCount();
                 }
+                resultImageView.setImageDrawable(null);
                 recycleBitmaps();
                 if (finishOnSave) {
                     finishWithResult2();
                 } else restartCapture();
+            } else {
+                processing = false;
             }
             return false;
         }
@@ -327,6 +330,8 @@ public class BinarizationActivity extends CameraBaseActivity {
                 boolean savedStatus = Utils.saveBitmapToTiff(tempBitmap, filePath);
                 if (!savedStatus) {
                     Logger2.debug(TAG, "=== Fail: save TIFF");
+                    saveHandler.sendEmptyMessage(0);
+                    return;
                 } else {
                     String imagePathList = ImageProcessor.addTiffPath(getApplicationContext(), filePath);
                     Logger2.debug(TAG, "=== OK: save TIFF list : " + imagePathList);
@@ -335,7 +340,6 @@ public class BinarizationActivity extends CameraBaseActivity {
                 Logger2.debug(TAG, "=== Fail: save TIFF");
             }
 
-            recycleBitmaps();
             saveHandler.sendEmptyMessage(mode);
         }
     }
@@ -389,7 +393,7 @@ public class BinarizationActivity extends CameraBaseActivity {
         }
         seekBar.setProgress(next);
         updatePreview(next);
-        currentValue -= value;
+        currentValue = next - midProgress;
         valueText.setText(String.valueOf(currentValue));
     }
 
@@ -409,7 +413,7 @@ public class BinarizationActivity extends CameraBaseActivity {
         }
         seekBar.setProgress(next);
         updatePreview(next);
-        currentValue += value;
+        currentValue = next - midProgress;
         valueText.setText(String.valueOf(currentValue));
     }
 
@@ -419,6 +423,7 @@ public class BinarizationActivity extends CameraBaseActivity {
         }
         if (currentBitmap == null) {
             new LoadThread().start();
+            return;
         }
         ImageCorrection.auto(currentBitmap, tempBitmap);
         resultImageView.setImageBitmap(tempBitmap);
