@@ -237,10 +237,12 @@ public class CameraActivity extends CameraBaseActivity {
             if (data != null) {
                 int orientation = Utils.getCameraOrientation(activity);
 
-                if (detectedCorners == null) {
-                    detectedCorners = new int[8];
+                int[] corners = detectedCorners;
+                if (corners == null) {
+                    corners = new int[8];
+                    detectedCorners = corners;
                 }
-                result = DocumentAreaController.checkAreaSimilar(ImageInfo.TYPE_DOCUMENT, data, width, height, orientation, detectedCorners);
+                result = DocumentAreaController.checkAreaSimilar(ImageInfo.TYPE_DOCUMENT, data, width, height, orientation, corners);
 
                 // 1 counts toward an automatic capture, 0 clears the drawn area
                 if (result == 1) {
@@ -372,7 +374,7 @@ public class CameraActivity extends CameraBaseActivity {
                                             break;
                                         case 2:
                                             x = documentRect.centerX();
-                                            y = documentRect.bottom - documentRect.width() / 4;
+                                            y = documentRect.bottom - documentRect.height() / 4;
                                             break;
                                     }
                                     PointF scales = cameraView.getOverlayCanvasScaleValue();
@@ -533,6 +535,7 @@ public class CameraActivity extends CameraBaseActivity {
         intent.putParcelableArrayListExtra("imageinfo", capturedImages);
 
         startActivity(intent);
+        keepImages = true;
         finish();
     }
 
