@@ -22,7 +22,9 @@ public class CaptureSession {
     }
 
     public void reset() {
-        imageInfo.setOriginalPath(null);
+        if (imageInfo != null) {
+            imageInfo.setOriginalPath(null);
+        }
         imageInfo = null;
         ImageProcessor.setSharedData(null);
     }
