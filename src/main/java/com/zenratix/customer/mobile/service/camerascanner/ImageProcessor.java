@@ -154,7 +154,7 @@ public class ImageProcessor
     public static void clearScanCache(Context con)
     {
         if(con != null)
-            writePreference(con, "keyMobileScannerTiff", "");
+            con.getSharedPreferences("storeMobileScanner", con.MODE_PRIVATE).edit().putString("keyMobileScannerTiff", "").commit();
 
         File dir = new File("/sdcard/ .DocumentCaptureAcme/");
         if (dir.exists())
@@ -293,15 +293,27 @@ public class ImageProcessor
                 long lnFile = imageFile.length();
                 byte[] imgBuf = new byte[(int) lnFile];
 
+                DataInputStream dis = null;
                 try
                 {
-                    DataInputStream dis = new DataInputStream(new FileInputStream(imageFile));
+                    dis = new DataInputStream(new FileInputStream(imageFile));
                     dis.readFully(imgBuf);
                     captureImage = Base64.encodeToString(imgBuf, Base64.NO_WRAP);
-                    dis.close();
                 } catch (Exception e1)
                 {
                     e1.printStackTrace();
+                } finally
+                {
+                    if (dis != null)
+                    {
+                        try
+                        {
+                            dis.close();
+                        } catch (Exception e2)
+                        {
+                            e2.printStackTrace();
+                        }
+                    }
                 }
             }
 
