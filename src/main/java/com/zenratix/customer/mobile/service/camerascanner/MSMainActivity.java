@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -95,9 +96,17 @@ public class MSMainActivity extends CameraBaseActivity {
             // Let's read picked image path using content resolver
             String[] filePath = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(pickedImage, filePath, null, null, null);
-            cursor.moveToFirst();
-            imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
-            cursor.close();
+            imagePath = null;
+            if (cursor != null) {
+                try {
+                    int columnIndex = cursor.getColumnIndex(filePath[0]);
+                    if (cursor.moveToFirst() && columnIndex != -1) {
+                        imagePath = cursor.getString(columnIndex);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
             if (imagePath == null){
                 Uri uri = data.getData();
                 InputStream in = null;
@@ -111,6 +120,12 @@ public class MSMainActivity extends CameraBaseActivity {
                 }
 
                 currentBitmap = BitmapFactory.decodeStream(in);
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
                 if (currentBitmap == null){
                     showToast("갤러리에서 사진을 가져오지 못했습니다.\n다시 시도해 주세요.");
                     new FinishThread().start();
@@ -120,7 +135,20 @@ public class MSMainActivity extends CameraBaseActivity {
                 currentBitmap = BitmapFactory.decodeFile(imagePath);
             }
             try {
-                ExifInterface exif = imagePath == null ? new ExifInterface(pickedImage.getPath()):new ExifInterface(imagePath);
+                ExifInterface exif;
+                if (imagePath == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    InputStream exifIn = getContentResolver().openInputStream(pickedImage);
+                    if (exifIn == null) {
+                        throw new IOException("No input stream");
+                    }
+                    try {
+                        exif = new ExifInterface(exifIn);
+                    } finally {
+                        exifIn.close();
+                    }
+                } else {
+                    exif = imagePath == null ? new ExifInterface(pickedImage.getPath()):new ExifInterface(imagePath);
+                }
                 int orientation =
                         exif.getAttributeInt(
                                 ExifInterface.TAG_ORIENTATION,
