@@ -14,11 +14,18 @@ import app.client.android.library.core.utils.Logger2;
 import app.client.android.library.core.view.MainActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class KFTCMainService extends Service
 {
     final Messenger messenger = new Messenger(new KftcMessageHandler());
     MorpheusConfig appConfig = MorpheusConfig.getInstance();
+
+    private static String js(String s) {
+        String q = JSONObject.quote(String.valueOf(s));
+        return q.substring(1, q.length() - 1).replace("'", "\\'").replace("%", "\\x25")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -50,17 +57,17 @@ public class KFTCMainService extends Service
                     if(retrievedCode == 402)
                     {
                         appConfig.putPreference("fidoAppVer", srcBundle.getString("DATA_KEY_VERSION"));
-                        meth = String.format("javascript:cbReqDeviceIdToKftc('%s')", srcBundle.getString("DATA_KEY_DEVICE_ID"));
+                        meth = String.format("javascript:cbReqDeviceIdToKftc('%s')", js(srcBundle.getString("DATA_KEY_DEVICE_ID")));
 
                     }
                     // 등록
                     else if(retrievedCode == 104)
                     {
-                        meth = String.format("javascript:cbReqRgstMsg('%s','%s')", KftcUtils.convertFidoData(srcBundle.getString("DATA_KEY_FIDO")), srcBundle.getString("DATA_KEY_PUBKEY"));
+                        meth = String.format("javascript:cbReqRgstMsg('%s','%s')", KftcUtils.convertFidoData(srcBundle.getString("DATA_KEY_FIDO")), js(srcBundle.getString("DATA_KEY_PUBKEY")));
                     }
                     // 미식별 고객번호 등록
                     else if(retrievedCode == 106){
-                        meth = String.format("javascript:cbSndUnidentifCmptNo('%s')", srcBundle.getString("DATA_KEY_SAVE_NIDCN_RESULT"));
+                        meth = String.format("javascript:cbSndUnidentifCmptNo('%s')", js(srcBundle.getString("DATA_KEY_SAVE_NIDCN_RESULT")));
                     }
                     // 인증
                     else if(retrievedCode == 116){
@@ -73,7 +80,7 @@ public class KFTCMainService extends Service
 
                         appConfig.putPreference("fidoAppVer", strFidoVer);
 
-                        meth = String.format("javascript:cbReqAuthMsg('%s','%s','%s','%s','%s')", strAppId, strNidct, strFidoResult, strPubKey, strIssueInfoYn);
+                        meth = String.format("javascript:cbReqAuthMsg('%s','%s','%s','%s','%s')", js(strAppId), js(strNidct), strFidoResult, js(strPubKey), js(strIssueInfoYn));
                     }
                     // 해지 (등록 정보 삭제)
                     else if(retrievedCode == 122)
@@ -81,7 +88,7 @@ public class KFTCMainService extends Service
                         String strDeregResult = srcBundle.getString("DATA_KEY_DEREG_RESULT");
                         String strFidoVer = srcBundle.getString("DATA_KEY_VERSION");
                         appConfig.putPreference("fidoAppVer", strFidoVer);
-                        meth = String.format("javascript:cbReqUnregMsg('%s')", strDeregResult);
+                        meth = String.format("javascript:cbReqUnregMsg('%s')", js(strDeregResult));
                     }
                     // 미식별 목록 조회
                     else if(retrievedCode == 302)
@@ -90,7 +97,7 @@ public class KFTCMainService extends Service
                         String[] arrNidcn = srcBundle.getStringArray("DATA_KEY_NIDCN_LIST");
                         for(String nidcn : arrNidcn)
                             jsonNidcnList.put(nidcn);
-                        meth = String.format("javascript:cbUnidentifCmptNoListInq('%s')", jsonNidcnList.toString());
+                        meth = String.format("javascript:cbUnidentifCmptNoListInq('%s')", js(jsonNidcnList.toString()));
                     }
                     // 확인 및 저장
                     else if(retrievedCode == 312){
@@ -99,14 +106,14 @@ public class KFTCMainService extends Service
                         String strFidoVer = srcBundle.getString("DATA_KEY_VERSION");
                         appConfig.putPreference("fidoAppVer", strFidoVer);
 
-                        meth = String.format("javascript:cbReqCmptAuthMsg('%s','%s')", strNidct, strFidoResult);
+                        meth = String.format("javascript:cbReqCmptAuthMsg('%s','%s')", js(strNidct), strFidoResult);
                     }
                     // version
                     else if(retrievedCode == 2104){
                         String strFidoVer = srcBundle.getString("DATA_KEY_VERSION");
                         appConfig.putPreference("fidoAppVer", strFidoVer);
 
-                        meth = String.format("javascript:cbReqRgstMsg2('%s')", strFidoVer);
+                        meth = String.format("javascript:cbReqRgstMsg2('%s')", js(strFidoVer));
                     }
                     // auth
                     else if(retrievedCode == 2116){
@@ -115,7 +122,7 @@ public class KFTCMainService extends Service
                         String strPubKey = srcBundle.getString("DATA_KEY_PUBKEY");
                         String strPrivKey = srcBundle.getString("DATA_KEY_PRIVKEY");
 
-                        meth = String.format("javascript:cbReqAuthMsg2('%s','%s','%s')", strP7sign, strPubKey, strPrivKey);
+                        meth = String.format("javascript:cbReqAuthMsg2('%s','%s','%s')", js(strP7sign), js(strPubKey), js(strPrivKey));
                     }
                     // chain auth
                     else if(retrievedCode == 2312){
@@ -124,7 +131,7 @@ public class KFTCMainService extends Service
                         String strPubKey = srcBundle.getString("DATA_KEY_PUBKEY");
                         String strPrivKey = srcBundle.getString("DATA_KEY_PRIVKEY");
 
-                        meth = String.format("javascript:cbReqAuthMsgChain('%s','%s','%s')", strP7sign, strPubKey, strPrivKey);
+                        meth = String.format("javascript:cbReqAuthMsgChain('%s','%s','%s')", js(strP7sign), js(strPubKey), js(strPrivKey));
                     }
                     // unreg
                     else if(retrievedCode == 2122){
@@ -143,7 +150,7 @@ public class KFTCMainService extends Service
                                 meth = String.format("javascript:cbReqAuthMsgCancle()");
                                 break;
                             default:
-                                meth = String.format("javascript:cbKftcLnkAppException('%s')", strErrorCode);
+                                meth = String.format("javascript:cbKftcLnkAppException('%s')", js(strErrorCode));
                                 break;
                         }
                     }
