@@ -14,9 +14,6 @@ import app.client.android.library.core.view.AbstractActivity;
 public class ScreenshotSaver {
 
 
-    private static MediaScannerConnection scanner;
-
-
     public static boolean saveWebViewAsImage(final AbstractActivity activity, final WebView webView, String path, final String fileNm) {
 
         float scale = webView.getScale();
@@ -35,26 +32,38 @@ public class ScreenshotSaver {
         final File target = new File(path + fileNm);
 
         FileOutputStream fout = null;
+        boolean written = false;
         try {
             fout = new FileOutputStream(target);
             cs.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.close();
+            written = true;
 
             // 매체에 적용하는 부분
-            scanner = new MediaScannerConnection(activity, new MediaScannerConnection.MediaScannerConnectionClient(){
+            final MediaScannerConnection[] conn = new MediaScannerConnection[1];
+            conn[0] = new MediaScannerConnection(activity, new MediaScannerConnection.MediaScannerConnectionClient(){
                 @Override
                 public void onMediaScannerConnected() {
-                    scanner.scanFile(target.getAbsolutePath(), null);
+                    conn[0].scanFile(target.getAbsolutePath(), null);
                 }
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
-                    scanner.disconnect();
+                    conn[0].disconnect();
                 }
             });
-            scanner.connect();
+            conn[0].connect();
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (!written) {
+                if (fout != null) {
+                    try {
+                        fout.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                target.delete();
+            }
         }
 
         webView.setDrawingCacheEnabled(true);
