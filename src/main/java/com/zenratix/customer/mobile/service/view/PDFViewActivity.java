@@ -710,6 +710,8 @@ public class PDFViewActivity extends AbstractActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "다운로드 실패", Toast.LENGTH_SHORT).show();
+				return;
 			} finally {
 				if (out != null) {
 					try {
@@ -780,9 +782,10 @@ public class PDFViewActivity extends AbstractActivity {
 				values.put("FILE_NAME", (String) params[4]);
 				values.put("FILE_RENAME", (String) params[5]);
 
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL((String) params[1] + (String) params[2]);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("POST");
 					conn.setDoInput(true);
 					conn.setDoOutput(true);
@@ -830,8 +833,10 @@ public class PDFViewActivity extends AbstractActivity {
 
 					} catch (SocketTimeoutException e) {
 						e.printStackTrace();
+						return false;
 					} catch (Exception e) {
 						e.printStackTrace();
+						return false;
 					} finally {
 						if (out != null) {
 							try {
@@ -850,8 +855,14 @@ public class PDFViewActivity extends AbstractActivity {
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					return false;
 				} catch (Exception e) {
 					e.printStackTrace();
+					return false;
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				return true;
 			}
