@@ -97,7 +97,7 @@ public class callviewActivity extends Activity {
                 return true;
             }
             view.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
     }
