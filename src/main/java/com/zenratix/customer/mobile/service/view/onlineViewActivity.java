@@ -68,6 +68,7 @@ public class onlineViewActivity extends Activity {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
 
                 intent.setComponent(null);
+                intent.setSelector(null);
 
                 try {
                     if (startActivityIfNeeded(intent, -1)) {
@@ -107,10 +108,8 @@ public class onlineViewActivity extends Activity {
                     }
                 } else {
                     view.loadUrl(url);
+                    return true;
                 }
-
-
-                return false;
             }
         }
 
