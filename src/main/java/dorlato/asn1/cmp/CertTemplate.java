@@ -16,6 +16,8 @@ import dorlato.asn1.x509.SignatureValue;
 import dorlato.keys.SubjectPublicKeyInfo;
 import dorlato.asn1.x509.Version;
 
+import java.util.Vector;
+
 public class CertTemplate extends Sequence
   {
   /**
@@ -61,6 +63,11 @@ public class CertTemplate extends Sequence
     // constructor registered instead of anything set later.
     super.clearComponents();
     defineTags();
+    // an OptionalValidity needs at least one of its times; one with neither is left out
+    if (validity.getNotBefore().getValue() == null && validity.getNotAfter().getValue() == null)
+      {
+      ((Vector) getValue()).remove( validity);
+      }
     return super.getEncoded();
     } 
 
@@ -141,7 +148,7 @@ public class CertTemplate extends Sequence
 
   /**
    * Registration order gives the encoding order: version [0], serialNumber [1], signingAlg [2],
-   * issuer [3], subject [5], publicKey [6], issuerUID [7], subjectUID [8], extensions [9].
+   * issuer [3], validity [4], subject [5], publicKey [6], issuerUID [7], subjectUID [8], extensions [9].
    */
   protected void defineTags()
     {
@@ -166,6 +173,11 @@ public class CertTemplate extends Sequence
     issuer.setTagType( 1);
     issuer.setTagClass( (byte) -128);
     issuer.setTagNumber( 3);
+    super.addComponent( validity);
+    validity.setOptional( true);
+    validity.setTagType( 1);
+    validity.setTagClass( (byte) -128);
+    validity.setTagNumber( 4);
     super.addComponent( subject);
     subject.setOptional( true);
     subject.setTagType( 1);
