@@ -10,8 +10,8 @@ import dorlato.asn12.Sequence;
 import dorlato.asn12.SequenceOf;
 
 public class PkiHeader extends Sequence {
-    // shared by all instances; set by the two-argument constructor
-    static boolean useExtendedFields;
+    // per instance; set by the two-argument constructor
+    boolean useExtendedFields;
     ExtendedInteger pvno;
     GeneralName sender;
     GeneralName recipient;
