@@ -23,9 +23,9 @@ public class SenderAndMac extends Asn1Choice {
 		// setSender sets. The array returned by the parent is changed in place before the prefix is joined
 		// to it.
 		byte[] b = super.getEncoded();
-		// retag the encoding and wrap it in a fixed explicit [0] header
+		// retag the encoding and wrap it in an explicit [0] header
 		b[0] = -127;
-		return BytesUtil.add(new byte[]{(byte)0xa0, 3}, b);
+		return BytesUtil.add(BytesUtil.add(new byte[]{(byte)0xa0}, encodeLength(b)), b);
 	}
 
 	/** Chooses the sender alternative, a GeneralName. */
