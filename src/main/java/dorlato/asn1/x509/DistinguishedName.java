@@ -105,15 +105,23 @@ public class DistinguishedName {
         int ouPlace = 0;
         while (dnTk.hasMoreTokens()) {
             String cOuOOrCn = dnTk.nextToken();
+            while (cOuOOrCn.endsWith("\\") && dnTk.hasMoreTokens()) {
+                cOuOOrCn = cOuOOrCn + "," + dnTk.nextToken();
+            }
             int equalSign = cOuOOrCn.indexOf("=");
             String attributeType = cOuOOrCn.substring(0, equalSign);
-            String attributeValue = cOuOOrCn.substring(equalSign + 1);
+            String attributeValue = cOuOOrCn.substring(equalSign + 1).replaceAll("\\\\,", ",");
 
             attributeType = attributeType.toLowerCase();
             if (attributeType.indexOf(KEY_CN) != -1) {
                 this.commonName = attributeValue;
             } else {
                 if (attributeType.indexOf(KEY_OU) != -1) {
+                    if (ouPlace == this.organizationalUnits.length) {
+                        String[] grown = new String[ouPlace * 2];
+                        System.arraycopy(this.organizationalUnits, 0, grown, 0, ouPlace);
+                        this.organizationalUnits = grown;
+                    }
                     this.organizationalUnits[ouPlace++] = attributeValue;
                 } else {
                     if (attributeType.indexOf(KEY_O) != -1) {
@@ -130,13 +138,19 @@ public class DistinguishedName {
         /*
          * Add entries in the reverse order, organization is next to root, etc
          */
-        addPrintableAttribute("2.5.4.6", this.country);
-        addPrintableAttribute("2.5.4.10", this.organization);
+        if (this.country != null) {
+            addPrintableAttribute("2.5.4.6", this.country);
+        }
+        if (this.organization != null) {
+            addPrintableAttribute("2.5.4.10", this.organization);
+        }
         for (int i = ouPlace - 1; i >= 0; --i) {
             addPrintableAttribute("2.5.4.11",
                     this.organizationalUnits[i]);
         }
-        addPrintableAttribute("2.5.4.3", this.commonName);
+        if (this.commonName != null) {
+            addPrintableAttribute("2.5.4.3", this.commonName);
+        }
     }
 
     /**
