@@ -237,14 +237,15 @@ public class DistinguishedNameBuilder {
 	String country, locality, state, organization, orgUnits[];
 
 	/**
-	 * Every pair, after escaped commas are rejoined, must contain "=", or substring throws. C and
-	 * O must appear in dn, because country and organization are added without a null check.
+	 * Every pair, after escaped commas are rejoined, must contain "=", or substring throws. Each
+	 * call starts from empty fields; an attribute absent from dn is not added.
 	 */
 	public void parseDn(String dn, boolean reverse) {
 		StringTokenizer st = new StringTokenizer(dn, ",");
 		String key, val, tmp = "";
 		orgUnits = new String[5];
 		comonNames = new String[2];
+		country = locality = state = organization = null;
 		int nus = 0, ncn = 0;
 		while (st.hasMoreTokens()) {
 			tmp += st.nextToken();
@@ -262,11 +263,10 @@ public class DistinguishedNameBuilder {
 			int idx = tmp.indexOf("=");
 			key = tmp.substring(0, idx);
 			val = tmp.substring(idx + 1).replaceAll("\\\\,", ",");
-			tmp = key.toUpperCase();
-			// Keys are matched by substring, so CN is tested before C and OU before O; moving
-			// either test lower would file those keys under the shorter one. Keys matching none of
+			tmp = key.trim().toUpperCase();
+			// Keys are matched whole after trimming and upper-casing. Keys matching none of
 			// the six are dropped.
-			if (tmp.indexOf(COMMON_NAME_KEY) != -1) {
+			if (tmp.equals(COMMON_NAME_KEY)) {
 				if (comonNames.length <= ncn) {
 					String tmps[] = new String[comonNames.length + 2];
 					System.arraycopy(comonNames, 0, tmps, 0, comonNames.length);
@@ -274,7 +274,7 @@ public class DistinguishedNameBuilder {
 				}
 				comonNames[ncn] = val;
 				ncn++;
-			} else if (tmp.indexOf(ORG_UNIT_KEY) != -1) {
+			} else if (tmp.equals(ORG_UNIT_KEY)) {
 				if (orgUnits.length <= nus) {
 					String tmps[] = new String[orgUnits.length + 5];
 					System.arraycopy(orgUnits, 0, tmps, 0, orgUnits.length);
@@ -282,20 +282,22 @@ public class DistinguishedNameBuilder {
 				}
 				orgUnits[nus] = val;
 				nus++;
-			} else if (tmp.indexOf(LOCALITY_KEY) != -1)
+			} else if (tmp.equals(LOCALITY_KEY))
 				locality = val;
-			else if (tmp.indexOf(STATE_KEY) != -1)
+			else if (tmp.equals(STATE_KEY))
 				state = val;
-			else if (tmp.indexOf(ORGANIZATION_KEY) != -1)
+			else if (tmp.equals(ORGANIZATION_KEY))
 				organization = val;
-			else if (tmp.indexOf(COUNTRY_KEY) != -1)
+			else if (tmp.equals(COUNTRY_KEY))
 				country = val;
 			// Cleared so the next token starts a new pair.
 			tmp = "";
 		}
 
-		addAttribute("2.5.4.6", country);
-		addAttribute("2.5.4.10", organization);
+		if (country != null)
+			addAttribute("2.5.4.6", country);
+		if (organization != null)
+			addAttribute("2.5.4.10", organization);
 		if (state != null)
 			addAttribute("2.5.4.8", state);
 		if (locality != null)
