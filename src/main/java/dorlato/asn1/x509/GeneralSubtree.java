@@ -43,7 +43,8 @@ public class GeneralSubtree extends Sequence {
     protected void init() {
         super.addComponent(this.base);
         super.addComponent(this.minimum);
-        // Only maximum is marked optional; minimum gets tag number 0 and maximum tag number 1,
+        this.minimum.setOptional(true);
+        // Both minimum and maximum are marked optional; minimum gets tag number 0 and maximum tag number 1,
         // both with tagging mode 1, and -128 as a byte is 0x80, the context-specific class bits.
         this.minimum.setTaggingMode(1);
         this.minimum.setTagClass((byte)-128);
