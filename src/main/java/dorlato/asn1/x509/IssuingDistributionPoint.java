@@ -75,12 +75,14 @@ public class IssuingDistributionPoint extends Sequence {
         this.distributionPoint.setTagClass((byte)-128);
         this.distributionPoint.setTagNumber(0);
         super.addComponent(this.onlyContainsUserCerts);
-        // Only distributionPoint and onlySomeReasons are marked optional; the three boolean parts
-        // are not.
+        // The three boolean parts are marked optional as well, since each defaults to false and
+        // may be absent.
+        this.onlyContainsUserCerts.setOptional(true);
         this.onlyContainsUserCerts.setTaggingMode(1);
         this.onlyContainsUserCerts.setTagClass((byte)-128);
         this.onlyContainsUserCerts.setTagNumber(1);
         super.addComponent(this.onlyContainsCACerts);
+        this.onlyContainsCACerts.setOptional(true);
         this.onlyContainsCACerts.setTaggingMode(1);
         this.onlyContainsCACerts.setTagClass((byte)-128);
         this.onlyContainsCACerts.setTagNumber(2);
@@ -92,6 +94,7 @@ public class IssuingDistributionPoint extends Sequence {
         this.onlySomeReasons.setTagClass((byte)-128);
         this.onlySomeReasons.setTagNumber(3);
         super.addComponent(this.indirectCRL);
+        this.indirectCRL.setOptional(true);
         this.indirectCRL.setTaggingMode(1);
         this.indirectCRL.setTagClass((byte)-128);
         this.indirectCRL.setTagNumber(4);
