@@ -1,7 +1,7 @@
 /*
  * Models one entry of a revocation list as a SEQUENCE of a serial number, a UtcTime revocation
  * date and optional entry extensions. The first encoding is cached and returned on every later
- * call. The component list is rebuilt before that first encoding only when setUserCertificate has
+ * call. The component list is rebuilt before that first encoding only when one of the setters has
  * set the dirty flag.
  */
 package dorlato.asn1.x509;
@@ -13,7 +13,7 @@ import dorlato.asn12.UtcTime;
 public class RevokedCertificate
 	extends Sequence {
     /**
-     * Set only by setUserCertificate and never cleared.
+     * Set by the setters and never cleared.
      */
     boolean dirty ;
     private byte[] encoded ;
@@ -38,9 +38,11 @@ public class RevokedCertificate
 			defineComponents();
 		}
 		public void setCrlEntryExtensions( ExtensionSequence crlEntryExtensions ){
+			dirty = true ;
 			this.crlEntryExtensions = crlEntryExtensions ;
 		}
 		public void setRevocationDate( UtcTime date ){
+			dirty = true ;
 			this.revocationDate = date ;
 		}
 		public void setUserCertificate( ExtendedInteger x ){
