@@ -210,7 +210,7 @@ public class Asn1Choice extends Asn1Object
 
 	protected byte[] getContentBytes() {
 
-		if (chosen.getTagNumber() == 5)
+		if (chosen.getTagNumber() == 5 && chosen instanceof Asn1Null)
 			return ((Asn1Null)chosen).getEncoded();
 
 		return ((Asn1Object)chosen).getContentBytes();
