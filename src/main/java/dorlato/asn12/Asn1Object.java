@@ -748,7 +748,7 @@ public abstract class Asn1Object implements Asn1Element
 				head = head.concat("OID");
 				break;
 			case 19:
-				head = head.concat("Printable\tstring");
+				head = head.concat("Printable string");
 				break;
 			case 22:
 				head = head.concat("IA5 string");
