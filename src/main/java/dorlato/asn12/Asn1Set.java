@@ -108,6 +108,7 @@ public class Asn1Set  extends Asn1Object implements Comparator{
 		
 		///here the process is slightly different: we must match each tag to the component.
 		i=tag.contentIndex;
+		boolean[] used = new boolean[elements.size()];
 		
 		while (i<tag.contentIndex + tag.contentLength)
 		{
@@ -119,6 +120,8 @@ public class Asn1Set  extends Asn1Object implements Comparator{
 			for (int k=0;k<elements.size();++k)
 			{
 				element = (Asn1Element)(elements.elementAt(k));
+				if (used[k])
+					continue;
 				
 				log ("Set.decode: checking for\tmatch: " + element.toString());
 								
@@ -138,6 +141,7 @@ public class Asn1Set  extends Asn1Object implements Comparator{
 					System.arraycopy(b, x.tagIndex, data, 0, ll);
 					
 					element.decode(data);
+					used[k] = true;
 					break;
 				}
 			}
@@ -193,7 +197,7 @@ public class Asn1Set  extends Asn1Object implements Comparator{
 	public boolean equals(Object X)
 	{
 		if (X instanceof Asn1Set)
-			return true;
+			return elements.equals(((Asn1Set) X).elements);
 		return false;
 	}
 	
@@ -243,7 +247,7 @@ public class Asn1Set  extends Asn1Object implements Comparator{
 		byte[] x = (byte[]) o1;
 		byte[] y = (byte[]) o2;
 		
-		if (x[0] < y[0])
+		if ((x[0] & 0xff) < (y[0] & 0xff))
 			return -1;
 		else if (x[0] == y[0])
 			return 0;
