@@ -21,6 +21,7 @@ public class AttributeSet2 extends SetOf {
 
   public void addAttribute (Asn1AttributeSet attribute) {
     addElement (attribute);
+    encoded = null;
   }
 
   public void setEncoded (byte[] encoded) {
