@@ -29,13 +29,13 @@ final class RsaKeyPairGenerator {
 		fillRandom(random);
 		p= new BigInteger(1, random).setBit(0);
 	    } while(p.compareTo(min) < 0 || max.compareTo(p) < 0 ||
-		    !Prime.isProbablePrime(p) || !p.gcd(PUB_EXP).equals(ONE));
+		    !Prime.isProbablePrime(p) || !p.subtract(ONE).gcd(PUB_EXP).equals(ONE));
 
 	    do {
 		fillRandom(random);
 		q= new BigInteger(1, random).setBit(0);
 	    } while((p.multiply(q)).bitLength() !=512 ||
-		!Prime.isProbablePrime(q) || !q.gcd(PUB_EXP).equals(ONE));
+		!Prime.isProbablePrime(q) || !q.subtract(ONE).gcd(PUB_EXP).equals(ONE));
 
 	    BigInteger pq = p.multiply(q);
 	    BigInteger pr = p.subtract(ONE);
