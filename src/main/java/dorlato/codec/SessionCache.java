@@ -46,7 +46,7 @@ public class SessionCache implements SSLSessionContext {
   synchronized boolean store(SslSession.SessionId id, SslSession s) {
     if (sessions.containsKey(id)) {
       return false;
-    } else if (cacheSize <= 0 || sessions.size() <= cacheSize) {
+    } else if (cacheSize <= 0 || sessions.size() < cacheSize) {
       sessions.put(id, s);
       s.context = this;
       s.id = id;
