@@ -56,6 +56,35 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
     private ChainTrustManager trustManager;
 
     /**
+     * DER encoded DigestInfo headers (PKCS #1) for the supported digests.
+     */
+    private static final byte[][] DIGEST_INFO_PREFIXES= {
+	{0x30, 0x20, 0x30, 0x0c, 0x06, 0x08, 0x2a, (byte)0x86, 0x48, (byte)0x86, (byte)0xf7, 0x0d, 0x02, 0x02, 0x05, 0x00, 0x04, 0x10},
+	{0x30, 0x20, 0x30, 0x0c, 0x06, 0x08, 0x2a, (byte)0x86, 0x48, (byte)0x86, (byte)0xf7, 0x0d, 0x02, 0x05, 0x05, 0x00, 0x04, 0x10},
+	{0x30, 0x21, 0x30, 0x09, 0x06, 0x05, 0x2b, 0x0e, 0x03, 0x02, 0x1a, 0x05, 0x00, 0x04, 0x14},
+	{0x30, 0x31, 0x30, 0x0d, 0x06, 0x09, 0x60, (byte)0x86, 0x48, 0x01, 0x65, 0x03, 0x04, 0x02, 0x01, 0x05, 0x00, 0x04, 0x20},
+	{0x30, 0x41, 0x30, 0x0d, 0x06, 0x09, 0x60, (byte)0x86, 0x48, 0x01, 0x65, 0x03, 0x04, 0x02, 0x02, 0x05, 0x00, 0x04, 0x30},
+	{0x30, 0x51, 0x30, 0x0d, 0x06, 0x09, 0x60, (byte)0x86, 0x48, 0x01, 0x65, 0x03, 0x04, 0x02, 0x03, 0x05, 0x00, 0x04, 0x40}
+    };
+
+    /**
+     * true if block[start..] is a DigestInfo header followed by hashLength bytes.
+     */
+    private static boolean hasDigestInfo(byte[] block, int start, int hashLength) {
+	for (int i=0; i < DIGEST_INFO_PREFIXES.length; i++) {
+	    byte[] prefix=DIGEST_INFO_PREFIXES[i];
+	    if (block.length - start != prefix.length + hashLength
+		    || prefix[prefix.length-1] != hashLength) {
+		continue;
+	    }
+	    int j=0;
+	    while (j < prefix.length && block[start+j] == prefix[j]) j++;
+	    if (j == prefix.length) return true;
+	}
+	return false;
+    }
+
+    /**
      * verify signature.
      */
     public
@@ -65,7 +94,7 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
     ) {
 	digester.update(clear, 0, clear.length);
 	byte[] hashed= digester.digest();
-	// 復号結果は [0x01] [0xFF..0xFF] [0x00] [Hash] の形式を期待する．
+	// 復号結果は [0x01] [0xFF..0xFF] [0x00] [DigestInfo(Hash)] の形式を期待する．
 	byte[] decrypted= RsaPrimitive.publicOperation(pubkey, new BigInteger(1, encrypted)).toByteArray();
 
 	int offset=1;
@@ -88,6 +117,12 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
 	    );
 	}
 
+	if (decrypted[0] !=0x01 || offset < 9 ||
+		!hasDigestInfo(decrypted, offset+1, hashed.length)) {
+	    throw new IllegalArgumentException(
+		"[TrustManger.doVerify] bad padding"
+	    );
+	}
 	byte[] signed =new byte[digester.getDigestLength()];
 	System.arraycopy(
             decrypted, decrypted.length - signed.length,
@@ -150,10 +185,14 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
 		    String pass=SecurityManagerImpl.getProperty(
 			"javax.net.ssl.trustStorePassword"
 		    );
-		    jks.load(
-			in,
-			(pass != null) ? pass.toCharArray() : null
-		    );
+		    try {
+			jks.load(
+			    in,
+			    (pass != null) ? pass.toCharArray() : null
+			);
+		    } finally {
+			in.close();
+		    }
 		    if (DEBUG) {
 			DebugLog.log(
 			    "TrustManager.init",
@@ -189,7 +228,11 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
 	    store= jks;
 	} else {
 	    try {
-		store.load(null, null);
+		try {
+		    store.size();
+		} catch (KeyStoreException notLoaded) {
+		    store.load(null, null);
+		}
 		if (DEBUG) { 
 		    DebugLog.log(
 			"TrustManager.init",
@@ -297,7 +340,7 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
 	    if (DEBUG) {
 		DebugLog.log("TrustManager.checkTrusted()","INIT_COUNT");
 	    }
-	    trustedCertificates = anchors;
+	    X509Certificate[] trustedCertificates = anchors;
 
 	    /* check Trusted Cert List for every times. */
 	    String tls= SecurityManagerImpl.getProperty("JSSE.TLSTrustManager");
@@ -375,6 +418,8 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
 	    }
 
 
+	    this.trustedCertificates = trustedCertificates;
+
 	    /* サーバ証明書が空の場合はエラー */
 	    if (chain == null) {
 		throw new CertificateException("chain is null");
@@ -421,6 +466,9 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
 		    );
 		}
 		chain[i].checkValidity();
+		if (chain[i].getBasicConstraints() < 0) {
+		    throw new CertificateException("chain["+ i+ "] is not a CA certificate");
+		}
 		if (DEBUG) {
 		    DebugLog.log(
 			"TrustManager.check()",
@@ -506,6 +554,8 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
 		    // rsaPubkey is wrong.
 		    throw new CertificateException(ex.toString());
 		} catch (SignatureException ex) {
+		    throw new CertificateException(ex.toString());
+		} catch (IllegalArgumentException ex) {
 		    throw new CertificateException(ex.toString());
 		}
 	    }
