@@ -206,6 +206,7 @@ public class DeviceInfoChecker {
 	//리포트 전송
 	private synchronized void sendReport() {
 		BtwLog.d("report : START");
+		HttpURLConnection http = null;
 			
 		try {
 			String url = taskUrl;
@@ -353,7 +354,7 @@ public class DeviceInfoChecker {
 				}
 
 				//Connect And Send => BLOCK, MAC, STATUS
-				HttpURLConnection http = (HttpURLConnection) new URL(getServerUrl())
+				http = (HttpURLConnection) new URL(getServerUrl())
 				.openConnection();
 				http.setRequestMethod("POST");
 				http.setDoInput(true);
@@ -402,12 +403,15 @@ public class DeviceInfoChecker {
 				String makeResponseMac = hmacSha256(loadDeviceInfo(), encryptedReport);
 				BtwLog.d("makeResponseMac : " + makeResponseMac);
 
-				SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
-				SharedPreferences.Editor editor = pref.edit();
-				editor.putString(BLOCK_INFO_KEY, isBlocking);
-				editor.commit();
+				boolean macMatched = makeResponseMac != null && makeResponseMac.equals(responseMac);
+				if (macMatched) {
+					SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+					SharedPreferences.Editor editor = pref.edit();
+					editor.putString(BLOCK_INFO_KEY, isBlocking);
+					editor.commit();
+				}
 
-				if (isBlocking.equals("Y")) {
+				if (macMatched && isBlocking.equals("Y")) {
 					String blockMsg = j.isNull("MSG") ? "" : j.getString("MSG");
 					sendBlockBroadcast(blockMsg);        
 				}      
@@ -424,6 +428,8 @@ public class DeviceInfoChecker {
 			sendBlockBroadcast(sslServerVerifyErrorMsg);
 		} catch (Exception e) {
 			if (BtwLog.DEBUG) e.printStackTrace();
+		} finally {
+			if (http != null) http.disconnect();
 		}
 	}
 
@@ -733,6 +739,8 @@ public class DeviceInfoChecker {
 			BtwLog.e("SSL Hostname verify error: " + e);
 		} catch (Exception e) {
 			if (BtwLog.DEBUG) e.printStackTrace();
+		} finally {
+			if (http != null) http.disconnect();
 		}
 	}
 
@@ -808,8 +816,11 @@ public class DeviceInfoChecker {
 			if (sdcardDir.exists() || sdcardDir.mkdirs()) {
 				String filename = sdcardPath + "/.btwdi";
 				FileOutputStream fos = new FileOutputStream(filename);
-				fos.write(deviceInfo.getBytes());
-				fos.close();
+				try {
+					fos.write(deviceInfo.getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			if (BtwLog.DEBUG) e.printStackTrace();
@@ -953,7 +964,7 @@ public class DeviceInfoChecker {
 		} catch (Exception e) { }	
 		
 		try {
-			if(sDI2.contains("##")){
+			if(sDI2 != null && sDI2.contains("##")){
 				String[] aSplit = sDI2.split("##");
 				DA.put("D2", createDeviceHash(context, aSplit[1]));														
 			}else DA.put("D2", getDeviceHash());
