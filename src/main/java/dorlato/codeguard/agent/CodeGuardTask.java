@@ -379,6 +379,11 @@ public class CodeGuardTask extends AsyncTask<Context, Void, Boolean> {
 			listener.result(1);
 		}
 
+		// 핸들러로 결과를 전달했으면 다음 요청은 새 인스턴스를 사용한다.
+		if ((handler != null || replyHandler != null) && me == this) {
+			me = null;
+		}
+
 	}
 
 	@Override
