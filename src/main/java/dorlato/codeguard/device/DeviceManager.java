@@ -39,7 +39,7 @@ public class DeviceManager {
 
         ExecShell executer = new ExecShell();
         ArrayList<String> output = executer.runCommand(ExecShell.SHELL_CMD.check_su_binary);
-        if (null != output) {
+        if (null != output && !output.isEmpty()) {
             matchedPath = "/system/xbin/which su";
             return true;
         }
