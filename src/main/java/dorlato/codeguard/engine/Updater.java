@@ -278,6 +278,10 @@ public class Updater {
             MainService.statusLog += ",E33.99:" + e.toString();
             token = "E101_NET_ERROR_007&&" + MainService.statusLog;
             e.printStackTrace();
+        } finally {
+            if (this.connection != null) {
+                this.connection.disconnect();
+            }
         }
 
         BtwLog.d("getToken, token: " + token);
@@ -518,7 +522,6 @@ public class Updater {
                 this.status = 4;
                 MainService.statusLog += ",E11:" + e.toString();
                 e.printStackTrace();
-                this.status = STATE_DONE;
             }
 
             return result;
