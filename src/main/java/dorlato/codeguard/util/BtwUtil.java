@@ -247,6 +247,7 @@ public class BtwUtil {
                         e.printStackTrace();
                         AgentManager.getInstance().setUnZipErrorMsg(e.getMessage());
                     } finally {
+                        archive.close();
                         bos.flush();
                         bos.close();
                     }
@@ -255,6 +256,7 @@ public class BtwUtil {
 
 
             }
+            zfile.close();
 
             if (ret) {
                 BtwLog.d("unzip is done");
@@ -265,6 +267,7 @@ public class BtwUtil {
                 ZipEntry entry;
 
                 zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(src), BUFFER));
+                ret = true;
 
                 try {
                     while ((entry = zis.getNextEntry()) != null)
@@ -390,6 +393,7 @@ public class BtwUtil {
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             while ((line = in.readLine()) != null)
                 v.append(line);
+            in.close();
 
         } catch (Exception e) {
             e.printStackTrace();
