@@ -118,6 +118,7 @@ public final class BytesUtil {
      * true if an array starts with a subarray
      */
     public static boolean startsWith(final byte[] searched, final byte[] subarray) {
+        if (searched.length < subarray.length) return false;
         byte[] array = new byte[subarray.length];
         System.arraycopy(searched, 0, array, 0, subarray.length);
         if (arrayEquals(array, subarray)) return true;
@@ -129,6 +130,7 @@ public final class BytesUtil {
      */
 
     public static boolean endsWith(final byte[] searched, final byte[] subarray) {
+        if (searched.length < subarray.length) return false;
         byte[] array = new byte[subarray.length];
         System.arraycopy(searched, searched.length - subarray.length, array, 0, subarray.length);
         if (arrayEquals(array, subarray)) return true;
