@@ -122,14 +122,24 @@ protected static final String version = "1.0";
        byte[] contents;
         
         FileInputStream fis = new FileInputStream(pathname);
-        int inputLength = fis.available();
+        try
+        {
+            int inputLength = fis.available();
      
-        contents = new byte[inputLength];
-        fis.read(contents);
-        fis.close();
+            contents = new byte[inputLength];
+            fis.read(contents);
+        }
+        finally
+        {
+            fis.close();
+        }
         
         // The first line holds the check code, the rest is the original file.
         int offsetOfNewline = ByteArrays.indexOf(contents, NEWLINE_BYTES);
+        if (offsetOfNewline < 0)
+        {
+            return false;
+        }
         byte[] response = ByteArrays.subArray(contents, 0, offsetOfNewline);
         byte[] jar = ByteArrays.subArrayFrom(contents, offsetOfNewline + 1);
 
@@ -151,11 +161,19 @@ protected static final String version = "1.0";
         byte[] ruleTemp = ByteArrays.subArrayFrom(response, ruleForResponseBytes.length);
         
         int stopAt = ByteArrays.indexOf(ruleTemp, ruleForChecking.getBytes());
+        if (stopAt < 0)
+        {
+            return false;
+        }
         
         ruleTemp = ByteArrays.subArray(ruleTemp, 0, stopAt);
  
         // Engine key, response and stored validation data.
         String messageInArray = new String(ruleTemp);
+        if (messageInArray.length() < 40)
+        {
+            return false;
+        }
         String correctEngineKey = messageInArray.substring(0, 30);
         byte[] correctResponse = messageInArray.substring(30, 40).getBytes();
         String testData = messageInArray.substring(40);
@@ -180,12 +198,19 @@ protected static final String version = "1.0";
     public void generateCheckCode(String pathname, String ruleForResponse, String ruleForChecking)
     	throws IOException
     {
+        byte[] inputData;
         FileInputStream fis = new FileInputStream(pathname);
-        int inputLength = fis.available();
+        try
+        {
+            int inputLength = fis.available();
      
-        byte[] inputData = new byte[inputLength];
-        fis.read(inputData);
-        fis.close();
+            inputData = new byte[inputLength];
+            fis.read(inputData);
+        }
+        finally
+        {
+            fis.close();
+        }
         
         String response = ruleForResponse + generateResponse(inputData) + ruleForChecking + NEWLINE;
         
@@ -193,7 +218,13 @@ protected static final String version = "1.0";
         byte[] output  = ByteArrays.concat(response.getBytes(), inputData);
                 
         FileOutputStream fos = new FileOutputStream(pathname);
-        fos.write(output);
-        fos.close();
+        try
+        {
+            fos.write(output);
+        }
+        finally
+        {
+            fos.close();
+        }
     }
 }
