@@ -95,6 +95,7 @@ public class RemoteCrypto {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(internalSocket);
 
                 result = LocalCrypto.verifySignature(pKey, data, signature);
 
@@ -164,6 +165,7 @@ public class RemoteCrypto {
             pool.release(internalSocket);
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(internalSocket);
             System.out.println(" IOException(" + e.getMessage() + ")\t, self symmetric cipher");
             System.out.println(" self symmetric cipher");
             return  LocalCrypto.seedCipher(code, password, ivSpec, data);
@@ -208,6 +210,7 @@ public class RemoteCrypto {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(internalSocket);
 
             }
 
@@ -262,6 +265,7 @@ public class RemoteCrypto {
             pool.release(internalSocket);
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(internalSocket);
             System.out.println(" self asymmetric cipher");
             return LocalCrypto.rsaEncrypt(cipherText, pubKey);
 
@@ -272,6 +276,13 @@ public class RemoteCrypto {
 
     public boolean isVerified(){
         return verified;
+    }
+
+    private static void closeQuietly(Socket s) {
+        try {
+            s.close();
+        } catch (IOException ignored) {
+        }
     }
 
 }
