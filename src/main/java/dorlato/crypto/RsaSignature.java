@@ -50,6 +50,7 @@ public class RsaSignature {
      */
     public void initVerify(PublicKey pubKey) {
         this.state = VERIFY_STATE;
+        this.buffer = null;
         this.publicKeyBytes = pubKey.getEncoded();
     }
 
