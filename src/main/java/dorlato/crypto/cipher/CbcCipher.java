@@ -476,7 +476,7 @@ public final class CbcCipher implements BlockCipher {
     @Override
     public void init(byte[] key, byte[] iv) {
         expandKey(key);
-        chainBlock = iv;
+        chainBlock = iv == null ? null : iv.clone();
     }
     
     @Override
