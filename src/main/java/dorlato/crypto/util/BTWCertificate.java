@@ -67,7 +67,8 @@ public class BTWCertificate {
         if (aiaUrl == null &&
                 certificate.getExtensionValue("1.3.6.1.5.5.7.1.1") != null) {
             aiaUrl = new String(certificate.getExtensionValue("1.3.6.1.5.5.7.1.1"));
-            aiaUrl = aiaUrl.substring(aiaUrl.indexOf("http"));
+            int idx = aiaUrl.indexOf("http");
+            aiaUrl = idx >= 0 ? aiaUrl.substring(idx) : null;
         }
         return aiaUrl;
     }
@@ -103,6 +104,9 @@ public class BTWCertificate {
 
         // map the policy OID to a certificate type label
         int c = -1;
+        for (String oid : str.split(",")) {
+            if (c != -1) break;
+            str = oid.trim();
         if (str.equals("1.2.410.200004.5.2.1.1")
                 || str.equals("1.2.410.200004.5.1.1.7")
                 || str.equals("1.2.410.200005.1.1.5")
@@ -173,6 +177,7 @@ public class BTWCertificate {
         } else if (str.equals("1.2.410.100001.2.2.1")
                 ) {
             c = 20;
+        }
         }
         switch (c) {
 
@@ -281,6 +286,9 @@ public class BTWCertificate {
 
         String str = "";
         boolean[] bytes = certificate.getKeyUsage();
+        if (bytes == null) {
+            return str;
+        }
 
         for (int i = 0; i < bytes.length; i++) {
             if (bytes[i]) {
@@ -451,8 +459,14 @@ public class BTWCertificate {
             return vid;
         }
         byte[] value = certificate.getExtensionValue("2.5.29.17");
+        if (value == null) {
+            return null;
+        }
         byte[] magic = HexUtil.fromString("2A831A8C9A440A010101");
         int offset = BytesUtil.indexOf(value, magic);
+        if (offset == -1) {
+            return null;
+        }
         value = BytesUtil.subBytes(
                 value, offset + magic.length);
         Asn1VidHolder ans = new Asn1VidHolder("vid");
@@ -465,8 +479,11 @@ public class BTWCertificate {
 
     public void load(String fileName) throws IOException, CertificateException {
         FileInputStream fis = new FileInputStream(fileName);
-        load(fis);
-        fis.close();
+        try {
+            load(fis);
+        } finally {
+            fis.close();
+        }
     }
 
     public void load(InputStream is) throws  CertificateException {
