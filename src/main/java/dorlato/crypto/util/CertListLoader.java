@@ -304,9 +304,12 @@ public class CertListLoader {
 	        BTWCertificate btwCert;
 	        
 			FileInputStream in = context.openFileInput("NPKI");
-			ObjectInputStream ois = new ObjectInputStream(in);
-			npkiList = (HashMap<String, byte[]>) ois.readObject();
-			in.close();
+			try {
+				ObjectInputStream ois = new ObjectInputStream(in);
+				npkiList = (HashMap<String, byte[]>) ois.readObject();
+			} finally {
+				in.close();
+			}
 			
             for(String key : npkiList.keySet()) {
                 btwCert = new BTWCertificate();
@@ -332,7 +335,8 @@ public class CertListLoader {
                 try {
                     btwCert.load(new ByteArrayInputStream(data));
                 } catch (CertificateException e) {
-                    // a load failure is ignored here
+                    // an entry that fails to load is skipped here
+                    continue;
                 }
                 if (verifyVid) {
                     // Skip the cert which does not have VID
@@ -609,6 +613,8 @@ public class CertListLoader {
 
     public synchronized int loadPublicCertList(Context context, boolean addCertList) {
         int ncert = 0;
+        if (addCertList)
+            certListInfo = new CertListInfo[countPublicCerts(context)];
 
         // Step1. Load certs from the app's private NPKI file
         int memCertCnt = loadCertsFromMemory(context, false, addCertList, ncert);
