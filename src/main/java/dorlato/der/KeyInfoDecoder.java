@@ -21,11 +21,10 @@ public class KeyInfoDecoder extends DerInputStream {
 	    	 byte[] hashData = null;
 	    	 // the optional next value carries the hash in its last 20 bytes
 	    	 try {
-	    		 // If no value can be read, hashData stays null; if the value is shorter than 20
-	    		 // bytes, the copy fails after allocation and leaves a zero-filled 20-byte array.
+	    		 // If no value can be read, or the value is shorter than 20 bytes, hashData stays
+	    		 // null.
 	    		 byte[] hybPmInfo = der.readValue();
-	    		 hashData = new byte[20]; 
-	    		 System.arraycopy(hybPmInfo, hybPmInfo.length-20, hashData, 0, hashData.length);
+	    		 hashData = java.util.Arrays.copyOfRange(hybPmInfo, hybPmInfo.length-20, hybPmInfo.length);
 	    	 } catch (Exception e) {}
               
 	         return new Object[] {keyBit, hashData};
