@@ -16,13 +16,17 @@ public class KeyInfoEncoder extends DerOutputStream {
 	public KeyInfoEncoder(int size) {
 		super(size);
 	}
+
+	private static final byte[] SHA1_DIGEST_ALGORITHM_ID = {
+		0x30, 0x09, 0x06, 0x05, 0x2B, 0x0E, 0x03, 0x02, 0x1A, 0x05, 0x00
+	};
 	
 	public static byte[] encodeDigestInfo(String alForSigning, byte[] signature) {
         try {
             byte[] algid;
             // Only SHA1 or SHA-1, in any letter case, is accepted.
             if (alForSigning.equalsIgnoreCase("SHA1") || alForSigning.equalsIgnoreCase("SHA-1"))
-                algid = SHA1_RSA_ALGORITHM_ID;
+                algid = SHA1_DIGEST_ALGORITHM_ID;
             else
                 throw new IllegalArgumentException("unsupported algorithm: " + alForSigning);
 
