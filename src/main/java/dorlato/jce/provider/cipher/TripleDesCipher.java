@@ -47,7 +47,7 @@ public final class TripleDesCipher extends BaseCipherSpi {
     System.arraycopy(kData, len + len, desKey, 0, len);
     kSpec = new RawSecretKey("DES", desKey);
     cipher3.init(kSpec, forEncryption);
-    if (forEncryption) { // swap the first and last DESs
+    if (!forEncryption) { // swap the first and last DESs
       DesEngine tmp = cipher1;
       cipher1 = cipher3;
       cipher3 = tmp;
