@@ -65,6 +65,7 @@ public class BufferedSocketPool {
 			is.close();
 
 		} catch (Exception e) {
+			e.printStackTrace();
 			return;
 		}
 		loadConfig(props);
@@ -72,7 +73,9 @@ public class BufferedSocketPool {
 	}
 
 	public synchronized void closeAll() {
-		queue.closeAll();
+		if(queue!=null) {
+			queue.closeAll();
+		}
 	}
 
 	
@@ -138,7 +141,8 @@ public class BufferedSocketPool {
 				try {
 					wait(timeout);
 				} catch (InterruptedException e) {
-
+					Thread.currentThread().interrupt();
+					return null;
 				}
 			} while ((new Date().getTime() - start) < timeout);
 			return null;
@@ -174,7 +178,7 @@ public class BufferedSocketPool {
 				s = (Socket) sockets.firstElement();
 				sockets.removeElementAt(0);
 				if (s.isClosed()) {
-					s = takeSocket();
+					return takeSocket();
 				}
 			}
 			// Try to make a new socket.
