@@ -100,7 +100,9 @@ public class ChannelPool {
 	}
 
 	public synchronized void closeAll() {
-		queue.closeAll();
+		if(queue!=null) {
+			queue.closeAll();
+		}
 	}
 
 	/**
@@ -119,14 +121,22 @@ public class ChannelPool {
 		
 		private SocketChannel createChannel() {
 			SocketChannel ch = null;
+			SocketChannel opened = null;
 			try {
 				if (host != null) {
-					SocketChannel opened = SocketChannel.open();
+					opened = SocketChannel.open();
 					opened.connect(address);
 					ch = opened;
 				}
 			} catch (Exception e) {
 				if (debug) e.printStackTrace();
+				if (opened != null) {
+					try {
+						opened.close();
+					} catch (IOException ioe) {
+						if (debug) ioe.printStackTrace();
+					}
+				}
 			}
 			return ch;
 		}
@@ -136,7 +146,7 @@ public class ChannelPool {
 				SocketChannel s = createChannel();
 				sockets.addElement(s);
 			}
-			activeCount = initConn;
+			activeCount = 0;
 		}
 		
 		public synchronized SocketChannel waitForChannel(long timeout) {
@@ -177,7 +187,7 @@ public class ChannelPool {
 			SocketChannel s=null;
 			if (sockets.size()>0) {
 				s = (SocketChannel) sockets.remove(sockets.size() - 1);
-				if(s==null) s=takeChannel();
+				if(s==null) return takeChannel();
 			}
 			// Try to make a new socket.
 			else if (maxConn == 0 || activeCount < maxConn) {
