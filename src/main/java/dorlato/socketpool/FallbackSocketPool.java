@@ -51,8 +51,11 @@ public class FallbackSocketPool {
 		try {
 			// read property file into properties
 			is = new FileInputStream("/etc/BTW/NBCA.Properties");
-			props.load(is);
-			is.close();
+			try {
+				props.load(is);
+			} finally {
+				is.close();
+			}
 
 		} catch (FileNotFoundException e) {
 			// fall back to the property file on drive c:
@@ -62,10 +65,12 @@ public class FallbackSocketPool {
 				is.close();
 
 			} catch (Exception ex) {
+				ex.printStackTrace();
 				return;
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 			return;
 		}
 		loadConfig(props);
@@ -96,7 +101,9 @@ public class FallbackSocketPool {
 	}
 
 	public synchronized void closeAll() {
-		queue.closeAll();
+		if(queue!=null) {
+			queue.closeAll();
+		}
 	}
 
 	public Socket acquire() {
@@ -125,7 +132,7 @@ public class FallbackSocketPool {
 				Socket s = createSocket();
 				sockets.addLast(s);
 			}
-			activeCount = initConn;
+			activeCount = 0;
 		}
 
 		private Socket createSocket() {
@@ -150,7 +157,8 @@ public class FallbackSocketPool {
 				try {
 					wait(timeout);
 				} catch (InterruptedException e) {
-
+					Thread.currentThread().interrupt();
+					return null;
 				}
 			} while ((new Date().getTime() - start) < timeout);
 			return null;
@@ -161,7 +169,9 @@ public class FallbackSocketPool {
 			int length = sockArr.length;
 			for (int i = 0; i < length; i++) {
 				try {
-					((Socket)sockArr[i]).close();
+					if (sockArr[i] != null) {
+						((Socket)sockArr[i]).close();
+					}
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
 				}
@@ -180,7 +190,7 @@ public class FallbackSocketPool {
 			if (sockets.size() > 0) {
 				s = (Socket) sockets.removeFirst();
 				if (s == null) {
-					s = takeSocket();
+					return takeSocket();
 				}
 			}
 			// Try to make a new socket.
