@@ -47,7 +47,7 @@ public class NoDelaySocketPool {
 
 	private void loadConfigFile() {
 		Properties props = new Properties();
-		InputStream is;
+		InputStream is = null;
 		try {
 			// read property file into properties
 			is = new FileInputStream("/etc/BTW/NBCA.Properties");
@@ -56,6 +56,13 @@ public class NoDelaySocketPool {
 
 		} catch (Exception e) {
 			return;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ioe) {
+				}
+			}
 		}
 		loadConfig(props);
 		
@@ -84,7 +91,9 @@ public class NoDelaySocketPool {
 	}
 
 	public synchronized void closeAll() {
-		queue.closeAll();
+		if(queue!=null) {
+			queue.closeAll();
+		}
 	}
 
 	public Socket acquire() {
@@ -113,7 +122,7 @@ public class NoDelaySocketPool {
 				Socket s = createSocket();
 				sockets.addElement(s);
 			}
-			activeCount = initConn;
+			activeCount = 0;
 		}
 
 		private Socket createSocket() {
@@ -142,7 +151,8 @@ public class NoDelaySocketPool {
 				try {
 					wait(timeout);
 				} catch (InterruptedException e) {
-
+					Thread.currentThread().interrupt();
+					return null;
 				}
 			} while ((new Date().getTime() - start) < timeout);
 			return null;
@@ -152,7 +162,10 @@ public class NoDelaySocketPool {
 			Enumeration es = sockets.elements();
 			while (es.hasMoreElements()) {
 				try {
-					((Socket) es.nextElement()).close();
+					Socket s = (Socket) es.nextElement();
+					if (s != null) {
+						s.close();
+					}
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
 				}
@@ -171,7 +184,7 @@ public class NoDelaySocketPool {
 			if (sockets.size() > 0) {
 				s = (Socket) sockets.remove(sockets.size() - 1);
 				if (s == null) {
-					s = takeSocket();
+					return takeSocket();
 				}
 			}
 			// Try to make a new socket.
