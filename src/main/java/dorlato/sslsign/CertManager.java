@@ -1213,11 +1213,8 @@ public class CertManager
 
 				final String wrappedKeyFile = "aa.i";
 
-				FileInputStream fis = context.openFileInput( wrappedKeyFile );
-				byte [] iv = new byte[fis.available()];
-				while( fis.read( iv ) != -1 );
-				fis.close();
-				byte [] tIv = Base64.decode( iv, Base64.NO_WRAP);
+				byte [] tIv = new byte[12];
+				new SecureRandom().nextBytes( tIv );
 				Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 				cipher.init(Cipher.ENCRYPT_MODE, key, new GCMParameterSpec( 128,tIv ) );
 				transEncodeByte = cipher.doFinal(newKey);
@@ -1225,7 +1222,11 @@ public class CertManager
 				final String keyFile = "signPri.key";
 				context.deleteFile( keyFile );
 
-				FileOutputStream fos = context.openFileOutput( keyFile, Context.MODE_PRIVATE );
+				FileOutputStream fos = context.openFileOutput( wrappedKeyFile, Context.MODE_PRIVATE );
+				fos.write( Base64.encode( tIv, Base64.NO_WRAP ) );
+				fos.close();
+
+				fos = context.openFileOutput( keyFile, Context.MODE_PRIVATE );
 				fos.write( transEncodeByte );
 				fos.close();
 
@@ -1732,6 +1733,8 @@ public class CertManager
 			conn.disconnect();
 		} catch( Exception e ) {
 			e.printStackTrace();
+			if( conn != null )
+				conn.disconnect();
 			throw new IOException( "download fail" );
 		}
 
@@ -2703,6 +2706,7 @@ public class CertManager
 
 					privateKeyBytes = list.get(loginCertListInfo.szBasePath + "/signPri.key" );
 				} catch( Exception e ){
+					throw new IOException( "cert load fail" );
 				}
 			}
 		}
@@ -3091,6 +3095,8 @@ public class CertManager
 		PBETool			tool = null;
 
 		this.privateKeyBytes = null;
+		this.kmCert = null;
+		this.kmPrivateKeyBytes = null;
 
 		if( LOG )
 			Log.e("CertManager", "path = " +  path + " , mediaType = " + mediaType );
@@ -3529,7 +3535,7 @@ public class CertManager
 		byte[] pi = pis.clone();
 		byte[] pi2 = pis.clone();
 
-		loadKeyManagerExt(context, trimTrailingSlash(path), pi, mediaType);
+		loadKeyManagerExt(context, trimTrailingSlash(path), pi, MEDIA_MEM);
 		boolean ret = moveToSD(context, pi2);
 
 		ArrayUtil.clear( pi );
@@ -4142,6 +4148,8 @@ public class CertManager
 	public boolean uploadP12Ext(Context context, String url, String encPass, byte [] pis) throws IOException
 	{
 		String str = exportToP12Ext(context, pis);
+		if( str == null )
+			return false;
 
 		str = str + "|" + "BTW" + "|" + encPass;
 
