@@ -42,6 +42,7 @@ public class SignManager {
 			r = new String(decryptor.decrypt(Base64.decode(base64Encoded)));
 		} catch (Exception e) {
 			e.printStackTrace();
+			r = null;
 		}
 		return r;
 	}
@@ -60,6 +61,7 @@ public class SignManager {
 			base64Result = Base64.encode(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			base64Result = null;
 		}
 		return base64Result;
 	}
@@ -150,8 +152,9 @@ public class SignManager {
 	public static String sslSign(String urlString, int timeout)
 			throws IOException {
 		urlString = urlString.trim();
+		int hostEnd = urlString.indexOf("/", "https://".length());
 		String server = urlString.substring(8,
-				urlString.indexOf("/", "https://".length()));
+				hostEnd < 0 ? urlString.length() : hostEnd);
 		int port = 443;
 		int portSep = server.indexOf(":");
 		if (portSep > 0) {
@@ -166,10 +169,13 @@ public class SignManager {
 		if (x > 0) {
 			String param = urlString.substring(x + 1);
 
-			int y = param.indexOf("se=") + 3;
-			int z = param.indexOf("&", y);
-			String b64 = z < 0 ? param.substring(y) : param.substring(y, z);
-			tbs = Base64.decode(URLDecoder.decode(b64, "UTF-8"));
+			int y = param.indexOf("se=");
+			if (y >= 0) {
+				y += 3;
+				int z = param.indexOf("&", y);
+				String b64 = z < 0 ? param.substring(y) : param.substring(y, z);
+				tbs = Base64.decode(URLDecoder.decode(b64, "UTF-8"));
+			}
 
 			// a "tbs" parameter is signed locally and returned as a script call
 			int tbsIndex = param.indexOf("tbs=");
@@ -188,23 +194,27 @@ public class SignManager {
 					byte[] tbsSource = Base64.decode(URLDecoder.decode(
 							signedTBS, "UTF-8"));
 					kr.sign(tbsSource);
+					byte[] tbsAttr = kr.getAttrsRandom();
+					if (tbsAttr == null) {
+						tbsAttr = "1234567890".getBytes();
+					}
 
 					String script = SCRIPT_PREFIX
 							+ Base64.encode(kr.getSignedData()) + "|"
-							+ Base64.encode(kr.getAttrsRandom()) + SCRIPT_SUFFIX;
+							+ Base64.encode(tbsAttr) + SCRIPT_SUFFIX;
 					return script;
 				}
 
 			}
 		}
 
-		String[] TLS_SUITES = { "TLS_RSA_WITH_DES_CBC_SHA",
-				"TLS_RSA_WITH_3DES_EDE_CBC_SHA", "TLS_RSA_WITH_AES_128_CBC_SHA",
+		String[] TLS_SUITES = { "TLS_RSA_WITH_AES_128_CBC_SHA",
 				"TLS_RSA_WITH_AES_256_CBC_SHA" };
 
 		SignSSLSocketFactory sockFact = new SignSSLSocketFactory(null, null, null,
 				new SocketOptions());
 		SSLSocket socket = (SSLSocket) sockFact.createSocket(server, port);
+		try {
 
 		socket.setSoTimeout(timeout);
 		socket.setEnabledCipherSuites(TLS_SUITES);
@@ -249,9 +259,10 @@ public class SignManager {
 			}
 		}
 
-		socket.close();
-
 		return redirectLocation;
+		} finally {
+			socket.close();
+		}
 	}
 
 	static class ConsentRequest {
@@ -302,6 +313,7 @@ public class SignManager {
 						.getJSONObject("consentInfo");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				throw new IllegalArgumentException("invalid consent request", e);
 			}
 		}
 	}
