@@ -219,6 +219,9 @@ public class UbiKey {
 							cert.load(bais);
 						} catch (CertificateException e) {
 							e.printStackTrace();
+							certInfos = null;
+							listener.result(CERT_LIST_RES, UbiKey.RESULT_FAIL);
+							return;
 						}
 
 						certInfos[i] = new CertListInfo();
@@ -389,6 +392,8 @@ public class UbiKey {
 							cert.load(bais);
 						} catch (CertificateException e) {
 							e.printStackTrace();
+							certInfos = null;
+							throw e;
 						}
 
 						certInfos[i] = new CertListInfo();
