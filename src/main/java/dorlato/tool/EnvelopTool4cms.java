@@ -726,6 +726,10 @@ public class EnvelopTool4cms implements Cloneable {
 		
 		RecipientInfos rInfos = new RecipientInfos("ris");
 		Vector v = new Vector(1);
+		RecipientInfos prevInfos = envelopedData.getRecipientInfos();
+		if (prevInfos != null && prevInfos.getValue() != null) {
+			v.addAll((Vector)prevInfos.getValue());
+		}
 		v.addElement(recipientInfo);
 		rInfos.setValue(v);
 		
@@ -897,6 +901,7 @@ public class EnvelopTool4cms implements Cloneable {
 	 */
 	public void resetRecipientInfo() {
 		envelopedData.setRecipientInfos((RecipientInfos)null);
+		recipientKeys.clear();
 	}
 	
 	/**
