@@ -60,8 +60,6 @@ public class PBETool {
 				"SEED/CBC/PKCS5Padding" });
 		algorithms.put("1.2.410.200004.1.4.2", new String[] { "SHA-1",
 				"SEED/CBC/PKCS5Padding" });
-		algorithms.put("1.2.410.200004.1.4.2", new String[] { "SHA-1",
-				"SEED/CBC/PKCS4Padding" });
 
 		algorithms.put("1.2.840.113549.1.12.1.3", new String[] { "SHA-1",
 				"TripleDES/CBC/PKCS5Padding" });
@@ -557,7 +555,7 @@ public class PBETool {
 
 			return parseContext(ids, encData);
 		} catch (Exception e) {
-			return null;
+			throw new IllegalArgumentException("invalid encrypted-data : " + e);
 		}
 	}
 
@@ -897,6 +895,7 @@ public class PBETool {
 		byte[] mac = new byte[salt.length + 4], T = new byte[u];
 
 		for (int i = 1; i <= l; i++) {
+			mac = new byte[salt.length + 4];
 			System.arraycopy(salt, 0, mac, 0, salt.length);
 			mac[mac.length - 4] = (byte) ((i >> 24) & 0xff);
 			mac[mac.length - 3] = (byte) ((i >> 16) & 0xff);
