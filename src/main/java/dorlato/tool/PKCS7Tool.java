@@ -74,6 +74,10 @@ public class PKCS7Tool {
 			byte[] dataEnc1 = new byte[dataEnc.length - 1];
 			System.arraycopy(dataEnc, 1, dataEnc1, 0, dataEnc1.length);
 			dataEnc = dataEnc1;
+		}else if(dataEnc.length < len){
+			byte[] dataEnc1 = new byte[len];
+			System.arraycopy(dataEnc, 0, dataEnc1, len - dataEnc.length, dataEnc.length);
+			dataEnc = dataEnc1;
 		}
 		return dataEnc;
 	}
