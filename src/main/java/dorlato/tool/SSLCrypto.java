@@ -27,6 +27,7 @@ public class SSLCrypto {
             result = new String(cipher.decrypt(Base64.decode(enc)));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return result;
     }
