@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -96,12 +97,15 @@ public class SSLValidator {
             if (validationUrl.startsWith("https")) {
 
             	HttpsURLConnection httpcon = (HttpsURLConnection) url.openConnection();
+                BufferedReader in = null;
+                try {
                 if (userAgent != null)
                     httpcon.setRequestProperty("User-Agent", userAgent);
+                httpcon.setConnectTimeout(timeout);
                 httpcon.setReadTimeout(timeout);
 
                 httpcon.connect();
-                BufferedReader in = new BufferedReader(new InputStreamReader(httpcon.getInputStream(), "EUC-KR"));
+                in = new BufferedReader(new InputStreamReader(httpcon.getInputStream(), "EUC-KR"));
 
                 String enc = "";
                 do {
@@ -167,6 +171,10 @@ public class SSLValidator {
                     e.printStackTrace();
                     return CERTIFICATE_VERIFY_FAIL;
                 }
+                } finally {
+                    if (in != null) in.close();
+                    httpcon.disconnect();
+                }
             }
             return OK;
 
@@ -176,6 +184,9 @@ public class SSLValidator {
         } catch (SSLHandshakeException e) {
             e.printStackTrace();
             return HOSTNAME_VERIFY_FAIL;
+        } catch (SocketTimeoutException e) {
+            e.printStackTrace();
+            return CONNECTION_TIMEOUT;
         } catch (IOException e) {
             e.printStackTrace();
             return NETWORK_REFUSED;
@@ -183,7 +194,7 @@ public class SSLValidator {
     }
 
     /**
-     * set read timeout in milliseconds for check() function. <br>
+     * set connect and read timeout in milliseconds for check() function. <br>
      * 
      * default value is 30 seconds.
      * 
