@@ -300,7 +300,7 @@ public class SignTool4cms implements Cloneable {
   private void addRandomAttr(byte[] value_) {
     SetOf s = new SetOf("attr_rd_values", new OctetString("rd"));
     s.addElement(new OctetString("attr_rd_value", value_));
-    Asn1AttributeSet attr_rd = (Asn1AttributeSet) ((Vector) this.signedAttrs.getValue()).elementAt(3);
+    Asn1AttributeSet attr_rd = (Asn1AttributeSet) ((Vector) this.signedAttrs.getValue()).lastElement();
     attr_rd.setValues(s);
   }
 
@@ -391,6 +391,8 @@ public class SignTool4cms implements Cloneable {
     if (SignTool4cms.configs.containsKey(alias_)) {
       try {
         sc.config = (SignerConfig) ((SignerConfig) SignTool4cms.configs.get(alias_)).clone();
+        if (sc.config.signerCert != null)
+          sc.setSignerCert(sc.config.signerCert.getEncoded());
       } catch (Exception e) {
         e.printStackTrace();
         throw new RuntimeException(e.toString());
@@ -447,7 +449,7 @@ public class SignTool4cms implements Cloneable {
     byte[] ec_ = sc2.getEncapContent();
     boolean b_ = sc2.verify();
 
-    System.out.println("<!> encap-data : " + new String(ec_, "euc-kr"));
+    System.out.println("<!> encap-data : " + new String(ec_, "utf-8"));
     System.out.println("<!> verification ? " + b_);
     System.out.println();
   }
@@ -687,6 +689,9 @@ public class SignTool4cms implements Cloneable {
       this.config.kcdsaSignature.setMessage(signed_data);
       enc_digest = this.config.kcdsaSignature.sign();
     }
+
+    if (enc_digest == null)
+      throw new IllegalArgumentException("unsupported signature/digest alg : " + this.config.signatureAlg + "/" + this.config.digestAlg);
 
     OctetString sig2 = new OctetString("signature", enc_digest);
     this.signerInfo.setSignature(sig2);
