@@ -90,7 +90,7 @@ public class BtwLogger
             writer = new PrintWriter(fw, true);
         } catch (IOException e) {
             System.err.println("<!> Con't open the log file: " + logFileName);
-            writer = new PrintWriter(System.err);
+            writer = new PrintWriter(System.err, true);
         }
     }
 
@@ -104,6 +104,8 @@ public class BtwLogger
             }
             logWrite(textMessage);
         } catch (Exception e) {
+            System.err.println("<!> Con't rotate the log file: " + fileName + " (" + e + ")");
+            writer = new PrintWriter(System.err, true);
             logWrite(textMessage);
         }
     }
