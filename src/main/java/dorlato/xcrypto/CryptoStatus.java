@@ -44,7 +44,7 @@ public class CryptoStatus{
    */
   final static Object holdsLockTarget = new Object(); //package private
   
-  private static CryptoStatus instance = null;
+  private static volatile CryptoStatus instance = null;
   
   private int state = STATE_INSTALLED;
   private String statusMessage = null;
@@ -90,8 +90,9 @@ public class CryptoStatus{
     if(instance == null){
       synchronized(modeLock){
         if(instance == null){
-          instance = new CryptoStatus();
-          instance.setState(STATE_INITIALIZED);
+          CryptoStatus created = new CryptoStatus();
+          created.setState(STATE_INITIALIZED);
+          instance = created;
         }
       }
     }    
