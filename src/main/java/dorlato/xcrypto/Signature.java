@@ -116,10 +116,10 @@ public class Signature {
     }
     /* KCDSA */
     else if (algorithm.equalsIgnoreCase("HAS160withKCDSA")) {
-      result = new Signature("KCDSA");
+      result = new Signature("HAS160withKCDSA");
       spiImpl = new dorlato.jce.provider.kcdsa.KcdsaSignature("kcdsa1WithHAS160");
     }else if (algorithm.equalsIgnoreCase("SHA1withKCDSA")) {
-      result = new Signature("KCDSA");
+      result = new Signature("SHA1withKCDSA");
       spiImpl = new dorlato.jce.provider.kcdsa.KcdsaSignature("kcdsa1WithSHA1");
     }
     /* unknown algorithm */
