@@ -18,6 +18,7 @@ class BlankTextWatcher implements TextWatcher {
 		if(isBlocked) {
             editText.setAccessibilityDelegate(null);
 			isBlocked = false;
+			txt.replace(0, txt.length(), txt.toString().replace(" ", ""));
         }
 	}
 
