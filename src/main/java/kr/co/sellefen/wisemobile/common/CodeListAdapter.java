@@ -118,6 +118,12 @@ public class CodeListAdapter extends BaseAdapter {
 				client.showAlert(context.getApplicationContext(), packet);
 			} catch (Exception e) {
 				e.printStackTrace();
+				dismissProgress();
+
+				Intent intent = new Intent(context, ConnectErrorActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				context.startActivity(intent);
 			}
 		}
 	}
