@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -267,14 +268,26 @@ public class DownloadFileTask extends AsyncTask<String, String, String> {
 		}
 	}
 
+	private void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				WiseLog.logStackTrace(TAG, e);
+			}
+		}
+	}
+
 	private boolean unzipDownloadedFile() {
 		ZipEntry zipEntry;
 		byte[] buffer = new byte[1024];
 		String strPath;
+		ZipInputStream zisInputStream = null;
+		BufferedOutputStream bosBufferedOutput = null;
 
 		try {
 			FileInputStream fisInputFile = new FileInputStream(zipPath);
-			ZipInputStream zisInputStream = new ZipInputStream(fisInputFile);
+			zisInputStream = new ZipInputStream(fisInputFile);
 
 			while ( (zipEntry = zisInputStream.getNextEntry()) != null) {
 				WiseLog.logDebug(TAG, "unzip() =>ZipEntry Name = " + zipEntry.getName());
@@ -293,13 +306,14 @@ public class DownloadFileTask extends AsyncTask<String, String, String> {
 					if (canonicalizedDestinationPath.startsWith(targetDir)) {
 						strPath = targetDir + zipEntry.getName();
 						FileOutputStream fosFileOutput = new FileOutputStream(strPath);
-						BufferedOutputStream bosBufferedOutput = new BufferedOutputStream(fosFileOutput, buffer.length);
+						bosBufferedOutput = new BufferedOutputStream(fosFileOutput, buffer.length);
 						while ( (readedBuff = zisInputStream.read(buffer, 0, buffer.length)) != -1) {
 							bosBufferedOutput.write(buffer, 0, readedBuff);// 압축 해제
 						}
 
 						bosBufferedOutput.flush();
 						bosBufferedOutput.close();
+						bosBufferedOutput = null;
 						// ZipEntry close
 						zisInputStream.closeEntry();
 					} else {
@@ -322,6 +336,8 @@ public class DownloadFileTask extends AsyncTask<String, String, String> {
 			WiseLog.logStackTrace(TAG, e);
 			return false;
 		} finally {
+			closeQuietly(bosBufferedOutput);
+			closeQuietly(zisInputStream);
 			running = false;
 		}
 
@@ -417,6 +433,9 @@ public class DownloadFileTask extends AsyncTask<String, String, String> {
 					// 헤더에 담긴 길이만큼 본문을 읽음
 					while ((running) && (connected)) {
 						len = tcpConnection.readPacket(readBuffer, recvRead, bodyLength);
+						if (len == -99) {
+							continue;
+						}
 						if (len == -1) {
 							WiseLog.logDebug(TAG, "doInbackground() => Socket Disconnected ||" + recvRead + " : " + bodyLength + " : " + len);
 							connected = false;
@@ -446,6 +465,7 @@ public class DownloadFileTask extends AsyncTask<String, String, String> {
 				break;
 			}
 			tcpConnection.open();
+			closeOutputFile();
 			WiseLog.logInfo(TAG, "Update TCP Close()");
 		}
 		tcpConnection.open();
@@ -504,6 +524,7 @@ public class DownloadFileTask extends AsyncTask<String, String, String> {
 
 		} catch (Exception ex) {
 			WiseLog.logInfo(TAG, ex.getStackTrace().toString());
+			hasError = true;
 		}
 	}
 
@@ -526,6 +547,7 @@ public class DownloadFileTask extends AsyncTask<String, String, String> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			hasError = true;
 		}
 	}
 	 public void execute() {
