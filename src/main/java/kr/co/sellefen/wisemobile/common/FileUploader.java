@@ -220,6 +220,7 @@ public class FileUploader implements PortalController {
 		    	    Handler handler = progressHandler;
 		    		handler.sendMessage(handler.obtainMessage(1,"전송할 파일이 없습니다. 다시 실행해 주세요."));
 		    		WiseLog.logError(logTag, "doInBackground() => file not found");
+		    		continue;
                 }
 				
 				String phoneTypeStr = "";
@@ -262,14 +263,13 @@ public class FileUploader implements PortalController {
                             if(isCancelled())
                             {
                                 WiseLog.logDebug(logTag,"doInBackground() => Upload Thread Cancel");
-                                i = 0;
                                 break;
                             }
 
                             byte[] sendData = CommonUtil2.buildFramedPacket(sessionPrefix + "`I`", buffer, length, (byte) 1);
                             if(uploadSocket.writeData(sendData, sendData.length))
                             {
-                                totalLength += 994;
+                                totalLength += length;
                                 sendCount++;
                                 percentStr = String.valueOf((int)((totalLength*100) / FileUploader.this.totalLength));
                                 currnetCountStr = String.valueOf(i + 1);
@@ -303,12 +303,15 @@ public class FileUploader implements PortalController {
                     } catch (FileNotFoundException e) {
                         WMConst.fileSending = false;
                         e.printStackTrace();
+                        return null;
                     } catch (IOException e) {
                         WMConst.fileSending = false;
                         e.printStackTrace();
+                        return null;
                     } catch (Exception e) {
                         WMConst.fileSending = false;
                         e.printStackTrace();
+                        return null;
                     }
                     finally {
                         WMConst.fileSending = false;
@@ -321,6 +324,11 @@ public class FileUploader implements PortalController {
                     }
 
                     publishProgress(percentStr, currnetCountStr);
+
+                    if(isCancelled())
+                    {
+                        break;
+                    }
                 }
 			
 			
@@ -396,7 +404,8 @@ public class FileUploader implements PortalController {
 			return null;
 		}
 		
-		return new FileUploadTask(context, socket).execute(fullPath);
+		uploadTask = new FileUploadTask(context, socket).execute(fullPath);
+		return uploadTask;
 	}
 
 	@Override
