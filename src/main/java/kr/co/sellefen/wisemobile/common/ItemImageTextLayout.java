@@ -1,6 +1,6 @@
 /*
  * Builds a horizontal list row with an ImageView (id 1) and a monospace TextView (id 2) side by
- * side, both 60dp high and vertically centred. The row itself gets a 10dp height and id 0. Each
+ * side, both 60dp high and vertically centred. The row itself wraps its content's height and gets id 0. Each
  * child's size and 13dp left margin are set by wrapping LinearLayout.LayoutParams in
  * MarginLayoutParams and copying back.
  */
@@ -26,7 +26,7 @@ public class ItemImageTextLayout extends LinearLayout {
 
 	private void initLayout(Context context) {
 		this.setOrientation(LinearLayout.HORIZONTAL);
-		int linear_height = DisplayUtil.dipToPx(context, 10.0F);
+		int linear_height = AbsListView.LayoutParams.WRAP_CONTENT;
 		this.setLayoutParams(new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT, linear_height));
 		this.setId(0);
