@@ -298,7 +298,7 @@ public class PhotoSelector {
 
         int btnId = 0;
         // 한 줄에 이미지 두 개씩 배치
-        for (int i = 0; i < pagenationCount / 2; i++) {
+        for (int i = 0; i < (pagenationCount + 1) / 2; i++) {
             //이미지 넣기위한 레이아웃
             LinearLayout imageRowLayout = new LinearLayout(context);
             imageRowLayout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -308,7 +308,7 @@ public class PhotoSelector {
             imageRowLayout.setOrientation(LinearLayout.HORIZONTAL);
             imageRowLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-            for (int j = 0; j < 2; j++) {
+            for (int j = 0; j < 2 && btnId < pagenationCount; j++) {
                 ImageView imageButton = new ImageView(context);
 
                 LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
@@ -432,13 +432,18 @@ public class PhotoSelector {
                     originPath = imagePath;
                     imagePath = CommonUtil2.copyFile(originPath, fileName);
                 }
-            } else if (requestCode == 65503 && dataGallery != null) {
+            } else if (requestCode == 65503 && originUri != null) {
                 imagePath = originUri.getPath();
             }
 
             if (CommonUtil2.isNotEmpty(imagePath)){
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
+                Bitmap decodedBitmap = BitmapFactory.decodeFile(imagePath, options);
+                if (decodedBitmap == null) {
+                    Toast.makeText(context,"촬영에 실패하였습니다. 다시 시도해 주세요", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
 
                 Bitmap originalBitmap = null;
@@ -460,7 +465,7 @@ public class PhotoSelector {
                             ExifInterface.ORIENTATION_NORMAL
                     );
                     int rotateDegree = exifToDegrees(exifOrientation);
-                    originalBitmap = rotateBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(imagePath, options)
+                    originalBitmap = rotateBitmap(Bitmap.createScaledBitmap(decodedBitmap
                             , widthSize
                             , heightSize
                             , true
@@ -469,7 +474,7 @@ public class PhotoSelector {
                     );
 
                 } else {
-                    originalBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(imagePath, options)
+                    originalBitmap = Bitmap.createScaledBitmap(decodedBitmap
                             ,widthSize
                             ,heightSize
                             ,true
