@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -122,10 +123,11 @@ public class SmartArsPush implements RangeListener {
     private boolean copyFile(File origin, String copyTo) {
         boolean completed = false;
         FileOutputStream dest = null;
+        FileInputStream src = null;
 
         if (null != origin && origin.exists()) {
             try {
-                FileInputStream src = new FileInputStream(origin);
+                src = new FileInputStream(origin);
                 dest = new FileOutputStream(copyTo);
 
                 byte[] readBuffer = new byte[1024];
@@ -138,11 +140,24 @@ public class SmartArsPush implements RangeListener {
                 src.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(dest);
+                closeQuietly(src);
             }
             completed = true;
         }
 
         return completed;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     //////////////// FOR SITE INFO START //////////////////
@@ -214,7 +229,7 @@ public class SmartArsPush implements RangeListener {
                 nIcon = metaData.getInt("kr.co.sellefen.smartars.notification_icon");
             }
 
-            if (nIcon == 0) {
+            if (nIcon == 0 || nIcon == -1) {
                 nIcon = applicationInfo.icon; // Defult Set Up
             }
 
@@ -248,7 +263,15 @@ public class SmartArsPush implements RangeListener {
         WiseLog.logDebug(TAG, "----- APS Notification -----");
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(5555, new NotificationCompat.Builder(context)
+        NotificationChannel channel = new NotificationChannel(
+                "smart_ars2",
+                "보이는 ARS 화면전환",
+                NotificationManager.IMPORTANCE_HIGH);
+        channel.setDescription("보이는 ARS 화면을 보여 줍니다.");
+        channel.setShowBadge(false);
+        notificationManager.createNotificationChannel(channel);
+
+        notificationManager.notify(5555, new NotificationCompat.Builder(context, channel.getId())
                 .setContentTitle("SMART ARS")
                 .setContentText(pushMessage)
                 .setContentIntent(pendingIntent)
