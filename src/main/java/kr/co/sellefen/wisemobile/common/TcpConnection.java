@@ -37,6 +37,7 @@ public class TcpConnection implements SocketHandler {
     private DataInputStream dataInput;
     private InputStream inputStream;
     private OutputStream outputStream;
+    private final Object writeLock = new Object();
 
     private static final String TAG = "t";
 
@@ -157,12 +158,12 @@ public class TcpConnection implements SocketHandler {
                 return false;
             }
 
-            if( socket.isConnected() ) {
+            if( socket.isConnected() && !socket.isClosed() ) {
                 socket.shutdownInput();
                 socket.shutdownOutput();
-                socket.close();
-                socket = null;
             }
+            socket.close();
+            socket = null;
 
             return true;
 
@@ -237,7 +238,7 @@ public class TcpConnection implements SocketHandler {
     @Override
     public Socket getSocket() {
 
-        if( socket.isConnected()){
+        if( socket != null && socket.isConnected()){
             return socket;
         }else{
             return null;
@@ -338,8 +339,10 @@ public class TcpConnection implements SocketHandler {
             String messageT = CommonUtil2.bytesToString(szBuffer);
 
             if( socket.isConnected()){
-                dataOutput.write(szBuffer, 0, (int) szBuffer.length);
-                dataOutput.flush();
+                synchronized (writeLock) {
+                    dataOutput.write(szBuffer, 0, (int) szBuffer.length);
+                    dataOutput.flush();
+                }
                 WiseLog.logInfo(TAG, "[" + CommonUtil2.formatNow("yy/MM/dd HH:mm:ss") + "] " + "TCP_SendNotInThread Socket Message : " + messageT + " byteLen=> " + szBuffer.length);
 
                 WiseLog.logError(TAG, "sendData " + messageT);
@@ -375,8 +378,10 @@ public class TcpConnection implements SocketHandler {
 
     public boolean writeData(byte[] data, int length) {
         try {
-            dataOutput.write(data, 0, length);
-            dataOutput.flush();
+            synchronized (writeLock) {
+                dataOutput.write(data, 0, length);
+                dataOutput.flush();
+            }
             SimpleDateFormat sdfHsm = new SimpleDateFormat("yy/MM/dd HH:mm:ss");
             WiseLog.logInfo(TAG, "[" + sdfHsm.format(new Date()) + "] " + "TCP_SEND Message : " + new String(data) + " byteLen=> " + length);
         } catch (Exception e) {
@@ -405,8 +410,10 @@ public class TcpConnection implements SocketHandler {
             try {
 
                 if( socket.isConnected()){
-                    dataOutput.write(data, 0, (int) length);
-                    dataOutput.flush();
+                    synchronized (writeLock) {
+                        dataOutput.write(data, 0, (int) length);
+                        dataOutput.flush();
+                    }
                 }
 
             } catch(IOException e){
@@ -453,8 +460,10 @@ public class TcpConnection implements SocketHandler {
             try {
                 String messageT = CommonUtil2.bytesToString(data);
                 if( socket.isConnected()){
-                    dataOutput.write(data, 0, (int) length);
-                    dataOutput.flush();
+                    synchronized (writeLock) {
+                        dataOutput.write(data, 0, (int) length);
+                        dataOutput.flush();
+                    }
                     WiseLog.logInfo(TAG, "[" + CommonUtil2.formatNow("yy/MM/dd HH:mm:ss") + "] " + "TCP_SEND Socket Message : " + messageT + " byteLen=> " + length);
 
                     WiseLog.logError(TAG, "sendData " + messageT);
