@@ -328,6 +328,7 @@ public class Template27 {
             spinnerAdapter.setDropDownResource(android.R.layout.simple_spinner_dropdown_item);
             // 선택시 title 값 설정
             spinner.setPrompt(title);
+            final boolean hasTitleEntry = !(dataXmlFlg && parsedData != null) || !title.equals("");
             spinner.setPadding(spinner.getPaddingLeft(), 0, spinner.getPaddingRight(),
                     DisplayUtil.dpToPx(context, 2));
             // 해당 spinner 의 index 값을 얻기 위한 리스너 설정
@@ -340,7 +341,7 @@ public class Template27 {
                     
                     WiseLog.logDebug(TAG, "displayTemplate() => spinner id = " + index);
                     
-                    selections[index] = pos - 1;
+                    selections[index] = hasTitleEntry ? pos - 1 : pos;
                 }
                 
                 @Override
