@@ -2,6 +2,7 @@ package kr.co.sellefen.wisemobile.common;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import kr.co.sellefen.wiseportal.library.common.WiseLog;
 
@@ -38,11 +39,13 @@ public class VersionXmlParser {
                         tag = parser.getName();
                         if (tag.equals("template")) {
                             isTemplateFolder = true;
-                        	parser.next();
+                        	event = parser.next();
+                        	continue;
                         }
                         else if (tag.equals("resource")) {
                             isResourceFolder = true;
-                        	parser.next();
+                        	event = parser.next();
+                        	continue;
                         }
                         
                         else if (isTemplateFolder) {
@@ -130,10 +133,19 @@ public class VersionXmlParser {
     
     public void parseVersionFile(String filePath) throws FileNotFoundException, XmlPullParserException {
         FileInputStream in = new FileInputStream(filePath);
-        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-        factory.setNamespaceAware(true);
-        XmlPullParser parser = factory.newPullParser();
-        parser.setInput(in, "UTF-8");
-        parseVersionXml(parser, versionModel);
+        try {
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            XmlPullParser parser = factory.newPullParser();
+            parser.setInput(in, "UTF-8");
+            parseVersionXml(parser, versionModel);
+        }
+        finally {
+            try {
+                in.close();
+            }
+            catch (IOException e) {
+            }
+        }
     }
 }
