@@ -302,7 +302,9 @@ public class WebTemplateView implements RangeListener{
 						fileNm += splits[i] +";";
 					}
 				}
-				dlist.add(fileNm);
+				if(fileNm.length() > 0){
+					dlist.add(fileNm);
+				}
 				if(dlist.size() > 0 && dlist.size() < 6){
 					downloadCount = 1;
 					//download file
@@ -459,6 +461,7 @@ public class WebTemplateView implements RangeListener{
 				}
 			} else {
 				if(webFooter.endsWith(".jpg") || webFooter.endsWith(".gif")) {
+					webView.setWebViewClient(new PageFinishedClient());
 					webView.loadDataWithBaseURL(null, buildImageHtml(webFooter), "text/html","utf-8", null);
 				} else {
 					if(webFooter.contains(";") || webFooter.contains(".html")){
@@ -483,7 +486,9 @@ public class WebTemplateView implements RangeListener{
 								fileNm += splits[i] +";";
 							}
 						}
-						dlist.add(fileNm);
+						if(fileNm.length() > 0){
+							dlist.add(fileNm);
+						}
 						if(dlist.size() > 0 && dlist.size() < 6){
 							downloadCount = 1;
 							DownloadFileTask task = new DownloadFileTask(activity, this,appCode, infoModel.getSiteIp(), infoModel.getSiteUpdatePort(), siteDir, dlist,"2");
@@ -510,6 +515,7 @@ public class WebTemplateView implements RangeListener{
 						}
 						webView.getSettings().setUseWideViewPort(true);
 						webView.getSettings().setBuiltInZoomControls(true);
+						webView.setWebViewClient(new PageFinishedClient());
 						webView.loadUrl(webFooter);
 					}
 				
