@@ -187,4 +187,12 @@ public class ConnectErrorActivity extends Activity {
     	}
         super.onStop();
     }
+
+	@Override
+    protected void onDestroy() {
+    	if(dialog != null && dialog.isShowing()) {
+    		dialog.dismiss();
+    	}
+        super.onDestroy();
+    }
 }
