@@ -90,6 +90,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 		String error = intent.getStringExtra("error");
 		if (null != error) {
 			WiseLog.logWarn(TAG, "C2DM_REGISTRATION >>>>>Registration failed, should try again later.<<<<<");
+			sendRegistrationResult(context, false);
 		} else if (intent.getStringExtra("unregistered") != null) {
 			WiseLog.logWarn(TAG, "C2DM_REGISTRATION>>>>>unregistration done, new messages from the authorized sender will be rejected<<<<<");
 		} else if (null == registrationId) {
