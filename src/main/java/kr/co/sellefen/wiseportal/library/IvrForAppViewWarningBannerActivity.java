@@ -189,7 +189,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 	    					WiseLog.logDebug(tag, "banner info str_url: " + str_url);
 	    					WiseLog.logDebug(tag, "banner info str_urlArray.length: " + str_urlArray.length);
 	        					
-	    					if(str_urlArray.length == 0){
+	    					if(str_urlArray.length == 1){
 				    			Uri uri = Uri.parse(str_url);
 				    			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				    			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -518,9 +518,20 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 	
     @Override
     public void finish() {
-        if (receiverRegistered)
+        if (receiverRegistered) {
             unregisterReceiver(restartReceiver);
+            receiverRegistered = false;
+        }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(restartReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
     
     BroadcastReceiver restartReceiver = new BroadcastReceiver() {
@@ -571,6 +582,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 		if(str_type.equals("Restart")) {
 			IntentFilter intentFilter = new IntentFilter("wisemobile.wiseMobile.NETWORK_RESTART");
 			registerReceiver(restartReceiver, intentFilter);
+			receiverRegistered = true;
 		}
 		
 		showWarningDialog(str_url, str_type);
