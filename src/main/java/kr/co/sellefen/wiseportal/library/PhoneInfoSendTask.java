@@ -109,7 +109,7 @@ public class PhoneInfoSendTask extends AsyncTask<String, String, Boolean> {
 	
 	@Override
 	protected void onPostExecute(Boolean result) {
-		if(result) {
+		if(result != null) {
 			if(listener != null) {
 				listener.onVisibilityChanged(result);
 				
