@@ -63,7 +63,7 @@ public class Wisemobile extends Activity implements RangeListener {
             receiveSuccess = intent.getBooleanExtra("RECEIVE_SUCCESS", true);
             if (receiveSuccess) {
                 if (personalInfoAgreed) {
-                    checkAndSendInfo();
+                    checkAndSendInfoAsync();
                 }
             }
         }
@@ -211,7 +211,7 @@ public class Wisemobile extends Activity implements RangeListener {
             String regiId = prefs.getString("REGISTRATION_ID", "");
             WiseLog.logDebug(TAG, "regiId = " + regiId);
             if (regiId.length() > 0) {
-                checkAndSendInfo();
+                checkAndSendInfoAsync();
             }
 
             registerFlowReceiver();
@@ -305,6 +305,15 @@ public class Wisemobile extends Activity implements RangeListener {
         handler.removeMessages(2);
     }
 
+    private void checkAndSendInfoAsync() {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                checkAndSendInfo();
+            }
+        });
+    }
+
     private boolean handleStep(int orderNum) {
         boolean ret = true;
         if (orderNum == 1) {
@@ -357,9 +366,11 @@ public class Wisemobile extends Activity implements RangeListener {
                     bUpdateSiteInfo = downloadSiteInfo(singleton, token);
                     WiseLog.logDebug(TAG, "setUpdateSiteInfo return value is " + bUpdateSiteInfo);
                 }
-                SharedPreferences.Editor edit = dexpf.edit();
-                edit.putString("DEX_VERSION", singleton.getCachedSessionKey());
-                edit.commit();
+                if (bUpdateSiteInfo) {
+                    SharedPreferences.Editor edit = dexpf.edit();
+                    edit.putString("DEX_VERSION", singleton.getCachedSessionKey());
+                    edit.commit();
+                }
 
                 WiseLog.logDebug(TAG, "file.exists()" + bUpdateSiteInfo);
                 ret = bUpdateSiteInfo;
@@ -431,6 +442,7 @@ public class Wisemobile extends Activity implements RangeListener {
                 WiseLog.logWarn(TAG, "day = " + day + " | result = " + result);
                 if (result >= 30) {
                     editor.putLong("personal_infomation_reconfirm", -1);
+                    editor.commit();
                 } else {
                     sendFlowSuccess();
                 }
@@ -524,7 +536,7 @@ public class Wisemobile extends Activity implements RangeListener {
                     regiId = gcm.register(projectId);
                     WiseLog.logDebug(TAG, "get GCM RegID using projectID, GCM RegID:" + regiId);
                     setRegistrationId2(context, regiId);
-                    boolean bRet = checkAndSendInfo();
+                    boolean bRet = !prefs.getBoolean("personal_infomation_flag", false) || checkAndSendInfo();
                     setProjectId(context, "");
                     if (bRet) msg = "success";
                 } catch (IOException e) {
@@ -804,6 +816,7 @@ public class Wisemobile extends Activity implements RangeListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                exception = 90000;
             }
         } else {
             setSmartAction2(context, true);
@@ -933,6 +946,9 @@ public class Wisemobile extends Activity implements RangeListener {
         WiseLog.logDebug(TAG, "initAsync() => permission Value : " + bCheckPermission);
         if (!bCheckPermission) {
             setSmartAction2(context, bCheckPermission);
+            if (callback != null) {
+                callback.onResult(false);
+            }
         } else {
             if (TextUtils.isEmpty(prj_id)) {
                 boolean isGCM;
