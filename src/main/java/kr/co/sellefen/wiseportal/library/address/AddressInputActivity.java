@@ -131,7 +131,7 @@ public class AddressInputActivity extends Activity {
 			        wiseSingleton.setTotalSendData2(addrKey, sendData);
 
 					String arrSelectData[] = sendData.split("#",-1);
-					fullAddress = String.format("%s%s", arrSelectData[1], arrSelectData[2]);
+					fullAddress = arrSelectData.length > 2 ? String.format("%s%s", arrSelectData[1], arrSelectData[2]) : arrSelectData[1];
 
 			        String listSelectData = wiseSingleton.getTotalSendData();
 					WiseLog.logInfo("wisemobile [ AddressInputActivity ] class", "최종 편집 데이터 ====> " + listSelectData );
@@ -214,6 +214,10 @@ public class AddressInputActivity extends Activity {
 				tConnection.showAlert(this,sendData);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Intent intent = new Intent(getApplicationContext(), ConnectErrorActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			}
 		}
 	}
