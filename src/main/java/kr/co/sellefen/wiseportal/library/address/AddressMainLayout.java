@@ -200,7 +200,7 @@ public class AddressMainLayout extends LinearLayout {
 		addressEditView.setBackgroundResource(WMPCommon
 				.getResourceIdFromPackage(context.getPackageName(),
 						"drawable", "inputbox"));
-		addressEditView.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+		addressEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
 		addressEditView.setSingleLine(true);
 
 		// ##############################################################
