@@ -198,7 +198,7 @@ public class AddressSearchActivity extends Activity implements
 				addressPartition = ";".concat(modifiedString[2]);
 				WiseLog.logInfo(TAG, "onItemClick() => address partition = " + addressPartition);
 			} else {
-				selectedAddress = String.format("%s#%s", modifiedString[0], modifiedString[1]);
+				selectedAddress = String.format("%s#%s", modifiedString[0], length > 1 ? modifiedString[1] : "");
 			}
 			WiseLog.logInfo(TAG, "onItemClick() => address selected = " + selectedAddress);
 			Intent intent = new Intent(this, AddressInputActivity.class);
@@ -311,6 +311,11 @@ public class AddressSearchActivity extends Activity implements
 				tcpConnection.showAlert(getApplicationContext(), packet);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
+				Toast.makeText(getApplicationContext(), "전송에 실패했습니다.",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
