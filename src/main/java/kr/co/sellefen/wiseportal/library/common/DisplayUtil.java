@@ -2,6 +2,7 @@ package kr.co.sellefen.wiseportal.library.common;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
@@ -174,6 +175,9 @@ public class DisplayUtil
 			int height = drawable.getIntrinsicHeight();
 			height = (height > 0) ? height : 1;
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
+			drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+			drawable.draw(canvas);
 		}
 		return bitmap;
 	}
