@@ -19,7 +19,7 @@ import kr.co.sellefen.wiseportal.library.model.SiteInfo;
 public class WiseSingleton {
 
     private static final String LOG_TAG = "WiseSingleton";
-    private static WiseSingleton instance;
+    private static volatile WiseSingleton instance;
 
     public Context context;
 
@@ -104,7 +104,7 @@ public class WiseSingleton {
         try {
             String path = String.format("%s%s", WMConst.basePath, "/wisemobile");
             String pattern = "yyyyMMdd";
-            String yesterdayStr = new SimpleDateFormat(pattern).format(new Date());
+            String yesterdayStr = new SimpleDateFormat(pattern).format(new Date(System.currentTimeMillis() - 24L * 60 * 60 * 1000));
             File target = new File(path, yesterdayStr + ".txt");
             if (target.exists()) {
                 target.delete();
@@ -204,7 +204,7 @@ public class WiseSingleton {
         this.appState = "";
         this.lastUrl = "";
         this.pendingUrls.clear();
-        this.socket = null;
+        disconnect();
         this.reset = true;
         this.mediaPlaying = false;
         this.sendTarget = "";
