@@ -102,6 +102,7 @@ public class DefalutTemplateLayout extends RelativeLayout {
 	    		RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 
 	    				RelativeLayout.LayoutParams.MATCH_PARENT);
 		dialogLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		dialog.setLayoutParams(dialogLayoutParams);
 		dialog.setVisibility(View.GONE);
 	    dialog.setId(4);
 	    
