@@ -31,7 +31,7 @@ public class ItemImageTextLayout extends LinearLayout {
 	 */
 	private void initLayout(Context context) {
 		setOrientation(LinearLayout.HORIZONTAL);
-		int widthParam = DisplayUtil.dipToPx(context, 10.0F);
+		int widthParam = AbsListView.LayoutParams.WRAP_CONTENT;
 		
 		setLayoutParams(new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.FILL_PARENT, widthParam));
