@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import kr.co.sellefen.wisemobile.common.CommonUtil2;
 import kr.co.sellefen.wiseportal.library.common.WiseLog;
@@ -28,10 +29,17 @@ public class DataXmlParser {
     public void parseXml(Context context, String path) throws FileNotFoundException, XmlPullParserException {
         WiseLog.logInfo("wisemobile [ DataXmlParsing ] class", "Data XML PATH : " + path);
         FileInputStream fileInputStream = new FileInputStream(path);
-        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-        factory.setNamespaceAware(true);
-        XmlPullParser xpp = factory.newPullParser();
-        xpp.setInput(fileInputStream, "UTF-8");
-        CommonUtil2.parseCells(xpp, data);
+        try {
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            XmlPullParser xpp = factory.newPullParser();
+            xpp.setInput(fileInputStream, "UTF-8");
+            CommonUtil2.parseCells(xpp, data);
+        } finally {
+            try {
+                fileInputStream.close();
+            } catch (IOException e) {
+            }
+        }
     }
 }
