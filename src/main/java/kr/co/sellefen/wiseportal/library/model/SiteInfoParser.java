@@ -2,6 +2,7 @@ package kr.co.sellefen.wiseportal.library.model;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import kr.co.sellefen.wiseportal.library.common.WiseLog;
@@ -92,10 +93,18 @@ public class SiteInfoParser {
     public void parseFile(String filePath) throws FileNotFoundException, XmlPullParserException {
         WiseLog.logInfo(TAG, "SiteInfo XML PATH : " + filePath);
         FileInputStream fileInputStream = new FileInputStream(filePath);
-        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-        factory.setNamespaceAware(true);
-        XmlPullParser xpp = factory.newPullParser();
-        xpp.setInput(fileInputStream, "UTF-8");
-        parseSites(xpp);
+        try {
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            XmlPullParser xpp = factory.newPullParser();
+            xpp.setInput(fileInputStream, "UTF-8");
+            parseSites(xpp);
+        } finally {
+            try {
+                fileInputStream.close();
+            } catch (IOException e) {
+                WiseLog.logError(TAG, "Close Exception : " + e.toString());
+            }
+        }
     }
 }
