@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import kr.co.sellefen.wisemobile.common.CommonUtil2;
 import kr.co.sellefen.wiseportal.library.common.WiseLog;
@@ -37,6 +38,7 @@ public class TemplateParser {
 		WiseLog.logInfo("wisemobile [ TemplateXmlParsing ] class", "Template XML PATH : " + path);
 		
         FileInputStream fis = new FileInputStream(path);
+        try {
 
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         factory.setNamespaceAware(true);
@@ -47,5 +49,12 @@ public class TemplateParser {
         String resultString = String.valueOf( CommonUtil2.parseTemplateXml(xpp, template));
         WiseLog.logDebug("wisemobile [ TemplateXmlParsing ] class", "-----> appState = " + resultString);
         ws.setAppState(resultString);
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                WiseLog.logDebug("wisemobile [ TemplateXmlParsing ] class", "close failed : " + e.getMessage());
+            }
+        }
 	}
 }
