@@ -108,10 +108,18 @@ public class VersionXmlParser {
     public void parseVersionXml(String path) throws FileNotFoundException, XmlPullParserException {
         WiseLog.logInfo("wisemobile [ VersionXMLParsing ] class", "Version XML PATH : " + path);
         FileInputStream fileInputStream = new FileInputStream(path);
-        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-        factory.setNamespaceAware(true);
-        XmlPullParser xpp = factory.newPullParser();
-        xpp.setInput(fileInputStream, "UTF-8");
-        CommonUtil2.parseSiteXml(xpp, versionData);
+        try {
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            XmlPullParser xpp = factory.newPullParser();
+            xpp.setInput(fileInputStream, "UTF-8");
+            CommonUtil2.parseSiteXml(xpp, versionData);
+        } finally {
+            try {
+                fileInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
