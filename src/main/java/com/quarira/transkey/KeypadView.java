@@ -1317,7 +1317,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
 		int width = ImageWidth;
 		if (m_BtnSpanWidthMap == null) return width;
 
-		for (int i = 1; i < m_BtnSpanWidthMap.size(); i++) {        				
+		for (int i = 1; i <= m_BtnSpanWidthMap.size(); i++) {        				
 			if (m_BtnSpanWidthMap.get(i) != null && (m_BtnSpanWidthMap.get(i) >= ImageWidth)) {
 				if (i == 1) {
 					width = m_BtnSpanWidthMap.get(i);

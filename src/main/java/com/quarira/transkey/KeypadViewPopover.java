@@ -520,9 +520,9 @@ public class  KeypadViewPopover extends RelativeLayout implements View.OnClickLi
 		
 		// Returns the span width nearest to BtnWidth, taking the smaller one on a tie. Example
 		// with spans 1→58, 2→120: 80 is 40 above 58 and 40 below 120, so 58 is returned; 95
-		// returns 120. Widths at or below span 1 return span 1. The loop stops before the last
-		// span, so a width larger than span size-1 comes back unchanged.
-		for(int i=1; i<m_BtnSpanWidthMap.size(); i++)
+		// returns 120. Widths at or below span 1 return span 1; a width larger than the last span
+		// comes back unchanged.
+		for(int i=1; i<=m_BtnSpanWidthMap.size(); i++)
 		{
 			if(m_BtnSpanWidthMap.get(i) != null && m_BtnSpanWidthMap.get(i) >= BtnWidth)
 			{
