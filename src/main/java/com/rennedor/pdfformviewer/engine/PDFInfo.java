@@ -184,13 +184,12 @@ public class PDFInfo {
 
         for (; pagenum < mtotPdfPageCount;) {
             pdfItem = new PDFPager();
+            pagenum ++;
+            MAPJNI.ghmsetpdfpage(pagenum);
 
             pdfItem.mPdfRenderHgt = MAPJNI.ghmcurrenderhgt();
             pdfItem.mPdfRenderWid = MAPJNI.ghmcurrenderwid();
             pdfItem.mPdfResoultion = MAPJNI.ghmcurresolution();
-
-            pagenum ++;
-            MAPJNI.ghmsetpdfpage(pagenum);
             pdfItem.mbFormAddEnd = true;
             mArrPageItem.add(pdfItem);
         }
