@@ -411,6 +411,10 @@ public class Updater {
                 MainService.statusLog += ",E30.5:" + e.toString();
                 challenge = "E101_NET_ERROR_006&&" + MainService.statusLog;
                 e.printStackTrace();
+            } finally {
+                if (this.connection != null) {
+                    this.connection.disconnect();
+                }
             }
 
             BtwLog.d("getChallenge, challenge: " + challenge);
@@ -522,6 +526,10 @@ public class Updater {
                 this.status = 4;
                 MainService.statusLog += ",E11:" + e.toString();
                 e.printStackTrace();
+            } finally {
+                if (this.connection != null) {
+                    this.connection.disconnect();
+                }
             }
 
             return result;
@@ -563,6 +571,10 @@ public class Updater {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (this.connection != null) {
+                this.connection.disconnect();
+            }
         }
 
 
