@@ -25,8 +25,9 @@ class TaskListLoader extends Thread {
 
 	@Override
 	public void run() {
+		HttpURLConnection http = null;
 		try {
-			HttpURLConnection http = (HttpURLConnection) new URL(checker.getServerUrl()).openConnection();
+			http = (HttpURLConnection) new URL(checker.getServerUrl()).openConnection();
 			http.setRequestMethod("POST");
 			http.setDoInput(true);
 			http.setDoOutput(true);
@@ -54,6 +55,8 @@ class TaskListLoader extends Thread {
 			BtwLog.d("task list: " + DeviceInfoChecker.mTaskLists.size());
 		} catch (Exception e) {
 			BtwLog.d("task list: " + e);
+		} finally {
+			if (http != null) http.disconnect();
 		}
 	}
 }
