@@ -58,6 +58,7 @@ public final class ByteArrays
 
 	public static boolean startsWith(byte[] array1, byte[] array2)
 	{
+		if (array1.length < array2.length) return false;
 		byte[] array1sub = new byte[array2.length];
 		System.arraycopy(array1, 0, array1sub, 0, array2.length);
 		return arrayEquals(array1sub, array2);
@@ -65,6 +66,7 @@ public final class ByteArrays
 
 	public static boolean endsWith(byte[] array1, byte[] array2)
 	{
+		if (array1.length < array2.length) return false;
 		byte[] array1sub = new byte[array2.length];
 		System.arraycopy(array1, array1.length - array2.length, array1sub, 0, array2.length);
 		return arrayEquals(array1sub, array2);
