@@ -100,4 +100,23 @@ public class CertManagerTest {
         assertTrue(cm.deleteCertificateExt(ctx));
         assertEquals(1, list(ctx).length);
     }
+
+    @Test
+    public void listReloadedAfterACertificateIsSavedShowsIt() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        CertListLoader loader = new CertListLoader(ctx, Environment.getExternalStorageDirectory() + "/NPKI");
+        assertEquals(0, loader.certListInfo.length);
+
+        CaSignedKey user = new CaSignedKey("CN=홍길동,O=yessign,C=KR");
+        byte[] pkcs1 = PrivateKeyInfo.getInstance(user.key.getEncoded()).parsePrivateKey()
+                .toASN1Primitive().getEncoded();
+        String dir = Environment.getExternalStorageDirectory() + "/NPKI/yessign/USER/cn=홍길동,o=yessign,c=KR";
+        CertManager cm = CertManager.getInstance();
+        cm.saveCert(ctx, dir + "/", user.cert.getEncoded(), CertManager.MEDIA_SD);
+        cm.savePrivateKey(ctx, dir + "/", pkcs1, new byte[20], "pw".getBytes(), CertManager.MEDIA_SD);
+
+        assertEquals(1, loader.loadPublicCertList(ctx, true));
+        assertEquals(1, loader.certListInfo.length);
+        assertEquals("홍길동", loader.certListInfo[0].subjectCn);
+    }
 }
