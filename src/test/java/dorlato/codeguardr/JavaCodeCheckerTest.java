@@ -28,4 +28,11 @@ public class JavaCodeCheckerTest {
         Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath())).replace("return 1", "return 2").getBytes());
         assertFalse(new JavaCodeChecker().check(f.getPath(), "/*", "*/"));
     }
+
+    @Test
+    public void fileWithoutCheckCodeFailsTheCheck() throws Exception {
+        File f = tmp.newFile("app.js");
+        Files.write(f.toPath(), "/* app.js */\nfunction a() { return 1; }\n".getBytes());
+        assertFalse(new JavaCodeChecker().check(f.getPath(), "/*", "*/"));
+    }
 }
