@@ -80,9 +80,10 @@ public class AddressSearchTest extends WiseTestBase {
 	public void searchOpenedByServerListsItsDataXml() throws Exception {
 		File updates = new File(app.getCacheDir(), "ars-update");
 		updates.mkdirs();
-		Files.write(new File(updates, "01012345678-addr.xml").toPath(), ("<data>\n  <cell_count value=\"2\"/>\n"
+		Files.write(new File(updates, "01012345678-addr.xml").toPath(), ("<data>\n  <cell_count value=\"3\"/>\n"
 				+ "  <cell>\n    <title value=\"04524;서울 중구 세종대로 110\"/>\n  </cell>\n"
-				+ "  <cell>\n    <title value=\"48058;부산 해운대구 센텀중앙로 79\"/>\n  </cell>\n</data>\n").getBytes(StandardCharsets.UTF_8));
+				+ "  <cell>\n    <title value=\"48058;부산 해운대구 센텀중앙로 79\"/>\n  </cell>\n"
+				+ "  <cell>\n    <title value=\"세종 한누리대로 2130\"/>\n  </cell>\n</data>\n").getBytes(StandardCharsets.UTF_8));
 		new File(WMConst.basePath + "/wisemobile/testsite").mkdirs(); // the site's folder, which the update made
 		startSession();
 		Intent search;
@@ -92,12 +93,15 @@ public class AddressSearchTest extends WiseTestBase {
 		assertEquals(AddressSearchActivity.class.getName(), search.getComponent().getClassName());
 		AddressSearchActivity screen = Robolectric.buildActivity(AddressSearchActivity.class, search).setup().get();
 		ListView list = find(screen.getWindow().getDecorView(), ListView.class);
-		assertEquals(2, list.getCount());
+		assertEquals(3, list.getCount());
 
 		list.performItemClick(null, 1, 1);
 		Intent input = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AddressInputActivity.class.getName(), input.getComponent().getClassName());
 		assertEquals("48058#부산 해운대구 센텀중앙로 79", input.getStringExtra("SELECT_ADDRESS"));
+
+		list.performItemClick(null, 2, 2); // a row with no ZIP part
+		assertEquals("세종 한누리대로 2130#", shadowOf(screen).getNextStartedActivity().getStringExtra("SELECT_ADDRESS"));
 	}
 
 	/** The screen that the server's message opens: the session reads it and the resource check starts the screen. */
