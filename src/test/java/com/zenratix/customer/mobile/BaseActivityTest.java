@@ -2,6 +2,7 @@ package com.zenratix.customer.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,34 @@ public class BaseActivityTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.none")), store);
         assertTrue(activity.U(activity.D(), "intent:nosuchapp://open#Intent;com.example.none;end;"));
         assertEquals("market://details?id=com.example.none", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void intentLinkOpensTheStoreAtItsPackageFieldAndOutlivesAPhoneWithoutAStore() {
+        BaseActivity activity = start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        String link = "intent://open#Intent;scheme=nosuchapp;package=com.example.none;end;";
+        assertTrue(activity.U(activity.D(), link));
+
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.example.store";
+        store.activityInfo.name = "Store";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.none")), store);
+        assertTrue(activity.U(activity.D(), link));
+        assertEquals("market://details?id=com.example.none", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void fileChooserHearsOfAPickerThatReturnsNoFile() {
+        BaseActivity activity = start();
+        final boolean[] answered = new boolean[1];
+        FileChooserHelper.getInstance().callback = uris -> answered[0] = uris == null;
+        activity.onActivityResult(40401, -1, new Intent());
+        assertTrue(answered[0]);
+        assertNull(FileChooserHelper.getInstance().callback);
     }
 
     @Test
