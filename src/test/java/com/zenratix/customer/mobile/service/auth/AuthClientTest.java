@@ -1,11 +1,15 @@
 package com.zenratix.customer.mobile.service.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.zenratix.customer.mobile.server.StandInAuthServer;
 import com.zenratix.customer.mobile.service.auth.model.AuthResponse;
 import com.zenratix.customer.mobile.service.auth.model.BaseResponse;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -76,6 +80,24 @@ public class AuthClientTest {
         auth.await();
         assertEquals("0", auth.response.getResultCode());
         assertEquals("user-7", auth.response.getResultData());
+    }
+
+    @Test
+    public void aServerErrorWithoutABodyStillEndsTheRequest() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        bare.start();
+        try {
+            AuthClient.baseUrl = "http://127.0.0.1:" + bare.getAddress().getPort() + "/app/";
+            Result auth = new Result();
+            client.requestAuth("YOUR_SERVICE_CODE_1", "token", "com.zenratix.customer.mobile", "dev-1", auth);
+            assertNotNull(auth.await().error);
+        } finally {
+            bare.stop(0);
+        }
     }
 
     @Test
