@@ -3,11 +3,13 @@ package com.zenratix.customer.mobile.service.camerascanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -84,6 +86,27 @@ public class DocumentCaptureTest {
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         // the image library refuses its licence, so no copy of the picture is saved for the crop
         assertNull(((MSImageInfo) crop.getParcelableArrayListExtra("imageinfo").get(0)).getFileName());
+    }
+
+    @Test
+    public void aPictureThePickerHandsOnAsAFileGoesThroughTheCropScreen() throws Exception {
+        request("2");
+        File picture = folder.newFile("receipt.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MSMainActivity main = Robolectric.buildActivity(MSMainActivity.class).setup().get();
+        ShadowActivity album = shadowOf(main);
+        album.receiveResult(album.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        for (int i = 0; i < 100 && album.peekNextStartedActivityForResult() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent crop = album.getNextStartedActivityForResult().intent;
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        // the crop and binarization screens end with RESULT_OK and no data; the scan is over
+        album.receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(main.isFinishing());
     }
 
     @Test
