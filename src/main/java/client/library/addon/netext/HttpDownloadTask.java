@@ -364,7 +364,7 @@ public class HttpDownloadTask {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    JSONObject errorHeaders = null;
+                    JSONObject errorHeaders = new JSONObject();
                     if (headers != null && headers.length() > 0) {
                         try {
                             errorHeaders = new JSONObject(headers);
