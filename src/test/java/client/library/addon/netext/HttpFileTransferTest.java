@@ -66,6 +66,15 @@ public class HttpFileTransferTest extends AddonTestBase {
 	}
 
 	@Test
+	public void downloadWithoutHeadersAnswersABadAddress() throws Exception {
+		call("wn2NetHttpFileDownload", new JSONObject().put("url", url("/files/a report.txt")).put("directory", activity.getFilesDir() + "/dl")
+				.put("method", "GET").put("headers", "").put("parameters", "").put("timeout", "5000")
+				.put("isOverwrite", "N").put("finish", "cbDone").put("progress", "cbProg").put("useIndicator", "N").toString());
+		waitFor("failure", () -> String.valueOf(lastUrl()).startsWith("javascript:cbDone("));
+		assertTrue(lastUrl(), lastUrl().contains("\"status\":\"FAIL\"") && lastUrl().contains("\"statusCode\":-1"));
+	}
+
+	@Test
 	public void uploadStopsAtTheSecureStore() throws Exception {
 		File local = new File(activity.getFilesDir(), "up.txt");
 		Files.write(local.toPath(), "upload body".getBytes(StandardCharsets.UTF_8));
