@@ -54,6 +54,22 @@ public class WNInterfacePopupTest extends AddonTestBase {
 	}
 
 	@Test
+	public void singleChoiceListOpensAfterOneThatFailed() throws Exception {
+		JSONArray list = new JSONArray().put(new JSONObject().put("title", "one").put("value", "1"))
+				.put(new JSONObject().put("title", "two").put("value", "2"));
+		JSONArray buttons = new JSONArray().put(new JSONObject().put("title", "OK").put("cbFuncName", "cbOk"));
+		JSONObject request = new JSONObject().put("mode", "SINGLE").put("title", "Pick").put("list", list.toString())
+				.put("buttons", buttons.toString()).put("cancelable", "N");
+		call("wn2PopupList", request.put("selected", "").toString());
+		ShadowLooper.idleMainLooper();
+		call("wn2PopupList", request.put("selected", "1").toString());
+		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(lastUrl(), lastUrl().startsWith("javascript:WNCBSingleChoicePopup("));
+		assertTrue(lastUrl(), lastUrl().contains("\\\"selectedVal\\\":\\\"2\\\"") && lastUrl().endsWith(", cbOk)"));
+	}
+
+	@Test
 	public void toastShowsTheMessage() throws Exception {
 		call("wn2PopupInstance", new JSONObject().put("message", "saved").put("showTime", "SHORT").toString());
 		ShadowLooper.idleMainLooper();
