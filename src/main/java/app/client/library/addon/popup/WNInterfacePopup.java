@@ -934,6 +934,8 @@ public class WNInterfacePopup extends AbstractInterface {
                             show_DialogFragment_Android_11_Over(title, buttonInfo, cancelaltable, items, _checkedItems, array);
                         else
                             show_AlertDlg_Android_Under(title, buttonInfo, cancelaltable, items, _checkedItems, array);
+                    } else {
+                        multiChoiceListPopupDuplicateEventCheck = false;
                     }
 
                 } catch (Exception e) {
@@ -1424,6 +1426,7 @@ public class WNInterfacePopup extends AbstractInterface {
         if (normalListPopupDuplicateEventCheck) {
             return;
         }
+        normalListPopupDuplicateEventCheck = true;
 
         callerObject.runOnUiThread(new Runnable() {
 
@@ -1452,15 +1455,16 @@ public class WNInterfacePopup extends AbstractInterface {
                             show_AlertDlg_Android_Under(title, callback, cancelaltable, selected, items, array, cancelButtonTitle);
 
 
+                    } else {
+                        normalListPopupDuplicateEventCheck = false;
                     }
 
                 } catch (Exception e) {
+                    normalListPopupDuplicateEventCheck = false;
                     Logger2.printException(e);
                 }
             }
         });
-
-        normalListPopupDuplicateEventCheck = true;
     }
 
     private void show_DialogFragment_Android_11_Over(final String title, final String callback, final String cancelaltable, final String selected, final CharSequence[] items, final JSONArray array, final String cancelButtonTitle) {
@@ -1821,6 +1825,10 @@ public class WNInterfacePopup extends AbstractInterface {
 
                             items[i] = obj.getString("title");
                         }
+
+                        int buttonCount = new JSONArray(buttonInfo).length();
+                        if (buttonCount < 1 || buttonCount > 3)
+                            throw new JSONException("Invalid button count.");
 
                         if(Build.VERSION.SDK_INT >= 11)
                             show_DialogFragment_Android_11_Over(title, buttonInfo, cancelaltable, selected, items, array);
