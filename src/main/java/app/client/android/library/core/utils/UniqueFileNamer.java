@@ -21,8 +21,6 @@ public class UniqueFileNamer {
 		}
 		int i = 0;
 		while (file.exists()) {
-			// After 9999 tries, the last candidate is returned even if it exists.
-			if (i >= 9999) break;
 			i++;
 			file = new File(file.getParent(), fileName + "(" + i + ")" + extension);
 		}
