@@ -246,9 +246,10 @@ public class FtpTransfer {
 	
 	//FTP Client 종료
 	private void closeFtpClient() {
-		if(ftpClient != null) {
-			ftpClient.disconnect();
-			ftpClient = null;
+		FtpClient client = ftpClient;
+		ftpClient = null;
+		if(client != null) {
+			client.disconnect();
 		}
 		
 		if(showDialog) {
