@@ -61,8 +61,11 @@ public class FallbackSocketPool {
 			// fall back to the property file on drive c:
 			try {
 				is = new FileInputStream("c:/NBCA.Properties");
-				props.load(is);
-				is.close();
+				try {
+					props.load(is);
+				} finally {
+					is.close();
+				}
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
