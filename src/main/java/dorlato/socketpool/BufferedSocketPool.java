@@ -61,8 +61,11 @@ public class BufferedSocketPool {
 		try {
 			// read property file into properties
 			is = new FileInputStream("/etc//BTW/NBCA.Properties");
-			props.load(is);
-			is.close();
+			try {
+				props.load(is);
+			} finally {
+				is.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
