@@ -60,10 +60,14 @@ public class ChannelPool {
 		try {
 		     // read property file into properties
 		     is = new FileInputStream("/etc/BTW/NBCA.Properties");
-		     props.load(is);
-		     is.close();
+		     try {
+				props.load(is);
+		     } finally {
+				is.close();
+		     }
 
 		} catch (Exception e) {
+			e.printStackTrace();
 			return;
 		}
 		loadConfig(props);
@@ -159,7 +163,8 @@ public class ChannelPool {
 				try {
 					wait(timeout);
 				} catch (InterruptedException e) {
-
+					Thread.currentThread().interrupt();
+					return null;
 				}
 			} while ((new Date().getTime() - start) < timeout);
 			return null;
@@ -169,7 +174,10 @@ public class ChannelPool {
 			Enumeration es = sockets.elements();
 			while (es.hasMoreElements()) {
 				try {
-					((SocketChannel) es.nextElement()).close();
+					SocketChannel s = (SocketChannel) es.nextElement();
+					if (s != null) {
+						s.close();
+					}
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
 				}
