@@ -55,6 +55,7 @@ public class NoDelaySocketPool {
 			is.close();
 
 		} catch (Exception e) {
+			e.printStackTrace();
 			return;
 		} finally {
 			if (is != null) {
