@@ -58,10 +58,14 @@ public class DirectSocketPool {
 		try {
 			// read property file into properties
 			is = new FileInputStream("/etc//BTW/NBCA.Properties");
-			props.load(is);
-			is.close();
+			try {
+				props.load(is);
+			} finally {
+				is.close();
+			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 			return;
 		}
 		loadConfig(props);
@@ -79,7 +83,9 @@ public class DirectSocketPool {
 
 	public synchronized void closeAll()
 	{
-		queue.closeAll();
+		if(queue!=null) {
+			queue.closeAll();
+		}
 	}
 
 	public void closeSocket(Socket s)
@@ -138,7 +144,8 @@ public class DirectSocketPool {
 				try {
 					wait(timeout);
 				} catch (InterruptedException e) {
-
+					Thread.currentThread().interrupt();
+					return null;
 				}
 			} while ((new Date().getTime() - start) < timeout);
 			return null;
