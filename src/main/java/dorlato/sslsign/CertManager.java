@@ -1991,6 +1991,8 @@ public class CertManager
 			conn.disconnect();
 		} catch( Exception e ) {
 			e.printStackTrace();
+			if( conn != null )
+				conn.disconnect();
 			throw new IOException( "download fail" );
 		}
 
