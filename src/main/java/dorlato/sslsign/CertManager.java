@@ -3354,6 +3354,8 @@ public class CertManager
 	public boolean moveToAPP(Context context, String path)
 	{
 		path = trimTrailingSlash(path);
+		kmCert = null;
+		kmPrivateKeyBytes = null;
 
 		try {
 			userCert = Util.loadCert( path + "/" + "signCert.der" );
@@ -3483,6 +3485,9 @@ public class CertManager
 	public boolean moveToSD(Context context, String path)
 	{
 		HashMap<String, byte[]> list = Util.loadListAndroidMem(context, MEDIA_MEM_FILE);
+
+		kmCert = null;
+		kmPrivateKeyBytes = null;
 
 		if( list != null ) {
 			path = trimTrailingSlash( path );
