@@ -311,6 +311,12 @@ public class EnvelopTool4cms implements Cloneable {
 		    		System.arraycopy(bigres.toByteArray(), 1, res, 0, res.length);
 		    	} //if (bigres.equals(BigInteger.ZERO))
 		    } //if (res[0] == 0x00) 
+		    int len = (((RSAPublicKey)pubKey).getModulus().bitLength() + 7) / 8;
+		    if (res.length < len) {
+		    	byte[] res1 = new byte[len];
+		    	System.arraycopy(res, 0, res1, len - res.length, res.length);
+		    	res = res1;
+		    }
 		    return res;
 			} catch (Exception e) {
 				System.err.println("<!> in _envelop(), exception occurs.");
