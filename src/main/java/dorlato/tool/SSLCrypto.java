@@ -48,6 +48,7 @@ public class SSLCrypto {
             result = Base64.encode(cipher.encrypt(plain.getBytes()));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return result;
     }
