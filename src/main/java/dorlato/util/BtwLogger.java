@@ -67,7 +67,7 @@ public class BtwLogger
             writer = new PrintWriter(fw, true);
         } catch (IOException e) {
             System.err.println("<!> Con't open the log file: " + fileName);
-            writer = new PrintWriter(System.err);
+            writer = new PrintWriter(System.err, true);
         }
     }
 
