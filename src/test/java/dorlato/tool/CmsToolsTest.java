@@ -72,6 +72,24 @@ public class CmsToolsTest {
     }
 
     @Test
+    public void signedDataWithSigningRandomVerifies() throws Exception {
+        byte[] random = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+        SignTool4cms signer = SignTool4cms.getInstance("cms_s");
+        signer.setSignerCert(cert);
+        signer.setSignerKey(signPri, "pass1234!".getBytes());
+        signer.setEncapContent("이체 100".getBytes("UTF-8"));
+        signer.useSignedAttrs(true);
+        signer.useSigningTime(false);
+        signer.useSigningRandom(random);
+        byte[] cms = signer.sign();
+
+        assertTrue(indexOf(cms, random) >= 0);
+        SignTool4cms verifier = SignTool4cms.getInstance("cms_v");
+        verifier.setContentInfo(cms);
+        assertTrue(verifier.verify());
+    }
+
+    @Test
     public void envelopedDataOpensWithSeedAndTripleDes() {
         for (String alg : new String[] {EnvelopTool4cms.SEED_CBC, EnvelopTool4cms.DES_EDE_CBC}) {
             EnvelopTool4cms sender = EnvelopTool4cms.getInstance("env-" + alg);
