@@ -107,6 +107,29 @@ public class CmsToolsTest {
     }
 
     @Test
+    public void envelopedDataOpensForEachOfTwoRecipients() throws Exception {
+        CaSignedKey other = new CaSignedKey("CN=other,O=yessign,C=KR");
+        byte[] otherPri = new PBETool("pass5678!".getBytes()).encryptRSAPrivateKey(
+                PrivateKeyInfo.getInstance(other.key.getEncoded()).parsePrivateKey().toASN1Primitive().getEncoded(),
+                new byte[20]);
+        EnvelopTool4cms sender = EnvelopTool4cms.getInstance("env-two");
+        sender.setContentType("1.2.840.113549.1.7.1");
+        sender.setContentEncryptionAlgorithm(EnvelopTool4cms.SEED_CBC);
+        sender.addRecipientInfo(cert);
+        sender.addRecipientInfo(other.cert.getEncoded());
+        byte[] env = sender.envelop("secret data".getBytes());
+
+        EnvelopTool4cms first = EnvelopTool4cms.getInstance("open-first");
+        first.setOpenerCert(cert);
+        first.setOpenerKey(signPri, "pass1234!".getBytes());
+        assertArrayEquals("secret data".getBytes(), first.open(env));
+        EnvelopTool4cms second = EnvelopTool4cms.getInstance("open-second");
+        second.setOpenerCert(other.cert.getEncoded());
+        second.setOpenerKey(otherPri, "pass5678!".getBytes());
+        assertArrayEquals("secret data".getBytes(), second.open(env));
+    }
+
+    @Test
     public void signAndEnvelopCarriesSeedEncryptedDataForTheRecipient() throws Exception {
         // a 2048-bit recipient
         byte[] p7 = PKCS7Tool.signAndEnvelop(user.cert, user.key, user.cert, "order 7".getBytes());
