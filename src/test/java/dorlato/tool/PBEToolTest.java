@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 
 import java.security.KeyPairGenerator;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.junit.Test;
 
@@ -32,5 +35,14 @@ public class PBEToolTest {
             byte[] enc = new PBETool("pw".getBytes()).encrypt(data, scheme);
             assertArrayEquals(scheme, data, new PBETool("pw".getBytes()).decrypt(enc));
         }
+    }
+
+    @Test
+    public void kdf2DerivesPbkdf2BytesPastTheFirstBlock() throws Exception {
+        byte[] salt = {1, 2, 3, 4, 5, 6, 7, 8};
+        // a SEED key and its IV, as PBES2 encryption derives them
+        byte[] expected = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                .generateSecret(new PBEKeySpec("pw".toCharArray(), salt, 1024, 32 * 8)).getEncoded();
+        assertArrayEquals(expected, new PBETool("x".getBytes()).kdf2("pw".getBytes(), salt, 1024, 32));
     }
 }
