@@ -216,8 +216,8 @@ public class SetOf extends Asn1Object implements Comparator
 		byte[] b = (byte[]) o2;
 		int n = (a.length<b.length?a.length:b.length);
 		for( int i=0 ; i < n ; i++ ){
-			if( a[i] < b[i] ) return -1;
-			else if( a[i] > b[i] ) return 1;
+			if( (a[i]&0xFF) < (b[i]&0xFF) ) return -1;
+			else if( (a[i]&0xFF) > (b[i]&0xFF) ) return 1;
 		}
 		if( a.length < b.length ) return -1;
 		else if( a.length > b.length ) return 1;
