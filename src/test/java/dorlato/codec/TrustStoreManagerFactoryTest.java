@@ -7,6 +7,7 @@ import dorlato.trust.RootCaTrustParams;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
@@ -33,5 +34,21 @@ public class TrustStoreManagerFactoryTest {
             fail("a certificate with the anchor's name but another key is trusted");
         } catch (CertificateException expected) {
         }
+    }
+
+    @Test
+    public void aKeyStoreGivenToInitKeepsItsAnchors() throws Exception {
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(1024);
+        X509Certificate anchor = SelfSignedCert.create("CN=Root", kpg.generateKeyPair(), true);
+        KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+        store.load(null, null);
+        store.setCertificateEntry("root", anchor);
+
+        TrustStoreManagerFactory f = new TrustStoreManagerFactory();
+        f.engineInit(store);
+        X509TrustManager tm = (X509TrustManager) f.engineGetTrustManagers()[0];
+
+        tm.checkServerTrusted(new X509Certificate[] {anchor}, "RSA");
     }
 }
