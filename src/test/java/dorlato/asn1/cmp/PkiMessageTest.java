@@ -145,4 +145,18 @@ public class PkiMessageTest {
         // pkiconf [19]: the fixed NULL body
         roundTrip(19, new ConfirmContent("conf"));
     }
+
+    @Test
+    public void aHeaderWithTheExtraFieldsLeavesTheOrderOfOtherHeaders() {
+        new PkiHeader("header", true);
+        PkiHeader h = new PkiHeader("header");
+        h.setProtocolVersion(new ExtendedInteger("pvno", "2"));
+        h.setSender(rfc822("sender", "user"), 1);
+        h.setRecipient(rfc822("recipient", "ca"), 1);
+        h.setTransactionId(octets("transactionID", new byte[] {9, 9}));
+        // pvno, sender [1], recipient [1], then transactionID [4]
+        assertArrayEquals(new byte[] {0x30, 0x13, 0x02, 0x01, 0x02, (byte) 0x81, 0x04, 'u', 's', 'e', 'r',
+                (byte) 0x81, 0x02, 'c', 'a', (byte) 0xa4, 0x04, 0x04, 0x02, 0x09, 0x09}, h.getEncoded());
+    }
 }
+
