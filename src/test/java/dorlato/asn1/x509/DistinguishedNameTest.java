@@ -42,4 +42,14 @@ public class DistinguishedNameTest {
         decoded.decode(dn.getName().getEncoded());
         assertEquals("cn=CA,ou=Unit,o=Org,c=KR", DistinguishedName.toDnStringReversed(decoded));
     }
+
+    @Test
+    public void distinguishedNameWithoutCountryOrOrganization() {
+        DistinguishedName dn = new DistinguishedName("issuer");
+        dn.parseDn("CN=CA,OU=Unit");
+        CachedRdnSequence decoded = new CachedRdnSequence("issuer");
+        decoded.decode(dn.getName().getEncoded());
+        assertEquals("cn=CA,ou=Unit,", DistinguishedName.toDnStringReversed(decoded));
+    }
 }
+
