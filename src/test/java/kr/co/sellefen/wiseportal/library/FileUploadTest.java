@@ -66,4 +66,22 @@ public class FileUploadTest extends WiseTestBase {
 			assertEquals(message, server.nextMessage(5000));
 		}
 	}
+
+	/** A listed file that isn't there is left out: the next file starts under its own name. */
+	@Test
+	public void missingFileIsLeftOutAndNextFileSent() throws Exception {
+		startSession();
+		File note = new File(app.getCacheDir(), "note.txt");
+		Files.write(note.toPath(), "memo".getBytes());
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+		new FileUploader().startUpload(host, WiseSingleton.getInstance(app).getSocket(), new DialogListener() {
+			@Override public void onDismiss() { }
+			@Override public void onResult(String result) { }
+		}, null, "", "IVR", "01012345678", new File(app.getCacheDir(), "gone.jpg").getPath() + "#" + note.getPath());
+
+		assertEquals("`01012345678`B`S`note.txt", server.nextMessage(5000));
+		assertEquals("`01012345678`B`E`2`2", server.nextMessage(5000));
+		assertEquals("upload note.txt: 4 bytes in 1 pieces", server.nextMessage(1000));
+	}
 }
