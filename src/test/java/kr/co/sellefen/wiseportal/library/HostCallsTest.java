@@ -71,4 +71,13 @@ public class HostCallsTest extends WiseTestBase {
 			HttpsURLConnection.setDefaultSSLSocketFactory(plain);
 		}
 	}
+
+	/** init before the user granted the phone permissions answers the host: not registered. */
+	@Test
+	public void initWithoutPhonePermissionsAnswersFalse() {
+		Wisemobile wisemobile = new Wisemobile(app, false);
+		final Boolean[] result = new Boolean[1];
+		wisemobile.init(app, success -> result[0] = success);
+		assertEquals(Boolean.FALSE, result[0]);
+	}
 }
