@@ -15,6 +15,8 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -82,5 +84,31 @@ public class PhotoTemplateTest extends WiseTestBase {
 		assertTrue(copies != null && copies.length == 1 && copies[0].length() == picture.length());
 		find(photo.getWindow().getDecorView(), Button.class).performClick();
 		assertEquals("`01012345678`1`B`1`1", server.nextMessage(5000));
+	}
+
+	/** Three photo slots: the third, alone on its row, is there too. */
+	@Test
+	public void oddSlotCountShowsEverySlot() throws Exception {
+		write("testsite/25-three.xml", "<template>\n  <template_id value=\"25\"/>\n  <imageview_count value=\"3\"/>\n"
+				+ "  <imageview>\n    <image value=\"slot1.png\"/>\n  </imageview>\n"
+				+ "  <imageview>\n    <image value=\"slot2.png\"/>\n  </imageview>\n"
+				+ "  <imageview>\n    <image value=\"slot3.png\"/>\n  </imageview>\n</template>\n");
+
+		Template25 photo = open(Template25.class, "25-three.xml");
+
+		assertEquals(3, emptySlots(photo.getWindow().getDecorView()));
+	}
+
+	private static int emptySlots(View view) {
+		if (view instanceof ImageView) {
+			return "0".equals(view.getTag()) ? 1 : 0;
+		}
+		int slots = 0;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				slots += emptySlots(((ViewGroup) view).getChildAt(i));
+			}
+		}
+		return slots;
 	}
 }
