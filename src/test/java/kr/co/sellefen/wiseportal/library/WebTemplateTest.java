@@ -34,4 +34,17 @@ public class WebTemplateTest extends WiseTestBase {
 				"{\"type\":\"button\",\"action\":\"server\",\"submit\":\"\",\"dataXml\":\"\",\"code\":\"7\",\"cleardtmf\":\"false\"}");
 		assertEquals("`01012345678`1`B`1`7", server.nextMessage(5000));
 	}
+
+	/** A page with its style sheet, both already on the phone: the page shows without a download. */
+	@Test
+	public void pageWithStyleOnPhoneLoadsFromPhone() throws Exception {
+		write("testsite/28-styled.xml", "<template>\n  <template_id value=\"28\"/>\n  <webview>\n"
+				+ "    <web_url value=\"page.html;page.css\"/>\n  </webview>\n</template>\n");
+		write("testsite/resource/page.html", "<html><body>hello</body></html>");
+		write("testsite/resource/page.css", "body { color: black; }");
+		Template28 web = open(Template28.class, "28-styled.xml");
+		WebView page = find(web.getWindow().getDecorView(), WebView.class);
+		assertEquals("file:///" + kr.co.sellefen.wiseportal.library.common.WMConst.basePath + "/wisemobile/testsite/resource/page.html",
+				shadowOf(page).getLastLoadedUrl());
+	}
 }
