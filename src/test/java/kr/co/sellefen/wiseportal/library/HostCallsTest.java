@@ -1,6 +1,7 @@
 package kr.co.sellefen.wiseportal.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,36 @@ public class HostCallsTest extends WiseTestBase {
 		final Boolean[] result = new Boolean[1];
 		wisemobile.init(app, success -> result[0] = success);
 		assertEquals(Boolean.FALSE, result[0]);
+	}
+
+	/** The same phone without the user's agreement: init skips the registration step (the phone's data, then the site info). */
+	@Test
+	public void initWithoutAgreementSkipsRegistrationStep() throws Exception {
+		File site = new File(app.getCacheDir(), "site");
+		new File(site, "testsite").mkdirs();
+		new File(site, "cipher").mkdirs();
+		Files.write(new File(site, "testsite/m_site_info.xml").toPath(), "<sites/>\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(site, "cipher/pageID").toPath(), new byte[0]);
+		SSLSocketFactory plain = HttpsURLConnection.getDefaultSSLSocketFactory();
+		try (ArsSiteServer https = new ArsSiteServer(site)) {
+			HttpsURLConnection.setDefaultSSLSocketFactory(https.trustingSocketFactory());
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+					.putString("kr.co.sellefen.smartars.secret3", String.valueOf(https.getPort()));
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+					.putString("kr.co.sellefen.smartars.secret6", "EBESExQVFhcYGRobHB0eHw==");
+			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+					NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_PHONE_NUMBERS");
+
+			Wisemobile wisemobile = new Wisemobile(app, false);
+			wisemobile.setProjectId(app, "123456789");
+			final Boolean[] result = new Boolean[1];
+			wisemobile.init(app, success -> result[0] = success);
+			waitFor("init result", () -> result[0] != null);
+			assertFalse(new File(WMConst.basePath + "/wisemobile/siteinfo/testsite/m_site_info.xml").exists());
+		} finally {
+			HttpsURLConnection.setDefaultSSLSocketFactory(plain);
+		}
 	}
 }
