@@ -120,7 +120,8 @@ public class FileUtils {
 	/**
 	 * Entries are sorted by type: a regular file goes to copyFile and a subdirectory goes to
 	 * copyDirectory.
-	 * The first false from a child stops the walk. A source that is not a directory returns true.
+	 * The first false from a child stops the walk. A source that is not a directory returns true;
+	 * one that cannot be listed returns false.
 	 */
 	public static boolean copyDirectory(String sourcePath, String destPath, String isOverWrite)
 			throws IOException {
@@ -129,6 +130,9 @@ public class FileUtils {
 			File file = new File(destPath);
 			file.mkdir();
 			File[] files = dir.listFiles();
+			if (files == null) {
+				return false;
+			}
 			for (int i = 0; i < files.length; i++) {
 				String getFile = files[i].getName();
 				if (!files[i].isDirectory()) {
