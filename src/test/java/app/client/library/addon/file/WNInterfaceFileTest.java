@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import app.client.android.library.core.utils.FileUtils;
 import app.client.library.addon.AddonTestBase;
 
 import org.json.JSONObject;
@@ -52,6 +53,25 @@ public class WNInterfaceFileTest extends AddonTestBase {
 		assertFalse(out.toString(), "SUCCESS".equals(out.getString("status")));
 	}
 
+	@Test
+	public void legacyWriteKeepsTheRequestedEncoding() throws Exception {
+		JSONObject w = new JSONObject(call("wnFileIoWriteFile", new JSONObject().put("name", "korean.txt").put("encode", "EUC-KR")
+				.put("data", "한글").toString()));
+		assertEquals(w.toString(), "SUCCESS", w.getString("status"));
+		File written = new File(FileUtils.getRootDir() + "korean.txt");
+		assertEquals("한글", new String(java.nio.file.Files.readAllBytes(written.toPath()), "EUC-KR"));
+	}
+
+	@Test
+	public void legacyListOfAllCountsASubfolderOnce() throws Exception {
+		File dir = new File(FileUtils.getRootDir() + "mixed");
+		new File(dir, "sub").mkdirs();
+		new File(dir, "a.txt").createNewFile();
+		JSONObject list = new JSONObject(call("wnFileIoList", new JSONObject().put("name", "mixed").put("option", "ALL").toString()));
+		assertEquals(list.toString(), "2", list.getString("all_count"));
+		assertEquals(list.toString(), 2, list.getJSONArray("all_list").length());
+	}
+
 	private String transfer(String method, File from, File to, String finish) throws Exception {
 		return call(method, new JSONObject().put("source", from.getPath()).put("destination", to.getPath())
 				.put("isOverwrite", "Y").put("useIndicator", "N").put("finish", finish).put("progress", "cbProg").toString());
@@ -75,6 +95,12 @@ public class WNInterfaceFileTest extends AddonTestBase {
 
 		JSONObject missing = new JSONObject(transfer("wn2FileCopy", new File(activity.getFilesDir(), "none"), new File(activity.getFilesDir(), "x"), "cbCopy"));
 		assertEquals("FAIL", missing.getString("status"));
+	}
+
+	@Test
+	public void copyAndMoveRequestsThatAreNoJsonAnswerFail() throws Exception {
+		assertEquals("FAIL", new JSONObject(call("wn2FileCopy", "tree copy")).getString("status"));
+		assertEquals("FAIL", new JSONObject(call("wn2FileMove", "tree moved")).getString("status"));
 	}
 
 	/* encryption needs the licence's key and its file suffix is hidden; wn2FileWrite opens the file with a hidden (empty) mode */
