@@ -3,6 +3,7 @@ package m.client.library.addon.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,6 +46,26 @@ public class WNInterfaceMediaTest extends AddonTestBase {
 		assertNotNull(capture);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		assertEquals("cbPhoto", activity.getParameters().get("TakePhoto_Callback"));
+	}
+
+	private Intent movie(String path, String saveAlbum) throws Exception {
+		call("wn2MediaCamera", new JSONObject().put("path", path).put("filename", "clip").put("mediaType", "MOVIE")
+				.put("direction", "BACK").put("overwrite", "Y").put("allowEdit", "N").put("saveAlbum", saveAlbum)
+				.put("callback", "cbMovie").toString());
+		return next();
+	}
+
+	@Test
+	public void movieCaptureUsesTheBackCameraAndSavesWhereThePageAsks() throws Exception {
+		Intent capture = movie(activity.getFilesDir() + "/movie", "N");
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+		assertEquals(0, capture.getIntExtra("android.intent.extras.CAMERA_FACING", -1));
+		assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
+		// a movie for the album: the camera app picks the place
+		Intent album = movie(activity.getFilesDir() + "/movie", "Y");
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, album.getAction());
+		assertNull(album.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 	}
 
 	@Test
