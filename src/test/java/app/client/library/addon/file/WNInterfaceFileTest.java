@@ -72,6 +72,20 @@ public class WNInterfaceFileTest extends AddonTestBase {
 		assertEquals(list.toString(), 2, list.getJSONArray("all_list").length());
 	}
 
+	@Test
+	public void legacyCopyOfAFolderTakesFilesWithoutExtensionAndDottedFolders() throws Exception {
+		File tree = new File(FileUtils.getRootDir() + "release");
+		new File(tree, "v1.0").mkdirs();
+		java.nio.file.Files.write(new File(tree, "NOTICE").toPath(), "n".getBytes());
+		java.nio.file.Files.write(new File(tree, "v1.0/notes.txt").toPath(), "t".getBytes());
+		JSONObject copied = new JSONObject(call("wnFileIoCopy", new JSONObject().put("source", "release").put("destination", "release2")
+				.put("overwrite", "YES").put("option", "DIR").toString()));
+		assertEquals(copied.toString(), "SUCCESS", copied.getString("status"));
+		File copy = new File(FileUtils.getRootDir() + "release2");
+		assertEquals("n", new String(java.nio.file.Files.readAllBytes(new File(copy, "NOTICE").toPath())));
+		assertEquals("t", new String(java.nio.file.Files.readAllBytes(new File(copy, "v1.0/notes.txt").toPath())));
+	}
+
 	private String transfer(String method, File from, File to, String finish) throws Exception {
 		return call(method, new JSONObject().put("source", from.getPath()).put("destination", to.getPath())
 				.put("isOverwrite", "Y").put("useIndicator", "N").put("finish", finish).put("progress", "cbProg").toString());
