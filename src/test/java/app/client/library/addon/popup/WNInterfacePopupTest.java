@@ -88,6 +88,19 @@ public class WNInterfacePopupTest extends AddonTestBase {
 		assertTrue(lastUrl(), lastUrl().contains("\\\"HH\\\":\\\"09\\\",\\\"mm\\\":\\\"30\\\""));
 	}
 
+	@Test
+	public void pickerAskedWhileTheScreenIsStoppedShowsWhenItComesBack() throws Exception {
+		controller.pause().saveInstanceState(new android.os.Bundle()).stop();
+		call("wn2PopupRequestDatePicker", new JSONObject().put("callback", "cbLate").put("dateType", "HM24")
+				.put("initDate", "0940").put("minDate", "").put("maxDate", "").put("interval", "1").toString());
+		ShadowLooper.idleMainLooper();
+		controller.start().resume();
+		AlertDialog dialog = latest();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(lastUrl(), lastUrl().startsWith("javascript:WNResponseDatePicker(cbLate"));
+	}
+
 	private String pick(String type, String init, String min, String max, String button) throws Exception {
 		call("wn2PopupRequestDatePicker", new JSONObject().put("callback", "cb").put("dateType", type)
 				.put("initDate", init).put("minDate", min).put("maxDate", max).put("interval", "1")
