@@ -559,7 +559,7 @@ public class ResourceUpdater {
                     writeEntry(zipfile, file);
                     // An extracted file replaces its encrypted or plain counterpart
                     if(fileNameToUnzip.contains(".enc")) {
-                        File originalFile = new File(extractToDirectory, fileNameToUnzip.replaceAll(".enc", ""));
+                        File originalFile = new File(extractToDirectory, fileNameToUnzip.replace(".enc", ""));
                         if(originalFile.exists()) {
                             originalFile.delete();
                             LogUtil.logInfo(originalFile.getName() + "  deleted");
