@@ -233,12 +233,7 @@ public class SmartArsPush implements RangeListener {
                 nIcon = applicationInfo.icon; // Defult Set Up
             }
 
-            NotificationChannel channel = new NotificationChannel(
-                    "smart_ars2",
-                    "보이는 ARS 화면전환",
-                    NotificationManager.IMPORTANCE_HIGH);
-            channel.setDescription("보이는 ARS 화면을 보여 줍니다.");
-            channel.setShowBadge(false);
+            NotificationChannel channel = arsChannel();
 
             if (TextUtils.isEmpty(pushMessage)) {
                 pushMessage = "보이는 ARS를 사용하시겠습니까?";
@@ -259,16 +254,22 @@ public class SmartArsPush implements RangeListener {
         }
     }
 
-    private void showApsNotification(PendingIntent pendingIntent) {
-        WiseLog.logDebug(TAG, "----- APS Notification -----");
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-
+    // 보이는 ARS 알림 채널 (ARS, APS 알림이 함께 쓴다)
+    private static NotificationChannel arsChannel() {
         NotificationChannel channel = new NotificationChannel(
                 "smart_ars2",
                 "보이는 ARS 화면전환",
                 NotificationManager.IMPORTANCE_HIGH);
         channel.setDescription("보이는 ARS 화면을 보여 줍니다.");
         channel.setShowBadge(false);
+        return channel;
+    }
+
+    private void showApsNotification(PendingIntent pendingIntent) {
+        WiseLog.logDebug(TAG, "----- APS Notification -----");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        NotificationChannel channel = arsChannel();
         notificationManager.createNotificationChannel(channel);
 
         notificationManager.notify(5555, new NotificationCompat.Builder(context, channel.getId())
