@@ -14,6 +14,15 @@ public class DistinguishedNameTest {
         return ((byte[]) atv.getAttributeValue().getValue())[0];
     }
 
+    /** The name parsed from dn, encoded, decoded again and read back in reverse. */
+    private static String reversedAfterEncoding(String dn) {
+        DistinguishedName name = new DistinguishedName("issuer");
+        name.parseDn(dn);
+        CachedRdnSequence decoded = new CachedRdnSequence("issuer");
+        decoded.decode(name.getName().getEncoded());
+        return DistinguishedName.toDnStringReversed(decoded);
+    }
+
     @Test
     public void buildsANameFromTextAndFormatsItBack() {
         DistinguishedNameBuilder builder = new DistinguishedNameBuilder("subject");
@@ -36,20 +45,12 @@ public class DistinguishedNameTest {
 
     @Test
     public void distinguishedNameWritesCountryFirst() {
-        DistinguishedName dn = new DistinguishedName("issuer");
-        dn.parseDn("CN=CA,OU=Unit,O=Org,C=KR");
-        CachedRdnSequence decoded = new CachedRdnSequence("issuer");
-        decoded.decode(dn.getName().getEncoded());
-        assertEquals("cn=CA,ou=Unit,o=Org,c=KR", DistinguishedName.toDnStringReversed(decoded));
+        assertEquals("cn=CA,ou=Unit,o=Org,c=KR", reversedAfterEncoding("CN=CA,OU=Unit,O=Org,C=KR"));
     }
 
     @Test
     public void distinguishedNameWithoutCountryOrOrganization() {
-        DistinguishedName dn = new DistinguishedName("issuer");
-        dn.parseDn("CN=CA,OU=Unit");
-        CachedRdnSequence decoded = new CachedRdnSequence("issuer");
-        decoded.decode(dn.getName().getEncoded());
-        assertEquals("cn=CA,ou=Unit,", DistinguishedName.toDnStringReversed(decoded));
+        assertEquals("cn=CA,ou=Unit,", reversedAfterEncoding("CN=CA,OU=Unit"));
     }
 }
 

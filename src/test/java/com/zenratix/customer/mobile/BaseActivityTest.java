@@ -48,6 +48,16 @@ public class BaseActivityTest {
         return controller.get();
     }
 
+    /** A store app on the phone that opens the store page of packageName. */
+    private static void addStoreFor(Application app, String packageName) {
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.example.store";
+        store.activityInfo.name = "Store";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)), store);
+    }
+
     private static String lastUrl(BaseActivity activity) {
         return shadowOf(activity.D()).getLastLoadedUrl();
     }
@@ -101,12 +111,7 @@ public class BaseActivityTest {
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.packageName = "com.example.store";
-        store.activityInfo.name = "Store";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.none")), store);
+        addStoreFor(app, "com.example.none");
         assertTrue(activity.U(activity.D(), "intent:nosuchapp://open#Intent;com.example.none;end;"));
         assertEquals("market://details?id=com.example.none", shadowOf(activity).getNextStartedActivity().getDataString());
     }
@@ -119,12 +124,7 @@ public class BaseActivityTest {
         String link = "intent://open#Intent;scheme=nosuchapp;package=com.example.none;end;";
         assertTrue(activity.U(activity.D(), link));
 
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.packageName = "com.example.store";
-        store.activityInfo.name = "Store";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.none")), store);
+        addStoreFor(app, "com.example.none");
         assertTrue(activity.U(activity.D(), link));
         assertEquals("market://details?id=com.example.none", shadowOf(activity).getNextStartedActivity().getDataString());
     }

@@ -43,6 +43,28 @@ public class HostCallsTest extends WiseTestBase {
 	/** A fresh phone whose host set the push project and got the user's agreement: init registers with the site server. */
 	@Test
 	public void initOnFreshPhoneFetchesSiteInfoFromSiteServer() throws Exception {
+		assertTrue(initAgainstSiteServer(true));
+		assertTrue(new File(WMConst.basePath + "/wisemobile/siteinfo/testsite/m_site_info.xml").exists());
+	}
+
+	/** init before the user granted the phone permissions answers the host: not registered. */
+	@Test
+	public void initWithoutPhonePermissionsAnswersFalse() {
+		Wisemobile wisemobile = new Wisemobile(app, false);
+		final Boolean[] result = new Boolean[1];
+		wisemobile.init(app, success -> result[0] = success);
+		assertEquals(Boolean.FALSE, result[0]);
+	}
+
+	/** The same phone without the user's agreement: init skips the registration step (the phone's data, then the site info). */
+	@Test
+	public void initWithoutAgreementSkipsRegistrationStep() throws Exception {
+		initAgainstSiteServer(false);
+		assertFalse(new File(WMConst.basePath + "/wisemobile/siteinfo/testsite/m_site_info.xml").exists());
+	}
+
+	/** init on a connected phone with the phone permissions, against the site server stand-in; agreed: the user's agreement. */
+	private Boolean initAgainstSiteServer(boolean agreed) throws Exception {
 		File site = new File(app.getCacheDir(), "site");
 		new File(site, "testsite").mkdirs();
 		new File(site, "cipher").mkdirs();
@@ -59,55 +81,16 @@ public class HostCallsTest extends WiseTestBase {
 			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 					NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 			shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_PHONE_NUMBERS");
-			app.getSharedPreferences("wisemobile_preference", 0).edit().putBoolean("personal_infomation_flag", true).commit();
+			if (agreed) {
+				app.getSharedPreferences("wisemobile_preference", 0).edit().putBoolean("personal_infomation_flag", true).commit();
+			}
 
 			Wisemobile wisemobile = new Wisemobile(app, false);
 			wisemobile.setProjectId(app, "123456789");
 			final Boolean[] result = new Boolean[1];
 			wisemobile.init(app, success -> result[0] = success);
 			waitFor("init result", () -> result[0] != null);
-			assertTrue(result[0]);
-			assertTrue(new File(WMConst.basePath + "/wisemobile/siteinfo/testsite/m_site_info.xml").exists());
-		} finally {
-			HttpsURLConnection.setDefaultSSLSocketFactory(plain);
-		}
-	}
-
-	/** init before the user granted the phone permissions answers the host: not registered. */
-	@Test
-	public void initWithoutPhonePermissionsAnswersFalse() {
-		Wisemobile wisemobile = new Wisemobile(app, false);
-		final Boolean[] result = new Boolean[1];
-		wisemobile.init(app, success -> result[0] = success);
-		assertEquals(Boolean.FALSE, result[0]);
-	}
-
-	/** The same phone without the user's agreement: init skips the registration step (the phone's data, then the site info). */
-	@Test
-	public void initWithoutAgreementSkipsRegistrationStep() throws Exception {
-		File site = new File(app.getCacheDir(), "site");
-		new File(site, "testsite").mkdirs();
-		new File(site, "cipher").mkdirs();
-		Files.write(new File(site, "testsite/m_site_info.xml").toPath(), "<sites/>\n".getBytes(StandardCharsets.UTF_8));
-		Files.write(new File(site, "cipher/pageID").toPath(), new byte[0]);
-		SSLSocketFactory plain = HttpsURLConnection.getDefaultSSLSocketFactory();
-		try (ArsSiteServer https = new ArsSiteServer(site)) {
-			HttpsURLConnection.setDefaultSSLSocketFactory(https.trustingSocketFactory());
-			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-					.putString("kr.co.sellefen.smartars.secret3", String.valueOf(https.getPort()));
-			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-					.putString("kr.co.sellefen.smartars.secret6", "EBESExQVFhcYGRobHB0eHw==");
-			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
-			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-					NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-			shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_PHONE_NUMBERS");
-
-			Wisemobile wisemobile = new Wisemobile(app, false);
-			wisemobile.setProjectId(app, "123456789");
-			final Boolean[] result = new Boolean[1];
-			wisemobile.init(app, success -> result[0] = success);
-			waitFor("init result", () -> result[0] != null);
-			assertFalse(new File(WMConst.basePath + "/wisemobile/siteinfo/testsite/m_site_info.xml").exists());
+			return result[0];
 		} finally {
 			HttpsURLConnection.setDefaultSSLSocketFactory(plain);
 		}

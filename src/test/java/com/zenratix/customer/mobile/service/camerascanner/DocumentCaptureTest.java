@@ -47,6 +47,24 @@ public class DocumentCaptureTest {
         return info;
     }
 
+    /** A small PNG of the user's. */
+    private File picture() throws Exception {
+        File picture = folder.newFile("receipt.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /** The screen that the album starts once it has read the picked picture on its thread. */
+    private static Intent nextScreen(ShadowActivity album) throws Exception {
+        for (int i = 0; i < 100 && album.peekNextStartedActivityForResult() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return album.getNextStartedActivityForResult().intent;
+    }
+
     @After
     public void clearSession() {
         CaptureSession.getInstance().setImageInfo(null);
@@ -71,18 +89,11 @@ public class DocumentCaptureTest {
     @Test
     public void aPickedImageGoesToTheCropScreenUnsavedBehindTheLicence() throws Exception {
         request("2");
-        File picture = folder.newFile("receipt.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture();
         PhoneMediaProvider media = Robolectric.buildContentProvider(PhoneMediaProvider.class).create("media").get();
         ShadowActivity album = shadowOf(Robolectric.buildActivity(MSMainActivity.class).setup().get());
         album.receiveResult(album.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(media.add(picture)));
-        for (int i = 0; i < 100 && album.peekNextStartedActivityForResult() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Intent crop = album.getNextStartedActivityForResult().intent;
+        Intent crop = nextScreen(album);
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         // the image library refuses its licence, so no copy of the picture is saved for the crop
         assertNull(((MSImageInfo) crop.getParcelableArrayListExtra("imageinfo").get(0)).getFileName());
@@ -91,18 +102,11 @@ public class DocumentCaptureTest {
     @Test
     public void aPictureThePickerHandsOnAsAFileGoesThroughTheCropScreen() throws Exception {
         request("2");
-        File picture = folder.newFile("receipt.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture();
         MSMainActivity main = Robolectric.buildActivity(MSMainActivity.class).setup().get();
         ShadowActivity album = shadowOf(main);
         album.receiveResult(album.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        for (int i = 0; i < 100 && album.peekNextStartedActivityForResult() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Intent crop = album.getNextStartedActivityForResult().intent;
+        Intent crop = nextScreen(album);
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         // the crop and binarization screens end with RESULT_OK and no data; the scan is over
         album.receiveResult(crop, Activity.RESULT_OK, null);
