@@ -77,7 +77,9 @@ public class AlwaysOnTopService extends Service {
                     layoutParams = new WindowManager.LayoutParams (
                             WindowManager.LayoutParams.WRAP_CONTENT,
                             WindowManager.LayoutParams.WRAP_CONTENT,
-                            WindowManager.LayoutParams.TYPE_PHONE,
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                                    : WindowManager.LayoutParams.TYPE_PHONE,
                             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                             PixelFormat.TRANSLUCENT);
                     layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
@@ -114,7 +116,11 @@ public class AlwaysOnTopService extends Service {
     private void cancelUpdateSchedule2(Context context) {
         WiseLog.logDebug(tag, "cancelUpdateSchedule()");
         Intent intent = new Intent(context, AlwaysOnTopReceiver.class);
-        PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        int pendingFlags = PendingIntent.FLAG_CANCEL_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            pendingFlags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, pendingFlags);
         AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         alarm.cancel(pending);
         pending.cancel();
