@@ -133,7 +133,6 @@ public class WMResourceCheckService extends BaseService implements RangeListener
 					ArrayList<String> lineNamesA = new ArrayList<String>();
 					ArrayList<String> lineNamesB = new ArrayList<String>();
 					StringBuffer imgString = new StringBuffer();
-					StringBuffer txtString = new StringBuffer();
 
 					for (int i = 0; i < resultArray.size(); i++) {
 
@@ -142,18 +141,16 @@ public class WMResourceCheckService extends BaseService implements RangeListener
 							imgString.append(imgString.toString().equals("")? (String) resultArray.get(i): (";" +(String) resultArray.get(i)));
 						}
 
-						//택스트 스트링 만들기 위해
+						//텍스트 파일은 하나씩 요청
 						if(resultArray.get(i).toString().endsWith(".txt")) {
-							txtString.append((String) resultArray.get(i));
+							lineNamesB.add((String) resultArray.get(i));
 						}
 
 					}
 					lineNamesA.add(imgString.toString());
 
-					if(txtString.toString().contains(".txt")) {
-						lineNamesB.add(txtString.toString());
+					if(!lineNamesB.isEmpty()) {
 						new DownloadFileTask(this, this, phoneNumber, siteIp, siteUpdatePort, siteDir, lineNamesB, "1").execute();
-						txtString.delete(0, txtString.length());
 						cnt++;
 					}
 
@@ -265,7 +262,7 @@ public class WMResourceCheckService extends BaseService implements RangeListener
 			WiseLog.logError(TAG, "서비스 재실행 " + retryCount);
 
 			//재다운로드 최대 횟수 3
-			if (retryCount != 3) {
+			if (retryCount < 3) {
 				chekcResource(siteDir, requestFileName, retryCount);
 				return;
 			}
@@ -325,10 +322,13 @@ public class WMResourceCheckService extends BaseService implements RangeListener
 		if(!intentQueue.isEmpty()) {
 			WiseLog.logInfo(TAG, "==== stack = " + intentQueue);
 
-			Intent stackIntent = new Intent(getPackageName() + ".TEMPLATE_SERVICE");
-			stackIntent.setPackage(getPackageName());
-			stackIntent.putExtras(intentQueue.pop());
-			startService(stackIntent);
+			for (Intent queuedIntent : intentQueue) {
+				Intent stackIntent = new Intent(getPackageName() + ".TEMPLATE_SERVICE");
+				stackIntent.setPackage(getPackageName());
+				stackIntent.putExtras(queuedIntent);
+				startService(stackIntent);
+			}
+			intentQueue.clear();
 		}
 	}
 
