@@ -35,6 +35,7 @@ public class WMUpdateService extends Service implements Runnable {
     private boolean running = false;
     private boolean connected = false;
     private FileOutputStream outputStream = null;		//데이터 쓰기용
+    private boolean writeFailed = false;		// 업데이트 파일 쓰기 실패 여부
 
     private String siteIp = null;
     private String sitePort = null;
@@ -405,6 +406,10 @@ public class WMUpdateService extends Service implements Runnable {
         //업데이트 Data 끝 (해당파일 닫기)
         else if(array[5].equals("E")){
             closeUpdateFile();
+            if(writeFailed){
+                WiseLog.logError(TAG, "Update file write failed : " + fileName);
+                return;
+            }
 
             String version_data = array[6];
             if(version_gubun.equals("4A")){
@@ -417,6 +422,10 @@ public class WMUpdateService extends Service implements Runnable {
                 versions[2] = version_data;
             }
 
+            String[] prevVersions = checkVersion(preferences.getString(siteCodeKey, "0.0#0.0#0.0")).split("#", -1);
+            for(int i = 0; i < versions.length; i++){
+                if(versions[i] == null) versions[i] = i < prevVersions.length ? prevVersions[i] : "0.0";
+            }
             String new_version = String.format("%s#%s#%s", versions[0], versions[1], versions[2]);
             WiseLog.logDebug(TAG, "======= Update Version : " + new_version);
             //업데이트 버전 적용
@@ -633,8 +642,13 @@ public class WMUpdateService extends Service implements Runnable {
     public void writeUpdateData(byte[] buffer, int sPos, int size){
 
         try {
+            if(outputStream == null){
+                writeFailed = true;
+                return;
+            }
             outputStream.write(buffer, sPos, size);
         } catch (IOException e) {
+            writeFailed = true;
             e.printStackTrace();
         }
 
