@@ -208,6 +208,9 @@ abstract public class BaseTemplate extends FragmentActivity implements View.OnCl
     protected void onDestroy()
     {
 		this.getBaseInstance2().onDestroy();
+		if (currentActivity == this) {
+			currentActivity = null;
+		}
     	super.onDestroy();
 	}
     
@@ -246,7 +249,7 @@ abstract public class BaseTemplate extends FragmentActivity implements View.OnCl
 		WiseLog.logError(logTag, "requestCode " + requestCode);
 		
 		if (requestCode == 1 || requestCode == 2 || requestCode == 3 || requestCode == 4) {
-			boolean isGranted = false;
+			boolean isGranted = grantResults.length > 0;
 			
 			if (grantResults.length == 0) {
 				WiseLog.logError(logTag, "222333");
@@ -255,7 +258,7 @@ abstract public class BaseTemplate extends FragmentActivity implements View.OnCl
 			{
 				for (int i = 0; i < grantResults.length; i++) {
 					WiseLog.logError(logTag, "permissions " + permissions[i]);
-					isGranted = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
+					isGranted &= (grantResults[i] == PackageManager.PERMISSION_GRANTED);
 				}
 			}
 			
