@@ -72,7 +72,9 @@ public class FileUpdateTask extends AsyncTask<String, String, String> {
 					connected = true;
 					
 					// xml files are requested with command 5, other files with command 3
-					if (requestFileList.get(0) != null && requestFileList.get(0).endsWith("xml")) {
+					if (lastRequest != null) {
+						// a reconnect sends the pending request again
+					} else if (requestFileList.get(0) != null && requestFileList.get(0).endsWith("xml")) {
 						lastRequest = String.valueOf(CommonUtil2.joinFieldsOptional56(serviceId, "1", "U", "5", appId, requestFileList.get(0)));
 					} else {
 						lastRequest = String.valueOf(CommonUtil2.joinFieldsOptional56(serviceId, "1", "U", "3", appId, requestFileList.get(0)));
@@ -201,6 +203,7 @@ public class FileUpdateTask extends AsyncTask<String, String, String> {
 				break;
 			}
 				
+			closeOutput();
 			socketClient.open();
 			
 			WiseLog.logInfo(logTag,
@@ -232,7 +235,7 @@ public class FileUpdateTask extends AsyncTask<String, String, String> {
 					if (requestFileList.size() <= requestCount) {
 						running = false;
 					} else {
-						lastRequest = String.valueOf(CommonUtil2.joinFieldsOptional56(serviceId, "1", "U", "3", appId, requestFileList.get(requestCount)));
+						lastRequest = String.valueOf(CommonUtil2.joinFieldsOptional56(serviceId, "1", "U", requestFileList.get(requestCount) != null && requestFileList.get(requestCount).endsWith("xml") ? "5" : "3", appId, requestFileList.get(requestCount)));
 	
 						lastPacket = CommonUtil2.encodeLengthPrefixed(lastRequest);
 						socketClient.sendBytes(context, lastPacket,lastPacket.length);
@@ -251,7 +254,7 @@ public class FileUpdateTask extends AsyncTask<String, String, String> {
 					if (requestFileList.size() <= requestCount) {
 						running = false;
 					} else {
-						lastRequest = String.valueOf(CommonUtil2.joinFieldsOptional56(serviceId, "1", "U", "5", appId, requestFileList.get(requestCount)));
+						lastRequest = String.valueOf(CommonUtil2.joinFieldsOptional56(serviceId, "1", "U", requestFileList.get(requestCount) != null && requestFileList.get(requestCount).endsWith("xml") ? "5" : "3", appId, requestFileList.get(requestCount)));
 	
 						lastPacket = CommonUtil2.encodeLengthPrefixed(lastRequest);
 						socketClient.sendBytes(context, lastPacket,lastPacket.length);
@@ -320,6 +323,7 @@ public class FileUpdateTask extends AsyncTask<String, String, String> {
 	}
 	
 	public void openOutputFile(String fileName, String appId) {
+		closeOutput();
 		
 		// 경로 설정
 		// =======================================================
@@ -373,6 +377,7 @@ public class FileUpdateTask extends AsyncTask<String, String, String> {
 		catch (Exception e) 
 		{
 			WiseLog.logInfo(logTag, e.getMessage());
+			failed = true;
 		}
 		
 	}
@@ -414,6 +419,7 @@ public class FileUpdateTask extends AsyncTask<String, String, String> {
 			outputStream.write(in, offset, length);
 		} catch (IOException e) {
 			e.printStackTrace();
+			failed = true;
 		}
 		
 	}
