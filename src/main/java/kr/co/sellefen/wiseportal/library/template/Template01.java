@@ -707,6 +707,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 						lineColor = null;
 					}
 					if (imgUrl.length < 2) {
+						imgUrl = new String[2];
 						imgUrl[0] = "";
 						imgUrl[1] = "";
 					}
@@ -1066,6 +1067,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 				tcpConnection.showAlert(getApplicationContext(), message);
 			} catch (Exception e) {
 				e.printStackTrace();
+				TemplateActivity.hideProgress();
 			}
 		}
 	}
@@ -1073,7 +1075,7 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 	@Override
 	public void onReady() {
 		super.onReady();
-		if(xmlModel.getShortkeyPath().equals("flexible02"))
+		if(xmlModel.getShortkeyPath().toLowerCase().equals("flexible02"))
 		{
 			getBaseInstance2().setZoomEnabled(true);
 			boolean isNoneCheck = true;
@@ -2097,6 +2099,9 @@ public class Template01 extends BaseTemplate implements FileUpdateTask.UpdateLis
 		ArrayList<String> imageList = new ArrayList<>();
 		
 		for(int i=0; i<1; i++) {
+			if (!dataList.get(i).contains(".png")) {
+				continue;
+			}
 			String [] dataTmp = dataList.get(i).split(";");
 			
 			for (int j = 0; j < dataTmp.length; j++) {
