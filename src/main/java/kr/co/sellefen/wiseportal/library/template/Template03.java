@@ -507,6 +507,13 @@ public class Template03 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			populateLayout();
 		} catch (Exception e) {
 			e.printStackTrace();
+
+			Intent intent = new Intent(getApplicationContext(), ConnectErrorActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.putExtra("type", 1);
+			startActivity(intent);
+			finish();
 		}
 		TemplateActivity.dismissProgress();
 
