@@ -434,6 +434,9 @@ public class Template11 extends BaseTemplate {
 	
 	@Override
 	protected void onDestroy() {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		super.onDestroy();
 		WiseLog.logError(TAG, "onDestroy Template11");
 		if (keypadManager != null) {
@@ -491,7 +494,7 @@ public class Template11 extends BaseTemplate {
 		case MotionEvent.ACTION_DOWN:
 			if(!eventResult) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(mainEditText.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 				return false;
 			}
 			else {
@@ -764,7 +767,9 @@ public class Template11 extends BaseTemplate {
 			if (WMPCommon.isNotEmpty(bigTitleFileName)) {
 				Drawable drawable = loadResourceDrawable(resourceFolder, getContentResolver(), bigTitleFileName, getResources());
 				imageView.setImageDrawable(drawable);
-				imageView.setImageBitmap(((BitmapDrawable)drawable).getBitmap());
+				if (drawable instanceof BitmapDrawable) {
+					imageView.setImageBitmap(((BitmapDrawable)drawable).getBitmap());
+				}
 			}
 			
 			titleView.setText(Html.fromHtml(templateConfig.getLabel(0)));
@@ -1368,7 +1373,7 @@ public class Template11 extends BaseTemplate {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						WiseLog.logError(TAG,"addCardNumberType() => m_editView.getText().toString().length()  " + templateConfig.getRowHeight(0));
-						if (firstInput.getText().toString().length() == templateConfig.getRowHeight(0)) {
+						if (firstInput.getText().toString().length() == 4) {
 							secondInput.requestFocus();
 						}
 					}
@@ -1384,7 +1389,7 @@ public class Template11 extends BaseTemplate {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						WiseLog.logError(TAG, "m_editView.getText().toString().length()  " + templateConfig.getRowHeight(0));
-						if (secondInput.getText().toString().length() == templateConfig.getRowHeight(0)) {
+						if (secondInput.getText().toString().length() == 4) {
 							thirdInput.requestFocus();
 						}
 					}
@@ -1400,7 +1405,7 @@ public class Template11 extends BaseTemplate {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						WiseLog.logError(TAG, "m_editView.getText().toString().length()  " + templateConfig.getRowHeight(0));
-						if (thirdInput.getText().toString().length() == templateConfig.getRowHeight(0)) {
+						if (thirdInput.getText().toString().length() == 4) {
 							fourthInput.requestFocus();
 						}
 					}
@@ -1616,7 +1621,9 @@ public class Template11 extends BaseTemplate {
 		InputFilter[] inputFilterArray = new InputFilter[1];
 		inputFilterArray[0] = new InputFilter.LengthFilter(max);
 		
-		mainEditText.setFilters(inputFilterArray);
+		if (max > 0) {
+			mainEditText.setFilters(inputFilterArray);
+		}
 		mainEditText.setLines(linenum);
 		
 		if (linenum > 1) {
@@ -1700,7 +1707,7 @@ public class Template11 extends BaseTemplate {
 		
 		mainEditText.setTextColor(DisplayUtil.getColor(templateConfig.getUrl(row_position)));
 		
-		if(WMPCommon.isNotEmpty(templateConfig.getRowDate(row_position))) {
+		if(WMPCommon.isNotEmpty(templateConfig.getRowDate(row_position)) && !templateConfig.getRowChecked(row_position)) {
 			mainEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP , Integer.parseInt(templateConfig.getRowDate(row_position)));
 		}
 
@@ -1921,7 +1928,7 @@ public class Template11 extends BaseTemplate {
 			}
 
 			String val = "";
-			if (editStrArray != null && editStrArray.length > 1) {
+			if (editStrArray != null && editStrArray.length > 1 && i < editStrArray.length) {
 				val = editStrArray[i];
 			}
 
