@@ -94,7 +94,7 @@ public class Template13 extends BaseTemplate implements FileUpdateTask.UpdateLis
             else
             {
                 int n_Check_Count=0;
-                for(int i=0;i<checkBoxContainer.getChildCount();i++)
+                for(int i=0;checkBoxContainer != null && i<checkBoxContainer.getChildCount();i++)
                 {
                     View view = checkBoxContainer.getChildAt(i);
                     if(!(view instanceof CheckBox))
