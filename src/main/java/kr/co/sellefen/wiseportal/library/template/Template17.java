@@ -201,7 +201,7 @@ public class Template17 extends BaseTemplate {
 					bottomMargin = DisplayUtil.dpToPx(context, 20);
 				}
 				if (i == row - 1){
-					topMargin = DisplayUtil.dpToPx(context, 20);
+					bottomMargin = DisplayUtil.dpToPx(context, 20);
 				}
 				rightMargin = DisplayUtil.dpToPx(context, 9);
 				if (j == 3){
