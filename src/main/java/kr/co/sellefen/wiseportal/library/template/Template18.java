@@ -342,9 +342,11 @@ public class Template18 extends BaseTemplate implements RangeListener{
 						
 					}
 
-					oneArray.add(strOneFiles);
+					if (strOneFiles.length() > 0) {
+						oneArray.add(strOneFiles);
+					}
 
-					if (oneArray.size() > 0 && oneArray.size() < 6) {
+					if (siteInfo != null && oneArray.size() > 0 && oneArray.size() < 6) {
 						downloadCnt = 1 ;
 						DownloadFileTask newDownloadFile = new DownloadFileTask(
                                 getApplicationContext(),
@@ -483,7 +485,12 @@ public class Template18 extends BaseTemplate implements RangeListener{
 				} else {
 					WiseLog.logDebug(TAG, "load url"); 
 					
-					view.loadUrl(url);
+					if (url.startsWith("file:") || (Uri.parse(url).getHost() != null
+							&& Uri.parse(url).getHost().equals(Uri.parse(String.valueOf(view.getUrl())).getHost()))) {
+						view.loadUrl(url);
+					} else {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
 				}
 			} catch (RuntimeException e){
 				
@@ -781,7 +788,9 @@ public class Template18 extends BaseTemplate implements RangeListener{
                                     Intent intent) {
 
         super.onActivityResult(requestCode, resultCode, intent);
-        activityHelper.onEnabledChanged(true);
+        if (activityHelper != null) {
+            activityHelper.onEnabledChanged(true);
+        }
         if (requestCode == 1) {
             if (null == uploadCallback)
                 return;
