@@ -93,8 +93,10 @@ public class Template19 extends BaseTemplate {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 2;
 					bitmap = BitmapFactory.decodeFile(getBaseInstance2().getImagePath(), options);
-					bitmap = CommonUtil2.rotateBitmap(bitmap, 90);
-					bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+					if (bitmap != null) {
+						bitmap = CommonUtil2.rotateBitmap(bitmap, 90);
+						bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+					}
 				}
 				imageLayout.setImageBitmap(bitmap);
 				
