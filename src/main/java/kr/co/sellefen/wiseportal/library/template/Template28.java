@@ -137,7 +137,7 @@ public class Template28 extends BaseTemplate {
 	@Override
 	public void onReady() {
 		try{
-			if(!TextUtils.isEmpty(lastMessage.getString("sendData"))){
+			if(lastMessage != null && !TextUtils.isEmpty(lastMessage.getString("sendData"))){
 				getBaseInstance2().postMessage(lastMessage.getString("sendData"));
 			}
 			
