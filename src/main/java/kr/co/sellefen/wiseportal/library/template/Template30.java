@@ -424,7 +424,7 @@ public class Template30 extends BaseTemplate {
                 }
                 if (seperateMode) {
                     buf.append(resultText1);
-                } else if (j + 1 > sms.length) {
+                } else if (j + 1 > net.length) {
                     buf.append("");
                 } else if (j == 1) {
                     buf.append("<b>" + resultText1 + "</b>");
@@ -443,12 +443,12 @@ public class Template30 extends BaseTemplate {
                     }
                     
                     if (seperateMode) {
-                        if (j + 1 > sms.length) {
+                        if (sms == null || j + 1 > sms.length) {
                             buf.append("");
                         } else {
                             buf.append(sms[j]);
                         }
-                    } else {
+                    } else if (sms != null) {
                         buf.append(sms[j]);
                     }
                     buf.append("</font>");
@@ -873,7 +873,7 @@ public class Template30 extends BaseTemplate {
                  }
                  if (seperateMode) {
                      buf.append(resultText1);
-                 } else if (j + 1 > sms.length) {
+                 } else if (j + 1 > net.length) {
                      buf.append("");
                  } else if (j == 1) {
                      buf.append("<b>" + resultText1 + "</b>");
@@ -892,12 +892,12 @@ public class Template30 extends BaseTemplate {
                      }
                      
                      if (seperateMode) {
-                         if (j + 1 > sms.length) {
+                         if (sms == null || j + 1 > sms.length) {
                              buf.append("");
                          } else {
                              buf.append(sms[j]);
                          }
-                     } else {
+                     } else if (sms != null) {
                          buf.append(sms[j]);
                      }
                      buf.append("</font>");
