@@ -52,7 +52,7 @@ public class InputFormTemplateTest extends WiseTestBase {
 		assertEquals("●●●●", fields.get(1).getText().toString());
 
 		find(form.getWindow().getDecorView(), Button.class).performClick();
-		assertEquals("`01012345678`1`B`2`홍길동#●●●●", server.nextMessage(5000));
+		assertEquals("`01012345678`1`B`2`홍길동#" + fields.get(1).getTag(), server.nextMessage(5000));
 	}
 
 	@Test

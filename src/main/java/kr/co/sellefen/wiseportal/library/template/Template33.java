@@ -270,7 +270,8 @@ public class Template33 extends BaseTemplate implements
                     getBaseInstance2().setLandscape(false);
                 }
 
-                buffer.append(editText.getText().toString());
+                buffer.append(groupViewVo.getEditTextVo().isEditTextPassword() && editText.getTag() != null
+                        ? editText.getTag().toString() : editText.getText().toString());
             }else if(groupViewVo.getCheckBoxes() != null){
                 ArrayList<CheckBox> cbList = groupViewVo.getCheckBoxes();
                 StringBuffer chkBuffer = new StringBuffer();
@@ -278,7 +279,7 @@ public class Template33 extends BaseTemplate implements
                 for (int i1 = 0; i1 < cbList.size(); i1++) {
                     CheckBox cb = cbList.get(i1);
                     if (cb.isChecked()) {
-                        chkBuffer.append(cb.isChecked());
+                        chkBuffer.append(cb.getText().toString());
                         isChked = true;
                     }
 
@@ -950,7 +951,7 @@ public class Template33 extends BaseTemplate implements
                             menuList.add(0, spinnerHint);
                         }
 
-                        String[] tempArr = null;
+                        String[] tempArr = new String[0];
                         String arrStr = spinnerVo.getSpinnerText();
                         if (CommonUtil2.isNotEmpty(arrStr)) {
                             tempArr = arrStr
@@ -1197,7 +1198,8 @@ public class Template33 extends BaseTemplate implements
 
         String editSTr = vo.getEditText().getEditableText().toString();
         boolean isEditTextEssential = vo.getEditTextVo().isEditTextEssential();
-        String str = vo.getEditTextVo().getEditTextMinLength().trim();
+        String str = vo.getEditTextVo().getEditTextMinLength() == null ? null
+                : vo.getEditTextVo().getEditTextMinLength().trim();
 
         int resultCode = 200;
         if (vo.getEditTextVo().getEditTextMinLength() == null
