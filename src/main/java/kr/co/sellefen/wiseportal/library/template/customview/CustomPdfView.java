@@ -222,6 +222,7 @@ public class CustomPdfView extends RelativeLayout {
                     WiseLog.logDebug("CusomPdfView","file is not delete");
                 }
             }
+        }
 
             if (pageCount != 0) {
                 pageCount = 0;  // 엔진 초기화 후 현재까지 페이지 카운터 값 Set 0
@@ -247,7 +248,6 @@ public class CustomPdfView extends RelativeLayout {
             System.gc();
 
             WiseLog.logDebug("CusomPdfView","System.gc()");
-        }
     }
 
     /*
@@ -338,7 +338,7 @@ public class CustomPdfView extends RelativeLayout {
 
                 WiseLog.logDebug("CusomPdfView","CustomPdfView => DownloadPDF => doInBackground()");
 
-                if (null != tempFilePaths) {
+                if (null != tempFilePaths && params[0].equals(lastUrl)) {
                     if (new File(tempFilePaths[0]).exists()) {
                         // 이미 받은 파일이 있으면 다시 받지 않음
                         return true;
@@ -363,13 +363,17 @@ public class CustomPdfView extends RelativeLayout {
 
                         // 파일명 구하기
                         String fileName = "";
-                        String[] resultSlit = params[0].split("/");
+                        String[] resultSlit = params[0].split("[?#]")[0].split("/");
                         for (String s : resultSlit) {
                             s = s.toLowerCase();
                             if (s.endsWith(".pdf"))
                                 fileName = s;
                         }
 
+                        if (fileName.isEmpty()) {
+                            fileName = "download.pdf";
+                        }
+                        lastUrl = null;
                         tempFilePaths = new String[1];
                         tempFilePaths[0] = folderPath + "/" + fileName;
 
@@ -378,6 +382,7 @@ public class CustomPdfView extends RelativeLayout {
                         fileOutputStream = new FileOutputStream(targetFile);
                         copyStream(inputStream, fileOutputStream);
                         fileOutputStream.flush();
+                        lastUrl = params[0];
 
                         // 재전송 데이터 저장하는 부분.
                         WiseSingleton.getInstance(context).setSendPayload(tempFilePaths[0]);
@@ -455,7 +460,7 @@ public class CustomPdfView extends RelativeLayout {
         engineState = 0;
         currentPath = pdfFiles.get(index).getPath();
         pageCount = MAPJNI.ghmstart(currentPath); // 반환값인 PDF 총 페이지 수 저장
-        engineState = 0; // 엔진 초기화 후 상태 저장
+        engineState = 1; // 엔진 초기화 후 상태 저장
 
 		/* pageInfo set */
         pdfInfo.InitPdf(pageCount); // 받아온 PDF 총 페이지 수로 페이지 view 갯수 결정
@@ -472,7 +477,7 @@ public class CustomPdfView extends RelativeLayout {
     public void setCurPage(int index) {
         WiseLog.logDebug("CusomPdfView","CustomPdfView => setCurPage() + " + index);
         MAPJNI.ghmsetpdfpage(index); // 엔진에 페이지 설정
-        engineState = 0;
+        engineState = 1;
         pdfInfo.setCurPagenum(index);
 
         // 핸들러를 통해서 페이지 이동 처리
@@ -498,6 +503,7 @@ public class CustomPdfView extends RelativeLayout {
             @Override
             public void run() {
 
+                synchronized (CustomPdfView.this) {
                 if (isFinalPage2()) {  // 현재 페이지가 파일 마지막 페이지인지 검사
                     if (!isFirstPdf2()) {  // 보고 있는 PDF 가 마지막 리스트의 파일인지 검사
                         openPdfAt(++pdfIndex);  // PDF 다음파일 호출
@@ -514,6 +520,7 @@ public class CustomPdfView extends RelativeLayout {
                     }
                 } else { // 마지막 페이지가 아닌경우 현재 PDF 다음 페이지 출력
                     // 뷰를 삭제하거나 추가하는 작업은 UI Thread에서 실행 해야한다.
+                    final int nextPage = ++curPage;
 
                     activity.runOnUiThread(new Runnable() {
 
@@ -573,12 +580,13 @@ public class CustomPdfView extends RelativeLayout {
                                     });
                                 }
                             });
-                            setCurPage(++curPage);
+                            setCurPage(nextPage);
 
                             addView(pdfViewer);
                             requestLayout();
                         }
                     });
+                }
                 }
             }
         }).start();
@@ -592,6 +600,7 @@ public class CustomPdfView extends RelativeLayout {
 
             @Override
             public void run() {
+                synchronized (CustomPdfView.this) {
                 if (isFirstPage2()) {
                     if (!isFirstPdfIndex()) {
                         openPdfAt(--pdfIndex);
@@ -610,6 +619,7 @@ public class CustomPdfView extends RelativeLayout {
                     }
                 } else {
                     // UI 작업은 UI Thread에서 수행
+                    final int prevPage = --curPage;
 
                     activity.runOnUiThread(new Runnable() {
 
@@ -669,12 +679,13 @@ public class CustomPdfView extends RelativeLayout {
                                     });
                                 }
                             });
-                            setCurPage(--curPage);
+                            setCurPage(prevPage);
 
                             addView(pdfViewer);
                             requestLayout();
                         }
                     });
+                }
                 }
             }
         }).start();
