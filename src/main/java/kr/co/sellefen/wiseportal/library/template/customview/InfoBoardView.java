@@ -90,7 +90,9 @@ public class InfoBoardView extends FrameLayout {
             refreshTimer.cancel();
             refreshTimer.purge();
             refreshTask.cancel();
-            loadTask.cancel(true);
+            if(loadTask != null){
+                loadTask.cancel(true);
+            }
 
             refreshTimer = null;
             refreshTask = null;
