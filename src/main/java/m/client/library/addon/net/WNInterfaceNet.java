@@ -289,10 +289,11 @@ public class WNInterfaceNet extends AbstractInterface {
 	 * 			jsonParam timeout - Timeout
 	 * 			jsonParam userData - 추가 사용자 정의데이터
 	 */
-	public synchronized void wn2NetSocketSend(String jsonParam) {
+	public synchronized String wn2NetSocketSend(String jsonParam) {
 		
 		String descIndicator = "";
 		
+		JSONObject returnObj = new JSONObject();
 		try {
 			JSONObject obj = new JSONObject(jsonParam);
 			
@@ -318,13 +319,22 @@ public class WNInterfaceNet extends AbstractInterface {
 			
 			String userData = obj.getString("userData");
 			
+			returnObj.put("status", "PROCESSING");
+			
 			wnRequestSocketDataToServer(targetServerName, trcode, callBackFnc, body, templeteData, isEncrypt, isIndicator, descIndicator,
 					isDummy, dummyData, isCancelable, tagId, userData, timeout);
 			
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			try {
+				returnObj.put("status", "FAIL");
+				returnObj.put("error", "wn2NetSocketSend failed.");
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}			
 		}
+		return returnObj.toString();
 	}
 	
 	/**
@@ -909,7 +919,7 @@ public class WNInterfaceNet extends AbstractInterface {
 				commHandle.hasUpdated = true;
 				
 				JSONObject returnAppInfoT = new JSONObject(jsonData);
-				JSONArray updateFalesArray = null;
+				JSONArray updateFalesArray = new JSONArray();
 				boolean isLogin = false;
 				
 				if(returnAppInfoT.has("update_files"))
