@@ -602,8 +602,10 @@ public class WNInterfaceZip extends AbstractInterface {
 					fileDestinationFolder.length());
 		} catch (JSONException e) {
 			Logger2.info("NAVITE_INTERFACE", "UNZIP \ub3d9\uc791\uc911 Error\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4." + e.getLocalizedMessage());
+			notifyResult(callback, bIndicator, "FAIL", "Unzip failed.", "", "", "", 0);
 		} catch (Exception e) {
 			Logger2.info("NAVITE_INTERFACE", "UNZIP \ub3d9\uc791\uc911 Error\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4." + e.getLocalizedMessage());
+			notifyResult(callback, bIndicator, "FAIL", "Unzip failed.", "", "", "", 0);
 		}
 
 	}
@@ -688,8 +690,10 @@ public class WNInterfaceZip extends AbstractInterface {
 				filePath, Uri.fromFile(zipFile).toString(), zipFile.getAbsolutePath(), zipFile.length());
 		} catch (JSONException e) {
 			Logger2.info("NAVITE_INTERFACE", "ZIP \ub3d9\uc791\uc911 Error\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4." + e.getLocalizedMessage());
+			notifyResult(callback, false, "FAIL", "Zip failed.", "", "", "", 0);
 		} catch (Exception e) {
 			Logger2.info("NAVITE_INTERFACE", "ZIP \ub3d9\uc791\uc911 Error\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4." + e.getLocalizedMessage());
+			notifyResult(callback, false, "FAIL", "Zip failed.", "", "", "", 0);
 		}
 
 		dismissProgressDialog();
