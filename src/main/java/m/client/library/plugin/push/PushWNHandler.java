@@ -133,7 +133,7 @@ public class PushWNHandler {
 		} else {
 			alarmManager.set(0, calendar.getTimeInMillis(), ptIntent);
 		}
-		mLocalNotificationMap.remove(notiId);
+		mLocalNotificationMap.put(notiId, new LocalNotification(intent, delay, mLocalNotificationMap.get(notiId).getJsonData()));
 	}
 
 	public void pushLocalSchedule(Context context, String notiId, String title, String body, String interval,
@@ -145,7 +145,7 @@ public class PushWNHandler {
 			className = context.getPackageName() + ".push." + className;
 			startActivityClass = getClass().getClassLoader().loadClass(className);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -175,7 +175,11 @@ public class PushWNHandler {
 	}
 
 	public void pushLocalScheduleCancel(Context context, String notiId) {
-		Intent intent = mLocalNotificationMap.get(notiId).getIntent();
+		LocalNotification noti = mLocalNotificationMap.get(notiId);
+		if (noti == null) {
+			return;
+		}
+		Intent intent = noti.getIntent();
 		PendingIntent ptIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		if (intent != null) {
@@ -271,7 +275,7 @@ public class PushWNHandler {
 			String sound, String callback) {
 		PushManager.getInstance().setCurrentCallback(context, callback);
 		Date now = new Date();
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		String strNowTime = formatter.format(now);
 
 		if (TextUtils.isEmpty(cuid)) {
