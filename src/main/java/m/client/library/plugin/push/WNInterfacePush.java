@@ -79,6 +79,7 @@ public class WNInterfacePush extends PluginInterface {
         } else {
             AppLog.debugFile("fireNotification", "fireNotification script:: " + val);
             final MainActivity mainActivity = (MainActivity) ActivityStack.getInstance().getTopActivity();
+            final String type = CoreUtils.getConfigString("type");
             mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -86,7 +87,7 @@ public class WNInterfacePush extends PluginInterface {
                     try {
                         TextUtils.isEmpty(CoreUtils.getConfigString("push-type"));
                         pushMsg.put("payload", val);
-                        pushMsg.put("type", CoreUtils.getConfigString("type"));
+                        pushMsg.put("type", type);
                         pushMsg.put("status", "START");
                     } catch (JSONException e) {
                         e.printStackTrace();
