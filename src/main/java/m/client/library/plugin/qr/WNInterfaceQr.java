@@ -56,7 +56,7 @@ public class WNInterfaceQr extends PluginInterface {
 								buffer.append(jsonObj.toString().replace("\\", "\\\\").replace("'", "\\'"));
 								buffer.append("');");
 								LogUtil.logInfo(buffer.toString());
-								webView.loadUrl(buffer.toString());
+								webView.loadUrl(buffer.toString().replace("%", "%25"));
 							} catch (JSONException e) {
 								Logger2.printException(e);
 							}
