@@ -81,6 +81,7 @@ public class PushHandler {
 
 			config = null;
 		}
+		manifestLoaded = false;
 
 	}
 
@@ -110,9 +111,9 @@ public class PushHandler {
 	}
 
 	public void clearUserInfo(Context context) {
-		PushUtils.getStringFromStorage("CUID", context);
-		PushUtils.getStringFromStorage("CNAME", context);
-		PushUtils.getStringFromStorage("PHONENUM", context);
+		PushUtils.putStringStorage("CUID", "", context);
+		PushUtils.putStringStorage("CNAME", "", context);
+		PushUtils.putStringStorage("PHONENUM", "", context);
 	}
 
 	public void startPushService(final Context context) {
@@ -150,10 +151,8 @@ public class PushHandler {
 
 		try {
 
-			if (config.getAppId().equals("GCM") || config.getAppId().equals("FCM")) {
-				Intent intent = new Intent(context.getPackageName() + ".STOP_PUSHSERVICE");
-				PushUtils.sendBroadcastIntent(context, intent);
-			}
+			Intent intent = new Intent(context.getPackageName() + ".STOP_PUSHSERVICE");
+			PushUtils.sendBroadcastIntent(context, intent);
 
 		} catch (Exception e) {
 			// 오류는 무시한다.
@@ -1459,7 +1458,7 @@ public class PushHandler {
 						config.setAppSecret(logserver);
 						PushUtils.putStringStorage("LOG_SERVER_URL", logserver, context);
 					} else {
-						PushUtils.putStringStorage("", logserver, context);
+						PushUtils.putStringStorage("LOG_SERVER_URL", logserver, context);
 					}
 
 					NodeList receiverServerTimeout = nNode.getElementsByTagName("timeout");
@@ -1633,7 +1632,7 @@ public class PushHandler {
 
 					String url = PushUtils.getStoredString("CUSTOM_UMPC_SERVER_URL", context, "");
 					if (!TextUtils.isEmpty(url)) {
-						server = PushUtils.getStringFromStorage("CUSTOM_RECEIVER_SERVER_URL", context);
+						server = PushUtils.getStringFromStorage("CUSTOM_UMPC_SERVER_URL", context);
 					}
 
 					if (!server.endsWith("/")) {
@@ -1673,7 +1672,7 @@ public class PushHandler {
 					}
 
 					NodeList serviceTypeList = nNode.getElementsByTagName("agent-service-type");
-					if (serviceTypeList != null) {
+					if ((serviceTypeList != null) && (serviceTypeList.item(0) != null)) {
 						String serviceType = serviceTypeList.item(0).getChildNodes().item(0).getNodeValue();
 
 						config.setAccountId(serviceType);
@@ -1708,8 +1707,9 @@ public class PushHandler {
 
 					// Using UPNS or Agent and UPNC
 
+					String upnsServerUrl = "";
 					try {
-						nNode.getElementsByTagName("agent-server-url").item(0).getChildNodes().item(0).getNodeValue();
+						upnsServerUrl = nNode.getElementsByTagName("agent-server-url").item(0).getChildNodes().item(0).getNodeValue();
 					} catch (Exception e) {
 						AppLog.debugFile("PushHandler", "Not exist agent-server-url tag.");
 					}
@@ -1717,7 +1717,10 @@ public class PushHandler {
 					try {
 						String url = PushUtils.getStoredString("CUSTOM_UPNS_SERVER_URL", context, "");
 						if (!url.equals("")) {
-							PushUtils.getStringFromStorage("CUSTOM_UPNS_SERVER_URL", context);
+							upnsServerUrl = PushUtils.getStringFromStorage("CUSTOM_UPNS_SERVER_URL", context);
+						}
+						if (!TextUtils.isEmpty(upnsServerUrl)) {
+							PushUtils.putStringStorage("UPNS_SERVER_URL", upnsServerUrl, context);
 						}
 
 						NodeList logserver = nNode.getElementsByTagName("agent-restart-interval");
