@@ -10,6 +10,7 @@ import app.client.android.library.core.utils.FileUriUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,16 +36,18 @@ public class AssetInstaller {
      *            파일이름
      */
     public void installFromAssets(String filename) {
+        InputStream is = null;
+        FileOutputStream fout = null;
         try {
             String sourceFilename = filename;
-            InputStream is = context.getAssets().open(sourceFilename);
+            is = context.getAssets().open(sourceFilename);
             BufferedInputStream inputStream = new BufferedInputStream(is);
             DataInputStream dataInputStream = new DataInputStream(inputStream);
 
-            FileOutputStream fout = context.openFileOutput(filename, Context.MODE_PRIVATE);
+            fout = context.openFileOutput(filename, Context.MODE_PRIVATE);
             BufferedOutputStream bufferOutputStream = new BufferedOutputStream(fout);
 
-            byte b[] = new byte[dataInputStream.available()];
+            byte b[] = new byte[Math.max(dataInputStream.available(), 1)];
             int read = -1;
             while ((read = dataInputStream.read(b)) != -1) {
                 bufferOutputStream.write(b, 0, read);
@@ -62,6 +65,9 @@ public class AssetInstaller {
         } catch (Exception e) {
             AppLog.debugFile("", "Not Exist.");
             return;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fout);
         }
         String path = new File(context.getFilesDir(), filename).getAbsolutePath();
         Uri uri = FileUriUtils.getFileUri(context, path);
@@ -69,6 +75,16 @@ public class AssetInstaller {
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
