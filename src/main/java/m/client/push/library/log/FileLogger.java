@@ -130,7 +130,7 @@ public class FileLogger {
 					logDir = context.getExternalFilesDir(null).getParent()
 							+ "/log";
 				} else {
-					logDir = Environment.getExternalStorageDirectory()
+					logDir = context.getFilesDir().getParentFile()
 							.getCanonicalPath() + "/log";
 				}
 			} else {
