@@ -234,7 +234,7 @@ public class PushLog {
      * @param message     로그 메시지
      */
     public static void warn(boolean logByServer, String message) {
-        if (AppLog.logLevel > AppLog.LEVEL_VERBOSE)
+        if (AppLog.logLevel > AppLog.LEVEL_WARN)
             return;
 
         try {
