@@ -44,6 +44,8 @@ public class ServiceInfo implements Serializable {
 
 		status = "-1";
 		message = "";
+		confirmFlag = "";
+		messageData = "";
 	}
 
 	public void setToken(String value) {
