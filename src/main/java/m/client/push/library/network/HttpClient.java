@@ -23,6 +23,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -37,6 +38,7 @@ public class HttpClient
 {
 	private final static String TAG = "b";
 	private int timeout = 10 * 1000;
+	private SSLSocketFactory privateSslFactory;
 
 	// Follows at most five http/https redirects by hand and returns the stream of the final response
 	private InputStream followRedirects(URLConnection conn) throws IOException
@@ -79,6 +81,11 @@ public class HttpClient
 				if (nextURL != null && (nextURL.getProtocol().equals("http") || nextURL.getProtocol().equals("https")) && redirectCount < 5)
 				{
 					conn = nextURL.openConnection();
+					conn.setReadTimeout(timeout);
+					if (conn instanceof HttpsURLConnection && privateSslFactory != null)
+					{
+						((HttpsURLConnection) conn).setSSLSocketFactory(privateSslFactory);
+					}
 					redirectCount++;
 				}
 				else
@@ -123,12 +130,12 @@ public class HttpClient
 
 		} };
 
-		// Install the all-trusting trust manager
+		// Build the all-trusting socket factory for private-SSL connections
 
 		try {
 			SSLContext sc = SSLContext.getInstance("TLS");
 			sc.init(null, trustAllCerts, new SecureRandom());
-			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+			privateSslFactory = sc.getSocketFactory();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -185,6 +192,7 @@ public class HttpClient
 					conn.setDoOutput(true);
 					conn.setUseCaches(false);
 					conn.setConnectTimeout(timeout);
+					conn.setReadTimeout(timeout);
 					conn.setFixedLengthStreamingMode(bytes.length);
 					conn.setRequestMethod("POST");
 					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
@@ -240,13 +248,18 @@ public class HttpClient
 				{
 					try
 					{
-						if (context != null && PushUtils.getBooleanStorage("KEY_IS_PRIVATE_SSL", context, false))
+						boolean privateSsl = context != null && PushUtils.getBooleanStorage("KEY_IS_PRIVATE_SSL", context, false);
+						if (privateSsl)
 						{
                             trustAllCertificates();
 						}
 						httpsConn = (HttpsURLConnection) url.openConnection();
+						if (privateSsl && privateSslFactory != null)
+						{
+							httpsConn.setSSLSocketFactory(privateSslFactory);
+						}
 
-						// Accept only hosts containing one of the comma-separated stored names
+						// Accept only hosts matching one of the comma-separated stored names or their subdomains
 						String openSSLHost = PushUtils.getStoredString("KEY_OPENSSL_HOSTNAME", context , "");
 						if (!TextUtils.isEmpty(openSSLHost))
 						{
@@ -260,7 +273,9 @@ public class HttpClient
 										try
 										{
 											PushLog.info("check host : " + arg0 + "vs " + hosts[idx] + " = " + arg0.contains(hosts[idx]));
-											if (arg0.contains(hosts[idx].trim()))
+											String name = hosts[idx].trim().toLowerCase();
+											String host = arg0.toLowerCase();
+											if (!name.isEmpty() && (host.equals(name) || host.endsWith("." + name)))
 											{
 												return true;
 											}
@@ -277,6 +292,7 @@ public class HttpClient
 						httpsConn.setDoOutput(true);
 						httpsConn.setUseCaches(false);
 						httpsConn.setConnectTimeout(timeout);
+						httpsConn.setReadTimeout(timeout);
 						httpsConn.setFixedLengthStreamingMode(bytes.length);
 						httpsConn.setRequestMethod("POST");
 						httpsConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
