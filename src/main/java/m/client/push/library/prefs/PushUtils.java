@@ -209,7 +209,7 @@ public class PushUtils {
         String version = Build.VERSION.RELEASE;
         if (version != null && version.length() >= 5) {
             return Float.parseFloat(version.substring(0, 3)) >= 3.1f;
-        } else if (version != null && version.length() >= 3) {
+        } else if (version != null && version.length() >= 1) {
             return Float.parseFloat(version.substring(0, version.length())) >= 3.1f;
         }
 
@@ -420,7 +420,7 @@ public class PushUtils {
             for (int i = 0; i < runningServices.size(); i++) {
                 ActivityManager.RunningServiceInfo serviceInfo = runningServices.get(i);
                 if (serviceInfo.service.getPackageName().equals(context.getPackageName())
-                        && serviceInfo.service.getClassName().equals("UPNSService")) {
+                        && serviceInfo.service.getClassName().endsWith(".UPNSService")) {
                     return true;
                 }
             }
@@ -541,16 +541,19 @@ public class PushUtils {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
     }
 
-    public static void showTokenFailureToast(Context context) {
+    public static void showTokenFailureToast(final Context context) {
         if (context == null) {
             return;
         }
 
         if (getBooleanStorage("KEY_IS_TOKEN_ACQUIRE_INFO", context, false)) {
             try {
-                Looper.prepare();
-                Toast.makeText(context, "Failed to acquire fcm token", Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "Failed to acquire fcm token", Toast.LENGTH_SHORT).show();
+                    }
+                });
             } catch (Exception e) {
                 PushLog.formatException(e);
             }
@@ -1456,16 +1459,15 @@ public class PushUtils {
                         intentFilter.addAction(context.getPackageName() + action);
                     }
 
-                    if (!PushUtils.getReceiverMap().containsKey(pathName)) {
+                    if (!PushUtils.getReceiverMap().containsKey(localPath)) {
                         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
-                        PushUtils.getReceiverMap().put(pathName, receiver);
+                        PushUtils.getReceiverMap().put(localPath, receiver);
                     }
 
                     PushLog.warn(receiver.getClass().getName());
-
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 }
 
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             } else {
                 if (PushUtils.getReceiverMap().containsKey(pathName)) {
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
