@@ -78,11 +78,13 @@ public class GCMIntentService extends FirebaseMessagingService {
                                 boolean check = PushUtils.getBooleanStorage("KEY_IS_DOZEMODE_DELAY_CONNECTION", getApplicationContext(), true);
                                 PushLog.info("doze delay :" + check);
                                 if (check) {
-                                    try {
-                                        Thread.sleep(3000);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            AppLog.debugFile("GCM IntentService", "[IntentService] DOZE MODE GCM Received :: [UPNSCallback] connectionLost:: UPNSService Reconnect");
+                                        }
+                                    }, 3000);
+                                    return;
                                 }
 
                                 AppLog.debugFile("GCM IntentService", "[IntentService] DOZE MODE GCM Received :: [UPNSCallback] connectionLost:: UPNSService Reconnect");
@@ -115,7 +117,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 
                     JSONObject jsonObj = new JSONObject(data);
                     final JSONObject notificationObj = jsonObj.optJSONObject("aps");
-                    final JSONObject extObj = jsonObj.optJSONObject("mps");
+                    final JSONObject extObj = jsonObj.optJSONObject("mps") != null ? jsonObj.optJSONObject("mps") : new JSONObject();
                     String appid = extObj.optString("appid");
                     String intentKey = getApplicationContext().getPackageName() + ".GCM_MESSAGE_ARRIVED";
                     final Intent intent = new Intent(intentKey);
