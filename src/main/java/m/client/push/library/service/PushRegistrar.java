@@ -167,7 +167,6 @@ public abstract class PushRegistrar extends PushServiceTask {
         if ("0".equals(localUpdateDate) || checkLocalUpdateDate < chkDate) {
             runRequestTask(context, accountInfo, 0);
             AppLog.debugFile(TAG, "#### registService ~~! CHECK_ON_PUSHSERVICE");
-            runRequestTask(context, accountInfo, 0);
         } else {
             runRequestTask(context, accountInfo, 0);
         }
