@@ -179,6 +179,9 @@ public abstract class PushServiceTask {
             this.authKey = requestAuthKey(context, userInfo.getCuid(), psid, userInfo.getReceiverUrl(), userInfo.getPnsId());
         } catch (Exception e) {
             e.printStackTrace();
+            resultData.put("RESULT_CODE", "400");
+            resultData.put("RESULT_MSG", "인증키 요청 오류: " + e.getMessage());
+            return resultData;
         }
 
         try {
@@ -483,7 +486,7 @@ public abstract class PushServiceTask {
             Map<String, String> paramsMap = new HashMap<>();
             paramsMap.put("AUTHKEY", authKey);
             paramsMap.put("CUID", config.getCuid());
-            paramsMap.put("PSID", config.getPsid());
+            paramsMap.put("PSID", psid);
             paramsMap.put("APP_ID", config.getAppId());
             paramsMap.put("MESSAGE", URLEncoder.encode(config.getMessage(), "UTF-8"));
             paramsMap.put("SOUNDFILE", config.getSoundFile());
@@ -1539,6 +1542,10 @@ public abstract class PushServiceTask {
     }
 
     protected void runRequestTask(final Context context, final Object request, final int op) {
+        runRequestTask(context, request, op, 0);
+    }
+
+    private void runRequestTask(final Context context, final Object request, final int op, final int attempt) {
         try {
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                 String resultCode = "200";
@@ -1650,7 +1657,7 @@ public abstract class PushServiceTask {
                     }
 
                     // On an auth failure, clear the stored auth key and retry once
-                    if (retryCount < 1 && (resultCode != null && (resultCode.equals("400") || resultCode.equals("40100")))) {
+                    if (attempt < 1 && (resultCode != null && (resultCode.equals("400") || resultCode.equals("40100")))) {
                         try {
                             AccountInfo temp = (AccountInfo) request;
                             if (temp.getPnsId() != null) {
@@ -1660,12 +1667,12 @@ public abstract class PushServiceTask {
                                 PushUtils.putSecureValue(context, "GCM_AUTHKEY", "");
                                 PushUtils.putSecureValue(context, "UPNS_AUTHKEY", "");
                             }
-                            runRequestTask(context, request, op);
+                            runRequestTask(context, request, op, attempt + 1);
                             retryCount++;
                         } catch (Exception ex) {
                             PushUtils.putSecureValue(context, "GCM_AUTHKEY", "");
                             PushUtils.putSecureValue(context, "UPNS_AUTHKEY", "");
-                            runRequestTask(context, request, op);
+                            runRequestTask(context, request, op, attempt + 1);
                             retryCount = (retryCount + 1);
                         }
                     } else {
@@ -1678,7 +1685,7 @@ public abstract class PushServiceTask {
                 @Override
                 protected void onPostExecute(Void result) {
 
-                    if (resultCode.equals("400") || resultCode.equals("40100")) {
+                    if (attempt < 1 && (resultCode.equals("400") || resultCode.equals("40100"))) {
                         currentTask = null;
                         if (op == opRegisterServiceAndUser) {
                             registerTask = null;
