@@ -33,9 +33,8 @@ public class UPNSConnectService extends Service {
             PushLog.info("start service");
             UPNSJobService.getInstance().setScreenLock(true, this);
 
-            boolean useChannel = PushUtils.getBooleanStorage("KEY_USE_CHANNEL", this, true);
             Notification notification;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && useChannel ) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 UPNSConnectService.ForegroundChannelHelper.startForegroundNotification(this);
             } else {
                 Notification.Builder builder = new Notification.Builder(this);
