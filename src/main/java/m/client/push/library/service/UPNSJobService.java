@@ -258,9 +258,12 @@ public class UPNSJobService extends JobService {
 
             try {
                 if (this.networkReceiver != null) {
-                    unregisterReceiver(this.networkReceiver);
+                    try {
+                        appContext.getApplicationContext().unregisterReceiver(this.networkReceiver);
+                    } catch (Exception e) {
+                    }
                 }
-                registerReceiver(this.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                appContext.getApplicationContext().registerReceiver(this.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             } catch (Exception e) {
             }
         }
@@ -289,7 +292,7 @@ public class UPNSJobService extends JobService {
      *
      * @param context
      */
-    private void connect(Context context) {
+    private synchronized void connect(Context context) {
 
         appContext = context;
 
@@ -485,9 +488,9 @@ public class UPNSJobService extends JobService {
                         AppLog.debugFile(tag, "[UPNSService] Start 상태:" + mConnectTask.getStatus());
                         if (mConnectTask.getStatus() == AsyncTask.Status.PENDING) {
                             if (Build.VERSION.SDK_INT >= 11) {
-                                mConnectTask.executeOnExecutor(executor).get(6000, TimeUnit.MILLISECONDS);
+                                mConnectTask.executeOnExecutor(executor);
                             } else {
-                                mConnectTask.execute().get(6000, TimeUnit.MILLISECONDS);
+                                mConnectTask.execute();
                             }
                         }
 
@@ -612,7 +615,9 @@ public class UPNSJobService extends JobService {
                 }
 
                 try {
+                    MqttClient old = client;
                     client = null; // 끊기면 null
+                    old.d(0L);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
