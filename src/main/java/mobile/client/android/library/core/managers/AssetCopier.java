@@ -42,6 +42,7 @@ public class AssetCopier
 		basePath = "/Android/data/" + context.getPackageName() + "/files/";
 		this.requiredSize = requiredSize;
 		this.context = context;
+		this.listener = listener;
 	}
 
 	private final String internalLabel = "INT";
@@ -57,9 +58,9 @@ public class AssetCopier
 		try
 		{
 			long internalAvailable = StorageUtils.getDataAvailableBytes();
-			StorageUtils.getExternalAvailableBytes();
+			long externalAvailable = StorageUtils.getExternalAvailableBytes();
 
-			if(internalAvailable > (requiredSize * 1.5) && StorageUtils.isSdMounted())
+			if(externalAvailable > (requiredSize * 1.5) && StorageUtils.isSdMounted())
 			{
 				storageLocation = externalLabel;
 				destDir = Environment.getExternalStorageDirectory().getAbsolutePath() + basePath;
@@ -138,28 +139,39 @@ public class AssetCopier
 	private void copyStream(InputStream inputStream, String filename) throws IOException
 	{
 		BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-		BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(destDir + filename));
-
-		byte[] buffer = new byte[10 * 1024];
-		int byteCount = 0;
-		while((byteCount = bufferedInputStream.read(buffer, 0, 10 * 1024)) != -1)
+		BufferedOutputStream bufferedOutputStream = null;
+		try
 		{
-			bufferedOutputStream.write(buffer, 0, byteCount);
+			bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(destDir + filename));
 
-			copied += byteCount;
-			remained = requiredSize - copied;
-			progress = (copied * 2 / requiredSize) * 100;
-			if(progress > 100)
+			byte[] buffer = new byte[10 * 1024];
+			int byteCount = 0;
+			while((byteCount = bufferedInputStream.read(buffer, 0, 10 * 1024)) != -1)
 			{
-				progress = 100;
-			}
+				bufferedOutputStream.write(buffer, 0, byteCount);
 
-			if(listener != null)
-			{
-				listener.onProgress(requiredSize, remained, copied, progress, CoreUtils.getStringResource(context, "mp_resource_is_copying"));
+				copied += byteCount;
+				remained = requiredSize - copied;
+				progress = (copied / requiredSize) * 100;
+				if(progress > 100)
+				{
+					progress = 100;
+				}
+
+				if(listener != null)
+				{
+					listener.onProgress(requiredSize, remained, copied, progress, CoreUtils.getStringResource(context, "mp_resource_is_copying"));
+				}
 			}
+			bufferedOutputStream.flush();
 		}
-		bufferedOutputStream.flush();
-		bufferedOutputStream.close();
+		finally
+		{
+			if(bufferedOutputStream != null)
+			{
+				bufferedOutputStream.close();
+			}
+			bufferedInputStream.close();
+		}
 	}
 }
