@@ -266,7 +266,7 @@ public class FileUploader
 					JSONObject headerObject = result.getJSONObject("HEADER");
 					JSONObject bodyObject = result.getJSONObject("BODY");
 					
-					if(headerObject.getInt("code") >= 200 || headerObject.getInt("code") == HttpURLConnection.HTTP_CREATED)
+					if((headerObject.getInt("code") >= 200 && headerObject.getInt("code") < 300) || headerObject.getInt("code") == HttpURLConnection.HTTP_CREATED)
 					{
 						resultHeader = headerObject.toString();
 						resultBody = bodyObject.toString();
