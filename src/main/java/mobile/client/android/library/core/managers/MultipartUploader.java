@@ -88,7 +88,7 @@ public final class MultipartUploader {
 
 					r.setHostnameVerifier(new HostnameVerifier(){
 						public boolean verify(String host, SSLSession session) {
-							return MorpheusConfig.getInstance().isOpensslHost(host);
+							return MorpheusConfig.getInstance().isOpensslHost(host) && HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
 						}
 					});
 				}
@@ -146,7 +146,6 @@ public final class MultipartUploader {
 
 					try
 					{
-						if(MorpheusConfig.getInstance().isPaused) return; // certificate check skipped when configured
 						for(X509Certificate x : certs) x.checkValidity();
 						platformTrust.checkServerTrusted(certs, authType);
 					}
@@ -247,7 +246,7 @@ public final class MultipartUploader {
 
 			for(int i=0;i<cookiesHeader.size();i++) {
 				if(!cookies.contains(cookiesHeader.get(i)))
-					cookies += cookiesHeader.get(i);
+					cookies += (cookies.length() > 0 ? "; " : "") + cookiesHeader.get(i);
 			}
 
 			CookieManager cooMan = CookieManager.getInstance();
@@ -481,6 +480,7 @@ public final class MultipartUploader {
 
 						} catch (Exception ex) {
 							LogUtil.logError(LogUtil.getErrorTrace(ex));
+							throw new IOException(ex);
 						} finally {
 							try {
 								if(fis!=null) {
@@ -513,6 +513,7 @@ public final class MultipartUploader {
 
 			LogUtil.logError(LogUtil.getErrorTrace(e));
 			Logger2.printException(e);
+			throw e instanceof IOException ? (IOException) e : new IOException(e);
 
 		} finally {
 
@@ -701,7 +702,7 @@ public final class MultipartUploader {
 								os.flush();
 								startIndex += endIndex;
 
-								currIndex += startIndex;
+								currIndex += endIndex;
 
 								if(startIndex >= fileSize) {
 									os.flush();
@@ -754,6 +755,7 @@ public final class MultipartUploader {
 		} catch(Exception e) {
 
 			Logger2.error("hpptUpload",LogUtil.getErrorTrace(e));
+			throw e instanceof IOException ? (IOException) e : new IOException(e);
 
 		} finally {
 			if(os !=null) {
