@@ -40,11 +40,13 @@ public class FileLogger
 
 	private static String formatTimestamp()
 	{
-		return DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date().getTime()).toString();
+		return DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date().getTime()).toString();
 	}
 
 	public static void initWithDefaults()
 	{
+		if (appContext == null)
+			return;
 		init(appContext, fileLogEnabled);
 	}
 
