@@ -78,6 +78,9 @@ public class ResourceUpdater {
 
         fileIndex = 0;
         hasError = false;
+        totalFileSize = 0;
+        receivedSize = 0;
+        isEmpty = false;
 
         if (resources.length > 0) {
             try {
@@ -253,13 +256,13 @@ public class ResourceUpdater {
         String method = "deliveryProgressInfo";
 
         if (percent >= 100) {
-            callback.onProgress(totalSize, received, remain, percent);
+            callback.onProgress(totalSize, receivedSize, remain, percent);
             Logger2.debug("UpdateResource RES", method + " total[" + totalSize + "], received[" + receivedSize + "], remain[" + remain + "], percentage[" + percent + "]");
         }
         else if (lastPercent != rem) {
             lastPercent = rem;
 
-            callback.onProgress(totalSize, received, remain, percent);
+            callback.onProgress(totalSize, receivedSize, remain, percent);
             Logger2.debug("UpdateResource RES", method + " total[" + totalSize + "], received[" + receivedSize + "], remain[" + remain + "], percentage[" + percent + "]");
         }
     }
@@ -330,44 +333,55 @@ public class ResourceUpdater {
 
                     if (url == null)
                         break;
+
+                    conn.disconnect();
                 }
 
                 contentLength = conn.getContentLength();
 
                 int bufferSize = BUFFER_SIZE;
 
-                if (bufferSize <= conn.getContentLength()) {
+                if (conn.getContentLength() > 0 && bufferSize > conn.getContentLength()) {
                     bufferSize = conn.getContentLength();
                 }
 
                 byte[] buffer = new byte[bufferSize];
 
-                BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(localFile));
-                BufferedInputStream input = new BufferedInputStream(conn.getInputStream());
+                BufferedOutputStream output = null;
+                BufferedInputStream input = null;
+                try {
+                    output = new BufferedOutputStream(new FileOutputStream(localFile));
+                    input = new BufferedInputStream(conn.getInputStream());
 
-                if (isEmpty) {
-                    totalSize = conn.getContentLength();
-                    receivedSize = 0;
+                    synchronized (ResourceUpdater.class) {
+                        if (isEmpty) {
+                            totalSize = conn.getContentLength();
+                            receivedSize = 0;
+                        }
+                    }
+
+                    int len;
+                    while ((len = input.read(buffer)) != -1) {
+                        if (hasError)
+                            return;
+
+                        output.write(buffer, 0, len);
+
+                        updateProgress(len);
+                    }
+                    output.flush();
+                } finally {
+                    if (output != null)
+                        output.close();
+                    if (input != null)
+                        input.close();
+                    conn.disconnect();
                 }
-
-                int len;
-                while ((len = input.read(buffer)) != -1) {
-                    if (hasError)
-                        return;
-
-                    output.write(buffer, 0, len);
-
-                    updateProgress(len);
-                }
-                output.flush();
-                output.close();
-                input.close();
-                conn.disconnect();
 
                 Logger2.info("UpdateResource RES", "server md5: " + md5 + " client md5 : " + HashUtil.md5File(localFile.getPath()));
                 Logger2.info("UpdateResource RES", "downFile.getPath(): " + localFile.getPath() + "file size [" + localFile.length() + "]");
 
-                if (!md5.equalsIgnoreCase(HashUtil.md5File(localFile.getPath())) && (contentLength != localFile.length() || MorpheusConfig.getInstance().isUseInternalStorage())) {
+                if (!md5.equalsIgnoreCase(HashUtil.md5File(localFile.getPath()))) {
                     finished = false;
                     LogUtil.logError("MD5 CHECK ERROR");
                 }
@@ -534,6 +548,7 @@ public class ResourceUpdater {
         ZipArchiveEntry entry;
         while ((entry=zipfile.getNextZipEntry()) != null) {
             if (hasError == true) {
+                zipfile.close();
                 return false;
             }
 
@@ -598,6 +613,7 @@ public class ResourceUpdater {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             entryOutputStream.flush();
             if(fos != null) {
