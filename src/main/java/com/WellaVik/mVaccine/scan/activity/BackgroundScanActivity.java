@@ -304,7 +304,7 @@ public final class BackgroundScanActivity extends Activity implements BannerDown
         i.putExtra(Config.get(""), aboutEnabled);
         i.putExtra(StringDecoder.decode(""), true);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (notifyOn) {
             // 사용자에게 Result Noti 표시 하기 위한 Notification Icon
@@ -897,7 +897,7 @@ public final class BackgroundScanActivity extends Activity implements BannerDown
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // 사용자에게 Result Noti 표시 하기 위한 Notification Icon
         String largeIcon = Config.get("");
         if (Build.VERSION.SDK_INT >= 21) {

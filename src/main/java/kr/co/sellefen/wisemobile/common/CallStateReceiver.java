@@ -348,7 +348,7 @@ public class CallStateReceiver implements RangeListener {
 
                     WiseLog.logError(TAG, "packetStr : " + packetStr);
 
-                    PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     try {
                         CommonUtil2.startServiceCompat(context, intent);
                     } catch (Exception e) {
@@ -382,7 +382,7 @@ public class CallStateReceiver implements RangeListener {
             intent.putExtra("RETURN_FLG", true);
             intent.putExtra("APP_MODE", false);
 
-            PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             try {
                 CommonUtil2.startServiceCompat(context, intent);
             } catch (Exception e) {

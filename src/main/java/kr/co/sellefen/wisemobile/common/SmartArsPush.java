@@ -208,7 +208,7 @@ public class SmartArsPush implements RangeListener {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         final String packageName = context.getPackageName();
         PackageManager packageManager = context.getPackageManager();
@@ -461,7 +461,7 @@ public class SmartArsPush implements RangeListener {
                 regIntent.putExtra("RETURN_FLG", true);
                 regIntent.putExtra("PACKET", msg);
 
-                PendingIntent pIntent = PendingIntent.getService(context, 0, regIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pIntent = PendingIntent.getService(context, 0, regIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 try {
                     if (CommonUtil2.getStringFromObject(mode).equals("APS")) {
@@ -481,7 +481,7 @@ public class SmartArsPush implements RangeListener {
                         Intent intent = new Intent();
                         intent.setAction(context.getPackageName() + ".APS_SEND");
                         intent.putExtra("APS_TEMPLATE", templateId);
-                        PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                         showApsNotification(pIntent);
                     } else {
@@ -533,7 +533,7 @@ public class SmartArsPush implements RangeListener {
 
                     regIntent.putExtra("SERVICE_CODE", serviceCode);
 
-                    PendingIntent pIntent = PendingIntent.getService(context, 0, regIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent pIntent = PendingIntent.getService(context, 0, regIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     try {
                         if (CommonUtil2.getStringFromObject(mode).equals("APS")) {
@@ -706,7 +706,7 @@ public class SmartArsPush implements RangeListener {
                     intent1.setAction(_context.getPackageName() + ".CALL_ACTIVITY");
                     intent1.putExtra("START_ACTIVITY", intent.getStringExtra("APS_TEMPLATE"));
 
-                    PendingIntent pIntent1 = PendingIntent.getBroadcast(_context, 0, intent1, 0);
+                    PendingIntent pIntent1 = PendingIntent.getBroadcast(_context, 0, intent1, PendingIntent.FLAG_IMMUTABLE);
                     pIntent1.send();
                 } catch (Exception e) {
                     e.printStackTrace();

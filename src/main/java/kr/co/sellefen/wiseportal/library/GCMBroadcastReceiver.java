@@ -55,7 +55,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 	
 	private void sendRegistrationResult(Context context, boolean success) {
 		PendingIntent pi = null;
-		pi = PendingIntent.getBroadcast(context, 0, new Intent(context.getPackageName() + ".REGISTRATION_RECEIVE").putExtra("RECEIVE_SUCCESS", success), PendingIntent.FLAG_CANCEL_CURRENT);
+		pi = PendingIntent.getBroadcast(context, 0, new Intent(context.getPackageName() + ".REGISTRATION_RECEIVE").putExtra("RECEIVE_SUCCESS", success), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		try {
 			pi.send();
 		} catch (PendingIntent.CanceledException e) {
