@@ -104,6 +104,47 @@ public class UpdateCheckTest extends WiseTestBase {
 	}
 
 	@Test
+	public void updateOfImagesKeepsTheStoredVersionsOfTheOthers() throws Exception {
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setLine1Number("01012345678");
+		write("testsite/version.xml", "<version>\n  <site value=\"testsite\" version=\"1.0#0.5#0.3\"/>\n</version>\n");
+		app.getSharedPreferences("wisemobile_preference", 0).edit().putString("testsite", "1.0#0.5#0.3").commit();
+		try (ArsUpdateServer updates = new ArsUpdateServer("testsite", serverFolder("card.png", image()), "1.0")) {
+			startUpdate(updates);
+
+			waitFor("session service", () -> shadowOf(app).getNextStartedService() != null);
+			assertEquals("1.0#1.0#0.3", app.getSharedPreferences("wisemobile_preference", 0).getString("testsite", ""));
+		}
+	}
+
+	@Test
+	public void resourceCheckFetchesEachMissingTextWhenManyAreMissing() throws Exception {
+		StringBuilder xml = new StringBuilder("<template>\n  <template_id value=\"7\"/>\n  <imageview_count value=\"12\"/>\n");
+		File folder = null;
+		for (int i = 0; i < 12; i++) {
+			String name = i < 10 ? "card" + i + ".png" : "note" + i + ".txt";
+			xml.append("  <imageview>\n    <image value=\"" + name + "\"/>\n  </imageview>\n");
+			folder = serverFolder(name, image());
+		}
+		write("testsite/7-many.xml", xml + "</template>\n");
+		app.getSharedPreferences("wisemobile_preference", 0).edit().putBoolean("personal_infomation_flag", true).commit();
+		try (ArsUpdateServer updates = new ArsUpdateServer("testsite", folder, "1.0")) {
+			Intent check = new Intent(app.getPackageName() + ".TEMPLATE_SERVICE");
+			check.putExtra("PHONE_NUMBER", "01012345678");
+			check.putExtra("SITE_IP", "127.0.0.1");
+			check.putExtra("SITE_UPDATE_PORT", String.valueOf(updates.getPort()));
+			check.putExtra("REQUEST_FILE_NAME", "7-many.xml");
+			check.putExtra("SITE_DIR", "testsite");
+			check.putExtra("APP_STATE", "IVR");
+			Robolectric.buildService(WMResourceCheckService.class, check).create().startCommand(0, 1);
+
+			waitFor("screen", () -> shadowOf(app).getNextStartedActivity() != null);
+			assertArrayEquals(image(), Files.readAllBytes(new File(WMConst.basePath + "/wisemobile/testsite/note10.txt").toPath()));
+			assertArrayEquals(image(), Files.readAllBytes(new File(WMConst.basePath + "/wisemobile/testsite/note11.txt").toPath()));
+		}
+	}
+
+	@Test
 	public void upToDateSiteShowsNoticeThenStartsSession() throws Exception {
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setLine1Number("01012345678");
