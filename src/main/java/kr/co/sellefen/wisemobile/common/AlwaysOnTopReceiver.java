@@ -45,7 +45,7 @@ public class AlwaysOnTopReceiver extends BroadcastReceiver { // 서비스를 실
 		Intent intent = new Intent(context, AlwaysOnTopReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
 				4455, intent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
@@ -61,7 +61,7 @@ public class AlwaysOnTopReceiver extends BroadcastReceiver { // 서비스를 실
 		Intent intent = new Intent(context, AlwaysOnTopReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
 				4455, intent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager mgr = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
