@@ -145,6 +145,24 @@ public class UpdateCheckTest extends WiseTestBase {
 	}
 
 	@Test
+	public void screensAskedForDuringACheckAllFollowInOrder() throws Exception {
+		Intent check = new Intent(app.getPackageName() + ".TEMPLATE_SERVICE");
+		check.putExtra("PHONE_NUMBER", "01012345678");
+		check.putExtra("SITE_IP", "127.0.0.1");
+		check.putExtra("SITE_UPDATE_PORT", "1");
+		check.putExtra("REQUEST_FILE_NAME", "7-a.xml");
+		check.putExtra("SITE_DIR", "testsite");
+		org.robolectric.android.controller.ServiceController<WMResourceCheckService> service =
+				Robolectric.buildService(WMResourceCheckService.class, check).create().startCommand(0, 1);
+		service.withIntent(new Intent(check).putExtra("REQUEST_FILE_NAME", "7-b.xml")).startCommand(0, 2);
+		service.withIntent(new Intent(check).putExtra("REQUEST_FILE_NAME", "7-c.xml")).startCommand(0, 3);
+		service.destroy();
+
+		assertEquals("7-b.xml", shadowOf(app).getNextStartedService().getStringExtra("REQUEST_FILE_NAME"));
+		assertEquals("7-c.xml", shadowOf(app).getNextStartedService().getStringExtra("REQUEST_FILE_NAME"));
+	}
+
+	@Test
 	public void upToDateSiteShowsNoticeThenStartsSession() throws Exception {
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setLine1Number("01012345678");
