@@ -811,6 +811,7 @@ public class WMUpdateService extends Service implements Runnable {
                     break;
                 }
             }
+            closeUpdateFile();
             socket.open();
             WiseLog.logInfo(TAG, "Update TCP Close() : 소켓을 닫았습니다!!!!");
         }
