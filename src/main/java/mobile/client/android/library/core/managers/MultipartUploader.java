@@ -735,6 +735,7 @@ public final class MultipartUploader {
 
 						} catch (Exception ex) {
 							LogUtil.logError(LogUtil.getErrorTrace(ex));
+							throw new IOException(ex);
 						}
 					}
 
