@@ -439,7 +439,7 @@ public class ResourceUpdater {
                 https.setHostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return MorpheusConfig.getInstance().isOpensslHost(hostname);
+                        return MorpheusConfig.getInstance().isOpensslHost(hostname) && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 });
             }
@@ -513,10 +513,6 @@ public class ResourceUpdater {
             @Override
             public void checkServerTrusted(X509Certificate[] certs, String authType) throws java.security.cert.CertificateException {
                 try {
-                    if (MorpheusConfig.getInstance().isPaused) {
-                        return;
-                    }
-
                     for (X509Certificate cert : certs) {
                         cert.checkValidity();
                     }
