@@ -1,21 +1,29 @@
 package m.client.library.addon.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.client.library.addon.AddonTestBase;
 import client.android.library.core.common.MorpheusConfig;
 import com.zenratix.customer.mobile.AppConfig;
+import mobile.client.android.library.core.managers.ResourceUpdater;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +103,39 @@ public class WNInterfaceNetTest extends AddonTestBase {
 		call("wnRequestAppVersion", new JSONObject().put("targetServerName", "biz").put("mode", "DEV").put("callbackFunction", "cbVer").toString());
 		assertEquals(0, hits.get());
 		assertEquals("", app.client.android.library.core.utils.CoreUtils.getAppPref("CF_CURRENT_PARTITION_COUNT", activity));
+	}
+
+	/* a downloaded package whose MD5 is not the listed one is not unpacked, with external storage too */
+	@Test
+	public void resourceUpdateDoesNotUnpackAPackageWithAnotherMd5() throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("page.html"));
+			out.write("<p>new</p>".getBytes(StandardCharsets.UTF_8));
+		}
+		server.createContext("/res.zip", exchange -> {
+			exchange.sendResponseHeaders(200, zip.size());
+			try (OutputStream os = exchange.getResponseBody()) {
+				os.write(zip.toByteArray());
+			}
+		});
+		MorpheusConfig.getInstance().usingExtStorage = true;
+		File dir = new File(activity.getFilesDir(), "res");
+		dir.mkdirs();
+		JSONObject file = new JSONObject().put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/res.zip")
+				.put("md5", "00000000000000000000000000000000");
+		JSONObject set = new JSONObject().put("version", "1.0.1").put("total_file_size", zip.size())
+				.put("files", new JSONArray().put(file)).put("remove_files", new JSONArray());
+		AtomicReference<String> outcome = new AtomicReference<String>();
+		new ResourceUpdater(new JSONObject[] { set }, dir.getPath() + "/", "biz", new ResourceUpdater.UpdateCallback() {
+			@Override public void onError(String errorCode, Exception e) { outcome.set(errorCode); }
+			@Override public void onUpdateFinished(String version, String roleId) { outcome.set("finished " + version); }
+			@Override public void onProgress(int total, int received, int remain, int percentage) { }
+			@Override public void onAllDone() { }
+		}, activity);
+		waitFor("update", () -> outcome.get() != null);
+		assertEquals("UPDATE_RESOURCE_ERROR", outcome.get());
+		assertFalse(new File(dir, "page.html").exists());
 	}
 
 	/* the cookies go; the secure store's session entry, keyed by the licence, can't be cleared, so the answer is FAIL */
