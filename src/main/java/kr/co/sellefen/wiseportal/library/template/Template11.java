@@ -1008,7 +1008,7 @@ public class Template11 extends BaseTemplate {
 			public boolean onTouchEvent(MotionEvent ev) {
 				if(ev.getAction() == MotionEvent.ACTION_DOWN) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(mainEditText.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(getWindowToken(), 0);
 				}
 				return super.onTouchEvent(ev);
 			}
