@@ -136,6 +136,23 @@ public class InputFormTemplateTest extends WiseTestBase {
 		assertEquals("`01012345678`1`B`2`1234567890#박", server.nextMessage(5000));
 	}
 
+	@Test
+	public void flatFieldWithoutMaxLengthTakesTyping() throws Exception {
+		String row = "  <edittext>\n    <line value=\"1\"/>\n    <password value=\"false\"/>\n"
+				+ "    <essential value=\"false\"/>\n    <keyboard_type value=\"text\"/>\n    <min_length value=\"0\"/>\n  </edittext>\n";
+		write("testsite/11-memo.xml", "<template>\n  <template_id value=\"11\"/>\n" + SUBMIT
+				+ "  <textview_count value=\"2\"/>\n  <textview>\n    <text_content value=\"이름\"/>\n  </textview>\n"
+				+ "  <textview>\n    <text_content value=\"메모\"/>\n  </textview>\n  <table_count value=\"2\"/>\n"
+				+ "  <edittext_count value=\"2\"/>\n" + row + row + "</template>\n");
+		Template11 form = open(Template11.class, "11-memo.xml");
+		java.util.List<EditText> fields = fields(form.getWindow().getDecorView());
+
+		fields.get(0).setText("홍길동");
+		fields.get(1).setText("내일 방문");
+		find(form.getWindow().getDecorView(), Button.class).performClick();
+		assertEquals("`01012345678`1`B`2`홍길동#내일 방문", server.nextMessage(5000));
+	}
+
 	/** Taps a secure field and types the text on the keypad stand-in, whose result goes back to the form. */
 	private static void keypad(Activity form, EditText field, String text) {
 		field.performClick();
