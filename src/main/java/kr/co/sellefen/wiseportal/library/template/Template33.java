@@ -354,7 +354,9 @@ public class Template33 extends BaseTemplate implements
         }
 
         int maxLength = editTextVo.getEditTextMaxLength();
-        editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
+        if (maxLength > 0) {
+            editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
+        }
         editText.setLines(editLength);
 
         if (editLength > 1) {
