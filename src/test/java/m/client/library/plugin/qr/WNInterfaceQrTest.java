@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.CaptureActivity;
@@ -64,6 +65,17 @@ public class WNInterfaceQrTest extends AddonTestBase {
 		ShadowLooper.idleMainLooper();
 		assertTrue(lastUrl(), lastUrl().startsWith("javascript:WNCBTakeQRCode(cbQr,'"));
 		assertTrue(lastUrl(), lastUrl().contains("\"status\":\"SUCCESS\",\"text\":\"https:\\\\/\\\\/example.org\\\\/qr\""));
+	}
+
+	/* the page runs a javascript: URL percent-decoded, so a scanned "%" must reach it as "%" */
+	@Test
+	public void scannedPercentSignReachesThePageUnchanged() throws Exception {
+		call("wn2PluginQrOpen", "cbQr", "{}");
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+				new Intent().putExtra("cb_func", "cbQr").putExtra("cb_data", "50%25 off"));
+		ShadowLooper.idleMainLooper();
+		assertTrue(lastUrl(), Uri.decode(lastUrl()).contains("\"text\":\"50%25 off\""));
 	}
 
 	@Test
