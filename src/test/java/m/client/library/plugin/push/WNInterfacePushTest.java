@@ -58,6 +58,17 @@ public class WNInterfacePushTest extends AddonTestBase {
 	}
 
 	@Test
+	public void presentedNotificationStaysListedAndCancellable() throws Exception {
+		ShadowAlarmManager shadowAlarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		call("wn2PluginPushLocalSchedule", new JSONObject().put("message", "Reminder").put("ext", "").put("wait", "60000").put("badge", "1").put("icon", "").toString());
+		String id = new JSONObject(call("wn2PluginPushLocalNotifications", "{}")).getJSONArray("notifications").getJSONObject(0).getString("messageUID");
+		call("wn2PluginPushLocalPresent", new JSONObject().put("messageUID", id).toString());
+		assertEquals(1, new JSONObject(call("wn2PluginPushLocalNotifications", "{}")).getJSONArray("notifications").length());
+		assertEquals("SUCCESS", new JSONObject(call("wn2PluginPushLocalCancel", new JSONObject().put("messageUID", id).toString())).getString("status"));
+		assertNull(shadowAlarms.peekNextScheduledAlarm());
+	}
+
+	@Test
 	public void twoSchedulesAreBookedApartAndCancelledApart() throws Exception {
 		ShadowAlarmManager shadowAlarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 		for (String[] n : new String[][] {{"First", "60000"}, {"Second", "120000"}}) {
