@@ -1,6 +1,7 @@
 package m.client.library.addon.zip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WNInterfaceZipTest extends AddonTestBase {
@@ -40,5 +42,14 @@ public class WNInterfaceZipTest extends AddonTestBase {
 		waitFor("unzip callback", () -> String.valueOf(lastUrl()).startsWith("javascript:cbUnzip("));
 		assertTrue(lastUrl(), lastUrl().contains("SUCCESS"));
 		assertEquals("zipped", new String(Files.readAllBytes(new File(dest, "a.txt").toPath()), StandardCharsets.UTF_8));
+	}
+
+	/* a zip name the call can't read answers FAIL and takes the indicator down */
+	@Test
+	public void unreadableUnzipAnswersFailAndClosesTheIndicator() throws Exception {
+		call("wnUnZip", "/out.zip", "unzipped", "cbUnzip", "");
+		waitFor("unzip callback", () -> String.valueOf(lastUrl()).startsWith("javascript:cbUnzip("));
+		assertTrue(lastUrl(), lastUrl().contains("FAIL"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
