@@ -84,6 +84,13 @@ public class WNInterfaceNetTest extends AddonTestBase {
 	}
 
 	@Test
+	public void socketSendMissingItsFieldsAnswersFail() throws Exception {
+		String r = call("wn2NetSocketSend", new JSONObject().put("server", "biz").put("trcode", "user.info").toString());
+		assertEquals(r, "FAIL", new JSONObject(r).getString("status"));
+		assertEquals(0, hits.get());
+	}
+
+	@Test
 	public void resourceResetPutsBackTheManifestVersion() throws Exception {
 		app.client.android.library.core.utils.CoreUtils.putAppPref("CF_CURRENT_VERSION", "9.9.9", activity);
 		MorpheusConfig.getInstance().useAssets = false;
