@@ -63,7 +63,7 @@ public class FileLogger
 				if (Environment.getExternalStorageState().equals("mounted"))
 					logDirectory = paramContext.getExternalFilesDir(null).getParent() + "/" + "log";
 				else
-					logDirectory = Environment.getExternalStorageDirectory().getCanonicalPath() + "/" + "log";
+					logDirectory = paramContext.getFilesDir().getParentFile().getCanonicalPath() + "/" + "log";
 			}
 			else
 			{
