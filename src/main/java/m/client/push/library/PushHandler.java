@@ -1680,20 +1680,20 @@ public class PushHandler {
 
 					if ("agent".equals(config.getAccountId())) {
 						NodeList pkgNameList = nNode.getElementsByTagName("agent-apk-name");
-						if (pkgNameList != null) {
+						if ((pkgNameList != null) && (pkgNameList.item(0) != null)) {
 							String pkgName = pkgNameList.item(0).getChildNodes().item(0).getNodeValue();
 
 							config.setAuthToken(pkgName);
 						}
 
 						NodeList sourcePkgNameList = nNode.getElementsByTagName("agent-package-name");
-						if (sourcePkgNameList != null) {
+						if ((sourcePkgNameList != null) && (sourcePkgNameList.item(0) != null)) {
 							String sourcePkgName = sourcePkgNameList.item(0).getChildNodes().item(0).getNodeValue();
 							config.setClientId(sourcePkgName);
 						}
 
 						NodeList appVersionList = nNode.getElementsByTagName("agent-classpath");
-						if (appVersionList != null) {
+						if ((appVersionList != null) && (appVersionList.item(0) != null)) {
 							String appVersion = appVersionList.item(0).getChildNodes().item(0).getNodeValue();
 							config.setAppVersion(appVersion);
 						}
