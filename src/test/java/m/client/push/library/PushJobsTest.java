@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,12 +16,21 @@ import android.content.res.AssetManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import m.client.push.library.network.HttpClient;
 import m.client.push.library.prefs.PushUtils;
 import m.client.push.server.PushServerStandIn;
 
@@ -45,6 +55,42 @@ public class PushJobsTest extends PushTestBase {
     public void loadsConfigAndServerUrl() {
         assertEquals("UPNS", PushManager.getInstance().getConfig(context).getAppId());
         assertEquals(server.getReceiverUrl(), PushUtils.getStringFromStorage("RECEIVER_SERVER_URL", context));
+    }
+
+    @Test
+    public void reloadsConfigAfterItIsCleared() {
+        PushHandler.getInstance().clearConfig();
+        assertEquals("UPNS", PushManager.getInstance().getConfig(context).getAppId());
+    }
+
+    @Test
+    public void requestGivesUpWhenServerNeverAnswers() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Throwable[] failure = new Throwable[1];
+            Thread request = new Thread(() -> {
+                try {
+                    HttpClient client = new HttpClient();
+                    client.setTimeout(500);
+                    client.post("http://127.0.0.1:" + silent.getLocalPort() + "/", new HashMap<>(), context);
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+            });
+            request.start();
+            request.join(10_000);
+            assertTrue(String.valueOf(failure[0]), failure[0] instanceof SocketTimeoutException);
+        }
+    }
+
+    @Test
+    public void privateSslLeavesOtherConnectionsChecked() throws Exception {
+        SSLSocketFactory plain = HttpsURLConnection.getDefaultSSLSocketFactory();
+        PushUtils.putBooleanStorage("KEY_IS_PRIVATE_SSL", true, context);
+        try {
+            new HttpClient().post("https://127.0.0.1:1/", new HashMap<>(), context);
+        } catch (IOException nothingListens) {
+        }
+        assertSame(plain, HttpsURLConnection.getDefaultSSLSocketFactory());
     }
 
     @Test

@@ -56,6 +56,15 @@ public class PushServiceLifecycleTest extends PushTestBase {
     }
 
     @Test
+    public void handlerStopsService() throws Exception {
+        String psid = connectedDevice();
+        PushHandler.getInstance().stopPushService(context);
+        waitFor("stopped", () -> !server.getBroker().getConnectedClientIds().contains(psid)
+                && PushUtils.getBooleanStorage("UPNS_STOP", context, false));
+        assertTrue(jobs().getAllPendingJobs().isEmpty());
+    }
+
+    @Test
     public void reconnectsAfterBootAndUnlock() throws Exception {
         String psid = connectedDevice();
         UPNSJobService.disconnect();
