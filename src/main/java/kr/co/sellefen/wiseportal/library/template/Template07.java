@@ -95,8 +95,10 @@ public class Template07 extends BaseTemplate {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 2;
 					bitMap = BitmapFactory.decodeFile(getBaseInstance2().getImagePath(), options);
-					Bitmap bit = CommonUtil2.rotateBitmap(bitMap, 90);
-					bm = Bitmap.createScaledBitmap(bit, viewWidth, viewHeight, true);
+					if (bitMap != null) {
+						Bitmap bit = CommonUtil2.rotateBitmap(bitMap, 90);
+						bm = Bitmap.createScaledBitmap(bit, viewWidth, viewHeight, true);
+					}
 				}
 				imageView.setImageBitmap(bm);
 			}

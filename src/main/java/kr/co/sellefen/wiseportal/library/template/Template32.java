@@ -77,10 +77,12 @@ public class Template32 extends BaseTemplate {
 
 					Bitmap resultbmp = BitmapFactory.decodeFile(getBaseInstance2().getResultPath(), options);
 					
-					Bitmap rotatedBitmap  = CommonUtil2.rotateBitmap(resultbmp, 90);
+					if (resultbmp != null) {
+						Bitmap rotatedBitmap  = CommonUtil2.rotateBitmap(resultbmp, 90);
 					
-					bitmap = Bitmap.createScaledBitmap(rotatedBitmap, viewWdith,
-							viewHeight, true);
+						bitmap = Bitmap.createScaledBitmap(rotatedBitmap, viewWdith,
+								viewHeight, true);
+					}
 				}
 
 				targetView.setImageBitmap(bitmap);
