@@ -474,7 +474,7 @@ public class TemplateActivity implements PortalView {
 	@Override public String getResourceAppId() { return siteDir; }
 	@Override public String getCurrentUrl() { return siteDir; }
 	@Override public String getDefaultUrl() { return sendDataValue; }
-	@Override public String getBaseDir() { return CommonUtil2.buildWisemobileDirUrl(siteDir); }
+	@Override public String getBaseDir() { return siteDir; }
 	@Override public String getBaseUrl() { return siteDir; }
 	@Override public String getWebUrl() { return templateData == null ? null : templateData.getFooterText(); }
 	@Override public String getDataFileName() { return dataFileName; }
