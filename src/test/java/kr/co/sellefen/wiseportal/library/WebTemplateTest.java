@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import kr.co.sellefen.wiseportal.library.template.Template18;
 import kr.co.sellefen.wiseportal.library.template.Template28;
 
 /** Template screens, web pages: the server's page runs in the template, and its HybridApp button goes back over the session. */
@@ -43,6 +44,19 @@ public class WebTemplateTest extends WiseTestBase {
 		write("testsite/resource/page.html", "<html><body>hello</body></html>");
 		write("testsite/resource/page.css", "body { color: black; }");
 		Template28 web = open(Template28.class, "28-styled.xml");
+		WebView page = find(web.getWindow().getDecorView(), WebView.class);
+		assertEquals("file:///" + kr.co.sellefen.wiseportal.library.common.WMConst.basePath + "/wisemobile/testsite/resource/page.html",
+				shadowOf(page).getLastLoadedUrl());
+	}
+
+	/** The same in the button template: the page shows without a download. */
+	@Test
+	public void buttonTemplatePageWithStyleOnPhoneLoadsFromPhone() throws Exception {
+		write("testsite/18-styled.xml", "<template>\n  <template_id value=\"18\"/>\n  <webview>\n"
+				+ "    <web_url value=\"page.html;page.css\"/>\n  </webview>\n</template>\n");
+		write("testsite/resource/page.html", "<html><body>hello</body></html>");
+		write("testsite/resource/page.css", "body { color: black; }");
+		Template18 web = open(Template18.class, "18-styled.xml");
 		WebView page = find(web.getWindow().getDecorView(), WebView.class);
 		assertEquals("file:///" + kr.co.sellefen.wiseportal.library.common.WMConst.basePath + "/wisemobile/testsite/resource/page.html",
 				shadowOf(page).getLastLoadedUrl());
