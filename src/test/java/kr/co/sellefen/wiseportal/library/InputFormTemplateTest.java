@@ -56,6 +56,24 @@ public class InputFormTemplateTest extends WiseTestBase {
 	}
 
 	@Test
+	public void groupFormSendsTheChosenBox() throws Exception {
+		write("testsite/33-card.xml", "<template>\n  <template_id value=\"33\"/>\n" + SUBMIT
+				+ "  <textview_count value=\"1\"/>\n  <textview>\n    <text_content value=\"카드\"/>\n  </textview>\n"
+				+ "  <edittext_count value=\"1\"/>\n" + field(1, false, "text", 10) + "  <checkbox_count value=\"1\"/>\n"
+				+ "  <checkbox>\n    <index value=\"2\"/>\n    <text_content value=\"신용카드\"/>\n"
+				+ "    <text_content value=\"체크카드\"/>\n  </checkbox>\n</template>\n");
+		Template33 form = open(Template33.class, "33-card.xml");
+		fields(form.getWindow().getDecorView()).get(0).setText("홍길동");
+		find(form.getWindow().getDecorView(), android.widget.CheckBox.class).setChecked(true);
+
+		// the boxes are buttons too: the submit button is the one that reads 확인
+		java.util.ArrayList<android.view.View> ok = new java.util.ArrayList<android.view.View>();
+		form.getWindow().getDecorView().findViewsWithText(ok, "확인", android.view.View.FIND_VIEWS_WITH_TEXT);
+		ok.get(0).performClick();
+		assertEquals("`01012345678`1`B`2`홍길동#신용카드", server.nextMessage(5000));
+	}
+
+	@Test
 	public void flatFormSendsTypedTextAndKeypadCipher() throws Exception {
 		String row = "  <edittext>\n    <text_color value=\"BLACK\"/>\n    <line value=\"1\"/>\n    <max_length value=\"%d\"/>\n"
 				+ "    <password value=\"%s\"/>\n    <keyboard_type value=\"%s\"/>\n    <min_length value=\"0\"/>\n  </edittext>\n";
