@@ -110,6 +110,20 @@ public class WebTemplateView implements RangeListener{
         		progressDialog.dismiss();
         	} 
         }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        	if(url.startsWith("file:") || (Uri.parse(url).getHost() != null
+        			&& Uri.parse(url).getHost().equals(Uri.parse(String.valueOf(view.getUrl())).getHost()))) {
+        		return false;
+        	}
+        	try {
+        		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        	} catch (RuntimeException e) {
+        		WiseLog.logStackTrace(LOG_TAG, e);
+        	}
+        	return true;
+        }
     }
 	
 	public WebTemplateView(PageLoadListener messageCallback, EnabledListener eventListener,SiteListener jsonCallback,String appCode) {
