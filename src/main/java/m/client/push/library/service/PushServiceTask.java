@@ -867,6 +867,9 @@ public abstract class PushServiceTask {
             this.authKey = requestAuthKey(context, account.getCuid(), psid, receiverUrl, account.getPnsId());
         } catch (Exception e) {
             e.printStackTrace();
+            resultData.put("RESULT_CODE", "400");
+            resultData.put("RESULT_MSG", "인증키 요청 오류: " + e.getMessage());
+            return resultData;
         }
 
         try {
