@@ -150,4 +150,15 @@ public class PushFlowTest extends PushTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(arrived[0]);
     }
+
+    @Test
+    public void deliversFirebaseMessageWithoutExtension() throws Exception {
+        String data = new JSONObject().put("aps", new JSONObject().put("alert", "plain text")).toString();
+        Intent[] arrived = listen(".GCM_MESSAGE_ARRIVED");
+
+        Intent message = new Intent(context, GCMIntentService.class).putExtra("message", data).putExtra("collapse_key", "c78");
+        Robolectric.buildService(GCMIntentService.class, message).create().startCommand(0, 1);
+        waitFor("message", () -> arrived[0] != null);
+        assertEquals("plain text", new JSONObject(arrived[0].getStringExtra("JSON")).getJSONObject("aps").getString("alert"));
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.firebase.jobdispatcher.JobParameters;
 
@@ -78,6 +79,20 @@ public class PushServiceLifecycleTest extends PushTestBase {
         waitFor("disconnected again", () -> !server.getBroker().hasSubscriber(psid));
         new ServiceHandleReceiver().onReceive(context, new Intent(Intent.ACTION_USER_PRESENT));
         waitFor("reconnected on unlock", () -> server.getBroker().hasSubscriber(psid));
+    }
+
+    @Test
+    public void reconnectsWhenNetworkChanges() throws Exception {
+        String psid = connectedDevice();
+        UPNSJobService.disconnect();
+        waitFor("disconnected", () -> !server.getBroker().hasSubscriber(psid));
+        new ServiceHandleReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        waitFor("reconnected after boot", () -> server.getBroker().hasSubscriber(psid));
+
+        UPNSJobService.disconnect();
+        waitFor("disconnected again", () -> !server.getBroker().hasSubscriber(psid));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("reconnected", () -> server.getBroker().hasSubscriber(psid));
     }
 
     @Test
