@@ -32,6 +32,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 import m.client.push.library.network.HttpClient;
 import m.client.push.library.prefs.PushUtils;
+import m.client.push.library.service.PushRegistrar;
 import m.client.push.server.PushServerStandIn;
 
 import org.json.JSONObject;
@@ -259,5 +260,20 @@ public class PushJobsTest extends PushTestBase {
             }
         }
         assertEquals(String.valueOf(server.getRequests()), 1, refused);
+    }
+
+    @Test
+    public void reportsFailureWhenServerCannotBeReached() throws Exception {
+        PushUtils.putStringStorage("GCM_PSID", "P1", context);
+        PushUtils.putStringStorage("RECEIVER_SERVER_URL", "http://127.0.0.1:1/", context);
+        Map<?, ?>[] result = new Map<?, ?>[1];
+        new PushRegistrar() {
+            @Override
+            public void onResult(Map<String, String> resultData) {
+                result[0] = resultData;
+            }
+        }.unregisterPushService(context);
+        waitFor("result", () -> result[0] != null);
+        assertEquals("400", result[0].get("RESULT_CODE"));
     }
 }
