@@ -89,16 +89,22 @@ public class SmartMedicScannerImplTest {
     public void fullScanRunsFromItsStart() throws Exception {
         final List<Boolean> begun = new ArrayList<Boolean>();
         final CountDownLatch done = new CountDownLatch(1);
+        final CountDownLatch looked = new CountDownLatch(1);
         SmartMedicScannerImpl scanner = new SmartMedicScannerImpl(app);
         scanner.setScanListener(new OnScanListener() {
-            public void onScanBegin(String target, int count) { begun.add(target.equals("")); }
+            public void onScanBegin(String target, int count) {
+                begun.add(target.equals(""));
+                try { looked.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) {}
+            }
             public void onFileScanned(String path) {}
             public void onScanScored(String path, float progress) {}
             public void onAppFound(String packageName, String result) {}
             public void onScanDone(boolean cancelled) { done.countDown(); }
         });
         scanner.startFullScan();
-        assertTrue(scanner.isScanning());
+        boolean running = scanner.isScanning();
+        looked.countDown();
+        assertTrue(running);
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals("[true]", begun.toString());
         assertFalse(scanner.isScanning());
