@@ -22,6 +22,7 @@ import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -158,7 +159,7 @@ public class PushJobsTest extends PushTestBase {
 
         PushManager.getInstance().updateBadgeCount(context, "5");
         Intent badge = null;
-        for (Intent i : shadowOf((Application) context).getBroadcastIntents()) {
+        for (Intent i : new ArrayList<>(shadowOf((Application) context).getBroadcastIntents())) {
             if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())) {
                 badge = i;
             }
