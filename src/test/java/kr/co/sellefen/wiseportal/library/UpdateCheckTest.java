@@ -45,6 +45,18 @@ public class UpdateCheckTest extends WiseTestBase {
 		return folder;
 	}
 
+	/** The resource check's start, as the centre service sends it. */
+	private Intent resourceCheck(String port, String file) {
+		Intent check = new Intent(app.getPackageName() + ".TEMPLATE_SERVICE");
+		check.putExtra("PHONE_NUMBER", "01012345678");
+		check.putExtra("SITE_IP", "127.0.0.1");
+		check.putExtra("SITE_UPDATE_PORT", port);
+		check.putExtra("REQUEST_FILE_NAME", file);
+		check.putExtra("SITE_DIR", "testsite");
+		check.putExtra("APP_STATE", "IVR");
+		return check;
+	}
+
 	/** Starts the update service against the session and update stand-ins. */
 	private void startUpdate(ArsUpdateServer updates) {
 		Intent start = new Intent(app.getPackageName() + ".WMUPDATESERVICE");
@@ -86,13 +98,7 @@ public class UpdateCheckTest extends WiseTestBase {
 		app.getSharedPreferences("wisemobile_preference", 0).edit().putBoolean("personal_infomation_flag", true).commit();
 		byte[] image = image();
 		try (ArsUpdateServer updates = new ArsUpdateServer("testsite", serverFolder("card.png", image), "1.0")) {
-			Intent check = new Intent(app.getPackageName() + ".TEMPLATE_SERVICE");
-			check.putExtra("PHONE_NUMBER", "01012345678");
-			check.putExtra("SITE_IP", "127.0.0.1");
-			check.putExtra("SITE_UPDATE_PORT", String.valueOf(updates.getPort()));
-			check.putExtra("REQUEST_FILE_NAME", "7-image.xml");
-			check.putExtra("SITE_DIR", "testsite");
-			check.putExtra("APP_STATE", "IVR");
+			Intent check = resourceCheck(String.valueOf(updates.getPort()), "7-image.xml");
 			Robolectric.buildService(WMResourceCheckService.class, check).create().startCommand(0, 1);
 
 			final Intent[] screen = new Intent[1];
@@ -129,13 +135,7 @@ public class UpdateCheckTest extends WiseTestBase {
 		write("testsite/7-many.xml", xml + "</template>\n");
 		app.getSharedPreferences("wisemobile_preference", 0).edit().putBoolean("personal_infomation_flag", true).commit();
 		try (ArsUpdateServer updates = new ArsUpdateServer("testsite", folder, "1.0")) {
-			Intent check = new Intent(app.getPackageName() + ".TEMPLATE_SERVICE");
-			check.putExtra("PHONE_NUMBER", "01012345678");
-			check.putExtra("SITE_IP", "127.0.0.1");
-			check.putExtra("SITE_UPDATE_PORT", String.valueOf(updates.getPort()));
-			check.putExtra("REQUEST_FILE_NAME", "7-many.xml");
-			check.putExtra("SITE_DIR", "testsite");
-			check.putExtra("APP_STATE", "IVR");
+			Intent check = resourceCheck(String.valueOf(updates.getPort()), "7-many.xml");
 			Robolectric.buildService(WMResourceCheckService.class, check).create().startCommand(0, 1);
 
 			waitFor("screen", () -> shadowOf(app).getNextStartedActivity() != null);
@@ -146,12 +146,7 @@ public class UpdateCheckTest extends WiseTestBase {
 
 	@Test
 	public void screensAskedForDuringACheckAllFollowInOrder() throws Exception {
-		Intent check = new Intent(app.getPackageName() + ".TEMPLATE_SERVICE");
-		check.putExtra("PHONE_NUMBER", "01012345678");
-		check.putExtra("SITE_IP", "127.0.0.1");
-		check.putExtra("SITE_UPDATE_PORT", "1");
-		check.putExtra("REQUEST_FILE_NAME", "7-a.xml");
-		check.putExtra("SITE_DIR", "testsite");
+		Intent check = resourceCheck("1", "7-a.xml");
 		org.robolectric.android.controller.ServiceController<WMResourceCheckService> service =
 				Robolectric.buildService(WMResourceCheckService.class, check).create().startCommand(0, 1);
 		service.withIntent(new Intent(check).putExtra("REQUEST_FILE_NAME", "7-b.xml")).startCommand(0, 2);
