@@ -507,13 +507,7 @@ public class Template03 extends BaseTemplate implements FileUpdateTask.UpdateLis
 			populateLayout();
 		} catch (Exception e) {
 			e.printStackTrace();
-
-			Intent intent = new Intent(getApplicationContext(), ConnectErrorActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtra("type", 1);
-			startActivity(intent);
-			finish();
+			showConnectError();
 		}
 		TemplateActivity.dismissProgress();
 
@@ -533,18 +527,22 @@ public class Template03 extends BaseTemplate implements FileUpdateTask.UpdateLis
 				populateLayout();
 			} catch (Exception e) {
 				e.printStackTrace();
-
-				Intent intent = new Intent(getApplicationContext(), ConnectErrorActivity.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("type", 1);
-				startActivity(intent);
-				finish();
+				showConnectError();
 
 				return;
 			}
 			TemplateActivity.dismissProgress();
 		}
+	}
+
+	// 화면 구성에 실패하면 연결 오류 화면으로 이동
+	private void showConnectError() {
+		Intent intent = new Intent(getApplicationContext(), ConnectErrorActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("type", 1);
+		startActivity(intent);
+		finish();
 	}
 
 
