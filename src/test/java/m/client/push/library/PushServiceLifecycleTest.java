@@ -66,7 +66,7 @@ public class PushServiceLifecycleTest extends PushTestBase {
     }
 
     @Test
-    public void reconnectsAfterBootAndUnlock() throws Exception {
+    public void reconnectsAfterBootUnlockAndNetworkChange() throws Exception {
         String psid = connectedDevice();
         UPNSJobService.disconnect();
         waitFor("disconnected", () -> !server.getBroker().hasSubscriber(psid));
@@ -79,20 +79,11 @@ public class PushServiceLifecycleTest extends PushTestBase {
         waitFor("disconnected again", () -> !server.getBroker().hasSubscriber(psid));
         new ServiceHandleReceiver().onReceive(context, new Intent(Intent.ACTION_USER_PRESENT));
         waitFor("reconnected on unlock", () -> server.getBroker().hasSubscriber(psid));
-    }
-
-    @Test
-    public void reconnectsWhenNetworkChanges() throws Exception {
-        String psid = connectedDevice();
-        UPNSJobService.disconnect();
-        waitFor("disconnected", () -> !server.getBroker().hasSubscriber(psid));
-        new ServiceHandleReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        waitFor("reconnected after boot", () -> server.getBroker().hasSubscriber(psid));
 
         UPNSJobService.disconnect();
-        waitFor("disconnected again", () -> !server.getBroker().hasSubscriber(psid));
+        waitFor("disconnected a third time", () -> !server.getBroker().hasSubscriber(psid));
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor("reconnected", () -> server.getBroker().hasSubscriber(psid));
+        waitFor("reconnected on a network change", () -> server.getBroker().hasSubscriber(psid));
     }
 
     @Test

@@ -34,6 +34,14 @@ public class InputFormTemplateTest extends WiseTestBase {
 				+ "    <min_length value=\"0\"/>\n    <catchclip value=\"\"/>\n    <text_content value=\"\"/>\n  </edittext>\n";
 	}
 
+	/** A flat form (Template11) with two labelled rows, written where the screen reads it. */
+	private void flatForm(String file, String addons, String first, String second, String rows) throws Exception {
+		write("testsite/" + file, "<template>\n  <template_id value=\"11\"/>\n" + addons + SUBMIT
+				+ "  <textview_count value=\"2\"/>\n  <textview>\n    <text_content value=\"" + first + "\"/>\n  </textview>\n"
+				+ "  <textview>\n    <text_content value=\"" + second + "\"/>\n  </textview>\n  <table_count value=\"2\"/>\n"
+				+ "  <edittext_count value=\"2\"/>\n" + rows + "</template>\n");
+	}
+
 	@Test
 	public void typedAndKeypadFieldsAreSent() throws Exception {
 		write("testsite/33-form.xml", "<template>\n  <template_id value=\"33\"/>\n" + SUBMIT
@@ -98,10 +106,7 @@ public class InputFormTemplateTest extends WiseTestBase {
 	public void requiredFieldWaitsUntilFilledAndUnitChecked() throws Exception {
 		String row = "  <edittext>\n    <line value=\"1\"/>\n    <max_length value=\"6\"/>\n    <password value=\"false\"/>\n"
 				+ "    <essential value=\"true\"/>\n    <keyboard_type value=\"number\"/>\n    <min_length value=\"0\"/>\n  </edittext>\n";
-		write("testsite/11-unit.xml", "<template>\n  <template_id value=\"11\"/>\n  <addons value=\"checkunit\"/>\n" + SUBMIT
-				+ "  <textview_count value=\"2\"/>\n  <textview>\n    <text_content value=\"금액\"/>\n  </textview>\n"
-				+ "  <textview>\n    <text_content value=\"수량\"/>\n  </textview>\n  <table_count value=\"2\"/>\n"
-				+ "  <edittext_count value=\"2\"/>\n" + row + row + "</template>\n");
+		flatForm("11-unit.xml", "  <addons value=\"checkunit\"/>\n", "금액", "수량", row + row);
 		Template11 form = open(Template11.class, "11-unit.xml");
 		java.util.List<EditText> fields = fields(form.getWindow().getDecorView());
 		Button ok = find(form.getWindow().getDecorView(), Button.class);
@@ -138,10 +143,7 @@ public class InputFormTemplateTest extends WiseTestBase {
 	public void flatFormHoldsValueShorterThanItsMinimum() throws Exception {
 		String row = "  <edittext>\n    <line value=\"1\"/>\n    <max_length value=\"14\"/>\n    <password value=\"false\"/>\n"
 				+ "    <essential value=\"%s\"/>\n    <keyboard_type value=\"text\"/>\n    <min_length value=\"%d\"/>\n  </edittext>\n";
-		write("testsite/11-account.xml", "<template>\n  <template_id value=\"11\"/>\n" + SUBMIT
-				+ "  <textview_count value=\"2\"/>\n  <textview>\n    <text_content value=\"계좌\"/>\n  </textview>\n"
-				+ "  <textview>\n    <text_content value=\"받는 분\"/>\n  </textview>\n  <table_count value=\"2\"/>\n"
-				+ "  <edittext_count value=\"2\"/>\n" + String.format(row, true, 10) + String.format(row, false, 0) + "</template>\n");
+		flatForm("11-account.xml", "", "계좌", "받는 분", String.format(row, true, 10) + String.format(row, false, 0));
 		Template11 form = open(Template11.class, "11-account.xml");
 		java.util.List<EditText> fields = fields(form.getWindow().getDecorView());
 		Button ok = find(form.getWindow().getDecorView(), Button.class);
@@ -158,10 +160,7 @@ public class InputFormTemplateTest extends WiseTestBase {
 	public void flatFieldWithoutMaxLengthTakesTyping() throws Exception {
 		String row = "  <edittext>\n    <line value=\"1\"/>\n    <password value=\"false\"/>\n"
 				+ "    <essential value=\"false\"/>\n    <keyboard_type value=\"text\"/>\n    <min_length value=\"0\"/>\n  </edittext>\n";
-		write("testsite/11-memo.xml", "<template>\n  <template_id value=\"11\"/>\n" + SUBMIT
-				+ "  <textview_count value=\"2\"/>\n  <textview>\n    <text_content value=\"이름\"/>\n  </textview>\n"
-				+ "  <textview>\n    <text_content value=\"메모\"/>\n  </textview>\n  <table_count value=\"2\"/>\n"
-				+ "  <edittext_count value=\"2\"/>\n" + row + row + "</template>\n");
+		flatForm("11-memo.xml", "", "이름", "메모", row + row);
 		Template11 form = open(Template11.class, "11-memo.xml");
 		java.util.List<EditText> fields = fields(form.getWindow().getDecorView());
 

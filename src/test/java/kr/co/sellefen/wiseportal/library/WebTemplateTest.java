@@ -39,24 +39,21 @@ public class WebTemplateTest extends WiseTestBase {
 	/** A page with its style sheet, both already on the phone: the page shows without a download. */
 	@Test
 	public void pageWithStyleOnPhoneLoadsFromPhone() throws Exception {
-		write("testsite/28-styled.xml", "<template>\n  <template_id value=\"28\"/>\n  <webview>\n"
-				+ "    <web_url value=\"page.html;page.css\"/>\n  </webview>\n</template>\n");
-		write("testsite/resource/page.html", "<html><body>hello</body></html>");
-		write("testsite/resource/page.css", "body { color: black; }");
-		Template28 web = open(Template28.class, "28-styled.xml");
-		WebView page = find(web.getWindow().getDecorView(), WebView.class);
-		assertEquals("file:///" + kr.co.sellefen.wiseportal.library.common.WMConst.basePath + "/wisemobile/testsite/resource/page.html",
-				shadowOf(page).getLastLoadedUrl());
+		styledPageLoadsFromPhone("28", Template28.class);
 	}
 
 	/** The same in the button template: the page shows without a download. */
 	@Test
 	public void buttonTemplatePageWithStyleOnPhoneLoadsFromPhone() throws Exception {
-		write("testsite/18-styled.xml", "<template>\n  <template_id value=\"18\"/>\n  <webview>\n"
+		styledPageLoadsFromPhone("18", Template18.class);
+	}
+
+	private void styledPageLoadsFromPhone(String id, Class<? extends android.app.Activity> template) throws Exception {
+		write("testsite/" + id + "-styled.xml", "<template>\n  <template_id value=\"" + id + "\"/>\n  <webview>\n"
 				+ "    <web_url value=\"page.html;page.css\"/>\n  </webview>\n</template>\n");
 		write("testsite/resource/page.html", "<html><body>hello</body></html>");
 		write("testsite/resource/page.css", "body { color: black; }");
-		Template18 web = open(Template18.class, "18-styled.xml");
+		android.app.Activity web = open(template, id + "-styled.xml");
 		WebView page = find(web.getWindow().getDecorView(), WebView.class);
 		assertEquals("file:///" + kr.co.sellefen.wiseportal.library.common.WMConst.basePath + "/wisemobile/testsite/resource/page.html",
 				shadowOf(page).getLastLoadedUrl());
