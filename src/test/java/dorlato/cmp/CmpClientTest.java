@@ -10,7 +10,6 @@ import dorlato.cmp.server.CaServer;
 import dorlato.codeguard.server.SelfSignedCert;
 import dorlato.sslsign.CertManager;
 
-import java.math.BigInteger;
 import java.security.KeyPairGenerator;
 import java.util.Arrays;
 
@@ -73,7 +72,7 @@ public class CmpClientTest {
                 client.exchange("127.0.0.1", ca.getPort(), client.encodeMessage()));
         // rp; its status list is not read back: the parser's list (asn1 EntryListBlock) has no element type
         assertEquals(12, reply.getKind());
-        assertEquals(Arrays.asList((BigInteger) cert.getSerialNumber()), ca.revoked);
+        assertEquals(Arrays.asList(cert.getSerialNumber()), ca.revoked);
 
         client.sendMessage(reply);
         for (int i = 0; i < 50 && ca.received.size() < 2; i++) {

@@ -121,7 +121,7 @@ public class Drive {
     @Test
     public void drive() throws Exception {
         String file = System.getProperty("drive");
-        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
         // a device always has one; Robolectric leaves it unset
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         vars.put("files", app.getFilesDir().getPath());
