@@ -81,12 +81,12 @@ public class Decoder extends Sequence {
 		super.addComponent(this.protection);
 		this.protection.setOptional(true);
 		this.protection.setTagMode(2);
-		this.protection.setTagClass((byte) Byte.MIN_VALUE);
+		this.protection.setTagClass(Byte.MIN_VALUE);
 		this.protection.setTagNumber(0);
 		super.addComponent(this.extraCerts);
 		this.extraCerts.setOptional(true);
 		this.extraCerts.setTagMode(2);
-		this.extraCerts.setTagClass((byte) Byte.MIN_VALUE);
+		this.extraCerts.setTagClass(Byte.MIN_VALUE);
 		this.extraCerts.setTagNumber(1);
 	}
 }
