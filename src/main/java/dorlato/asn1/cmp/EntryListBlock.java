@@ -63,12 +63,12 @@ public class EntryListBlock extends Sequence {
 		this.revCerts.setOptional(true);
 		this.revCerts.setTagMode(1);
 		// (byte)Byte.MIN_VALUE is 0x80, the same byte that sibling classes write as (byte)128.
-		this.revCerts.setTagClass((byte) Byte.MIN_VALUE);
+		this.revCerts.setTagClass(Byte.MIN_VALUE);
 		this.revCerts.setTagNumber(0);
 		super.addComponent(this.crls);
 		this.crls.setOptional(true);
 		this.crls.setTagMode(1);
-		this.crls.setTagClass((byte) Byte.MIN_VALUE);
+		this.crls.setTagClass(Byte.MIN_VALUE);
 		this.crls.setTagNumber(1);
 	}
 
