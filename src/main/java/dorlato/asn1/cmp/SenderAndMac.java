@@ -32,7 +32,7 @@ public class SenderAndMac extends Asn1Choice {
 	public void setSender(Asn1Choice sender) {
 		this.sender = (GeneralName) sender;
 		this.sender.setTagMode(1);
-		this.sender.setTagClass((byte) Byte.MIN_VALUE);
+		this.sender.setTagClass(Byte.MIN_VALUE);
 		this.sender.setTagNumber(0);
 		setChosen(this.sender);
 		setIndex(0);
@@ -41,7 +41,7 @@ public class SenderAndMac extends Asn1Choice {
 		protected void initFields() {
 		super.addComponent(this.sender);
 		this.sender.setTagMode(1);
-		this.sender.setTagClass((byte) Byte.MIN_VALUE);
+		this.sender.setTagClass(Byte.MIN_VALUE);
 		this.sender.setTagNumber(0);
 		super.addComponent(this.publicKeyMAC);
 		this.publicKeyMAC.setTagMode(1);
