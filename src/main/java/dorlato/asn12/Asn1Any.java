@@ -91,7 +91,7 @@ public class Asn1Any extends Asn1Object
 
 		for (int i=0;i<content.length;i++)
 		{
-			int obb=((int)(content[i]&0xff));
+			int obb=content[i]&0xff;
 			head = head.concat(obb<16 ? new String("0" + Integer.toString(obb,16) + " ") :
 					new String( Integer.toString(obb,16) + " ") );
 
