@@ -174,7 +174,7 @@ public class Sequence extends Asn1Object {
 
                 break;
             }
-            events[j] = (byte) class_temp; // restore old value of byte
+            events[j] = class_temp; // restore old value of byte
             j = componentInfo.contentIndex + componentInfo.contentLength;
         }
     }
