@@ -13,10 +13,10 @@ public class ObjectId extends Asn1Object {
 	/* Methods */
 	public ObjectId() {
 		super("");
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(6);
-		setTagNumber(6);
+		setUniversalTag(TAG_OBJECT_ID);
+		setTagNumber(TAG_OBJECT_ID);
 	}
 
 	/**
@@ -25,10 +25,10 @@ public class ObjectId extends Asn1Object {
 	 */
 	public ObjectId(String anOid) {
 		super(anOid);
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(6);
-		setTagNumber(6);
+		setUniversalTag(TAG_OBJECT_ID);
+		setTagNumber(TAG_OBJECT_ID);
 	}
 
 	/**
@@ -38,10 +38,10 @@ public class ObjectId extends Asn1Object {
 	 */
 	public ObjectId(String anOid, Object oidObject) {
 		super(anOid);
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(6);
-		setTagNumber(6);
+		setUniversalTag(TAG_OBJECT_ID);
+		setTagNumber(TAG_OBJECT_ID);
 		if (oidObject instanceof String)
 			this.oid = (String) oidObject;
 	}
