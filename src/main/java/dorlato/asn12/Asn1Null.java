@@ -10,33 +10,33 @@ public class Asn1Null extends Asn1Object {
 	
 	/** Create unnamed Null */
 	public Asn1Null() {
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(5);
+		setUniversalTag(TAG_NULL);
 		
-		setTagNumber(5);
+		setTagNumber(TAG_NULL);
 	}
 	
 	/** Create named Null */
 	public Asn1Null(String N) { 
 		super(N);
 		
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(5);
+		setUniversalTag(TAG_NULL);
 		
-		setTagNumber(5);
+		setTagNumber(TAG_NULL);
 	}
 	
 	/** Create named Null; the initial value is ignored */
 	public Asn1Null(String N, Object bindTo) { 
 		super(N);
 		
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(5);
+		setUniversalTag(TAG_NULL);
 		
-		setTagNumber(5);
+		setTagNumber(TAG_NULL);
 	}
 	
 	/**
