@@ -11,26 +11,26 @@ public class BitString extends Asn1Object {
 
 	/* Methods */
 	public BitString() {
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(3);
-		setTagNumber(3);
+		setUniversalTag(TAG_BIT_STRING);
+		setTagNumber(TAG_BIT_STRING);
 	}
 
 	public BitString(String name) {
 		super(name);
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(3);
-		setTagNumber(3);
+		setUniversalTag(TAG_BIT_STRING);
+		setTagNumber(TAG_BIT_STRING);
 	}
 
 	public BitString(String name, Object ia5) {
 		super(name);
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(3);
-		setTagNumber(3);
+		setUniversalTag(TAG_BIT_STRING);
+		setTagNumber(TAG_BIT_STRING);
 		if (ia5 instanceof byte[]) {
 			setValue(ia5);
 		}
@@ -38,10 +38,10 @@ public class BitString extends Asn1Object {
 
 	public BitString(String name, Object ia5, boolean onlyBytes) {
 		super(name);
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(3);
-		setTagNumber(3);
+		setUniversalTag(TAG_BIT_STRING);
+		setTagNumber(TAG_BIT_STRING);
 		// onlyBytes is not used
 		if (ia5 instanceof byte[]) {
 			setValue(ia5);
