@@ -19,11 +19,11 @@ public class Asn1UTF8String extends Asn1Object
 	public Asn1UTF8String(String name){ 
 		super(name);
 		
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(12);
+		setUniversalTag(TAG_UTF8_STRING);
 		
-		setTagNumber(12);
+		setTagNumber(TAG_UTF8_STRING);
 	}
 		
 	/**		
@@ -35,11 +35,11 @@ public class Asn1UTF8String extends Asn1Object
 	{ 
 		super(name);
 		
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(12);
+		setUniversalTag(TAG_UTF8_STRING);
 		
-		setTagNumber(12);
+		setTagNumber(TAG_UTF8_STRING);
 		
 		setValue(bindTo);
 	}
@@ -81,7 +81,7 @@ public class Asn1UTF8String extends Asn1Object
 		setTagClass(tag.tagClass);
 		setTagMode(tag.lengthFieldIndex);
 		setTagNumber(tag.tagNumber);
-		setUniversalTag(12);
+		setUniversalTag(TAG_UTF8_STRING);
 		
 		try{
 			stringValue = new String(b, tag.contentIndex, tag.contentLength, "UTF8");
