@@ -19,21 +19,21 @@ public class Asn1Boolean extends Asn1Object {
 	public Asn1Boolean(String N) { 
 		super(N);
 		
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(1);
+		setUniversalTag(TAG_BOOLEAN);
 		
-		setTagNumber(1);
+		setTagNumber(TAG_BOOLEAN);
 	}
 
 	public Asn1Boolean(String N, Object bindTo) { 
 		super(N); 
 		
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(1);
+		setUniversalTag(TAG_BOOLEAN);
 		
-		setTagNumber(1);
+		setTagNumber(TAG_BOOLEAN);
 		setValue(bindTo);
 		
 	}
