@@ -7,18 +7,18 @@ public class Ia5String extends Asn1Object {
 	/* Methods */
 	public Ia5String(String argName) {
 		super(argName);
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(22);
-		setTagNumber(22);
+		setUniversalTag(TAG_IA5_STRING);
+		setTagNumber(TAG_IA5_STRING);
 	}
 
 	public Ia5String(String aName, Object ia5) {
 		super(aName);
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(22);
-		setTagNumber(22);
+		setUniversalTag(TAG_IA5_STRING);
+		setTagNumber(TAG_IA5_STRING);
 		setValue(ia5);
 	}
 
@@ -47,7 +47,7 @@ public class Ia5String extends Asn1Object {
 		setTagNumber(tagInfo.tagNumber);
 
 		if (this.tagMode == 2)
-			setTagNumber(22);
+			setTagNumber(TAG_IA5_STRING);
 
 		this.value = new String(argInputArray, tagInfo.contentIndex, tagInfo.contentLength);
 	}
