@@ -18,32 +18,32 @@ public class Asn1Set  extends Asn1Object implements Comparator{
 	private Vector elements = new Vector ();
 	
 	public Asn1Set(){ 
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(17);
+		setUniversalTag(TAG_SET);
 		
-		setTagNumber(17);
+		setTagNumber(TAG_SET);
 		setConstructed(true);
 	}
 	public Asn1Set(String N) { 
 		super(N); 
 		
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(17);
+		setUniversalTag(TAG_SET);
 		
-		setTagNumber(17);
+		setTagNumber(TAG_SET);
 		setConstructed(true);
 	}
 	
 	public Asn1Set(String N, Object bindTo) { 
 		super(N); 
 		
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(17);
+		setUniversalTag(TAG_SET);
 		
-		setTagNumber(17);
+		setTagNumber(TAG_SET);
 		setConstructed(true);
 		setValue(bindTo);
 	}
