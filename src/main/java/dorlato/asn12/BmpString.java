@@ -9,18 +9,18 @@ public class BmpString extends Asn1Object {
 	/* Methods */
 	public BmpString(String argName) {
 		super(argName);
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(30);
-		setTagNumber(30);
+		setUniversalTag(TAG_BMP_STRING);
+		setTagNumber(TAG_BMP_STRING);
 	}
 
 	public BmpString(String aName, Object bmp) {
 		super(aName);
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
-		setUniversalTag(30);
-		setTagNumber(30);
+		setUniversalTag(TAG_BMP_STRING);
+		setTagNumber(TAG_BMP_STRING);
 		setValue(bmp);
 	}
 
@@ -45,7 +45,7 @@ public class BmpString extends Asn1Object {
 		setTagClass(tagInfo.tagClass);
 		setTagMode(tagInfo.lengthFieldIndex);
 		setTagNumber(tagInfo.tagNumber);
-		setUniversalTag(30);
+		setUniversalTag(TAG_BMP_STRING);
 
 		value = new String(argInputArray, tagInfo.contentIndex, tagInfo.contentLength, StandardCharsets.UTF_16BE);
 	}
