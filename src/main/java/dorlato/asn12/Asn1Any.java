@@ -19,7 +19,7 @@ public class Asn1Any extends Asn1Object
  * */
 	public Asn1Any()
 	{
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
 		setUniversalTag(0);
 		
@@ -30,7 +30,7 @@ public class Asn1Any extends Asn1Object
 	public Asn1Any(String N)
 	{
 		super(N);
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
 		setUniversalTag(0);
 		
@@ -40,7 +40,7 @@ public class Asn1Any extends Asn1Object
 	public Asn1Any(String N, Object bindTo)
 	{
 		super(N, bindTo);
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
 		setUniversalTag(0);
 		
