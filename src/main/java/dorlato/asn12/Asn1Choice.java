@@ -24,7 +24,7 @@ public class Asn1Choice extends Asn1Object
 	/** Create unnamed Choice */
 	public Asn1Choice()
 	{
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
 		setUniversalTag(16);
 
@@ -38,7 +38,7 @@ public class Asn1Choice extends Asn1Object
 	{
 		super(N);
 
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
 		setUniversalTag(16);
 
@@ -52,7 +52,7 @@ public class Asn1Choice extends Asn1Object
 	{
 		super(N);
 
-		setTagClass((byte) 0);
+		setTagClass(CLASS_UNIVERSAL);
 		setTagMode(0);
 		setUniversalTag(16);
 
