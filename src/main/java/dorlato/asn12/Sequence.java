@@ -8,7 +8,7 @@ public class Sequence extends Asn1Object {
 
     /* Methods */
     public Sequence() {
-        setTagClass((byte) 0);
+        setTagClass(CLASS_UNIVERSAL);
         setTagMode(0);
         setUniversalTag(16);
         setTagNumber(16);
@@ -17,7 +17,7 @@ public class Sequence extends Asn1Object {
 
     public Sequence(String name) {
         super(name);
-        setTagClass((byte) 0);
+        setTagClass(CLASS_UNIVERSAL);
         setTagMode(0);
         setUniversalTag(16);
         setTagNumber(16);
@@ -26,7 +26,7 @@ public class Sequence extends Asn1Object {
 
     public Sequence(String name, Object cl) {
         super(name);
-        setTagClass((byte) 0);
+        setTagClass(CLASS_UNIVERSAL);
         setTagMode(0);
         setUniversalTag(16);
         setTagNumber(16);
