@@ -15,7 +15,7 @@ public class SequenceOf extends Asn1Object {
     public SequenceOf(String name) {
         super(name);
         this.elements = new Vector();
-        setTagClass((byte) 0);
+        setTagClass(CLASS_UNIVERSAL);
         setTagMode(0);
         setUniversalTag(16);
         setTagNumber(16);
@@ -33,7 +33,7 @@ public class SequenceOf extends Asn1Object {
     public SequenceOf(String name, Object cl) {
         super(name);
         this.elements = new Vector();
-        setTagClass((byte) 0);
+        setTagClass(CLASS_UNIVERSAL);
         setTagMode(0);
         setUniversalTag(16);
         setTagNumber(16);
