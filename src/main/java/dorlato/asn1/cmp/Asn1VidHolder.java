@@ -59,7 +59,7 @@ public class Asn1VidHolder extends Sequence {
 		// These tag settings are applied again on every encode, so an OctetString passed to
 		// setVirtualID does not need to be tagged by the caller.
 		this.virtualID.setTagMode(2);
-		this.virtualID.setTagClass(Byte.MIN_VALUE);
+		this.virtualID.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		this.virtualID.setTagNumber(0);
 	}
 }
