@@ -101,31 +101,30 @@ public class CertBuilder extends Sequence
    */
   protected void defineTags()
     {
-    // tag class -128 (0x80) is context-specific
     super.addComponent( intendedAlg);
     intendedAlg.setOptional(true);
     intendedAlg.setTagType( 1);
-    intendedAlg.setTagClass( (byte) -128);
+    intendedAlg.setTagClass( CLASS_CONTEXT_SPECIFIC);
     intendedAlg.setTagNumber( 0);
     super.addComponent( symmAlg);
     symmAlg.setOptional(true);
     symmAlg.setTagType( 1);
-    symmAlg.setTagClass( (byte) -128);
+    symmAlg.setTagClass( CLASS_CONTEXT_SPECIFIC);
     symmAlg.setTagNumber( 1);
     super.addComponent( encSymmKey);
     encSymmKey.setOptional( true);
     encSymmKey.setTagType( 1);
-    encSymmKey.setTagClass( (byte) -128);
+    encSymmKey.setTagClass( CLASS_CONTEXT_SPECIFIC);
     encSymmKey.setTagNumber( 2);
     super.addComponent( keyAlg);
     keyAlg.setOptional(true);
     keyAlg.setTagType( 1);
-    keyAlg.setTagClass( (byte) -128);
+    keyAlg.setTagClass( CLASS_CONTEXT_SPECIFIC);
     keyAlg.setTagNumber( 3);
     super.addComponent( valueHint);
     valueHint.setOptional( true);
     valueHint.setTagType( 1);
-    valueHint.setTagClass( (byte) -128);
+    valueHint.setTagClass( CLASS_CONTEXT_SPECIFIC);
     valueHint.setTagNumber( 4);
     // encValue is registered last and, unlike the five before it, gets neither an optional flag
     // nor a tag.
