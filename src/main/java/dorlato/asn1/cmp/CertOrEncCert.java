@@ -15,11 +15,11 @@ public class CertOrEncCert extends Asn1Choice {
     protected void addFields() {
         super.addComponent(this.certificate);
         this.certificate.setTagMode(1);
-        this.certificate.setTagClass((byte) -128);
+        this.certificate.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.certificate.setTagNumber(0);
         super.addComponent(this.encryptedCert);
         this.encryptedCert.setTagMode(1);
-        this.encryptedCert.setTagClass((byte) -128);
+        this.encryptedCert.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.encryptedCert.setTagNumber(1);
     }
 }
