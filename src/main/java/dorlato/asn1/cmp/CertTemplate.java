@@ -152,60 +152,59 @@ public class CertTemplate extends Sequence
    */
   protected void defineTags()
     {
-    // tag class -128 (0x80) is context-specific
     super.addComponent( version);
     version.setOptional( true);
     version.setTagType( 1);
-    version.setTagClass( (byte) -128);
+    version.setTagClass( CLASS_CONTEXT_SPECIFIC);
     version.setTagNumber(0);
     super.addComponent( serialNumber);
     serialNumber.setOptional( true);
     serialNumber.setTagType( 1);
-    serialNumber.setTagClass( (byte) -128);
+    serialNumber.setTagClass( CLASS_CONTEXT_SPECIFIC);
     serialNumber.setTagNumber( 1);
     super.addComponent( signingAlg);
     signingAlg.setOptional( true);
     signingAlg.setTagType( 1);
-    signingAlg.setTagClass( (byte) -128);
+    signingAlg.setTagClass( CLASS_CONTEXT_SPECIFIC);
     signingAlg.setTagNumber( 2);
     super.addComponent( issuer);
     issuer.setOptional( true);
     issuer.setTagType( 1);
-    issuer.setTagClass( (byte) -128);
+    issuer.setTagClass( CLASS_CONTEXT_SPECIFIC);
     issuer.setTagNumber( 3);
     super.addComponent( validity);
     validity.setOptional( true);
     validity.setTagType( 1);
-    validity.setTagClass( (byte) -128);
+    validity.setTagClass( CLASS_CONTEXT_SPECIFIC);
     validity.setTagNumber( 4);
     super.addComponent( subject);
     subject.setOptional( true);
     subject.setTagType( 1);
-    subject.setTagClass( (byte) -128);
+    subject.setTagClass( CLASS_CONTEXT_SPECIFIC);
     // subject takes tag 5, and the members after it continue from there, so decoded input must use
     // these exact numbers.
     subject.setTagNumber( 5);
     super.addComponent( publicKey);
     publicKey.setOptional( true);
     publicKey.setTagType( 1);
-    publicKey.setTagClass( (byte) -128);
+    publicKey.setTagClass( CLASS_CONTEXT_SPECIFIC);
     publicKey.setTagNumber( 6);
     super.addComponent( issuerUID);
     // The two UID members share the SignatureValue type and differ only by tag, 7 versus 8, so
     // swapping their numbers would swap their meaning.
     issuerUID.setOptional(true);
     issuerUID.setTagType( 1);
-    issuerUID.setTagClass( (byte) -128);
+    issuerUID.setTagClass( CLASS_CONTEXT_SPECIFIC);
     issuerUID.setTagNumber( 7);
     super.addComponent( subjectUID);
     subjectUID.setOptional(true);
     subjectUID.setTagType( 1);
-    subjectUID.setTagClass( (byte) -128);
+    subjectUID.setTagClass( CLASS_CONTEXT_SPECIFIC);
     subjectUID.setTagNumber( 8);
     super.addComponent( extensions);
     extensions.setOptional(true);
     extensions.setTagType( 1);
-    extensions.setTagClass( (byte) -128);
+    extensions.setTagClass( CLASS_CONTEXT_SPECIFIC);
     // extensions is the last member and has the highest tag, 9.
     extensions.setTagNumber(9);
     }
