@@ -20,7 +20,7 @@ public class CertifiedKeyPair extends Sequence {
     public void setCertOrEncCert(CertOrEncCert certOrEncCert, int tagNumber) {
         this.certOrEncCert = certOrEncCert;
         this.certOrEncCert.setTagMode(2);
-        this.certOrEncCert.setTagClass((byte) -128);
+        this.certOrEncCert.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.certOrEncCert.setTagNumber(tagNumber);
     }
 
