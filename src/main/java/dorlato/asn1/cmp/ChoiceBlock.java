@@ -78,22 +78,21 @@ public class ChoiceBlock extends Sequence
 
   protected void defineTags()
     {
-    // tag class -128 (0x80) is context-specific
     super.addComponent( status);
     super.addComponent( newSigCert);
     newSigCert.setOptional(true);
     newSigCert.setTagType( 1);
-    newSigCert.setTagClass( (byte) -128);
+    newSigCert.setTagClass( CLASS_CONTEXT_SPECIFIC);
     newSigCert.setTagNumber( 0);
     super.addComponent( caCerts);
     caCerts.setOptional( true);
     caCerts.setTagType( 1);
-    caCerts.setTagClass( (byte) -128);
+    caCerts.setTagClass( CLASS_CONTEXT_SPECIFIC);
     caCerts.setTagNumber(1);
     super.addComponent( keyPairHist);
     keyPairHist.setOptional( true);
     keyPairHist.setTagType( 1);
-    keyPairHist.setTagClass( (byte) -128);
+    keyPairHist.setTagClass( CLASS_CONTEXT_SPECIFIC);
     keyPairHist.setTagNumber( 2);
     }
   }
