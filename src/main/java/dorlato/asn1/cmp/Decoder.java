@@ -39,7 +39,7 @@ public class Decoder extends Sequence {
 	public void setBody(TagReader tagReader, int address) {
 		this.body = tagReader;
 		this.body.setTagMode(2);
-		this.body.setTagClass((byte)128);
+		this.body.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		this.body.setTagNumber(address);
 		this.body.setIndex(address);
 	}
@@ -81,12 +81,12 @@ public class Decoder extends Sequence {
 		super.addComponent(this.protection);
 		this.protection.setOptional(true);
 		this.protection.setTagMode(2);
-		this.protection.setTagClass(Byte.MIN_VALUE);
+		this.protection.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		this.protection.setTagNumber(0);
 		super.addComponent(this.extraCerts);
 		this.extraCerts.setOptional(true);
 		this.extraCerts.setTagMode(2);
-		this.extraCerts.setTagClass(Byte.MIN_VALUE);
+		this.extraCerts.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		this.extraCerts.setTagNumber(1);
 	}
 }
