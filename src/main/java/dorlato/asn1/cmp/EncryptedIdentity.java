@@ -86,29 +86,28 @@ public class EncryptedIdentity extends Sequence
    */
   protected void defineTags()
     {
-    // tag class -128 (0x80) is context-specific
     super.addComponent( version);
     version.setTagType( 1);
-    version.setTagClass( (byte) -128);
+    version.setTagClass( CLASS_CONTEXT_SPECIFIC);
     version.setTagNumber(0);
     version.setOptional( true);
     super.addComponent( vidHashAlg);
     vidHashAlg.setOptional( true);
     vidHashAlg.setTagType( 1);
-    vidHashAlg.setTagClass( (byte) -128);
+    vidHashAlg.setTagClass( CLASS_CONTEXT_SPECIFIC);
     vidHashAlg.setTagNumber( 1);
     super.addComponent( vidEncAlg);
     vidEncAlg.setTagType( 1);
-    vidEncAlg.setTagClass( (byte) -128);
+    vidEncAlg.setTagClass( CLASS_CONTEXT_SPECIFIC);
     vidEncAlg.setTagNumber( 2);
     super.addComponent( certID);
     certID.setTagType( 1);
-    certID.setTagClass( (byte) -128);
+    certID.setTagClass( CLASS_CONTEXT_SPECIFIC);
     certID.setTagNumber( 3);
     super.addComponent( encryptedVID);
     // encryptedVID alone uses tag type 2, where every other member in this sequence uses 1.
     encryptedVID.setTagType( 2);
-    encryptedVID.setTagClass( (byte) -128);
+    encryptedVID.setTagClass( CLASS_CONTEXT_SPECIFIC);
     encryptedVID.setTagNumber(4);
     }
 
