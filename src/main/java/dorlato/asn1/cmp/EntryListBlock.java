@@ -62,13 +62,12 @@ public class EntryListBlock extends Sequence {
 		super.addComponent(this.revCerts);
 		this.revCerts.setOptional(true);
 		this.revCerts.setTagMode(1);
-		// (byte)Byte.MIN_VALUE is 0x80, the same byte that sibling classes write as (byte)128.
-		this.revCerts.setTagClass(Byte.MIN_VALUE);
+		this.revCerts.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		this.revCerts.setTagNumber(0);
 		super.addComponent(this.crls);
 		this.crls.setOptional(true);
 		this.crls.setTagMode(1);
-		this.crls.setTagClass(Byte.MIN_VALUE);
+		this.crls.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		this.crls.setTagNumber(1);
 	}
 
