@@ -60,16 +60,15 @@ public class OobCertHash extends Sequence
    */
   protected void defineTags()
     {
-    // tag class -128 (0x80) is context-specific
     super.addComponent( hashAlg);
     hashAlg.setOptional( true);
     hashAlg.setTagType( 1);
-    hashAlg.setTagClass( (byte) -128);
+    hashAlg.setTagClass( CLASS_CONTEXT_SPECIFIC);
     hashAlg.setTagNumber(0);
     super.addComponent( certId);
     certId.setOptional(true);
     certId.setTagType( 1);
-    certId.setTagClass( (byte) -128);
+    certId.setTagClass( CLASS_CONTEXT_SPECIFIC);
     certId.setTagNumber( 1);
     super.addComponent( hashVal);
     }
