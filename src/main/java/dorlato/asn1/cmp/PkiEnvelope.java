@@ -19,7 +19,7 @@ public class PkiEnvelope extends Asn1Choice {
 		super.addComponent(this.encryptedValue);
 		super.addComponent(this.envelopedData);
 		this.envelopedData.setTagMode(1);
-		this.envelopedData.setTagClass(Byte.MIN_VALUE);
+		this.envelopedData.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		this.envelopedData.setTagNumber(0);
 	}
 }
