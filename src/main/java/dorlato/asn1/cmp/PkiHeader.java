@@ -63,7 +63,7 @@ public class PkiHeader extends Sequence {
     public void setRecipient(GeneralName recipient, int tagNumber) {
         this.recipient = recipient;
         this.recipient.setTagMode(1);
-        this.recipient.setTagClass((byte) -128);
+        this.recipient.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.recipient.setConstructed(false);
         this.recipient.setTagNumber(tagNumber);
     }
@@ -71,7 +71,7 @@ public class PkiHeader extends Sequence {
     public void setSender(GeneralName sender, int tagNumber) {
         this.sender = sender;
         this.sender.setTagMode(1);
-        this.sender.setTagClass((byte) -128);
+        this.sender.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.sender.setConstructed(false);
         this.sender.setTagNumber(tagNumber);
     }
@@ -185,7 +185,7 @@ public class PkiHeader extends Sequence {
             super.addComponent(this.transactionID);
             this.transactionID.setOptional(true);
             this.transactionID.setTagMode(2);
-            this.transactionID.setTagClass((byte) -128);
+            this.transactionID.setTagClass(CLASS_CONTEXT_SPECIFIC);
             this.transactionID.setTagNumber(4);
         }
 
@@ -202,50 +202,50 @@ public class PkiHeader extends Sequence {
         super.addComponent(this.messageTime);
         this.messageTime.setOptional(true);
         this.messageTime.setTagMode(2);
-        this.messageTime.setTagClass((byte) -128);
+        this.messageTime.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.messageTime.setTagNumber(0);
         super.addComponent(this.protectionAlg);
         this.protectionAlg.setOptional(true);
         this.protectionAlg.setTagMode(2);
-        this.protectionAlg.setTagClass((byte) -128);
+        this.protectionAlg.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.protectionAlg.setTagNumber(1);
         super.addComponent(this.senderKID);
         this.senderKID.setOptional(true);
         this.senderKID.setTagMode(2);
-        this.senderKID.setTagClass((byte) -128);
+        this.senderKID.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.senderKID.setTagNumber(2);
         super.addComponent(this.recipKID);
         this.recipKID.setOptional(true);
         this.recipKID.setTagMode(2);
-        this.recipKID.setTagClass((byte) -128);
+        this.recipKID.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.recipKID.setTagNumber(3);
         if (!useExtendedFields) {
             super.addComponent(this.transactionID);
             this.transactionID.setOptional(true);
             this.transactionID.setTagMode(2);
-            this.transactionID.setTagClass((byte) -128);
+            this.transactionID.setTagClass(CLASS_CONTEXT_SPECIFIC);
             this.transactionID.setTagNumber(4);
         }
 
         super.addComponent(this.senderNonce);
         this.senderNonce.setOptional(true);
         this.senderNonce.setTagMode(2);
-        this.senderNonce.setTagClass((byte) -128);
+        this.senderNonce.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.senderNonce.setTagNumber(5);
         super.addComponent(this.recipNonce);
         this.recipNonce.setOptional(true);
         this.recipNonce.setTagMode(2);
-        this.recipNonce.setTagClass((byte) -128);
+        this.recipNonce.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.recipNonce.setTagNumber(6);
         super.addComponent(this.freeText);
         this.freeText.setOptional(true);
         this.freeText.setTagMode(2);
-        this.freeText.setTagClass((byte) -128);
+        this.freeText.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.freeText.setTagNumber(7);
         super.addComponent(this.generalInfo);
         this.generalInfo.setOptional(true);
         this.generalInfo.setTagMode(2);
-        this.generalInfo.setTagClass((byte) -128);
+        this.generalInfo.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.generalInfo.setTagNumber(8);
     }
 }
