@@ -20,7 +20,7 @@ public class PkiMessage extends Sequence {
     public void setBody(TagReader body, int tagNumber) {
         this.body = body;
         this.body.setTagMode(2);
-        this.body.setTagClass((byte) -128);
+        this.body.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.body.setTagNumber(tagNumber);
         this.body.setIndex(tagNumber);
     }
