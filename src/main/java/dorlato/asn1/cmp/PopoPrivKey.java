@@ -23,15 +23,15 @@ public class PopoPrivKey extends Asn1Choice {
 		// subsequentMessage is 1 and dhMAC is 2.
 		super.addComponent(this.thisMessage);
 		this.thisMessage.setTagMode(1);
-		this.thisMessage.setTagClass(Byte.MIN_VALUE);
+		this.thisMessage.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		this.thisMessage.setTagNumber(0);
 		super.addComponent(this.subsequentMessage);
 		this.subsequentMessage.setTagMode(1);
-		this.subsequentMessage.setTagClass(Byte.MIN_VALUE);
+		this.subsequentMessage.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		this.subsequentMessage.setTagNumber(1);
 		super.addComponent(this.dhMAC);
 		this.dhMAC.setTagMode(1);
-		this.dhMAC.setTagClass(Byte.MIN_VALUE);
+		this.dhMAC.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		this.dhMAC.setTagNumber(2);
 	}
 }
