@@ -59,7 +59,7 @@ public class PopoSigningKey extends Sequence {
 		// A PopoInput passed to setPoposkInput gets this tagging on the next encode, so the caller
 		// does not have to set it.
 		this.poposkInput.setTagMode(1);
-		this.poposkInput.setTagClass(Byte.MIN_VALUE);
+		this.poposkInput.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		this.poposkInput.setTagNumber(0);
 		super.addComponent(this.algorithmIdentifier);
 		super.addComponent(this.signature);
