@@ -52,7 +52,7 @@ public class PopoSigningKeyInput extends Sequence {
         super.addComponent(this.poposkInput);
         this.poposkInput.setOptional(true);
         this.poposkInput.setTagMode(1);
-        this.poposkInput.setTagClass((byte) -128);
+        this.poposkInput.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.poposkInput.setTagNumber(0);
         super.addComponent(this.algorithmIdentifier);
         super.addComponent(this.signature);
