@@ -26,18 +26,17 @@ public class PrivateKeyArchive extends Asn1Choice
    */
   protected void defineTags()
     {
-    // tag class -128 (0x80) is context-specific
     super.addComponent( encryptedPrivKey);
     encryptedPrivKey.setTagType( 1);
-    encryptedPrivKey.setTagClass( (byte) -128);
+    encryptedPrivKey.setTagClass( CLASS_CONTEXT_SPECIFIC);
     encryptedPrivKey.setTagNumber( 0);
     super.addComponent( keyGenParameters);
     keyGenParameters.setTagType( 1);
-    keyGenParameters.setTagClass( (byte) -128);
+    keyGenParameters.setTagClass( CLASS_CONTEXT_SPECIFIC);
     keyGenParameters.setTagNumber(1);
     super.addComponent( archiveRemGenPrivKey);
     archiveRemGenPrivKey.setTagType( 1);
-    archiveRemGenPrivKey.setTagClass( (byte) -128);
+    archiveRemGenPrivKey.setTagClass( CLASS_CONTEXT_SPECIFIC);
     archiveRemGenPrivKey.setTagNumber( 2);
     }
 
