@@ -4,7 +4,7 @@ import dorlato.asn12.Asn1Boolean;
 import dorlato.asn12.Asn1Choice;
 
 /**
- * Models a CHOICE of four alternatives, each with class (byte)128 and tag numbers 0 to 3 in the
+ * Models a CHOICE of four alternatives, each in the context-specific class with tag numbers 0 to 3 in the
  * order they are added. getEncoded overwrites the first byte of the parent's encoding with a value
  * built from getIndex().
  */
@@ -42,20 +42,20 @@ public class ProofOfPossession extends Asn1Choice {
 		super.addComponent(this.raVerified);
 		this.raVerified.setTagMode(1);
 		this.raVerified.setTagMode(2);
-		this.raVerified.setTagClass((byte)128);
+		this.raVerified.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		this.raVerified.setTagNumber(0);
 		super.addComponent(this.signature);
 		this.signature.setTagMode(1);
 		this.signature.setTagMode(2);
-		this.signature.setTagClass((byte)128);
+		this.signature.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		this.signature.setTagNumber(1);
 		super.addComponent(this.keyEncipherment);
 		this.keyEncipherment.setTagMode(1);
-		this.keyEncipherment.setTagClass((byte)128);
+		this.keyEncipherment.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		this.keyEncipherment.setTagNumber(2);
 		super.addComponent(this.keyAgreement);
 		this.keyAgreement.setTagMode(1);
-		this.keyAgreement.setTagClass((byte)128);
+		this.keyAgreement.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		this.keyAgreement.setTagNumber(3);
 	}
 
