@@ -32,7 +32,7 @@ public class SenderAndMac extends Asn1Choice {
 	public void setSender(Asn1Choice sender) {
 		this.sender = (GeneralName) sender;
 		this.sender.setTagMode(1);
-		this.sender.setTagClass(Byte.MIN_VALUE);
+		this.sender.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		this.sender.setTagNumber(0);
 		setChosen(this.sender);
 		setIndex(0);
@@ -41,11 +41,11 @@ public class SenderAndMac extends Asn1Choice {
 		protected void initFields() {
 		super.addComponent(this.sender);
 		this.sender.setTagMode(1);
-		this.sender.setTagClass(Byte.MIN_VALUE);
+		this.sender.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		this.sender.setTagNumber(0);
 		super.addComponent(this.publicKeyMAC);
 		this.publicKeyMAC.setTagMode(1);
-		this.publicKeyMAC.setTagClass((byte)128);
+		this.publicKeyMAC.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		this.publicKeyMAC.setTagNumber(1);
 	}
 }
