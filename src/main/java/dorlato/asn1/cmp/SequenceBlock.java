@@ -51,7 +51,7 @@ public class SequenceBlock extends Sequence {
 		super.addComponent(this.caPubs);
 		this.caPubs.setOptional(true);
 		this.caPubs.setTagMode(1);
-		this.caPubs.setTagClass(Byte.MIN_VALUE);
+		this.caPubs.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		// Tag number 1 is used even though no component in this sequence takes tag number 0.
 		this.caPubs.setTagNumber(1);
 		super.addComponent(this.response);
