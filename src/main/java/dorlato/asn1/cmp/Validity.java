@@ -46,16 +46,15 @@ public class Validity extends Sequence
    */
   protected void defineTags()
     {
-    // tag class -128 (0x80) is context-specific
     super.addComponent( notBefore);
     notBefore.setOptional( true);
     notBefore.setTagType( 1);
-    notBefore.setTagClass( (byte) -128);
+    notBefore.setTagClass( CLASS_CONTEXT_SPECIFIC);
     notBefore.setTagNumber(0);
     super.addComponent( notAfter);
     notAfter.setOptional(true);
     notAfter.setTagType( 1);
-    notAfter.setTagClass( (byte) -128);
+    notAfter.setTagClass( CLASS_CONTEXT_SPECIFIC);
     notAfter.setTagNumber( 1);
     }
 
