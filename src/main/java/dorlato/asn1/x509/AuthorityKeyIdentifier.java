@@ -38,21 +38,21 @@ public class AuthorityKeyIdentifier extends Sequence {
     }
 
     protected void init() {
-        // tag mode 1, context-specific class ((byte) -128)
+        // tag mode 1, context-specific class
         super.addComponent(keyIdentifier);
         keyIdentifier.setOptional(true);
         keyIdentifier.setTagMode(1);
-        keyIdentifier.setTagClass((byte) -128);
+        keyIdentifier.setTagClass(CLASS_CONTEXT_SPECIFIC);
         keyIdentifier.setTagNumber(0);
         super.addComponent(authorityCertIssuer);
         authorityCertIssuer.setOptional(true);
         authorityCertIssuer.setTagMode(1);
-        authorityCertIssuer.setTagClass((byte) -128);
+        authorityCertIssuer.setTagClass(CLASS_CONTEXT_SPECIFIC);
         authorityCertIssuer.setTagNumber(1);
         super.addComponent(authorityCertSerialNumber);
         authorityCertSerialNumber.setOptional(true);
         authorityCertSerialNumber.setTagMode(1);
-        authorityCertSerialNumber.setTagClass((byte) -128);
+        authorityCertSerialNumber.setTagClass(CLASS_CONTEXT_SPECIFIC);
         authorityCertSerialNumber.setTagNumber(2);
     }
 }
