@@ -119,10 +119,9 @@ public class CertificateRevocationList extends Sequence {
         this.revokedCertificates.setOptional(true);
         super.addComponent(this.crlExtensions);
         this.crlExtensions.setOptional(true);
-        // crlExtensions uses tagging mode 2 with tag number 0; -128 as a byte is 0x80, the
-        // context-specific class bits.
+        // crlExtensions uses tagging mode 2 with tag number 0 in the context-specific class.
         this.crlExtensions.setTaggingMode(2);
-        this.crlExtensions.setTagClass((byte)-128);
+        this.crlExtensions.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.crlExtensions.setTagNumber(0);
         this.encoded = null;
     }
