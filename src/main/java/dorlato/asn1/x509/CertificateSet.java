@@ -19,9 +19,9 @@ public class CertificateSet
 	 * is added, so that object keeps these settings.
 	 */
 	public void addTaggedCertificate( Certificate2 certificate, int tagNumber ) {
-		// tag mode 2, context-specific class ((byte) -128)
+		// tag mode 2, context-specific class
 		certificate.setTagMode( 2 );
-		certificate.setTagClass( (byte) -128 );
+		certificate.setTagClass( CLASS_CONTEXT_SPECIFIC );
 		certificate.setTagNumber( tagNumber );
 
 		super.addElement( certificate );
