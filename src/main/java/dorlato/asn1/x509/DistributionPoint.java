@@ -36,17 +36,17 @@ public class DistributionPoint extends Sequence {
         super.addComponent(distributionPoint);
         distributionPoint.setOptional(true);
         distributionPoint.setTagMode(2);
-        distributionPoint.setTagClass((byte) -128);
+        distributionPoint.setTagClass(CLASS_CONTEXT_SPECIFIC);
         distributionPoint.setTagNumber(0);
         super.addComponent(reasons);
         reasons.setOptional(true);
         reasons.setTagMode(1);
-        reasons.setTagClass((byte) -128);
+        reasons.setTagClass(CLASS_CONTEXT_SPECIFIC);
         reasons.setTagNumber(1);
         super.addComponent(cRLIssuer);
         cRLIssuer.setOptional(true);
         cRLIssuer.setTagMode(1);
-        cRLIssuer.setTagClass((byte) -128);
+        cRLIssuer.setTagClass(CLASS_CONTEXT_SPECIFIC);
         cRLIssuer.setTagNumber(2);
     }
 }
