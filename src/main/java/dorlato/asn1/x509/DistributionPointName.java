@@ -31,15 +31,15 @@ public class DistributionPointName
 	 * name.
 	 */
 	protected void defineChoices() {
-	    // tag mode 1, context-specific class ((byte) -128)
+	    // tag mode 1, context-specific class
 	    super.addComponent( fullName );
 	    fullName.setTagMode( 1 );
-	    fullName.setTagClass( (byte) -128 );
+	    fullName.setTagClass( CLASS_CONTEXT_SPECIFIC );
 	    fullName.setTagNumber( 0 );
   
 	    super.addComponent(nameRelativeToCRLIssuer);
 	    nameRelativeToCRLIssuer.setTagMode( 1 );
-	    nameRelativeToCRLIssuer.setTagClass( (byte) -128 );
+	    nameRelativeToCRLIssuer.setTagClass( CLASS_CONTEXT_SPECIFIC );
 	    nameRelativeToCRLIssuer.setTagNumber( 1 );
 	}
 }
