@@ -48,16 +48,16 @@ public class EDIPartyName
 	 * which is tagged [1].
 	 */
 	protected void defineComponents() {
-		// tag mode 1, context-specific class ((byte) -128)
+		// tag mode 1, context-specific class
 		super.addComponent( nameAssigner );
 		nameAssigner.setOptional( true );
 		nameAssigner.setTagMode( 1 );
-		nameAssigner.setTagClass( (byte) -128 );
+		nameAssigner.setTagClass( CLASS_CONTEXT_SPECIFIC );
 		nameAssigner.setTagNumber( 0 );
 
 		super.addComponent( partyName );
 		partyName.setTagMode( 1 );
-		partyName.setTagClass( (byte) -128 );
+		partyName.setTagClass( CLASS_CONTEXT_SPECIFIC );
 		partyName.setTagNumber( 1 );
 	}
 
