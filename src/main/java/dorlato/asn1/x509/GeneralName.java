@@ -75,50 +75,50 @@ public class GeneralName
 	 */
 	protected void defineChoices() {
 
-		// every choice is tagged with tag mode 1 in the context-specific class ((byte) -128)
+		// every choice is tagged with tag mode 1 in the context-specific class
 		super.addComponent( otherName );
 		otherName.setTagMode( 1 );
-		otherName.setTagClass( (byte) -128 );
+		otherName.setTagClass( CLASS_CONTEXT_SPECIFIC );
 		otherName.setTagNumber( 0 );
 		
 		super.addComponent( rfc822Name );
 		rfc822Name.setTagMode( 1 );
-		rfc822Name.setTagClass( (byte) -128 );
+		rfc822Name.setTagClass( CLASS_CONTEXT_SPECIFIC );
 		rfc822Name.setTagNumber( 1 );
 
 		super.addComponent( dnsName );
 		dnsName.setTagMode( 1 );
-		dnsName.setTagClass( (byte) -128 );
+		dnsName.setTagClass( CLASS_CONTEXT_SPECIFIC );
 		dnsName.setTagNumber( 2 );
 
 		super.addComponent( x400Address );
 		x400Address.setTagMode( 1 );
-		x400Address.setTagClass( (byte) -128 );
+		x400Address.setTagClass( CLASS_CONTEXT_SPECIFIC );
 		x400Address.setTagNumber( 3 );
 
 		super.addComponent( directoryName );
 		directoryName.setTagMode( 1 );
-		directoryName.setTagClass( (byte) -128 );
+		directoryName.setTagClass( CLASS_CONTEXT_SPECIFIC );
 		directoryName.setTagNumber( 4 );
 
 		super.addComponent( ediPartyName );
 		ediPartyName.setTagMode( 1 );
-		ediPartyName.setTagClass( (byte) -128 );
+		ediPartyName.setTagClass( CLASS_CONTEXT_SPECIFIC );
 		ediPartyName.setTagNumber( 5 );
 
 		super.addComponent( uniformResourceIdentifier );
 		uniformResourceIdentifier.setTagMode( 1 );
-		uniformResourceIdentifier.setTagClass( (byte) -128 );
+		uniformResourceIdentifier.setTagClass( CLASS_CONTEXT_SPECIFIC );
 		uniformResourceIdentifier.setTagNumber( 6 );
 
 		super.addComponent( iPAddress );
 		iPAddress.setTagMode( 1 );
-		iPAddress.setTagClass( (byte) -128 );
+		iPAddress.setTagClass( CLASS_CONTEXT_SPECIFIC );
 		iPAddress.setTagNumber( 7 );
 
 		super.addComponent( registeredID );
 		registeredID.setTagMode( 1 );
-		registeredID.setTagClass( (byte) -128 );
+		registeredID.setTagClass( CLASS_CONTEXT_SPECIFIC );
 		registeredID.setTagNumber( 8 );
 	}
 
