@@ -45,14 +45,14 @@ public class GeneralSubtree extends Sequence {
         super.addComponent(this.minimum);
         this.minimum.setOptional(true);
         // Both minimum and maximum are marked optional; minimum gets tag number 0 and maximum tag number 1,
-        // both with tagging mode 1, and -128 as a byte is 0x80, the context-specific class bits.
+        // both with tagging mode 1 in the context-specific class.
         this.minimum.setTaggingMode(1);
-        this.minimum.setTagClass((byte)-128);
+        this.minimum.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.minimum.setTagNumber(0);
         super.addComponent(this.maximum);
         this.maximum.setOptional(true);
         this.maximum.setTaggingMode(1);
-        this.maximum.setTagClass((byte)-128);
+        this.maximum.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.maximum.setTagNumber(1);
     }
 
