@@ -68,35 +68,35 @@ public class IssuingDistributionPoint extends Sequence {
 
     protected void init() {
         super.addComponent(this.distributionPoint);
-        // All five parts use tagging mode 1 and tag class -128, which as a byte is 0x80, the
-        // context-specific class bits; tag numbers follow registration order.
+        // All five parts use tagging mode 1 and the context-specific tag
+        // class; tag numbers follow registration order.
         this.distributionPoint.setOptional(true);
         this.distributionPoint.setTaggingMode(1);
-        this.distributionPoint.setTagClass((byte)-128);
+        this.distributionPoint.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.distributionPoint.setTagNumber(0);
         super.addComponent(this.onlyContainsUserCerts);
         // The three boolean parts are marked optional as well, since each defaults to false and
         // may be absent.
         this.onlyContainsUserCerts.setOptional(true);
         this.onlyContainsUserCerts.setTaggingMode(1);
-        this.onlyContainsUserCerts.setTagClass((byte)-128);
+        this.onlyContainsUserCerts.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.onlyContainsUserCerts.setTagNumber(1);
         super.addComponent(this.onlyContainsCACerts);
         this.onlyContainsCACerts.setOptional(true);
         this.onlyContainsCACerts.setTaggingMode(1);
-        this.onlyContainsCACerts.setTagClass((byte)-128);
+        this.onlyContainsCACerts.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.onlyContainsCACerts.setTagNumber(2);
         super.addComponent(this.onlySomeReasons);
         // onlySomeReasons is a ReasonFlags, so getReasons can turn a decoded value into reason
         // numbers, and its encoding is cached after the first encode.
         this.onlySomeReasons.setOptional(true);
         this.onlySomeReasons.setTaggingMode(1);
-        this.onlySomeReasons.setTagClass((byte)-128);
+        this.onlySomeReasons.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.onlySomeReasons.setTagNumber(3);
         super.addComponent(this.indirectCRL);
         this.indirectCRL.setOptional(true);
         this.indirectCRL.setTaggingMode(1);
-        this.indirectCRL.setTagClass((byte)-128);
+        this.indirectCRL.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.indirectCRL.setTagNumber(4);
     }
 }
