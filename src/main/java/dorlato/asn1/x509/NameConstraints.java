@@ -46,17 +46,17 @@ public class NameConstraints
 	 * a lone list apart.
 	 */
 	protected void defineComponents() {
-		// tag mode 1, context-specific class ((byte) -128)
+		// tag mode 1, context-specific class
 		super.addComponent( permittedSubtrees );
 		permittedSubtrees.setOptional( true );
 		permittedSubtrees.setTagMode( 1 );
-		permittedSubtrees.setTagClass( (byte) -128 );
+		permittedSubtrees.setTagClass( CLASS_CONTEXT_SPECIFIC );
 		permittedSubtrees.setTagNumber( 0 );
 
 		super.addComponent( excludedSubtrees );
 		excludedSubtrees.setOptional( true );
 		excludedSubtrees.setTagMode( 1 );
-		excludedSubtrees.setTagClass( (byte) -128 );
+		excludedSubtrees.setTagClass( CLASS_CONTEXT_SPECIFIC );
 		excludedSubtrees.setTagNumber( 1 );
 	}
 
