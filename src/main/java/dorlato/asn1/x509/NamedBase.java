@@ -16,7 +16,7 @@ public class NamedBase extends SequenceOf {
      */
     public void addGeneralName(GeneralName generalName, int tag) {
         generalName.setTaggingMode(2);
-        generalName.setTagClass((byte)-128);
+        generalName.setTagClass(CLASS_CONTEXT_SPECIFIC);
         generalName.setTagNumber(tag);
         this.elements.addElement(generalName);
     }
