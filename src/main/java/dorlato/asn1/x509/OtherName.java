@@ -44,7 +44,7 @@ public class OtherName extends Sequence {
         super.addComponent(this.value);
         // value uses tagging mode 2 under context tag number 0.
         this.value.setTaggingMode(2);
-        this.value.setTagClass((byte)-128);
+        this.value.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.value.setTagNumber(0);
     }
 
