@@ -38,12 +38,12 @@ public class PolicyConstraints extends Sequence {
         // and inhibitPolicyMapping 1, and these distinct tags are what separate the two same-typed
         // parts when only one is present.
         this.requireExplicitPolicy.setTaggingMode(1);
-        this.requireExplicitPolicy.setTagClass((byte)-128);
+        this.requireExplicitPolicy.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.requireExplicitPolicy.setTagNumber(0);
         super.addComponent(this.inhibitPolicyMapping);
         this.inhibitPolicyMapping.setOptional(true);
         this.inhibitPolicyMapping.setTaggingMode(1);
-        this.inhibitPolicyMapping.setTagClass((byte)-128);
+        this.inhibitPolicyMapping.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.inhibitPolicyMapping.setTagNumber(1);
     }
 }
