@@ -152,10 +152,10 @@ public class TBSCertificate extends Sequence {
 
     protected void init() {
         super.addComponent(this.version);
-        // version uses tagging mode 2 with tag number 0 and is not marked optional here; -128 as a
-        // byte is 0x80, the context-specific class bits.
+        // version uses tagging mode 2 with tag number 0 in the context-specific
+        // class and is not marked optional here.
         this.version.setTaggingMode(2);
-        this.version.setTagClass((byte)-128);
+        this.version.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.version.setTagNumber(0);
         super.addComponent(this.serialNumber);
         super.addComponent(this.signature);
@@ -168,18 +168,18 @@ public class TBSCertificate extends Sequence {
         // The unique IDs use tagging mode 1 with tag numbers 1 and 2; as adjacent optional parts
         // of the same type, these distinct tags are what separate them.
         this.issuerUniqueID.setTaggingMode(1);
-        this.issuerUniqueID.setTagClass((byte)-128);
+        this.issuerUniqueID.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.issuerUniqueID.setTagNumber(1);
         super.addComponent(this.subjectUniqueID);
         this.subjectUniqueID.setOptional(true);
         this.subjectUniqueID.setTaggingMode(1);
-        this.subjectUniqueID.setTagClass((byte)-128);
+        this.subjectUniqueID.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.subjectUniqueID.setTagNumber(2);
         super.addComponent(this.extensions);
         this.extensions.setOptional(true);
         // extensions uses the same tagging mode as version, with tag number 3.
         this.extensions.setTaggingMode(2);
-        this.extensions.setTagClass((byte)-128);
+        this.extensions.setTagClass(CLASS_CONTEXT_SPECIFIC);
         this.extensions.setTagNumber(3);
         // Resetting here means every init, including the constructor's, leaves the cache empty.
         this.encoded = null;
