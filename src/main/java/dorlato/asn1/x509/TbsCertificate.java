@@ -171,10 +171,9 @@ public class TbsCertificate
 	 */
 	protected void defineComponents() {
 
-		// (byte) -128 is the context-specific tag class
 		super.addComponent(version);
 		version.setTagMode(2);
-		version.setTagClass((byte) -128);
+		version.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		version.setTagNumber(0);
 
 		super.addComponent(serialNumber);
@@ -187,19 +186,19 @@ public class TbsCertificate
 		super.addComponent(issuerUniqueId);
 		issuerUniqueId.setOptional(true);
 		issuerUniqueId.setTagMode(1);
-		issuerUniqueId.setTagClass((byte) -128);
+		issuerUniqueId.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		issuerUniqueId.setTagNumber(1);
 
 		super.addComponent(subjectUniqueId);
 		subjectUniqueId.setOptional(true);
 		subjectUniqueId.setTagMode(1);
-		subjectUniqueId.setTagClass((byte) -128);
+		subjectUniqueId.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		subjectUniqueId.setTagNumber(2);
 
 		super.addComponent(extensions);
 		extensions.setOptional(true);
 		extensions.setTagMode(2);
-		extensions.setTagClass((byte) -128);
+		extensions.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		extensions.setTagNumber(3);
 
 		// Clearing here lets getEncoded store the fresh encoding right after the rebuild.
