@@ -41,17 +41,17 @@ public class ValidityPeriod
 	 * when the other is missing.
 	 */
 	protected void defineComponents() {
-		// tag mode 1, context-specific class ((byte) -128)
+		// tag mode 1, context-specific class
 		super.addComponent( notBefore );
 		notBefore.setOptional( true );
 		notBefore.setTagMode( 1 );
-		notBefore.setTagClass( (byte) -128 );
+		notBefore.setTagClass( CLASS_CONTEXT_SPECIFIC );
 		notBefore.setTagNumber( 0 );
 
 		super.addComponent( notAfter );
 		notAfter.setOptional( true );
 		notAfter.setTagMode( 1 );
-		notAfter.setTagClass( (byte) -128 );
+		notAfter.setTagClass( CLASS_CONTEXT_SPECIFIC );
 		notAfter.setTagNumber( 1 );
 	}
 
