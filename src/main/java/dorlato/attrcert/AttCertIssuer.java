@@ -23,7 +23,7 @@ public class AttCertIssuer extends Asn1Choice {
 		super.addComponent(v1Form);
 		super.addComponent(v2Form);
 			v2Form.setTagForm(1);
-			v2Form.setTagClass((byte) -128);
+			v2Form.setTagClass(CLASS_CONTEXT_SPECIFIC);
 			v2Form.setTagNumber(0);		
 	}	
 }
