@@ -60,12 +60,12 @@ public class AttCertPathControls extends Sequence{
 		super.addComponent(permittedAttrs);
 			permittedAttrs.setOptional(true);
 			permittedAttrs.setTagForm(1);
-			permittedAttrs.setTagClass((byte) -128);
+			permittedAttrs.setTagClass(CLASS_CONTEXT_SPECIFIC);
 			permittedAttrs.setTagNumber(0);
 		super.addComponent(excludedAttrs);
 			excludedAttrs.setOptional(true);
 			excludedAttrs.setTagForm(1);
-			excludedAttrs.setTagClass((byte) -128);
+			excludedAttrs.setTagClass(CLASS_CONTEXT_SPECIFIC);
 			excludedAttrs.setTagNumber(1);
 		// permitUnSpecified gets neither an optional flag nor a tag, so it is registered as
 		// required.
