@@ -42,7 +42,7 @@ public class AttributeAuthority extends Sequence{
 			// to setPolicyAuthority gets them too.
 			policyAuthority.setOptional(true);
 			policyAuthority.setTagForm(1);
-			policyAuthority.setTagClass((byte) -128);
+			policyAuthority.setTagClass(CLASS_CONTEXT_SPECIFIC);
 			policyAuthority.setTagNumber(0);
 		super.addComponent(values);
 	}	
