@@ -39,11 +39,11 @@ public class AttributeTypeValue extends Sequence{
 		// value installed by a setter is retagged on the next getEncoded.
 		super.addComponent(type);
 			type.setTagForm(1);
-			type.setTagClass((byte) -128);
+			type.setTagClass(CLASS_CONTEXT_SPECIFIC);
 			type.setTagNumber(0);
 		super.addComponent(value);
 			value.setTagForm(1);
-			value.setTagClass((byte) -128);
+			value.setTagClass(CLASS_CONTEXT_SPECIFIC);
 			value.setTagNumber(1);
 	}
 	
