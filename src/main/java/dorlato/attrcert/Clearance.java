@@ -55,16 +55,16 @@ public class Clearance extends Sequence{
 		// policyId and classList are tagged but not optional, so both are always required in the
 		// encoding.
 		policyId.setTagForm(1);
-		policyId.setTagClass((byte) -128);
+		policyId.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		policyId.setTagNumber(0);
 		super.addComponent(classList);
 		classList.setTagForm(1);
-		classList.setTagClass((byte) -128);
+		classList.setTagClass(CLASS_CONTEXT_SPECIFIC);
 		classList.setTagNumber(1);
 		super.addComponent(securityCategories);
 			securityCategories.setOptional(true);
 			securityCategories.setTagForm(1);
-			securityCategories.setTagClass((byte) -128);
+			securityCategories.setTagClass(CLASS_CONTEXT_SPECIFIC);
 			securityCategories.setTagNumber(2);
 	}	
 }
