@@ -67,17 +67,17 @@ public class Holder extends Sequence{
 			// These settings are applied to the current object on each rebuild, so an IssuerSerial
 			// passed to setBaseCertificateID is retagged before encoding.
 			baseCertificateID.setTagForm(1);
-			baseCertificateID.setTagClass((byte) -128);
+			baseCertificateID.setTagClass(CLASS_CONTEXT_SPECIFIC);
 			baseCertificateID.setTagNumber(0);
 		super.addComponent(entityName);
 			entityName.setOptional(true);
 			entityName.setTagForm(1);
-			entityName.setTagClass((byte) -128);
+			entityName.setTagClass(CLASS_CONTEXT_SPECIFIC);
 			entityName.setTagNumber(1);
 		super.addComponent(objectDigestInfo);
 			objectDigestInfo.setOptional(true);
 			objectDigestInfo.setTagForm(1);
-			objectDigestInfo.setTagClass((byte) -128);
+			objectDigestInfo.setTagClass(CLASS_CONTEXT_SPECIFIC);
 			objectDigestInfo.setTagNumber(2);
 	
 	}
