@@ -38,13 +38,13 @@ public class RoleSpec extends Sequence{
 		super.addComponent(roleAuthority);
 			roleAuthority.setOptional(true);
 			roleAuthority.setTagForm(1);
-			roleAuthority.setTagClass((byte) -128);
+			roleAuthority.setTagClass(CLASS_CONTEXT_SPECIFIC);
 			roleAuthority.setTagNumber(0);
 		// roleName is tagged but not marked optional, so it is always registered as a required
 		// component.
 		super.addComponent(roleName);
 			roleName.setTagForm(1);
-			roleName.setTagClass((byte) -128);
+			roleName.setTagClass(CLASS_CONTEXT_SPECIFIC);
 			roleName.setTagNumber(1);
 	}
 	
