@@ -27,15 +27,15 @@ public class Target extends Asn1Choice{
 	protected void addFields(){
 		super.addComponent(targetName);
 			targetName.setTagForm(1);
-			targetName.setTagClass((byte) -128);
+			targetName.setTagClass(CLASS_CONTEXT_SPECIFIC);
 			targetName.setTagNumber(0);
 		super.addComponent(targetGroup);
 			targetGroup.setTagForm(1);
-			targetGroup.setTagClass((byte) -128);
+			targetGroup.setTagClass(CLASS_CONTEXT_SPECIFIC);
 			targetGroup.setTagNumber(1);
 		super.addComponent(targetCert);
 			targetCert.setTagForm(1);
-			targetCert.setTagClass((byte) -128);
+			targetCert.setTagClass(CLASS_CONTEXT_SPECIFIC);
 			targetCert.setTagNumber(2);
 	}
 }
