@@ -47,14 +47,14 @@ public class V2Form extends Sequence{
 		super.addComponent(baseCertificateID);
 			baseCertificateID.setOptional(true);
 			baseCertificateID.setTagForm(1);
-			baseCertificateID.setTagClass((byte) -128);
+			baseCertificateID.setTagClass(CLASS_CONTEXT_SPECIFIC);
 			baseCertificateID.setTagNumber(0);
 		// Here objectDigestInfo takes tag number 1, while Holder gives the same type tag number 2;
 		// the numbers belong to the enclosing structure.
 		super.addComponent(objectDigestInfo);
 			objectDigestInfo.setOptional(true);
 			objectDigestInfo.setTagForm(1);
-			objectDigestInfo.setTagClass((byte) -128);
+			objectDigestInfo.setTagClass(CLASS_CONTEXT_SPECIFIC);
 			objectDigestInfo.setTagNumber(1);
 	}
 
