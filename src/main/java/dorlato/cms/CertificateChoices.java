@@ -29,19 +29,19 @@ public class CertificateChoices extends Asn1Choice {
     super.addComponent (extendedCertificate);
     // [0] IMPLICIT, context-specific
     extendedCertificate.setTagMode (1);
-    extendedCertificate.setTagClass ((byte) 0x80);
+    extendedCertificate.setTagClass (CLASS_CONTEXT_SPECIFIC);
     extendedCertificate.setTagNumber (0);
 
     super.addComponent (v1AttrCert);
     // [1] IMPLICIT, context-specific
     v1AttrCert.setTagMode (1);
-    v1AttrCert.setTagClass ((byte) 0x80);
+    v1AttrCert.setTagClass (CLASS_CONTEXT_SPECIFIC);
     v1AttrCert.setTagNumber (1);
 
     super.addComponent (v2AttrCert);
     // [2] IMPLICIT, context-specific
     v2AttrCert.setTagMode (1);
-    v2AttrCert.setTagClass ((byte) 0x80);
+    v2AttrCert.setTagClass (CLASS_CONTEXT_SPECIFIC);
     v2AttrCert.setTagNumber (2);
   }
 }
