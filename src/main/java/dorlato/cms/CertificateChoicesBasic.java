@@ -26,13 +26,13 @@ public class CertificateChoicesBasic extends Asn1Choice {
     super.addComponent (extendedCertificate);
     // [0] IMPLICIT, context-specific
     extendedCertificate.setTagMode (1);
-    extendedCertificate.setTagClass ((byte) 0x80);
+    extendedCertificate.setTagClass (CLASS_CONTEXT_SPECIFIC);
     extendedCertificate.setTagNumber (0);
 
     super.addComponent (v1AttrCert);
     // [1] IMPLICIT, context-specific
     v1AttrCert.setTagMode (1);
-    v1AttrCert.setTagClass ((byte) 0x80);
+    v1AttrCert.setTagClass (CLASS_CONTEXT_SPECIFIC);
     v1AttrCert.setTagNumber (1);
   }
 }
