@@ -31,7 +31,7 @@ public class ContentInfo extends Sequence {
     super.addComponent (content);
     // [0] EXPLICIT, context-specific
     content.setTagMode (2);
-    content.setTagClass ((byte) 0x80);
+    content.setTagClass (CLASS_CONTEXT_SPECIFIC);
     content.setTagNumber (0);
   }
 
