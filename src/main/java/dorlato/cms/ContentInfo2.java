@@ -57,7 +57,7 @@ public class ContentInfo2 extends Sequence
 
         content.setOptional(true);
         content.setTagMode(2);
-        content.setTagClass((byte) -128);
+        content.setTagClass(CLASS_CONTEXT_SPECIFIC);
         content.setTagNumber(0);
     }
 
