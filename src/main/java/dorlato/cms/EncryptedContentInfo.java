@@ -49,7 +49,7 @@ public class EncryptedContentInfo extends Sequence {
     // [0] IMPLICIT, context-specific, optional
     encryptedContent.setOptional (true);
     encryptedContent.setTagMode (1);
-    encryptedContent.setTagClass ((byte) 0x80);
+    encryptedContent.setTagClass (CLASS_CONTEXT_SPECIFIC);
     encryptedContent.setTagNumber (0);
   }
 
