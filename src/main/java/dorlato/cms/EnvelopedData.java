@@ -58,7 +58,7 @@ public class EnvelopedData extends Sequence {
     // [1] IMPLICIT, context-specific, optional
     unprotectedAttrs.setOptional (true);
     unprotectedAttrs.setTagMode (1);
-    unprotectedAttrs.setTagClass ((byte) 0x80);
+    unprotectedAttrs.setTagClass (CLASS_CONTEXT_SPECIFIC);
     unprotectedAttrs.setTagNumber (1);
   }
 
