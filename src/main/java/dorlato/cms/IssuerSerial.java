@@ -21,18 +21,17 @@ public class IssuerSerial extends Asn1Choice
     }
 
     /**
-     * Tag numbers 0 and 1 keep the two alternatives apart, and (byte) -128 is 0x80, the ASN.1
-     * context-specific class bits.
+     * Tag numbers 0 and 1 in the context-specific class keep the two alternatives apart.
      */
     protected void initFields()
     {
         super.addComponent(baseCertificateId);
         baseCertificateId.setTagMode(1);
-        baseCertificateId.setTagClass((byte) -128);
+        baseCertificateId.setTagClass(CLASS_CONTEXT_SPECIFIC);
         baseCertificateId.setTagNumber(0);
         super.addComponent(subjectName);
         subjectName.setTagMode(1);
-        subjectName.setTagClass((byte) -128);
+        subjectName.setTagClass(CLASS_CONTEXT_SPECIFIC);
         subjectName.setTagNumber(1);
     }
 }
