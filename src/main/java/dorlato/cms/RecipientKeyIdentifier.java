@@ -20,7 +20,7 @@ public class RecipientKeyIdentifier extends Asn1Choice {
     super.addComponent (subjectKeyIdentifier);
     // [0] IMPLICIT, context-specific
     subjectKeyIdentifier.setTagMode (1);
-    subjectKeyIdentifier.setTagClass ((byte) 0x80);
+    subjectKeyIdentifier.setTagClass (CLASS_CONTEXT_SPECIFIC);
     subjectKeyIdentifier.setTagNumber (0);
   }
 }
