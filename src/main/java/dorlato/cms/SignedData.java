@@ -80,14 +80,14 @@ public class SignedData extends Sequence {
     // [0] IMPLICIT, context-specific, optional
     certChoices.setOptional (true);
     certChoices.setTagMode (1);
-    certChoices.setTagClass ((byte) 0x80);
+    certChoices.setTagClass (CLASS_CONTEXT_SPECIFIC);
     certChoices.setTagNumber (0);
 
     super.addComponent (crls);
     // [1] IMPLICIT, context-specific, optional
     crls.setOptional (true);
     crls.setTagMode (1);
-    crls.setTagClass ((byte) 0x80);
+    crls.setTagClass (CLASS_CONTEXT_SPECIFIC);
     crls.setTagNumber (1);
     super.addComponent (sis);
   }
