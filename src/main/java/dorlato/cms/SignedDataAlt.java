@@ -70,7 +70,7 @@ public class SignedDataAlt extends Sequence {
     // [0] IMPLICIT, context-specific, optional
     certChoices.setOptional (true);
     certChoices.setTagMode (1);
-    certChoices.setTagClass ((byte) 0x80);
+    certChoices.setTagClass (CLASS_CONTEXT_SPECIFIC);
     certChoices.setTagNumber (0);
     super.addComponent (certChoices);
     super.addComponent (signerInfos);
