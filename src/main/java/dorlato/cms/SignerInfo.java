@@ -90,7 +90,7 @@ public class SignerInfo extends Sequence {
     // [0] IMPLICIT, context-specific, optional
     signedAttrs.setOptional (true);
     signedAttrs.setTagMode (1);
-    signedAttrs.setTagClass ((byte) 0x80);
+    signedAttrs.setTagClass (CLASS_CONTEXT_SPECIFIC);
     signedAttrs.setTagNumber (0);
     super.addComponent (signatureAlgorithm);
     super.addComponent (signature);
@@ -98,7 +98,7 @@ public class SignerInfo extends Sequence {
     // [1] IMPLICIT, context-specific, optional
     unsignedAttrs.setOptional (true);
     unsignedAttrs.setTagMode (1);
-    unsignedAttrs.setTagClass ((byte) 0x80);
+    unsignedAttrs.setTagClass (CLASS_CONTEXT_SPECIFIC);
     unsignedAttrs.setTagNumber (1);
   }
 
