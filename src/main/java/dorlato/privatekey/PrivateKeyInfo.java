@@ -88,7 +88,7 @@ public class PrivateKeyInfo extends Sequence
     }
 
     /**
-     * anyAttributes gets tag mode 1, class 0x80 (the byte -128) and number 0 on every rebuild, so
+     * anyAttributes gets tag mode 1, class 0x80 and number 0 on every rebuild, so
      * an object passed to setAnyAttributes is tagged like the default. The optional flag is reapplied
      * the same way.
      */
@@ -100,7 +100,7 @@ public class PrivateKeyInfo extends Sequence
         super.addComponent(anyAttributes);
         anyAttributes.setOptional(true);
         anyAttributes.setTagMode(1);
-        anyAttributes.setTagClass((byte) -128);
+        anyAttributes.setTagClass(CLASS_CONTEXT_SPECIFIC);
         anyAttributes.setTagNumber(0);
     }
 
