@@ -101,7 +101,7 @@ public class CertificationRequestInfo extends Sequence
         super.addComponent(subjectPublicKeyInfo);
         super.addComponent(attributes);
         attributes.setTagMode(1);
-        attributes.setTagClass((byte) -128);
+        attributes.setTagClass(CLASS_CONTEXT_SPECIFIC);
         attributes.setTagNumber(0);
     }
 
