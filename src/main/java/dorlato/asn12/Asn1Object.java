@@ -121,24 +121,24 @@ public abstract class Asn1Object implements Asn1Element
 		t.tagIndex = i;
 
 		// check the class: U, C, A, P --> 00, 80, 40, C0
-		t.tagClass = (byte) (b[i] & (byte) 0xc0);
-		tag = b[i] & 0x1f;
+		t.tagClass = (byte) (b[i] & TAG_CLASS_BIT_MASK);
+		tag = b[i] & HIGH_TAG_NUMBER_MASK;
 		t.tagNumber = tag;
 
 		switch (t.tagClass)
 		{
-		case 0:
+		case CLASS_UNIVERSAL:
 			break;
 
-		case -128:
+		case CLASS_CONTEXT_SPECIFIC:
 			log("Context class");
 			break;
 
-		case 64:
+		case CLASS_APPLICATION:
 			log("Application class");
 			break;
 
-		case -64:
+		case CLASS_PRIVATE:
 			log("Private class");
 			break;
 
@@ -148,11 +148,11 @@ public abstract class Asn1Object implements Asn1Element
 
 		index = i;
 
-		if ((b[i] & 0x20) != (byte) 0)
+		if ((b[i] & FORM_CONSTRUCTED) != (byte) 0)
 		{
 			byte tmp = b[i];
 			// here should be a length(1)+length(n)+data
-			if (t.tagClass != 0) // skip the length bytes if not universal
+			if (t.tagClass != CLASS_UNIVERSAL) // skip the length bytes if not universal
 			// class
 			{
 				t.lengthFieldIndex = 2; // explicit
@@ -164,7 +164,7 @@ public abstract class Asn1Object implements Asn1Element
 		}
 		else
 		{
-			if (t.tagClass != 0) // skip the length bytes if not universal
+			if (t.tagClass != CLASS_UNIVERSAL) // skip the length bytes if not universal
 			// class
 			{
 				t.lengthFieldIndex = 1; // implicit
@@ -173,7 +173,7 @@ public abstract class Asn1Object implements Asn1Element
 
 		if (t.lengthFieldIndex != 1)
 		{
-			t.objectType = b[index] & 0x1f;
+			t.objectType = b[index] & HIGH_TAG_NUMBER_MASK;
 		}
 
 		switch (t.lengthFieldIndex)
@@ -284,10 +284,10 @@ public abstract class Asn1Object implements Asn1Element
 	{
 		TagInfo t = new TagInfo();
 		t.tagIndex = i;
-		t.tagClass = (byte) (b[i] & (byte) 0xc0);
-		t.tagNumber = b[i] & 0x1f;
+		t.tagClass = (byte) (b[i] & TAG_CLASS_BIT_MASK);
+		t.tagNumber = b[i] & HIGH_TAG_NUMBER_MASK;
 		int index = i;
-		if ((b[i] & 0x20) != (byte) 0 && t.tagClass != 0)
+		if ((b[i] & FORM_CONSTRUCTED) != (byte) 0 && t.tagClass != CLASS_UNIVERSAL)
 		{
 			// Here should be a length(1)+length(n)+data
 			t.lengthFieldIndex = 2;
@@ -538,7 +538,7 @@ public abstract class Asn1Object implements Asn1Element
 
 		if (constructed)
 		{
-			result[0] |= 0x20;
+			result[0] |= FORM_CONSTRUCTED;
 		}
 
 		System.arraycopy(contentLengthBytes, 0, result, tagIndex,
@@ -550,7 +550,7 @@ public abstract class Asn1Object implements Asn1Element
 		{
 			byte[] lengthTemp = encodeLength(result);
 			byte[] tempResult = new byte[lengthTemp.length + 1 + result.length];
-			tempResult[0] = (byte) (tagClass | 0x20 | tagNumber);
+			tempResult[0] = (byte) (tagClass | FORM_CONSTRUCTED | tagNumber);
 			System.arraycopy(lengthTemp, 0, tempResult, 1, lengthTemp.length);
 			System.arraycopy(result, 0, tempResult, 1 + lengthTemp.length,
 					result.length);
@@ -708,13 +708,13 @@ public abstract class Asn1Object implements Asn1Element
 		default:
 			head = head.concat("Universal ");
 			break;
-		case 64:
+		case CLASS_APPLICATION:
 			head = head.concat("Application ");
 			break;
-		case -64:
+		case CLASS_PRIVATE:
 			head = head.concat("Private ");
 			break;
-		case -128:
+		case CLASS_CONTEXT_SPECIFIC:
 			head = head.concat("Context ");
 			break;
 		}
@@ -729,40 +729,40 @@ public abstract class Asn1Object implements Asn1Element
 			break;
 		}
 
-		if (this.tagClass == 0)
+		if (this.tagClass == CLASS_UNIVERSAL)
 			switch (this.tagNumber)
 			{
-			case 2:
+			case TAG_INTEGER:
 				head = head.concat("Integer");
 				break;
-			case 3:
+			case TAG_BIT_STRING:
 				head = head.concat("Bit string");
 				break;
-			case 4:
+			case TAG_OCTET_STRING:
 				head = head.concat("Octet string");
 				break;
-			case 5:
+			case TAG_NULL:
 				head = head.concat("NULL");
 				break;
-			case 6:
+			case TAG_OBJECT_ID:
 				head = head.concat("OID");
 				break;
-			case 19:
+			case TAG_PRINTABLE_STRING:
 				head = head.concat("Printable string");
 				break;
-			case 22:
+			case TAG_IA5_STRING:
 				head = head.concat("IA5 string");
 				break;
 			case 16:
 				head = head.concat("Sequence");
 				break;
-			case 17:
+			case TAG_SET:
 				head = head.concat("Set");
 				break;
-			case 23:
+			case TAG_UTC_TIME:
 				head = head.concat("UTC Time");
 				break;
-			case 20:
+			case TAG_T61_STRING:
 				head = head.concat("T61 string");
 				break;
 			}
