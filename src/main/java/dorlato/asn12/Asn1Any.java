@@ -109,33 +109,33 @@ public class Asn1Any extends Asn1Object
 	 */
 	public Asn1Element getRealType() throws InstantiationException
 	{
-		if ( (content[0] & 0x20)
+		if ( (content[0] & FORM_CONSTRUCTED)
 									!= 0 )
 			throw new InstantiationException("The object is\tconstructed, cannot determine real type");
 
-		if ((content[0] & (byte)(64|128)) != 0)
+		if ((content[0] & TAG_CLASS_BIT_MASK) != 0)
 			throw new InstantiationException("The object is\timplicitly tagged, cannot determine real type");
 
 		Asn1Element returnedValue = null;
 
-		switch((byte)(content[0]&((byte)0x1F))){
+		switch((byte)(content[0]&HIGH_TAG_NUMBER_MASK)){
 
-			case 2 :
+			case TAG_INTEGER :
 				returnedValue = new ExtendedInteger(getName2());
 				break;
-			case 4 :
+			case TAG_OCTET_STRING :
 				returnedValue = new OctetString(getName2());
 				break;
-			case 19:
+			case TAG_PRINTABLE_STRING:
 								returnedValue = new PrintableString(getName2());
 								break;
-			case 6:
+			case TAG_OBJECT_ID:
 				returnedValue = new ObjectId(getName2());
 				break;
-			case 22 :
+			case TAG_IA5_STRING :
 				returnedValue = new Ia5String(getName2());
 				break;
-			case 23 :
+			case TAG_UTC_TIME :
 				returnedValue = new UtcTime(getName2());
 				break;
 
