@@ -113,7 +113,7 @@ public class Sequence extends Asn1Object {
                 Asn1Element comp = null;
                 if (component instanceof Asn1Choice) {
                     if (lengthInvalid) // take the tag number from the saved first byte
-                        componentInfo.tagNumber = class_temp & 0x1f;
+                        componentInfo.tagNumber = class_temp & HIGH_TAG_NUMBER_MASK;
                     comp = component;
                     isChoice = true;
                     Asn1Object.log("Sequence." + this.getName() + ".decode: checking for match: " +
@@ -133,7 +133,7 @@ public class Sequence extends Asn1Object {
                 Asn1Object.log("Sequence." + this.getName() + ".decode: checking for match2: " +
                         component.toString() + "([" + component.getUniversalTag() + "]" + component.getClass().getName() + ")");
 
-                if (component.getUniversalTag() != 0 || component.getTagClass() != 0) {
+                if (component.getUniversalTag() != 0 || component.getTagClass() != CLASS_UNIVERSAL) {
                     if (lengthInvalid == false) {
                         tagNum_temp = component.getTagClass();
                         Asn1Object.log("Sequence." + this.getName() + ".decode: Comparing tag classes; component (" + tagNum_temp + ") == encoded (" + componentInfo.tagClass + ")?");
