@@ -115,7 +115,7 @@ public class Asn1Choice extends Asn1Object
 			Asn1Element component = (Asn1Element)(components.elementAt(i));
 			Asn1Object.log("Choice." + getName2()
 					+ ".decode: checking for match: " + component.toString());
-			if (component.getUniversalTag() != 0 || component.getTagClass() != 0)
+			if (component.getUniversalTag() != 0 || component.getTagClass() != CLASS_UNIVERSAL)
 			{
 				Asn1Object.log("Choice." + getName2()
 						+ ".decode: Comparing tag classes; component ("
@@ -210,7 +210,7 @@ public class Asn1Choice extends Asn1Object
 
 	protected byte[] getContentBytes() {
 
-		if (chosen.getTagNumber() == 5 && chosen instanceof Asn1Null)
+		if (chosen.getTagNumber() == TAG_NULL && chosen instanceof Asn1Null)
 			return ((Asn1Null)chosen).getEncoded();
 
 		return ((Asn1Object)chosen).getContentBytes();
