@@ -39,8 +39,7 @@ public class CryptoUtils {
             Signature sig = Signature.getInstance("");
             sig.initVerify(publicKey);
             sig.update(content);
-            boolean verified = sig.verify(signature);
-            return verified;
+            return sig.verify(signature);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
