@@ -542,9 +542,9 @@ public class SignedDataParser
 	public byte[] extractContent()
 	{
 		int s =2,len1;
-		byte[] i ;
+		byte[] lenBytes;
 		byte[] result;
-		BigInteger i3;
+		BigInteger len;
 		checkLength(encoded,s);
 		if(encoded[s-1]!=(byte)0x82)
 		len1=4;
@@ -555,27 +555,27 @@ public class SignedDataParser
 		if(encoded[len1]==(byte)0x82)
 		{
 			checkLength(encoded,s+6);
-			i =BytesUtil.subBytes(encoded,s+4,s+6);
+			lenBytes =BytesUtil.subBytes(encoded,s+4,s+6);
 
-			i3=new BigInteger(1, i);
-			checkLength(encoded,s+6+i3.intValue());
-			result=BytesUtil.subBytes(encoded,s+2,s+6+i3.intValue());
+			len=new BigInteger(1, lenBytes);
+			checkLength(encoded,s+6+len.intValue());
+			result=BytesUtil.subBytes(encoded,s+2,s+6+len.intValue());
 		}
 		else if(encoded[len1]==(byte)0x81)
 		{
 			checkLength(encoded,len1+2);
-			i=BytesUtil.subBytes(encoded,len1+1,len1+2);
-			i3=new BigInteger(1,i);
-			checkLength(encoded,len1+2+i3.intValue());
-			result =BytesUtil.subBytes(encoded,len1-1,len1+2+i3.intValue());
+			lenBytes=BytesUtil.subBytes(encoded,len1+1,len1+2);
+			len=new BigInteger(1,lenBytes);
+			checkLength(encoded,len1+2+len.intValue());
+			result =BytesUtil.subBytes(encoded,len1-1,len1+2+len.intValue());
 		}
 		else
 		{
-			i=BytesUtil.subBytes(encoded,len1,len1+1);
+			lenBytes=BytesUtil.subBytes(encoded,len1,len1+1);
 
-			i3=new BigInteger(1,i);
-			checkLength(encoded,len1+1+i3.intValue());
-			result = BytesUtil.subBytes(encoded,len1-1,len1+1+i3.intValue());
+			len=new BigInteger(1,lenBytes);
+			checkLength(encoded,len1+1+len.intValue());
+			result = BytesUtil.subBytes(encoded,len1-1,len1+1+len.intValue());
 		}
 
 		return result;
