@@ -79,7 +79,7 @@ public abstract class AbstractController {
 
 	public void goBackWithParams(RequestParams params, final String aniType ) {
 
-		final Activity activity = (Activity) ActivityStack.getInstance().getCurrentActivity();
+		final Activity activity = ActivityStack.getInstance().getCurrentActivity();
 
 		((HasViewParameters) activity).getParameters().put("BK_ANI_TYPE", aniType);
 
