@@ -99,7 +99,7 @@ public class AsyncFileCopier extends Thread {
 			bos.write(buf, 0, readSize);
 			copiedSize += readSize;
 			remainingSize = totalSize - copiedSize;
-			progressPercent = (double) (copiedSize / totalSize) * 100;
+			progressPercent = (copiedSize / totalSize) * 100;
 			if (progressPercent > 100)
 				progressPercent = 100;
 			if (callback != null) {
