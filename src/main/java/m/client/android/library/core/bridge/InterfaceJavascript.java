@@ -765,7 +765,7 @@ public class InterfaceJavascript extends AbstractInterface {
 
             JSONObject devinfo_support = new JSONObject();
             JSONObject supports =
-                    ( JSONObject )deviceInfo.getJSONObject("DEVINFO_SUPPORT");
+                    deviceInfo.getJSONObject("DEVINFO_SUPPORT");
             devinfo_support.put("telephone", Boolean.parseBoolean(CommonUtils.getJsonString(supports,
                     "TELEPHONE", "FALSE")));
             devinfo_support.put("camera_front", Boolean.parseBoolean(CommonUtils.getJsonString(supports,
