@@ -629,7 +629,7 @@ public final class MultipartUploader {
 
 		try {
 			LogUtil.logDebug("URL : " + (connection.getURL().toString()));
-			os = (OutputStream)connection.getOutputStream();
+			os = connection.getOutputStream();
 
 			final Object[] partsArray = new Object[parts.size()];
 			parts.toArray(partsArray); //COPY FIELDS INTO LOCAL ARRAY
@@ -780,7 +780,7 @@ public final class MultipartUploader {
 			m.arg1 = 100;
 			handler.sendMessage(m);
 		} else {
-			callback.onProgress((int)dataFileLength, 0, 0, (int)100);
+			callback.onProgress((int)dataFileLength, 0, 0, 100);
 		}
 
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
