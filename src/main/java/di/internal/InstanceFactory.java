@@ -1,6 +1,8 @@
 package di.internal;
 
-public final class InstanceFactory<T> implements DialogRegistry<T> {
+import dagger.internal.Factory;
+
+public final class InstanceFactory<T> implements Factory<T> {
 
   private final T instance;
 
@@ -14,7 +16,7 @@ public final class InstanceFactory<T> implements DialogRegistry<T> {
   /**
    * Returns a factory that always provides the specified instance.
    */
-  public static <T> DialogRegistry<T> of(T instance) {
+  public static <T> Factory<T> of(T instance) {
     return new InstanceFactory<T>(Preconditions.checkNotNullWithMessage(instance, "instance cannot be null"));
   }
 
