@@ -519,9 +519,7 @@ public class CommonUtils {
 		try {
 			Class<?> clazz = Class.forName(a_context.getPackageName() + ".BuildConfig");
 			Field field = clazz.getField(fieldName);
-			Object value = field.get(null);
-
-			return value;
+			return field.get(null);
 
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
