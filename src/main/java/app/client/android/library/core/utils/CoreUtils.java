@@ -422,8 +422,7 @@ public class CoreUtils {
 	}
 
 	public static boolean isRooted(Context ctx) {
-		boolean isRooted = hasSuBinary();
-		return isRooted;
+		return hasSuBinary();
 	}
 
 	// 1. Check for the su binary
