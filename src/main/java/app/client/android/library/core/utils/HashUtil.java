@@ -26,9 +26,7 @@ public class HashUtil {
             in_1.close();
         }
 
-        byte[] digest = md_1.digest();
-
-        return bytesToHex(digest);
+        return bytesToHex(md_1.digest());
     }
 
     public static String bytesToHex(byte[] data) {
@@ -42,8 +40,7 @@ public class HashUtil {
     }
 
     public static String md5String(String str) {
-        String md5 = md5Bytes(str.getBytes());
-        return md5;
+        return md5Bytes(str.getBytes());
     }
 
     public static String md5Bytes(byte[] bytes) {
