@@ -902,7 +902,6 @@ public class IOUtils {
         return files;
     }
     public static boolean isAssetDir(Context context,String filepath) {
-        boolean assetAESDIR = FileUriUtils.assetExists(context, filepath + "");
-        return assetAESDIR;
+        return FileUriUtils.assetExists(context, filepath + "");
     }
 }
