@@ -423,8 +423,7 @@ public class LocalDatabase {
 	}
 
 	public static String getDbRootPath() {		
-		String rootPath = MorpheusConfig.getInstance().documentRoot;
-		return rootPath;
+		return MorpheusConfig.getInstance().documentRoot;
 	}
 
 
