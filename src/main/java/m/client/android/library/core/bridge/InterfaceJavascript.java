@@ -2169,8 +2169,7 @@ public class InterfaceJavascript extends AbstractInterface {
      */
     @JavascriptInterface
     public String wnGetVariable(String key) {
-        String ret = MorpheusConfig.getInstance().getPreference(key);
-        return ret;
+        return MorpheusConfig.getInstance().getPreference(key);
     }
 
     /**
