@@ -12,21 +12,21 @@ public class HashUtil {
      * 일정단위로 읽어서 16진수로 MD5를 계산한다.
      */
     public static String md5File(String fSrc) throws IOException, NoSuchAlgorithmException {
-        MessageDigest md_1 = MessageDigest.getInstance("MD5");
-        FileInputStream in_1 = new FileInputStream(fSrc);
+        MessageDigest md = MessageDigest.getInstance("MD5");
+        FileInputStream in = new FileInputStream(fSrc);
         int finish = 0;
-        md_1.reset();
+        md.reset();
 
         final byte[] buffer = new byte[2048];
         try {
-            while ((finish = in_1.read(buffer)) != -1) {
-                md_1.update(buffer, 0, finish);
+            while ((finish = in.read(buffer)) != -1) {
+                md.update(buffer, 0, finish);
             }
         } finally {
-            in_1.close();
+            in.close();
         }
 
-        return bytesToHex(md_1.digest());
+        return bytesToHex(md.digest());
     }
 
     public static String bytesToHex(byte[] data) {
