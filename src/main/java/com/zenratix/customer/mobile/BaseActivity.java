@@ -93,26 +93,26 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 				+ "('%s','%s' ,'%s', '%s')", escapeJsString(data), escapeJsString(hex), escapeJsString(dataLength),
 				escapeJsString(jceDataBlock));
 
-		D().loadUrl(javascript);
+		getCurrentWebView().loadUrl(javascript);
 	}
 
 	@Override
 	public void H(WebView view, String url) {
 		super.H(view, url);
-		D().setVisibility(View.VISIBLE);
+		getCurrentWebView().setVisibility(View.VISIBLE);
 		fakeLayout.setVisibility(View.GONE);
 	}
 
 	@Override
 	public void I(WebView view, String url, Bitmap favicon) {
 		super.I(view, url, favicon);
-		if(D().getUrl().contains("mo/ma/11/00/MOMA1100M00")){
+		if(getCurrentWebView().getUrl().contains("mo/ma/11/00/MOMA1100M00")){
 			if(CoreUtils.getConfigString("FirstRun2").isEmpty()){
 				fakeLayout.setVisibility(View.VISIBLE);
-				D().setVisibility(View.GONE);
+				getCurrentWebView().setVisibility(View.GONE);
 				CoreUtils.putConfigValue("FirstRun2", "N");
 			}else{
-				D().setVisibility(View.VISIBLE);
+				getCurrentWebView().setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -338,7 +338,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 				String javascript = String.format(
 						"javascript:cbExGetScanResult('%s')", String.valueOf(resultCode));
 
-				D().loadUrl(javascript);
+				getCurrentWebView().loadUrl(javascript);
 
 			}
 		}else if(requestCode ==888){ // 보안키패드
@@ -356,7 +356,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 		}else if(requestCode== 9981){ //위치정보
 			String javascript = String.format(
 					"javascript:cbExGPSPopup()");
-			D().loadUrl(javascript);
+			getCurrentWebView().loadUrl(javascript);
 		}
 		else if (requestCode == 1733) {
 			// 콜백함수에 전달할 결과값 생성, 완료 처리
@@ -367,15 +367,15 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 						MainActivity activity = (MainActivity) ActivityStack.getInstance().getActivity(0);
 						String javascript = String.format(
 								"javascript:exWNSendToPhoto('SUCCESS', '%s', '%s', '%s')", escapeJsString(result.toString()), escapeJsString(result.get("userInfo")), escapeJsString(result.get("target")));
-						activity.D().loadUrl(javascript);
+						activity.getCurrentWebView().loadUrl(javascript);
 						if(result.has("target")&& result.get("target").equals("TALK")){
 							javascript = String.format("javascript:startFileAttach()");
-							D().loadUrl(javascript);
+							getCurrentWebView().loadUrl(javascript);
 						}
 					}else{
 						String javascript = String.format(
 								"javascript:CBWNMSImageData('%s', '%s')", escapeJsString(result.get("cbFunc")), escapeJsString(result.toString()));
-						D().loadUrl(javascript);
+						getCurrentWebView().loadUrl(javascript);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -443,15 +443,15 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 				}
 			}
 
-			if(D().getUrl()!=null) {
-				if (D().getUrl().contains("mo/ma/11/00/MOMA1100M00") || D().getUrl().contains("mo/ma/11/05/MOMA1105M00") ||D().getUrl().contains("mo/cu/20/00/MOCU2000M00") ) {
+			if(getCurrentWebView().getUrl()!=null) {
+				if (getCurrentWebView().getUrl().contains("mo/ma/11/00/MOMA1100M00") || getCurrentWebView().getUrl().contains("mo/ma/11/05/MOMA1105M00") ||getCurrentWebView().getUrl().contains("mo/cu/20/00/MOCU2000M00") ) {
 					String javascript = String.format(
 							"javascript:exExitClick()");
-					D().loadUrl(javascript);
+					getCurrentWebView().loadUrl(javascript);
 				}else{
 					String javascript = String.format(
 							"javascript:exBtnBackClick()");
-					D().loadUrl(javascript);
+					getCurrentWebView().loadUrl(javascript);
 				}
 			}
 		}
@@ -470,7 +470,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 		fakeLayout.setVisibility(View.GONE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 //   폰트 크기 고정
-		WebSettings webSet = D().getSettings();
+		WebSettings webSet = getCurrentWebView().getSettings();
 		if (Build.VERSION.SDK_INT > 14) {
 			//noinspection ResourceType
 			webSet.setTextZoom(100);
@@ -478,7 +478,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 		webSet.setSupportZoom(true);
 		webSet.setDisplayZoomControls(false);
 
-		WebscannerBridge.getInstance().init(this, this.D());
+		WebscannerBridge.getInstance().init(this, this.getCurrentWebView());
 
 
 		IntentFilter filter = new IntentFilter();
@@ -695,7 +695,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 															temp ="onNewIntent requestLifeJoinSuccess resultCode: " + rCode + ", resultData: " + rData;
 															String javascript = String.format(
 																	"javascript:cbExGetNhSmartResult('%s', '%s')", escapeJsString(rCode), escapeJsString(rData));
-															D().loadUrl(javascript);
+															getCurrentWebView().loadUrl(javascript);
 
 															CoreUtils.putConfigValue("NHSMART_DEVICE_ID", "");
 															CoreUtils.putConfigValue("NHSMART_OAUTH_TYPE", "");
@@ -727,7 +727,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 
 
 												String javascript = String.format("javascript:cbExGetNhSmartResult('%s', '%s')", escapeJsString(rCode), escapeJsString(rData));
-												D().loadUrl(javascript);
+												getCurrentWebView().loadUrl(javascript);
 												CoreUtils.putConfigValue("NHSMART_DEVICE_ID", "");
 												CoreUtils.putConfigValue("NHSMART_OAUTH_TYPE", "");
 											}
@@ -737,7 +737,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 								return;
 							}else {
 								String javascript = String.format("javascript:cbExGetNhSmartCancel('%s')", "9999");
-								D().loadUrl(javascript);
+								getCurrentWebView().loadUrl(javascript);
 								CoreUtils.putConfigValue("NHSMART_DEVICE_ID", "");
 							}
 							CoreUtils.putConfigValue("NHSMART_OAUTH_TYPE", "");
@@ -768,7 +768,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 											temp ="requestSignAuth resultCode: " + rCode + ", resultData: " + rData;
 											if(rCode.equals("0")) {
 												String javascript = String.format("javascript:cbExGetNhSmartAuthResult('%s', '%s')", escapeJsString(rCode), escapeJsString(rData));
-												D().loadUrl(javascript);
+												getCurrentWebView().loadUrl(javascript);
 											}
 											CoreUtils.putConfigValue("NHSMART_DEVICE_ID", "");
 											CoreUtils.putConfigValue("NHSMART_OAUTH_TYPE", "");
@@ -778,7 +778,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 								return;
 							}else {
 								String javascript = String.format("javascript:cbExGetNhSmartCancel('%s')", escapeJsString(resultCode));
-								D().loadUrl(javascript);
+								getCurrentWebView().loadUrl(javascript);
 								CoreUtils.putConfigValue("NHSMART_DEVICE_ID", "");
 							}
 							CoreUtils.putConfigValue("NHSMART_OAUTH_TYPE", "");
@@ -793,7 +793,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 		}
 		if(!CoreUtils.getUserPref("goURL_onNewIntent", this).isEmpty()){
 			String javascript = String.format("javascript:exCopyClipboard('%s')", escapeJsString(CoreUtils.getUserPref("goURL_onNewIntent", this)));
-			D().loadUrl(javascript);
+			getCurrentWebView().loadUrl(javascript);
 			CoreUtils.putUserPref("goURL_onNewIntent","",this);
 		}
 	}
@@ -816,7 +816,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 					javascript = String.format(
 							"javascript:cbWNReqEssPermission('FAIL')");
 				}
-				D().loadUrl(javascript);
+				getCurrentWebView().loadUrl(javascript);
 			}
 		}
 

@@ -59,7 +59,7 @@ public class BaseActivityTest {
     }
 
     private static String lastUrl(BaseActivity activity) {
-        return shadowOf(activity.D()).getLastLoadedUrl();
+        return shadowOf(activity.getCurrentWebView()).getLastLoadedUrl();
     }
 
     @Test
@@ -67,11 +67,11 @@ public class BaseActivityTest {
         BaseActivity activity = start();
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         assertNotNull(activity.fakeLayout.getParent());
-        activity.D().loadUrl(AppConfig.baseUrl + "/mo/ma/11/00/MOMA1100M00");
-        activity.I(activity.D(), activity.D().getUrl(), null);
+        activity.getCurrentWebView().loadUrl(AppConfig.baseUrl + "/mo/ma/11/00/MOMA1100M00");
+        activity.I(activity.getCurrentWebView(), activity.getCurrentWebView().getUrl(), null);
         assertEquals(View.VISIBLE, activity.fakeLayout.getVisibility());
         assertEquals("N", CoreUtils.getConfigString("FirstRun2"));
-        activity.H(activity.D(), activity.D().getUrl());
+        activity.H(activity.getCurrentWebView(), activity.getCurrentWebView().getUrl());
         assertEquals(View.GONE, activity.fakeLayout.getVisibility());
 
         activity.sendBroadcast(new Intent(activity.getPackageName() + ".mVaccine.FIRE"));
@@ -99,12 +99,12 @@ public class BaseActivityTest {
     @Test
     public void pageSchemesDialAndFallBackToTheStore() {
         BaseActivity activity = start();
-        assertTrue(activity.U(activity.D(), "nhtalk://TalkToARS?15880000"));
+        assertTrue(activity.U(activity.getCurrentWebView(), "nhtalk://TalkToARS?15880000"));
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:15880000", dial.getDataString());
 
-        activity.U(activity.D(), "webscanner://scan?callback=cbScan");
+        activity.U(activity.getCurrentWebView(), "webscanner://scan?callback=cbScan");
         assertEquals(40201, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         activity.onActivityResult(40201, -1, new Intent().setData(Uri.parse("content://scans/1")));
         assertEquals("javascript:cbScan('SUCCESS','content://scans/1')", lastUrl(activity));
@@ -112,7 +112,7 @@ public class BaseActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
         addStoreFor(app, "com.example.none");
-        assertTrue(activity.U(activity.D(), "intent:nosuchapp://open#Intent;com.example.none;end;"));
+        assertTrue(activity.U(activity.getCurrentWebView(), "intent:nosuchapp://open#Intent;com.example.none;end;"));
         assertEquals("market://details?id=com.example.none", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
@@ -122,10 +122,10 @@ public class BaseActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
         String link = "intent://open#Intent;scheme=nosuchapp;package=com.example.none;end;";
-        assertTrue(activity.U(activity.D(), link));
+        assertTrue(activity.U(activity.getCurrentWebView(), link));
 
         addStoreFor(app, "com.example.none");
-        assertTrue(activity.U(activity.D(), link));
+        assertTrue(activity.U(activity.getCurrentWebView(), link));
         assertEquals("market://details?id=com.example.none", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
@@ -165,7 +165,7 @@ public class BaseActivityTest {
     @Test
     public void backKeyAndPermissionResultsGoToThePage() {
         BaseActivity activity = start();
-        activity.D().loadUrl(AppConfig.baseUrl + "/mo/ma/11/00/MOMA1100M00");
+        activity.getCurrentWebView().loadUrl(AppConfig.baseUrl + "/mo/ma/11/00/MOMA1100M00");
         activity.onBackPressed();
         assertEquals("javascript:exExitClick()", lastUrl(activity));
 
@@ -184,7 +184,7 @@ public class BaseActivityTest {
     @Test
     public void pageCallThatAsksForLocationWaitsForTheUsersAnswer() throws Exception {
         BaseActivity activity = start();
-        AbstractInterface bridge = (AbstractInterface) shadowOf(activity.D()).getJavascriptInterface("Native");
+        AbstractInterface bridge = (AbstractInterface) shadowOf(activity.getCurrentWebView()).getJavascriptInterface("Native");
         FutureTask<String> call = new FutureTask<>(() -> bridge.wnCommonInterface("wn2ReqLocation", "[]"));
         new Thread(call, "JavaBridge").start();
         ShadowActivity.IntentForResult asked = null;
@@ -202,7 +202,7 @@ public class BaseActivityTest {
     @Test
     public void talkLinkAsksForTheCameraAndScansOnceAllowed() {
         BaseActivity activity = start();
-        assertTrue(activity.U(activity.D(), "nhtalk://TalkAttach?type=1&userkey=u1"));
+        assertTrue(activity.U(activity.getCurrentWebView(), "nhtalk://TalkAttach?type=1&userkey=u1"));
         String[] asked = shadowOf(activity).getNextStartedActivityForResult().intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         assertEquals(android.Manifest.permission.CAMERA, asked[0]);
         activity.onRequestPermissionsResult(999, asked, new int[] {PackageManager.PERMISSION_DENIED});

@@ -48,13 +48,13 @@ public class VaccineScreensTest {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         MorpheusConfig.getInstance().extensionClassName = ExtendWNInterface.class.getName();
-        new InterfaceJavascript(activity, activity.D()).wnExtendWNInterface("exWNVaccineScan", "{\"parameters\":[]}");
+        new InterfaceJavascript(activity, activity.getCurrentWebView()).wnExtendWNInterface("exWNVaccineScan", "{\"parameters\":[]}");
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(777, scan.requestCode);
         assertEquals(ScanActivity.class.getName(), scan.intent.getComponent().getClassName());
 
         activity.onActivityResult(777, 1010, null);
-        assertEquals("javascript:cbExGetScanResult('1010')", shadowOf(activity.D()).getLastLoadedUrl());
+        assertEquals("javascript:cbExGetScanResult('1010')", shadowOf(activity.getCurrentWebView()).getLastLoadedUrl());
     }
 
     // The demo screen (MainActivity) and the full scan (ScanActivity) stop at their hidden layout name.

@@ -58,7 +58,7 @@ public class ExtendWNInterfaceTest {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         MorpheusConfig.getInstance().extensionClassName = ExtendWNInterface.class.getName();
-        InterfaceJavascript bridge = new InterfaceJavascript(activity, activity.D());
+        InterfaceJavascript bridge = new InterfaceJavascript(activity, activity.getCurrentWebView());
 
         assertEquals("false", call(bridge, "exWNIsAllOneBankInstalled"));
         PackageInfo bank = new PackageInfo();

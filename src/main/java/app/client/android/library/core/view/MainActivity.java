@@ -83,10 +83,6 @@ public class MainActivity extends AbstractActivity {
 		}
 	}
 
-	public MPWebView D() {
-		return webView;
-	}
-
 	public MPWebView getCurrentWebView() {
 		return webView;
 	}

@@ -155,8 +155,8 @@ public class KFTCMainService extends Service
                         }
                     }
 
-                    mainActivity.D().loadUrl(String.format("javascript:cbKftcProgressDismiss()"));
-                    mainActivity.D().loadUrl(meth);
+                    mainActivity.getCurrentWebView().loadUrl(String.format("javascript:cbKftcProgressDismiss()"));
+                    mainActivity.getCurrentWebView().loadUrl(meth);
                 }
             }
             catch(Exception e)

@@ -36,11 +36,11 @@ public class KFTCMainServiceTest {
 
         service.send(message(402, "DATA_KEY_DEVICE_ID", "device-1"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:cbReqDeviceIdToKftc('device-1')", shadowOf(page.D()).getLastLoadedUrl());
+        assertEquals("javascript:cbReqDeviceIdToKftc('device-1')", shadowOf(page.getCurrentWebView()).getLastLoadedUrl());
         assertEquals("2.1", MorpheusConfig.getInstance().getPreference("fidoAppVer"));
 
         service.send(message(104, "DATA_KEY_FIDO", "{'uaf':\"x\"}"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:cbReqRgstMsg('{\\'uaf\\':\"x\"}','null')", shadowOf(page.D()).getLastLoadedUrl());
+        assertEquals("javascript:cbReqRgstMsg('{\\'uaf\\':\"x\"}','null')", shadowOf(page.getCurrentWebView()).getLastLoadedUrl());
     }
 }
