@@ -97,8 +97,8 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 	}
 
 	@Override
-	public void H(WebView view, String url) {
-		super.H(view, url);
+	public void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
 		getCurrentWebView().setVisibility(View.VISIBLE);
 		fakeLayout.setVisibility(View.GONE);
 	}

@@ -71,7 +71,7 @@ public class BaseActivityTest {
         activity.I(activity.getCurrentWebView(), activity.getCurrentWebView().getUrl(), null);
         assertEquals(View.VISIBLE, activity.fakeLayout.getVisibility());
         assertEquals("N", CoreUtils.getConfigString("FirstRun2"));
-        activity.H(activity.getCurrentWebView(), activity.getCurrentWebView().getUrl());
+        activity.onPageFinished(activity.getCurrentWebView(), activity.getCurrentWebView().getUrl());
         assertEquals(View.GONE, activity.fakeLayout.getVisibility());
 
         activity.sendBroadcast(new Intent(activity.getPackageName() + ".mVaccine.FIRE"));

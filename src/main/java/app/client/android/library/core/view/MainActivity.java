@@ -126,7 +126,7 @@ public class MainActivity extends AbstractActivity {
 	/**
 	 * 페이지 로딩이 끝났을 때 호출된다.
 	 */
-	public void H(WebView view, String url) {
+	public void onPageFinished(WebView view, String url) {
 		Logger2.debug(TAG, "page finished [" + url + "]");
 	}
 
@@ -149,7 +149,7 @@ public class MainActivity extends AbstractActivity {
 	}
 
 	public void handlePageFinished(WebView view, String url) {
-		H(view, url);
+		onPageFinished(view, url);
 	}
 
 	public boolean overrideUrlLoading(WebView view, String url) {

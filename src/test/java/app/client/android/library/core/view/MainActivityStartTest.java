@@ -26,8 +26,8 @@ public class MainActivityStartTest {
         String finishedUrl;
 
         @Override
-        public void H(WebView view, String url) {
-            super.H(view, url);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
             finishedUrl = url;
         }
     }
