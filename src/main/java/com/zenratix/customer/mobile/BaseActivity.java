@@ -104,8 +104,8 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 	}
 
 	@Override
-	public void I(WebView view, String url, Bitmap favicon) {
-		super.I(view, url, favicon);
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
 		if(getCurrentWebView().getUrl().contains("mo/ma/11/00/MOMA1100M00")){
 			if(CoreUtils.getConfigString("FirstRun2").isEmpty()){
 				fakeLayout.setVisibility(View.VISIBLE);

@@ -68,7 +68,7 @@ public class BaseActivityTest {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         assertNotNull(activity.fakeLayout.getParent());
         activity.getCurrentWebView().loadUrl(AppConfig.baseUrl + "/mo/ma/11/00/MOMA1100M00");
-        activity.I(activity.getCurrentWebView(), activity.getCurrentWebView().getUrl(), null);
+        activity.onPageStarted(activity.getCurrentWebView(), activity.getCurrentWebView().getUrl(), null);
         assertEquals(View.VISIBLE, activity.fakeLayout.getVisibility());
         assertEquals("N", CoreUtils.getConfigString("FirstRun2"));
         activity.onPageFinished(activity.getCurrentWebView(), activity.getCurrentWebView().getUrl());

@@ -133,7 +133,7 @@ public class MainActivity extends AbstractActivity {
 	/**
 	 * 페이지 로딩이 시작될 때 호출된다.
 	 */
-	public void I(WebView view, String url, Bitmap favicon) {
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		Logger2.debug(TAG, "page started [" + url + "]");
 	}
 
@@ -145,7 +145,7 @@ public class MainActivity extends AbstractActivity {
 	}
 
 	public void handlePageStarted(WebView view, String url, Bitmap favicon) {
-		I(view, url, favicon);
+		onPageStarted(view, url, favicon);
 	}
 
 	public void handlePageFinished(WebView view, String url) {
