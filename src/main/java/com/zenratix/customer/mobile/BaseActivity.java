@@ -118,7 +118,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 	}
 
 	@Override
-	public boolean U(WebView view, String url) {
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (url != null && url.startsWith("nhtalk:")) {
 			if(url.contains("TalkClose")){
 				// 닫기 버튼
@@ -261,7 +261,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 		}catch (Exception e){
 
 		}
-		return super.U(view, url);
+		return super.shouldOverrideUrlLoading(view, url);
 	}
 
 	public String bytesToHex(byte[] bytes) {

@@ -99,12 +99,12 @@ public class BaseActivityTest {
     @Test
     public void pageSchemesDialAndFallBackToTheStore() {
         BaseActivity activity = start();
-        assertTrue(activity.U(activity.getCurrentWebView(), "nhtalk://TalkToARS?15880000"));
+        assertTrue(activity.shouldOverrideUrlLoading(activity.getCurrentWebView(), "nhtalk://TalkToARS?15880000"));
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:15880000", dial.getDataString());
 
-        activity.U(activity.getCurrentWebView(), "webscanner://scan?callback=cbScan");
+        activity.shouldOverrideUrlLoading(activity.getCurrentWebView(), "webscanner://scan?callback=cbScan");
         assertEquals(40201, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         activity.onActivityResult(40201, -1, new Intent().setData(Uri.parse("content://scans/1")));
         assertEquals("javascript:cbScan('SUCCESS','content://scans/1')", lastUrl(activity));
@@ -112,7 +112,7 @@ public class BaseActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
         addStoreFor(app, "com.example.none");
-        assertTrue(activity.U(activity.getCurrentWebView(), "intent:nosuchapp://open#Intent;com.example.none;end;"));
+        assertTrue(activity.shouldOverrideUrlLoading(activity.getCurrentWebView(), "intent:nosuchapp://open#Intent;com.example.none;end;"));
         assertEquals("market://details?id=com.example.none", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
@@ -122,10 +122,10 @@ public class BaseActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
         String link = "intent://open#Intent;scheme=nosuchapp;package=com.example.none;end;";
-        assertTrue(activity.U(activity.getCurrentWebView(), link));
+        assertTrue(activity.shouldOverrideUrlLoading(activity.getCurrentWebView(), link));
 
         addStoreFor(app, "com.example.none");
-        assertTrue(activity.U(activity.getCurrentWebView(), link));
+        assertTrue(activity.shouldOverrideUrlLoading(activity.getCurrentWebView(), link));
         assertEquals("market://details?id=com.example.none", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
@@ -202,7 +202,7 @@ public class BaseActivityTest {
     @Test
     public void talkLinkAsksForTheCameraAndScansOnceAllowed() {
         BaseActivity activity = start();
-        assertTrue(activity.U(activity.getCurrentWebView(), "nhtalk://TalkAttach?type=1&userkey=u1"));
+        assertTrue(activity.shouldOverrideUrlLoading(activity.getCurrentWebView(), "nhtalk://TalkAttach?type=1&userkey=u1"));
         String[] asked = shadowOf(activity).getNextStartedActivityForResult().intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         assertEquals(android.Manifest.permission.CAMERA, asked[0]);
         activity.onRequestPermissionsResult(999, asked, new int[] {PackageManager.PERMISSION_DENIED});

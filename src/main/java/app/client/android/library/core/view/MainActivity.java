@@ -140,7 +140,7 @@ public class MainActivity extends AbstractActivity {
 	/**
 	 * 웹뷰가 열 주소를 앱이 가로챌지 정한다. true 이면 웹뷰는 열지 않는다.
 	 */
-	public boolean U(WebView view, String url) {
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		return false;
 	}
 
@@ -153,7 +153,7 @@ public class MainActivity extends AbstractActivity {
 	}
 
 	public boolean overrideUrlLoading(WebView view, String url) {
-		return U(view, url);
+		return shouldOverrideUrlLoading(view, url);
 	}
 
 	public void handleReceivedError(WebView view, int errorCode, String description, String failingUrl) {
