@@ -9,7 +9,7 @@ class ViewGroupUtils {
     private static boolean suppressLayoutSupported = true;
 
     static ViewGroupOverlayImpl createImpl(ViewGroup viewGroup) {
-        return Build.VERSION.SDK_INT >= 18 ? new ViewGroupOverlayApi18(viewGroup) : ViewGroupOverlayApi14.createFrom(viewGroup);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? new ViewGroupOverlayApi18(viewGroup) : ViewGroupOverlayApi14.createFrom(viewGroup);
     }
 
     // Stops trying once the platform turns out not to have suppressLayout.
