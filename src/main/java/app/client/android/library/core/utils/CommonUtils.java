@@ -747,7 +747,7 @@ public class CommonUtils {
 		String 			strCountry = "";		
 		Locale 			locale = activity.getResources().getConfiguration().locale;
 		
-		if(Build.VERSION.SDK_INT <= 10) {
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			String savedLang = CoreUtils.getAppPref("CF_SAVED_LOCALE_LANG", activity);	
 			String savedCountry = CoreUtils.getAppPref("CF_SAVED_LOCALE_COUNTRY", activity);
 			
