@@ -946,7 +946,7 @@ public class CoreUtils {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
 		case 2:
-			if (Build.VERSION.SDK_INT < 10) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			} else {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -1482,7 +1482,7 @@ public class CoreUtils {
 		}
 		ActivityStack.getInstance().clearStack();
 
-		if (android.os.Build.VERSION.SDK_INT <= 18) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			ActivityManager am = (ActivityManager) activity
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			am.restartPackage(activity.getPackageName());
@@ -1490,7 +1490,7 @@ public class CoreUtils {
 		}
 
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				activity.finishAffinity();
 			} else {
 				ActivityCompat.finishAffinity(activity);
@@ -1726,7 +1726,7 @@ public class CoreUtils {
 			return socketFactory;
 		} else {
 
-			if (!strictHost && android.os.Build.VERSION.SDK_INT > 8) {
+			if (!strictHost && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 
 				try {
 					return new SSLSocketFactory((KeyStore)
