@@ -187,7 +187,7 @@ public class FileUtils {
 				LogUtil.logInfo("SAME FILE");
 				return tempFile;
 			} else {
-				if(Build.VERSION.SDK_INT >=29 && isExternalStoragePath(source)){
+				if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q && isExternalStoragePath(source)){
 					ContentResolver contentResolver = context.getContentResolver();
 					Uri uri ;
 					try{
