@@ -425,7 +425,7 @@ public abstract class AbstractActivity extends Activity implements DataRequester
 	 */
 	public void checkPermissionsFromInterface(String[] permissions, int requestCode, final ViewLifecycleListener callback) {
         mRequestPermissionsListener = callback;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				ArrayList<String> l = new ArrayList<String>();
 
