@@ -683,7 +683,7 @@ public class WNInterfaceFile extends AbstractInterface {
 				sb.append(");");
 				LogUtil.logIfDebugEnabled("wn2FileRead:: " + sb.toString());
 
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 					webView.evaluateJavascript(sb.toString(), new ValueCallback<String>() {
 
