@@ -107,7 +107,7 @@ implements DialogInterface.OnClickListener, DatePicker.OnDateChangedListener {
         this( context, PickerDialogs.getDialogTheme( context ), listener, displayFlags, year, month, day, lowYear, lowMonth, lowDay, maxYear, maxMonth, maxDay, reverseOrder );
         this.focusType = focusType;
         this.languageSet = languageSet;
-        if( Build.VERSION.SDK_INT <= 19 ) getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        if( Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT ) getWindow().setBackgroundDrawable(new ColorDrawable(0));
     }
     
     // Moves the picker up to the lower bound when the date falls before it within the bound's year.
