@@ -53,7 +53,7 @@ public class IntervalTimePickerDelegateDialog extends TimePickerDialog {
 	}
 	
 	private void replaceDelegate( Context context, int hourOfDay, int minute, boolean is24HourView ) {
-		if( Build.VERSION.SDK_INT < 21 ) return;
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) return;
 		try {
             // Load the styleable class first
             Class<?> styleableClass = Class.forName( "com.android.internal.R$styleable" );
@@ -68,7 +68,7 @@ public class IntervalTimePickerDelegateDialog extends TimePickerDialog {
 	            TimePicker timePicker = (TimePicker)findField( TimePickerDialog.class, TimePicker.class, "mTimePicker" ).get( this );
 				Field delegateField = findField( TimePicker.class, Class.forName( "android.widget.TimePicker$TimePickerDelegate"), "mDelegate" );
 				Object delegate = delegateField.get( timePicker );
-				Class<?> spinnerDelegateClass = Class.forName(android.os.Build.VERSION.SDK_INT != 21 ? "android.widget.TimePickerSpinnerDelegate" : "android.widget.TimePickerClockDelegate");
+				Class<?> spinnerDelegateClass = Class.forName(android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.LOLLIPOP ? "android.widget.TimePickerSpinnerDelegate" : "android.widget.TimePickerClockDelegate");
 				if( delegate.getClass() != spinnerDelegateClass ) {
 					delegateField.set( timePicker, null ); // throw out the old delegate
 					timePicker.removeAllViews(); // remove the old delegate views
@@ -92,7 +92,7 @@ public class IntervalTimePickerDelegateDialog extends TimePickerDialog {
 	
 	public void setMinuteInterval( int minuteInterval ) {
 		if( minuteInterval == 0 ) minuteInterval = 1;
-		this.minuteInterval = Build.VERSION.SDK_INT < 24 || WNInterfacePopup.TIMEPICKER_MODE == 2 ? minuteInterval : 1;
+		this.minuteInterval = Build.VERSION.SDK_INT < Build.VERSION_CODES.N || WNInterfacePopup.TIMEPICKER_MODE == 2 ? minuteInterval : 1;
 	}
 	
 	@Override
