@@ -46,7 +46,7 @@ public class TimePickerFragment extends DialogFragment {
 			context = getActivity();
 		}
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			IntervalTimePickerDelegateDialog t;
 			if (WNInterfacePopup.TIMEPICKER_MODE == 2) {
 				t = new IntervalTimePickerDelegateDialog(new ContextThemeWrapper( context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar ), listener, hour, minute, is24Hour );
