@@ -68,7 +68,7 @@ public class WNInterfacePopup extends AbstractInterface {
         String jsonTxt = args;
         Logger2.debug("NAVITE_INTERFACE", "Build.VERSION.SDK_INT:: "+Build.VERSION.SDK_INT);
         Logger2.debug("NAVITE_INTERFACE", "Build.VERSION.RELEASE:: "+Build.VERSION.RELEASE);
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             return wn2PopupConfirm_api11Over(jsonTxt);
 
         return wn2PopupConfirm_api10Under(jsonTxt);
@@ -853,7 +853,7 @@ public class WNInterfacePopup extends AbstractInterface {
                     }
 
                     hideKeybord();
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         PickerDialogs.showPickerFragment(callerObject, callback, dateTypeInt, initDateStr, minDateStr, maxDateStr, webView, false, 0, intervalNum, lang);
                     } else {
                         AlertDialog pickerDialog = PickerDialogs.showPickerDialog(callerObject, callback, dateTypeInt, initDateStr, minDateStr, maxDateStr, webView,
@@ -930,7 +930,7 @@ public class WNInterfacePopup extends AbstractInterface {
                         if (buttonCount < 1 || buttonCount > 3)
                             throw new JSONException("Invalid button count.");
 
-                        if(Build.VERSION.SDK_INT >= 11)
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                             show_DialogFragment_Android_11_Over(title, buttonInfo, cancelaltable, items, _checkedItems, array);
                         else
                             show_AlertDlg_Android_Under(title, buttonInfo, cancelaltable, items, _checkedItems, array);
@@ -1449,7 +1449,7 @@ public class WNInterfacePopup extends AbstractInterface {
                             items[i] = obj.getString("title");
                         }
 
-                        if(Build.VERSION.SDK_INT >= 11)
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                             show_DialogFragment_Android_11_Over(title, callback, cancelaltable, selected, items, array, cancelButtonTitle);
                         else
                             show_AlertDlg_Android_Under(title, callback, cancelaltable, selected, items, array, cancelButtonTitle);
@@ -1830,7 +1830,7 @@ public class WNInterfacePopup extends AbstractInterface {
                         if (buttonCount < 1 || buttonCount > 3)
                             throw new JSONException("Invalid button count.");
 
-                        if(Build.VERSION.SDK_INT >= 11)
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                             show_DialogFragment_Android_11_Over(title, buttonInfo, cancelaltable, selected, items, array);
                         else
                             show_AlertDlg_Android_Under(title, buttonInfo, cancelaltable, selected, items, array);
