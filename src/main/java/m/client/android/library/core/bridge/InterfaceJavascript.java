@@ -305,7 +305,7 @@ public class InterfaceJavascript extends AbstractInterface {
         JSONObject appInfo = new JSONObject();
 
         try {
-            PackageInfo info = pkgManager.getPackageInfo(pkgid, 8192);
+            PackageInfo info = pkgManager.getPackageInfo(pkgid, PackageManager.MATCH_UNINSTALLED_PACKAGES);
             appInfo.put("version", info.versionName);
             appInfo.put("name",
                 pkgManager.getApplicationLabel(info.applicationInfo)
