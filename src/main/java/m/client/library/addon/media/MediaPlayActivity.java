@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
@@ -151,7 +152,7 @@ public class MediaPlayActivity extends AbstractActivity
 			@Override
 			public void onClick(View v)
 			{
-				MediaPlayActivity.this.getWindow().addFlags(1024);
+				MediaPlayActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				videoView.setFitsSystemWindows(true);
 				videoView.setDisplayMode(CustomVideoView.DisplayMode.FULL_SCREEN);
 				fullscreenButton.setVisibility(View.GONE);
@@ -166,7 +167,7 @@ public class MediaPlayActivity extends AbstractActivity
 			@Override
 			public void onClick(View v)
 			{
-				MediaPlayActivity.this.getWindow().clearFlags(1024);
+				MediaPlayActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				videoView.setDisplayMode(CustomVideoView.DisplayMode.KEEP_ASPECT_RATIO);
 				fullscreenButton.setVisibility(View.VISIBLE);
 				originScreenButton.setVisibility(View.GONE);
