@@ -111,7 +111,7 @@ public class WNInterfaceNet extends AbstractInterface {
 				}
 			}});
 
-			if(Build.VERSION.SDK_INT < 21) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager cookieSyncMngr = CookieSyncManager.createInstance(callerObject);
                 cookieSyncMngr.startSync();
                 CookieManager cookieManager = CookieManager.getInstance();
