@@ -1,5 +1,5 @@
 /*
- * Stand-in for android.net.http.AndroidHttpClient, which the platform no longer ships (part wise).
+ * Stand-in for android.net.http.AndroidHttpClient, which the platform no longer ships.
  * Only the members CommonUtil2 calls: newInstance, execute and close; the work is handed on to
  * the served Apache httpclient.
  */
