@@ -8,10 +8,10 @@ import android.widget.FrameLayout;
 
 import com.zenratix.customer.mobile.R;
 
-import chatbot.sdk.core.listener.DialogRegistry;
+import chatbot.sdk.core.listener.OnBackClickedListener;
 
 public class HeaderChatView extends FrameLayout {
-    private DialogRegistry headerActions;
+    private OnBackClickedListener headerActions;
     private FrameLayout headerContainer;
     private ChatView chatView;
 

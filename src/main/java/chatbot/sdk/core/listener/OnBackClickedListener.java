@@ -1,6 +1,6 @@
 package chatbot.sdk.core.listener;
 
 // Told when the header's back button of a HeaderChatView is pressed.
-public interface DialogRegistry {
+public interface OnBackClickedListener {
     void onBackClicked();
 }
