@@ -73,7 +73,7 @@ public class FileUriUtils {
 		Uri uri;
 
 		int sdkVer = Build.VERSION.SDK_INT;
-		if (sdkVer >= 24) {
+		if (sdkVer >= Build.VERSION_CODES.N) {
 			try {
 				// Reflection is used because this method is not in the public SDK. If the lookup
 				// or call fails, the error is printed and the file URI is still returned.
