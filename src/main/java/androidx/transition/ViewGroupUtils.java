@@ -26,9 +26,9 @@ class ViewGroupUtils {
 
     static void suppressLayout(ViewGroup viewGroup, boolean suppress) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 29) {
+        if (sdkInt >= Build.VERSION_CODES.Q) {
             viewGroup.suppressLayout(suppress);
-        } else if (sdkInt >= 18) {
+        } else if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             suppressLayoutReflective(viewGroup, suppress);
         } else {
             ViewGroupUtilsApi14.suppressLayout(viewGroup, suppress);
