@@ -309,7 +309,7 @@ public abstract class AbstractActivity extends Activity implements DataRequester
 	protected void onDestroy(){
 		LogUtil.logIfDebugEnabled("called !!");
 		
-		e.a.a.a.a.c.c.b_2.a().e(this.getClassId());
+		e.a.a.a.a.c.c.b_2.getInstance().remove(this.getClassId());
 		e.a.a.a.a.c.c.c_2.a().b(this);
 		
 		//activity가 finish 되었을때 제거한다.
