@@ -310,7 +310,7 @@ public abstract class AbstractActivity extends Activity implements DataRequester
 		LogUtil.logIfDebugEnabled("called !!");
 		
 		e.a.a.a.a.c.c.b_2.getInstance().remove(this.getClassId());
-		e.a.a.a.a.c.c.c_2.a().b(this);
+		e.a.a.a.a.c.c.c_2.getInstance().remove(this);
 		
 		//activity가 finish 되었을때 제거한다.
 		ActivityStack.getInstance().removeActivity(this, false);

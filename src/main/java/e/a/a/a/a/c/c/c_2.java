@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.ArrayList;
 
 /**
- * 화면 객체를 붙잡고 있는 리스너 목록. 화면이 닫히면 b(activity) 로 그 화면을 놓는다.
+ * 화면 객체를 붙잡고 있는 리스너 목록. 화면이 닫히면 remove(activity) 로 그 화면을 놓는다.
  */
 public class c_2 {
 
@@ -13,11 +13,11 @@ public class c_2 {
 
 	private final ArrayList<Activity> activities = new ArrayList<Activity>();
 
-	public static c_2 a() {
+	public static c_2 getInstance() {
 		return instance;
 	}
 
-	public synchronized void b(Activity activity) {
+	public synchronized void remove(Activity activity) {
 		activities.remove(activity);
 	}
 }
