@@ -185,17 +185,14 @@ public class AsyncFileCopier extends Thread {
 			totalSize = IOUtils.isAssetPath(sourcePath) ? IOUtils.getAssetSize(context, sourcePath) : IOUtils
 					.getSize(sourcePath);
 
-		final String totalFileSizeLog = "nTotalFileSize: " + this.totalSize;
-		Logger2.info("AsyncCopyManager", totalFileSizeLog);
+		Logger2.info("AsyncCopyManager", "nTotalFileSize: " + this.totalSize);
 
 		try {
 			long availIntSize = StorageUtils.getDataAvailableBytes();
-			final String availIntSizeLog = "availIntSize: " + availIntSize;
-			Logger2.info("AsyncCopyManager", availIntSizeLog);
+			Logger2.info("AsyncCopyManager", "availIntSize: " + availIntSize);
 
 			long availExtSize = StorageUtils.getExternalAvailableBytes();
-			final String availExtSizeLog = "availExtSize: " + availExtSize;
-			Logger2.info("AsyncCopyManager", availExtSizeLog);
+			Logger2.info("AsyncCopyManager", "availExtSize: " + availExtSize);
 
 			if (destinationPath.startsWith(MorpheusConfig.getInstance().getInternalDir())
 					&& availIntSize > 1.5 * totalSize) {
@@ -215,8 +212,7 @@ public class AsyncFileCopier extends Thread {
 				errorType = noErrorType;
 			}
 
-			final String errorTypeLog = "errorType: " + errorType;
-			Logger2.info("AsyncCopyManager", errorTypeLog);
+			Logger2.info("AsyncCopyManager", "errorType: " + errorType);
 			if (errorType.equalsIgnoreCase(noErrorType) && (new File(sourcePath)).exists())
 				copyRecursive(sourcePath, destinationPath);
 			else
