@@ -168,8 +168,7 @@ public class WNInterfaceDB extends AbstractInterface {
 	
 		} catch (JSONException e) {
 			Logger2.printException(e);
-			String nResult = "FAIL";
-			return setResultString(nResult);
+			return setResultString("FAIL");
 		}
 	
 		return obj.toString();
@@ -314,8 +313,7 @@ public class WNInterfaceDB extends AbstractInterface {
 	
 		} catch (JSONException e) {
 			Logger2.printException(e);
-			String nResult = "FAIL";
-			return setResultString(nResult);
+			return setResultString("FAIL");
 		}
 	
 		return obj.toString();
@@ -374,8 +372,7 @@ public class WNInterfaceDB extends AbstractInterface {
 
 		} catch (JSONException e) {
 			Logger2.printException(e);
-			String nResult = "FAIL";
-			return setResultString(nResult);
+			return setResultString("FAIL");
 		}
 
 		return obj.toString();
