@@ -135,7 +135,7 @@ public final class ApkCheckThread extends Thread {
             try {
                 InputStream in = conn.getInputStream ();
                 ByteArrayOutputStream bout = new ByteArrayOutputStream ();
-                byte[] data = new byte[ ( int ) maxBufferSize ];
+                byte[] data = new byte[ maxBufferSize ];
                 int nbytes = 0;
 
                 while ( ( nbytes = in.read ( data , 0 , maxBufferSize ) ) != -1 ) {
@@ -203,7 +203,7 @@ public final class ApkCheckThread extends Thread {
 
                 InputStream in = conn.getInputStream ();
                 ByteArrayOutputStream bout = new ByteArrayOutputStream ();
-                byte[] data = new byte[ ( int ) 1024 ];
+                byte[] data = new byte[ 1024 ];
                 int nbytes = 0;
 
                 while ( ( nbytes = in.read ( data , 0 , 1024 ) ) != -1 ) {
