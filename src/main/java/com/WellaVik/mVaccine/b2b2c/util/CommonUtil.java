@@ -1018,9 +1018,9 @@ public final class CommonUtil {
 					Map<String, String> map = new HashMap<String, String>();
 					map = (Map<String, String>) onDetectedCallback.get(i);
 
-					packageName = (String) map.get(Config.decode(""));
+					packageName = map.get(Config.decode(""));
 					VLog.log(LOG_TAG, RootCheckThread.xorDecode("") + packageName);
-					virusName = (String) map.get(Config.decode(""));
+					virusName = map.get(Config.decode(""));
 					virusName = convertVirusName(virusName);
 					VLog.log(LOG_TAG, RootCheckThread.xorDecode("") + virusName);
 
