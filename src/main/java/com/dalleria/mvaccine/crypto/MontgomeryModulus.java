@@ -532,10 +532,10 @@ public final class MontgomeryModulus {
 
         System.arraycopy(vals1, 0, remainder, 0, len2);
         if (hCnt != 0) {
-            remainder[0] = (int) (remainder[0] >>> hCnt);
+            remainder[0] = remainder[0] >>> hCnt;
             for (int j = 1; j < len2; j++) {
                 remainder[j - 1] ^= (remainder[j] << (32 - hCnt));
-                remainder[j] = (int) (remainder[j] >>> hCnt);
+                remainder[j] = remainder[j] >>> hCnt;
             }
         }
 
