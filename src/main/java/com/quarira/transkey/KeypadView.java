@@ -299,7 +299,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
 
 			left *= m_scale;
 		}
-        m_iStartPos = (int)left;
+        m_iStartPos = left;
 
 
         String resname = null;
@@ -853,7 +853,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
                 char cTotalTemp = transStringTable.charAt(iCurrentKey ++);
 
 
-                if( (char)cTotalTemp == ' ')// 더미이면(=32) dummy icon 으로 교체
+                if( cTotalTemp == ' ')// 더미이면(=32) dummy icon 으로 교체
                 {
                     TmpButton = new Key( context, KEY_CODE_DUMMY );
                     strImageFile = keyPadType == KEYPAD_TYPE_NUMBER? KEYPAD_PRE_NUMBER_DUMMY:KEYPAD_PRE_ALNUM_DUMMY;
