@@ -318,7 +318,7 @@ public class KeypadViewDialog extends RelativeLayout  implements View.OnClickLis
 		int transLen = dummyIndex.length();
 		for (int i = 0; i < transLen; i++) {
 			char c = dummyIndex.charAt(i);
-			if ((char) c == ' ')
+			if (c == ' ')
 				transStringTable.insert(i, ' ');
 		}
 	}
@@ -730,7 +730,7 @@ public class KeypadViewDialog extends RelativeLayout  implements View.OnClickLis
 		int keyW = resources.getDrawable(id).getIntrinsicWidth();
 
 		float gapTotal = 10 * m_scale * 2;
-		m_downScaleRate = (float) (m_popupWidth - gapTotal -2*m_iStartPos) / (keyW * nKey + m_iGapAlpha * (nKey - 1));
+		m_downScaleRate = (m_popupWidth - gapTotal -2*m_iStartPos) / (keyW * nKey + m_iGapAlpha * (nKey - 1));
 		m_iGapAlpha = Math.round(portalev * m_downScaleRate);
 		m_iTopMargin = m_iGapAlpha;
 		m_iGapCommand = m_iGapAlpha;
@@ -988,7 +988,7 @@ public class KeypadViewDialog extends RelativeLayout  implements View.OnClickLis
 					break;
 				}
 				char iKey = transStringTable.charAt(keyIdx++);
-				if ( (char) iKey == ' ') {
+				if ( iKey == ' ') {
 					key = new Key(this.getContext(), KEY_CODE_DUMMY);
 
 					if (keyPadType == KEYPAD_TYPE_NUMBER) {
