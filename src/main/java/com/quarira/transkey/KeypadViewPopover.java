@@ -416,7 +416,7 @@ public class  KeypadViewPopover extends RelativeLayout implements View.OnClickLi
 		
 		for(int i=0; i<nLen; i++) {
 			if(srcString.charAt(i) == ' ') {
-				targetTable.insert(i, (char)' ');
+				targetTable.insert(i, ' ');
 			}
 		}
 	}
@@ -445,7 +445,7 @@ public class  KeypadViewPopover extends RelativeLayout implements View.OnClickLi
 				
 				// 첫 행에 dummy 1
 				iRandom = generator.nextInt(MAX_SPAN);
-				transStringTable.insert(iRandom+0, (char)' ');
+				transStringTable.insert(iRandom+0, ' ');
 				// Computed from the length before any insert and never updated, so later dummies
 				// are drawn from a fixed range starting at 11.
 				iRemainLen = nCurrentLen - MAX_SPAN;
@@ -453,7 +453,7 @@ public class  KeypadViewPopover extends RelativeLayout implements View.OnClickLi
 				// 나머지 dummy는 첫 행 이후에 배치
 				while(nCurrentLen<nTargetLen) {
 					iRandom = generator.nextInt(iRemainLen);
-					transStringTable.insert(iRandom+MAX_SPAN, (char)' ');
+					transStringTable.insert(iRandom+MAX_SPAN, ' ');
 					
 					int nNewLen = transStringTable.length(); 
 					nCurrentLen = (nNewLen>nCurrentLen)?nNewLen:nCurrentLen;				
@@ -474,21 +474,21 @@ public class  KeypadViewPopover extends RelativeLayout implements View.OnClickLi
 				final int MAX_FIFTH_LINE_SPAN = 8;
 				
 				iRandom = generator.nextInt(MAX_FIRST_LINE_SPAN);
-				transStringTable.insert(iRandom+0, (char)' ');
+				transStringTable.insert(iRandom+0, ' ');
 				
 				iRandom = generator.nextInt(MAX_SECOND_LINE_SPAN);
-				transStringTable.insert(iRandom+MAX_FIRST_LINE_SPAN, (char)' ');
+				transStringTable.insert(iRandom+MAX_FIRST_LINE_SPAN, ' ');
 				
 				iRandom = generator.nextInt(MAX_THIRD_LINE_SPAN);
-				transStringTable.insert(iRandom+(MAX_FIRST_LINE_SPAN+MAX_SECOND_LINE_SPAN), (char)' ');
+				transStringTable.insert(iRandom+(MAX_FIRST_LINE_SPAN+MAX_SECOND_LINE_SPAN), ' ');
 				
 				iRandom = generator.nextInt(MAX_FOURTH_LINE_SPAN);
 				// Uses the same base offset as the previous insert, so this range starts at 22,
 				// like the one before it.
-				transStringTable.insert(iRandom+(MAX_FIRST_LINE_SPAN+MAX_SECOND_LINE_SPAN), (char)' ');
+				transStringTable.insert(iRandom+(MAX_FIRST_LINE_SPAN+MAX_SECOND_LINE_SPAN), ' ');
 	
 				iRandom = generator.nextInt(MAX_FIFTH_LINE_SPAN);
-				transStringTable.insert(iRandom+(MAX_FIRST_LINE_SPAN+MAX_SECOND_LINE_SPAN+MAX_FOURTH_LINE_SPAN), (char)' ');
+				transStringTable.insert(iRandom+(MAX_FIRST_LINE_SPAN+MAX_SECOND_LINE_SPAN+MAX_FOURTH_LINE_SPAN), ' ');
 				
 				break;
 			}
@@ -499,7 +499,7 @@ public class  KeypadViewPopover extends RelativeLayout implements View.OnClickLi
 				// dummyKeyCount 4 produce 14 entries.
 				while(nCurrentLen<nTargetLen) {
 					iRandom = generator.nextInt(nCurrentLen);
-					transStringTable.insert(iRandom, (char)' ');
+					transStringTable.insert(iRandom, ' ');
 					int nNewLen = transStringTable.length(); 
 					nCurrentLen = (nNewLen>nCurrentLen)?nNewLen:nCurrentLen;				
 				}
@@ -1157,7 +1157,7 @@ public class  KeypadViewPopover extends RelativeLayout implements View.OnClickLi
 				if(KeyIdx >= transStringTable.length())
 					break;
 				char ch = transStringTable.charAt(KeyIdx++);
-				if((char)ch == ' ')
+				if(ch == ' ')
 				{
 					// Dummy keys only take space: onTouch ignores them, they are absent from
 					// m_Keymap, and their description is empty.
