@@ -43,7 +43,7 @@ public class MAPAnnotInfo {
 		bottom = right = 0;
 		for(int i = 0; i< mArrAnnotPoint.size(); i++)
 		{
-			Point point = (Point)(mArrAnnotPoint.get(i));
+			Point point = mArrAnnotPoint.get(i);
 			if(left >= point.x)
 				left = point.x;
 			if(right <= point.x)
