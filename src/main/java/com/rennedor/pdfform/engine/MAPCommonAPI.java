@@ -60,11 +60,11 @@ public class MAPCommonAPI {
 			// available() is taken as the file length, and the array is sized to hold the existing
 			// content followed by the tag.
 			nSize = fis.available();
-			byte[] by = new byte[(int) nSize + NewBy.length];
+			byte[] by = new byte[nSize + NewBy.length];
 			fis.read(by);
 			// Copies the tag into the slots after the first nSize bytes, so the tag sits at the
 			// very end of the rewritten file.
-			for(int i = nSize; i < (int)nSize+NewBy.length; i++)
+			for(int i = nSize; i < nSize+NewBy.length; i++)
 			{
 				by[i] = NewBy[i-nSize];
 			}
