@@ -1160,8 +1160,8 @@ public class ReaderView extends RelativeLayout implements GestureDetector.OnGest
 			
 			Rect bounds = getScrollBounds(mPageView);
 			
-			float moveX = (int) (toX) - bounds.right;
-			float moveY = (int) (toY) - bounds.bottom;
+			float moveX = toX - bounds.right;
+			float moveY = toY - bounds.bottom;
 			
 			mMoveX = (int) (moveX);
 			mMoveY = (int) (moveY);
