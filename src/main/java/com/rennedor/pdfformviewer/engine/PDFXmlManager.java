@@ -131,7 +131,7 @@ public class PDFXmlManager {
         Element item = null;
 
         try {
-            item = (Element) doc.createElement("AnnotItemXY");
+            item = doc.createElement("AnnotItemXY");
             item.setAttribute("X", xx);
             item.setAttribute("Y", yy);
             item.setAttribute("Type", cnt);
@@ -146,7 +146,7 @@ public class PDFXmlManager {
         Element item = null;
 
         try {
-            item = (Element) doc.createElement("AnnotItem");
+            item = doc.createElement("AnnotItem");
             item.setAttribute("AnnotType", elem1);
             item.setAttribute("BrushColorR", attr0);
             item.setAttribute("BrushColorG", attr1);
@@ -312,7 +312,7 @@ public class PDFXmlManager {
                     removeChild(ann1.item(0));
                     item = (Element) ann1.item(0);
                 } else {
-                    item = (Element) doc.createElement("AnnotItems");
+                    item = doc.createElement("AnnotItems");
                     root.appendChild(item);
                 }
 
@@ -384,10 +384,10 @@ public class PDFXmlManager {
         try {
             doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 
-            Element root = (Element) doc.createElement("SmartEForm");
+            Element root = doc.createElement("SmartEForm");
             doc.appendChild(root);
 
-            Element item = (Element) doc.createElement("AnnotItems");
+            Element item = doc.createElement("AnnotItems");
             root.appendChild(item);
 
             int i, j, a;
