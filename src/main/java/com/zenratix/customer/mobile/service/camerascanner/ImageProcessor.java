@@ -116,7 +116,7 @@ public class ImageProcessor
                 Utils.recycleBitmap(srcBitmap);
 
             /* Create bitmap with perspective corrected image */
-            bmEdit.perspectiveNativeImage(positionBuffer, maxAsInt((arrLogos[0].x + arrLogos[3].x) / 2, (arrLogos[1].x + arrLogos[2].x) / 2) - minAsInt((arrLogos[0].x + arrLogos[3].x) / 2, (arrLogos[1].x + arrLogos[2].x) / 2), (int) Math.abs(maxAsInt((arrLogos[0].y + arrLogos[1].y) / 2, (arrLogos[3].y + arrLogos[2].y) / 2)) - (int) Math.abs(minAsInt((arrLogos[0].y + arrLogos[1].y) / 2, (arrLogos[3].y + arrLogos[2].y) / 2)));
+            bmEdit.perspectiveNativeImage(positionBuffer, maxAsInt((arrLogos[0].x + arrLogos[3].x) / 2, (arrLogos[1].x + arrLogos[2].x) / 2) - minAsInt((arrLogos[0].x + arrLogos[3].x) / 2, (arrLogos[1].x + arrLogos[2].x) / 2), Math.abs(maxAsInt((arrLogos[0].y + arrLogos[1].y) / 2, (arrLogos[3].y + arrLogos[2].y) / 2)) - Math.abs(minAsInt((arrLogos[0].y + arrLogos[1].y) / 2, (arrLogos[3].y + arrLogos[2].y) / 2)));
             dstBitmap = bmEdit.getBitmapFromNativeImage();
         }
 
