@@ -671,7 +671,7 @@ public class PDFViewActivity extends AbstractActivity {
 	}
 
 	public void movePdfPage(int pageNum) {
-		PDFPager pdfPager = (PDFPager) pdfInfo.getPageList().get(pageNum - 1);
+		PDFPager pdfPager = pdfInfo.getPageList().get(pageNum - 1);
 		pdfViewer.movePage(pdfPager);
 	}
 
