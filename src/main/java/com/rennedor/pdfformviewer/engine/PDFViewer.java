@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -493,7 +494,7 @@ public class PDFViewer extends RelativeLayout implements GestureDetector.OnGestu
             {
                 case MOVING_LEFT:
                     if (bounds.left >= 0 && velocityX < -1000) {
-                        Logger.log(3, TAG, "LEFT Gesture");
+                        Logger.log(Log.DEBUG, TAG, "LEFT Gesture");
                         if (gestureListener != null)
                             gestureListener.onSwipeLeft();
 
@@ -502,7 +503,7 @@ public class PDFViewer extends RelativeLayout implements GestureDetector.OnGestu
                     break;
                 case MOVING_RIGHT:
                     if (bounds.right <= 0 && velocityX > 1000) {
-                        Logger.log(3, TAG, "RIGHT Gesture");
+                        Logger.log(Log.DEBUG, TAG, "RIGHT Gesture");
                         if (gestureListener != null)
                             gestureListener.onSwipeRight();
 
@@ -678,13 +679,13 @@ public class PDFViewer extends RelativeLayout implements GestureDetector.OnGestu
     }
 
     public void setZoomMode(boolean _zoomMode) {
-        Logger.log(3, TAG, "setZoomMode : " + _zoomMode);
+        Logger.log(Log.DEBUG, TAG, "setZoomMode : " + _zoomMode);
 
         this.mZoomMode = _zoomMode;
     }
 
     public boolean isZoomMode() {
-        Logger.log(3, TAG, "isZoomMode : " + mZoomMode);
+        Logger.log(Log.DEBUG, TAG, "isZoomMode : " + mZoomMode);
 
         return this.mZoomMode;
     }
@@ -693,14 +694,14 @@ public class PDFViewer extends RelativeLayout implements GestureDetector.OnGestu
     public int getCurrX() {
         int x = -mPageView.getLeft();
 
-        Logger.log(3, TAG, "getCurrX : " + x);
+        Logger.log(Log.DEBUG, TAG, "getCurrX : " + x);
         return x;
     }
 
     public int getCurrY() {
         int y = -mPageView.getTop();
 
-        Logger.log(3, TAG, "getCurrY : " + y);
+        Logger.log(Log.DEBUG, TAG, "getCurrY : " + y);
         return y;
     }
 
@@ -709,7 +710,7 @@ public class PDFViewer extends RelativeLayout implements GestureDetector.OnGestu
     // difference. Example: mScale 2 and _x 100 give a target of 200; with the page at left -50,
     // bounds.right is 50, diffX is 150, and the page ends at left -200.
     public void scrollTo(int _x, int _y) {
-        Logger.log(3, TAG, "scrollTo | x : " + _x + ", y : " + _y);
+        Logger.log(Log.DEBUG, TAG, "scrollTo | x : " + _x + ", y : " + _y);
 
         Rect bounds = getScrollBounds(mPageView);
 
@@ -740,7 +741,7 @@ public class PDFViewer extends RelativeLayout implements GestureDetector.OnGestu
     // clamped to the bounds so the page cannot leave its range. Example: _x 30 at mScale 2 gives
     // -60, limited to -40 when bounds.left is -40.
     public void scrollBy(int _x, int _y) {
-        Logger.log(3, TAG, "scrollBy | x : " + _x + ", y : " + _y);
+        Logger.log(Log.DEBUG, TAG, "scrollBy | x : " + _x + ", y : " + _y);
 
         Rect bounds = getScrollBounds(mPageView);
 
