@@ -17,6 +17,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -170,7 +171,7 @@ public class MAPCommonAPI {
 	 * 
 	 */
 	static public Boolean SaveFormtoImage(FormItem src, String fileName){
-		Logger.log(2, TAG, "SaveFormtoImage");
+		Logger.log(Log.VERBOSE, TAG, "SaveFormtoImage");
 		
 		// Size is the item's width and height truncated to int. A size that truncates to 0 or less
 		// makes createBitmap throw, and the exception is not caught here.
@@ -203,7 +204,7 @@ public class MAPCommonAPI {
 	 * 
 	 */
 	static public Boolean SaveFormtoMaskImage(FormItem src, String fileName){
-		Logger.log(2, TAG, "SaveFormtoMaskImage");
+		Logger.log(Log.VERBOSE, TAG, "SaveFormtoMaskImage");
 		
 		// RGB_565 has no alpha; only the colour channels feed the mask.
 		Bitmap src_bmp = Bitmap.createBitmap((int) src.getWidth(), (int) src.getHeight(), Bitmap.Config.RGB_565);
@@ -247,7 +248,7 @@ public class MAPCommonAPI {
 	 */
 	static public Boolean SaveSignImage(FormItem src, String fileName){
 		
-		Logger.log(2, TAG, "SaveSignImage");
+		Logger.log(Log.VERBOSE, TAG, "SaveSignImage");
 		
 		Bitmap src_bmp = Bitmap.createBitmap((int) src.getWidth(), (int) src.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -273,7 +274,7 @@ public class MAPCommonAPI {
 	 */
 	static public Boolean SavetoImage(MAPAnnotInfo info, String fileName)
 	{
-		Logger.log(2, TAG, "SavetoImage");
+		Logger.log(Log.VERBOSE, TAG, "SavetoImage");
 		
 		// The bitmap takes the size of the annotation's bounding rectangle from GetRoundRC.
 		Rect rect = info.GetRoundRC();
@@ -328,7 +329,7 @@ public class MAPCommonAPI {
 	 */
 	static public Boolean SavetoImage(MAPAnnotInfo info, String fileName, String strId, String strFormId)
 	{
-		Logger.log(2, TAG, "SavetoImage");
+		Logger.log(Log.VERBOSE, TAG, "SavetoImage");
 		
 		Rect rect = info.GetRoundRC();
 		Bitmap src_bmp = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
@@ -380,7 +381,7 @@ public class MAPCommonAPI {
 	 */
 	static public Boolean SavetoMaskImage(MAPAnnotInfo info, String fileName)
 	{
-		Logger.log(2, TAG, "SavetoMaskImage");
+		Logger.log(Log.VERBOSE, TAG, "SavetoMaskImage");
 		
 		Rect rect = info.GetRoundRC();
 		Bitmap src_bmp = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.RGB_565);
@@ -453,7 +454,7 @@ public class MAPCommonAPI {
 	 */
 	static public Boolean SavetoObjectImage(MAPObject src, String fileName)
 	{
-		Logger.log(2, TAG, "SaveFormtoObjectImage");
+		Logger.log(Log.VERBOSE, TAG, "SaveFormtoObjectImage");
 		
 		Bitmap src_bmp = Bitmap.createBitmap((int) src.getWidth(), (int) src.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -483,7 +484,7 @@ public class MAPCommonAPI {
 	 */
 	static public Boolean SavetoObjectMaskImage(MAPObject src, String fileName)
 	{
-		Logger.log(2, TAG, "SaveFormtoObjectMaskImage");
+		Logger.log(Log.VERBOSE, TAG, "SaveFormtoObjectMaskImage");
 		
 		Bitmap src_bmp = Bitmap.createBitmap((int) src.getWidth(), (int) src.getHeight(), Bitmap.Config.RGB_565);
 
