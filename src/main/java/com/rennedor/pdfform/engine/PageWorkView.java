@@ -11,6 +11,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
@@ -168,7 +169,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
             switch (pressCount) {
                 case MotionEvent.ACTION_DOWN:
                     if (this.mWorkMode == WMODE_ANNOT) {
-                        Logger.log(3, TAG, "WMODE_ANNOT | event Down  ||| x : " + event.getX() + " , y : " + event.getY());
+                        Logger.log(Log.DEBUG, TAG, "WMODE_ANNOT | event Down  ||| x : " + event.getX() + " , y : " + event.getY());
                         this.mode = NONE;
                         float tempx, tempy;
                         float[] tmpMatrixVals = new float[9];
@@ -180,14 +181,14 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
                             mAnnotDrawListener.onStartAnnot(mFreeAnnotCount);
                         }
                     } else if (this.mWorkMode == WMODE_SIGNATURE) {
-                        Logger.log(3, TAG, "WMODE_SIGNATURE | event Down  ||| x : " + event.getX() + " , y : " + event.getY());
+                        Logger.log(Log.DEBUG, TAG, "WMODE_SIGNATURE | event Down  ||| x : " + event.getX() + " , y : " + event.getY());
                         float tempx, tempy;
                         float[] tmpMatrixVals = new float[9];
                         Rect actionRect = null;
                         int tempval = MAPConfig.getSignOverFlow() < 0 ? 0 : MAPConfig.getSignOverFlow();
                         actionRect = mCurSelItem.getSignFormRect(matrix, tempval);
                         if (actionRect.contains((int) event.getX(), (int) event.getY())) {
-                            Logger.log(3, TAG, "WMODE_SIGNATURE | In FormArea");
+                            Logger.log(Log.DEBUG, TAG, "WMODE_SIGNATURE | In FormArea");
                             isSigning = true;
                             this.mode = NONE;
                             matrix.getValues(tmpMatrixVals);
@@ -195,7 +196,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
                             tempy = (event.getY() - tmpMatrixVals[Matrix.MTRANS_Y]) / tmpMatrixVals[Matrix.MSCALE_X];
                             annot_touch_start(tempx, tempy);
                         } else {
-                            Logger.log(3, TAG, "WMODE_SIGNATURE | Out FormArea");
+                            Logger.log(Log.DEBUG, TAG, "WMODE_SIGNATURE | Out FormArea");
                             isSigning = false;
                             if (!isZoomInSignMode) {
                                 SigModeClear();
@@ -210,7 +211,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
                     break;
                 case MotionEvent.ACTION_UP:
                     if (this.mWorkMode == WMODE_ANNOT) {
-                        Logger.log(3, TAG, "WMODE_ANNOT | event Up  ||| x : " + event.getX() + " , y : " + event.getY());
+                        Logger.log(Log.DEBUG, TAG, "WMODE_ANNOT | event Up  ||| x : " + event.getX() + " , y : " + event.getY());
                         annot_touch_up();
                         formDraw();
                         if (this.mAnnotDrawListener != null) {
@@ -218,7 +219,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
                         }
                         return true;
                     } else if (this.mWorkMode == WMODE_SIGNATURE) {
-                        Logger.log(3, TAG, "WMODE_SIGNATURE | event Up  ||| x : " + event.getX() + " , y : " + event.getY());
+                        Logger.log(Log.DEBUG, TAG, "WMODE_SIGNATURE | event Up  ||| x : " + event.getX() + " , y : " + event.getY());
                         isSigning = false;
                         annot_touch_up();
                     } else {
@@ -336,7 +337,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
                 mDefaultZoomRatio = Math.min(getMeasuredWidth() / scale / mImgWid, getMeasuredHeight() / scale / mImgHgt);
                 MAPConfig.setZoomRatio(mDefaultZoomRatio);
                 isInit = true;
-                Logger.log(2, TAG, "Init Success");
+                Logger.log(Log.VERBOSE, TAG, "Init Success");
             }
 
         }
@@ -348,7 +349,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
 
     public void onSingleTap(MotionEvent event) {
         if (D) {
-            Logger.log(3, TAG, "onSingleTap");
+            Logger.log(Log.DEBUG, TAG, "onSingleTap");
         }
 
         if (isAnimating) {
@@ -377,7 +378,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
     }
 
     public void onFormClick(MotionEvent event) {
-        Logger.log(3, TAG, "onFormClick");
+        Logger.log(Log.DEBUG, TAG, "onFormClick");
         if (isAnimating) {
             return;
         }
@@ -458,7 +459,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
             } else {
                 SigModeClear();
                 if (clickItem.formtype == 4) {
-                    if (D) Logger.log(3, TAG, "onFormClick | FormType SIG");
+                    if (D) Logger.log(Log.DEBUG, TAG, "onFormClick | FormType SIG");
                     this.mode = NONE;
                     this.curFormSelidx = clickItem.formidx;
                     this.mCurSelItem = clickItem;
@@ -485,7 +486,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
                     this.curFormSelidx = clickItem.formidx;
                     this.mCurSelItem = clickItem;
                     if (clickItem.formtype != 1)
-                        Logger.log(3, TAG, "onFormClick | FormType Text : " + mCurSelItem.mFormStr);
+                        Logger.log(Log.DEBUG, TAG, "onFormClick | FormType Text : " + mCurSelItem.mFormStr);
                     this.mWorkMode = WMODE_NORMAL;
                     if (this.mFormEventListener != null) {
                         mFormEventListener.onSelect(mCurSelItem);
@@ -500,7 +501,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
     @Override
     public void setPage(MAPPager curpage) {
         if (D) {
-            Logger.log(3, TAG, "setPage");
+            Logger.log(Log.DEBUG, TAG, "setPage");
         }
 
         Clean();
@@ -560,45 +561,45 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
 
     @Override
     public boolean isInputMode() {
-        Logger.log(3, TAG, "isInputMode : " + this.mInputMode);
+        Logger.log(Log.DEBUG, TAG, "isInputMode : " + this.mInputMode);
         return this.mInputMode;
     }
 
     @Override
     public void freeDrawStart() {
-        Logger.log(3, TAG, "freeDrawStart");
+        Logger.log(Log.DEBUG, TAG, "freeDrawStart");
         addAnnotInfo();
         this.mWorkMode = WMODE_ANNOT;
     }
 
     @Override
     public void freeDrawEnd() {
-        Logger.log(3, TAG, "freeDrawEnd");
+        Logger.log(Log.DEBUG, TAG, "freeDrawEnd");
         this.mWorkMode = WMODE_NORMAL;
         addAnnotInfo();
     }
 
     @Override
     public void objectDrawStart() {
-        Logger.log(3, TAG, "objectDrawStart");
+        Logger.log(Log.DEBUG, TAG, "objectDrawStart");
         this.mWorkMode = WMODE_OBJECT;
     }
 
     @Override
     public void objectDrawEnd() {
-        Logger.log(3, TAG, "objectDrawEnd");
+        Logger.log(Log.DEBUG, TAG, "objectDrawEnd");
         this.mWorkMode = WMODE_NORMAL;
     }
 
     @Override
     public float getImageScale() {
-        Logger.log(3, TAG, "getImageScale : " + this.mDefaultZoomRatio);
+        Logger.log(Log.DEBUG, TAG, "getImageScale : " + this.mDefaultZoomRatio);
         return mDefaultZoomRatio;
     }
 
     @Override
     public void removeFreeDraw() {
-        Logger.log(3, TAG, "removeFreeDraw");
+        Logger.log(Log.DEBUG, TAG, "removeFreeDraw");
         for (int i = marrAnnotItem.size() - 1; i > -1; i--) {
             if (marrAnnotItem.get(i).mAnnotType == 0) {
                 marrAnnotItem.remove(i);
@@ -615,7 +616,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
 
     @Override
     public void clearFreeDraw() {
-        Logger.log(3, TAG, "clearFreeDraw");
+        Logger.log(Log.DEBUG, TAG, "clearFreeDraw");
         for (int i = marrAnnotItem.size() - 1; i >= 0; i--) {
             if (marrAnnotItem.get(i).mAnnotType == 0) {
                 marrAnnotItem.remove(i);
@@ -629,7 +630,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
 
     @Override
     public void CancelSigMode() {
-        Logger.log(3, TAG, "CancelSigMode");
+        Logger.log(Log.DEBUG, TAG, "CancelSigMode");
         if (this.mCurSelItem != null) {
             addAnnotInfo();
             Message msg = new Message();
@@ -667,7 +668,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
     }
 
     public void setFreeDrawColor(int col) {
-        Logger.log(3, TAG, "setFreeDrawColor : " + col + "(A : " + Color.alpha(col) + ", R : " + Color.red(col) + ", G : " + Color.green(col) + ", B : " + Color.blue(col) + ")");
+        Logger.log(Log.DEBUG, TAG, "setFreeDrawColor : " + col + "(A : " + Color.alpha(col) + ", R : " + Color.red(col) + ", G : " + Color.green(col) + ", B : " + Color.blue(col) + ")");
         this.mFreedrawClr = col;
         this.mAnnotPaint.setARGB(Color.alpha(this.mFreedrawClr),
                 Color.red(this.mFreedrawClr),
@@ -676,23 +677,23 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
     }
 
     public void setFreeDrawSize(int sz) {
-        Logger.log(3, TAG, "setFreeDrawSize : " + sz);
+        Logger.log(Log.DEBUG, TAG, "setFreeDrawSize : " + sz);
         STROKEWIDTH = sz;
     }
 
     protected void setFormEventListener(OnFormEventListener mFormEventListener) {
-        Logger.log(3, TAG, "setFormEventListener");
+        Logger.log(Log.DEBUG, TAG, "setFormEventListener");
         this.mFormEventListener = mFormEventListener;
     }
 
     protected void setAnimationEvent(ReaderView.AnimationEvent animationEvent) {
-        Logger.log(3, TAG, "setAnimationEvent");
+        Logger.log(Log.DEBUG, TAG, "setAnimationEvent");
         this.animationEvent = animationEvent;
     }
 
     protected void setCompletePageListener(
             OnCompletePageListener mCompletePageListener) {
-        Logger.log(3, TAG, "setCompletePageListener");
+        Logger.log(Log.DEBUG, TAG, "setCompletePageListener");
         this.mCompletePageListener = mCompletePageListener;
     }
 
@@ -832,7 +833,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
     }
 
     public void ChangedOrient(int scrnwid, int scrnhgt) {
-        Logger.log(3, TAG, "ChangedOrient | wid : " + scrnwid + " , hgt : " + scrnhgt);
+        Logger.log(Log.DEBUG, TAG, "ChangedOrient | wid : " + scrnwid + " , hgt : " + scrnhgt);
         this.mSreenWid = scrnwid;
         this.mSreenHgt = scrnhgt;
         this.formDraw();
@@ -840,7 +841,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
 
     @Override
     public void Clean() {
-        Logger.log(3, TAG, "Clean");
+        Logger.log(Log.DEBUG, TAG, "Clean");
         if (this.bmLargeImage != null) {
             this.bmLargeImage.recycle();
             this.bmLargeImage = null;
@@ -1044,7 +1045,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
 
     protected void setAnnotDrawListener(OnAnnotDrawListener mAnnotDrawListener) {
         if (D) {
-            Logger.log(3, TAG, "setAnnotDrawListener");
+            Logger.log(Log.DEBUG, TAG, "setAnnotDrawListener");
         }
 
         this.mAnnotDrawListener = mAnnotDrawListener;
@@ -1055,22 +1056,22 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
     }
 
     public boolean getSignatureUIMode() {
-        Logger.log(3, TAG, "getSignatureUIMode : " + this.mbPopupSignature);
+        Logger.log(Log.DEBUG, TAG, "getSignatureUIMode : " + this.mbPopupSignature);
         return mbPopupSignature;
     }
 
     public void setSignatureUIMode(boolean value) {
-        Logger.log(3, TAG, "setSignatureUIMode : " + value);
+        Logger.log(Log.DEBUG, TAG, "setSignatureUIMode : " + value);
         this.mbPopupSignature = value;
     }
 
     public boolean getZoomInSignMode() {
-        Logger.log(3, TAG, "getZoomInSignMode : " + this.mbPopupSignature);
+        Logger.log(Log.DEBUG, TAG, "getZoomInSignMode : " + this.mbPopupSignature);
         return isZoomInSignMode;
     }
 
     public void setZoomInSignMode(boolean value) {
-        Logger.log(3, TAG, "setZoomInSignMode : " + value);
+        Logger.log(Log.DEBUG, TAG, "setZoomInSignMode : " + value);
         this.isZoomInSignMode = value;
     }
 
@@ -1090,7 +1091,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
     }
 
     public void setInputMode(boolean mode) {
-        Logger.log(3, TAG, "setInputMode : " + mode);
+        Logger.log(Log.DEBUG, TAG, "setInputMode : " + mode);
         this.mInputMode = mode;
         formDraw();
     }
