@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -350,7 +351,7 @@ public class ReaderView extends RelativeLayout implements GestureDetector.OnGest
 	}
 
 	public void setZoomMode(boolean mode) {
-		Logger.log(3, TAG, "setZoomMode : " + mode);
+		Logger.log(Log.DEBUG, TAG, "setZoomMode : " + mode);
 		mZoomMode = mode;
 	}
 
@@ -359,7 +360,7 @@ public class ReaderView extends RelativeLayout implements GestureDetector.OnGest
 	}
 
 	public boolean isZoomMode() {
-		Logger.log(3, TAG, "isZoomMode : " + mZoomMode);
+		Logger.log(Log.DEBUG, TAG, "isZoomMode : " + mZoomMode);
 		return mZoomMode;
 	}
 
@@ -405,14 +406,14 @@ public class ReaderView extends RelativeLayout implements GestureDetector.OnGest
 
 	public int getCurrX() {
 
-		Logger.log(3, TAG, "getCurrX : " + -mPageView.getLeft());
+		Logger.log(Log.DEBUG, TAG, "getCurrX : " + -mPageView.getLeft());
 
 		return -mPageView.getLeft();
 	}
 
 	public int getCurrY() {
 
-		Logger.log(3, TAG, "getCurrY : " + -mPageView.getTop());
+		Logger.log(Log.DEBUG, TAG, "getCurrY : " + -mPageView.getTop());
 
 		return -mPageView.getTop();
 	}
@@ -448,7 +449,7 @@ public class ReaderView extends RelativeLayout implements GestureDetector.OnGest
 
 	@Override
 	public void scrollBy(int x, int y) {
-		Logger.log(3, TAG, "scrollBy | x : " + x + ", y : " + y);
+		Logger.log(Log.DEBUG, TAG, "scrollBy | x : " + x + ", y : " + y);
 		
 		isAnimationRunnable = false;
 		cancelSignZoom();
@@ -690,7 +691,7 @@ public class ReaderView extends RelativeLayout implements GestureDetector.OnGest
 			switch (directionOfTravel(velocityX, velocityY)) {
 				case MOVING_LEFT:
 					if (bounds.left >= 0 && velocityX < -1000) {
-						Logger.log(3, TAG, "LEFT Gesture");
+						Logger.log(Log.DEBUG, TAG, "LEFT Gesture");
 						if (gestureListener != null) {
 							gestureListener.onSwipeLeft();
 						}
@@ -700,7 +701,7 @@ public class ReaderView extends RelativeLayout implements GestureDetector.OnGest
 					break;
 				case MOVING_RIGHT:
 					if (bounds.right <= 0 && velocityX > 1000) {
-						Logger.log(3, TAG, "RIGHT Gesture");
+						Logger.log(Log.DEBUG, TAG, "RIGHT Gesture");
 						if (gestureListener != null) {
 							gestureListener.onSwipeRight();
 						}
@@ -1062,7 +1063,7 @@ public class ReaderView extends RelativeLayout implements GestureDetector.OnGest
 	 */
 	public void scrollTo(int x, int y) {
 
-		Logger.log(3, TAG, "scrollTo | x : " + x + ", y : " + y);
+		Logger.log(Log.DEBUG, TAG, "scrollTo | x : " + x + ", y : " + y);
 		
 		isAnimationRunnable = false;
 		cancelSignZoom();
