@@ -129,7 +129,7 @@ public class MAPDFInfo {
 	 * @param formkey 해당 폼 id
 	 */
 	private void clearForm_check(String formkey) {
-		Logger.log(3, TAG, "clearForm_check : " + formkey);
+		Logger.log(Log.DEBUG, TAG, "clearForm_check : " + formkey);
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
 		if(tmpItem != null && tmpItem.formtype == 1) {
@@ -142,7 +142,7 @@ public class MAPDFInfo {
 	 * @param formkey 해당 폼 id
 	 */
 	private void clearForm_sig(String formkey) {
-		Logger.log(3, TAG, "clearForm_sig : " + formkey);
+		Logger.log(Log.DEBUG, TAG, "clearForm_sig : " + formkey);
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
 		if(tmpItem != null && tmpItem.formtype == 4) {
@@ -165,7 +165,7 @@ public class MAPDFInfo {
 	 * @param formkey 해당 폼 id
 	 */
 	private void clearForm_txt(String formkey) {
-		Logger.log(3, TAG, "clearForm_txt : " + formkey);
+		Logger.log(Log.DEBUG, TAG, "clearForm_txt : " + formkey);
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
 		if(tmpItem != null && tmpItem.formtype == 0) {
@@ -303,7 +303,7 @@ public class MAPDFInfo {
 	 * @param pagecount pdf 전체 페이지 수
 	 */
 	public void InitPdf(int pagecount) {
-		Logger.log(3, TAG, "InitPdf");
+		Logger.log(Log.DEBUG, TAG, "InitPdf");
 		Refresh();
 		mtotPdfPageCount = pagecount;
 		
@@ -341,7 +341,7 @@ public class MAPDFInfo {
 	 * @return 성공여부
 	 */
 	public boolean LoadFormToXML(String filepath) {
-		Logger.log(3, TAG, "LoadFormToXML");
+		Logger.log(Log.DEBUG, TAG, "LoadFormToXML");
 		try {
 			return mXML.loadFormItemXML(mContext, filepath, mArrPageItem);
 		} catch(Exception e){
@@ -350,7 +350,7 @@ public class MAPDFInfo {
 	}
 	
 	public boolean LoadToXML(String filepath) {
-		Logger.log(3, TAG, "LoadToXML");
+		Logger.log(Log.DEBUG, TAG, "LoadToXML");
 		try {
 			return mXML.loadXML(filepath, mArrPageItem);
 		} catch(Exception e){
@@ -364,7 +364,7 @@ public class MAPDFInfo {
 	 * @return 성공여부
 	 */
 	public boolean SaveToXML(String filepath) {
-		Logger.log(3, TAG, "SaveToXML");
+		Logger.log(Log.DEBUG, TAG, "SaveToXML");
 		try {
 			return mXML.saveXml(filepath, mArrPageItem);
 		} catch(Exception e){
@@ -378,7 +378,7 @@ public class MAPDFInfo {
 	 * @param vmode viewmode에 대한 설정
 	 */
 	public void SetFormViewMode(String formkey, boolean vmode) {
-		Logger.log(3, TAG, "SetFormViewMode : " + formkey + ", " + vmode);
+		Logger.log(Log.DEBUG, TAG, "SetFormViewMode : " + formkey + ", " + vmode);
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem item = pagerContainer.marrFormItem.get(formkey);
 		if(item != null) {
@@ -414,7 +414,7 @@ public class MAPDFInfo {
 	 * @param formkey 해당 폼 id
 	 */
 	public void clearForm(String formkey) {
-		Logger.log(3, TAG, "clearForm : " + formkey);
+		Logger.log(Log.DEBUG, TAG, "clearForm : " + formkey);
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
 		if(tmpItem != null) {
@@ -531,7 +531,7 @@ public class MAPDFInfo {
 	}
 	
 	public FormItem getFormItem(int pageNum, String key) {
-		Logger.log(3, TAG, "getFormItem");
+		Logger.log(Log.DEBUG, TAG, "getFormItem");
 		if(pageNum <= mArrPageItem.size() && pageNum >= 1) {
 			return mArrPageItem.get(pageNum-1).marrFormItem.get(key);
 		}
@@ -543,7 +543,7 @@ public class MAPDFInfo {
 	 * @param formkey 해당 폼 id
 	 */
 	public boolean getForm_check(String formkey) {
-		Logger.log(3, TAG, "getForm_check : " + formkey);
+		Logger.log(Log.DEBUG, TAG, "getForm_check : " + formkey);
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
 		if(tmpItem != null && tmpItem.formtype == 1) {
@@ -559,7 +559,7 @@ public class MAPDFInfo {
 	 * @return 서명이 입력되었을 경우 true
 	 */
 	public boolean getForm_totsignature(String formkey) {
-		Logger.log(3, TAG, "getForm_totsignature : " + formkey);
+		Logger.log(Log.DEBUG, TAG, "getForm_totsignature : " + formkey);
 		boolean retValue = false;
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
@@ -583,7 +583,7 @@ public class MAPDFInfo {
 	 * @return 텍스트형 폼의 경우 입력된 값이 리턴되고 그 외에는 공백이 리턴된다.
 	 */
 	public String getForm_txt(String formkey) {
-		Logger.log(3, TAG, "getForm_txt : " + formkey);
+		Logger.log(Log.DEBUG, TAG, "getForm_txt : " + formkey);
 		String retstr = "";
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
@@ -599,7 +599,7 @@ public class MAPDFInfo {
 	 * @return 전체 페이지 수를 반환함. page_count
 	 */
 	public int getPDFPageCount(String pdfpath) {
-		Logger.log(3, TAG, "getPDFPageCount");
+		Logger.log(Log.DEBUG, TAG, "getPDFPageCount");
 		int retvalue = MAPJNI.ghmstart(pdfpath);
 		MAPJNI.ghmend();
 		return retvalue;
@@ -610,7 +610,7 @@ public class MAPDFInfo {
 	 * @return 입력되지 않은 폼 중 y값이 가장 작은 폼(없으면 null)
 	 */
 	public FormItem isFormValidate() {
-		Logger.log(3, TAG, "isFormValidate");
+		Logger.log(Log.DEBUG, TAG, "isFormValidate");
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		
 		HashMap<String, FormItem> marrFormItem = pagerContainer.marrFormItem;  
@@ -708,7 +708,7 @@ public class MAPDFInfo {
 	 * @return 입력되지 않은 폼이 있는 첫 페이지에서 y값이 가장 작은 폼(없으면 null)
 	 */
 	public FormItem isFormValidateAll() {
-		Logger.log(3, TAG, "isFormValidateAll");
+		Logger.log(Log.DEBUG, TAG, "isFormValidateAll");
 		FormItem retItem = null;
 		for(int j=0; j<mArrPageItem.size(); j++) {
 			MAPPager pagerContainer = mArrPageItem.get(j);
@@ -821,7 +821,7 @@ public class MAPDFInfo {
 	 * @param returnValue 폼에 대한 체크 여부
 	 */
 	public void setForm_check(String formkey, boolean returnValue) {
-		Logger.log(3, TAG, "setForm_check : " + formkey + ", " + returnValue);
+		Logger.log(Log.DEBUG, TAG, "setForm_check : " + formkey + ", " + returnValue);
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
 		if(tmpItem != null && tmpItem.formtype == 1) {
@@ -835,7 +835,7 @@ public class MAPDFInfo {
 	 * @param formvalue 텍스트폼에 대한 String값을 넣어주면 된다.
 	 */
 	public void setForm_txt(String formkey, String formvalue) {
-		Logger.log(3, TAG, "setForm_txt : " + formkey + ", " + formvalue);
+		Logger.log(Log.DEBUG, TAG, "setForm_txt : " + formkey + ", " + formvalue);
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
 		if(tmpItem != null && tmpItem.formtype == 0) {
@@ -849,7 +849,7 @@ public class MAPDFInfo {
 	 * @param alignvalue String값의 정렬 형태를 결정한다.(Left, Center, Right...)
 	 */
 	public void setForm_txtAlign(String formkey, Paint.Align alignvalue) {
-		Logger.log(3, TAG, "setForm_txtAlign : " + formkey + ", " + alignvalue.name());
+		Logger.log(Log.DEBUG, TAG, "setForm_txtAlign : " + formkey + ", " + alignvalue.name());
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
 		if(tmpItem != null && tmpItem.formtype == 0) {
