@@ -8,6 +8,7 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Display;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -132,32 +133,32 @@ import java.util.List;
     int degrees = 0;
     Display display = windowManager.getDefaultDisplay();
     int rotation;
-    if (sdkInt >= 8) {
+    if (sdkInt >= Build.VERSION_CODES.FROYO) {
       rotation = display.getRotation();
     } else {
       rotation = display.getOrientation();
     }
 
     switch (rotation) {
-      case 0:
+      case Surface.ROTATION_0:
         degrees = 0;
         break;
-      case 1:
+      case Surface.ROTATION_90:
         degrees = 90;
         break;
-      case 2:
+      case Surface.ROTATION_180:
         degrees = 180;
         break;
-      case 3:
+      case Surface.ROTATION_270:
         degrees = 270;
     }
 
     Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
     int cameraId = 0;
-    if (sdkInt >= 9) {
+    if (sdkInt >= Build.VERSION_CODES.GINGERBREAD) {
       Camera.getCameraInfo(cameraId, cameraInfo);
     } else {
-      cameraInfo.facing = 0;
+      cameraInfo.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
       cameraInfo.orientation = 90;
     }
 
@@ -169,7 +170,7 @@ import java.util.List;
     this.mContext = context;
     this.mHolder = this.getHolder();
     this.mHolder.addCallback(this);
-    this.mHolder.setType(3);
+    this.mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     this.mDefaultDioAutoFocusCallback = new DioAutoFocusCallback();
   }
 
@@ -506,7 +507,7 @@ import java.util.List;
   }
 
   public boolean setFocusArea(float x, float y) {
-    if (Build.VERSION.SDK_INT < 14) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       return false;
     } else if (this.mCamera == null) {
       return false;
