@@ -44,7 +44,7 @@ class PDFBaseView extends RelativeLayout implements PDFViewerInterface {
         mContext = context;
         // ✱ ✱ ✱ 백그라운드 컬러 초기화 ✱ ✱ ✱
         setBackgroundColor(BACKGROUND_COLOR);
-        mUsingHardwareAcceleration = Build.VERSION.SDK_INT >= 11;
+        mUsingHardwareAcceleration = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     @Override
