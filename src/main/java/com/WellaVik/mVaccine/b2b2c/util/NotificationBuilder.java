@@ -14,7 +14,7 @@ public final class NotificationBuilder {
     public static Notification build(Context context, PendingIntent pendingIntent, String text, String title,
             String ticker, int iconRes, boolean sound, boolean ongoing) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_ID,
                     sound ? NotificationManager.IMPORTANCE_DEFAULT : NotificationManager.IMPORTANCE_LOW);
