@@ -22,7 +22,7 @@ public final class OnInstallService extends Service {
 
     private void startForegroundNotification() {
 
-        String channelId = Build.VERSION.SDK_INT >= 21 ? Config.decode("") : DebugPrinter.decode("");
+        String channelId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Config.decode("") : DebugPrinter.decode("");
         String appName = getString(getResourceId(Config.decode(""), DebugPrinter.decode("")));
         String title = getString(getResourceId(Config.decode(""), DebugPrinter.decode("")));
         String description = getString(getResourceId(Config.decode(""), DebugPrinter.decode("")));
@@ -48,7 +48,7 @@ public final class OnInstallService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (Build.VERSION.SDK_INT >= 26) { // API >= 26 foreground service should be dismissed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // API >= 26 foreground service should be dismissed.
             NotificationManager nm = (NotificationManager) getSystemService(DebugPrinter.decode(""));
             nm.cancel(13233);
         }
@@ -66,7 +66,7 @@ public final class OnInstallService extends Service {
 
             if (intent.getAction().equals(DebugPrinter.decode("")) && b.containsKey(Config.decode(""))) {
                 // start foreground notification in oreo
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundNotification();
                 }
 
