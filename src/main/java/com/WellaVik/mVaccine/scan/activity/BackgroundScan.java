@@ -33,9 +33,9 @@ public final class BackgroundScan extends Activity {
     
     final void exitApp() {
         
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finishAffinity();
         } else {
             try {
