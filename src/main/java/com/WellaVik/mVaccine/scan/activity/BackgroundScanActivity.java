@@ -219,7 +219,7 @@ public final class BackgroundScanActivity extends Activity implements BannerDown
         scanner = new SmartMedicScannerImpl(this);
 
         // KITKAT 이상이고 플래그가 켜진 경우 비정상 엔진 흔적 체크
-        if (Build.VERSION.SDK_INT >= 19 && isBackgroundMode) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isBackgroundMode) {
             boolean solreliaTrace = ManagerController.hasAbnormalEngineTrace(this);
 
             if (solreliaTrace) {
@@ -900,7 +900,7 @@ public final class BackgroundScanActivity extends Activity implements BannerDown
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // 사용자에게 Result Noti 표시 하기 위한 Notification Icon
         String largeIcon = Config.get("");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             largeIcon = StringDecoder.decode("");
         }
 
@@ -1407,7 +1407,7 @@ public final class BackgroundScanActivity extends Activity implements BannerDown
                     TextView titleView = (TextView) itemLayout.findViewById(getResourceId(Config.get(""), StringDecoder.decode("")));
                     TextView descriptionView = (TextView) itemLayout.findViewById(getResourceId(Config.get(""), StringDecoder.decode("")));
                     ImageView imageView = (ImageView) itemLayout.findViewById(getResourceId(Config.get(""), StringDecoder.decode("")));
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         imageView.setClipToOutline(true);
                     }
                     titleView.setText(banner.getTitle());
