@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -106,8 +107,8 @@ final class ScanStatusHandler
                     activity.dialogField = new Dialog(activity);
                     activity.dialogField.setContentView(activity.getResourceId(ConstantDecoder.decode(""), DebugPrinter.decode("")));
                     // FLAG_DIM_BEHIND off, FLAG_NOT_TOUCH_MODAL on
-                    activity.dialogField.getWindow().clearFlags(2);
-                    activity.dialogField.getWindow().setFlags(32, 32);
+                    activity.dialogField.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                    activity.dialogField.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
                     activity.logEnabled = true;
                     if(!activity.isFinishing())
                         activity.dialogField.show();
