@@ -835,7 +835,7 @@ public class KeypadViewDialog extends RelativeLayout  implements View.OnClickLis
 
 		
 		boolean useSpellOutKey = true;
-		if(Build.VERSION.SDK_INT >= 15 && supportAccessibilitySpeakPassword){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && supportAccessibilitySpeakPassword){
 			String spellOut = Settings.Secure.getString(this.getContext().getContentResolver(), "speak_password");
 			if("0".equals(spellOut)){
 				useSpellOutKey = false;
