@@ -1037,7 +1037,7 @@ public class  KeypadViewPopover extends RelativeLayout implements View.OnClickLi
 		// readPassword becomes false only on API 15 and later, with the support flag on and the
 		// "speak_password" secure setting equal to "0"; then character and space keys get a
 		// generic description instead of their character.
-		if(Build.VERSION.SDK_INT >= 15 && supportAccessibilitySpeakPassword && "0".equals(Settings.Secure.getString(getContext().getContentResolver(), "speak_password")))
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && supportAccessibilitySpeakPassword && "0".equals(Settings.Secure.getString(getContext().getContentResolver(), "speak_password")))
 			readPassword = false;
 		
 		int[][] CMD_SOURCE = ICON_ENG_CMD_TABLE;
