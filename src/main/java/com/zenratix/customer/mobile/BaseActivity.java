@@ -342,7 +342,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 
 			}
 		}else if(requestCode ==888){ // 보안키패드
-			if (resultCode == 0)
+			if (resultCode == RESULT_CANCELED)
 			{
 				String errString = "";
 				if (data != null) {
@@ -383,11 +383,11 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 			}
 			// 이미지 캡쳐 관련 세션 정리
 			CaptureSession.getInstance().reset();
-		}else if (requestCode == 40201 && resultCode == RESULT_OK) {
+		}else if (requestCode == WebscannerBridge.REQUEST_CODE && resultCode == RESULT_OK) {
 			// 콜백함수에 전달할 결과값 생성, 완료처리
 			WebscannerBridge.getInstance().handleResult(data);
 		}else if(requestCode == 40401 && resultCode == RESULT_OK){
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				if (FileChooserHelper.getInstance().callback == null) {
 					super.onActivityResult(requestCode, resultCode, data);
 				} else {
@@ -471,7 +471,7 @@ public class BaseActivity extends MainActivity implements ITransKeyActionListene
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 //   폰트 크기 고정
 		WebSettings webSet = getCurrentWebView().getSettings();
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			//noinspection ResourceType
 			webSet.setTextZoom(100);
 		}
