@@ -461,7 +461,7 @@ public class MAPXmlManager {
 					
 					double mratio = marrPager.get(Integer.parseInt(value_pagenum)).mPdfResoultion / 120.0D;
 					
-					if(mFormItem.formtype == 4) {	// image / signature field
+					if(mFormItem.formtype == MAPConfig.FORMTYPE_SIG) {	// image / signature field
 						if(value_image != null && !value_image.equals("")) {
 							mFormItem.setImageTag(value_image);
 							
@@ -486,9 +486,9 @@ public class MAPXmlManager {
 								mFormItem.mIsFill = mFormItemIsFill;
 							}
 						}
-					} else if(mFormItem.formtype == 1) {	// check field
+					} else if(mFormItem.formtype == MAPConfig.FORMTYPE_BTN_CHECK) {	// check field
 						mFormItem.setCheck((value_label.equals("check")?true:false));
-					} else if(mFormItem.formtype == 0) {	// text field
+					} else if(mFormItem.formtype == MAPConfig.FORMTYPE_TXT) {	// text field
 						mFormItem.setText(value_label);
 					}
 					
@@ -773,7 +773,7 @@ public class MAPXmlManager {
 								}
 							} else mFormItem.mTextLength = 1000;
 							
-							if(mFormItem.formtype == 4) {	// image / signature field
+							if(mFormItem.formtype == MAPConfig.FORMTYPE_SIG) {	// image / signature field
 								if(value_image != null && !value_image.equals("")) {
 									mFormItem.setImageTag(value_image);
 									
@@ -799,9 +799,9 @@ public class MAPXmlManager {
 									}
 								}
 								
-							} else if(mFormItem.formtype == 1) {	// check field
+							} else if(mFormItem.formtype == MAPConfig.FORMTYPE_BTN_CHECK) {	// check field
 								mFormItem.setCheck((value_label.equals("check")?true:false));
-							} else if(mFormItem.formtype == 0) {	// text field
+							} else if(mFormItem.formtype == MAPConfig.FORMTYPE_TXT) {	// text field
 								mFormItem.setText(value_label);
 							}
 							
@@ -989,7 +989,7 @@ public class MAPXmlManager {
                     	String ypos = String.valueOf((int)formitem.y);
               			String width = String.valueOf((int)formitem.wid);
               			String height = String.valueOf((int)formitem.hgt);
-              			String value = formitem.formtype == 1? (formitem.mIsFill? "check": "uncheck"): formitem.formtype == 0? formitem.mFormStr: formitem.mSigPathStr;
+              			String value = formitem.formtype == MAPConfig.FORMTYPE_BTN_CHECK? (formitem.mIsFill? "check": "uncheck"): formitem.formtype == MAPConfig.FORMTYPE_TXT? formitem.mFormStr: formitem.mSigPathStr;
               			String group = String.valueOf(formitem.mFormGroup);
                     	String check = formitem.mMustCheck? "Y": "N";
               			String parent = formitem.mParent;
@@ -1005,7 +1005,7 @@ public class MAPXmlManager {
                 		
                 		rootForm.appendChild(newFormItem);
                 		
-                		if(formitem.formtype == 4) {
+                		if(formitem.formtype == MAPConfig.FORMTYPE_SIG) {
                 			Element newAnnotItem = createAnnotItem(doc, "1", formitem.szformidtxt, String.valueOf(2));
                 			newFormItem.appendChild(newAnnotItem);
                 			
@@ -1138,14 +1138,14 @@ public class MAPXmlManager {
 					
 					if(mFormItem != null)
 					{
-						if(mFormItem.formtype == 4) {
+						if(mFormItem.formtype == MAPConfig.FORMTYPE_SIG) {
 							if(mFormItem.isPopUpSignature())
 								changeOrder(formitem, "Label", mFormItem.getSignatureImgPath());
 							
 							AnnotNodeCreate(doc, formitem, marrPager.get(Integer.parseInt(value_pagenum)).marrAnnotItem, mRatio);
-						} else if(mFormItem.formtype == 1) {
+						} else if(mFormItem.formtype == MAPConfig.FORMTYPE_BTN_CHECK) {
 							changeOrder(formitem, "Label", (mFormItem.isFilling()?"check": "uncheck"));
-						} else if(mFormItem.formtype == 0) {
+						} else if(mFormItem.formtype == MAPConfig.FORMTYPE_TXT) {
 							changeOrder(formitem, "Label", (mFormItem.isFilling()?mFormItem.getText(): ""));
 						}
 					}					
