@@ -277,7 +277,7 @@ public class FormItem {
 		dRC.right = (float)(dRC.left + wid*matrix_val[android.graphics.Matrix.MSCALE_X]);
 		dRC.bottom = (float)(dRC.top + hgt*matrix_val[android.graphics.Matrix.MSCALE_X]);
 
-		if(formtype == 4) // signature
+		if(formtype == MAPConfig.FORMTYPE_SIG) // signature
 		{			
 			if(mPopUPSig)
 			{
@@ -317,7 +317,7 @@ public class FormItem {
 				}
 			}
 		} 
-		else if(formtype == 0) // text
+		else if(formtype == MAPConfig.FORMTYPE_TXT) // text
 		{	
 			
 			Paint pNor;
@@ -481,7 +481,7 @@ public class FormItem {
 				}
             }
 		}
-		else if(formtype == 1) // check box
+		else if(formtype == MAPConfig.FORMTYPE_BTN_CHECK) // check box
         {
 			if(mCurImg != null && mCheckStatus == 1)
 			{
@@ -536,9 +536,9 @@ public class FormItem {
 	public double getHeight()
 	{
 		// text form height
-		if(this.formtype == 0)
+		if(this.formtype == MAPConfig.FORMTYPE_TXT)
 			return txtHgt;
-		if(this.formtype == 4 && mCurImg != null)
+		if(this.formtype == MAPConfig.FORMTYPE_SIG && mCurImg != null)
 			return imgHgt;
 		return hgt;
 	}
@@ -582,27 +582,27 @@ public class FormItem {
 	
 	public double getWidth()
 	{
-		if(this.formtype == 0)
+		if(this.formtype == MAPConfig.FORMTYPE_TXT)
 			return txtWid;
-		if(this.formtype == 4 && mCurImg != null)
+		if(this.formtype == MAPConfig.FORMTYPE_SIG && mCurImg != null)
 			return imgWid;
 		return wid;
 	}
 	
 	public double getX()
 	{
-		if(this.formtype == 0)
+		if(this.formtype == MAPConfig.FORMTYPE_TXT)
 			return txtX;
-		if(this.formtype == 4 && mCurImg != null)
+		if(this.formtype == MAPConfig.FORMTYPE_SIG && mCurImg != null)
 			return imgX;
 		return x;
 	}
 	
 	public double getY()
 	{
-		if(this.formtype == 0)
+		if(this.formtype == MAPConfig.FORMTYPE_TXT)
 			return txtY;
-		if(this.formtype == 4 && mCurImg != null)
+		if(this.formtype == MAPConfig.FORMTYPE_SIG && mCurImg != null)
 			return imgY;
 		return y;
 	}
