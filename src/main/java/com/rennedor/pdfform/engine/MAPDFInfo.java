@@ -107,7 +107,7 @@ public class MAPDFInfo {
 				FormItem targetformitem = itorFItem.next().getValue();
 				if(targetformitem.mCurImg != null) {
 					// 체크형 폼(1)의 이미지는 recycle하지 않는다.
-					if(targetformitem.formtype != 1) {
+					if(targetformitem.formtype != MAPConfig.FORMTYPE_BTN_CHECK) {
 						if(targetformitem.mCurImg.isRecycled() == false) {
 							targetformitem.mCurImg.recycle();
 						}
@@ -132,7 +132,7 @@ public class MAPDFInfo {
 		Logger.log(Log.DEBUG, TAG, "clearForm_check : " + formkey);
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
-		if(tmpItem != null && tmpItem.formtype == 1) {
+		if(tmpItem != null && tmpItem.formtype == MAPConfig.FORMTYPE_BTN_CHECK) {
 			tmpItem.setCheck(false);
 		}
 	}
@@ -145,7 +145,7 @@ public class MAPDFInfo {
 		Logger.log(Log.DEBUG, TAG, "clearForm_sig : " + formkey);
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
-		if(tmpItem != null && tmpItem.formtype == 4) {
+		if(tmpItem != null && tmpItem.formtype == MAPConfig.FORMTYPE_SIG) {
 			if(tmpItem.isPopUpSignature() == false) {
 				ArrayList<MAPAnnotInfo> tmpAnnotItems = pagerContainer.marrAnnotItem;
 				for(int i=tmpAnnotItems.size() -1; i>-1; i--) {
@@ -168,7 +168,7 @@ public class MAPDFInfo {
 		Logger.log(Log.DEBUG, TAG, "clearForm_txt : " + formkey);
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
-		if(tmpItem != null && tmpItem.formtype == 0) {
+		if(tmpItem != null && tmpItem.formtype == MAPConfig.FORMTYPE_TXT) {
 			tmpItem.setText("");
 		}
 	}
@@ -395,7 +395,7 @@ public class MAPDFInfo {
 		Iterator<Map.Entry<String, FormItem>> itorFItem = pagerContainer.marrFormItem.entrySet().iterator();
 		while(itorFItem.hasNext()) {
 			FormItem tmpitem = itorFItem.next().getValue();
-			if(tmpitem.formtype == 1) {
+			if(tmpitem.formtype == MAPConfig.FORMTYPE_BTN_CHECK) {
 				if(checkitem.mFormGroup == tmpitem.mFormGroup && tmpitem.mFormGroup != 0) {
 					if(tmpitem.szformidtxt.equalsIgnoreCase(checkitem.szformidtxt) == false) {
 						tmpitem.mCheckStatus = 0;
@@ -418,7 +418,7 @@ public class MAPDFInfo {
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
 		if(tmpItem != null) {
-			if(tmpItem.formtype == 4) {
+			if(tmpItem.formtype == MAPConfig.FORMTYPE_SIG) {
 				if(tmpItem.isPopUpSignature() == false) {
 					ArrayList<MAPAnnotInfo> tmpAnnotItems = pagerContainer.marrAnnotItem;
 					for(int i=tmpAnnotItems.size() -1; i>-1; i--) {
@@ -432,9 +432,9 @@ public class MAPDFInfo {
 				} else {
 					tmpItem.setSignatureImg(null);
 				}
-			} else if(tmpItem.formtype == 0) {
+			} else if(tmpItem.formtype == MAPConfig.FORMTYPE_TXT) {
 				tmpItem.setText("");
-			} else if(tmpItem.formtype == 1) {
+			} else if(tmpItem.formtype == MAPConfig.FORMTYPE_BTN_CHECK) {
 				tmpItem.setCheck(false);
 			}
 		}
@@ -546,7 +546,7 @@ public class MAPDFInfo {
 		Logger.log(Log.DEBUG, TAG, "getForm_check : " + formkey);
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
-		if(tmpItem != null && tmpItem.formtype == 1) {
+		if(tmpItem != null && tmpItem.formtype == MAPConfig.FORMTYPE_BTN_CHECK) {
 			return tmpItem.isFilling();
 		}
 		return false;
@@ -563,7 +563,7 @@ public class MAPDFInfo {
 		boolean retValue = false;
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
-		if(tmpItem != null && tmpItem.formtype == 4) {
+		if(tmpItem != null && tmpItem.formtype == MAPConfig.FORMTYPE_SIG) {
 			if(tmpItem.isPopUpSignature() == true) {
 				if(tmpItem.getSignatureImg() != null) {
 					retValue = true;
@@ -587,7 +587,7 @@ public class MAPDFInfo {
 		String retstr = "";
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
-		if(tmpItem != null && tmpItem.formtype == 0) {
+		if(tmpItem != null && tmpItem.formtype == MAPConfig.FORMTYPE_TXT) {
 			retstr = tmpItem.getText();
 		}
 		return retstr;
@@ -824,7 +824,7 @@ public class MAPDFInfo {
 		Logger.log(Log.DEBUG, TAG, "setForm_check : " + formkey + ", " + returnValue);
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
-		if(tmpItem != null && tmpItem.formtype == 1) {
+		if(tmpItem != null && tmpItem.formtype == MAPConfig.FORMTYPE_BTN_CHECK) {
 			tmpItem.setCheck(returnValue);
 		}
 	}
@@ -838,7 +838,7 @@ public class MAPDFInfo {
 		Logger.log(Log.DEBUG, TAG, "setForm_txt : " + formkey + ", " + formvalue);
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
-		if(tmpItem != null && tmpItem.formtype == 0) {
+		if(tmpItem != null && tmpItem.formtype == MAPConfig.FORMTYPE_TXT) {
 			tmpItem.setText(formvalue);
 		}
 	}
@@ -852,7 +852,7 @@ public class MAPDFInfo {
 		Logger.log(Log.DEBUG, TAG, "setForm_txtAlign : " + formkey + ", " + alignvalue.name());
 		MAPPager pagerContainer = mArrPageItem.get(mCurPagenum-1);
 		FormItem tmpItem = pagerContainer.marrFormItem.get(formkey);
-		if(tmpItem != null && tmpItem.formtype == 0) {
+		if(tmpItem != null && tmpItem.formtype == MAPConfig.FORMTYPE_TXT) {
 			tmpItem.setTextAlign(alignvalue);
 		}
 	}
