@@ -458,7 +458,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
                 return;
             } else {
                 SigModeClear();
-                if (clickItem.formtype == 4) {
+                if (clickItem.formtype == MAPConfig.FORMTYPE_SIG) {
                     if (D) Logger.log(Log.DEBUG, TAG, "onFormClick | FormType SIG");
                     this.mode = NONE;
                     this.curFormSelidx = clickItem.formidx;
@@ -485,7 +485,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
 
                     this.curFormSelidx = clickItem.formidx;
                     this.mCurSelItem = clickItem;
-                    if (clickItem.formtype != 1)
+                    if (clickItem.formtype != MAPConfig.FORMTYPE_BTN_CHECK)
                         Logger.log(Log.DEBUG, TAG, "onFormClick | FormType Text : " + mCurSelItem.mFormStr);
                     this.mWorkMode = WMODE_NORMAL;
                     if (this.mFormEventListener != null) {
@@ -703,7 +703,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
             FormItem curForminfo = entry.getValue();
             if (isFormClick(curForminfo, (int) x, (int) y)) {
                 if (!curForminfo.mViewOnly) {
-                    if (curForminfo.formtype == 4) {
+                    if (curForminfo.formtype == MAPConfig.FORMTYPE_SIG) {
                         if (this.isActiveSig(curForminfo.szformidtxt)) {
                             tmpform = curForminfo;
                             break;
@@ -799,7 +799,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
     }
 
     private void clearForm(FormItem curform) {
-        if (curform.formtype == 4) {
+        if (curform.formtype == MAPConfig.FORMTYPE_SIG) {
             if (!curform.mPopUPSig) {
                 for (int i = marrAnnotItem.size() - 1; i > -1; i--) {
                     MAPAnnotInfo tempAnnot = marrAnnotItem.get(i);
@@ -822,9 +822,9 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
         }
 
         else {
-            if (curform.formtype == 1) {
+            if (curform.formtype == MAPConfig.FORMTYPE_BTN_CHECK) {
                 curform.mCheckStatus = 0;
-            } else if (curform.formtype == 0) {
+            } else if (curform.formtype == MAPConfig.FORMTYPE_TXT) {
                 curform.mFormStr = "";
             }
         }
