@@ -635,7 +635,7 @@ class PageWorkView extends ImageView implements ReaderViewInterface {
             addAnnotInfo();
             Message msg = new Message();
             msg.obj = mCurSelItem;
-            msg.what = 5;
+            msg.what = MAPConfig.MSG_LOSE_FOCUS_FORM;
 
             if (mFormEventListener != null) {
                 mFormEventListener.onLoseFocus(mCurSelItem);
