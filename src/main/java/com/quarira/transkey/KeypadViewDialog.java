@@ -600,7 +600,7 @@ public class KeypadViewDialog extends RelativeLayout  implements View.OnClickLis
 				Drawable downIcon = resources.getDrawable(downId);
 
 				states.addState(new int[] { -android.R.attr.state_pressed },icon);
-				if(disableSymbol == false || (disableSymbol && key.keyCode != -2)){
+				if(disableSymbol == false || (disableSymbol && key.keyCode != KEY_CODE_SYMBOL_CHANGE)){
 					if(downIcon != null){
 						states.addState(new int[] { android.R.attr.state_pressed },downIcon);
 					}
