@@ -207,8 +207,7 @@ public final class CommonUtil {
 	 */
 	public static String detectRootingWithSuCheck(Context context, boolean realtimeScanningMode, String names[], int checkSU){
 		com.solrelia.smartmedic.core.SmartMedicJni.checkSUFile = checkSU;
-		String finalResult = scanRootingWithNames(context, realtimeScanningMode, names);
-		return finalResult;
+		return scanRootingWithNames(context, realtimeScanningMode, names);
 	}
 
 	/**
