@@ -374,8 +374,7 @@ public final class ScanActivity extends Activity {
 	
 	public static Drawable loadDrawable(Class c, String path) {
 		InputStream is = c.getResourceAsStream(new StringBuilder().insert(0, AlertDialogBuilder.decode("")).append(path).toString());
-		Drawable d = new BitmapDrawable(is);
-		return d;
+		return new BitmapDrawable(is);
 	}
 	
 	final void openResultLog(boolean refresh) {
