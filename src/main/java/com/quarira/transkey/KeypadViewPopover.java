@@ -839,8 +839,7 @@ public class  KeypadViewPopover extends RelativeLayout implements View.OnClickLi
 		
 		// Unscaled intrinsic size; callers multiply it by m_downScaleRate to size the layout
 		// params.
-		Rect rect = new Rect(0, 0, drawableImage.getIntrinsicWidth(), drawableImage.getIntrinsicHeight());
-		return rect;
+		return new Rect(0, 0, drawableImage.getIntrinsicWidth(), drawableImage.getIntrinsicHeight());
 	}
 	
 	/**
