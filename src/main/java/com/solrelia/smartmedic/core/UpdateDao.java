@@ -62,8 +62,7 @@ public final class UpdateDao {
 				}
 				desDir.delete();
 
-				Map map = Util.loadMap(context, Util.getSiteId());
-				return map;
+				return Util.loadMap(context, Util.getSiteId());
 			} catch (NullPointerException e) {}
 		} catch(IllegalStateException e) {
 			e.printStackTrace();
