@@ -25,7 +25,7 @@ public final class ConfigDao {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			db = DatabaseManager1.openDatabase(context);
+			db = ConfigDatabaseManager.openDatabase(context);
 			cursor = db.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
 				String value = cursor.getString(cursor.getColumnIndex(MontgomeryModulus.xorDecode("")));
@@ -39,8 +39,8 @@ public final class ConfigDao {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			DatabaseManager1.releaseCursor(cursor);
-			DatabaseManager1.releaseDatabase(db);
+			ConfigDatabaseManager.releaseCursor(cursor);
+			ConfigDatabaseManager.releaseDatabase(db);
 		}
 	}
 
@@ -49,14 +49,14 @@ public final class ConfigDao {
 			SQLiteDatabase db = null;
 			try {
 				String sql = MontgomeryModulus.xorDecode("");
-				db = DatabaseManager1.openDatabase(context);
+				db = ConfigDatabaseManager.openDatabase(context);
 				db.execSQL(sql, new Object[] { value, name });
 				properties.setProperty(name, value);
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw e;
 			} finally {
-				DatabaseManager1.releaseDatabase(db);
+				ConfigDatabaseManager.releaseDatabase(db);
 			}
 		}
 	}

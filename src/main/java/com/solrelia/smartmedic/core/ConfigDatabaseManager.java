@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 
-public final class DatabaseManager1 {
+public final class ConfigDatabaseManager {
 	private static final String dbFileSuffix = "/smartmedic1.db";
 
 	public static SQLiteDatabase openDatabase(Context context) {
