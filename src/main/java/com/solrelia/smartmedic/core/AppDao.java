@@ -16,20 +16,20 @@ public final class AppDao {
 	public void insertRecord(Context context, String appName, String entNo, String owner) {
 		SQLiteDatabase db = null;
 		try {
-			db = DatabaseManager2.openDatabase(context);
+			db = AppDatabaseManager.openDatabase(context);
 			db.execSQL(MontgomeryModulus.xorDecode(""), new Object[]{ appName, entNo, owner });
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			DatabaseManager2.releaseDatabase(db);
+			AppDatabaseManager.releaseDatabase(db);
 		}
 	}
 
 	public void insertRecordDetails(Context context, Map paramMap) {
 		SQLiteDatabase db = null;
 		try {
-			db = DatabaseManager2.openDatabase(context);
+			db = AppDatabaseManager.openDatabase(context);
 			db.execSQL(MontgomeryModulus.xorDecode(""), new Object[]{
 				paramMap.get(RsaPublicKey.unscramble("")),
 				paramMap.get(MontgomeryModulus.xorDecode("")),
@@ -56,21 +56,21 @@ public final class AppDao {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			DatabaseManager2.releaseDatabase(db);
+			AppDatabaseManager.releaseDatabase(db);
 		}
 	}
 
 	public void deleteRecord(Context context, String appName) {
 		SQLiteDatabase db = null;
 		try {
-			db = DatabaseManager2.openDatabase(context);
+			db = AppDatabaseManager.openDatabase(context);
 			db.execSQL(MontgomeryModulus.xorDecode(""), new Object[]{ appName });
 			db.execSQL(RsaPublicKey.unscramble(""), new Object[]{ appName });
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			DatabaseManager2.releaseDatabase(db);
+			AppDatabaseManager.releaseDatabase(db);
 		}
 	}
 
@@ -79,7 +79,7 @@ public final class AppDao {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			db = DatabaseManager2.openDatabase(context);
+			db = AppDatabaseManager.openDatabase(context);
 			cursor = db.rawQuery(RsaPublicKey.unscramble(""), new String[] { mean });
 			while (cursor.moveToNext()) {
 				Map result = new HashMap();
@@ -93,8 +93,8 @@ public final class AppDao {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			DatabaseManager2.releaseCursor(cursor);
-			DatabaseManager2.releaseDatabase(db);
+			AppDatabaseManager.releaseCursor(cursor);
+			AppDatabaseManager.releaseDatabase(db);
 		}
 	}
 
@@ -103,7 +103,7 @@ public final class AppDao {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			db = DatabaseManager2.openDatabase(context);
+			db = AppDatabaseManager.openDatabase(context);
 			cursor = db.rawQuery(RsaPublicKey.unscramble(""), null);
 			while (cursor.moveToNext()) {
 				Map result = new HashMap();
@@ -118,8 +118,8 @@ public final class AppDao {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			DatabaseManager2.releaseCursor(cursor);
-			DatabaseManager2.releaseDatabase(db);
+			AppDatabaseManager.releaseCursor(cursor);
+			AppDatabaseManager.releaseDatabase(db);
 		}
 	}
 
@@ -128,7 +128,7 @@ public final class AppDao {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			db = DatabaseManager2.openDatabase(context);
+			db = AppDatabaseManager.openDatabase(context);
 			cursor = db.rawQuery(MontgomeryModulus.xorDecode(""), new String[] { filePath });
 			if (cursor.moveToNext()) {
 				result = new HashMap();
@@ -140,8 +140,8 @@ public final class AppDao {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			DatabaseManager2.releaseCursor(cursor);
-			DatabaseManager2.releaseDatabase(db);
+			AppDatabaseManager.releaseCursor(cursor);
+			AppDatabaseManager.releaseDatabase(db);
 		}
 	}
 
@@ -150,7 +150,7 @@ public final class AppDao {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			db = DatabaseManager2.openDatabase(context);
+			db = AppDatabaseManager.openDatabase(context);
 			cursor = db.rawQuery(RsaPublicKey.unscramble(""), new String[] { appName });
 			if (cursor.moveToNext()) {
 				result = new HashMap();
@@ -167,8 +167,8 @@ public final class AppDao {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			DatabaseManager2.releaseCursor(cursor);
-			DatabaseManager2.releaseDatabase(db);
+			AppDatabaseManager.releaseCursor(cursor);
+			AppDatabaseManager.releaseDatabase(db);
 		}
 	}
 }

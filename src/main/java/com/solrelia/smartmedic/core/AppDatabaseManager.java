@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 
-public final class DatabaseManager2 {
+public final class AppDatabaseManager {
 
     private static final String dbFileSuffix = "/smartmedic2.db";
 
