@@ -401,7 +401,7 @@ import java.util.List;
   }
 
   protected void onVisibilityChanged(View changedView, int visibility) {
-    if (!this.mIsSurfaceCreated && visibility == 0) {
+    if (!this.mIsSurfaceCreated && visibility == View.VISIBLE) {
       this.getHolder().addCallback(this);
     }
 
@@ -409,7 +409,7 @@ import java.util.List;
   }
 
   protected void onWindowVisibilityChanged(int visibility) {
-    if (!this.mIsSurfaceCreated && visibility == 0) {
+    if (!this.mIsSurfaceCreated && visibility == View.VISIBLE) {
       this.getHolder().addCallback(this);
     }
 
