@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -224,7 +225,7 @@ public class BinarizationActivity extends CameraBaseActivity {
 
         valueText = (EditText) findViewById(R.id.lbl_seek_val);
         valueText.setText("0");
-        valueText.setInputType(0x00080000);  // InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        valueText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         seekBar = (SeekBar) findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
