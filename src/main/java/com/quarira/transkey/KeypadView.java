@@ -421,32 +421,32 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
 		this.listenerType = listenerType;
 
 		switch (aKeyPadType) {
-		case 4:
+		case mTK_TYPE_KEYPAD_NUMBER:
 			for (int i = 0; i < STRING_TABLE4.length; i++) {
 				transStringTable.append((char) STRING_TABLE4[i]);
 			}
 			break;
-		case 5:
+		case mTK_TYPE_KEYPAD_QWERTY_LOWER:
 			for (int i = 0; i < STRING_TABLE5.length; i++) {
 				transStringTable.append((char) STRING_TABLE5[i]);
 			}
 			break;
-		case 6:
+		case mTK_TYPE_KEYPAD_QWERTY_UPPER:
 			for (int i = 0; i < STRING_TABLE6.length; i++) {
 				transStringTable.append((char) STRING_TABLE6[i]);
 			}
 			break;
-		case 7:
+		case mTK_TYPE_KEYPAD_ABCD_LOWER:
 			for (int i = 0; i < STRING_TABLE7.length; i++) {
 				transStringTable.append((char) STRING_TABLE7[i]);
 			}
 			break;
-		case 8:
+		case mTK_TYPE_KEYPAD_ABCD_UPPER:
 			for (int i = 0; i < STRING_TABLE8.length; i++) {
 				transStringTable.append((char) STRING_TABLE8[i]);
 			}
 			break;
-		case 9:
+		case mTK_TYPE_KEYPAD_SYMBOL:
 			for (int i = 0; i < STRING_TABLE9.length; i++) {
 				transStringTable.append((char) STRING_TABLE9[i]);
 			}
