@@ -245,7 +245,7 @@ public class CameraActivity extends CameraBaseActivity {
                 result = DocumentAreaController.checkAreaSimilar(ImageInfo.TYPE_DOCUMENT, data, width, height, orientation, corners);
 
                 // 1 counts toward an automatic capture, 0 clears the drawn area
-                if (result == 1) {
+                if (result == DocumentAreaController.FIND_AREA_SIMILAR) {
                     similarCount++;
                 } else {
                     similarCount = 0;
@@ -259,7 +259,7 @@ public class CameraActivity extends CameraBaseActivity {
                             onCaptureBtnClick(null);
                         }
                     });
-                } else if (result == 0) {
+                } else if (result == DocumentAreaController.FIND_AREA_FAIL) {
                     similarCount = 0;
                     resetDetection();
 
