@@ -3,6 +3,7 @@ package com.rallelix.camera.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
@@ -88,6 +89,6 @@ class CameraOverlayView extends View {
 	}
 	
 	public void clearOverlayCanvas() {
-		  mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		  mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 	}
 }
