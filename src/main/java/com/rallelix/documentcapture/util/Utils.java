@@ -242,7 +242,7 @@ public class Utils {
             return false;
 
         if (image != null && !image.isRecycled() && internalPath != null && !internalPath.isEmpty())
-            return ColorEnhancement.imageProcessSaveToTiff(image, internalPath, 2, 96f, 96f);
+            return ColorEnhancement.imageProcessSaveToTiff(image, internalPath, ColorEnhancement.TIFF_SAVE_BINARY_IMAGE, 96f, 96f);
         else {
             return false;
         }
