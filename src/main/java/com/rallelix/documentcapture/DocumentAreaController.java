@@ -50,18 +50,18 @@ public class DocumentAreaController {
         int resultFindArea = FIND_AREA_FAIL;
         int flags = 0;
         if(imageType == ImageInfo.TYPE_IDCARD)
-            flags = 0;
+            flags = DocumentArea.FIND_IDCARD;
         else if(imageType == ImageInfo.TYPE_DOCUMENT)
-            flags = 2;
+            flags = DocumentArea.FIND_DOCUMENT;
         else
             return resultFindArea;
 
         // 카드는 문서와 반대로 방향 플래그를 적용
         boolean isPortrait = orientation == 90 || orientation == 270;
         if(isPortrait ? flags == 0 : flags != 0)
-            flags = flags | 0x100;
+            flags = flags | DocumentArea.FIND_ORIENTATION_VERTICAL;
         else
-            flags = flags | 0x200;
+            flags = flags | DocumentArea.FIND_ORIENTATION_HORIZONTAL;
 
         // documentArea 기대 크기:8 ( 4꼭지점 좌표배열.)
         int[] receiveDocArea = new int[SIZE_DOC_AREA_ARRAY];
@@ -203,16 +203,16 @@ public class DocumentAreaController {
         int [] findAreaPoints = null;
         int flags = 0;
         if(imageType == ImageInfo.TYPE_IDCARD)
-            flags = 0;
+            flags = DocumentArea.FIND_IDCARD;
         else if(imageType == ImageInfo.TYPE_DOCUMENT)
-            flags = 2;
+            flags = DocumentArea.FIND_DOCUMENT;
         else
             return findAreaPoints;
 
         if((orientation == 90 || orientation == 270) == (flags != 0))
-            flags = flags | 0x200;
+            flags = flags | DocumentArea.FIND_ORIENTATION_HORIZONTAL;
         else
-            flags = flags | 0x100;
+            flags = flags | DocumentArea.FIND_ORIENTATION_VERTICAL;
 
         // documentArea 기대 크기:8 ( 4꼭지점 좌표배열.)
         int[] receiveDocArea = new int[SIZE_DOC_AREA_ARRAY];
