@@ -199,7 +199,7 @@ final class ScanStatusHandler
 
         case 10:
             activity.progressDialog = new ProgressDialog(activity);
-            activity.progressDialog.setProgressStyle(1);
+            activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             activity.progressDialog.setMessage(activity.getString(activity.getResourceId(DebugPrinter.decode(""), ConstantDecoder.decode(""))));
             return;
 
@@ -210,7 +210,7 @@ final class ScanStatusHandler
 
         case 12:
             activity.progressDialog = new ProgressDialog(activity);
-            activity.progressDialog.setProgressStyle(0);
+            activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             activity.progressDialog.setMessage(activity.getString(activity.getResourceId(DebugPrinter.decode(""), ConstantDecoder.decode(""))));
             if(!activity.isFinishing() && activity.progressDialog != null)
                 activity.progressDialog.show();
