@@ -8,6 +8,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.norredor.chatbot.activity.ChatActivity;
+import com.quarira.transkey.KeypadView;
 import com.quarira.transkey.TransKeyActivity;
 import com.zenratix.customer.mobile.AppConfig;
 import com.zenratix.customer.mobile.BaseActivity;
@@ -76,13 +77,13 @@ public class ExtendWNInterface {
     public String exWNSecureKeypad(String callback, String keypadType, String label, String maxLength) {
         cbfuncSecuretyKeypad = callback;
         Intent intent = new Intent(activity, TransKeyActivity.class);
-        intent.putExtra("mTK_keypadType", "NUMBER".equals(keypadType) ? 4 : 5);
-        intent.putExtra("mTK_inputType", 1);
+        intent.putExtra("mTK_keypadType", "NUMBER".equals(keypadType) ? KeypadView.mTK_TYPE_KEYPAD_NUMBER : KeypadView.mTK_TYPE_KEYPAD_QWERTY_LOWER);
+        intent.putExtra("mTK_inputType", KeypadView.mTK_TYPE_TEXT_PASSWORD);
         intent.putExtra("mTK_label", label);
         if (maxLength != null && !maxLength.isEmpty()) {
             intent.putExtra("mTK_maxLength", Integer.parseInt(maxLength));
         }
-        intent.putExtra("mTK_cryptType", 1);
+        intent.putExtra("mTK_cryptType", KeypadView.mTK_TYPE_CRYPT_SERVER);
         activity.startActivityForResult(intent, 888);
         return "";
     }
