@@ -281,7 +281,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                 PushLog.error("messsge is null");
             }
 
-            String data = (String) rm.getData().get("message");
+            String data = rm.getData().get("message");
             try {
                 // JsonObject 형식이라면
                 if (!TextUtils.isEmpty(data)) {
