@@ -19,7 +19,7 @@ import m.client.push.library.prefs.PushUtils;
 import m.client.push.library.service.UPNSConnectService;
 import m.client.push.library.service.UPNSJobService;
 
-import mpush.eclipse.paho.client.mqttv3.a_2;
+import mpush.eclipse.paho.client.mqttv3.MqttCallback;
 import mpush.eclipse.paho.client.mqttv3.d_2;
 import mpush.eclipse.paho.client.mqttv3.f_2;
 import mpush.eclipse.paho.client.mqttv3.j;
@@ -27,7 +27,7 @@ import mpush.eclipse.paho.client.mqttv3.j;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MessageCallback implements a_2
+public class MessageCallback implements MqttCallback
 {
 	private final static String TAG = "a";
 
@@ -43,7 +43,7 @@ public class MessageCallback implements a_2
 	static String lastSeqNo = "";
 
 	@Override
-	public void b(Throwable cause)
+	public void connectionLost(Throwable cause)
 	{
 		AppLog.info(TAG,
 				"[UPNSCallback] connectionLost:: 서버 연결 끊김 (1.클라이언트 네트웍이 끊겼을경우, 2.서버가 죽었을경우 ");
@@ -67,7 +67,7 @@ public class MessageCallback implements a_2
 	}
 
 	@Override
-	public void d(j topic, f_2 message, String topicName)
+	public void messageArrived(j topic, f_2 message, String topicName)
 	{
 		try
 		{
@@ -287,13 +287,13 @@ public class MessageCallback implements a_2
 	}
 
 	@Override
-	public void a(d_2 token)
+	public void deliveryComplete(d_2 token)
 	{
 		AppLog.debugFile(TAG, "[UPNSCallback] deliveryComplete!");
 	}
 
 	@Override
-	public void c()
+	public void pingResponse()
 	{
 		AppLog.debugFile(TAG, "[UPNSCallback] pingResponse!");
 		lastActiveTime = System.currentTimeMillis();

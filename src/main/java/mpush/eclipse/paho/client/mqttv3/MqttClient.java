@@ -4,7 +4,6 @@ import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
-import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import mpush.eclipse.paho.client.mqttv3.internal.g_2;
@@ -17,7 +16,7 @@ public class MqttClient
 	private final MqttAsyncClient client;
 	private final String clientId;
 	private int keepAliveWaitSecs = 10;
-	private a_2 callback;
+	private MqttCallback callback;
 
 	public MqttClient(String serverURI, String clientId, g_2 persistence) throws MqttException
 	{
@@ -40,27 +39,27 @@ public class MqttClient
 		}
 	}
 
-	public void setCallback(a_2 callback)
+	public void setCallback(MqttCallback callback)
 	{
 		this.callback = callback;
-		client.setCallback(new MqttCallback()
+		client.setCallback(new org.eclipse.paho.client.mqttv3.MqttCallback()
 		{
 			@Override
 			public void connectionLost(Throwable cause)
 			{
-				MqttClient.this.callback.b(cause);
+				MqttClient.this.callback.connectionLost(cause);
 			}
 
 			@Override
 			public void messageArrived(String topic, MqttMessage message) throws Exception
 			{
-				MqttClient.this.callback.d(new j(topic), new f_2(message.getPayload(), message.getQos()), topic);
+				MqttClient.this.callback.messageArrived(new j(topic), new f_2(message.getPayload(), message.getQos()), topic);
 			}
 
 			@Override
 			public void deliveryComplete(IMqttDeliveryToken token)
 			{
-				MqttClient.this.callback.a(new d_2(token.getMessageId()));
+				MqttClient.this.callback.deliveryComplete(new d_2(token.getMessageId()));
 			}
 		});
 	}
@@ -150,7 +149,7 @@ public class MqttClient
 				{
 					if (callback != null)
 					{
-						callback.c();
+						callback.pingResponse();
 					}
 				}
 

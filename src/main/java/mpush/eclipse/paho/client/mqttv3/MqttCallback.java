@@ -1,0 +1,15 @@
+package mpush.eclipse.paho.client.mqttv3;
+
+/**
+ * Callback of {@link MqttClient}: connection lost, message arrived, delivery complete and ping response.
+ */
+public interface MqttCallback
+{
+	void connectionLost(Throwable cause);
+
+	void messageArrived(j topic, f_2 message, String topicName) throws Exception;
+
+	void deliveryComplete(d_2 token);
+
+	void pingResponse();
+}
