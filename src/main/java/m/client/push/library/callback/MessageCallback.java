@@ -21,7 +21,7 @@ import m.client.push.library.service.UPNSJobService;
 
 import mpush.eclipse.paho.client.mqttv3.MqttCallback;
 import mpush.eclipse.paho.client.mqttv3.d_2;
-import mpush.eclipse.paho.client.mqttv3.f_2;
+import mpush.eclipse.paho.client.mqttv3.MqttMessage;
 import mpush.eclipse.paho.client.mqttv3.j;
 
 import org.json.JSONException;
@@ -67,11 +67,11 @@ public class MessageCallback implements MqttCallback
 	}
 
 	@Override
-	public void messageArrived(j topic, f_2 message, String topicName)
+	public void messageArrived(j topic, MqttMessage message, String topicName)
 	{
 		try
 		{
-			byte[] byteData = message.b();
+			byte[] byteData = message.getPayload();
 
 			String decodeData = new String(byteData, "UTF-8");
 

@@ -7,7 +7,7 @@ public interface MqttCallback
 {
 	void connectionLost(Throwable cause);
 
-	void messageArrived(j topic, f_2 message, String topicName) throws Exception;
+	void messageArrived(j topic, MqttMessage message, String topicName) throws Exception;
 
 	void deliveryComplete(d_2 token);
 

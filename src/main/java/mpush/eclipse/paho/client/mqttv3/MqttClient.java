@@ -4,7 +4,6 @@ import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
-import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import mpush.eclipse.paho.client.mqttv3.internal.g_2;
 
@@ -51,9 +50,9 @@ public class MqttClient
 			}
 
 			@Override
-			public void messageArrived(String topic, MqttMessage message) throws Exception
+			public void messageArrived(String topic, org.eclipse.paho.client.mqttv3.MqttMessage message) throws Exception
 			{
-				MqttClient.this.callback.messageArrived(new j(topic), new f_2(message.getPayload(), message.getQos()), topic);
+				MqttClient.this.callback.messageArrived(new j(topic), new MqttMessage(message.getPayload(), message.getQos()), topic);
 			}
 
 			@Override
