@@ -20,7 +20,7 @@ import m.client.push.library.service.UPNSConnectService;
 import m.client.push.library.service.UPNSJobService;
 
 import mpush.eclipse.paho.client.mqttv3.MqttCallback;
-import mpush.eclipse.paho.client.mqttv3.d_2;
+import mpush.eclipse.paho.client.mqttv3.MqttDeliveryToken;
 import mpush.eclipse.paho.client.mqttv3.MqttMessage;
 import mpush.eclipse.paho.client.mqttv3.j;
 
@@ -287,7 +287,7 @@ public class MessageCallback implements MqttCallback
 	}
 
 	@Override
-	public void deliveryComplete(d_2 token)
+	public void deliveryComplete(MqttDeliveryToken token)
 	{
 		AppLog.debugFile(TAG, "[UPNSCallback] deliveryComplete!");
 	}

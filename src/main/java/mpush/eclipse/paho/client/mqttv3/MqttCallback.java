@@ -9,7 +9,7 @@ public interface MqttCallback
 
 	void messageArrived(j topic, MqttMessage message, String topicName) throws Exception;
 
-	void deliveryComplete(d_2 token);
+	void deliveryComplete(MqttDeliveryToken token);
 
 	void pingResponse();
 }

@@ -58,7 +58,7 @@ public class MqttClient
 			@Override
 			public void deliveryComplete(IMqttDeliveryToken token)
 			{
-				MqttClient.this.callback.deliveryComplete(new d_2(token.getMessageId()));
+				MqttClient.this.callback.deliveryComplete(new MqttDeliveryToken(token.getMessageId()));
 			}
 		});
 	}

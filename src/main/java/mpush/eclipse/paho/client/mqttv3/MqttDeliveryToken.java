@@ -3,11 +3,11 @@ package mpush.eclipse.paho.client.mqttv3;
 /**
  * Delivery token of a message published by {@link MqttClient}.
  */
-public class d_2
+public class MqttDeliveryToken
 {
 	private final int messageId;
 
-	public d_2(int messageId)
+	public MqttDeliveryToken(int messageId)
 	{
 		this.messageId = messageId;
 	}
