@@ -22,7 +22,7 @@ import m.client.push.library.service.UPNSJobService;
 import mpush.eclipse.paho.client.mqttv3.MqttCallback;
 import mpush.eclipse.paho.client.mqttv3.MqttDeliveryToken;
 import mpush.eclipse.paho.client.mqttv3.MqttMessage;
-import mpush.eclipse.paho.client.mqttv3.j;
+import mpush.eclipse.paho.client.mqttv3.MqttTopic;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +67,7 @@ public class MessageCallback implements MqttCallback
 	}
 
 	@Override
-	public void messageArrived(j topic, MqttMessage message, String topicName)
+	public void messageArrived(MqttTopic topic, MqttMessage message, String topicName)
 	{
 		try
 		{

@@ -7,7 +7,7 @@ public interface MqttCallback
 {
 	void connectionLost(Throwable cause);
 
-	void messageArrived(j topic, MqttMessage message, String topicName) throws Exception;
+	void messageArrived(MqttTopic topic, MqttMessage message, String topicName) throws Exception;
 
 	void deliveryComplete(MqttDeliveryToken token);
 

@@ -52,7 +52,7 @@ public class MqttClient
 			@Override
 			public void messageArrived(String topic, org.eclipse.paho.client.mqttv3.MqttMessage message) throws Exception
 			{
-				MqttClient.this.callback.messageArrived(new j(topic), new MqttMessage(message.getPayload(), message.getQos()), topic);
+				MqttClient.this.callback.messageArrived(new MqttTopic(topic), new MqttMessage(message.getPayload(), message.getQos()), topic);
 			}
 
 			@Override

@@ -3,11 +3,11 @@ package mpush.eclipse.paho.client.mqttv3;
 /**
  * A topic of {@link MqttClient}.
  */
-public class j
+public class MqttTopic
 {
 	private final String name;
 
-	public j(String name)
+	public MqttTopic(String name)
 	{
 		this.name = name;
 	}
