@@ -50,7 +50,7 @@ public class ServiceHandleReceiver extends BroadcastReceiver {
 
                 try {
                     UPNSJobService.disconnect();
-                } catch (mpush.eclipse.paho.client.mqttv3.e_2 e) {
+                } catch (mpush.eclipse.paho.client.mqttv3.MqttRuntimeException e) {
                     e.printStackTrace();
                 }
 
@@ -112,7 +112,7 @@ public class ServiceHandleReceiver extends BroadcastReceiver {
 
                 try {
                     UPNSJobService.disconnect();
-                } catch (mpush.eclipse.paho.client.mqttv3.e_2 e) {
+                } catch (mpush.eclipse.paho.client.mqttv3.MqttRuntimeException e) {
                     e.printStackTrace();
                 }
 
