@@ -41,7 +41,7 @@ import m.client.push.library.receiver.ServiceHandleReceiver;
 import mpush.eclipse.paho.client.mqttv3.MqttClient;
 import mpush.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import mpush.eclipse.paho.client.mqttv3.MqttException;
-import mpush.eclipse.paho.client.mqttv3.internal.g_2;
+import mpush.eclipse.paho.client.mqttv3.internal.MemoryPersistence;
 import mpush.eclipse.paho.client.mqttv3.internal.o.Logger2;
 
 import org.json.JSONException;
@@ -371,9 +371,9 @@ public class UPNSJobService extends JobService {
 
                                 if (!TextUtils.isEmpty(upnsUrl)) {
                                     if (!TextUtils.isEmpty(confirmType) && "manual".equals(confirmType)) {
-                                        client = new MqttClient(upnsUrl, clientId, new g_2(), true);
+                                        client = new MqttClient(upnsUrl, clientId, new MemoryPersistence(), true);
                                     } else {
-                                        client = new MqttClient(upnsUrl, clientId, new g_2());
+                                        client = new MqttClient(upnsUrl, clientId, new MemoryPersistence());
                                     }
 
                                     client.setCallback(new MessageCallback(appContext));

@@ -5,7 +5,7 @@ import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 
-import mpush.eclipse.paho.client.mqttv3.internal.g_2;
+import mpush.eclipse.paho.client.mqttv3.internal.MemoryPersistence;
 
 /**
  * MQTT client of the push connection, handing on to the Paho MQTT engine.
@@ -17,7 +17,7 @@ public class MqttClient
 	private int keepAliveWaitSecs = 10;
 	private MqttCallback callback;
 
-	public MqttClient(String serverURI, String clientId, g_2 persistence) throws MqttException
+	public MqttClient(String serverURI, String clientId, MemoryPersistence persistence) throws MqttException
 	{
 		this(serverURI, clientId, persistence, false);
 	}
@@ -25,7 +25,7 @@ public class MqttClient
 	/**
 	 * manualAck: the receipt is confirmed by the app ({@link #h(String)}), the protocol acknowledgement stays automatic.
 	 */
-	public MqttClient(String serverURI, String clientId, g_2 persistence, boolean manualAck) throws MqttException
+	public MqttClient(String serverURI, String clientId, MemoryPersistence persistence, boolean manualAck) throws MqttException
 	{
 		this.clientId = clientId;
 		try
