@@ -109,8 +109,8 @@ public class UPNSJobService extends JobService {
 
     private void publish(String msg) {
         try {
-            if (client != null && client.g()) {
-                client.h(msg);
+            if (client != null && client.isConnected()) {
+                client.publish(msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,8 +119,8 @@ public class UPNSJobService extends JobService {
 
     private void subscribe() {
         try {
-            if (client != null && client.g()) {
-                client.j(clientId, 1);
+            if (client != null && client.isConnected()) {
+                client.subscribe(clientId, 1);
                 PushLog.info("subscribe [" + clientId + "]");
             } else {
                 connect(appContext);
@@ -145,9 +145,9 @@ public class UPNSJobService extends JobService {
                 public void onTaskCompleted(Map<String, String> result) {
                     AppLog.debugFile(tag, tag + " RECONNECT_SERVERINFO task Completed! resultCode:: " + result.toString());
 
-                    if (client != null && client.g()) {
+                    if (client != null && client.isConnected()) {
                         try {
-                            client.d(0L);
+                            client.disconnect(0L);
                             client = null;
                             reconnectCount = 0;
                         } catch (MqttException e) {
@@ -184,10 +184,10 @@ public class UPNSJobService extends JobService {
 
         AppLog.debugFile(tag, "[UPNSService] reconnectIfNecessary Reconnecting...");
 
-        if (this.client != null && this.client.g()) {
+        if (this.client != null && this.client.isConnected()) {
             AppLog.debugFile(tag, "[UPNSService] reconnectIfNecessary else.");
             try {
-                this.client.i();
+                this.client.checkPing();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -251,7 +251,7 @@ public class UPNSJobService extends JobService {
         appContext = context;
         AppLog.debugFile(tag, "[UPNSService] Starting service...");
         connecting = false;
-        if (client != null && client.g()) {
+        if (client != null && client.isConnected()) {
             AppLog.debugFile(tag, "[UPNSService] Attempt to start connection that is already active");
         } else {
             connect(context);
@@ -272,7 +272,7 @@ public class UPNSJobService extends JobService {
     public static void disconnect() {
         try {
             if (client != null) {
-                client.d(0);
+                client.disconnect(0);
                 client = null;
             }
         } catch (Exception e) {
@@ -321,7 +321,7 @@ public class UPNSJobService extends JobService {
                     return;
                 }
 
-                if (client != null && client.g()) {
+                if (client != null && client.isConnected()) {
                     connecting = true;
                     PushLog.error("is connect [ connected ]");
                 } else {
@@ -411,14 +411,14 @@ public class UPNSJobService extends JobService {
                                         options.q("ROLLBACK_CON");
                                     }
 
-                                    client.b(options);
+                                    client.connect(options);
 
                                     final String finalUpnsUrl = upnsUrl;
                                     Handler handler = new Handler(Looper.getMainLooper());
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
                                             try {
-                                                client.j(clientId, 1);
+                                                client.subscribe(clientId, 1);
                                                 reconnectStartTime = 0;
                                                 reconnectCount = 0;
 
@@ -461,7 +461,7 @@ public class UPNSJobService extends JobService {
                         protected void onPostExecute(Void result) {
                             connecting = false;
 
-                            if (client == null || !client.g()) {
+                            if (client == null || !client.isConnected()) {
                                 scheduleReconnect(context);
                             }
 
@@ -496,7 +496,7 @@ public class UPNSJobService extends JobService {
 
                     } catch (Exception tt) {
                         AppLog.error(tag, "[UPNSService] Connection Error: " + tt.getMessage() + "::: mConnectTask.getStatus(): " + mConnectTask.getStatus() + " :::mConnection: " + client);
-                        if (client == null || !client.g()) {
+                        if (client == null || !client.isConnected()) {
                             if (mConnectTask.getStatus() == AsyncTask.Status.RUNNING) {
                                 mConnectTask.cancel(true);
                                 mConnectTask = null;
@@ -617,7 +617,7 @@ public class UPNSJobService extends JobService {
                 try {
                     MqttClient old = client;
                     client = null; // 끊기면 null
-                    old.d(0L);
+                    old.disconnect(0L);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -755,10 +755,10 @@ public class UPNSJobService extends JobService {
     public void onConfigChanged(final Context context, String key, String value) {
         appContext = context;
         if (PushUtils.checkNetworkAvailable(context) && !TextUtils.isEmpty(key)) {
-            if (client != null && client.g()) {
+            if (client != null && client.isConnected()) {
                 try {
                     if ("CHANGED_PSID".equals(key) || "CHANGED_UPNS_URL".equals(key)) {
-                        client.d(0L);
+                        client.disconnect(0L);
                         client = null;
                         reconnectCount = 0;
                     }
@@ -905,9 +905,9 @@ public class UPNSJobService extends JobService {
 
         AppLog.debugFile(tag, "[UPNSService] cancelReconnect...");
 
-        if (client != null && client.g()){
+        if (client != null && client.isConnected()){
             try {
-                client.d(0L);
+                client.disconnect(0L);
                 client = null; // 끊기면
                 reconnectCount = 0;
             } catch (MqttException e) {

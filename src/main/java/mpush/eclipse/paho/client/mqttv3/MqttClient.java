@@ -23,7 +23,7 @@ public class MqttClient
 	}
 
 	/**
-	 * manualAck: the receipt is confirmed by the app ({@link #h(String)}), the protocol acknowledgement stays automatic.
+	 * manualAck: the receipt is confirmed by the app ({@link #publish(String)}), the protocol acknowledgement stays automatic.
 	 */
 	public MqttClient(String serverURI, String clientId, MemoryPersistence persistence, boolean manualAck) throws MqttException
 	{
@@ -63,14 +63,12 @@ public class MqttClient
 		});
 	}
 
-	/** is connected */
-	public boolean g()
+	public boolean isConnected()
 	{
 		return client.isConnected();
 	}
 
-	/** connect */
-	public void b(MqttConnectOptions options) throws MqttException
+	public void connect(MqttConnectOptions options) throws MqttException
 	{
 		keepAliveWaitSecs = options.keepAliveWaitSecs;
 		try
@@ -83,8 +81,7 @@ public class MqttClient
 		}
 	}
 
-	/** subscribe */
-	public void j(String topic, int qos) throws MqttException
+	public void subscribe(String topic, int qos) throws MqttException
 	{
 		try
 		{
@@ -97,7 +94,7 @@ public class MqttClient
 	}
 
 	/** disconnect, waiting at most quiesceTimeout ms for the work in hand and 5 s for the server */
-	public void d(long quiesceTimeout) throws MqttException
+	public void disconnect(long quiesceTimeout) throws MqttException
 	{
 		try
 		{
@@ -120,7 +117,7 @@ public class MqttClient
 	}
 
 	/** publish a confirmation text on the client's own topic */
-	public void h(String text) throws MqttException
+	public void publish(String text) throws MqttException
 	{
 		try
 		{
@@ -137,7 +134,7 @@ public class MqttClient
 	}
 
 	/** ping the server now; the callback hears of the answer */
-	public void i() throws MqttException
+	public void checkPing() throws MqttException
 	{
 		try
 		{
