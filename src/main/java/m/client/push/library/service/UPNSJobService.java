@@ -379,7 +379,7 @@ public class UPNSJobService extends JobService {
                                     client.setCallback(new MessageCallback(appContext));
 
                                     MqttConnectOptions options = new MqttConnectOptions();
-                                    options.k(false);
+                                    options.setCleanSession(false);
 
                                     confirmType = PushUtils.getStoredString("KEY_RECEIVE_CONFIRM_TYPE", appContext, "auto");
 
@@ -392,23 +392,23 @@ public class UPNSJobService extends JobService {
 
                                     }
 
-                                    options.l(mqtt_timeout);
+                                    options.setConnectionTimeout(mqtt_timeout);
 
                                     // keep alive
-                                    options.m((int) PushUtils.getMqttKeepAliveInterval(appContext));
-                                    options.n((int) PushUtils.getMqttKeepAliveWaitSecs(appContext));
+                                    options.setKeepAliveInterval((int) PushUtils.getMqttKeepAliveInterval(appContext));
+                                    options.setKeepAliveWaitSecs((int) PushUtils.getMqttKeepAliveWaitSecs(appContext));
 
                                     String password = "";
                                     // password
                                     password = Integer.toHexString(clientId.hashCode());
 
-                                    options.q(clientId);
-                                    options.o(password.toCharArray());
+                                    options.setUserName(clientId);
+                                    options.setPassword(password.toCharArray());
 
                                     String rollback = PushUtils.getStoredString("ROLLBACK_CON", appContext, "N");
 
                                     if ("Y".equals(rollback)) {
-                                        options.q("ROLLBACK_CON");
+                                        options.setUserName("ROLLBACK_CON");
                                     }
 
                                     client.connect(options);

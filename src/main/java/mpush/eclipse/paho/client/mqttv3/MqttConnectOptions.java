@@ -8,38 +8,35 @@ public class MqttConnectOptions
 	final org.eclipse.paho.client.mqttv3.MqttConnectOptions options = new org.eclipse.paho.client.mqttv3.MqttConnectOptions();
 	int keepAliveWaitSecs = 10;
 
-	/** clean session */
-	public void k(boolean cleanSession)
+	public void setCleanSession(boolean cleanSession)
 	{
 		options.setCleanSession(cleanSession);
 	}
 
 	/** connection timeout in seconds */
-	public void l(int seconds)
+	public void setConnectionTimeout(int seconds)
 	{
 		options.setConnectionTimeout(seconds);
 	}
 
 	/** keep-alive interval in seconds */
-	public void m(int seconds)
+	public void setKeepAliveInterval(int seconds)
 	{
 		options.setKeepAliveInterval(seconds);
 	}
 
 	/** seconds to wait for the answer to a keep-alive ping */
-	public void n(int seconds)
+	public void setKeepAliveWaitSecs(int seconds)
 	{
 		keepAliveWaitSecs = seconds;
 	}
 
-	/** user name */
-	public void q(String userName)
+	public void setUserName(String userName)
 	{
 		options.setUserName(userName);
 	}
 
-	/** password */
-	public void o(char[] password)
+	public void setPassword(char[] password)
 	{
 		options.setPassword(password);
 	}
