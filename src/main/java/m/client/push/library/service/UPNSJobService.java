@@ -442,13 +442,13 @@ public class UPNSJobService extends JobService {
 
                                 if (e instanceof MqttException) {
                                     MqttException mqtte = (MqttException) e;
-                                    if (mqtte.a() == 6) {
+                                    if (mqtte.getReasonCode() == 6) {
                                         AppLog.debugFile(tag, "[UPNSService] ResponseCode: 6 (접속할 다른 서버를 알아내는 로직 구현해야함.)");
-                                    } else if (mqtte.a() == 2) {
+                                    } else if (mqtte.getReasonCode() == 2) {
                                         AppLog.debugFile(tag, "[UPNSService] ResponseCode: 2 (해당 클라이언트아이디 허용하지 않음.)");
                                     }
 
-                                    AppLog.debugFile(tag, "[UPNSService] ResponseCode: " + mqtte.a());
+                                    AppLog.debugFile(tag, "[UPNSService] ResponseCode: " + mqtte.getReasonCode());
                                 }
 
                                 PushLog.fine(PushLog.formatException(e));

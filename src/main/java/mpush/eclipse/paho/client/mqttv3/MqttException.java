@@ -13,7 +13,7 @@ public class MqttException extends Exception
 		this.reasonCode = cause.getReasonCode();
 	}
 
-	public int a()
+	public int getReasonCode()
 	{
 		return reasonCode;
 	}
