@@ -24,7 +24,7 @@ public class FirebaseJobDispatcher {
     }
 
     /** cancel all jobs of this dispatcher */
-    public int a() {
+    public int cancelAll() {
         JobScheduler scheduler = scheduler();
         for (JobInfo info : scheduler.getAllPendingJobs()) {
             if (info.getExtras() != null && info.getExtras().containsKey(KEY_TAG)) {
@@ -35,7 +35,7 @@ public class FirebaseJobDispatcher {
     }
 
     /** schedule; 0 on success */
-    public int b(Job job) {
+    public int schedule(Job job) {
         JobScheduler scheduler = scheduler();
         int id = job.tag.hashCode();
         if (!job.replaceCurrent) {
@@ -70,8 +70,7 @@ public class FirebaseJobDispatcher {
         return scheduler.schedule(builder.build()) == JobScheduler.RESULT_SUCCESS ? 0 : 1;
     }
 
-    /** a new job builder */
-    public Job.Builder c() {
+    public Job.Builder newJobBuilder() {
         return new Job.Builder();
     }
 }

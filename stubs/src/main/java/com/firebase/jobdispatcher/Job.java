@@ -30,7 +30,7 @@ public class Job {
         private String tag;
         private Class<?> service;
         private Trigger trigger = Trigger.executionWindow(0, 30);
-        private RetryStrategy retryStrategy = RetryStrategy.a;
+        private RetryStrategy retryStrategy = RetryStrategy.DEFAULT_EXPONENTIAL;
         private int[] constraints = new int[0];
         private Bundle extras;
         private boolean recurring;
@@ -67,25 +67,23 @@ public class Job {
             return this;
         }
 
-        /** recurring */
-        public Builder t(boolean recurring) {
+        public Builder setRecurring(boolean recurring) {
             this.recurring = recurring;
             return this;
         }
 
         /** lifetime: the system's scheduler keeps the job until it is cancelled */
-        public Builder s(int lifetime) {
+        public Builder setLifetime(int lifetime) {
             return this;
         }
 
         /** replace a job with the same tag */
-        public Builder u(boolean replaceCurrent) {
+        public Builder setReplaceCurrent(boolean replaceCurrent) {
             this.replaceCurrent = replaceCurrent;
             return this;
         }
 
-        /** build */
-        public Job p() {
+        public Job build() {
             if (tag == null || service == null) {
                 throw new IllegalStateException("tag and service are required");
             }

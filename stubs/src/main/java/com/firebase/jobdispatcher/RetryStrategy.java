@@ -1,13 +1,13 @@
 /*
  * Stand-in for the Firebase job dispatcher's RetryStrategy (the library is not served here).
- * a: exponential back-off from 30 s.
+ * DEFAULT_EXPONENTIAL: exponential back-off from 30 s.
  */
 package com.firebase.jobdispatcher;
 
 import android.app.job.JobInfo;
 
 public class RetryStrategy {
-    public static final RetryStrategy a = new RetryStrategy(30 * 1000L, JobInfo.BACKOFF_POLICY_EXPONENTIAL);
+    public static final RetryStrategy DEFAULT_EXPONENTIAL = new RetryStrategy(30 * 1000L, JobInfo.BACKOFF_POLICY_EXPONENTIAL);
 
     final long initialBackoffMillis;
     final int policy;

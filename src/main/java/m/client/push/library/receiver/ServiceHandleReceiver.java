@@ -59,7 +59,7 @@ public class ServiceHandleReceiver extends BroadcastReceiver {
                     jobDispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
                 }
 
-                jobDispatcher.a();
+                jobDispatcher.cancelAll();
                 jobDispatcher = null;
                 PushUtils.putBooleanStorage("UPNS_STOP", true, context);
                 return;
@@ -94,14 +94,14 @@ public class ServiceHandleReceiver extends BroadcastReceiver {
                 UPNSJobService.getInstance().reconnect(context);
 
                 if(jobDispatcher != null) {
-                    jobDispatcher.a();
+                    jobDispatcher.cancelAll();
                 } else {
                     jobDispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
                 }
 
-                Job.Builder entry = jobDispatcher.c().setTag("UPNS").t(true).s(2).setService(UPNSJobService.class).setTrigger(Trigger.executionWindow(restartInterval, maxRestartInterval)).u(true).setRetryStrategy(RetryStrategy.a).setConstraints(2, 4);
-                Job job = entry.p();
-                jobDispatcher.b(job);
+                Job.Builder entry = jobDispatcher.newJobBuilder().setTag("UPNS").setRecurring(true).setLifetime(2).setService(UPNSJobService.class).setTrigger(Trigger.executionWindow(restartInterval, maxRestartInterval)).setReplaceCurrent(true).setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL).setConstraints(2, 4);
+                Job job = entry.build();
+                jobDispatcher.schedule(job);
                 PushLog.info("restart interval : " + restartInterval);
                 PushLog.info("max restart interval : " + maxRestartInterval);
                 return;
@@ -121,7 +121,7 @@ public class ServiceHandleReceiver extends BroadcastReceiver {
                     jobDispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
                 }
 
-                jobDispatcher.a();
+                jobDispatcher.cancelAll();
                 jobDispatcher = null;
                 PushLog.info(".STOP_PUSHSERVICE");
                 PushUtils.putBooleanStorage("UPNS_STOP", true, context);
@@ -164,15 +164,15 @@ public class ServiceHandleReceiver extends BroadcastReceiver {
 
             UPNSJobService.getInstance().startFromIntent(context, intent);
             if(jobDispatcher != null) {
-                jobDispatcher.a();
+                jobDispatcher.cancelAll();
             } else {
                 jobDispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
             }
 
             Bundle extras = new Bundle();
             extras.putString("ACTION", ".START_PUSHSERVICE");
-            Job job = jobDispatcher.c().setTag("UPNS").t(true).setService(UPNSJobService.class).s(2).setTrigger(Trigger.executionWindow(restartInterval, maxRestartInterval)).u(true).setRetryStrategy(RetryStrategy.a).setConstraints(2, 4).setExtras(extras).p();
-            jobDispatcher.b(job);
+            Job job = jobDispatcher.newJobBuilder().setTag("UPNS").setRecurring(true).setService(UPNSJobService.class).setLifetime(2).setTrigger(Trigger.executionWindow(restartInterval, maxRestartInterval)).setReplaceCurrent(true).setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL).setConstraints(2, 4).setExtras(extras).build();
+            jobDispatcher.schedule(job);
             PushUtils.putBooleanStorage("UPNS_STOP", false, context);
             PushLog.info("restart interval : " + restartInterval);
             PushLog.info("max restart interval : " + maxRestartInterval);
