@@ -476,7 +476,7 @@ public class UPNSJobService extends JobService {
 
                     if (mConnectTask.getStatus() != AsyncTask.Status.PENDING) {
                         // android 3.0 (sdk 11) 이상
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             mConnectTask.executeOnExecutor(executor);
                         } else {
                             mConnectTask.execute();// 예전
@@ -487,7 +487,7 @@ public class UPNSJobService extends JobService {
 
                         AppLog.debugFile(tag, "[UPNSService] Start 상태:" + mConnectTask.getStatus());
                         if (mConnectTask.getStatus() == AsyncTask.Status.PENDING) {
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 mConnectTask.executeOnExecutor(executor);
                             } else {
                                 mConnectTask.execute();
