@@ -196,7 +196,7 @@ public class HttpClient
 					conn.setFixedLengthStreamingMode(bytes.length);
 					conn.setRequestMethod("POST");
 					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-					if (android.os.Build.VERSION.SDK_INT > 13) { conn.setRequestProperty("Connection", "close"); }
+					if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR2) { conn.setRequestProperty("Connection", "close"); }
 					// post the request
 					OutputStream out = conn.getOutputStream();
 					out.write(bytes);
@@ -296,7 +296,7 @@ public class HttpClient
 						httpsConn.setFixedLengthStreamingMode(bytes.length);
 						httpsConn.setRequestMethod("POST");
 						httpsConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-						if (android.os.Build.VERSION.SDK_INT > 13) { httpsConn.setRequestProperty("Connection", "close"); }
+						if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR2) { httpsConn.setRequestProperty("Connection", "close"); }
 
 						// post the request
 						OutputStream out = httpsConn.getOutputStream();
