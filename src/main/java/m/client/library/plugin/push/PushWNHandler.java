@@ -129,9 +129,9 @@ public class PushWNHandler {
 		calendar.add(Calendar.MILLISECOND, delay);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			alarmManager.setExact(0, calendar.getTimeInMillis(), ptIntent);
+			alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), ptIntent);
 		} else {
-			alarmManager.set(0, calendar.getTimeInMillis(), ptIntent);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), ptIntent);
 		}
 		mLocalNotificationMap.put(notiId, new LocalNotification(intent, delay, mLocalNotificationMap.get(notiId).getJsonData()));
 	}
@@ -167,9 +167,9 @@ public class PushWNHandler {
 		calendar.add(Calendar.MILLISECOND, delay);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			alarmManager.setExact(0, calendar.getTimeInMillis(), pIntent);
+			alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pIntent);
 		} else {
-			alarmManager.set(0, calendar.getTimeInMillis(), pIntent);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pIntent);
 		}
 		mLocalNotificationMap.put(notiId, new LocalNotification(intent, delay, jsonData));
 	}
