@@ -28,14 +28,14 @@ public class MessageArrivedReceiver extends BroadcastReceiver {
 			JSONObject json = new JSONObject(intent.getStringExtra("JSON"));
 			String message = json.optString("MESSAGE");
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Local messages",
 						NotificationManager.IMPORTANCE_DEFAULT));
 			}
 			Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 			PendingIntent open = launch == null ? null
 					: PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			android.app.Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+			android.app.Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 					? new android.app.Notification.Builder(context, CHANNEL_ID) : new android.app.Notification.Builder(context);
 			builder.setSmallIcon(context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.ic_dialog_info)
 					.setContentTitle(message)
