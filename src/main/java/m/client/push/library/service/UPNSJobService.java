@@ -100,8 +100,7 @@ public class UPNSJobService extends JobService {
 
     public static boolean isNetworkAvailable() {
         NetworkUtil networkUtil = new NetworkUtil(appContext);
-        boolean conn = networkUtil.isNetworkConnected(appContext);
-        return conn;
+        return networkUtil.isNetworkConnected(appContext);
     }
 
     public UPNSJobService() {
