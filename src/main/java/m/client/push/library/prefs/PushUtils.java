@@ -1191,8 +1191,7 @@ public class PushUtils {
         try {
             ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
-            String strPackageName = taskInfo.get(0).topActivity.getPackageName();
-            return strPackageName;
+            return taskInfo.get(0).topActivity.getPackageName();
         } catch (Exception e) {
             PushLog.formatException(e);
         }
