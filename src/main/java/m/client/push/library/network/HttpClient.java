@@ -339,8 +339,7 @@ public class HttpClient
 				}
 				else
 				{
-					String result = "";
-					return result;
+					return "";
 				}
 
 			}
