@@ -123,7 +123,7 @@ public class PushHandler {
 			this.init(context);
 		}
 
-		if (config.getAppId().equals("GCM")) {
+		if (config.getPushType().equals("GCM")) {
 
 		} else {
 
@@ -318,7 +318,7 @@ public class PushHandler {
 	public String getPsid(final Context context) {
 
 		String psid = "";
-		String serviceType = config.getAppId();
+		String serviceType = config.getPushType();
 
 		if (serviceType.equals("GCM")) {
 			psid = PushUtils.getStringFromStorage("GCM_PSID", context);
@@ -336,11 +336,11 @@ public class PushHandler {
 			init(context);
 		}
 
-		if (config.getDeviceId().equals("ALL")) {
+		if (config.getPushMode().equals("ALL")) {
 			registerGcmService(context);
 		} else {
 
-			if (PushUtils.isUpnsType(config.getAppId())) {
+			if (PushUtils.isUpnsType(config.getPushType())) {
 
 			} else {
 
@@ -365,7 +365,7 @@ public class PushHandler {
 			return;
 		}
 
-		if (config.getDeviceId().equals("ALL")) {
+		if (config.getPushMode().equals("ALL")) {
 
 			// policy가 user일 때만 사용자 정보로 등록
 			if (config.getUserType().equals("user")) {
@@ -376,7 +376,7 @@ public class PushHandler {
 
 		} else {
 
-			if (PushUtils.isUpnsType(config.getAppId())) {
+			if (PushUtils.isUpnsType(config.getPushType())) {
 
 			} else {
 
@@ -397,11 +397,11 @@ public class PushHandler {
 			init(context);
 		}
 
-		if (config.getDeviceId().equals("ALL")) {
+		if (config.getPushMode().equals("ALL")) {
 
 			unregisterGcm(context);
 		} else {
-			if (PushUtils.isUpnsType(config.getAppId())) {
+			if (PushUtils.isUpnsType(config.getPushType())) {
 
 			} else {
 				unregisterGcm(context);
@@ -419,7 +419,7 @@ public class PushHandler {
 			return;
 		}
 
-		if (config.getDeviceId().equals("ALL")) {
+		if (config.getPushMode().equals("ALL")) {
 
 			// policy가 user일 때만 처리
 			if (config.getUserType().equals("user")) {
@@ -429,7 +429,7 @@ public class PushHandler {
 
 		} else {
 
-			if (config.getAppId().equals("UPNS")) {
+			if (config.getPushType().equals("UPNS")) {
 
 			} else {
 				registerGcmUser(context, userType, loginType);
@@ -449,10 +449,10 @@ public class PushHandler {
 
 		Intent intent;
 		String bundle;
-		if (config.getDeviceId().equals("ALL")) {
+		if (config.getPushMode().equals("ALL")) {
 			intent = new Intent(context.getPackageName() + ".ACTION_UPNS");
 			bundle = ".UPNS_REG_GROUP";
-		} else if (!config.getAppId().equals("UPNS")) {
+		} else if (!config.getPushType().equals("UPNS")) {
 			intent = new Intent(context.getPackageName() + ".ACTION_GCM");
 			bundle = ".GCM_REG_GROUP";
 		} else {
@@ -474,10 +474,10 @@ public class PushHandler {
 
 		Intent intent;
 		String bundle;
-		if (config.getDeviceId().equals("ALL")) {
+		if (config.getPushMode().equals("ALL")) {
 			intent = new Intent(context.getPackageName() + ".ACTION_UPNS");
 			bundle = ".UPNS_UNREG_GROUP";
-		} else if (!config.getAppId().equals("UPNS")) {
+		} else if (!config.getPushType().equals("UPNS")) {
 			intent = new Intent(context.getPackageName() + ".ACTION_GCM");
 			bundle = ".GCM_UNREG_GROUP";
 		} else {
@@ -618,7 +618,7 @@ public class PushHandler {
 							}
 						}
 
-						if (config.getAppId().equals("GCM")) {
+						if (config.getPushType().equals("GCM")) {
 							PushUtils.putStringStorage("CUID", cuid, context);
 						}
 						PushUtils.putStringStorage("CNAME", cname, context);
@@ -794,13 +794,13 @@ public class PushHandler {
 
 		accountInfo.setDeviceId(uuid);
 
-		String serviceName = config.getAppId();
+		String serviceName = config.getPushType();
 
-		if ("ALL".equals(config.getDeviceId())) {
+		if ("ALL".equals(config.getPushMode())) {
 			serviceName = "UPNS";
 		}
 
-		if (config.getAppId().equals("GCM")) {
+		if (config.getPushType().equals("GCM")) {
 
 		} else {
 			if (config.isTestMode()) {
@@ -888,13 +888,13 @@ public class PushHandler {
 
 		accountInfo.setDeviceId(uuid);
 
-		String serviceName = config.getAppId();
+		String serviceName = config.getPushType();
 
-		if ("ALL".equals(config.getDeviceId())) {
+		if ("ALL".equals(config.getPushMode())) {
 			serviceName = "UPNS";
 		}
 
-		if (config.getAppId().equals("GCM")) {
+		if (config.getPushType().equals("GCM")) {
 
 		} else {
 			if (config.isTestMode()) {
@@ -949,7 +949,7 @@ public class PushHandler {
 
 		Intent intent = null;
 
-		if (config.getAppId().equals("UPNS")) {
+		if (config.getPushType().equals("UPNS")) {
 
 			accountInfo.setServiceName("UPNS");
 
@@ -995,7 +995,7 @@ public class PushHandler {
 
 		}
 
-		if (config.getDeviceId().equals("ALL")) {
+		if (config.getPushMode().equals("ALL")) {
 
 			initBadgeNoUpns(context, badgeNo);
 
@@ -1007,7 +1007,7 @@ public class PushHandler {
 			}, 50);
 		} else {
 
-			if (config.getAppId().equals("UPNS")) {
+			if (config.getPushType().equals("UPNS")) {
 				initBadgeNoUpns(context, badgeNo);
 			} else {
 				initBadgeNoGcm(context, badgeNo);
@@ -1175,8 +1175,8 @@ public class PushHandler {
 
 			config = new PushConfig();
 
-			config.setAppId("UPNS");
-			config.setDeviceId("UPNS");
+			config.setPushType("UPNS");
+			config.setPushMode("UPNS");
 
 			try {
 
@@ -1354,14 +1354,14 @@ public class PushHandler {
 					}
 
 					if (pushtype.equals("ALL")) {
-						config.setAppId("UPNS");
+						config.setPushType("UPNS");
 					} else {
-						config.setAppId(pushtype);
+						config.setPushType(pushtype);
 					}
-					config.setDeviceId(pushtype);
+					config.setPushMode(pushtype);
 
-					AppLog.debugFile("android - push - type  ", "setpushtype [" + config.getAppId() + "]");
-					AppLog.debugFile("android - push - type  ", "propertyPushType [" + config.getDeviceId() + "]");
+					AppLog.debugFile("android - push - type  ", "setpushtype [" + config.getPushType() + "]");
+					AppLog.debugFile("android - push - type  ", "propertyPushType [" + config.getPushMode() + "]");
 				} catch (Exception e) {
 
 					throw e;
@@ -1380,12 +1380,12 @@ public class PushHandler {
 					if (!TextUtils.isEmpty(enrypt)) {
 
 						if (enrypt.toLowerCase().trim().equals("y")) {
-							config.setAppId("UPNC");
+							config.setPushType("UPNC");
 							config.setTestMode(true);
 
 						}
 					}
-					PushUtils.putStringStorage("API_TYPE", config.getAppId(), context);
+					PushUtils.putStringStorage("API_TYPE", config.getPushType(), context);
 
 					AppLog.debugFile("init", "data-encryption : " + enrypt);
 
@@ -1548,7 +1548,7 @@ public class PushHandler {
 				}
 
 				try {
-					if (config.getAppId().equals("GCM") || config.getAppId().equals("FCM") || config.getDeviceId().equals("ALL")) {
+					if (config.getPushType().equals("GCM") || config.getPushType().equals("FCM") || config.getPushMode().equals("ALL")) {
 
 						try {
 
@@ -1662,7 +1662,7 @@ public class PushHandler {
 			PushUtils.putStringStorage("PACKAGE_NAME", projectId, context);
 
 			// GCM(FCM) Service가 아닐때만 처리
-			if (!config.getAppId().equals("GCM")) {
+			if (!config.getPushType().equals("GCM")) {
 				nodes = doc.getElementsByTagName("upns");
 				for (int temp = 0; temp < nodes.getLength(); temp++) {
 					Element nNode = (Element) nodes.item(temp);
@@ -1700,7 +1700,7 @@ public class PushHandler {
 
 					}
 
-					if (config.getAppId().equals("GCM")) {
+					if (config.getPushType().equals("GCM")) {
 
 						continue;
 					}
@@ -1882,7 +1882,7 @@ public class PushHandler {
 
 		Intent intent;
 		String bundle;
-		String serviceType = config.getAppId();
+		String serviceType = config.getPushType();
 		if (!serviceType.equals("GCM")) {
 			clientConfig = new ClientConfig();
 

@@ -113,7 +113,7 @@ public class PushFlowTest extends PushTestBase {
     @Test
     public void decryptsEncryptedUpncMessage() throws Exception {
         // as <data-encryption>y</data-encryption> sets it
-        PushManager.getInstance().getConfig(context).setAppId("UPNC");
+        PushManager.getInstance().getConfig(context).setPushType("UPNC");
         String psid = registerDevice();
         assertEquals("UPNC", server.getDevices().get(psid).pnsId);
         waitFor("subscription", () -> server.getBroker().hasSubscriber(psid));

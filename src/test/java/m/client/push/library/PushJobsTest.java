@@ -55,14 +55,14 @@ public class PushJobsTest extends PushTestBase {
 
     @Test
     public void loadsConfigAndServerUrl() {
-        assertEquals("UPNS", PushManager.getInstance().getConfig(context).getAppId());
+        assertEquals("UPNS", PushManager.getInstance().getConfig(context).getPushType());
         assertEquals(server.getReceiverUrl(), PushUtils.getStringFromStorage("RECEIVER_SERVER_URL", context));
     }
 
     @Test
     public void reloadsConfigAfterItIsCleared() {
         PushHandler.getInstance().clearConfig();
-        assertEquals("UPNS", PushManager.getInstance().getConfig(context).getAppId());
+        assertEquals("UPNS", PushManager.getInstance().getConfig(context).getPushType());
     }
 
     @Test
@@ -233,8 +233,8 @@ public class PushJobsTest extends PushTestBase {
     @Test
     public void registersFirebaseToken() throws Exception {
         // as <android-push-type>FCM</android-push-type> sets it
-        PushManager.getInstance().getConfig(context).setAppId("GCM");
-        PushManager.getInstance().getConfig(context).setDeviceId("GCM");
+        PushManager.getInstance().getConfig(context).setPushType("GCM");
+        PushManager.getInstance().getConfig(context).setPushMode("GCM");
         PushManager.getInstance().getConfig(context).setRegion("sender-1");
         PushManager.getInstance().registerPushService(context, new JSONObject());
         waitFor("token registered", () -> !server.getDevices().isEmpty()

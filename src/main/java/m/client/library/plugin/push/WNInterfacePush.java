@@ -43,7 +43,7 @@ public class WNInterfacePush extends PluginInterface {
     }
 
     public void fireNotification(String val) {
-        String activity = PushManager.getInstance().getConfig(callerObject).getAppId();
+        String activity = PushManager.getInstance().getConfig(callerObject).getPushType();
         if(!TextUtils.isEmpty(activity)) {
             String targetUrl;
             int movePageCode;

@@ -92,7 +92,7 @@ public class MessageCallback implements MqttCallback
 			{
 				try
 				{
-					if (!"UPNC".equals(PushHandler.getInstance().getConfig(context).getAppId()))
+					if (!"UPNC".equals(PushHandler.getInstance().getConfig(context).getPushType()))
 					{
 						decodeData = URLDecoder.decode(decodeData, "UTF-8");
 						PushLog.verbose("[UPNSCallback] messageArrived_2 decoded data: " + decodeData);
@@ -193,7 +193,7 @@ public class MessageCallback implements MqttCallback
 			intent.putExtra("ORIGINAL_PAYLOAD_BYTES", rawData);
 
 			// UPNC payloads carry MESSAGE and EXT encrypted with the PSID
-			if ("UPNC".equals(PushHandler.getInstance().getConfig(context).getAppId()))
+			if ("UPNC".equals(PushHandler.getInstance().getConfig(context).getPushType()))
 			{
 				String pushString;
 				try

@@ -11,9 +11,9 @@ public class PushConfig implements Serializable {
     private String sdkVersion = "3.6";
     private boolean autoRegister = false;
     private String appSecret;
-    private String deviceId;
+    private String pushMode;
     private String uid;
-    private String appId;
+    private String pushType;
     private String pushAddress;
     private String serviceUrl;
     private String channelId;
@@ -55,13 +55,13 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 단말 UUID를 설정합니다.
+     * 푸시 모드를 설정합니다.
      * 
-     * @param deviceId
-     *            단말 UUID
+     * @param pushMode
+     *            설정 파일에 적힌 푸시 타입 (UPNS, GCM, ALL)
      */
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setPushMode(String pushMode) {
+        this.pushMode = pushMode;
     }
 
     /**
@@ -75,14 +75,14 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 푸시 구독 아이디를 설정합니다.
+     * 푸시 타입을 설정합니다.
      * 
-     * @param appId
-     *            구독 아이디
+     * @param pushType
+     *            사용하는 푸시 타입 (UPNS, UPNC, GCM)
      *
      */
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setPushType(String pushType) {
+        this.pushType = pushType;
     }
 
     /**
@@ -253,12 +253,12 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 단말 UUID를 반환합니다.
+     * 푸시 모드를 반환합니다.
      * 
-     * @return 디바이스 UUID
+     * @return 푸시 모드
      */
-    public String getDeviceId() {
-        return deviceId;
+    public String getPushMode() {
+        return pushMode;
     }
 
     /**
@@ -271,12 +271,12 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * APP ID를 반환합니다.
+     * 푸시 타입을 반환합니다.
      * 
-     * @return APP ID
+     * @return 푸시 타입
      */
-    public String getAppId() {
-        return appId;
+    public String getPushType() {
+        return pushType;
     }
 
     /**

@@ -486,7 +486,7 @@ public class PushUtils {
                     apiAccountInfo.setUserType(PushUtils.getStoredString("CUID", context, "GUEST"));
                     apiAccountInfo.setLoginType(PushUtils.getStoredString("CNAME", context, "GUEST"));
 
-                    if (PushManager.getInstance().getConfig(context).getDeviceId().equals("ALL")) {
+                    if (PushManager.getInstance().getConfig(context).getPushMode().equals("ALL")) {
                         if (config.getUserType().trim().equals("device")) {
                             apiAccountInfo.setUserType("GUEST");
                             apiAccountInfo.setLoginType("GUEST");
@@ -574,7 +574,7 @@ public class PushUtils {
                     Intent networkIntent = new Intent(context.getPackageName() + ".ACTION_COMPLETED");
                     networkIntent.putExtra("BUNDLE", ".NETWORK_CHECK");
                     networkIntent.putExtra("RESULT", json.toString());
-                    networkIntent.putExtra("API_TYPE", PushHandler.getInstance().getConfig(context).getAppId());
+                    networkIntent.putExtra("API_TYPE", PushHandler.getInstance().getConfig(context).getPushType());
                     sendBroadcastIntent(context, networkIntent);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -608,7 +608,7 @@ public class PushUtils {
 
         PushConfig config = PushHandler.getInstance().getConfig(context);
 
-        registerDefaultReceivers(context, config.getAppId().equals("GCM") || config.getAppId().equals("FCM"));
+        registerDefaultReceivers(context, config.getPushType().equals("GCM") || config.getPushType().equals("FCM"));
 
         try {
             if (intent.getAction().contains(".ACTION_UPNS")) {
@@ -720,7 +720,7 @@ public class PushUtils {
         String result = "";
 
         PushConfig config = PushHandler.getInstance().getConfig(context);
-        if (config.getDeviceId().equals("ALL") && !config.getUserType().equals("user")
+        if (config.getPushMode().equals("ALL") && !config.getUserType().equals("user")
                 && (appId.equals("GCM") || appId.equals("FCM"))) {
             result = "GUEST";
         } else {
@@ -1612,7 +1612,7 @@ public class PushUtils {
         String upns_psid = PushUtils.getStoredString("UPNS_PSID", context, "");
         String gcm_psid = PushUtils.getStoredString("GCM_PSID", context, "");
 
-        if (PushHandler.getInstance().getConfig(context).getDeviceId().equals("ALL")) {
+        if (PushHandler.getInstance().getConfig(context).getPushMode().equals("ALL")) {
             if (cuid.equals("") || upns_psid.equals("") || gcm_psid.equals("")) {
                 return false;
             }

@@ -80,7 +80,7 @@ public class GcmActionReceiver extends BroadcastReceiver {
 					@Override
 					public void onTaskCompleted(Map<String, String> map) {
 
-						if ("ALL".equals(PushHandler.getInstance().getConfig(context).getDeviceId())) {
+						if ("ALL".equals(PushHandler.getInstance().getConfig(context).getPushMode())) {
 							return;
 						}
 
@@ -113,7 +113,7 @@ public class GcmActionReceiver extends BroadcastReceiver {
 						Map<String, String> task_result = new HashMap<String, String>();
 						task_result.putAll(map);
 						PushLog.verbose(task_result.toString());
-						if ("ALL".equals(PushHandler.getInstance().getConfig(context).getDeviceId())) {
+						if ("ALL".equals(PushHandler.getInstance().getConfig(context).getPushMode())) {
 							// Do nothing
 						} else {
 							mIntent.putExtra("BUNDLE", ".REG_SERVICE_AND_USER");
@@ -136,7 +136,7 @@ public class GcmActionReceiver extends BroadcastReceiver {
 						Map<String, String> task_result = new HashMap<String, String>();
 						task_result.putAll(map);
 						AppLog.debugFile(TAG, "[GcmActionReceiver] ACTION_REG_PUSHSERVICE task Completed! " + "map.toString(): " + task_result.toString());
-						if ("ALL".equals(PushHandler.getInstance().getConfig(context).getDeviceId())) {
+						if ("ALL".equals(PushHandler.getInstance().getConfig(context).getPushMode())) {
 							// Do nothing
 						} else {
 							mIntent.putExtra("BUNDLE", ".REG_SERVICE_AND_USER_FOR_CHANGE");
@@ -179,7 +179,7 @@ public class GcmActionReceiver extends BroadcastReceiver {
 						Map<String, String> task_result = new HashMap<String, String>();
 						task_result.putAll(map);
 						AppLog.debugFile(TAG, "[GcmActionReceiver] ACTION_UNREG_PUSHSERVICE task Completed! " + "map.toString(): " + task_result.toString());
-						if ("ALL".equals(PushHandler.getInstance().getConfig(context).getDeviceId())) {
+						if ("ALL".equals(PushHandler.getInstance().getConfig(context).getPushMode())) {
 
 						} else {
 							mIntent.putExtra("BUNDLE", ".UNREG_PUSHSERVICE");
@@ -201,7 +201,7 @@ public class GcmActionReceiver extends BroadcastReceiver {
 						Map<String, String> task_result = new HashMap<String, String>();
 						task_result.putAll(map);
 						AppLog.debugFile(TAG, "[GcmActionReceiver] ACTION_REG_USER task Completed! " + "map.toString(): " + task_result.toString());
-						if ("ALL".equals(PushHandler.getInstance().getConfig(context).getDeviceId())) {
+						if ("ALL".equals(PushHandler.getInstance().getConfig(context).getPushMode())) {
 							// Do nothing
 						} else {
 							mIntent.putExtra("BUNDLE", ".REG_USER");

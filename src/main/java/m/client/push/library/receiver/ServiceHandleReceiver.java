@@ -37,10 +37,10 @@ public class ServiceHandleReceiver extends BroadcastReceiver {
         }
 
         // Without a usable push configuration only the stop request is handled here.
-        if(info == null || TextUtils.isEmpty(info.getAppId()) || info.getAppId().equals("GCM")) {
+        if(info == null || TextUtils.isEmpty(info.getPushType()) || info.getPushType().equals("GCM")) {
             try {
                 PushLog.info(info == null ? "info null" : "info : not null");
-                PushLog.info(info.getAppId());
+                PushLog.info(info.getPushType());
             } catch (Exception ignored) {
                 ;
             }

@@ -905,7 +905,7 @@ public abstract class PushServiceTask {
             if (code.equals("0000")) {
                 DateOffsetCalc dateOffsetCalc = new DateOffsetCalc();
 
-                if (PushManager.getInstance().getConfig(context).getDeviceId().equals("ALL")) {
+                if (PushManager.getInstance().getConfig(context).getPushMode().equals("ALL")) {
                     if (!account.getPnsId().equals("GCM")) {
                         PushUtils.putStringStorage("CUID", account.getCuid(), context);
                     }
@@ -1242,7 +1242,7 @@ public abstract class PushServiceTask {
                         PushUtils.putStringStorage("0", dateOffsetCalc.getDateString().substring(0, 8), context);
                     }
 
-                    String pushMode = PushManager.getInstance().getConfig(context).getDeviceId();
+                    String pushMode = PushManager.getInstance().getConfig(context).getPushMode();
                     if (pushMode.equals("ALL")) {
                         if (!account.getPnsId().equals("GCM")) {
                             PushUtils.putStringStorage("CUID", account.getCuid(), context.getApplicationContext());

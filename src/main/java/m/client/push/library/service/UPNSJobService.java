@@ -672,8 +672,8 @@ public class UPNSJobService extends JobService {
     public boolean onStartJob(JobParameters jobParameters) {
         PushLog.info("UPNS start job service [" + jobParameters.getTag() + "]");
 
-        PushLog.info(PushManager.getInstance().getConfig(this).getAppId());
-        if (PushManager.getInstance().getConfig(this).getAppId().equals("FCM") || PushManager.getInstance().getConfig(this).getAppId().equals("GCM")) {
+        PushLog.info(PushManager.getInstance().getConfig(this).getPushType());
+        if (PushManager.getInstance().getConfig(this).getPushType().equals("FCM") || PushManager.getInstance().getConfig(this).getPushType().equals("GCM")) {
             PushHandler.getInstance().stopPushService(this.getApplicationContext());
         } else reconnectIfNecessary(this.getApplicationContext());
         return false;
@@ -817,7 +817,7 @@ public class UPNSJobService extends JobService {
 
             if (pushConfig != null) {
                 PushUtils.putStringStorage("RESTART_INTERVAL", pushConfig.getPushToken(), context);
-                PushUtils.putStringStorage("API_TYPE", pushConfig.getAppId(), context);
+                PushUtils.putStringStorage("API_TYPE", pushConfig.getPushType(), context);
                 PushUtils.putStringStorage("KEY_RECEIVE_CONFIRM_TYPE", pushConfig.getPushAddress(), context);
 
                 try {
@@ -848,7 +848,7 @@ public class UPNSJobService extends JobService {
 
         }
 
-        if (pushConfig == null || pushConfig.getAppId().equals("GCM")) {
+        if (pushConfig == null || pushConfig.getPushType().equals("GCM")) {
             AppLog.error("UPNSService", "[UPNSService] UPNS SERVICE ActionStop.");
         } else {
 
