@@ -1772,24 +1772,24 @@ public class PushHandler {
 							String[] params = paramVal.split(",");
 							if ((params != null) && (params.length == 1)) {
 								long timeout = (Integer.parseInt(params[0].trim()) * 1000);
-								PushConstants.connectTimeoutMs = timeout;
-								PushConstants.readTimeoutMs = timeout;
-								PushConstants.writeTimeoutMs = timeout;
+								PushConstants.retryIntervalFirst = timeout;
+								PushConstants.retryIntervalSecond = timeout;
+								PushConstants.retryIntervalThird = timeout;
 							} else if ((params != null) && (params.length > 2)) {
 								int timeout1 = (Integer.parseInt(params[0].trim()));
 								int timeout2 = (Integer.parseInt(params[1].trim()));
 								int timeout3 = (Integer.parseInt(params[2].trim()));
-								PushConstants.connectTimeoutMs = timeout1 * 1000;
-								PushConstants.readTimeoutMs = timeout2 * 1000;
-								PushConstants.writeTimeoutMs = timeout3 * 1000;
+								PushConstants.retryIntervalFirst = timeout1 * 1000;
+								PushConstants.retryIntervalSecond = timeout2 * 1000;
+								PushConstants.retryIntervalThird = timeout3 * 1000;
 							}
-							AppLog.debugFile("PushHandler", "reconnect-interval:  reconnect-interval1: " + PushConstants.connectTimeoutMs
-									+ " reconnect-interval2: " + PushConstants.readTimeoutMs
-									+ " reconnect-interval3: " + PushConstants.writeTimeoutMs);
+							AppLog.debugFile("PushHandler", "reconnect-interval:  reconnect-interval1: " + PushConstants.retryIntervalFirst
+									+ " reconnect-interval2: " + PushConstants.retryIntervalSecond
+									+ " reconnect-interval3: " + PushConstants.retryIntervalThird);
 						} catch (Exception e) {
 							AppLog.debugFile("PushHandler", "reconnect-interval tag default setting:  reconnect-interval1: "
-									+ PushConstants.connectTimeoutMs + " reconnect-interval2: " + PushConstants.readTimeoutMs
-									+ " reconnect-interval3: " + PushConstants.writeTimeoutMs);
+									+ PushConstants.retryIntervalFirst + " reconnect-interval2: " + PushConstants.retryIntervalSecond
+									+ " reconnect-interval3: " + PushConstants.retryIntervalThird);
 						}
 
 						// 재할당 간격
@@ -1799,26 +1799,26 @@ public class PushHandler {
 							String[] params = paramVal.split(",");
 							if ((params != null) && (params.length == 1)) {
 								int timeout = (Integer.parseInt(params[0].trim())) * 1000;
-								PushConstants.retryIntervalMs = timeout;
-								PushConstants.heartbeatMs = timeout;
-								PushConstants.maxRetryDelayMs = timeout;
+								PushConstants.reallocateIntervalFirst = timeout;
+								PushConstants.reallocateIntervalSecond = timeout;
+								PushConstants.reallocateIntervalThird = timeout;
 							} else if ((params != null) && (params.length > 2)) {
 								int timeout1 = (Integer.parseInt(params[0].trim()));
 								int timeout2 = (Integer.parseInt(params[1].trim()));
 								int timeout3 = (Integer.parseInt(params[2].trim()));
-								PushConstants.retryIntervalMs = timeout1 * 1000;
-								PushConstants.heartbeatMs = timeout2 * 1000;
-								PushConstants.maxRetryDelayMs = timeout3 * 1000;
+								PushConstants.reallocateIntervalFirst = timeout1 * 1000;
+								PushConstants.reallocateIntervalSecond = timeout2 * 1000;
+								PushConstants.reallocateIntervalThird = timeout3 * 1000;
 							}
 
-							AppLog.debugFile("PushHandler", "reallocate-interval:  reallocate-interval1: " + PushConstants.retryIntervalMs
-									+ " reallocate-interval2: " + PushConstants.heartbeatMs + " reallocate-interval3: "
-									+ PushConstants.maxRetryDelayMs);
+							AppLog.debugFile("PushHandler", "reallocate-interval:  reallocate-interval1: " + PushConstants.reallocateIntervalFirst
+									+ " reallocate-interval2: " + PushConstants.reallocateIntervalSecond + " reallocate-interval3: "
+									+ PushConstants.reallocateIntervalThird);
 
 						} catch (Exception e) {
 							AppLog.debugFile("PushHandler", "reallocate-interval tag default setting:  reallocate-interval1: "
-									+ PushConstants.retryIntervalMs + " reallocate-interval2: " + PushConstants.heartbeatMs
-									+ " reallocate-interval3: " + PushConstants.maxRetryDelayMs);
+									+ PushConstants.reallocateIntervalFirst + " reallocate-interval2: " + PushConstants.reallocateIntervalSecond
+									+ " reallocate-interval3: " + PushConstants.reallocateIntervalThird);
 						}
 
 						// 재 할당 횟수

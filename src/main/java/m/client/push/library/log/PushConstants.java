@@ -8,19 +8,19 @@ package m.client.push.library.log;
 public class PushConstants {
     public static String baseUrl = "";
 
-    public static int pollIntervalMs = 60000;
+    public static int restartInterval = 60000;
 
-    public static long connectTimeoutMs = 10000;
+    public static long retryIntervalFirst = 10000;
 
-    public static long readTimeoutMs = 10000;
+    public static long retryIntervalSecond = 10000;
 
-    public static long writeTimeoutMs = 10000;
+    public static long retryIntervalThird = 10000;
 
-    public static int retryIntervalMs = 60000;
+    public static int reallocateIntervalFirst = 60000;
 
-    public static int heartbeatMs = 60000;
+    public static int reallocateIntervalSecond = 60000;
 
-    public static int maxRetryDelayMs = 60000;
+    public static int reallocateIntervalThird = 60000;
 
     public static String protocolVersion = "2";
 

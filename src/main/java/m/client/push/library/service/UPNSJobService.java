@@ -202,13 +202,13 @@ public class UPNSJobService extends JobService {
                  */
                 if (PushUtils.isVersionAbove4(appContext) && !TextUtils.isEmpty(serverUrl) && reconnectCount >= 3) {
                     Random r = new Random();
-                    int maxInterval = PushUtils.getIntStorage(keyRetryReallocateInterval, appContext, PushConstants.retryIntervalMs);
+                    int maxInterval = PushUtils.getIntStorage(keyRetryReallocateInterval, appContext, PushConstants.reallocateIntervalFirst);
 
-                    int nextInterval = PushConstants.retryIntervalMs;
-                    if (maxInterval == PushConstants.retryIntervalMs) {
-                        nextInterval = PushConstants.heartbeatMs;
-                    } else if (maxInterval == PushConstants.heartbeatMs) {
-                        nextInterval = PushConstants.maxRetryDelayMs;
+                    int nextInterval = PushConstants.reallocateIntervalFirst;
+                    if (maxInterval == PushConstants.reallocateIntervalFirst) {
+                        nextInterval = PushConstants.reallocateIntervalSecond;
+                    } else if (maxInterval == PushConstants.reallocateIntervalSecond) {
+                        nextInterval = PushConstants.reallocateIntervalThird;
                     }
                     PushUtils.putIntStorage(keyRetryReallocateInterval, nextInterval, appContext);
 
@@ -427,8 +427,8 @@ public class UPNSJobService extends JobService {
                                                 AppLog.debugFile(tag, "[UPNSService] 접속 성공!! Keep alive wait secs:" + (int) PushUtils.getMqttKeepAliveWaitSecs(appContext));
                                                 PushUtils.putStringStorage("ROLLBACK_CON", "N", appContext);
 
-                                                PushUtils.putLongStorage(keyRetryInterval, PushConstants.connectTimeoutMs, appContext);
-                                                PushUtils.putIntStorage(keyRetryReallocateInterval, PushConstants.retryIntervalMs, appContext);
+                                                PushUtils.putLongStorage(keyRetryInterval, PushConstants.retryIntervalFirst, appContext);
+                                                PushUtils.putIntStorage(keyRetryReallocateInterval, PushConstants.reallocateIntervalFirst, appContext);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -559,14 +559,14 @@ public class UPNSJobService extends JobService {
 
         AppLog.debugFile(tag, "[UPNSService] (현재시간-시작시간) = 경과시간: (" + curr + "-" + reconnectStartTime + ") =" + stepTime + "ms.");
 
-        long storedInterval = PushUtils.getLongSetting(keyRetryInterval, appContext, PushConstants.connectTimeoutMs);
+        long storedInterval = PushUtils.getLongSetting(keyRetryInterval, appContext, PushConstants.retryIntervalFirst);
 
         // next retry step: first -> second -> third, anything else starts over
-        long interval = PushConstants.connectTimeoutMs;
-        if (storedInterval == PushConstants.connectTimeoutMs) {
-            interval = PushConstants.readTimeoutMs;
-        } else if (storedInterval == PushConstants.readTimeoutMs) {
-            interval = PushConstants.writeTimeoutMs;
+        long interval = PushConstants.retryIntervalFirst;
+        if (storedInterval == PushConstants.retryIntervalFirst) {
+            interval = PushConstants.retryIntervalSecond;
+        } else if (storedInterval == PushConstants.retryIntervalSecond) {
+            interval = PushConstants.retryIntervalThird;
         }
 
         PushUtils.putLongStorage(keyRetryInterval, interval, appContext);
@@ -736,7 +736,7 @@ public class UPNSJobService extends JobService {
         appContext = context;
 
         Random r = new Random();
-        int interval = r.nextInt(PushUtils.getIntStorage(keyRetryReallocateInterval, appContext, PushConstants.retryIntervalMs)) + 1;
+        int interval = r.nextInt(PushUtils.getIntStorage(keyRetryReallocateInterval, appContext, PushConstants.reallocateIntervalFirst)) + 1;
         AppLog.debugFile(tag, "[UPNSService] actionReallocate...interval: " + interval);
 
         Handler handler = new Handler(context.getMainLooper());
@@ -822,9 +822,9 @@ public class UPNSJobService extends JobService {
 
                 try {
                     int lifetime = Integer.parseInt(pushConfig.getPushToken());
-                    PushConstants.pollIntervalMs = lifetime * 1000; // millis
+                    PushConstants.restartInterval = lifetime * 1000; // millis
                 } catch (Exception e) {
-                    PushConstants.pollIntervalMs = 1000 * 60; // 1분
+                    PushConstants.restartInterval = 1000 * 60; // 1분
                     // 설정파일로 부터 읽는다.
                     try {
                         PushHandler.getInstance().init(appContext);
