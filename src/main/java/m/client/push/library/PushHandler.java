@@ -1825,11 +1825,11 @@ public class PushHandler {
 						try {
 
 							String retryRegistCount = nNode.getElementsByTagName("retry-regist-count").item(0).getChildNodes().item(0).getNodeValue();
-							PushConstants.protocolVersion = retryRegistCount;
+							PushConstants.retryRegistCount = retryRegistCount;
 
 						} catch (Exception e) {
 							AppLog.debugFile("PushHandler", "retry-regist-count tag default setting. retry-regist-count: "
-									+ PushConstants.protocolVersion);
+									+ PushConstants.retryRegistCount);
 						}
 
 						try {

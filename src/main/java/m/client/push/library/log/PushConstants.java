@@ -22,7 +22,7 @@ public class PushConstants {
 
     public static int reallocateIntervalThird = 60000;
 
-    public static String protocolVersion = "2";
+    public static String retryRegistCount = "2";
 
     /** seconds */
     public static int DEFAULT_RESTART_INTERVAL = 60;

@@ -1121,19 +1121,19 @@ public abstract class PushServiceTask {
         String requestUrl = receiverUrl + "new_rcv_register_service_and_user.ctl";
 
         long currentDelay = random.nextInt(1000) + baseDelayMs;
-        int protocolVersion;
-        if ("auto".equals(PushConstants.protocolVersion)) {
-            protocolVersion = Integer.MAX_VALUE;
+        int attemptCount;
+        if ("auto".equals(PushConstants.retryRegistCount)) {
+            attemptCount = Integer.MAX_VALUE;
         } else {
             try {
-                protocolVersion = Integer.parseInt(PushConstants.protocolVersion);
+                attemptCount = Integer.parseInt(PushConstants.retryRegistCount);
             } catch (NumberFormatException nfe) {
                 AppLog.debugFile(logTag, "retry-regist-count check!!");
-                protocolVersion = maxRetries;
+                attemptCount = maxRetries;
             }
         }
 
-        for (int i = 1; i <= protocolVersion; i++) {
+        for (int i = 1; i <= attemptCount; i++) {
             try {
                 AppLog.debugFile(logTag, "Attempt registerServiceAndUser#" + i + " to register");
                 String cuid = account.getCuid();
@@ -1275,7 +1275,7 @@ public abstract class PushServiceTask {
                 return resultData;
             } catch (Exception e) {
                 e.printStackTrace();
-                if (i == protocolVersion) {
+                if (i == attemptCount) {
                     resultData.put("RESULT_CODE", "600");
                     resultData.put("RESULT_MSG", "사용자 등록 내부 오류 발생: " + e.getMessage());
                 } else {
