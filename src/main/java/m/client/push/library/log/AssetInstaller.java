@@ -39,8 +39,7 @@ public class AssetInstaller {
         InputStream is = null;
         FileOutputStream fout = null;
         try {
-            String sourceFilename = filename;
-            is = context.getAssets().open(sourceFilename);
+            is = context.getAssets().open(filename);
             BufferedInputStream inputStream = new BufferedInputStream(is);
             DataInputStream dataInputStream = new DataInputStream(inputStream);
 
