@@ -142,8 +142,8 @@ public abstract class PushRegistrar extends PushServiceTask {
         int dayDiff = PushUtils.getIntStorage("1", context, 1);
         String localUpdateDate = PushUtils.getStoredString("0", context, "0");
         int checkLocalUpdateDate = Integer.parseInt(localUpdateDate);
-        String dateOffsetCalc2 = dateOffsetCalc.getOffsetDate(-1 * dayDiff, "");
-        int chkDate = Integer.parseInt(dateOffsetCalc2);
+        String offsetDate = dateOffsetCalc.getOffsetDate(-1 * dayDiff, "");
+        int chkDate = Integer.parseInt(offsetDate);
 
         AppLog.debugFile(TAG, "######### checkLocalUpdateDate:" + localUpdateDate + " ::: checkDate:" + chkDate);
 
@@ -161,8 +161,8 @@ public abstract class PushRegistrar extends PushServiceTask {
         String localUpdateDate = PushUtils.getStoredString("0", context, "0");
         DateOffsetCalc dateOffsetCalc = new DateOffsetCalc();
         int checkLocalUpdateDate = Integer.parseInt(localUpdateDate);
-        String dateOffsetCalc2 = dateOffsetCalc.getOffsetDate(-1 * dayDiff, "");
-        int chkDate = Integer.parseInt(dateOffsetCalc2);
+        String offsetDate = dateOffsetCalc.getOffsetDate(-1 * dayDiff, "");
+        int chkDate = Integer.parseInt(offsetDate);
 
         if ("0".equals(localUpdateDate) || checkLocalUpdateDate < chkDate) {
             runRequestTask(context, accountInfo, 0);
