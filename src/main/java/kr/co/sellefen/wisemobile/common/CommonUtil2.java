@@ -2316,7 +2316,7 @@ public class CommonUtil2 {
             if (dataStr != null && ((ArrayList) dataStr).size() != 0 && !dataStr.isEmpty())
             {
                 // the first entry is "URL;value" or "DATA;value"
-                String val = (String) dataStr.get(0);
+                String val = dataStr.get(0);
                 // Limit -1 keeps trailing empty fields, so "DATA;" splits into ["DATA", ""] and
                 // returns an empty string. An entry of just "URL" or "DATA" with no ';' splits
                 // into one element, and reading strArray[1] throws.
@@ -4619,7 +4619,7 @@ public class CommonUtil2 {
                 if (dataSize >= dataModel.getIndex()) {
                     break;
                 }
-                currentRow = (ArrayList<String>) dataModel.getRows().get(dataSize);
+                currentRow = dataModel.getRows().get(dataSize);
                 dataSize++;
 
                 // content1, content2 가 모두 DATA_XML 인 경우.
@@ -6896,7 +6896,7 @@ public class CommonUtil2 {
 		// Column titles come from the second cell of the first column row, split on backticks. The
 		// -1 limit keeps trailing empty titles, so "A`B`" gives three columns. The third cell is
 		// the colour and the fourth an optional size that defaults to 12.
-		final String[] row = (String[]) data.getFooterRows().get(0);
+		final String[] row = data.getFooterRows().get(0);
 		String[] columns = row[1].split("`", -1);
 		int ic = columns.length;
 		for (int j = 0; j < ic; j++) {
@@ -7675,10 +7675,10 @@ public class CommonUtil2 {
 				localLinearLayout5.setGravity(1);
 
 				// TextView를 감싸는 마진 설정
-				int insetLeft = (int) DisplayUtil.dpToPx(paramContext, 0);
-				int insetTop = (int) DisplayUtil.dpToPx(paramContext, 13);
-				int insetRight = (int) DisplayUtil.dpToPx(paramContext, 0);
-				int insetBottom = (int) DisplayUtil.dpToPx(paramContext, 13);
+				int insetLeft = DisplayUtil.dpToPx(paramContext, 0);
+				int insetTop = DisplayUtil.dpToPx(paramContext, 13);
+				int insetRight = DisplayUtil.dpToPx(paramContext, 0);
+				int insetBottom = DisplayUtil.dpToPx(paramContext, 13);
 
 
 				int scrollHeight = m - insetTop - tableHeight * u
@@ -7693,7 +7693,7 @@ public class CommonUtil2 {
 				ScrollView oScrollView = (ScrollView) view;
 				oScrollView.setScrollbarFadingEnabled(false);
 
-				int scrollWidth =(int) DisplayUtil.getScreenWidth(paramContext);
+				int scrollWidth = DisplayUtil.getScreenWidth(paramContext);
 
 				LinearLayout.LayoutParams params =
 						new LinearLayout.LayoutParams(scrollWidth, scrollHeight, 0.0f);
@@ -7709,13 +7709,13 @@ public class CommonUtil2 {
 
 				TextView oTextView  = new TextView(paramContext);
 
-				int textWidth = (int) DisplayUtil.dpToPx(paramContext, 293);
+				int textWidth = DisplayUtil.dpToPx(paramContext, 293);
 				LinearLayout.LayoutParams textViewparams =
 						new LinearLayout.LayoutParams(textWidth, layoutHeight, 0.0f);
-				int textleft = (int) DisplayUtil.dpToPx(paramContext, 12);
-				int texttop = (int) DisplayUtil.dpToPx(paramContext, 12);
-				int textright = (int) DisplayUtil.dpToPx(paramContext, 12);
-				int textbottom = (int) DisplayUtil.dpToPx(paramContext, 12);
+				int textleft = DisplayUtil.dpToPx(paramContext, 12);
+				int texttop = DisplayUtil.dpToPx(paramContext, 12);
+				int textright = DisplayUtil.dpToPx(paramContext, 12);
+				int textbottom = DisplayUtil.dpToPx(paramContext, 12);
 				oTextView.setLayoutParams(textViewparams);
 
 				// Side padding only; the 13 dp above and below come from the scroll view's
@@ -7820,23 +7820,23 @@ public class CommonUtil2 {
 				Button localButton = new CustomButton(paramContext);
 				// Buttons are 92 dp square. Margins give 10 dp above the first row only, 10 dp to
 				// the right of the first two columns, and 10 dp below every row.
-				int w = (int) DisplayUtil.dpToPx(paramContext, 92);
-				k = (int) DisplayUtil.dpToPx(paramContext, 92);
+				int w = DisplayUtil.dpToPx(paramContext, 92);
+				k = DisplayUtil.dpToPx(paramContext, 92);
 				LinearLayout.LayoutParams btnParams =
 						new LinearLayout.LayoutParams(w, k, 0.0f);
 
 				ViewGroup.MarginLayoutParams marginParams =
 						new ViewGroup.MarginLayoutParams(btnParams);
-				int left = (int) DisplayUtil.dpToPx(paramContext, 0);
-				int top =  (int) DisplayUtil.dpToPx(paramContext, 10);
+				int left = DisplayUtil.dpToPx(paramContext, 0);
+				int top =  DisplayUtil.dpToPx(paramContext, 10);
 				if(n!=0){
-					top =  (int) DisplayUtil.dpToPx(paramContext, 0);
+					top =  DisplayUtil.dpToPx(paramContext, 0);
 				}
-				int right = (int) DisplayUtil.dpToPx(paramContext, 10);
+				int right = DisplayUtil.dpToPx(paramContext, 10);
 				if(i1==2){
-					right =  (int) DisplayUtil.dpToPx(paramContext, 0);
+					right =  DisplayUtil.dpToPx(paramContext, 0);
 				}
-				int bottom = (int) DisplayUtil.dpToPx(paramContext, 10);
+				int bottom = DisplayUtil.dpToPx(paramContext, 10);
 				marginParams.setMargins(left, top, right, bottom);
 				localButton.setLayoutParams(new LinearLayout.LayoutParams(marginParams));
 
@@ -8422,7 +8422,7 @@ public class CommonUtil2 {
                     if (tCnt < dataCellCount) {
                         WiseLog.logDebug(logTag, "$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$");
                         // 행 데이터
-                        ArrayList<String> list = (ArrayList<String>) dataSet.getRows().get(tCnt);
+                        ArrayList<String> list = dataSet.getRows().get(tCnt);
                         tCnt++;
                         // 셀, 행 테이블 둘다 데이터 값에 들어가있지 않은지 체크.
                         if (!tableCellData.matches(tempSearchString) || !tableRawData.matches(tempSearchString)) {
@@ -8570,7 +8570,7 @@ public class CommonUtil2 {
                         // scaleForDensity. Below 3.0, 35 goes through scaleDp and then
                         // scaleForDensity.
                         if (phoneDensity >= 3.0f) {
-                            float autoresize = (float) (35 / phoneDensity);
+                            float autoresize = 35 / phoneDensity;
                             autoresize *= 1.3f;// 글자크기 확대 비율
                             autoresize = roundToScale(autoresize, 0, 2);
                             int setCellHeight = (int) autoresize;
@@ -9282,7 +9282,7 @@ public class CommonUtil2 {
                     if (index_tmp >= count)
                         break;
 
-                    ArrayList<String> targetList = (ArrayList<String>) this.listData.getRows().get(index_tmp);
+                    ArrayList<String> targetList = this.listData.getRows().get(index_tmp);
                     index_tmp++;
 
                     if (field.matches(DATA_XML_EXP) && value.matches(DATA_XML_EXP)) {
