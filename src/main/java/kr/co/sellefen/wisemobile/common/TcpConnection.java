@@ -340,7 +340,7 @@ public class TcpConnection implements SocketHandler {
 
             if( socket.isConnected()){
                 synchronized (writeLock) {
-                    dataOutput.write(szBuffer, 0, (int) szBuffer.length);
+                    dataOutput.write(szBuffer, 0, szBuffer.length);
                     dataOutput.flush();
                 }
                 WiseLog.logInfo(TAG, "[" + CommonUtil2.formatNow("yy/MM/dd HH:mm:ss") + "] " + "TCP_SendNotInThread Socket Message : " + messageT + " byteLen=> " + szBuffer.length);
@@ -411,7 +411,7 @@ public class TcpConnection implements SocketHandler {
 
                 if( socket.isConnected()){
                     synchronized (writeLock) {
-                        dataOutput.write(data, 0, (int) length);
+                        dataOutput.write(data, 0, length);
                         dataOutput.flush();
                     }
                 }
@@ -461,7 +461,7 @@ public class TcpConnection implements SocketHandler {
                 String messageT = CommonUtil2.bytesToString(data);
                 if( socket.isConnected()){
                     synchronized (writeLock) {
-                        dataOutput.write(data, 0, (int) length);
+                        dataOutput.write(data, 0, length);
                         dataOutput.flush();
                     }
                     WiseLog.logInfo(TAG, "[" + CommonUtil2.formatNow("yy/MM/dd HH:mm:ss") + "] " + "TCP_SEND Socket Message : " + messageT + " byteLen=> " + length);
