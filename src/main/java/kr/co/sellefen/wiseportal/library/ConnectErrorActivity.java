@@ -152,7 +152,7 @@ public class ConnectErrorActivity extends Activity {
 				CommonUtil2.setViewBackground(btn_action, dw);
 			}
 			{
-				View view = (View)layout.findViewById(WMPCommon.getResourceIdFromPackage(getApplicationContext().getPackageName(), "id", "space"));
+				View view = layout.findViewById(WMPCommon.getResourceIdFromPackage(getApplicationContext().getPackageName(), "id", "space"));
 				view.setVisibility(View.GONE);
 			}
 			d.setContentView(layout);
