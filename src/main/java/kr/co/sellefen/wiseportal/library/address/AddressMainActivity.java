@@ -215,7 +215,7 @@ public class AddressMainActivity extends Activity implements View.OnClickListene
 				String wordString = addressEditView.getText().toString();
 
 				if ( noStateSelected || WMPCommon.isEmpty(wordString) ) {
-					Toast.makeText(getApplicationContext(), noStateSelected ? (String) "검색 지역을 선택해 주세요.": (String) "검색 데이터를 입력해 주세요.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), noStateSelected ? "검색 지역을 선택해 주세요.": "검색 데이터를 입력해 주세요.", Toast.LENGTH_SHORT).show();
 				} else {
 					progressDialog = TransparentProgressDialog.showProgress(AddressMainActivity.this, "", "", true, true, null);
 					// 검색 파라미터: 시/도#시/군/구#검색구분#검색어
