@@ -75,9 +75,9 @@ public class Template21 extends BaseTemplate {
 
 			String row[] = null;
 			if (!dataFlag) {
-				row = (String[]) rows.get(position);
+				row = rows.get(position);
 			}else{
-				row = (String[]) rows.get(0);
+				row = rows.get(0);
 			}
 			
 			WiseLog.logInfo("wisemobile [ Template21 ] class", "list 템플릿 action 데이터 : " + row[6]);
