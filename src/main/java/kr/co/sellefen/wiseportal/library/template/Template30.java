@@ -241,7 +241,7 @@ public class Template30 extends BaseTemplate {
                 if(paCount >= tmplData.getIndex()) {
                     break;
                 }
-                ArrayList<String> array = (ArrayList<String>) tmplData.getRows().get(paCount);
+                ArrayList<String> array = tmplData.getRows().get(paCount);
                 paCount++;
                 if (CommonUtil2.getStringFromObject(columTextOrg).matches(DATA_XML_MATCH)
                         && CommonUtil2.getStringFromObject(resultUrl).matches(
@@ -685,7 +685,7 @@ public class Template30 extends BaseTemplate {
                 if (paCount >= tmplData.getIndex()) {
                     break;
                 }
-                ArrayList<String> array = (ArrayList<String>) tmplData.getRows().get(paCount);
+                ArrayList<String> array = tmplData.getRows().get(paCount);
                 paCount++;
                 if (CommonUtil2.getStringFromObject(columTextOrg).matches(DATA_XML_MATCH)
                         && CommonUtil2.getStringFromObject(resultUrl).matches(DATA_XML_MATCH)) { // parsed data
