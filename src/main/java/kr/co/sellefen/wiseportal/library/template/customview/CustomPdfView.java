@@ -308,7 +308,7 @@ public class CustomPdfView extends RelativeLayout {
 
     public void showPage(int index) {
         WiseLog.logDebug("CusomPdfView","CustomPdfView => updatePDFPage() + " + index);
-        PDFPager page = (PDFPager) pdfInfo.getPageList().get(index - 1);
+        PDFPager page = pdfInfo.getPageList().get(index - 1);
         pdfViewer.movePage(page);
     }
 
