@@ -94,7 +94,7 @@ public class TransKeyInput implements KeypadInput, ITransKeyActionListener {
 		intent.putExtra("mTK_showCursor", true);
 
 		// Edit 글자수 줄이기 비율
-		intent.putExtra("mTK_SetEditCharReduceRate", (int) 20);
+		intent.putExtra("mTK_SetEditCharReduceRate", 20);
 
 		// 키패드 상단 최대 여백
 		intent.putExtra("mTK_SetKeypadHighestTopMargin", 2);
