@@ -211,8 +211,10 @@ public class CommonUtil2 {
 			Color.RED, Color.TRANSPARENT, Color.WHITE, Color.YELLOW };
 
 	// Gravity flag combinations
-	private static final int[] colorIds = { 51, 53, 49, 19, 21, 17, 83, 85,
-			81 };
+	private static final int[] colorIds = { Gravity.TOP | Gravity.LEFT, Gravity.TOP | Gravity.RIGHT,
+			Gravity.TOP | Gravity.CENTER_HORIZONTAL, Gravity.CENTER_VERTICAL | Gravity.LEFT,
+			Gravity.CENTER_VERTICAL | Gravity.RIGHT, Gravity.CENTER, Gravity.BOTTOM | Gravity.LEFT,
+			Gravity.BOTTOM | Gravity.RIGHT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL };
 
 	/*************
 	 * BitmapLoadTask
@@ -1006,7 +1008,7 @@ public class CommonUtil2 {
 		try {
 			// TelecomManager exists from API 21, hence the check for values above 20;
 			// showInCallScreen(true) also opens the dialpad.
-			if (Build.VERSION.SDK_INT > 20) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 				TelecomManager telecomManager = (TelecomManager)
 						context.getSystemService(Context.TELECOM_SERVICE);
 				telecomManager.showInCallScreen(true);
@@ -2955,7 +2957,7 @@ public class CommonUtil2 {
 	 */
 
 	public static void setViewBackground(View v, Drawable d) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			v.setBackground(d);
 		} else {
 			v.setBackgroundDrawable(d);
@@ -4169,7 +4171,7 @@ public class CommonUtil2 {
 			setViewBackground(scrollView, backgroundImage);
 
 		} else {
-			scrollView.setBackgroundColor(0);
+			scrollView.setBackgroundColor(Color.TRANSPARENT);
 		} // else
 
 		scrollView.addView(textView);
@@ -7404,9 +7406,9 @@ public class CommonUtil2 {
 		LinearLayout localLinearLayout2 = new LinearLayout(paramContext);
 		// Full width with height 0 and weight 510, so this block takes its share of the parent's
 		// height by weight.
-		localLinearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 510.0F));
-		localLinearLayout2.setOrientation(1);
-		localLinearLayout2.setGravity(1);
+		localLinearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 510.0F));
+		localLinearLayout2.setOrientation(LinearLayout.VERTICAL);
+		localLinearLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
 		// j carries the next entry index from row to row; it starts at 1 because entry 0 belongs
 		// to the bottom button.
 		int j = 1;
@@ -7416,21 +7418,21 @@ public class CommonUtil2 {
 		for (int m = 0; m < 3; m = k)
 		{
 			LinearLayout localLinearLayout8 = createWeightedLayout(paramContext, "HEIGHT", 147.0F);
-			localLinearLayout8.setOrientation(0);
-			localLinearLayout8.setGravity(1);
+			localLinearLayout8.setOrientation(LinearLayout.HORIZONTAL);
+			localLinearLayout8.setGravity(Gravity.CENTER_HORIZONTAL);
 			localLinearLayout8.setBaselineAligned(false);
 			int n = 0;
 			int i2 = j;
 			while (n < 3)
 			{
 				Button localButton1 = new CustomButton(paramContext);
-				localButton1.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 140.0F));
+				localButton1.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 140.0F));
 				WiseLog.logWarn(logTag, "buttonCnt = " + i + " || idx = " + i2);
 				// Slots past the last entry are INVISIBLE (4), not gone, so they still take their
 				// 140 weight. The spacers match the visible case: 20 before the first column, 10
 				// before the others, and 20 after the last.
 				if (i <= i2) {
-					localButton1.setVisibility(4);
+					localButton1.setVisibility(View.INVISIBLE);
 					if (n == 0)
 					{
 						localLinearLayout8.addView(createWeightedLayout(paramContext, "WIDTH", 20.0F));
@@ -7501,14 +7503,14 @@ public class CommonUtil2 {
 		// Lower block: spacers of weight 53 and 52 surround a 72-weight row, which holds the
 		// 440-weight button between two 20-weight spacers.
 		LinearLayout localLinearLayout3 = createWeightedLayout(paramContext, "HEIGHT", 177.0F);
-		localLinearLayout3.setOrientation(1);
-		localLinearLayout3.setGravity(16);
+		localLinearLayout3.setOrientation(LinearLayout.VERTICAL);
+		localLinearLayout3.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout localLinearLayout4 = createWeightedLayout(paramContext, "HEIGHT", 72.0F);
-		localLinearLayout4.setOrientation(0);
-		localLinearLayout4.setGravity(1);
+		localLinearLayout4.setOrientation(LinearLayout.HORIZONTAL);
+		localLinearLayout4.setGravity(Gravity.CENTER_HORIZONTAL);
 		localLinearLayout4.setBaselineAligned(false);
 		Button localButton2 = new CustomButton(paramContext);
-		localButton2.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 440.0F));
+		localButton2.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 440.0F));
 		// With no entries, the wide button is still added but left invisible. Unlike the grid
 		// slots, it gets images only when both description and subtitle are set.
 		if (i > 0)
@@ -7530,7 +7532,7 @@ public class CommonUtil2 {
 		}
 		else
 		{
-			localButton2.setVisibility(4);
+			localButton2.setVisibility(View.INVISIBLE);
 		}
 		localLinearLayout4.addView(createWeightedLayout(paramContext, "WIDTH", 20.0F));
 		localLinearLayout4.addView(localButton2);
@@ -7548,8 +7550,8 @@ public class CommonUtil2 {
 	}
 
 	/**
-	 * Reads from the parser's current event up to END_DOCUMENT (1); event 2 is START_TAG and 3 is
-	 * END_TAG. The <data> start tag is skipped, and every other start tag is checked by name.
+	 * Reads from the parser's current event up to END_DOCUMENT. The <data> start tag is skipped,
+	 * and every other start tag is checked by name.
 	 */
 	public static void parseCells(XmlPullParser paramXmlPullParser, ParsedData paramParsedData)
 	{
@@ -7559,11 +7561,11 @@ public class CommonUtil2 {
 		// and leaves ParsedData holding what was added so far.
 		try {
 			ArrayList arrayList1 = new ArrayList();
-			for (int i = paramXmlPullParser.getEventType(); i != 1; i = paramXmlPullParser.next()) {
+			for (int i = paramXmlPullParser.getEventType(); i != XmlPullParser.END_DOCUMENT; i = paramXmlPullParser.next()) {
 				String str1;//이름
 
 				switch (i) {
-					case 2://시작 태그
+					case XmlPullParser.START_TAG://시작 태그
 						// Setting the flag on a <cell> start and clearing it only at </data> means
 						// that, once a cell has opened, every non-cell tag until </data> is read
 						// as cell content, even one between cells.
@@ -7601,7 +7603,7 @@ public class CommonUtil2 {
 							}
 						}else continue;
 						break;
-					case 3://End Tag
+					case XmlPullParser.END_TAG://End Tag
 						String str = paramXmlPullParser.getName();
 						if (str.equals("cell")) {
 							// Each </cell> commits the values gathered since the previous </cell>
@@ -7642,9 +7644,9 @@ public class CommonUtil2 {
 		int m = scaleForDensity(paramContext, 470);// 레이아웃의 전체 height
 		int j = paramTemplateData.getFieldCount();
 		LinearLayout localLinearLayout2 = new LinearLayout(paramContext);
-		localLinearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 0.0F));
-		localLinearLayout2.setOrientation(1);
-		localLinearLayout2.setGravity(1);
+		localLinearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.0F));
+		localLinearLayout2.setOrientation(LinearLayout.VERTICAL);
+		localLinearLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		// Example: 7 entries give 3 rows, with the last row holding entry 6 and two invisible
 		// slots.
@@ -7670,9 +7672,9 @@ public class CommonUtil2 {
 				// view.
 				int layoutHeight = m - k * u - DisplayUtil.dpToPx(paramContext, w);
 				LinearLayout  localLinearLayout5 = new LinearLayout(paramContext);
-				localLinearLayout5.setLayoutParams(new LinearLayout.LayoutParams(-1, layoutHeight, 0.0F));
-				localLinearLayout5.setOrientation(1);
-				localLinearLayout5.setGravity(1);
+				localLinearLayout5.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, layoutHeight, 0.0F));
+				localLinearLayout5.setOrientation(LinearLayout.VERTICAL);
+				localLinearLayout5.setGravity(Gravity.CENTER_HORIZONTAL);
 
 				// TextView를 감싸는 마진 설정
 				int insetLeft = DisplayUtil.dpToPx(paramContext, 0);
@@ -7811,9 +7813,9 @@ public class CommonUtil2 {
 			}
 
 			LinearLayout localLinearLayout3 = new LinearLayout(paramContext);
-			localLinearLayout3.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 0.0F));
-			localLinearLayout3.setOrientation(0);
-			localLinearLayout3.setGravity(1);
+			localLinearLayout3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
+			localLinearLayout3.setOrientation(LinearLayout.HORIZONTAL);
+			localLinearLayout3.setGravity(Gravity.CENTER_HORIZONTAL);
 			localLinearLayout3.setBaselineAligned(false);
 			for (int i1 = 0; i1 < 3; i1++)
 			{
