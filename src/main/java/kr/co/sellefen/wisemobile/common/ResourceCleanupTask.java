@@ -143,7 +143,7 @@ public class ResourceCleanupTask extends AsyncTask<String, String, String> {
      */
 	public void start(String param){
 
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        // honeycomb
     		this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, param);
 	    } else {
