@@ -441,7 +441,7 @@ public class WebTemplateView implements RangeListener{
 								}
 								intent.putExtra("TYPE", "B_URL");
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								intent.addFlags(1073741824);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 								activity.startActivity(intent);
 
 							e.printStackTrace();
