@@ -81,9 +81,9 @@ public class ConnectErrorActivity extends Activity {
 	    	tv_title.setText(Html.fromHtml("<b>알림</b>"));
 	    	if ( devType == 0 ) {
 	    		tv_title.setText(Html.fromHtml("<b>통신 에러</b>"));
-	    		if(Build.VERSION.SDK_INT <= 15){
+	    		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 	    			tv_text.loadData("<body style='word-break:break-all;text-align:center;'><font color=#212121>서버와의 통신이 원활하지 않습니다.<br>보이는ARS를 종료하고<br>음성ARS로 전환합니다.<br>이용에 불편을 드려 죄송합니다.</font><body>", "text/html", "utf-8");
-	    		} else if (Build.VERSION.SDK_INT > 15){
+	    		} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 	    			tv_text.loadData("<body style='word-break:break-all;text-align:center;'><font color=#212121>서버와의 통신이 원활하지 않습니다.<br>보이는ARS를 종료하고<br>음성ARS로 전환합니다.<br>이용에 불편을 드려 죄송합니다.", "text/html; charset=UTF-8", null);
 	    		}
 		    	btn_action.setOnClickListener(new View.OnClickListener() {
