@@ -26,7 +26,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 			WiseLog.logDebug(TAG, "======================================================================");
 			handleRegistration(context, intent);
 		} else {
-			SharedPreferences pref = context.getSharedPreferences("wisemobile_preference", 0);
+			SharedPreferences pref = context.getSharedPreferences("wisemobile_preference", Context.MODE_PRIVATE);
 			if(!pref.getBoolean("personal_infomation_flag", false)) {
 				return;
 			}
@@ -78,7 +78,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 				}
 				WiseLog.logWarn(TAG, "registration_id Edit ====>" + registrationId);
 
-				SharedPreferences pref = context.getSharedPreferences("wisemobile_preference", 0);
+				SharedPreferences pref = context.getSharedPreferences("wisemobile_preference", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString("REGISTRATION_ID", registrationId);
 				editor.commit();
