@@ -569,7 +569,7 @@ public class IvrForAppViewWarningBannerActivity extends Activity {
 		WiseLog.logDebug(tag, "IvrForAppViewWarningBannerActivity startstr_type : " + str_type + "str_url" +str_url);
 		
 		try {
-			if (android.os.Build.VERSION.SDK_INT < 17)
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
 				WiseLog.logDebug(tag, "============= Developer Setting : "	+ Settings.System.getInt(getContentResolver(),"always_finish_activities"));
 			else
 				WiseLog.logDebug(tag, "============= Developer Setting : "	+ Settings.System.getInt(getContentResolver(),"always_finish_activities"));
