@@ -68,7 +68,7 @@ public class PhoneInfoSendTask extends AsyncTask<String, String, Boolean> {
 		if(params.length == 0) 
 			return false;
 		
-		SharedPreferences pref = context.getSharedPreferences("wisemobile_preference", 0);
+		SharedPreferences pref = context.getSharedPreferences("wisemobile_preference", Context.MODE_PRIVATE);
 		String PhoneNumber = WMPCommon.getPhoneNumber(context);
 		String RegistationId = pref.getString("REGISTRATION_ID", "");
 		String libVersion = WMPCommon.getFullVersion(context);
@@ -100,7 +100,7 @@ public class PhoneInfoSendTask extends AsyncTask<String, String, Boolean> {
 	}
 	
 	public void startSend(String site) {
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, site);
 		} else {
 			execute(site);
