@@ -22,7 +22,7 @@ public class WISEMobileReceiver extends BroadcastReceiver {
 		ConfigData.getInstance().setBasePath(context);
 		WiseLog.logError(TAG, "WISEMobileReceiver : " + intent.getAction());
 
-		SharedPreferences pref = context.getSharedPreferences("wisemobile_preference", 0);
+		SharedPreferences pref = context.getSharedPreferences("wisemobile_preference", Context.MODE_PRIVATE);
 		if (!pref.getBoolean("personal_infomation_flag", false)) {
 			WiseLog.logError(TAG, "===== Personal Info disagree =====");
 			return ;
