@@ -664,7 +664,7 @@ public class Wisemobile extends Activity implements RangeListener {
 
         String callNumber = "";
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 WiseLog.logDebug(TAG, "checkCallNumber");
                 try {
