@@ -53,7 +53,7 @@ public class WiseSingleton {
         activityShowing = false;
         popupShowing = false;
 
-        if (context.getSharedPreferences("wisemobile_preference", 0).getBoolean("global_exception_flag", false)) {
+        if (context.getSharedPreferences("wisemobile_preference", Context.MODE_PRIVATE).getBoolean("global_exception_flag", false)) {
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable ex) {
