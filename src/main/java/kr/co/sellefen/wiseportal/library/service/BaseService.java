@@ -25,7 +25,7 @@ public class BaseService extends Service {
      */
     protected Notification buildNotification() {
         final Notification notiBuilder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             String channelId = "smart_ars";
             String packagename = getPackageName();
@@ -102,7 +102,7 @@ public class BaseService extends Service {
     }
 
     protected void startForegroundNotification() {
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final int NOTI_ID = 50015;
             startForeground(NOTI_ID, buildNotification());
             WiseLog.logDebug(tag, "startForegroundService");
@@ -110,7 +110,7 @@ public class BaseService extends Service {
     }
 
     protected void stopForegroundNotification() {
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
             WiseLog.logDebug(tag, "stopForegroundService");
         }
