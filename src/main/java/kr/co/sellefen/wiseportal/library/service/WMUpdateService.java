@@ -100,7 +100,7 @@ public class WMUpdateService extends Service implements Runnable {
                 if(updateString.equals("END")){
 
                     /** 업데이트 정보의 초기설정 */
-                    preferences = getSharedPreferences("wisemobile_preference", 0);
+                    preferences = getSharedPreferences("wisemobile_preference", Context.MODE_PRIVATE);
                     // 업데이트 정보에 따른 기존저장데이터 확인
                     String prev_version = preferences.getString(siteCodeKey, "0.0#0.0#0.0");
                     WiseLog.logError(TAG, "Preference version = " + prev_version);
@@ -219,7 +219,7 @@ public class WMUpdateService extends Service implements Runnable {
             }else if(update_gubun.equals("2")){
                 if(updateString.equals("END")){
                     /** 업데이트 정보의 초기설정 */
-                    preferences = getSharedPreferences("wisemobile_preference", 0);
+                    preferences = getSharedPreferences("wisemobile_preference", Context.MODE_PRIVATE);
                     // 업데이트 정보에 따른 기존저장데이터 확인
                     String prev_version = preferences.getString(siteCodeKey, "0.0#0.0#0.0");
                     WiseLog.logError(TAG, "Preference version = " + prev_version);
@@ -669,7 +669,7 @@ public class WMUpdateService extends Service implements Runnable {
                     connected = true;
 
                     /** 업데이트 정보의 초기설정 */
-                    preferences = getSharedPreferences("wisemobile_preference", 0);
+                    preferences = getSharedPreferences("wisemobile_preference", Context.MODE_PRIVATE);
                     // 업데이트 정보에 따른 기존저장데이터 확인
                     String prev_version = preferences.getString(siteCodeKey, "0.0#0.0#0.0");
                     prev_version = checkVersion(prev_version);
