@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -179,7 +180,8 @@ abstract public class BaseTemplate extends FragmentActivity implements View.OnCl
 		currentActivity = this;
 		
    		// Bright up screen
-		this.getWindow().addFlags(6815872);
+		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+				| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		// Populate the main portal view
 		this.getBaseInstance2().init(this, callbackListener);
