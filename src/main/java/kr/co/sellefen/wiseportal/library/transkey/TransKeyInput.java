@@ -115,7 +115,7 @@ public class TransKeyInput implements KeypadInput, ITransKeyActionListener {
 		byte[] secureKey = null;
 		int dataLength = 0;
 
-		if (resultCode == -1 && requestCode == 301) {
+		if (resultCode == Activity.RESULT_OK && requestCode == 301) {
 			cipherData = data.getStringExtra("mTK_cipherData");
 			dummyData = data.getStringExtra("mTK_dummyData");
 			secureKey = data.getByteArrayExtra("mTK_secureKey");
