@@ -203,10 +203,9 @@ public class CommonUtil2 {
 			"/data/data/com.noshufou.android.su" };
 
 	/**
-	 * Holds the twelve android.graphics.Color constants in this order; the values are colors, not
-	 * sizes.
+	 * Holds the twelve android.graphics.Color constants in this order.
 	 */
-	private static final int[] sizes = { Color.BLACK, Color.BLUE, Color.CYAN,
+	private static final int[] colors = { Color.BLACK, Color.BLUE, Color.CYAN,
 			Color.DKGRAY, Color.GRAY, Color.GREEN, Color.LTGRAY, Color.MAGENTA,
 			Color.RED, Color.TRANSPARENT, Color.WHITE, Color.YELLOW };
 
@@ -5772,7 +5771,7 @@ public class CommonUtil2 {
 	 * CustomButtons from the template's entry fields and a content area (a radio list, a single image
 	 * or a video). It appends the content first and the buttons below it, then hands the click
 	 * listener to setButtonClickListeners. parseColor and parseGravity turn template strings into
-	 * values from the static tables sizes and array. The remaining methods check the running tasks,
+	 * values from the static tables colors and colorIds. The remaining methods check the running tasks,
 	 * create the app's working folders and look up a file by name.
 	 */
 /**
@@ -6223,7 +6222,7 @@ public class CommonUtil2 {
 	}
 	
 	/**
-	 * Maps a colour name to a value from sizes. Only the text after the last '/' counts, so
+	 * Maps a colour name to a value from colors. Only the text after the last '/' counts, so
 	 * "res/RED" is read as "RED". With no '/', lastIndexOf gives -1 and the whole string is used.
 	 */
 	public static int parseColor(String color) {
@@ -6242,32 +6241,32 @@ public class CommonUtil2 {
 		color = color.toUpperCase();
 
 		if (color.equals("BLACK"))
-			return sizes[0];
+			return colors[0];
 		else if (color.equals("BLUE"))
-			return sizes[1];
+			return colors[1];
 		else if (color.equals("CYAN"))
-			return sizes[2];
+			return colors[2];
 		else if (color.equals("DARKGRAY"))
-			return sizes[3];
+			return colors[3];
 		else if (color.equals("GRAY"))
-			return sizes[4];
+			return colors[4];
 		else if (color.equals("GREEN"))
-			return sizes[5];
+			return colors[5];
 		else if (color.equals("LITEGRAY"))
-			return sizes[6];
+			return colors[6];
 		else if (color.equals("MAGENTA"))
-			return sizes[7];
+			return colors[7];
 		else if (color.equals("RED"))
-			return sizes[8];
+			return colors[8];
 		else if (color.equals("TRANSPARENT"))
-			return sizes[9];
+			return colors[9];
 		else if (color.equals("WHITE"))
-			return sizes[10];
+			return colors[10];
 		else if (color.equals("YELLOW"))
-			return sizes[11];
+			return colors[11];
 		
-		// A null, empty or unknown name returns sizes[0], the same value as BLACK.
-		return sizes[0];
+		// A null, empty or unknown name returns colors[0], the same value as BLACK.
+		return colors[0];
 	}
 	
 	
