@@ -210,7 +210,7 @@ public class CommonUtil2 {
 			Color.RED, Color.TRANSPARENT, Color.WHITE, Color.YELLOW };
 
 	// Gravity flag combinations
-	private static final int[] colorIds = { Gravity.TOP | Gravity.LEFT, Gravity.TOP | Gravity.RIGHT,
+	private static final int[] gravities = { Gravity.TOP | Gravity.LEFT, Gravity.TOP | Gravity.RIGHT,
 			Gravity.TOP | Gravity.CENTER_HORIZONTAL, Gravity.CENTER_VERTICAL | Gravity.LEFT,
 			Gravity.CENTER_VERTICAL | Gravity.RIGHT, Gravity.CENTER, Gravity.BOTTOM | Gravity.LEFT,
 			Gravity.BOTTOM | Gravity.RIGHT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL };
@@ -5771,7 +5771,7 @@ public class CommonUtil2 {
 	 * CustomButtons from the template's entry fields and a content area (a radio list, a single image
 	 * or a video). It appends the content first and the buttons below it, then hands the click
 	 * listener to setButtonClickListeners. parseColor and parseGravity turn template strings into
-	 * values from the static tables colors and colorIds. The remaining methods check the running tasks,
+	 * values from the static tables colors and gravities. The remaining methods check the running tasks,
 	 * create the app's working folders and look up a file by name.
 	 */
 /**
@@ -6030,37 +6030,37 @@ public class CommonUtil2 {
 	
 	/**
 	 * Maps a position name such as TOPLEFT or MIDDLECENTER, matched case-insensitively, to the
-	 * value at a fixed index in array. The parameter is named color but holds that position name.
+	 * value at a fixed index in gravities.
 	 */
-	public static int parseGravity(String color) {
-		if (isNotEmpty(color)) {
-			color = color.toUpperCase();
+	public static int parseGravity(String align) {
+		if (isNotEmpty(align)) {
+			align = align.toUpperCase();
 		} else {
-			color = "";
+			align = "";
 		}
 
-		if (color.equals("TOPLEFT"))
-			return colorIds[0];
-		else if (color.equals("TOPRIGHT"))
-			return colorIds[1];
-		else if (color.equals("TOPCENTER"))
-			return colorIds[2];
-		else if (color.equals("MIDDLELEFT"))
-			return colorIds[3];
-		else if (color.equals("MIDDLERIGHT"))
-			return colorIds[4];
-		else if (color.equals("MIDDLECENTER"))
-			return colorIds[5];
-		else if (color.equals("BOTTOMLEFT"))
-			return colorIds[6];
-		else if (color.equals("BOTTOMRIGHT"))
-			return colorIds[7];
-		else if (color.equals("BOTTOMCENTER"))
-			return colorIds[8];
+		if (align.equals("TOPLEFT"))
+			return gravities[0];
+		else if (align.equals("TOPRIGHT"))
+			return gravities[1];
+		else if (align.equals("TOPCENTER"))
+			return gravities[2];
+		else if (align.equals("MIDDLELEFT"))
+			return gravities[3];
+		else if (align.equals("MIDDLERIGHT"))
+			return gravities[4];
+		else if (align.equals("MIDDLECENTER"))
+			return gravities[5];
+		else if (align.equals("BOTTOMLEFT"))
+			return gravities[6];
+		else if (align.equals("BOTTOMRIGHT"))
+			return gravities[7];
+		else if (align.equals("BOTTOMCENTER"))
+			return gravities[8];
 		
 		
-		// A null, empty or unknown name falls back to colorIds[0], the same result as TOPLEFT.
-		return colorIds[0];
+		// A null, empty or unknown name falls back to gravities[0], the same result as TOPLEFT.
+		return gravities[0];
 	}
 	
 
