@@ -6226,12 +6226,9 @@ public class CommonUtil2 {
 	 * "res/RED" is read as "RED". With no '/', lastIndexOf gives -1 and the whole string is used.
 	 */
 	public static int parseColor(String color) {
-		int tp_temp = 0;
-		
 		if (isNotEmpty(color)) {
 			int index = color.lastIndexOf("/");
-			tp_temp = index;
-			color = color.substring(tp_temp + 1);
+			color = color.substring(index + 1);
 		} else {
 			color = "";
 		}
