@@ -6730,8 +6730,8 @@ public class CommonUtil2 {
 	}
 
 	/**
-	 * Returns false at the first permission whose a_2.a result is not PERMISSION_GRANTED, and true
-	 * when all pass, including for an empty array.
+	 * Returns false at the first permission whose ContextCompat.checkSelfPermission result is not
+	 * PERMISSION_GRANTED, and true when all pass, including for an empty array.
 	 */
 	public static boolean hasAllPermissions(Context context, String[] permissions) {
 		for (String permission : permissions) {
