@@ -7282,16 +7282,13 @@ public class CommonUtil2 {
 		BigDecimal localBigDecimal2;
 		switch (paramInt2) {
 		case 1:
-			// ROUND_DOWN
-			localBigDecimal2 = localBigDecimal.setScale(paramInt1, 1);
+			localBigDecimal2 = localBigDecimal.setScale(paramInt1, BigDecimal.ROUND_DOWN);
 			break;
 		case 2:
-			// ROUND_HALF_UP
-			localBigDecimal2 = localBigDecimal.setScale(paramInt1, 4);
+			localBigDecimal2 = localBigDecimal.setScale(paramInt1, BigDecimal.ROUND_HALF_UP);
 			break;
 		case 3:
-			// ROUND_UP
-			localBigDecimal2 = localBigDecimal.setScale(paramInt1, 0);
+			localBigDecimal2 = localBigDecimal.setScale(paramInt1, BigDecimal.ROUND_UP);
 			break;
 		default:
 			localBigDecimal2 = null;
