@@ -3,6 +3,7 @@ package kr.co.sellefen.wiseportal.library.template;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -464,7 +465,7 @@ public class Template30 extends BaseTemplate {
             wv.loadDataWithBaseURL("about:blank", buf.toString().replaceAll("\u3000", "").replaceAll("\uFFFD", "")
                     .replaceAll("\\\\n", "<br>"), "text/html", "utf-8", "");
 
-            wv.setBackgroundColor(0); // 투명하게.
+            wv.setBackgroundColor(Color.TRANSPARENT); // 투명하게.
             wv.setVerticalScrollBarEnabled(false); // 스크롤바 제거
             wv.setHorizontalScrollBarEnabled(false); // 스크롤바 제거
             wv.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -914,7 +915,7 @@ public class Template30 extends BaseTemplate {
             wv.loadDataWithBaseURL("about:blank", buf.toString().replaceAll("\u3000", "").replaceAll("\uFFFD", "")
                     .replaceAll("\\\\n", "<br>"), "text/html", "utf-8", "");
 
-            wv.setBackgroundColor(0); // 투명하게.
+            wv.setBackgroundColor(Color.TRANSPARENT); // 투명하게.
             wv.setVerticalScrollBarEnabled(false); // 스크롤바 제거
             wv.setHorizontalScrollBarEnabled(false); // 스크롤바 제거
             wv.setOverScrollMode(View.OVER_SCROLL_NEVER);
