@@ -8767,9 +8767,6 @@ public class CommonUtil2 {
         // Returns true only for a non-empty string made entirely of ASCII digits 0 to 9. For
         // example, "0123" is true, while "-1", "1.5" and " 1" are false. There is no length limit,
         // so digit strings too large for an int still return true.
-        boolean isNum = false;
-        String str = param;
-
         if (param == null)
             return false;
 
@@ -8778,15 +8775,14 @@ public class CommonUtil2 {
         if (isNullOrEmpty(param))
             return false;
 
-        int length = str.length();
+        int length = param.length();
         for (int i = 0; i < length; i++) {
-            char ch = str.charAt(i);
+            char ch = param.charAt(i);
             if (ch < '0' || ch > '9') {
                 return false;
             }
         }
-        isNum = true;
-        return isNum;
+        return true;
     }
 
     /**
