@@ -10529,8 +10529,6 @@ public class CommonUtil2 {
 		}
 	}
 
-	// Members the callers ask for that no piece held.
-
 	// XOR of every byte with key, as the socket traffic is masked both ways
 	public static byte[] xorWithKey(byte[] data, byte key) {
 		byte[] out = new byte[data.length];
