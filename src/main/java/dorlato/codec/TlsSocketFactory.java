@@ -61,7 +61,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
   }
 
   public String[] getDefaultCipherSuites() {
-    return (String[]) CipherSuites.all().toArray(new String[0]);
+    return CipherSuites.all().toArray(new String[0]);
   }
 
   public String[] getSupportedCipherSuites() {
