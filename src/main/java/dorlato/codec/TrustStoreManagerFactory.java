@@ -331,7 +331,7 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
 	    if (trustedCertificates == null) {
 	    	return new X509Certificate[0];
 	    }
-	    return ((X509Certificate[]) trustedCertificates.clone());
+	    return trustedCertificates.clone();
 	}
 
 	private
