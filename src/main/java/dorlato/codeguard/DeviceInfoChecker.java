@@ -255,7 +255,7 @@ public class DeviceInfoChecker {
 								Map<String, String> testMapCODE = parseQueryString(taskCode);
 								
 								while (itPR.hasNext()) {
-									String key = (String) itPR.next();
+									String key = itPR.next();
 									if (testMapCODE.containsKey(key)){
 										if (testMapCODE.get(key).equals(String.valueOf(testMap.get(key)))) {
 											BtwLog.d("code Value: true");
@@ -275,7 +275,7 @@ public class DeviceInfoChecker {
 								if(!isTaskCode) {
 									itPR = testMap.keySet().iterator();
 									while (itPR.hasNext()) {
-										String key = (String) itPR.next();
+										String key = itPR.next();
 										if (testMapPR.containsKey(key)){
 											if (testMapPR.get(key).equals(String.valueOf(testMap.get(key)))) {
 												BtwLog.d("parameter Value: true");
