@@ -127,8 +127,8 @@ public class Updater {
             SecureRandom rand = new SecureRandom();
             byte[] rgbyteKey = new byte[16];
 
-            rand.nextBytes((byte[])rgbyteKey);
-            sessionKey = (byte[])rgbyteKey;
+            rand.nextBytes(rgbyteKey);
+            sessionKey = rgbyteKey;
             AgentManager.getInstance().setKey(sessionKey);
             String enc = AgentManager.getInstance().getCert(context);
 
@@ -160,7 +160,7 @@ public class Updater {
         }
         if(Build.VERSION.SDK_INT <= 8){
             if(map.containsKey("set-cookie")){
-                List<String> cookies = (List<String>)map.get("set-cookie");
+                List<String> cookies = map.get("set-cookie");
                 Iterator<String> iter = cookies.iterator();
 
                 while(iter.hasNext())
@@ -168,7 +168,7 @@ public class Updater {
             }
         }else{
             if(map.containsKey("Set-Cookie")){
-                List<String> cookies = (List<String>)map.get("Set-Cookie");
+                List<String> cookies = map.get("Set-Cookie");
                 Iterator<String> iter = cookies.iterator();
 
                 while(iter.hasNext())
