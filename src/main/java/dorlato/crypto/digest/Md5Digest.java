@@ -51,7 +51,7 @@ public class Md5Digest extends DigestBase {
     stateC = other.stateC;
     stateD = other.stateD;
     byteCount = other.byteCount;
-    buffer = (byte[])other.buffer.clone();
+    buffer = other.buffer.clone();
   }
 
 
