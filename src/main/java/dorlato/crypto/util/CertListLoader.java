@@ -327,8 +327,8 @@ public class CertListLoader {
                 String keyPrefix = key.substring(0, searchKey);
                 
                 String pri = keyPrefix + "/signPri.key";
-                byte[] data = (byte[])npkiList.get(key);
-                byte[] dataPri = (byte[])npkiList.get(pri);
+                byte[] data = npkiList.get(key);
+                byte[] dataPri = npkiList.get(pri);
                
                 if (data == null || dataPri == null) continue;
                 
