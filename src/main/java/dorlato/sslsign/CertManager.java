@@ -2729,7 +2729,7 @@ public class CertManager
 			e1.printStackTrace();
 			throw new IOException( "cert load fail" );
 		}
-		privateKeyBytes = (byte[]) this.privateKeyBytes.clone();
+		privateKeyBytes = this.privateKeyBytes.clone();
 		ic.reset(true);							
 		ic.writeCertificate(publicKeyEncoded, selectedOid);		
 		PBETool tool = new PBETool( password );
@@ -2753,7 +2753,7 @@ public class CertManager
 
 			try {
 				kmPublicKeyEncoded = kmCert.getEncoded();
-				kmPrivateKeyBytes = (byte[]) this.kmPrivateKeyBytes.clone();
+				kmPrivateKeyBytes = this.kmPrivateKeyBytes.clone();
 			} catch( CertificateEncodingException e1 ) {
 				e1.printStackTrace();
 				throw new IOException( "kmCert load fail" );
