@@ -257,7 +257,7 @@ public class PBETool {
 	private static byte[] hmac(String alg, byte[] key, byte[] message) {
 		Mac mac;
 		byte[] result;
-		byte[] keyBak = (byte[])key.clone();
+		byte[] keyBak = key.clone();
 		
 		try {
 			mac = Mac.getInstance(alg);
@@ -438,7 +438,7 @@ public class PBETool {
 		byte[] pass = new byte[passLen];
 		fill(pass, (byte) 0); // 0으로 초기화한다.
 		for (int i = 0; i < password.length; i++)
-			pass[1 + i * 2] = (byte) password[i];
+			pass[1 + i * 2] = password[i];
 		int S = salt.length;
 
 		int u = 0;
@@ -574,15 +574,15 @@ public class PBETool {
 
 		String hashAlgorithm = ((String[]) algorithms.get(context.encryptionAlgorithm))[0];
 		String encAlgorithm = ((String[]) algorithms.get(context.encryptionAlgorithm))[1];
-		String ea = ((String) ((String[]) algorithms.get(context.encryptionAlgorithm))[1])
+		String ea = ((String[]) algorithms.get(context.encryptionAlgorithm))[1]
 				.substring(
 						0,
-						((String) ((String[]) algorithms
-								.get(context.encryptionAlgorithm))[1]).indexOf("/"));
+						((String[]) algorithms
+								.get(context.encryptionAlgorithm))[1].indexOf("/"));
 
-		byte[] SEED = (byte[]) context.salt;
+		byte[] SEED = context.salt;
 		int iterationCount = context.iterationCount;
-		byte[] encryptedData = (byte[]) context.encryptedData;
+		byte[] encryptedData = context.encryptedData;
 
 		if (SEED == null)
 			throw new IllegalArgumentException("invalid salt : " + SEED);
