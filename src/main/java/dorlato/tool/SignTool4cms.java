@@ -804,7 +804,7 @@ public class SignTool4cms implements Cloneable {
     }
 
     // 3. signedAttrs 존재시 전자서명 대상은 DER-SignedAttrs
-    this.signedAttrs = (AttributeSet2) si.getSignedAttrs();
+    this.signedAttrs = si.getSignedAttrs();
 
     // note attributes들을 조사해서 contentType, messageDigest-attr들을 확인
     Vector v = (Vector) this.signedAttrs.getValue();
