@@ -158,7 +158,7 @@ public class Updater {
         for(String key : map.keySet()){
             BtwLog.d("header = : "+ key +" = " +map.get(key));
         }
-        if(Build.VERSION.SDK_INT <= 8){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO){
             if(map.containsKey("set-cookie")){
                 List<String> cookies = map.get("set-cookie");
                 Iterator<String> iter = cookies.iterator();
@@ -453,7 +453,7 @@ public class Updater {
                 BtwLog.d("CPU_ABI = " + cpu_abi);
                 if(TextUtils.isEmpty(cpu_abi)){
                     String libPath;
-                    if(Build.VERSION.SDK_INT > 8) {
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                         libPath = context.getApplicationInfo().nativeLibraryDir;
                     }else{
                         libPath = context.getApplicationInfo().dataDir + "/lib";
