@@ -67,7 +67,7 @@ public class CodeGuardDexEngine {
 		File tempFile = new File(context.getDir("d", 0), "de.dex");
 		int rawLen = 0;
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				BufferedInputStream inputStream = new BufferedInputStream(new ByteArrayInputStream(dexBytes));
 				OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
 				int offset = 0;
