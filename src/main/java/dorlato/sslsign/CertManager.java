@@ -1187,7 +1187,7 @@ public class CertManager
 		try{
 			// 내부저장소의 private key를 기존 password로 복호화한 후
 			// 새로운 password로 암호화하여 다시 저장
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				byte [] AESEncPrivateKey = decryptPinKeyGcm(context);
 
 				tool = new PBETool( oldPin );
@@ -1233,7 +1233,7 @@ public class CertManager
 				tool.clear();
 				return true;
 			}
-			else if (Build.VERSION.SDK_INT >= 18) {
+			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				// KEYSTORE에 등록된 AES key 복호화
 				byte[] aesKeyByte = decryptRsaWrappedKey(context);
 				final String keyFile = "signPri.key";
@@ -1537,13 +1537,13 @@ public class CertManager
 	public void confirmPINToCA(Context context, byte[] password)
 	{
 		try {
-			if( Build.VERSION.SDK_INT >= 23 ) {
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 				if( !createAndroidKeyStoreAesKey() )
 					throw new SecurityException( "Create AES KeyStore Fail" );
 
 				savePinKeyGcm( context, certBytes, publicKeyEncoded, nonce, password );
 			}
-			else if( Build.VERSION.SDK_INT >= 18 ){
+			else if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ){
 				if( !loadPrivateKeyIntoKeyStore( certBytes, publicKeyEncoded, nonce ) )
 					throw new SecurityException( "Create KeyStore Fail" );
 
@@ -1640,8 +1640,8 @@ public class CertManager
 	public void deletePin(Context context)
 	{
 		try{
-			if( Build.VERSION.SDK_INT >= 18 ){
-				if( Build.VERSION.SDK_INT >= 23 ){
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ){
+				if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
 					deleteAndroidKey();
 					final String wrappedKeyFile = "aa.i";
 					context.deleteFile( wrappedKeyFile );
@@ -1840,7 +1840,7 @@ public class CertManager
 			e.printStackTrace();
 		}
 
-		if( Build.VERSION.SDK_INT >= 30 && targetVersion >= 30 ){
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && targetVersion >= Build.VERSION_CODES.R ){
 			mediaType = MEDIA_MEM;
 		}
 
@@ -2944,7 +2944,7 @@ public class CertManager
 				e.printStackTrace();
 			}
 
-			if( Build.VERSION.SDK_INT >= 30 && targetVersion >= 30 ){
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && targetVersion >= Build.VERSION_CODES.R ){
 				mediaType = MEDIA_MEM;
 			}
 
@@ -3274,7 +3274,7 @@ public class CertManager
 		ret = loadKeyManagerExt( context, path, pis, mediaType );
 
 		if( ret ) {
-			if( Build.VERSION.SDK_INT >= 18 ) {
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ) {
 				EncryptionManager encryptionManager = null;
 				try {
 					encryptionManager = new EncryptionManager( context );
@@ -3303,7 +3303,7 @@ public class CertManager
 		ret = loadKeyManagerExt( context, path, pi, mediaType );
 
 		if( ret ) {
-			if( Build.VERSION.SDK_INT >= 18 ) {
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ) {
 				EncryptionManager encryptionManager = null;
 				try {
 					encryptionManager = new EncryptionManager( context );
@@ -3330,8 +3330,8 @@ public class CertManager
 		try {
 			boolean bLoadKeyStore = false;
 
-			if( Build.VERSION.SDK_INT >= 18 ){
-				if (Build.VERSION.SDK_INT >= 23) {
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					bLoadKeyStore = loadPinKeyGcm( context, pis );
 
 				}else {					
@@ -3692,7 +3692,7 @@ public class CertManager
 				}
 
 				// api level 30 이상이고 targetSdk 30 이상이면 외부 저장소를 사용할 수 없음
-				if( Build.VERSION.SDK_INT >= 30 && targetVersion >= 30 ){
+				if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && targetVersion >= Build.VERSION_CODES.R ){
 					mediaType = MEDIA_MEM;
 				}
 
@@ -4114,7 +4114,7 @@ public class CertManager
 				e.printStackTrace();
 			}
 
-			if( Build.VERSION.SDK_INT >= 30 && targetVersion >= 30 ){
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && targetVersion >= Build.VERSION_CODES.R ){
 				mediaType = MEDIA_MEM;
 			}
 
