@@ -134,7 +134,7 @@ public class DeviceInfoChecker {
 
 	//서버 URL 정보 획득
 	final String getServerUrl() {
-		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		
 		if (serverUrl == null || serverUrl.length() == 0) {
 			return pref.getString(SERVER_URL_KEY, "");			
@@ -405,7 +405,7 @@ public class DeviceInfoChecker {
 
 				boolean macMatched = makeResponseMac != null && makeResponseMac.equals(responseMac);
 				if (macMatched) {
-					SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+					SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putString(BLOCK_INFO_KEY, isBlocking);
 					editor.commit();
@@ -603,7 +603,7 @@ public class DeviceInfoChecker {
 				}
 			}
 
-			SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+			SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			
 			appName  = pref.getString(APP_NAME_KEY, "");
 			appVersion  = pref.getString(APP_VER_KEY, "");
@@ -805,7 +805,7 @@ public class DeviceInfoChecker {
 	//디바이스 정보 저장
 	private void saveDeviceInfo(String deviceInfo) {
 		try {
-			SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+			SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString(DEVICE_INFO_KEY, deviceInfo);
 			editor.commit();
@@ -831,7 +831,7 @@ public class DeviceInfoChecker {
 	private String loadDeviceInfo() {
 		String deviceInfo = null;
 		try {
-			SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+			SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			deviceInfo = pref.getString(DEVICE_INFO_KEY, null);
 
 			if (deviceInfo == null) {
@@ -859,7 +859,7 @@ public class DeviceInfoChecker {
 
 	public boolean isBlocking() {
 
-		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		String blockInfo = pref.getString(BLOCK_INFO_KEY, "N");
 
 		if (blockInfo.equals("Y")) {
@@ -873,7 +873,7 @@ public class DeviceInfoChecker {
 		
 		this.serverUrl = serverUrl;			
 		reportCount = 0;			
-		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(SERVER_URL_KEY, this.serverUrl);
 		editor.commit();	
@@ -1166,7 +1166,7 @@ public class DeviceInfoChecker {
 		
 		try{
 			if (TextUtils.isEmpty(sDI2)) {
-				SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+				SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 				sDI2 = pref.getString(DI2_KEY, "");
 			}
 		}catch(Exception e){}		
@@ -1240,7 +1240,7 @@ public class DeviceInfoChecker {
 	}
 	
 	private String getCharset(){ 
-		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		charset = pref.getString(TO_CHARSET_KEY, "UTF-8");		
 		return charset;
 	}
@@ -1249,7 +1249,7 @@ public class DeviceInfoChecker {
 		this.appName = appName;
 		this.appVersion = appVersion;
 		
-		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(APP_NAME_KEY, this.appName);
 		editor.putString(APP_VER_KEY, this.appVersion);
@@ -1259,14 +1259,14 @@ public class DeviceInfoChecker {
 	public void setCHARSET(String charset){
 		this.charset = charset;
 		
-		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(TO_CHARSET_KEY, this.charset);
 		editor.commit();
 	}
 	
 	public void resetDI() {
-		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(DEVICE_INFO_KEY, null);
 		editor.commit();
