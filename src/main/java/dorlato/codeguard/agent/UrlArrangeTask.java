@@ -41,7 +41,7 @@ final class UrlArrangeTask implements Callable {
 				changedUrl = protocol + "://" + "[" + ipAddress + "]" + strPort + path; // ipv6
 			}
 
-			SharedPreferences pref = context.getSharedPreferences("CodeGuardPref", 0); // 0 - for private mode
+			SharedPreferences pref = context.getSharedPreferences("CodeGuardPref", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString("IP", changedUrl);
 			editor.apply();
