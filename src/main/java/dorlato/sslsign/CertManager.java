@@ -2403,7 +2403,7 @@ public class CertManager
 			if( !TextUtils.isEmpty( url ) && url.indexOf( "//" ) > -1 ) {
 				url = url.substring( url.indexOf( "://" ) + 3 );
 			}
-			rtn = context.getSharedPreferences( url, 0 ).getString( "LOGIN_SUBJECT_DN", "" );
+			rtn = context.getSharedPreferences( url, Context.MODE_PRIVATE ).getString( "LOGIN_SUBJECT_DN", "" );
 
 		}catch( Exception e ){
 			e.printStackTrace();
@@ -3852,7 +3852,7 @@ public class CertManager
 				url = url.substring( url.indexOf( "://" ) + 3 );
 			}
 
-			SharedPreferences	pref = context.getSharedPreferences( url, 0 );
+			SharedPreferences	pref = context.getSharedPreferences( url, Context.MODE_PRIVATE );
 			SharedPreferences.Editor editor = pref.edit();
 
 			editor.putString( "LOGIN_SUBJECT_DN", loginInfo.subjectDn);
