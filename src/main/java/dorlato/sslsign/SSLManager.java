@@ -25,7 +25,7 @@ public class SSLManager {
 		int checkResult = validator.check();
 
 		if (checkResult != 2100) {
-			SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+			SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefEditor = pref.edit();
 			prefEditor.putBoolean(BLOCK_INFO_KEY, true);
 			prefEditor.commit();
@@ -61,7 +61,7 @@ public class SSLManager {
 	}
 
 	public boolean isBlocking() {
-		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		if (pref.getBoolean(BLOCK_INFO_KEY, false))
 			return true;
 		return false;
