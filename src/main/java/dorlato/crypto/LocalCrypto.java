@@ -19,7 +19,7 @@ public class LocalCrypto {
     public static byte[] rsaDecrypt(PrivateKey privateKey, byte[] cipherText){
         try {
             Cipher rsa = Cipher.getInstance("RSA");
-            rsa.init(2, privateKey);
+            rsa.init(Cipher.DECRYPT_MODE, privateKey);
             return rsa.doFinal(cipherText);
         } catch (Exception e) {
             e.printStackTrace();
@@ -39,7 +39,7 @@ public class LocalCrypto {
            RSAPublicKeyDorlato pub = new RSAPublicKeyDorlato(((RSAPublicKey) publicKey).getModulus(), ((RSAPublicKey) publicKey).getPublicExponent());
 
            Cipher rsa = Cipher.getInstance("RSA");
-            rsa.init(1, pub);
+            rsa.init(Cipher.ENCRYPT_MODE, pub);
 
 
             return rsa.doFinal(cipherText);
@@ -67,23 +67,23 @@ public class LocalCrypto {
 
                 case RemoteCrypto.SEED_ENCRYPT_PKCS5:
                     futures = Cipher.getInstance("SEED/CBC/PKCS5Padding");
-                    futures.init(1, skeyspec, ivSpc);
+                    futures.init(Cipher.ENCRYPT_MODE, skeyspec, ivSpc);
 
                     return futures.doFinal(data);
 
                 case RemoteCrypto.SEED_ENCRYPT_NO_PADDING:
                     futures = Cipher.getInstance("SEED/CBC/NoPadding");
-                    futures.init(1, skeyspec, ivSpc);
+                    futures.init(Cipher.ENCRYPT_MODE, skeyspec, ivSpc);
                     return futures.doFinal(data);
 
                 case 15: // SEED/CBC/NoPadding decryption
                     futures = Cipher.getInstance("SEED/CBC/NoPadding");
-                    futures.init(2, skeyspec, ivSpc);
+                    futures.init(Cipher.DECRYPT_MODE, skeyspec, ivSpc);
                     return futures.doFinal(data);
 
                 case RemoteCrypto.SEED_DECRYPT_PKCS5:
                     futures = Cipher.getInstance("SEED/CBC/PKCS5Padding");
-                    futures.init(2, skeyspec, ivSpc);
+                    futures.init(Cipher.DECRYPT_MODE, skeyspec, ivSpc);
                     return futures.doFinal(data);
 
                 default:
