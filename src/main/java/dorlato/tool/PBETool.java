@@ -644,7 +644,7 @@ public class PBETool {
 			// cipher mode 2 : decrypt
 			if (ea.equals("SEED")) {
 				Cipher cipher = Cipher.getInstance(encAlgorithm);
-				cipher.init(2, new javax.crypto.spec.SecretKeySpec(key, "SEED"),
+				cipher.init(Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "SEED"),
 						new IvParameterSpec(IV));
 				ret = cipher.doFinal(encryptedData);
 			} else if (ea.equals("TripleDES")) {
@@ -652,14 +652,14 @@ public class PBETool {
 				IvParameterSpec iv = new IvParameterSpec(IV);
 
 				Cipher cipher = Cipher.getInstance(encAlgorithm);
-				cipher.init(2, kspec, iv);
+				cipher.init(Cipher.DECRYPT_MODE, kspec, iv);
 				ret = cipher.doFinal(encryptedData);
 			} else if (ea.equals("RC2")) {
 				javax.crypto.spec.SecretKeySpec kspec = new javax.crypto.spec.SecretKeySpec(key, "RC2");
 				RC2ParameterSpec rspec = new RC2ParameterSpec(key.length * 8, IV);
 
 				Cipher cipher = Cipher.getInstance(encAlgorithm);
-				cipher.init(2, kspec, rspec);
+				cipher.init(Cipher.DECRYPT_MODE, kspec, rspec);
 				ret = cipher.doFinal(encryptedData);
 			}
 		} catch (Exception e) {
@@ -850,7 +850,7 @@ public class PBETool {
 			// cipher mode 1 : encrypt
 			if (ea.equals("SEED")) {
 				Cipher cipher = Cipher.getInstance(encAlgorithm);
-				cipher.init(1, new javax.crypto.spec.SecretKeySpec(key, "SEED"),
+				cipher.init(Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "SEED"),
 						new IvParameterSpec(IV));
 				encryptedData = cipher.doFinal(byteData);
 			} else if (ea.equals("TripleDES")) {
@@ -858,14 +858,14 @@ public class PBETool {
 				IvParameterSpec iv = new IvParameterSpec(IV);
 
 				Cipher cipher = Cipher.getInstance(encAlgorithm);
-				cipher.init(1, kspec, iv);
+				cipher.init(Cipher.ENCRYPT_MODE, kspec, iv);
 				encryptedData = cipher.doFinal(byteData);
 			} else if (ea.equals("RC2")) {
 				javax.crypto.spec.SecretKeySpec kspec = new javax.crypto.spec.SecretKeySpec(key, "RC2");
 				RC2ParameterSpec rspec = new RC2ParameterSpec(key.length * 8, IV);
 
 				Cipher cipher = Cipher.getInstance("RC2/CBC/PKCS5Padding");
-				cipher.init(1, kspec, rspec);
+				cipher.init(Cipher.ENCRYPT_MODE, kspec, rspec);
 				encryptedData = cipher.doFinal(byteData);
 			}
 		} catch (Exception e) {
