@@ -148,7 +148,7 @@ public class SSLValidator {
                     for (int i = 0; i < chunks.length; i++) {
 
                         Cipher c = Cipher.getInstance("SEED/CBC/PKCS5Padding");
-                        c.init(2, dek, div); // 2: decrypt mode
+                        c.init(Cipher.DECRYPT_MODE, dek, div);
 
                         byte[] plain;
                         try {
