@@ -16,7 +16,7 @@ public class RemoteCrypto {
     public static final int PKCS5_PADDING = 111;
     public static final int NULL_PADDING = 110;
     public static final int SEED_DECRYPT_PKCS5 = 17;
-    public static final int DEBUG_ENABLED = 15;
+    public static final int SEED_DECRYPT_NO_PADDING = 15;
     private static final int MAX_DIRECT_SIZE = 1024000;
     public static final int CBC_MODE = 101;
     private static final boolean REMOTE_ENABLED = true;
