@@ -76,7 +76,7 @@ public class LocalCrypto {
                     futures.init(Cipher.ENCRYPT_MODE, skeyspec, ivSpc);
                     return futures.doFinal(data);
 
-                case 15: // SEED/CBC/NoPadding decryption
+                case RemoteCrypto.SEED_DECRYPT_NO_PADDING:
                     futures = Cipher.getInstance("SEED/CBC/NoPadding");
                     futures.init(Cipher.DECRYPT_MODE, skeyspec, ivSpc);
                     return futures.doFinal(data);
