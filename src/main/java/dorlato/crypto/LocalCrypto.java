@@ -55,7 +55,7 @@ public class LocalCrypto {
     static byte[] seedCipher(int code, byte[] password, byte[] ivSpec, byte[] data) {
 
         byte[] clear = null;
-        Cipher futures;
+        Cipher cipher;
         try {
             SecretKeySpec skeyspec = new SecretKeySpec(password, "SEED");
 
@@ -66,25 +66,25 @@ public class LocalCrypto {
             switch (code) {
 
                 case RemoteCrypto.SEED_ENCRYPT_PKCS5:
-                    futures = Cipher.getInstance("SEED/CBC/PKCS5Padding");
-                    futures.init(Cipher.ENCRYPT_MODE, skeyspec, ivSpc);
+                    cipher = Cipher.getInstance("SEED/CBC/PKCS5Padding");
+                    cipher.init(Cipher.ENCRYPT_MODE, skeyspec, ivSpc);
 
-                    return futures.doFinal(data);
+                    return cipher.doFinal(data);
 
                 case RemoteCrypto.SEED_ENCRYPT_NO_PADDING:
-                    futures = Cipher.getInstance("SEED/CBC/NoPadding");
-                    futures.init(Cipher.ENCRYPT_MODE, skeyspec, ivSpc);
-                    return futures.doFinal(data);
+                    cipher = Cipher.getInstance("SEED/CBC/NoPadding");
+                    cipher.init(Cipher.ENCRYPT_MODE, skeyspec, ivSpc);
+                    return cipher.doFinal(data);
 
                 case RemoteCrypto.SEED_DECRYPT_NO_PADDING:
-                    futures = Cipher.getInstance("SEED/CBC/NoPadding");
-                    futures.init(Cipher.DECRYPT_MODE, skeyspec, ivSpc);
-                    return futures.doFinal(data);
+                    cipher = Cipher.getInstance("SEED/CBC/NoPadding");
+                    cipher.init(Cipher.DECRYPT_MODE, skeyspec, ivSpc);
+                    return cipher.doFinal(data);
 
                 case RemoteCrypto.SEED_DECRYPT_PKCS5:
-                    futures = Cipher.getInstance("SEED/CBC/PKCS5Padding");
-                    futures.init(Cipher.DECRYPT_MODE, skeyspec, ivSpc);
-                    return futures.doFinal(data);
+                    cipher = Cipher.getInstance("SEED/CBC/PKCS5Padding");
+                    cipher.init(Cipher.DECRYPT_MODE, skeyspec, ivSpc);
+                    return cipher.doFinal(data);
 
                 default:
             }
