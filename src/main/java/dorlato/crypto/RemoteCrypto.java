@@ -66,10 +66,10 @@ public class RemoteCrypto {
         int timeoutValue = 500;
 
         {
-            MessageBuffer the = new MessageBuffer(mode + 2);
-            the.putBytes(pKey);
-            the.putBytes(data);
-            the.putBytes(signature);
+            MessageBuffer message = new MessageBuffer(mode + 2);
+            message.putBytes(pKey);
+            message.putBytes(data);
+            message.putBytes(signature);
 
             Socket internalSocket = pool.acquireTimeout(timeoutValue);
 
@@ -80,15 +80,15 @@ public class RemoteCrypto {
             try {
 
                 OutputStream outs = internalSocket.getOutputStream();
-                outs.write(the.toByteArray());
+                outs.write(message.toByteArray());
                 outs.flush();
 
-                MessageBuffer thesuccess = new MessageBuffer(mode + 2);
-                thesuccess.readFrom(internalSocket.getInputStream());
+                MessageBuffer reply = new MessageBuffer(mode + 2);
+                reply.readFrom(internalSocket.getInputStream());
 
-                byte[] redirect = thesuccess.getPayload();
+                byte[] payload = reply.getPayload();
 
-                if ((byte) 0x54 == redirect[0])
+                if ((byte) 0x54 == payload[0])
                     result = true;
 
                 pool.release(internalSocket);
@@ -120,9 +120,9 @@ public class RemoteCrypto {
 
         }
 
-        MessageBuffer the = new MessageBuffer(code);  // code of the seed algorithm
-        the.putInt(2);
-        the.putByte(2);
+        MessageBuffer message = new MessageBuffer(code);  // code of the seed algorithm
+        message.putInt(2);
+        message.putByte(2);
 
         int pl = password.length;
         if(pl > 16){
@@ -137,30 +137,30 @@ public class RemoteCrypto {
             ivSpec = tmp;
         }
 
-        the.putBytes(password);
-        the.putBytes(ivSpec);
+        message.putBytes(password);
+        message.putBytes(ivSpec);
 
-        the.putBytes(data);
+        message.putBytes(data);
 
-        byte[] redirect = null;
+        byte[] payload = null;
         try {
 
             OutputStream outs = internalSocket.getOutputStream();
             System.out.println( "--<1>--");
-            outs.write(the.toByteArray());
+            outs.write(message.toByteArray());
             System.out.println( "--<2>--");
 
             outs.flush();
             System.out.println( "--<3>--");
 
 
-            MessageBuffer thesuccess = new MessageBuffer();
+            MessageBuffer reply = new MessageBuffer();
             System.out.println( "--<4>--");
-            thesuccess.readFrom(internalSocket.getInputStream());
+            reply.readFrom(internalSocket.getInputStream());
             System.out.println( "--<5>--");
 
 
-            redirect = thesuccess.getPayload();
+            payload = reply.getPayload();
             System.out.println(" Crypto Acc");
             pool.release(internalSocket);
         } catch (IOException e) {
@@ -170,7 +170,7 @@ public class RemoteCrypto {
             System.out.println(" self symmetric cipher");
             return  LocalCrypto.seedCipher(code, password, ivSpec, data);
         }
-        return redirect;
+        return payload;
     }
 
     public byte[] symmetricCipherAlt(int code, int mode, int padding, byte[] password, byte[]ivSpec, byte[]data){
@@ -193,20 +193,20 @@ public class RemoteCrypto {
 
 
 
-            MessageBuffer the = new MessageBuffer(op);
-            the.putInt(len);
-            the.putBytes(data);
+            MessageBuffer message = new MessageBuffer(op);
+            message.putInt(len);
+            message.putBytes(data);
 
             try {
-                byte[] tmp = the.toByteArray();
+                byte[] tmp = message.toByteArray();
                 OutputStream outs = internalSocket.getOutputStream();
                 InputStream ins = internalSocket.getInputStream();
                 outs.write(tmp);
                 outs.flush();
-                the.readFrom(ins);
-                byte[] redirect = the.getPayload();
+                message.readFrom(ins);
+                byte[] payload = message.getPayload();
                 pool.release(internalSocket);
-                return redirect;
+                return payload;
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -216,8 +216,8 @@ public class RemoteCrypto {
 
             if (op != 6) {
 
-                byte[] redirect = LocalCrypto.rsaSign(LocalCrypto.getPrivateKey(len), data);
-                return redirect;
+                byte[] signature = LocalCrypto.rsaSign(LocalCrypto.getPrivateKey(len), data);
+                return signature;
             }
         }
 
@@ -248,20 +248,20 @@ public class RemoteCrypto {
 
         }
 
-        MessageBuffer the = new MessageBuffer(5);
-        the.putBytes(pubKey);
-        the.putBytes(cipherText);
+        MessageBuffer message = new MessageBuffer(5);
+        message.putBytes(pubKey);
+        message.putBytes(cipherText);
 
-        byte[] redirect;
+        byte[] payload;
         try {
             OutputStream outs = internalSocket.getOutputStream();
-            outs.write(the.toByteArray());
+            outs.write(message.toByteArray());
             outs.flush();
 
-            MessageBuffer thesuccess = new MessageBuffer(5);
-            thesuccess.readFrom(internalSocket.getInputStream());
-            redirect = thesuccess.getPayload();
-            this.verified = thesuccess.isVerified();
+            MessageBuffer reply = new MessageBuffer(5);
+            reply.readFrom(internalSocket.getInputStream());
+            payload = reply.getPayload();
+            this.verified = reply.isVerified();
             pool.release(internalSocket);
         } catch (IOException e) {
             e.printStackTrace();
@@ -270,7 +270,7 @@ public class RemoteCrypto {
             return LocalCrypto.rsaEncrypt(cipherText, pubKey);
 
         }
-        return redirect;
+        return payload;
     }
 
 
