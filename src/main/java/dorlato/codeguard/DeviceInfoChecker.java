@@ -173,8 +173,7 @@ public class DeviceInfoChecker {
 		}
 		md.reset();
 		md.update(src);
-		byte[] dst = md.digest();
-		return dst;
+		return md.digest();
 	}
 
 	
