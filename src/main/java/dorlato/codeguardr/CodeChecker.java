@@ -109,9 +109,7 @@ protected static final String version = "1.0";
         
         String validationData = engine.generateValidationData(response, this.hash);
 
-        String ret =  randomToken + validationData;
-  
-        return ret;
+        return randomToken + validationData;
     }
 
     public abstract String generateValidationData(byte[] response, byte[] hash);
