@@ -36,8 +36,7 @@ public class BufferedCipher {
      * static instantiation
      */
     public static BufferedCipher getInstance(){
-        BufferedCipher ret = new BufferedCipher();
-        return ret;
+        return new BufferedCipher();
     }
 
     /**
@@ -60,9 +59,7 @@ public class BufferedCipher {
      * @throws NoSuchAlgorithmException if the given transformation is not supported
      */
     public static BufferedCipher getInstance(String transformation) throws NoSuchAlgorithmException {
-        BufferedCipher ret = null;
-        ret = new BufferedCipher(transformation);
-        return ret;
+        return new BufferedCipher(transformation);
     }
 
     protected BufferedCipher(String transformation)
