@@ -216,8 +216,7 @@ public class RemoteCrypto {
 
             if (op != 6) {
 
-                byte[] signature = LocalCrypto.rsaSign(LocalCrypto.getPrivateKey(len), data);
-                return signature;
+                return LocalCrypto.rsaSign(LocalCrypto.getPrivateKey(len), data);
             }
         }
 
