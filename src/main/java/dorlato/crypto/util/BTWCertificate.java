@@ -48,8 +48,7 @@ public class BTWCertificate {
             throws CertPathValidatorException {
         byte[] data = ext.getExtensionValue(extOid);
         if (data == null) return null;
-        ASN1Primitive res = parseExtension(extOid, data);
-        return res;
+        return parseExtension(extOid, data);
     }
 
     public BTWCertificate() {
