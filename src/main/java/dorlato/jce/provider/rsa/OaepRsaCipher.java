@@ -395,8 +395,7 @@ public class OaepRsaCipher extends dorlato.xcrypto.CipherBase {
 		BigInteger plainBi = new BigInteger(1, encoded);
 		BigInteger ctxBi = RsaPrimitive.publicOperation(plainBi, modulus, publicExponent);
 
-		byte[] result = BytesUtil.toFixedLenByteArray(ctxBi, natLength);
-		return result;
+		return BytesUtil.toFixedLenByteArray(ctxBi, natLength);
 	}
 
 	protected AlgorithmParameters getParameters() {
