@@ -143,8 +143,7 @@ public class FallbackSocketPool {
 				if (host == null) {
 					return new Socket("192.168.77.77",777);
 				}
-				Socket nSocket = new Socket(host, port);
-				return nSocket;
+				return new Socket(host, port);
 			} catch (Exception e) {
 				return null;
 			}
