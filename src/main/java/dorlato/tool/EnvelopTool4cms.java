@@ -380,8 +380,7 @@ public class EnvelopTool4cms implements Cloneable {
   		Cipher cipher = Cipher.getInstance(transformation);
 	  	cipher.init(opmode, skey, params);
 
-	  	byte[] c_message = cipher.doFinal(data);
-	  	return c_message;
+	  	return cipher.doFinal(data);
 	}
 
 /**
