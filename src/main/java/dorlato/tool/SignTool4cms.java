@@ -475,8 +475,7 @@ public class SignTool4cms implements Cloneable {
   }
 
   public String getEncapContentType() {
-    String ect = (String) this.signedData.getEncapContentInfo().getContentType().getValue();
-    return ect;
+    return (String) this.signedData.getEncapContentInfo().getContentType().getValue();
   }
 
   public Vector getSignerCerts() {
