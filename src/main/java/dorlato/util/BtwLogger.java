@@ -151,8 +151,6 @@ public class BtwLogger
      * ログメッセージの時刻を示す文字列を生成します。
      */
     public static String getTimeString() {
-        String timestamp = DATE_FORMAT.format(new Date());
-
-        return timestamp;
+        return DATE_FORMAT.format(new Date());
     }
 }
