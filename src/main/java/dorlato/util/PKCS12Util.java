@@ -53,8 +53,7 @@ public class PKCS12Util {
         mac.init(key, defParams);
         mac.update(encData);
 
-        byte[] macData = mac.doFinal();
-        return macData;
+        return mac.doFinal();
     }
     
     /**
