@@ -197,8 +197,7 @@ public class MessageDigest {
 	 */
   public byte[] digest(byte[] lastBuf) {
     update(lastBuf);
-    byte[] intermediate = digest();
-    return intermediate;
+    return digest();
   }
   
   /**
