@@ -82,11 +82,11 @@ public class UbiKey {
 			switch (msg.what) {
 			case UbiKey.UBIKEY_CONNECT_RES:
 				switch(msg.arg1 ){
-				case 0: // 실패
+				case UbiKey.RESULT_FAIL: // 실패
 					connected = false;
 					listener.result(UbiKey.UBIKEY_CONNECT_RES, msg.arg1);
 					break;
-				case 1: // 성공	
+				case UbiKey.RESULT_SUCCESS: // 성공	
 
 					connected = true;
 
@@ -108,11 +108,11 @@ public class UbiKey {
 				break;
 			case UbiKey.VERIFY_APP_RES:
 				switch(msg.arg1 ){
-				case 0: // 실패
+				case UbiKey.RESULT_FAIL: // 실패
 					appVerified = false;
 					listener.result(UbiKey.VERIFY_APP_RES, UbiKey.RESULT_FAIL);
 					break;
-				case 1: // 성공
+				case UbiKey.RESULT_SUCCESS: // 성공
 					appVerified = true;
 					listener.result(UbiKey.VERIFY_APP_RES, UbiKey.RESULT_SUCCESS);
 					break;
@@ -123,11 +123,11 @@ public class UbiKey {
 				break;
 			case UbiKey.UBIKEY_JOIN_RES:
 				switch(msg.arg1 ){
-				case 0: // 실패
+				case UbiKey.RESULT_FAIL: // 실패
 					
 					listener.result(UbiKey.UBIKEY_JOIN_RES, msg.arg1);
 					break;
-				case 1: // 성공
+				case UbiKey.RESULT_SUCCESS: // 성공
 					listener.result(UbiKey.UBIKEY_JOIN_RES, UbiKey.RESULT_SUCCESS);
 					break;
 				default:
@@ -137,10 +137,10 @@ public class UbiKey {
 			case UbiKey.VERIFY_PIN_RES:
 				resultCode = msg.arg2;
 				switch(msg.arg1 ){
-				case 0: // 실패
+				case UbiKey.RESULT_FAIL: // 실패
 					pinVerified = false;
 					break;
-				case 1: // 성공
+				case UbiKey.RESULT_SUCCESS: // 성공
 					pinVerified = true;
 					listener.result(UbiKey.VERIFY_PIN_RES, UbiKey.RESULT_SUCCESS);
 					return;
@@ -151,7 +151,7 @@ public class UbiKey {
 				break;
 			case UbiKey.CERT_LIST_USIM_RES:
 				switch(msg.arg1 ){
-				case 0: // 실패
+				case UbiKey.RESULT_FAIL: // 실패
 					pinVerified = false;
 					listener.result(UbiKey.CERT_LIST_USIM_RES, UbiKey.RESULT_FAIL_CHECKSUM);
 					break;
@@ -160,7 +160,7 @@ public class UbiKey {
 					pinVerified = false;
 					listener.result(UbiKey.CERT_LIST_USIM_RES, UbiKey.RESULT_FAIL_CHECKSUM);
 					break;
-				case 1: // 성공
+				case UbiKey.RESULT_SUCCESS: // 성공
 					final int count = msg.arg2;
 					final byte buf[] = (byte[])msg.obj;
 					byte certBuf[] = null;
@@ -188,10 +188,10 @@ public class UbiKey {
 				break;
 			case UbiKey.CERT_LIST_RES:
 				switch(msg.arg1 ){
-				case 0: // 실패
+				case UbiKey.RESULT_FAIL: // 실패
 					listener.result(CERT_LIST_RES, msg.arg1);
 					break;
-				case 1: // 성공
+				case UbiKey.RESULT_SUCCESS: // 성공
 					final int count = msg.arg2;
 					final byte buf[] = (byte[])msg.obj;					
 					byte certBuf[] = null;
@@ -248,10 +248,10 @@ public class UbiKey {
 				break;
 			case UbiKey.CERT_RES:
 				switch(msg.arg1 ){
-				case 0: // 실패
+				case UbiKey.RESULT_FAIL: // 실패
 					listener.result(UbiKey.CERT_RES, msg.arg1);
 					break;
-				case 1: // 성공
+				case UbiKey.RESULT_SUCCESS: // 성공
 					final byte buf[] = (byte[])msg.obj;
 
 					int itemLength = 0x00000000;
