@@ -533,7 +533,7 @@ public class PushHandler {
 						info.setDeviceToken(PushUtils.getPhoneNumber(context));
 						info.setDeviceId(regId);
 						info.setServiceName("GCM");
-						info.setChannel(config.getChannelId());
+						info.setChannel(config.getReceiverServerUrl());
 						info.setSecret(config.getServiceUrl());
 						info.setNickname(config.getPushToken());
 						info.setRole(config.getUserType());
@@ -633,7 +633,7 @@ public class PushHandler {
 						info.setDeviceToken(PushUtils.getPhoneNumber(context));
 						info.setDeviceId(regId);
 						info.setServiceName("GCM");
-						info.setChannel(config.getChannelId());
+						info.setChannel(config.getReceiverServerUrl());
 						info.setSecret(config.getServiceUrl());
 						info.setNickname(config.getPushToken());
 						info.setSdkVersion(config.getSdkVersion());
@@ -681,7 +681,7 @@ public class PushHandler {
 		info.setUserId(PushUtils.getDeviceId(context));
 		info.setUserType(userType);
 		info.setLoginType(loginType);
-		info.setChannel(config.getChannelId());
+		info.setChannel(config.getReceiverServerUrl());
 		info.setSecret(config.getServiceUrl());
 		info.setNickname(config.getPushToken());
 		info.setServiceName("GCM");
@@ -816,7 +816,7 @@ public class PushHandler {
 		String cname = PushUtils.getStoredString("CNAME", context, "GUEST");
 		accountInfo.setLoginType(cname); // Login Type
 
-		accountInfo.setChannel(config.getChannelId());
+		accountInfo.setChannel(config.getReceiverServerUrl());
 
 		accountInfo.setSecret(config.getServiceUrl());
 
@@ -903,7 +903,7 @@ public class PushHandler {
 		}
 
 		accountInfo.setServiceName(serviceName); // UPNC/UPNS/GCM 구분용
-		accountInfo.setChannel(config.getChannelId());
+		accountInfo.setChannel(config.getReceiverServerUrl());
 		accountInfo.setSecret(config.getServiceUrl());
 		accountInfo.setNickname(config.getPushToken());
 		accountInfo.setSdkVersion(config.getSdkVersion()); // SDK Version
@@ -941,7 +941,7 @@ public class PushHandler {
 
 		accountInfo.setLoginType(cname);
 
-		accountInfo.setChannel(config.getChannelId());
+		accountInfo.setChannel(config.getReceiverServerUrl());
 
 		accountInfo.setSecret(config.getServiceUrl());
 
@@ -1126,7 +1126,7 @@ public class PushHandler {
 						INPUT_RECEIVER_SERVER_URL += "/";
 
 					}
-					config.setChannelId(INPUT_RECEIVER_SERVER_URL);
+					config.setReceiverServerUrl(INPUT_RECEIVER_SERVER_URL);
 					PushUtils.putStringStorage("RECEIVER_SERVER_URL", INPUT_RECEIVER_SERVER_URL, context);
 				}
 
@@ -1429,7 +1429,7 @@ public class PushHandler {
 					receiverUrl += "/";
 				}
 
-				config.setChannelId(receiverUrl);
+				config.setReceiverServerUrl(receiverUrl);
 				PushUtils.putStringStorage("RECEIVER_SERVER_URL", receiverUrl, context);
 
 				try {
@@ -1899,7 +1899,7 @@ public class PushHandler {
 			clientConfig.setExtra(in_send_type);
 			clientConfig.setPushMode(sdk_version);
 			clientConfig.setDeviceId(PushUtils.getStringFromStorage("UPNS_PSID", context));
-			clientConfig.setToken(config.getChannelId());
+			clientConfig.setToken(config.getReceiverServerUrl());
 			clientConfig.setStatus(config.getServiceUrl());
 			clientConfig.setMessage(config.getPushToken());
 			intent = new Intent(context.getPackageName() + ".ACTION_UPNS");
@@ -1921,7 +1921,7 @@ public class PushHandler {
 			clientConfig.setExtra(in_send_type);
 			clientConfig.setPushMode(sdk_version);
 			clientConfig.setDeviceId(PushUtils.getStringFromStorage("GCM_PSID", context));
-			clientConfig.setToken(config.getChannelId());
+			clientConfig.setToken(config.getReceiverServerUrl());
 			clientConfig.setStatus(config.getServiceUrl());
 			clientConfig.setMessage(config.getPushToken());
 			intent = new Intent(context.getPackageName() + ".ACTION_GCM");

@@ -80,7 +80,7 @@ public class PushManager {
                     PushConfig config = PushHandler.getInstance().getConfig(context);
 					if (config != null) {
 						AppLog.info("SERVER_INFO", "UPMC SET [" + customReceiverUrl + "]");
-						config.setChannelId(customReceiverUrl);
+						config.setReceiverServerUrl(customReceiverUrl);
 						PushUtils.putStringStorage("RECEIVER_SERVER_URL", customReceiverUrl, context);
 					}
                 } else {
@@ -452,7 +452,7 @@ public class PushManager {
             serviceInfo.setApiVersion("3");
             serviceInfo.setStatus(msgType);
             serviceInfo.setTags(messageuniquekey);
-            serviceInfo.setExtra(PushHandler.getInstance().getConfig(context).getChannelId()); // UPMC URL
+            serviceInfo.setExtra(PushHandler.getInstance().getConfig(context).getReceiverServerUrl()); // UPMC URL
             serviceInfo.setSecret(PushHandler.getInstance().getConfig(context).getServiceUrl());
             serviceInfo.setToken(PushHandler.getInstance().getConfig(context).getPushToken());
 

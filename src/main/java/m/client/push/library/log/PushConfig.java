@@ -16,7 +16,7 @@ public class PushConfig implements Serializable {
     private String pushType;
     private String pushAddress;
     private String serviceUrl;
-    private String channelId;
+    private String receiverServerUrl;
     private String region;
     private String pushToken;
     private String authToken;
@@ -96,13 +96,13 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 메시지 수신 채널 ID를 설정합니다.
+     * 리시버 서버 URL을 설정합니다.
      * 
-     * @param channelId
-     *            채널 ID
+     * @param receiverServerUrl
+     *            리시버 서버 URL (끝에 '/')
      */
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
+    public void setReceiverServerUrl(String receiverServerUrl) {
+        this.receiverServerUrl = receiverServerUrl;
     }
 
     /**
@@ -289,12 +289,12 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 채널 ID를 반환합니다.
+     * 리시버 서버 URL을 반환합니다.
      * 
-     * @return 채널 ID
+     * @return 리시버 서버 URL
      */
-    public String getChannelId() {
-        return channelId;
+    public String getReceiverServerUrl() {
+        return receiverServerUrl;
     }
 
     /**
