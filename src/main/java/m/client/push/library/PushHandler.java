@@ -512,7 +512,7 @@ public class PushHandler {
 						return null;
 					} else {
 
-						String authorizedEntity = config.getRegion();
+						String authorizedEntity = config.getSenderId();
 						String scope = "FCM";
 
 						String regId = FirebaseInstanceId.getInstance().getToken(authorizedEntity, scope);
@@ -604,7 +604,7 @@ public class PushHandler {
 
 						AppLog.debugFile("PushHandler", "Firebase App Init end ");
 
-						String authorizedEntity = config.getRegion();
+						String authorizedEntity = config.getSenderId();
 						String scope = "FCM";
 
 						String regId = FirebaseInstanceId.getInstance().getToken(authorizedEntity, scope);
@@ -1564,7 +1564,7 @@ public class PushHandler {
 
 							String senderId = gcmSenderIDList.item(0).getChildNodes().item(0).getNodeValue();
 
-							config.setRegion(senderId);
+							config.setSenderId(senderId);
 
 							PushConstants.baseUrl = senderId;
 						} catch (Exception e2) {
@@ -1574,7 +1574,7 @@ public class PushHandler {
 
 								String senderId = fcmSenderIDList.item(0).getChildNodes().item(0).getNodeValue();
 
-								config.setRegion(senderId);
+								config.setSenderId(senderId);
 
 								PushConstants.baseUrl = senderId;
 							} catch (Exception e3) {

@@ -235,7 +235,7 @@ public class PushJobsTest extends PushTestBase {
         // as <android-push-type>FCM</android-push-type> sets it
         PushManager.getInstance().getConfig(context).setPushType("GCM");
         PushManager.getInstance().getConfig(context).setPushMode("GCM");
-        PushManager.getInstance().getConfig(context).setRegion("sender-1");
+        PushManager.getInstance().getConfig(context).setSenderId("sender-1");
         PushManager.getInstance().registerPushService(context, new JSONObject());
         waitFor("token registered", () -> !server.getDevices().isEmpty()
                 && !PushUtils.getStringFromStorage("GCM_PSID", context).isEmpty());

@@ -17,7 +17,7 @@ public class PushConfig implements Serializable {
     private String pushAddress;
     private String serviceUrl;
     private String receiverServerUrl;
-    private String region;
+    private String senderId;
     private String pushToken;
     private String authToken;
     private String clientId;
@@ -226,12 +226,12 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 서버의 리전 유형을 반환합니다.
+     * GCM(FCM) 발신자 ID를 반환합니다.
      * 
-     * @return 서버 리전 유형
+     * @return 발신자 ID
      */
-    public String getRegion() {
-        return region;
+    public String getSenderId() {
+        return senderId;
     }
 
     /**
@@ -395,11 +395,11 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 서버의 리전 유형을 설정합니다.
-     * @param region
-     *            서버 리전 정보
+     * GCM(FCM) 발신자 ID를 설정합니다.
+     * @param senderId
+     *            gcm-sender-id(fcm-sender-id) 설정 값
      */
-    public void setRegion(String region) {
-        this.region = region;
+    public void setSenderId(String senderId) {
+        this.senderId = senderId;
     }
 }
