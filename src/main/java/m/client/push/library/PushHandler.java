@@ -535,7 +535,7 @@ public class PushHandler {
 						info.setServiceName("GCM");
 						info.setChannel(config.getReceiverServerUrl());
 						info.setSecret(config.getServiceUrl());
-						info.setNickname(config.getPushToken());
+						info.setNickname(config.getRestartInterval());
 						info.setRole(config.getUserType());
 
 						Intent intent = new Intent(context.getPackageName() + ".ACTION_GCM");
@@ -635,7 +635,7 @@ public class PushHandler {
 						info.setServiceName("GCM");
 						info.setChannel(config.getReceiverServerUrl());
 						info.setSecret(config.getServiceUrl());
-						info.setNickname(config.getPushToken());
+						info.setNickname(config.getRestartInterval());
 						info.setSdkVersion(config.getSdkVersion());
 
 						Intent intent = new Intent(context.getPackageName() + ".ACTION_GCM");
@@ -683,7 +683,7 @@ public class PushHandler {
 		info.setLoginType(loginType);
 		info.setChannel(config.getReceiverServerUrl());
 		info.setSecret(config.getServiceUrl());
-		info.setNickname(config.getPushToken());
+		info.setNickname(config.getRestartInterval());
 		info.setServiceName("GCM");
 		String psid = PushUtils.getStringFromStorage("GCM_PSID", context);
 		info.setDeviceId(psid);
@@ -820,7 +820,7 @@ public class PushHandler {
 
 		accountInfo.setSecret(config.getServiceUrl());
 
-		accountInfo.setNickname(config.getPushToken());
+		accountInfo.setNickname(config.getRestartInterval());
 
 		accountInfo.setRole(config.getUserType()); // 정책 설정
 
@@ -905,7 +905,7 @@ public class PushHandler {
 		accountInfo.setServiceName(serviceName); // UPNC/UPNS/GCM 구분용
 		accountInfo.setChannel(config.getReceiverServerUrl());
 		accountInfo.setSecret(config.getServiceUrl());
-		accountInfo.setNickname(config.getPushToken());
+		accountInfo.setNickname(config.getRestartInterval());
 		accountInfo.setSdkVersion(config.getSdkVersion()); // SDK Version
 		accountInfo.setLoginType(cname); // Login Type
 
@@ -945,7 +945,7 @@ public class PushHandler {
 
 		accountInfo.setSecret(config.getServiceUrl());
 
-		accountInfo.setNickname(config.getPushToken());
+		accountInfo.setNickname(config.getRestartInterval());
 
 		Intent intent = null;
 
@@ -1734,7 +1734,7 @@ public class PushHandler {
 
 							String restartInterval = logserver.item(0).getChildNodes().item(0).getNodeValue();
 
-							config.setPushToken(restartInterval);
+							config.setRestartInterval(restartInterval);
 							String scheduleTime = restartInterval;
 
 							try {
@@ -1901,7 +1901,7 @@ public class PushHandler {
 			clientConfig.setDeviceId(PushUtils.getStringFromStorage("UPNS_PSID", context));
 			clientConfig.setToken(config.getReceiverServerUrl());
 			clientConfig.setStatus(config.getServiceUrl());
-			clientConfig.setMessage(config.getPushToken());
+			clientConfig.setMessage(config.getRestartInterval());
 			intent = new Intent(context.getPackageName() + ".ACTION_UPNS");
 
 			bundle = ".UPNS_SEND_MESSAGE";
@@ -1923,7 +1923,7 @@ public class PushHandler {
 			clientConfig.setDeviceId(PushUtils.getStringFromStorage("GCM_PSID", context));
 			clientConfig.setToken(config.getReceiverServerUrl());
 			clientConfig.setStatus(config.getServiceUrl());
-			clientConfig.setMessage(config.getPushToken());
+			clientConfig.setMessage(config.getRestartInterval());
 			intent = new Intent(context.getPackageName() + ".ACTION_GCM");
 
 			bundle = ".GCM_SEND_MESSAGE";

@@ -454,7 +454,7 @@ public class PushManager {
             serviceInfo.setTags(messageuniquekey);
             serviceInfo.setExtra(PushHandler.getInstance().getConfig(context).getReceiverServerUrl()); // UPMC URL
             serviceInfo.setSecret(PushHandler.getInstance().getConfig(context).getServiceUrl());
-            serviceInfo.setToken(PushHandler.getInstance().getConfig(context).getPushToken());
+            serviceInfo.setToken(PushHandler.getInstance().getConfig(context).getRestartInterval());
 
             PushHandler.getInstance().sendReadConfirm(context, serviceInfo);
 

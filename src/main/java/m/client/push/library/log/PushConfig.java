@@ -18,7 +18,7 @@ public class PushConfig implements Serializable {
     private String serviceUrl;
     private String receiverServerUrl;
     private String senderId;
-    private String pushToken;
+    private String restartInterval;
     private String authToken;
     private String clientId;
     private String deviceType = "mobile";
@@ -146,13 +146,13 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 푸시 서비스 채널 UUID 정보를 설정합니다.
+     * 에이전트 재시작 간격(초)을 설정합니다.
      * 
-     * @param pushToken
-     *            채널 UUID
+     * @param restartInterval
+     *            agent-restart-interval 설정 값 (초)
      */
-    public void setPushToken(String pushToken) {
-        this.pushToken = pushToken;
+    public void setRestartInterval(String restartInterval) {
+        this.restartInterval = restartInterval;
     }
 
     /**
@@ -316,12 +316,12 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * PSID를 반환합니다.
+     * 에이전트 재시작 간격(초)을 반환합니다.
      * 
-     * @return 채널에서 부여한 식별자
+     * @return 재시작 간격 (초)
      */
-    public String getPushToken() {
-        return pushToken;
+    public String getRestartInterval() {
+        return restartInterval;
     }
 
     /**

@@ -70,7 +70,7 @@ public class ServiceHandleReceiver extends BroadcastReceiver {
         int restartInterval = PushConstants.DEFAULT_RESTART_INTERVAL;
 
         try {
-            restartInterval = Integer.parseInt(info.getPushToken());
+            restartInterval = Integer.parseInt(info.getRestartInterval());
         } catch (Exception ignored) {
             restartInterval = PushConstants.DEFAULT_RESTART_INTERVAL;
         }

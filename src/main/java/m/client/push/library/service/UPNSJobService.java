@@ -816,12 +816,12 @@ public class UPNSJobService extends JobService {
             pushConfig = config;
 
             if (pushConfig != null) {
-                PushUtils.putStringStorage("RESTART_INTERVAL", pushConfig.getPushToken(), context);
+                PushUtils.putStringStorage("RESTART_INTERVAL", pushConfig.getRestartInterval(), context);
                 PushUtils.putStringStorage("API_TYPE", pushConfig.getPushType(), context);
                 PushUtils.putStringStorage("KEY_RECEIVE_CONFIRM_TYPE", pushConfig.getPushAddress(), context);
 
                 try {
-                    int lifetime = Integer.parseInt(pushConfig.getPushToken());
+                    int lifetime = Integer.parseInt(pushConfig.getRestartInterval());
                     PushConstants.restartInterval = lifetime * 1000; // millis
                 } catch (Exception e) {
                     PushConstants.restartInterval = 1000 * 60; // 1분
