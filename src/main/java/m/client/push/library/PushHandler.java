@@ -1182,12 +1182,12 @@ public class PushHandler {
 
 				String securityIndexes = doc.getElementsByTagName("security-indexes").item(0).getChildNodes().item(0)
 						.getNodeValue();
-				config.setUserName(securityIndexes);
+				config.setSecurityIndexes(securityIndexes);
 				config.setAutoRegister(true);
 			} catch (Exception e) {
 
 				AppLog.debugFile("init", "security-indexes defalut setting.");
-				config.setUserName("YOUR_SECURITY_INDEXES");
+				config.setSecurityIndexes("YOUR_SECURITY_INDEXES");
 				config.setAutoRegister(false);
 				PushUtils.putBooleanStorage("KEY_IS_SECURITY", false, context);
 			}

@@ -25,7 +25,7 @@ public class PushConfig implements Serializable {
     private String extra = "";
     private String accountId = "";
     private String userType = "user";
-    private String userName = "";
+    private String securityIndexes = "";
     private String notifyTag;
     private String appVersion;
 
@@ -106,13 +106,13 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 사용자의 이름을 설정합니다.
+     * 보안 인덱스(security-indexes)를 설정합니다.
      * 
-     * @param userName
-     *            사용자 이름
+     * @param securityIndexes
+     *            security-indexes 설정 값
      */
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setSecurityIndexes(String securityIndexes) {
+        this.securityIndexes = securityIndexes;
     }
 
     /**
@@ -298,12 +298,12 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 최근 등록 사용자 이름을 반환합니다.
+     * 보안 인덱스(security-indexes)를 반환합니다.
      * 
-     * @return 최근 등록 사용자 이름
+     * @return 보안 인덱스
      */
-    public String getUserName() {
-        return userName;
+    public String getSecurityIndexes() {
+        return securityIndexes;
     }
 
     /**
