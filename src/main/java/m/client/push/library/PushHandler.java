@@ -1455,7 +1455,7 @@ public class PushHandler {
 
 							logserver += "/";
 						}
-						config.setAppSecret(logserver);
+						config.setLogServerUrl(logserver);
 						PushUtils.putStringStorage("LOG_SERVER_URL", logserver, context);
 					} else {
 						PushUtils.putStringStorage("LOG_SERVER_URL", logserver, context);

@@ -10,7 +10,7 @@ import java.io.Serializable;
 public class PushConfig implements Serializable {
     private String sdkVersion = "3.6";
     private boolean autoRegister = false;
-    private String appSecret;
+    private String logServerUrl;
     private String pushMode;
     private String uid;
     private String pushType;
@@ -45,13 +45,13 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 서버 인증을 위한 보안인증키를 설정합니다.
+     * 로그 서버 URL을 설정합니다.
      * 
-     * @param appSecret
-     *            애플리케이션 서버 보안 인증키
+     * @param logServerUrl
+     *            log-server 설정 값 (끝에 '/')
      */
-    public void setAppSecret(String appSecret) {
-        this.appSecret = appSecret;
+    public void setLogServerUrl(String logServerUrl) {
+        this.logServerUrl = logServerUrl;
     }
 
     /**
