@@ -68,7 +68,7 @@ public class PushHandler {
 
 		String action_prefix = context.getPackageName();
 
-		if (getConfig(context).getAccountId().equals("agent")) {
+		if (getConfig(context).getServiceType().equals("agent")) {
 			action_prefix = getConfig(context).getClientId();
 		}
 
@@ -767,7 +767,7 @@ public class PushHandler {
 
 	private void registerUpnsService(final Context context) {
 
-		if (getConfig(context).getAccountId().equals("inapp")) { // Inapp의 경우 UPNS Service를 start하고 서버 등록 요청
+		if (getConfig(context).getServiceType().equals("inapp")) { // Inapp의 경우 UPNS Service를 start하고 서버 등록 요청
 
 			if (!PushUtils.isUpnsServiceRunning(context)) {
 
@@ -861,7 +861,7 @@ public class PushHandler {
 			return;
 		}
 
-		if (getConfig(context).getAccountId().equals("inapp")) {
+		if (getConfig(context).getServiceType().equals("inapp")) {
 
 			if (!PushUtils.isUpnsServiceRunning(context)) {
 
@@ -1675,10 +1675,10 @@ public class PushHandler {
 					if ((serviceTypeList != null) && (serviceTypeList.item(0) != null)) {
 						String serviceType = serviceTypeList.item(0).getChildNodes().item(0).getNodeValue();
 
-						config.setAccountId(serviceType);
+						config.setServiceType(serviceType);
 					}
 
-					if ("agent".equals(config.getAccountId())) {
+					if ("agent".equals(config.getServiceType())) {
 						NodeList pkgNameList = nNode.getElementsByTagName("agent-apk-name");
 						if ((pkgNameList != null) && (pkgNameList.item(0) != null)) {
 							String pkgName = pkgNameList.item(0).getChildNodes().item(0).getNodeValue();

@@ -23,7 +23,7 @@ public class PushConfig implements Serializable {
     private String clientId;
     private String deviceType = "mobile";
     private String extra = "";
-    private String accountId = "";
+    private String serviceType = "";
     private String userType = "user";
     private String securityIndexes = "";
     private String notifyTag;
@@ -156,13 +156,13 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 계정 ID (UPMC 전용)을 설정합니다.
+     * 에이전트 서비스 유형(agent, inapp)을 설정합니다.
      * 
-     * @param accountId
-     *            계정 ID
+     * @param serviceType
+     *            agent-service-type 설정 값
      */
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
+    public void setServiceType(String serviceType) {
+        this.serviceType = serviceType;
     }
 
     /**
@@ -334,12 +334,12 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 계정 ID (UPMC 전용)를 반환합니다.
+     * 에이전트 서비스 유형(agent, inapp)을 반환합니다.
      * 
-     * @return 계정 ID
+     * @return 에이전트 서비스 유형
      */
-    public String getAccountId() {
-        return accountId;
+    public String getServiceType() {
+        return serviceType;
     }
 
     /**
