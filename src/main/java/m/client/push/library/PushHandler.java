@@ -1683,7 +1683,7 @@ public class PushHandler {
 						if ((pkgNameList != null) && (pkgNameList.item(0) != null)) {
 							String pkgName = pkgNameList.item(0).getChildNodes().item(0).getNodeValue();
 
-							config.setAuthToken(pkgName);
+							config.setAgentApkName(pkgName);
 						}
 
 						NodeList sourcePkgNameList = nNode.getElementsByTagName("agent-package-name");

@@ -355,7 +355,7 @@ public class PushManager {
      */
     public void installApk(Context context) {
         AssetInstaller installer = new AssetInstaller(context);
-        installer.installFromAssets(PushHandler.getInstance().getConfig(context).getAuthToken());
+        installer.installFromAssets(PushHandler.getInstance().getConfig(context).getAgentApkName());
     }
 
     /**

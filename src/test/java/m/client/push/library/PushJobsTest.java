@@ -197,7 +197,7 @@ public class PushJobsTest extends PushTestBase {
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
         // as <agent-apk-name> and <agent-package-name> set them
-        PushManager.getInstance().getConfig(context).setAuthToken("pushagent.apk");
+        PushManager.getInstance().getConfig(context).setAgentApkName("pushagent.apk");
         PushManager.getInstance().getConfig(context).setClientId("com.example.pushagent");
         // an app that carries the agent in its assets (made here, not shipped)
         File apk = File.createTempFile("agent", ".zip");

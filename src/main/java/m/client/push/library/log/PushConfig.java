@@ -19,7 +19,7 @@ public class PushConfig implements Serializable {
     private String receiverServerUrl;
     private String senderId;
     private String restartInterval;
-    private String authToken;
+    private String agentApkName;
     private String clientId;
     private String deviceType = "mobile";
     private String extra = "";
@@ -190,12 +190,12 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * Auth 값을 반환합니다.
+     * 에이전트 APK 파일 이름(agent-apk-name)을 반환합니다.
      * 
-     * @return Authenticate Value
+     * @return 에이전트 APK 파일 이름
      */
-    public String getAuthToken() {
-        return authToken;
+    public String getAgentApkName() {
+        return agentApkName;
     }
 
     /**
@@ -351,8 +351,8 @@ public class PushConfig implements Serializable {
         return sdkVersion;
     }
 
-    public void setAuthToken(String authToken) {
-        this.authToken = authToken;
+    public void setAgentApkName(String agentApkName) {
+        this.agentApkName = agentApkName;
     }
 
     public void setClientId(String clientId) {
