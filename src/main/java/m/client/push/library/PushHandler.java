@@ -69,7 +69,7 @@ public class PushHandler {
 		String action_prefix = context.getPackageName();
 
 		if (getConfig(context).getServiceType().equals("agent")) {
-			action_prefix = getConfig(context).getClientId();
+			action_prefix = getConfig(context).getAgentPackageName();
 		}
 
 		return action_prefix;
@@ -1689,7 +1689,7 @@ public class PushHandler {
 						NodeList sourcePkgNameList = nNode.getElementsByTagName("agent-package-name");
 						if ((sourcePkgNameList != null) && (sourcePkgNameList.item(0) != null)) {
 							String sourcePkgName = sourcePkgNameList.item(0).getChildNodes().item(0).getNodeValue();
-							config.setClientId(sourcePkgName);
+							config.setAgentPackageName(sourcePkgName);
 						}
 
 						NodeList appVersionList = nNode.getElementsByTagName("agent-classpath");

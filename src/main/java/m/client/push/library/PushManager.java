@@ -368,7 +368,7 @@ public class PushManager {
      */
     public boolean isAppInstalled(Context context) {
         AssetInstaller installer = new AssetInstaller(context);
-        return installer.isPackageInstalled(PushHandler.getInstance().getConfig(context).getClientId());
+        return installer.isPackageInstalled(PushHandler.getInstance().getConfig(context).getAgentPackageName());
     }
 
     /**

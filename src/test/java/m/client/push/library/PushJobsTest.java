@@ -198,7 +198,7 @@ public class PushJobsTest extends PushTestBase {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
         // as <agent-apk-name> and <agent-package-name> set them
         PushManager.getInstance().getConfig(context).setAgentApkName("pushagent.apk");
-        PushManager.getInstance().getConfig(context).setClientId("com.example.pushagent");
+        PushManager.getInstance().getConfig(context).setAgentPackageName("com.example.pushagent");
         // an app that carries the agent in its assets (made here, not shipped)
         File apk = File.createTempFile("agent", ".zip");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {

@@ -20,7 +20,7 @@ public class PushConfig implements Serializable {
     private String senderId;
     private String restartInterval;
     private String agentApkName;
-    private String clientId;
+    private String agentPackageName;
     private String deviceType = "mobile";
     private String extra = "";
     private String serviceType = "";
@@ -199,12 +199,12 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * Client ID 값을 반환합니다.
+     * 에이전트 패키지 이름(agent-package-name)을 반환합니다.
      * 
-     * @return Client ID
+     * @return 에이전트 패키지 이름
      */
-    public String getClientId() {
-        return clientId;
+    public String getAgentPackageName() {
+        return agentPackageName;
     }
 
     /**
@@ -355,8 +355,8 @@ public class PushConfig implements Serializable {
         this.agentApkName = agentApkName;
     }
 
-    public void setClientId(String clientId) {
-        this.clientId = clientId;
+    public void setAgentPackageName(String agentPackageName) {
+        this.agentPackageName = agentPackageName;
     }
 
     public void setEnabled(boolean enabled) {
