@@ -1516,13 +1516,13 @@ public class PushHandler {
 				try {
 
 					String code = nNode.getElementsByTagName("customer-code").item(0).getChildNodes().item(0).getNodeValue();
-					config.setExtra(code);
+					config.setCustomerCode(code);
 
 				} catch (Exception e) {
 
 					AppLog.info("PushHandler", "customer-code tag default setting.");
 
-					config.setExtra("");
+					config.setCustomerCode("");
 				}
 
 				try {

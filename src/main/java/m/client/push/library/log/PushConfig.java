@@ -22,7 +22,7 @@ public class PushConfig implements Serializable {
     private String agentApkName;
     private String agentPackageName;
     private String deviceType = "mobile";
-    private String extra = "";
+    private String customerCode = "";
     private String serviceType = "";
     private String userType = "user";
     private String securityIndexes = "";
@@ -363,8 +363,8 @@ public class PushConfig implements Serializable {
         this.enabled = enabled;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setCustomerCode(String customerCode) {
+        this.customerCode = customerCode;
     }
 
     /**
