@@ -1467,7 +1467,7 @@ public class PushHandler {
 
 						String timeout = receiverServerTimeout.item(0).getChildNodes().item(0).getNodeValue();
 
-						config.setNotifyTag(timeout);
+						config.setReceiverTimeout(timeout);
 						PushUtils.putIntStorage("KEY_RECEIVER_SERVER_TIMEOUT", Integer.parseInt(timeout), context);
 					}
 					NodeList logNodes = nNode.getElementsByTagName("log");

@@ -26,7 +26,7 @@ public class PushConfig implements Serializable {
     private String serviceType = "";
     private String userType = "user";
     private String securityIndexes = "";
-    private String notifyTag;
+    private String receiverTimeout;
     private String appVersion;
 
     private boolean connected = false;
@@ -126,13 +126,13 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 푸시 알림 구독을 설정합니다.
+     * 리시버 서버 타임아웃을 설정합니다.
      * 
-     * @param notifyTag
-     *            알림 구독 여부
+     * @param receiverTimeout
+     *            timeout 설정 값
      */
-    public void setNotifyTag(String notifyTag) {
-        this.notifyTag = notifyTag;
+    public void setReceiverTimeout(String receiverTimeout) {
+        this.receiverTimeout = receiverTimeout;
     }
 
     /**
