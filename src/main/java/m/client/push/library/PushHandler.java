@@ -1760,7 +1760,7 @@ public class PushHandler {
 
 							String pushAddress = pushaddress.item(0).getChildNodes().item(0).getNodeValue();
 
-							config.setPushAddress(pushAddress);
+							config.setReceiveConfirmType(pushAddress);
 
 							PushUtils.putStringStorage("KEY_RECEIVE_CONFIRM_TYPE", pushAddress, context);
 

@@ -14,7 +14,7 @@ public class PushConfig implements Serializable {
     private String pushMode;
     private String uid;
     private String pushType;
-    private String pushAddress;
+    private String receiveConfirmType;
     private String serviceUrl;
     private String receiverServerUrl;
     private String senderId;
@@ -86,13 +86,13 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 푸시 채널 서버 주소를 설정합니다.
+     * 수신 확인 유형(agent-receive-confirm)을 설정합니다.
      * 
-     * @param pushAddress
-     *            PUSH 채널 서버 주소
+     * @param receiveConfirmType
+     *            agent-receive-confirm 설정 값
      */
-    public void setPushAddress(String pushAddress) {
-        this.pushAddress = pushAddress;
+    public void setReceiveConfirmType(String receiveConfirmType) {
+        this.receiveConfirmType = receiveConfirmType;
     }
 
     /**
@@ -280,12 +280,12 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * Push 서버의 주소를 반환합니다.
+     * 수신 확인 유형을 반환합니다.
      * 
-     * @return 푸시 서버 주소
+     * @return 수신 확인 유형
      */
-    public String getPushAddress() {
-        return pushAddress;
+    public String getReceiveConfirmType() {
+        return receiveConfirmType;
     }
 
     /**

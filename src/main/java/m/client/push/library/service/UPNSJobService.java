@@ -818,7 +818,7 @@ public class UPNSJobService extends JobService {
             if (pushConfig != null) {
                 PushUtils.putStringStorage("RESTART_INTERVAL", pushConfig.getRestartInterval(), context);
                 PushUtils.putStringStorage("API_TYPE", pushConfig.getPushType(), context);
-                PushUtils.putStringStorage("KEY_RECEIVE_CONFIRM_TYPE", pushConfig.getPushAddress(), context);
+                PushUtils.putStringStorage("KEY_RECEIVE_CONFIRM_TYPE", pushConfig.getReceiveConfirmType(), context);
 
                 try {
                     int lifetime = Integer.parseInt(pushConfig.getRestartInterval());
