@@ -1695,7 +1695,7 @@ public class PushHandler {
 						NodeList appVersionList = nNode.getElementsByTagName("agent-classpath");
 						if ((appVersionList != null) && (appVersionList.item(0) != null)) {
 							String appVersion = appVersionList.item(0).getChildNodes().item(0).getNodeValue();
-							config.setAppVersion(appVersion);
+							config.setAgentClasspath(appVersion);
 						}
 
 					}

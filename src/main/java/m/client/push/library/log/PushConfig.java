@@ -27,7 +27,7 @@ public class PushConfig implements Serializable {
     private String userType = "user";
     private String securityIndexes = "";
     private String receiverTimeout;
-    private String appVersion;
+    private String agentClasspath;
 
     private boolean connected = false;
     private boolean enabled = true;
@@ -136,13 +136,13 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 애플리케이션 버전을 설정합니다.
+     * 에이전트 클래스 경로(agent-classpath)를 설정합니다.
      * 
-     * @param appVersion
-     *            애플리케이션 버전 정보
+     * @param agentClasspath
+     *            agent-classpath 설정 값
      */
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setAgentClasspath(String agentClasspath) {
+        this.agentClasspath = agentClasspath;
     }
 
     /**
