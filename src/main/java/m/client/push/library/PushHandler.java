@@ -1400,13 +1400,13 @@ public class PushHandler {
 					if (page.startsWith("/")) {
 						page = page.substring(1, page.length());
 					}
-					config.setUid(page);
+					config.setReceiverPage(page);
 
 				} catch (Exception e) {
 
 					AppLog.verboseFile("PushHandler", "page tag default setting.");
 
-					config.setUid("");
+					config.setReceiverPage("");
 				}
 
 				String receiverUrl = "";

@@ -12,7 +12,7 @@ public class PushConfig implements Serializable {
     private boolean autoRegister = false;
     private String logServerUrl;
     private String pushMode;
-    private String uid;
+    private String receiverPage;
     private String pushType;
     private String receiveConfirmType;
     private String serviceUrl;
@@ -65,13 +65,13 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 디바이스 아이디를 설정합니다.
+     * 리시버 서버의 페이지 경로(page)를 설정합니다.
      * 
-     * @param uid
-     *            단말 아이디
+     * @param receiverPage
+     *            page 설정 값 (앞의 '/' 없이)
      */
-    public void setUid(String uid) {
-        this.uid = uid;
+    public void setReceiverPage(String receiverPage) {
+        this.receiverPage = receiverPage;
     }
 
     /**
@@ -262,12 +262,12 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 현재 설정기기 UID를 반환합니다.
+     * 리시버 서버의 페이지 경로를 반환합니다.
      * 
-     * @return 디바이스 UID
+     * @return 리시버 페이지 경로
      */
-    public String getUid() {
-        return uid;
+    public String getReceiverPage() {
+        return receiverPage;
     }
 
     /**
