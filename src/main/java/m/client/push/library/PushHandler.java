@@ -1605,13 +1605,13 @@ public class PushHandler {
 				try {
 					// Manifest에 permission 태그가 없을 때 useReceivePermission = false 기본값
 					String useReceivePermission = nNode.getElementsByTagName("use-permission").item(0).getChildNodes().item(0).getNodeValue();
-					config.setConnected("Y".equalsIgnoreCase(useReceivePermission));
+					config.setUseReceivePermission("Y".equalsIgnoreCase(useReceivePermission));
 
 					AppLog.debugFile("PushHandler", "useReceivePermission: " + useReceivePermission);
 				} catch (Exception e) {
 
 					AppLog.debugFile("PushHandler", "use-permission tag default setting. useReceivePermission: N");
-					config.setConnected(false);
+					config.setUseReceivePermission(false);
 				}
 			}
 

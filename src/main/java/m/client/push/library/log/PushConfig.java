@@ -29,7 +29,7 @@ public class PushConfig implements Serializable {
     private String receiverTimeout;
     private String agentClasspath;
 
-    private boolean connected = false;
+    private boolean useReceivePermission = false;
     private boolean enabled = true;
     private boolean testMode = false;
     private boolean silent = false;
@@ -166,13 +166,13 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * SDK 활성화 여부를 설정합니다.
+     * 수신 권한(use-permission) 사용 여부를 설정합니다.
      * 
-     * @param connected
-     *            SDK 활성화 여부
+     * @param useReceivePermission
+     *            use-permission 설정 값이 Y인지
      */
-    public void setConnected(boolean connected) {
-        this.connected = connected;
+    public void setUseReceivePermission(boolean useReceivePermission) {
+        this.useReceivePermission = useReceivePermission;
     }
 
     /**
@@ -185,8 +185,8 @@ public class PushConfig implements Serializable {
         this.sdkVersion = sdkVersion;
     }
 
-    public boolean isConnected() {
-        return connected;
+    public boolean isUseReceivePermission() {
+        return useReceivePermission;
     }
 
     /**

@@ -621,7 +621,7 @@ public class PushUtils {
 
             } else if (intent.getAction().contains(".ACTION_COMPLETED")) {
                 boolean result = sendLocalBroadcast(context, ".ACTION_COMPLETED", intent);
-                if (config.isConnected()) {
+                if (config.isUseReceivePermission()) {
                     String permissionString = context.getPackageName() + ".permission.MPUSH_PERMISSION";
                     context.sendOrderedBroadcast(intent, permissionString);
                 } else {
@@ -640,7 +640,7 @@ public class PushUtils {
                 }
             }
         } catch (Exception e) {
-            boolean isPermission = config.isConnected();
+            boolean isPermission = config.isUseReceivePermission();
             try {
                 if (isPermission) {
                     String permissionString = context.getPackageName() + ".permission.MPUSH_PERMISSION";
