@@ -92,7 +92,7 @@ public class PushHandler {
 			init(context);
 		}
 
-		if (!config.isEnabled()) {
+		if (!config.isAllowGuest()) {
 
 			if (TextUtils.isEmpty(userId) || userId.toLowerCase().equals("guest")) {
 
@@ -1321,14 +1321,14 @@ public class PushHandler {
 
 					String isGuest = nNode.getElementsByTagName("allow-guest").item(0).getChildNodes().item(0).getNodeValue();
 
-					config.setEnabled((isGuest.toLowerCase().equals("y") ? true : false));
+					config.setAllowGuest((isGuest.toLowerCase().equals("y") ? true : false));
 
-					AppLog.debugFile("init", "allow-guest :" + config.isEnabled());
+					AppLog.debugFile("init", "allow-guest :" + config.isAllowGuest());
 				} catch (Exception e) {
 
 					AppLog.debugFile("init", "allow-guest defalut setting : true");
 
-					config.setEnabled(true);
+					config.setAllowGuest(true);
 				}
 
 				try {

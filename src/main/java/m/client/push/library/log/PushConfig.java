@@ -30,7 +30,7 @@ public class PushConfig implements Serializable {
     private String agentClasspath;
 
     private boolean useReceivePermission = false;
-    private boolean enabled = true;
+    private boolean allowGuest = true;
     private boolean testMode = false;
     private boolean silent = false;
 
@@ -208,12 +208,12 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 활성화 여부를 나타냅니다.
+     * 게스트 허용(allow-guest) 여부를 나타냅니다.
      * 
-     * @return 활성화 여부
+     * @return 게스트 허용 여부
      */
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isAllowGuest() {
+        return allowGuest;
     }
 
     /**
@@ -359,8 +359,8 @@ public class PushConfig implements Serializable {
         this.agentPackageName = agentPackageName;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setAllowGuest(boolean allowGuest) {
+        this.allowGuest = allowGuest;
     }
 
     public void setCustomerCode(String customerCode) {

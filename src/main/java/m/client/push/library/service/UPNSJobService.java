@@ -783,7 +783,7 @@ public class UPNSJobService extends JobService {
         if (pushConfig == null) {
             PushHandler.getInstance().init(appContext);
             pushConfig = PushHandler.getInstance().getConfig(appContext);
-            if (pushConfig != null && pushConfig.isEnabled()) {
+            if (pushConfig != null && pushConfig.isAllowGuest()) {
                 AppLog.enableFileLog(appContext, "Y", true);
             }
         }
@@ -842,7 +842,7 @@ public class UPNSJobService extends JobService {
             PushHandler.getInstance().init(appContext);
             pushConfig = PushHandler.getInstance().getConfig(appContext);
 
-            if (pushConfig != null && pushConfig.isEnabled()) {
+            if (pushConfig != null && pushConfig.isAllowGuest()) {
                 AppLog.enableFileLog(appContext, "Y", true);
             }
 
