@@ -1298,10 +1298,10 @@ public class PushHandler {
 
 					String fileLogVal = nNode.getElementsByTagName("file-log").item(0).getChildNodes().item(0).getNodeValue();
 
-					config.setSilent((fileLogVal.toLowerCase().equals("y") ? true : false));
+					config.setFileLog((fileLogVal.toLowerCase().equals("y") ? true : false));
 
-					AppLog.debugFile("init", "file log :" + config.isSilent());
-					if (config.isSilent()) {
+					AppLog.debugFile("init", "file log :" + config.isFileLog());
+					if (config.isFileLog()) {
 
 						AppLog.enableFileLog(context, "Y", true);
 
@@ -1314,7 +1314,7 @@ public class PushHandler {
 
 					AppLog.debugFile("init", "allow-guest defalut setting : true");
 
-					config.setSilent(false);
+					config.setFileLog(false);
 				}
 
 				try {

@@ -32,7 +32,7 @@ public class PushConfig implements Serializable {
     private boolean useReceivePermission = false;
     private boolean allowGuest = true;
     private boolean testMode = false;
-    private boolean silent = false;
+    private boolean fileLog = false;
 
 
     /**
@@ -244,12 +244,12 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 사일런트 모드 지원 여부를 반환합니다.
+     * 파일 로그(file-log) 사용 여부를 반환합니다.
      * 
-     * @return 사일런트 모드 지원 여부
+     * @return 파일 로그 사용 여부
      */
-    public boolean isSilent() {
-        return silent;
+    public boolean isFileLog() {
+        return fileLog;
     }
 
     /**
@@ -386,12 +386,12 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * Silent 모드 지원 여부를 설정합니다.
-     * @param isSilent
-     *            Silent 모드 지원 여부
+     * 파일 로그(file-log) 사용 여부를 설정합니다.
+     * @param fileLog
+     *            파일 로그 사용 여부
      */
-    public void setSilent(boolean isSilent) {
-        this.silent = isSilent;
+    public void setFileLog(boolean fileLog) {
+        this.fileLog = fileLog;
     }
 
     /**

@@ -263,7 +263,7 @@ public class GCMIntentService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         PushConfig config = PushHandler.getInstance().getConfig(this);
-        if (config != null && config.isSilent()) {
+        if (config != null && config.isFileLog()) {
             AppLog.enableFileLog(this, "Y", true);
         }
         RemoteMessage rm = remoteMessage;
