@@ -803,7 +803,7 @@ public class PushHandler {
 		if (config.getPushType().equals("GCM")) {
 
 		} else {
-			if (config.isTestMode()) {
+			if (config.isDataEncryption()) {
 				serviceName = "UPNC";
 			}
 		}
@@ -897,7 +897,7 @@ public class PushHandler {
 		if (config.getPushType().equals("GCM")) {
 
 		} else {
-			if (config.isTestMode()) {
+			if (config.isDataEncryption()) {
 				serviceName = "UPNC";
 			}
 		}
@@ -1381,7 +1381,7 @@ public class PushHandler {
 
 						if (enrypt.toLowerCase().trim().equals("y")) {
 							config.setPushType("UPNC");
-							config.setTestMode(true);
+							config.setDataEncryption(true);
 
 						}
 					}

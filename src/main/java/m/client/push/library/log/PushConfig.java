@@ -31,7 +31,7 @@ public class PushConfig implements Serializable {
 
     private boolean useReceivePermission = false;
     private boolean allowGuest = true;
-    private boolean testMode = false;
+    private boolean dataEncryption = false;
     private boolean fileLog = false;
 
 
@@ -235,12 +235,12 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 테스트 모드 여부를 반환합니다.
+     * 데이터 암호화(data-encryption) 사용 여부를 반환합니다.
      * 
-     * @return 테스트 모드 여부
+     * @return 데이터 암호화 사용 여부
      */
-    public boolean isTestMode() {
-        return testMode;
+    public boolean isDataEncryption() {
+        return dataEncryption;
     }
 
     /**
@@ -368,12 +368,12 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 테스트 모드 여부를 설정합니다.
-     * @param testMode
-     *            테스트 모드 여부
+     * 데이터 암호화(data-encryption) 사용 여부를 설정합니다.
+     * @param dataEncryption
+     *            데이터 암호화 사용 여부
      */
-    public void setTestMode(boolean testMode) {
-        this.testMode = testMode;
+    public void setDataEncryption(boolean dataEncryption) {
+        this.dataEncryption = dataEncryption;
     }
 
     /**
