@@ -368,7 +368,7 @@ public class PushHandler {
 		if (config.getPushMode().equals("ALL")) {
 
 			// policy가 user일 때만 사용자 정보로 등록
-			if (config.getUserType().equals("user")) {
+			if (config.getPolicy().equals("user")) {
 				registerGcmServiceAndUser(context, cuid, cname);
 			} else {
 				registerGcmServiceAndUser(context, "GUEST", "GUEST");
@@ -422,7 +422,7 @@ public class PushHandler {
 		if (config.getPushMode().equals("ALL")) {
 
 			// policy가 user일 때만 처리
-			if (config.getUserType().equals("user")) {
+			if (config.getPolicy().equals("user")) {
 				registerGcmUser(context, userType, loginType);
 
 			}
@@ -536,7 +536,7 @@ public class PushHandler {
 						info.setChannel(config.getReceiverServerUrl());
 						info.setSecret(config.getServiceUrl());
 						info.setNickname(config.getRestartInterval());
-						info.setRole(config.getUserType());
+						info.setRole(config.getPolicy());
 
 						Intent intent = new Intent(context.getPackageName() + ".ACTION_GCM");
 						intent.putExtra("BUNDLE", ".GCM_REG_PUSHSERVICE");
@@ -715,7 +715,7 @@ public class PushHandler {
 					AccountInfo info = new AccountInfo();
 
 					// GCM User UserInfo Setting (user일 경우 userID 넣고, policy가 guest일 경우 기본 guest값)
-					if (config.getUserType().equals("user")) {
+					if (config.getPolicy().equals("user")) {
 
 						info.setUserType(PushUtils.getStoredString("CUID", context, "GUEST"));
 
@@ -822,7 +822,7 @@ public class PushHandler {
 
 		accountInfo.setNickname(config.getRestartInterval());
 
-		accountInfo.setRole(config.getUserType()); // 정책 설정
+		accountInfo.setRole(config.getPolicy()); // 정책 설정
 
 		if (!checkUserId(context, accountInfo.getUserType())) {
 			return;
@@ -1529,13 +1529,13 @@ public class PushHandler {
 
 					String code = nNode.getElementsByTagName("policy").item(0).getChildNodes().item(0).getNodeValue();
 
-					config.setUserType(code);
+					config.setPolicy(code);
 
 				} catch (Exception e) {
 
 					AppLog.error("PushHandler", "policy tag default setting.");
 
-					config.setUserType("user");
+					config.setPolicy("user");
 				}
 
 				try {

@@ -24,7 +24,7 @@ public class PushConfig implements Serializable {
     private String deviceType = "mobile";
     private String customerCode = "";
     private String serviceType = "";
-    private String userType = "user";
+    private String policy = "user";
     private String securityIndexes = "";
     private String receiverTimeout;
     private String agentClasspath;
@@ -116,13 +116,13 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 사용자의 유형을 설정합니다.
+     * 등록 정책(policy: user, device)을 설정합니다.
      * 
-     * @param userType
-     *            사용자 유형
+     * @param policy
+     *            policy 설정 값
      */
-    public void setUserType(String userType) {
-        this.userType = userType;
+    public void setPolicy(String policy) {
+        this.policy = policy;
     }
 
     /**
@@ -307,12 +307,12 @@ public class PushConfig implements Serializable {
     }
 
     /**
-     * 최근 등록 사용자 유형을 반환합니다.
+     * 등록 정책(policy: user, device)을 반환합니다.
      * 
-     * @return 최근 등록 사용자 유형
+     * @return 등록 정책
      */
-    public String getUserType() {
-        return userType;
+    public String getPolicy() {
+        return policy;
     }
 
     /**

@@ -487,7 +487,7 @@ public class PushUtils {
                     apiAccountInfo.setLoginType(PushUtils.getStoredString("CNAME", context, "GUEST"));
 
                     if (PushManager.getInstance().getConfig(context).getPushMode().equals("ALL")) {
-                        if (config.getUserType().trim().equals("device")) {
+                        if (config.getPolicy().trim().equals("device")) {
                             apiAccountInfo.setUserType("GUEST");
                             apiAccountInfo.setLoginType("GUEST");
                         }
@@ -720,7 +720,7 @@ public class PushUtils {
         String result = "";
 
         PushConfig config = PushHandler.getInstance().getConfig(context);
-        if (config.getPushMode().equals("ALL") && !config.getUserType().equals("user")
+        if (config.getPushMode().equals("ALL") && !config.getPolicy().equals("user")
                 && (appId.equals("GCM") || appId.equals("FCM"))) {
             result = "GUEST";
         } else {
