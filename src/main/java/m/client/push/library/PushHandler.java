@@ -627,7 +627,7 @@ public class PushHandler {
 						// GCM User 및 Service 등록
 						AccountInfo info = new AccountInfo();
 						info.setToken(PushUtils.getPackageNameConfig(context));
-						info.setUserType(cuid);
+						info.setCuid(cuid);
 						info.setLoginType(cname);
 						info.setUserId(PushUtils.getDeviceId(context));
 						info.setDeviceToken(PushUtils.getPhoneNumber(context));
@@ -679,7 +679,7 @@ public class PushHandler {
 
 		info.setToken(PushUtils.getPackageNameConfig(context));
 		info.setUserId(PushUtils.getDeviceId(context));
-		info.setUserType(userType);
+		info.setCuid(userType);
 		info.setLoginType(loginType);
 		info.setChannel(config.getReceiverServerUrl());
 		info.setSecret(config.getServiceUrl());
@@ -717,11 +717,11 @@ public class PushHandler {
 					// GCM User UserInfo Setting (user일 경우 userID 넣고, policy가 guest일 경우 기본 guest값)
 					if (config.getPolicy().equals("user")) {
 
-						info.setUserType(PushUtils.getStoredString("CUID", context, "GUEST"));
+						info.setCuid(PushUtils.getStoredString("CUID", context, "GUEST"));
 
 					} else {
 
-						info.setUserType("GUEST");
+						info.setCuid("GUEST");
 						PushLog.fine("UnRegister GCM [ GUEST ]");
 					}
 
@@ -811,7 +811,7 @@ public class PushHandler {
 		accountInfo.setServiceName(serviceName); // UPNC/UPNS/GCM 구분용
 
 		String cuid = PushUtils.getStoredString("CUID", context, "GUEST");
-		accountInfo.setUserType(cuid); // 사용자 ID 값 등록
+		accountInfo.setCuid(cuid); // 사용자 ID 값 등록
 
 		String cname = PushUtils.getStoredString("CNAME", context, "GUEST");
 		accountInfo.setLoginType(cname); // Login Type
@@ -824,7 +824,7 @@ public class PushHandler {
 
 		accountInfo.setRole(config.getPolicy()); // 정책 설정
 
-		if (!checkUserId(context, accountInfo.getUserType())) {
+		if (!checkUserId(context, accountInfo.getCuid())) {
 			return;
 		}
 
@@ -880,7 +880,7 @@ public class PushHandler {
 		// UPNS Service일 경우 PNS 토큰값은 PackageName으로 유지
 		accountInfo.setToken(PushUtils.getPackageNameConfig(context));
 
-		accountInfo.setUserType(cuid); // 사용자 ID 값 등록
+		accountInfo.setCuid(cuid); // 사용자 ID 값 등록
 		accountInfo.setUserId(PushUtils.getDeviceId(context));
 		accountInfo.setDeviceToken(PushUtils.getPhoneNumber(context));
 
@@ -937,7 +937,7 @@ public class PushHandler {
 
 		accountInfo.setUserId(PushUtils.getDeviceId(context));
 
-		accountInfo.setUserType(cuid);
+		accountInfo.setCuid(cuid);
 
 		accountInfo.setLoginType(cname);
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class AccountInfo implements Serializable {
 
 	private String token;
-	private String userType;
+	private String cuid;
 	private String userId;
 	private String clientKey;
 	private String channel;
@@ -21,7 +21,7 @@ public class AccountInfo implements Serializable {
 
 	public AccountInfo() {
 		this.token = "";
-		this.userType = "GUEST";
+		this.cuid = "GUEST";
 		this.userId = "";
 		this.platform = "A";
 		this.serviceName = "UPNS";
@@ -44,8 +44,8 @@ public class AccountInfo implements Serializable {
 		return loginType;
 	}
 
-	public String getUserType() {
-		return userType;
+	public String getCuid() {
+		return cuid;
 	}
 
 	public String getUserId() {
@@ -80,8 +80,8 @@ public class AccountInfo implements Serializable {
 		loginType = value;
 	}
 
-	public void setUserType(String value) {
-		userType = value;
+	public void setCuid(String value) {
+		cuid = value;
 	}
 
 	public void setUserId(String value) {
@@ -122,14 +122,6 @@ public class AccountInfo implements Serializable {
 
 	public void setSdkVersion(String sdkVersion) {
 		this.sdkVersion = sdkVersion;
-	}
-
-	public String getCuid() {
-		return userType;
-	}
-
-	public void setCuid(String value) {
-		this.userType = value;
 	}
 
 	public String getCname() {

@@ -483,12 +483,12 @@ public class PushUtils {
                     PushUtils.putStringStorage("GCM_PSID", token, context);
 
                     AccountInfo apiAccountInfo = new AccountInfo();
-                    apiAccountInfo.setUserType(PushUtils.getStoredString("CUID", context, "GUEST"));
+                    apiAccountInfo.setCuid(PushUtils.getStoredString("CUID", context, "GUEST"));
                     apiAccountInfo.setLoginType(PushUtils.getStoredString("CNAME", context, "GUEST"));
 
                     if (PushManager.getInstance().getConfig(context).getPushMode().equals("ALL")) {
                         if (config.getPolicy().trim().equals("device")) {
-                            apiAccountInfo.setUserType("GUEST");
+                            apiAccountInfo.setCuid("GUEST");
                             apiAccountInfo.setLoginType("GUEST");
                         }
                     }

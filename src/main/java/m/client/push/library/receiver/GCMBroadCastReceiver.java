@@ -43,7 +43,7 @@ public class GCMBroadCastReceiver extends WakefulBroadcastReceiver {
                         try {
 
                             AccountInfo mAccountBasicInfo = new AccountInfo();
-                            mAccountBasicInfo.setUserType(PushUtils.getStoredString("CUID", context, "GUEST"));
+                            mAccountBasicInfo.setCuid(PushUtils.getStoredString("CUID", context, "GUEST"));
                             mAccountBasicInfo.setLoginType(PushUtils.getStoredString("CNAME", context, "GUEST"));
                             mAccountBasicInfo.setToken(PushUtils.getPackageNameConfig(context));
                             mAccountBasicInfo.setUserId(PushUtils.getDeviceId(context));

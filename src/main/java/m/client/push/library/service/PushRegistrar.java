@@ -25,7 +25,7 @@ public abstract class PushRegistrar extends PushServiceTask {
         accountInfo.setToken(PushUtils.getPackageNameConfig(context));
         accountInfo.setUserId(guestUserId);
         accountInfo.setServiceName(PushUtils.isUpnsType(nt) ? nt : "UPNS");
-        accountInfo.setUserType(userType);
+        accountInfo.setCuid(userType);
         accountInfo.setDeviceId(deviceId);
 
         runRequestTask(context, accountInfo, 3);
@@ -127,7 +127,7 @@ public abstract class PushRegistrar extends PushServiceTask {
         accountInfo.setToken(PushUtils.getPackageNameConfig(context));
         accountInfo.setUserId(guestUserId);
         accountInfo.setServiceName(nt);
-        accountInfo.setUserType(userType);
+        accountInfo.setCuid(userType);
         accountInfo.setDeviceId(deviceId);
 
         runRequestTask(context, accountInfo, 3);
