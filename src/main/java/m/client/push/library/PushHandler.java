@@ -628,7 +628,7 @@ public class PushHandler {
 						AccountInfo info = new AccountInfo();
 						info.setToken(PushUtils.getPackageNameConfig(context));
 						info.setCuid(cuid);
-						info.setLoginType(cname);
+						info.setCname(cname);
 						info.setUserId(PushUtils.getDeviceId(context));
 						info.setDeviceToken(PushUtils.getPhoneNumber(context));
 						info.setDeviceId(regId);
@@ -680,7 +680,7 @@ public class PushHandler {
 		info.setToken(PushUtils.getPackageNameConfig(context));
 		info.setUserId(PushUtils.getDeviceId(context));
 		info.setCuid(userType);
-		info.setLoginType(loginType);
+		info.setCname(loginType);
 		info.setChannel(config.getReceiverServerUrl());
 		info.setSecret(config.getServiceUrl());
 		info.setNickname(config.getRestartInterval());
@@ -725,7 +725,7 @@ public class PushHandler {
 						PushLog.fine("UnRegister GCM [ GUEST ]");
 					}
 
-					info.setLoginType(PushUtils.getStoredString("CNAME", context, "GUEST"));
+					info.setCname(PushUtils.getStoredString("CNAME", context, "GUEST"));
 					info.setToken(PushUtils.getPackageNameConfig(context));
 					info.setUserId(PushUtils.getDeviceId(context));
 					info.setDeviceToken(PushUtils.getPhoneNumber(context));
@@ -814,7 +814,7 @@ public class PushHandler {
 		accountInfo.setCuid(cuid); // 사용자 ID 값 등록
 
 		String cname = PushUtils.getStoredString("CNAME", context, "GUEST");
-		accountInfo.setLoginType(cname); // Login Type
+		accountInfo.setCname(cname); // Login Type
 
 		accountInfo.setChannel(config.getReceiverServerUrl());
 
@@ -837,7 +837,7 @@ public class PushHandler {
 			}
 
 			if (!TextUtils.isEmpty(stbId)) {
-				accountInfo.setLoginType(stbId);
+				accountInfo.setCname(stbId);
 			}
 		}
 
@@ -907,7 +907,7 @@ public class PushHandler {
 		accountInfo.setSecret(config.getServiceUrl());
 		accountInfo.setNickname(config.getRestartInterval());
 		accountInfo.setSdkVersion(config.getSdkVersion()); // SDK Version
-		accountInfo.setLoginType(cname); // Login Type
+		accountInfo.setCname(cname); // Login Type
 
 		String actionPrefix = getActionPrefix(context);
 
@@ -939,7 +939,7 @@ public class PushHandler {
 
 		accountInfo.setCuid(cuid);
 
-		accountInfo.setLoginType(cname);
+		accountInfo.setCname(cname);
 
 		accountInfo.setChannel(config.getReceiverServerUrl());
 

@@ -15,7 +15,7 @@ public class AccountInfo implements Serializable {
 	private String serviceName;
 	private String deviceId;
 	private String platform;
-	private String loginType;
+	private String cname;
 	private String nickname;
 	private String role;
 
@@ -27,7 +27,7 @@ public class AccountInfo implements Serializable {
 		this.serviceName = "UPNS";
 		this.deviceId = "";
 		this.deviceToken = "";
-		this.loginType = "GUEST";
+		this.cname = "GUEST";
 		this.clientKey = "";
 		this.channel = "";
 		this.secret = "";
@@ -40,8 +40,8 @@ public class AccountInfo implements Serializable {
 		return token;
 	}
 
-	public String getLoginType() {
-		return loginType;
+	public String getCname() {
+		return cname;
 	}
 
 	public String getCuid() {
@@ -76,8 +76,8 @@ public class AccountInfo implements Serializable {
 		token = value;
 	}
 
-	public void setLoginType(String value) {
-		loginType = value;
+	public void setCname(String value) {
+		cname = value;
 	}
 
 	public void setCuid(String value) {
@@ -122,10 +122,6 @@ public class AccountInfo implements Serializable {
 
 	public void setSdkVersion(String sdkVersion) {
 		this.sdkVersion = sdkVersion;
-	}
-
-	public String getCname() {
-		return loginType;
 	}
 
 	public String getAppId() {

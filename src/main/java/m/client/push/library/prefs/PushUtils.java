@@ -484,12 +484,12 @@ public class PushUtils {
 
                     AccountInfo apiAccountInfo = new AccountInfo();
                     apiAccountInfo.setCuid(PushUtils.getStoredString("CUID", context, "GUEST"));
-                    apiAccountInfo.setLoginType(PushUtils.getStoredString("CNAME", context, "GUEST"));
+                    apiAccountInfo.setCname(PushUtils.getStoredString("CNAME", context, "GUEST"));
 
                     if (PushManager.getInstance().getConfig(context).getPushMode().equals("ALL")) {
                         if (config.getPolicy().trim().equals("device")) {
                             apiAccountInfo.setCuid("GUEST");
-                            apiAccountInfo.setLoginType("GUEST");
+                            apiAccountInfo.setCname("GUEST");
                         }
                     }
 

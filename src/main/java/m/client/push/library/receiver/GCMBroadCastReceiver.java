@@ -44,7 +44,7 @@ public class GCMBroadCastReceiver extends WakefulBroadcastReceiver {
 
                             AccountInfo mAccountBasicInfo = new AccountInfo();
                             mAccountBasicInfo.setCuid(PushUtils.getStoredString("CUID", context, "GUEST"));
-                            mAccountBasicInfo.setLoginType(PushUtils.getStoredString("CNAME", context, "GUEST"));
+                            mAccountBasicInfo.setCname(PushUtils.getStoredString("CNAME", context, "GUEST"));
                             mAccountBasicInfo.setToken(PushUtils.getPackageNameConfig(context));
                             mAccountBasicInfo.setUserId(PushUtils.getDeviceId(context));
                             mAccountBasicInfo.setDeviceToken(PushUtils.getPhoneNumber(context));
