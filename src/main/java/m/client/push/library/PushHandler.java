@@ -528,7 +528,7 @@ public class PushHandler {
 
 						// GCM Service 등록
 						AccountInfo info = new AccountInfo();
-						info.setToken(PushUtils.getPackageNameConfig(context));
+						info.setAppId(PushUtils.getPackageNameConfig(context));
 						info.setUserId(PushUtils.getDeviceId(context));
 						info.setDeviceToken(PushUtils.getPhoneNumber(context));
 						info.setDeviceId(regId);
@@ -626,7 +626,7 @@ public class PushHandler {
 
 						// GCM User 및 Service 등록
 						AccountInfo info = new AccountInfo();
-						info.setToken(PushUtils.getPackageNameConfig(context));
+						info.setAppId(PushUtils.getPackageNameConfig(context));
 						info.setCuid(cuid);
 						info.setCname(cname);
 						info.setUserId(PushUtils.getDeviceId(context));
@@ -677,7 +677,7 @@ public class PushHandler {
 		// GCM Push Service 일경우 PNS 토큰값은 PackageName으로 유지
 		AccountInfo info = new AccountInfo();
 
-		info.setToken(PushUtils.getPackageNameConfig(context));
+		info.setAppId(PushUtils.getPackageNameConfig(context));
 		info.setUserId(PushUtils.getDeviceId(context));
 		info.setCuid(userType);
 		info.setCname(loginType);
@@ -726,7 +726,7 @@ public class PushHandler {
 					}
 
 					info.setCname(PushUtils.getStoredString("CNAME", context, "GUEST"));
-					info.setToken(PushUtils.getPackageNameConfig(context));
+					info.setAppId(PushUtils.getPackageNameConfig(context));
 					info.setUserId(PushUtils.getDeviceId(context));
 					info.setDeviceToken(PushUtils.getPhoneNumber(context));
 					info.setServiceName("GCM");
@@ -784,7 +784,7 @@ public class PushHandler {
 
 		m.client.push.library.log.AccountInfo accountInfo = new m.client.push.library.log.AccountInfo();
 
-		accountInfo.setToken(PushUtils.getPackageNameConfig(context));
+		accountInfo.setAppId(PushUtils.getPackageNameConfig(context));
 
 		accountInfo.setUserId(PushUtils.getDeviceId(context));
 
@@ -878,7 +878,7 @@ public class PushHandler {
 		m.client.push.library.log.AccountInfo accountInfo = new m.client.push.library.log.AccountInfo();
 
 		// UPNS Service일 경우 PNS 토큰값은 PackageName으로 유지
-		accountInfo.setToken(PushUtils.getPackageNameConfig(context));
+		accountInfo.setAppId(PushUtils.getPackageNameConfig(context));
 
 		accountInfo.setCuid(cuid); // 사용자 ID 값 등록
 		accountInfo.setUserId(PushUtils.getDeviceId(context));
@@ -933,7 +933,7 @@ public class PushHandler {
 		// UPNS Service일 경우 PNS 토큰값은 PackageName으로 유지
 		m.client.push.library.log.AccountInfo accountInfo = new m.client.push.library.log.AccountInfo();
 
-		accountInfo.setToken(PushUtils.getPackageNameConfig(context));
+		accountInfo.setAppId(PushUtils.getPackageNameConfig(context));
 
 		accountInfo.setUserId(PushUtils.getDeviceId(context));
 

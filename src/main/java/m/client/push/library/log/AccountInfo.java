@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class AccountInfo implements Serializable {
 
-	private String token;
+	private String appId;
 	private String cuid;
 	private String userId;
 	private String clientKey;
@@ -20,7 +20,7 @@ public class AccountInfo implements Serializable {
 	private String role;
 
 	public AccountInfo() {
-		this.token = "";
+		this.appId = "";
 		this.cuid = "GUEST";
 		this.userId = "";
 		this.platform = "A";
@@ -36,8 +36,8 @@ public class AccountInfo implements Serializable {
 		this.sdkVersion = "3.6";
 	}
 
-	public String getToken() {
-		return token;
+	public String getAppId() {
+		return appId;
 	}
 
 	public String getCname() {
@@ -72,8 +72,8 @@ public class AccountInfo implements Serializable {
 		return channel;
 	}
 
-	public void setToken(String value) {
-		token = value;
+	public void setAppId(String value) {
+		appId = value;
 	}
 
 	public void setCname(String value) {
@@ -122,10 +122,6 @@ public class AccountInfo implements Serializable {
 
 	public void setSdkVersion(String sdkVersion) {
 		this.sdkVersion = sdkVersion;
-	}
-
-	public String getAppId() {
-		return token;
 	}
 
 	public String getPsid() {

@@ -493,7 +493,7 @@ public class PushUtils {
                         }
                     }
 
-                    apiAccountInfo.setToken(PushUtils.getPackageNameConfig(context));
+                    apiAccountInfo.setAppId(PushUtils.getPackageNameConfig(context));
                     apiAccountInfo.setUserId(PushUtils.getDeviceId(context));
                     apiAccountInfo.setDeviceToken(PushUtils.getPhoneNumber(context));
                     apiAccountInfo.setServiceName("GCM");

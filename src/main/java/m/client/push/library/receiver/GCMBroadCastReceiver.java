@@ -45,7 +45,7 @@ public class GCMBroadCastReceiver extends WakefulBroadcastReceiver {
                             AccountInfo mAccountBasicInfo = new AccountInfo();
                             mAccountBasicInfo.setCuid(PushUtils.getStoredString("CUID", context, "GUEST"));
                             mAccountBasicInfo.setCname(PushUtils.getStoredString("CNAME", context, "GUEST"));
-                            mAccountBasicInfo.setToken(PushUtils.getPackageNameConfig(context));
+                            mAccountBasicInfo.setAppId(PushUtils.getPackageNameConfig(context));
                             mAccountBasicInfo.setUserId(PushUtils.getDeviceId(context));
                             mAccountBasicInfo.setDeviceToken(PushUtils.getPhoneNumber(context));
                             mAccountBasicInfo.setServiceName("GCM");

@@ -22,7 +22,7 @@ public abstract class PushRegistrar extends PushServiceTask {
         final String deviceId = PushUtils.getStringFromStorage("UPNS_PSID", context);
 
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setToken(PushUtils.getPackageNameConfig(context));
+        accountInfo.setAppId(PushUtils.getPackageNameConfig(context));
         accountInfo.setUserId(guestUserId);
         accountInfo.setServiceName(PushUtils.isUpnsType(nt) ? nt : "UPNS");
         accountInfo.setCuid(userType);
@@ -124,7 +124,7 @@ public abstract class PushRegistrar extends PushServiceTask {
         final String deviceId =  PushUtils.getStringFromStorage("GCM_PSID", context);
 
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setToken(PushUtils.getPackageNameConfig(context));
+        accountInfo.setAppId(PushUtils.getPackageNameConfig(context));
         accountInfo.setUserId(guestUserId);
         accountInfo.setServiceName(nt);
         accountInfo.setCuid(userType);
