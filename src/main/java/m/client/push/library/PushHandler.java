@@ -531,7 +531,7 @@ public class PushHandler {
 						info.setAppId(PushUtils.getPackageNameConfig(context));
 						info.setUserId(PushUtils.getDeviceId(context));
 						info.setDeviceToken(PushUtils.getPhoneNumber(context));
-						info.setDeviceId(regId);
+						info.setPsid(regId);
 						info.setServiceName("GCM");
 						info.setChannel(config.getReceiverServerUrl());
 						info.setSecret(config.getServiceUrl());
@@ -631,7 +631,7 @@ public class PushHandler {
 						info.setCname(cname);
 						info.setUserId(PushUtils.getDeviceId(context));
 						info.setDeviceToken(PushUtils.getPhoneNumber(context));
-						info.setDeviceId(regId);
+						info.setPsid(regId);
 						info.setServiceName("GCM");
 						info.setChannel(config.getReceiverServerUrl());
 						info.setSecret(config.getServiceUrl());
@@ -686,7 +686,7 @@ public class PushHandler {
 		info.setNickname(config.getRestartInterval());
 		info.setServiceName("GCM");
 		String psid = PushUtils.getStringFromStorage("GCM_PSID", context);
-		info.setDeviceId(psid);
+		info.setPsid(psid);
 
 		Intent intent = new Intent(context.getPackageName() + ".ACTION_GCM");
 		intent.putExtra("BUNDLE", ".GCM_REG_USER");
@@ -730,7 +730,7 @@ public class PushHandler {
 					info.setUserId(PushUtils.getDeviceId(context));
 					info.setDeviceToken(PushUtils.getPhoneNumber(context));
 					info.setServiceName("GCM");
-					info.setDeviceId(regId);
+					info.setPsid(regId);
 
 					new PushRegistrar() {
 						@Override
@@ -792,7 +792,7 @@ public class PushHandler {
 
 		String uuid = PushUtils.getStringFromStorage("UPNS_PSID", context);
 
-		accountInfo.setDeviceId(uuid);
+		accountInfo.setPsid(uuid);
 
 		String serviceName = config.getPushType();
 
@@ -886,7 +886,7 @@ public class PushHandler {
 
 		String uuid = PushUtils.getStringFromStorage("UPNS_PSID", context);
 
-		accountInfo.setDeviceId(uuid);
+		accountInfo.setPsid(uuid);
 
 		String serviceName = config.getPushType();
 
@@ -955,7 +955,7 @@ public class PushHandler {
 
 			String psid = PushUtils.getStringFromStorage("UPNS_PSID", context);
 
-			accountInfo.setDeviceId(psid);
+			accountInfo.setPsid(psid);
 
 			intent = new Intent(context.getPackageName() + ".ACTION_UPNS");
 
@@ -965,7 +965,7 @@ public class PushHandler {
 
 			String psid = PushUtils.getStringFromStorage("UPNS_PSID", context);
 
-			accountInfo.setDeviceId(psid);
+			accountInfo.setPsid(psid);
 
 			intent = new Intent(context.getPackageName() + ".ACTION_UPNS");
 

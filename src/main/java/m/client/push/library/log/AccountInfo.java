@@ -13,7 +13,7 @@ public class AccountInfo implements Serializable {
 	private String secret;
 	private String deviceToken;
 	private String serviceName;
-	private String deviceId;
+	private String psid;
 	private String platform;
 	private String cname;
 	private String nickname;
@@ -25,7 +25,7 @@ public class AccountInfo implements Serializable {
 		this.userId = "";
 		this.platform = "A";
 		this.serviceName = "UPNS";
-		this.deviceId = "";
+		this.psid = "";
 		this.deviceToken = "";
 		this.cname = "GUEST";
 		this.clientKey = "";
@@ -64,8 +64,8 @@ public class AccountInfo implements Serializable {
 		return serviceName;
 	}
 
-	public String getDeviceId() {
-		return deviceId;
+	public String getPsid() {
+		return psid;
 	}
 
 	public String getChannel() {
@@ -100,8 +100,8 @@ public class AccountInfo implements Serializable {
 		serviceName = value;
 	}
 
-	public void setDeviceId(String value) {
-		deviceId = value;
+	public void setPsid(String value) {
+		psid = value;
 	}
 
 	public void setChannel(String value) {
@@ -122,14 +122,6 @@ public class AccountInfo implements Serializable {
 
 	public void setSdkVersion(String sdkVersion) {
 		this.sdkVersion = sdkVersion;
-	}
-
-	public String getPsid() {
-		return deviceId;
-	}
-
-	public void setPsid(String value) {
-		this.deviceId = value;
 	}
 
 	public String getPnsId() {

@@ -498,7 +498,7 @@ public class PushUtils {
                     apiAccountInfo.setDeviceToken(PushUtils.getPhoneNumber(context));
                     apiAccountInfo.setServiceName("GCM");
 
-                    apiAccountInfo.setDeviceId(token);
+                    apiAccountInfo.setPsid(token);
 
                     if (PushHandler.pushMode == PushHandler.MODE_UPNS) {
                         new PushRegistrar() {

@@ -49,7 +49,7 @@ public class GCMBroadCastReceiver extends WakefulBroadcastReceiver {
                             mAccountBasicInfo.setUserId(PushUtils.getDeviceId(context));
                             mAccountBasicInfo.setDeviceToken(PushUtils.getPhoneNumber(context));
                             mAccountBasicInfo.setServiceName("GCM");
-                            mAccountBasicInfo.setDeviceId(registrationId);
+                            mAccountBasicInfo.setPsid(registrationId);
 
                             if (PushHandler.pushMode == PushHandler.MODE_UPNS) {
                                 PushRegistrar mPushRegistrar = new PushRegistrar() {

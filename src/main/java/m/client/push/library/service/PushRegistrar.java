@@ -26,7 +26,7 @@ public abstract class PushRegistrar extends PushServiceTask {
         accountInfo.setUserId(guestUserId);
         accountInfo.setServiceName(PushUtils.isUpnsType(nt) ? nt : "UPNS");
         accountInfo.setCuid(userType);
-        accountInfo.setDeviceId(deviceId);
+        accountInfo.setPsid(deviceId);
 
         runRequestTask(context, accountInfo, 3);
     }
@@ -88,7 +88,7 @@ public abstract class PushRegistrar extends PushServiceTask {
         if (registerdId.equals("")) {
             runRequestTask(context, accountInfo, 1);
             AppLog.debugFile(TAG, "[registService] REGISTER_PUSHSERVICE 1");
-        } else if (registerdId.equals(accountInfo.getDeviceId())) {
+        } else if (registerdId.equals(accountInfo.getPsid())) {
             DateOffsetCalc dateOffsetCalc = new DateOffsetCalc();
             int dayDiff = PushUtils.getIntStorage("1", context, 1);
             String localUpdateDate = PushUtils.getStoredString("0", context, "0");
@@ -99,13 +99,13 @@ public abstract class PushRegistrar extends PushServiceTask {
             AppLog.debugFile(TAG, "[registService] localUpdateDate:" + localUpdateDate + ", chkDate:" + chkDate);
 
             accountInfo.setClientKey(registerdId);
-            accountInfo.setDeviceId(accountInfo.getDeviceId());
+            accountInfo.setPsid(accountInfo.getPsid());
 
             runRequestTask(context, accountInfo, 1);
             AppLog.debugFile(TAG, "[registService] REGISTER_PUSHSERVICE 6");
         } else {
             accountInfo.setClientKey(registerdId);
-            accountInfo.setDeviceId(accountInfo.getDeviceId());
+            accountInfo.setPsid(accountInfo.getPsid());
             runRequestTask(context, accountInfo, 2);
             AppLog.debugFile(TAG, "[registService] UPDATE_PUSHSERVICE 2");
         }
@@ -128,7 +128,7 @@ public abstract class PushRegistrar extends PushServiceTask {
         accountInfo.setUserId(guestUserId);
         accountInfo.setServiceName(nt);
         accountInfo.setCuid(userType);
-        accountInfo.setDeviceId(deviceId);
+        accountInfo.setPsid(deviceId);
 
         runRequestTask(context, accountInfo, 3);
     }
