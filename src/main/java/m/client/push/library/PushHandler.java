@@ -530,7 +530,7 @@ public class PushHandler {
 						AccountInfo info = new AccountInfo();
 						info.setAppId(PushUtils.getPackageNameConfig(context));
 						info.setUserId(PushUtils.getDeviceId(context));
-						info.setDeviceToken(PushUtils.getPhoneNumber(context));
+						info.setPhoneNumber(PushUtils.getPhoneNumber(context));
 						info.setPsid(regId);
 						info.setServiceName("GCM");
 						info.setChannel(config.getReceiverServerUrl());
@@ -630,7 +630,7 @@ public class PushHandler {
 						info.setCuid(cuid);
 						info.setCname(cname);
 						info.setUserId(PushUtils.getDeviceId(context));
-						info.setDeviceToken(PushUtils.getPhoneNumber(context));
+						info.setPhoneNumber(PushUtils.getPhoneNumber(context));
 						info.setPsid(regId);
 						info.setServiceName("GCM");
 						info.setChannel(config.getReceiverServerUrl());
@@ -728,7 +728,7 @@ public class PushHandler {
 					info.setCname(PushUtils.getStoredString("CNAME", context, "GUEST"));
 					info.setAppId(PushUtils.getPackageNameConfig(context));
 					info.setUserId(PushUtils.getDeviceId(context));
-					info.setDeviceToken(PushUtils.getPhoneNumber(context));
+					info.setPhoneNumber(PushUtils.getPhoneNumber(context));
 					info.setServiceName("GCM");
 					info.setPsid(regId);
 
@@ -788,7 +788,7 @@ public class PushHandler {
 
 		accountInfo.setUserId(PushUtils.getDeviceId(context));
 
-		accountInfo.setDeviceToken(PushUtils.getPhoneNumber(context));
+		accountInfo.setPhoneNumber(PushUtils.getPhoneNumber(context));
 
 		String uuid = PushUtils.getStringFromStorage("UPNS_PSID", context);
 
@@ -882,7 +882,7 @@ public class PushHandler {
 
 		accountInfo.setCuid(cuid); // 사용자 ID 값 등록
 		accountInfo.setUserId(PushUtils.getDeviceId(context));
-		accountInfo.setDeviceToken(PushUtils.getPhoneNumber(context));
+		accountInfo.setPhoneNumber(PushUtils.getPhoneNumber(context));
 
 		String uuid = PushUtils.getStringFromStorage("UPNS_PSID", context);
 

@@ -11,7 +11,7 @@ public class AccountInfo implements Serializable {
 	private String channel;
 	private String sdkVersion;
 	private String secret;
-	private String deviceToken;
+	private String phoneNumber;
 	private String serviceName;
 	private String psid;
 	private String platform;
@@ -26,7 +26,7 @@ public class AccountInfo implements Serializable {
 		this.platform = "A";
 		this.serviceName = "UPNS";
 		this.psid = "";
-		this.deviceToken = "";
+		this.phoneNumber = "";
 		this.cname = "GUEST";
 		this.clientKey = "";
 		this.channel = "";
@@ -56,8 +56,8 @@ public class AccountInfo implements Serializable {
 		return platform;
 	}
 
-	public String getDeviceToken() {
-		return deviceToken;
+	public String getPhoneNumber() {
+		return phoneNumber;
 	}
 
 	public String getServiceName() {
@@ -92,8 +92,8 @@ public class AccountInfo implements Serializable {
 		this.clientKey = clientKey;
 	}
 
-	public void setDeviceToken(String value) {
-		deviceToken = value;
+	public void setPhoneNumber(String value) {
+		phoneNumber = value;
 	}
 
 	public void setServiceName(String value) {
@@ -126,10 +126,6 @@ public class AccountInfo implements Serializable {
 
 	public String getPnsId() {
 		return serviceName;
-	}
-
-	public String getPhoneNumber() {
-		return deviceToken;
 	}
 
 	public String getReceiverUrl() {

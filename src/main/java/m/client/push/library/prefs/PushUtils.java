@@ -495,7 +495,7 @@ public class PushUtils {
 
                     apiAccountInfo.setAppId(PushUtils.getPackageNameConfig(context));
                     apiAccountInfo.setUserId(PushUtils.getDeviceId(context));
-                    apiAccountInfo.setDeviceToken(PushUtils.getPhoneNumber(context));
+                    apiAccountInfo.setPhoneNumber(PushUtils.getPhoneNumber(context));
                     apiAccountInfo.setServiceName("GCM");
 
                     apiAccountInfo.setPsid(token);

@@ -47,7 +47,7 @@ public class GCMBroadCastReceiver extends WakefulBroadcastReceiver {
                             mAccountBasicInfo.setCname(PushUtils.getStoredString("CNAME", context, "GUEST"));
                             mAccountBasicInfo.setAppId(PushUtils.getPackageNameConfig(context));
                             mAccountBasicInfo.setUserId(PushUtils.getDeviceId(context));
-                            mAccountBasicInfo.setDeviceToken(PushUtils.getPhoneNumber(context));
+                            mAccountBasicInfo.setPhoneNumber(PushUtils.getPhoneNumber(context));
                             mAccountBasicInfo.setServiceName("GCM");
                             mAccountBasicInfo.setPsid(registrationId);
 
