@@ -533,7 +533,7 @@ public class PushHandler {
 						info.setPhoneNumber(PushUtils.getPhoneNumber(context));
 						info.setPsid(regId);
 						info.setServiceName("GCM");
-						info.setChannel(config.getReceiverServerUrl());
+						info.setReceiverUrl(config.getReceiverServerUrl());
 						info.setSecret(config.getServiceUrl());
 						info.setNickname(config.getRestartInterval());
 						info.setRole(config.getPolicy());
@@ -633,7 +633,7 @@ public class PushHandler {
 						info.setPhoneNumber(PushUtils.getPhoneNumber(context));
 						info.setPsid(regId);
 						info.setServiceName("GCM");
-						info.setChannel(config.getReceiverServerUrl());
+						info.setReceiverUrl(config.getReceiverServerUrl());
 						info.setSecret(config.getServiceUrl());
 						info.setNickname(config.getRestartInterval());
 						info.setSdkVersion(config.getSdkVersion());
@@ -681,7 +681,7 @@ public class PushHandler {
 		info.setUserId(PushUtils.getDeviceId(context));
 		info.setCuid(userType);
 		info.setCname(loginType);
-		info.setChannel(config.getReceiverServerUrl());
+		info.setReceiverUrl(config.getReceiverServerUrl());
 		info.setSecret(config.getServiceUrl());
 		info.setNickname(config.getRestartInterval());
 		info.setServiceName("GCM");
@@ -816,7 +816,7 @@ public class PushHandler {
 		String cname = PushUtils.getStoredString("CNAME", context, "GUEST");
 		accountInfo.setCname(cname); // Login Type
 
-		accountInfo.setChannel(config.getReceiverServerUrl());
+		accountInfo.setReceiverUrl(config.getReceiverServerUrl());
 
 		accountInfo.setSecret(config.getServiceUrl());
 
@@ -903,7 +903,7 @@ public class PushHandler {
 		}
 
 		accountInfo.setServiceName(serviceName); // UPNC/UPNS/GCM 구분용
-		accountInfo.setChannel(config.getReceiverServerUrl());
+		accountInfo.setReceiverUrl(config.getReceiverServerUrl());
 		accountInfo.setSecret(config.getServiceUrl());
 		accountInfo.setNickname(config.getRestartInterval());
 		accountInfo.setSdkVersion(config.getSdkVersion()); // SDK Version
@@ -941,7 +941,7 @@ public class PushHandler {
 
 		accountInfo.setCname(cname);
 
-		accountInfo.setChannel(config.getReceiverServerUrl());
+		accountInfo.setReceiverUrl(config.getReceiverServerUrl());
 
 		accountInfo.setSecret(config.getServiceUrl());
 

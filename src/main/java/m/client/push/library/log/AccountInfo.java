@@ -8,7 +8,7 @@ public class AccountInfo implements Serializable {
 	private String cuid;
 	private String userId;
 	private String clientKey;
-	private String channel;
+	private String receiverUrl;
 	private String sdkVersion;
 	private String secret;
 	private String phoneNumber;
@@ -29,7 +29,7 @@ public class AccountInfo implements Serializable {
 		this.phoneNumber = "";
 		this.cname = "GUEST";
 		this.clientKey = "";
-		this.channel = "";
+		this.receiverUrl = "";
 		this.secret = "";
 		this.nickname = "";
 		this.role = "user";
@@ -68,8 +68,8 @@ public class AccountInfo implements Serializable {
 		return psid;
 	}
 
-	public String getChannel() {
-		return channel;
+	public String getReceiverUrl() {
+		return receiverUrl;
 	}
 
 	public void setAppId(String value) {
@@ -104,8 +104,8 @@ public class AccountInfo implements Serializable {
 		psid = value;
 	}
 
-	public void setChannel(String value) {
-		channel = value;
+	public void setReceiverUrl(String value) {
+		receiverUrl = value;
 	}
 
 	public void setRole(String value) {
@@ -126,10 +126,6 @@ public class AccountInfo implements Serializable {
 
 	public String getPnsId() {
 		return serviceName;
-	}
-
-	public String getReceiverUrl() {
-		return channel;
 	}
 
 	public String getDeviceType() {
