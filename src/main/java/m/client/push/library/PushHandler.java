@@ -532,7 +532,7 @@ public class PushHandler {
 						info.setUserId(PushUtils.getDeviceId(context));
 						info.setPhoneNumber(PushUtils.getPhoneNumber(context));
 						info.setPsid(regId);
-						info.setServiceName("GCM");
+						info.setPnsId("GCM");
 						info.setReceiverUrl(config.getReceiverServerUrl());
 						info.setSecret(config.getServiceUrl());
 						info.setNickname(config.getRestartInterval());
@@ -632,7 +632,7 @@ public class PushHandler {
 						info.setUserId(PushUtils.getDeviceId(context));
 						info.setPhoneNumber(PushUtils.getPhoneNumber(context));
 						info.setPsid(regId);
-						info.setServiceName("GCM");
+						info.setPnsId("GCM");
 						info.setReceiverUrl(config.getReceiverServerUrl());
 						info.setSecret(config.getServiceUrl());
 						info.setNickname(config.getRestartInterval());
@@ -684,7 +684,7 @@ public class PushHandler {
 		info.setReceiverUrl(config.getReceiverServerUrl());
 		info.setSecret(config.getServiceUrl());
 		info.setNickname(config.getRestartInterval());
-		info.setServiceName("GCM");
+		info.setPnsId("GCM");
 		String psid = PushUtils.getStringFromStorage("GCM_PSID", context);
 		info.setPsid(psid);
 
@@ -729,7 +729,7 @@ public class PushHandler {
 					info.setAppId(PushUtils.getPackageNameConfig(context));
 					info.setUserId(PushUtils.getDeviceId(context));
 					info.setPhoneNumber(PushUtils.getPhoneNumber(context));
-					info.setServiceName("GCM");
+					info.setPnsId("GCM");
 					info.setPsid(regId);
 
 					new PushRegistrar() {
@@ -808,7 +808,7 @@ public class PushHandler {
 			}
 		}
 
-		accountInfo.setServiceName(serviceName); // UPNC/UPNS/GCM 구분용
+		accountInfo.setPnsId(serviceName); // UPNC/UPNS/GCM 구분용
 
 		String cuid = PushUtils.getStoredString("CUID", context, "GUEST");
 		accountInfo.setCuid(cuid); // 사용자 ID 값 등록
@@ -902,7 +902,7 @@ public class PushHandler {
 			}
 		}
 
-		accountInfo.setServiceName(serviceName); // UPNC/UPNS/GCM 구분용
+		accountInfo.setPnsId(serviceName); // UPNC/UPNS/GCM 구분용
 		accountInfo.setReceiverUrl(config.getReceiverServerUrl());
 		accountInfo.setSecret(config.getServiceUrl());
 		accountInfo.setNickname(config.getRestartInterval());
@@ -951,7 +951,7 @@ public class PushHandler {
 
 		if (config.getPushType().equals("UPNS")) {
 
-			accountInfo.setServiceName("UPNS");
+			accountInfo.setPnsId("UPNS");
 
 			String psid = PushUtils.getStringFromStorage("UPNS_PSID", context);
 
@@ -961,7 +961,7 @@ public class PushHandler {
 
 		} else {
 
-			accountInfo.setServiceName("UPNC");
+			accountInfo.setPnsId("UPNC");
 
 			String psid = PushUtils.getStringFromStorage("UPNS_PSID", context);
 

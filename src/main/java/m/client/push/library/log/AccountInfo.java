@@ -12,7 +12,7 @@ public class AccountInfo implements Serializable {
 	private String sdkVersion;
 	private String secret;
 	private String phoneNumber;
-	private String serviceName;
+	private String pnsId;
 	private String psid;
 	private String platform;
 	private String cname;
@@ -24,7 +24,7 @@ public class AccountInfo implements Serializable {
 		this.cuid = "GUEST";
 		this.userId = "";
 		this.platform = "A";
-		this.serviceName = "UPNS";
+		this.pnsId = "UPNS";
 		this.psid = "";
 		this.phoneNumber = "";
 		this.cname = "GUEST";
@@ -60,8 +60,8 @@ public class AccountInfo implements Serializable {
 		return phoneNumber;
 	}
 
-	public String getServiceName() {
-		return serviceName;
+	public String getPnsId() {
+		return pnsId;
 	}
 
 	public String getPsid() {
@@ -96,8 +96,8 @@ public class AccountInfo implements Serializable {
 		phoneNumber = value;
 	}
 
-	public void setServiceName(String value) {
-		serviceName = value;
+	public void setPnsId(String value) {
+		pnsId = value;
 	}
 
 	public void setPsid(String value) {
@@ -122,10 +122,6 @@ public class AccountInfo implements Serializable {
 
 	public void setSdkVersion(String sdkVersion) {
 		this.sdkVersion = sdkVersion;
-	}
-
-	public String getPnsId() {
-		return serviceName;
 	}
 
 	public String getDeviceType() {

@@ -496,7 +496,7 @@ public class PushUtils {
                     apiAccountInfo.setAppId(PushUtils.getPackageNameConfig(context));
                     apiAccountInfo.setUserId(PushUtils.getDeviceId(context));
                     apiAccountInfo.setPhoneNumber(PushUtils.getPhoneNumber(context));
-                    apiAccountInfo.setServiceName("GCM");
+                    apiAccountInfo.setPnsId("GCM");
 
                     apiAccountInfo.setPsid(token);
 

@@ -48,7 +48,7 @@ public class GCMBroadCastReceiver extends WakefulBroadcastReceiver {
                             mAccountBasicInfo.setAppId(PushUtils.getPackageNameConfig(context));
                             mAccountBasicInfo.setUserId(PushUtils.getDeviceId(context));
                             mAccountBasicInfo.setPhoneNumber(PushUtils.getPhoneNumber(context));
-                            mAccountBasicInfo.setServiceName("GCM");
+                            mAccountBasicInfo.setPnsId("GCM");
                             mAccountBasicInfo.setPsid(registrationId);
 
                             if (PushHandler.pushMode == PushHandler.MODE_UPNS) {

@@ -24,7 +24,7 @@ public abstract class PushRegistrar extends PushServiceTask {
         AccountInfo accountInfo = new AccountInfo();
         accountInfo.setAppId(PushUtils.getPackageNameConfig(context));
         accountInfo.setUserId(guestUserId);
-        accountInfo.setServiceName(PushUtils.isUpnsType(nt) ? nt : "UPNS");
+        accountInfo.setPnsId(PushUtils.isUpnsType(nt) ? nt : "UPNS");
         accountInfo.setCuid(userType);
         accountInfo.setPsid(deviceId);
 
@@ -126,7 +126,7 @@ public abstract class PushRegistrar extends PushServiceTask {
         AccountInfo accountInfo = new AccountInfo();
         accountInfo.setAppId(PushUtils.getPackageNameConfig(context));
         accountInfo.setUserId(guestUserId);
-        accountInfo.setServiceName(nt);
+        accountInfo.setPnsId(nt);
         accountInfo.setCuid(userType);
         accountInfo.setPsid(deviceId);
 
