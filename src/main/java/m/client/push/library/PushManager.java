@@ -442,7 +442,7 @@ public class PushManager {
                 serviceInfo.setChannel("GCM");
             }
 
-            serviceInfo.setUserType(cuid);
+            serviceInfo.setCuid(cuid);
             serviceInfo.setAppName(gcmPsid);
             serviceInfo.setDeviceId(seqno);
             serviceInfo.setUserId(PushUtils.getPackageNameConfig(context));
@@ -512,7 +512,7 @@ public class PushManager {
             serviceInfo.setAlias(senddate);
             serviceInfo.setTags(messageuniquekey);
             serviceInfo.setAppName(gcmPsid);
-            serviceInfo.setUserType(cuid);
+            serviceInfo.setCuid(cuid);
             serviceInfo.setSdkVersion(PushHandler.getInstance().getConfig(context).getSdkVersion());
 
             PushHandler.getInstance().sendReceiveConfirm(context, serviceInfo);

@@ -6,7 +6,7 @@ public class ServiceInfo implements Serializable {
 
 	private String appKey;
 	private String deviceId;
-	private String userType;
+	private String cuid;
 	private String userId;
 	private String appName;
 	private String channel;
@@ -28,7 +28,7 @@ public class ServiceInfo implements Serializable {
 
 		appKey = "";
 		deviceId = "";
-		userType = "GUEST";
+		cuid = "GUEST";
 		userId = "";
 		appName = "";
 		channel = "UPNS";
@@ -68,8 +68,8 @@ public class ServiceInfo implements Serializable {
 		return status;
 	}
 
-	public String getUserType() {
-		return userType;
+	public String getCuid() {
+		return cuid;
 	}
 
 	public String getPushEnabled() {
@@ -116,8 +116,8 @@ public class ServiceInfo implements Serializable {
 		userId = value;
 	}
 
-	public void setUserType(String value) {
-		userType = value;
+	public void setCuid(String value) {
+		cuid = value;
 	}
 
 	public void setStatus(String value) {
@@ -164,10 +164,6 @@ public class ServiceInfo implements Serializable {
 		this.apiVersion = apiVersion;
 	}
 
-
-	public String getCuid() {
-		return userType;
-	}
 
 	public String getPsid() {
 		return appName;
