@@ -443,7 +443,7 @@ public class PushManager {
             }
 
             serviceInfo.setCuid(cuid);
-            serviceInfo.setAppName(gcmPsid);
+            serviceInfo.setPsid(gcmPsid);
             serviceInfo.setDeviceId(seqno);
             serviceInfo.setUserId(PushUtils.getPackageNameConfig(context));
             serviceInfo.setPushToken(sender);
@@ -511,7 +511,7 @@ public class PushManager {
             serviceInfo.setPushToken(sender);
             serviceInfo.setAlias(senddate);
             serviceInfo.setTags(messageuniquekey);
-            serviceInfo.setAppName(gcmPsid);
+            serviceInfo.setPsid(gcmPsid);
             serviceInfo.setCuid(cuid);
             serviceInfo.setSdkVersion(PushHandler.getInstance().getConfig(context).getSdkVersion());
 

@@ -8,7 +8,7 @@ public class ServiceInfo implements Serializable {
 	private String deviceId;
 	private String cuid;
 	private String userId;
-	private String appName;
+	private String psid;
 	private String channel;
 	private String pushToken;
 	private String alias;
@@ -30,7 +30,7 @@ public class ServiceInfo implements Serializable {
 		deviceId = "";
 		cuid = "GUEST";
 		userId = "";
-		appName = "";
+		psid = "";
 		channel = "UPNS";
 		pushToken = "";
 		alias = "";
@@ -84,8 +84,8 @@ public class ServiceInfo implements Serializable {
 		return channel;
 	}
 
-	public String getAppName() {
-		return appName;
+	public String getPsid() {
+		return psid;
 	}
 
 	public String getMessage() {
@@ -136,8 +136,8 @@ public class ServiceInfo implements Serializable {
 		this.channel = channel;
 	}
 
-	public void setAppName(String appName) {
-		this.appName = appName;
+	public void setPsid(String psid) {
+		this.psid = psid;
 	}
 
 	public void setMessage(String message) {
@@ -164,10 +164,6 @@ public class ServiceInfo implements Serializable {
 		this.apiVersion = apiVersion;
 	}
 
-
-	public String getPsid() {
-		return appName;
-	}
 
 	public String getSeqNo() {
 		return deviceId;
