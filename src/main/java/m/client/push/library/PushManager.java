@@ -444,7 +444,7 @@ public class PushManager {
 
             serviceInfo.setCuid(cuid);
             serviceInfo.setPsid(gcmPsid);
-            serviceInfo.setDeviceId(seqno);
+            serviceInfo.setSeqNo(seqno);
             serviceInfo.setUserId(PushUtils.getPackageNameConfig(context));
             serviceInfo.setPushToken(sender);
             serviceInfo.setAlias(senddate);
@@ -507,7 +507,7 @@ public class PushManager {
 
             serviceInfo.setUserId(PushUtils.getPackageNameConfig(context));
             serviceInfo.setApiVersion("2");
-            serviceInfo.setDeviceId(seqno);
+            serviceInfo.setSeqNo(seqno);
             serviceInfo.setPushToken(sender);
             serviceInfo.setAlias(senddate);
             serviceInfo.setTags(messageuniquekey);

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class ServiceInfo implements Serializable {
 
 	private String appKey;
-	private String deviceId;
+	private String seqNo;
 	private String cuid;
 	private String userId;
 	private String psid;
@@ -27,7 +27,7 @@ public class ServiceInfo implements Serializable {
 	public ServiceInfo() {
 
 		appKey = "";
-		deviceId = "";
+		seqNo = "";
 		cuid = "GUEST";
 		userId = "";
 		psid = "";
@@ -104,8 +104,8 @@ public class ServiceInfo implements Serializable {
 		return pushToken;
 	}
 
-	public String getDeviceId() {
-		return deviceId;
+	public String getSeqNo() {
+		return seqNo;
 	}
 
 	public String getApiVersion() {
@@ -156,18 +156,14 @@ public class ServiceInfo implements Serializable {
 		this.pushToken = pushToken;
 	}
 
-	public void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public void setSeqNo(String seqNo) {
+		this.seqNo = seqNo;
 	}
 
 	public void setApiVersion(String apiVersion) {
 		this.apiVersion = apiVersion;
 	}
 
-
-	public String getSeqNo() {
-		return deviceId;
-	}
 
 	public String getAppId() {
 		return userId;
