@@ -445,7 +445,7 @@ public class PushManager {
             serviceInfo.setCuid(cuid);
             serviceInfo.setPsid(gcmPsid);
             serviceInfo.setSeqNo(seqno);
-            serviceInfo.setUserId(PushUtils.getPackageNameConfig(context));
+            serviceInfo.setAppId(PushUtils.getPackageNameConfig(context));
             serviceInfo.setPushToken(sender);
             serviceInfo.setAlias(senddate);
             serviceInfo.setPushEnabled(db_in);
@@ -505,7 +505,7 @@ public class PushManager {
                 serviceInfo.setChannel("GCM");
             }
 
-            serviceInfo.setUserId(PushUtils.getPackageNameConfig(context));
+            serviceInfo.setAppId(PushUtils.getPackageNameConfig(context));
             serviceInfo.setApiVersion("2");
             serviceInfo.setSeqNo(seqno);
             serviceInfo.setPushToken(sender);

@@ -7,7 +7,7 @@ public class ServiceInfo implements Serializable {
 	private String appKey;
 	private String seqNo;
 	private String cuid;
-	private String userId;
+	private String appId;
 	private String psid;
 	private String channel;
 	private String pushToken;
@@ -29,7 +29,7 @@ public class ServiceInfo implements Serializable {
 		appKey = "";
 		seqNo = "";
 		cuid = "GUEST";
-		userId = "";
+		appId = "";
 		psid = "";
 		channel = "UPNS";
 		pushToken = "";
@@ -60,8 +60,8 @@ public class ServiceInfo implements Serializable {
 		sdkVersion = value;
 	}
 
-	public String getUserId() {
-		return userId;
+	public String getAppId() {
+		return appId;
 	}
 
 	public String getStatus() {
@@ -112,8 +112,8 @@ public class ServiceInfo implements Serializable {
 		return apiVersion;
 	}
 
-	public void setUserId(String value) {
-		userId = value;
+	public void setAppId(String value) {
+		appId = value;
 	}
 
 	public void setCuid(String value) {
@@ -164,10 +164,6 @@ public class ServiceInfo implements Serializable {
 		this.apiVersion = apiVersion;
 	}
 
-
-	public String getAppId() {
-		return userId;
-	}
 
 	public String getSenderCode() {
 		return pushToken;
