@@ -446,7 +446,7 @@ public class PushManager {
             serviceInfo.setPsid(gcmPsid);
             serviceInfo.setSeqNo(seqno);
             serviceInfo.setAppId(PushUtils.getPackageNameConfig(context));
-            serviceInfo.setPushToken(sender);
+            serviceInfo.setSenderCode(sender);
             serviceInfo.setAlias(senddate);
             serviceInfo.setPushEnabled(db_in);
             serviceInfo.setApiVersion("3");
@@ -508,7 +508,7 @@ public class PushManager {
             serviceInfo.setAppId(PushUtils.getPackageNameConfig(context));
             serviceInfo.setApiVersion("2");
             serviceInfo.setSeqNo(seqno);
-            serviceInfo.setPushToken(sender);
+            serviceInfo.setSenderCode(sender);
             serviceInfo.setAlias(senddate);
             serviceInfo.setTags(messageuniquekey);
             serviceInfo.setPsid(gcmPsid);

@@ -10,7 +10,7 @@ public class ServiceInfo implements Serializable {
 	private String appId;
 	private String psid;
 	private String channel;
-	private String pushToken;
+	private String senderCode;
 	private String alias;
 	private String tags;
 	private String apiVersion;
@@ -32,7 +32,7 @@ public class ServiceInfo implements Serializable {
 		appId = "";
 		psid = "";
 		channel = "UPNS";
-		pushToken = "";
+		senderCode = "";
 		alias = "";
 		tags = "";
 		apiVersion = "3";
@@ -100,8 +100,8 @@ public class ServiceInfo implements Serializable {
 		return alias;
 	}
 
-	public String getPushToken() {
-		return pushToken;
+	public String getSenderCode() {
+		return senderCode;
 	}
 
 	public String getSeqNo() {
@@ -152,8 +152,8 @@ public class ServiceInfo implements Serializable {
 		this.alias = alias;
 	}
 
-	public void setPushToken(String pushToken) {
-		this.pushToken = pushToken;
+	public void setSenderCode(String senderCode) {
+		this.senderCode = senderCode;
 	}
 
 	public void setSeqNo(String seqNo) {
@@ -164,10 +164,6 @@ public class ServiceInfo implements Serializable {
 		this.apiVersion = apiVersion;
 	}
 
-
-	public String getSenderCode() {
-		return pushToken;
-	}
 
 	public String getSendDate() {
 		return alias;
