@@ -447,7 +447,7 @@ public class PushManager {
             serviceInfo.setSeqNo(seqno);
             serviceInfo.setAppId(PushUtils.getPackageNameConfig(context));
             serviceInfo.setSenderCode(sender);
-            serviceInfo.setAlias(senddate);
+            serviceInfo.setSendDate(senddate);
             serviceInfo.setPushEnabled(db_in);
             serviceInfo.setApiVersion("3");
             serviceInfo.setStatus(msgType);
@@ -509,7 +509,7 @@ public class PushManager {
             serviceInfo.setApiVersion("2");
             serviceInfo.setSeqNo(seqno);
             serviceInfo.setSenderCode(sender);
-            serviceInfo.setAlias(senddate);
+            serviceInfo.setSendDate(senddate);
             serviceInfo.setTags(messageuniquekey);
             serviceInfo.setPsid(gcmPsid);
             serviceInfo.setCuid(cuid);

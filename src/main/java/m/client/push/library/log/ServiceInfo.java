@@ -11,7 +11,7 @@ public class ServiceInfo implements Serializable {
 	private String psid;
 	private String channel;
 	private String senderCode;
-	private String alias;
+	private String sendDate;
 	private String tags;
 	private String apiVersion;
 	private String pushEnabled;
@@ -33,7 +33,7 @@ public class ServiceInfo implements Serializable {
 		psid = "";
 		channel = "UPNS";
 		senderCode = "";
-		alias = "";
+		sendDate = "";
 		tags = "";
 		apiVersion = "3";
 		pushEnabled = "Y";
@@ -96,8 +96,8 @@ public class ServiceInfo implements Serializable {
 		return extra;
 	}
 
-	public String getAlias() {
-		return alias;
+	public String getSendDate() {
+		return sendDate;
 	}
 
 	public String getSenderCode() {
@@ -148,8 +148,8 @@ public class ServiceInfo implements Serializable {
 		this.extra = extra;
 	}
 
-	public void setAlias(String alias) {
-		this.alias = alias;
+	public void setSendDate(String sendDate) {
+		this.sendDate = sendDate;
 	}
 
 	public void setSenderCode(String senderCode) {
@@ -164,10 +164,6 @@ public class ServiceInfo implements Serializable {
 		this.apiVersion = apiVersion;
 	}
 
-
-	public String getSendDate() {
-		return alias;
-	}
 
 	public String getDbIn() {
 		return pushEnabled;
