@@ -448,7 +448,7 @@ public class PushManager {
             serviceInfo.setAppId(PushUtils.getPackageNameConfig(context));
             serviceInfo.setSenderCode(sender);
             serviceInfo.setSendDate(senddate);
-            serviceInfo.setPushEnabled(db_in);
+            serviceInfo.setDbIn(db_in);
             serviceInfo.setApiVersion("3");
             serviceInfo.setStatus(msgType);
             serviceInfo.setTags(messageuniquekey);

@@ -14,7 +14,7 @@ public class ServiceInfo implements Serializable {
 	private String sendDate;
 	private String tags;
 	private String apiVersion;
-	private String pushEnabled;
+	private String dbIn;
 	private String secret;
 	private String extra;
 	private String sdkVersion;
@@ -36,7 +36,7 @@ public class ServiceInfo implements Serializable {
 		sendDate = "";
 		tags = "";
 		apiVersion = "3";
-		pushEnabled = "Y";
+		dbIn = "Y";
 		sdkVersion = "3.6";
 		extra = "";
 		secret = "";
@@ -72,8 +72,8 @@ public class ServiceInfo implements Serializable {
 		return cuid;
 	}
 
-	public String getPushEnabled() {
-		return pushEnabled;
+	public String getDbIn() {
+		return dbIn;
 	}
 
 	public String getTags() {
@@ -124,8 +124,8 @@ public class ServiceInfo implements Serializable {
 		status = value;
 	}
 
-	public void setPushEnabled(String value) {
-		pushEnabled = value;
+	public void setDbIn(String value) {
+		dbIn = value;
 	}
 
 	public void setTags(String value) {
@@ -164,10 +164,6 @@ public class ServiceInfo implements Serializable {
 		this.apiVersion = apiVersion;
 	}
 
-
-	public String getDbIn() {
-		return pushEnabled;
-	}
 
 	public String getStatusKind() {
 		return apiVersion;
