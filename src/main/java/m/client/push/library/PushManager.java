@@ -449,7 +449,7 @@ public class PushManager {
             serviceInfo.setSenderCode(sender);
             serviceInfo.setSendDate(senddate);
             serviceInfo.setDbIn(db_in);
-            serviceInfo.setApiVersion("3");
+            serviceInfo.setStatusKind("3");
             serviceInfo.setStatus(msgType);
             serviceInfo.setTags(messageuniquekey);
             serviceInfo.setExtra(PushHandler.getInstance().getConfig(context).getReceiverServerUrl()); // UPMC URL
@@ -506,7 +506,7 @@ public class PushManager {
             }
 
             serviceInfo.setAppId(PushUtils.getPackageNameConfig(context));
-            serviceInfo.setApiVersion("2");
+            serviceInfo.setStatusKind("2");
             serviceInfo.setSeqNo(seqno);
             serviceInfo.setSenderCode(sender);
             serviceInfo.setSendDate(senddate);

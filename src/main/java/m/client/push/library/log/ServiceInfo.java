@@ -13,7 +13,7 @@ public class ServiceInfo implements Serializable {
 	private String senderCode;
 	private String sendDate;
 	private String tags;
-	private String apiVersion;
+	private String statusKind;
 	private String dbIn;
 	private String secret;
 	private String extra;
@@ -35,7 +35,7 @@ public class ServiceInfo implements Serializable {
 		senderCode = "";
 		sendDate = "";
 		tags = "";
-		apiVersion = "3";
+		statusKind = "3";
 		dbIn = "Y";
 		sdkVersion = "3.6";
 		extra = "";
@@ -108,8 +108,8 @@ public class ServiceInfo implements Serializable {
 		return seqNo;
 	}
 
-	public String getApiVersion() {
-		return apiVersion;
+	public String getStatusKind() {
+		return statusKind;
 	}
 
 	public void setAppId(String value) {
@@ -160,14 +160,10 @@ public class ServiceInfo implements Serializable {
 		this.seqNo = seqNo;
 	}
 
-	public void setApiVersion(String apiVersion) {
-		this.apiVersion = apiVersion;
+	public void setStatusKind(String statusKind) {
+		this.statusKind = statusKind;
 	}
 
-
-	public String getStatusKind() {
-		return apiVersion;
-	}
 
 	public String getBadgeNo() {
 		return status;
