@@ -450,7 +450,7 @@ public class PushManager {
             serviceInfo.setSendDate(senddate);
             serviceInfo.setDbIn(db_in);
             serviceInfo.setStatusKind("3");
-            serviceInfo.setStatus(msgType);
+            serviceInfo.setBadgeNo(msgType);
             serviceInfo.setTags(messageuniquekey);
             serviceInfo.setExtra(PushHandler.getInstance().getConfig(context).getReceiverServerUrl()); // UPMC URL
             serviceInfo.setSecret(PushHandler.getInstance().getConfig(context).getServiceUrl());

@@ -19,7 +19,7 @@ public class ServiceInfo implements Serializable {
 	private String extra;
 	private String sdkVersion;
 	private String token;
-	private String status;
+	private String badgeNo;
 	private String message;
 	private String confirmFlag;
 	private String messageData;
@@ -42,7 +42,7 @@ public class ServiceInfo implements Serializable {
 		secret = "";
 		token = "";
 
-		status = "-1";
+		badgeNo = "-1";
 		message = "";
 		confirmFlag = "";
 		messageData = "";
@@ -64,8 +64,8 @@ public class ServiceInfo implements Serializable {
 		return appId;
 	}
 
-	public String getStatus() {
-		return status;
+	public String getBadgeNo() {
+		return badgeNo;
 	}
 
 	public String getCuid() {
@@ -120,8 +120,8 @@ public class ServiceInfo implements Serializable {
 		cuid = value;
 	}
 
-	public void setStatus(String value) {
-		status = value;
+	public void setBadgeNo(String value) {
+		badgeNo = value;
 	}
 
 	public void setDbIn(String value) {
@@ -164,10 +164,6 @@ public class ServiceInfo implements Serializable {
 		this.statusKind = statusKind;
 	}
 
-
-	public String getBadgeNo() {
-		return status;
-	}
 
 	public String getMessageUniqueKey() {
 		return tags;
