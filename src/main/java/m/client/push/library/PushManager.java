@@ -451,7 +451,7 @@ public class PushManager {
             serviceInfo.setDbIn(db_in);
             serviceInfo.setStatusKind("3");
             serviceInfo.setBadgeNo(msgType);
-            serviceInfo.setTags(messageuniquekey);
+            serviceInfo.setMessageUniqueKey(messageuniquekey);
             serviceInfo.setExtra(PushHandler.getInstance().getConfig(context).getReceiverServerUrl()); // UPMC URL
             serviceInfo.setSecret(PushHandler.getInstance().getConfig(context).getServiceUrl());
             serviceInfo.setToken(PushHandler.getInstance().getConfig(context).getRestartInterval());
@@ -510,7 +510,7 @@ public class PushManager {
             serviceInfo.setSeqNo(seqno);
             serviceInfo.setSenderCode(sender);
             serviceInfo.setSendDate(senddate);
-            serviceInfo.setTags(messageuniquekey);
+            serviceInfo.setMessageUniqueKey(messageuniquekey);
             serviceInfo.setPsid(gcmPsid);
             serviceInfo.setCuid(cuid);
             serviceInfo.setSdkVersion(PushHandler.getInstance().getConfig(context).getSdkVersion());

@@ -12,7 +12,7 @@ public class ServiceInfo implements Serializable {
 	private String channel;
 	private String senderCode;
 	private String sendDate;
-	private String tags;
+	private String messageUniqueKey;
 	private String statusKind;
 	private String dbIn;
 	private String secret;
@@ -34,7 +34,7 @@ public class ServiceInfo implements Serializable {
 		channel = "UPNS";
 		senderCode = "";
 		sendDate = "";
-		tags = "";
+		messageUniqueKey = "";
 		statusKind = "3";
 		dbIn = "Y";
 		sdkVersion = "3.6";
@@ -76,8 +76,8 @@ public class ServiceInfo implements Serializable {
 		return dbIn;
 	}
 
-	public String getTags() {
-		return tags;
+	public String getMessageUniqueKey() {
+		return messageUniqueKey;
 	}
 
 	public String getChannel() {
@@ -128,8 +128,8 @@ public class ServiceInfo implements Serializable {
 		dbIn = value;
 	}
 
-	public void setTags(String value) {
-		tags = value;
+	public void setMessageUniqueKey(String value) {
+		messageUniqueKey = value;
 	}
 
 	public void setChannel(String channel) {
@@ -164,10 +164,6 @@ public class ServiceInfo implements Serializable {
 		this.statusKind = statusKind;
 	}
 
-
-	public String getMessageUniqueKey() {
-		return tags;
-	}
 
 	public String getReceiverUrl() {
 		return extra;
