@@ -452,7 +452,7 @@ public class PushManager {
             serviceInfo.setStatusKind("3");
             serviceInfo.setBadgeNo(msgType);
             serviceInfo.setMessageUniqueKey(messageuniquekey);
-            serviceInfo.setExtra(PushHandler.getInstance().getConfig(context).getReceiverServerUrl()); // UPMC URL
+            serviceInfo.setReceiverUrl(PushHandler.getInstance().getConfig(context).getReceiverServerUrl()); // UPMC URL
             serviceInfo.setSecret(PushHandler.getInstance().getConfig(context).getServiceUrl());
             serviceInfo.setToken(PushHandler.getInstance().getConfig(context).getRestartInterval());
 

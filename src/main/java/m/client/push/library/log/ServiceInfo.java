@@ -16,7 +16,7 @@ public class ServiceInfo implements Serializable {
 	private String statusKind;
 	private String dbIn;
 	private String secret;
-	private String extra;
+	private String receiverUrl;
 	private String sdkVersion;
 	private String token;
 	private String badgeNo;
@@ -38,7 +38,7 @@ public class ServiceInfo implements Serializable {
 		statusKind = "3";
 		dbIn = "Y";
 		sdkVersion = "3.6";
-		extra = "";
+		receiverUrl = "";
 		secret = "";
 		token = "";
 
@@ -92,8 +92,8 @@ public class ServiceInfo implements Serializable {
 		return message;
 	}
 
-	public String getExtra() {
-		return extra;
+	public String getReceiverUrl() {
+		return receiverUrl;
 	}
 
 	public String getSendDate() {
@@ -144,8 +144,8 @@ public class ServiceInfo implements Serializable {
 		this.message = message;
 	}
 
-	public void setExtra(String extra) {
-		this.extra = extra;
+	public void setReceiverUrl(String receiverUrl) {
+		this.receiverUrl = receiverUrl;
 	}
 
 	public void setSendDate(String sendDate) {
@@ -164,10 +164,6 @@ public class ServiceInfo implements Serializable {
 		this.statusKind = statusKind;
 	}
 
-
-	public String getReceiverUrl() {
-		return extra;
-	}
 
 	public String getPushKey() {
 		return message;
