@@ -433,7 +433,7 @@ public class PushManager {
                 senddate = PushUtils.getJsonString(json_mps, "senddate");
                 db_in = PushUtils.getJsonString(json_mps, "db_in");
 
-                serviceInfo.setMessage(PushUtils.getJsonString(json_mps, "pushkey"));
+                serviceInfo.setPushKey(PushUtils.getJsonString(json_mps, "pushkey"));
 
                 if (msgType.equals("1")) {
                     msgType = PushUtils.getJsonStringOr(json_mps, "badgeno", "0");

@@ -20,7 +20,7 @@ public class ServiceInfo implements Serializable {
 	private String sdkVersion;
 	private String token;
 	private String badgeNo;
-	private String message;
+	private String pushKey;
 	private String confirmFlag;
 	private String messageData;
 
@@ -43,7 +43,7 @@ public class ServiceInfo implements Serializable {
 		token = "";
 
 		badgeNo = "-1";
-		message = "";
+		pushKey = "";
 		confirmFlag = "";
 		messageData = "";
 	}
@@ -88,8 +88,8 @@ public class ServiceInfo implements Serializable {
 		return psid;
 	}
 
-	public String getMessage() {
-		return message;
+	public String getPushKey() {
+		return pushKey;
 	}
 
 	public String getReceiverUrl() {
@@ -140,8 +140,8 @@ public class ServiceInfo implements Serializable {
 		this.psid = psid;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
+	public void setPushKey(String pushKey) {
+		this.pushKey = pushKey;
 	}
 
 	public void setReceiverUrl(String receiverUrl) {
@@ -164,10 +164,6 @@ public class ServiceInfo implements Serializable {
 		this.statusKind = statusKind;
 	}
 
-
-	public String getPushKey() {
-		return message;
-	}
 
 	public String getPnsId() {
 		return channel;
