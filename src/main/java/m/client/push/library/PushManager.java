@@ -420,7 +420,7 @@ public class PushManager {
                     msgType = PushUtils.getJsonStringOr(json, "BADGENO", "0");
                 }
 
-                serviceInfo.setChannel("UPNS");
+                serviceInfo.setPnsId("UPNS");
 
             } else {
                 JSONObject json_mps = json.getJSONObject("mps");
@@ -439,7 +439,7 @@ public class PushManager {
                     msgType = PushUtils.getJsonStringOr(json_mps, "badgeno", "0");
                 }
 
-                serviceInfo.setChannel("GCM");
+                serviceInfo.setPnsId("GCM");
             }
 
             serviceInfo.setCuid(cuid);
@@ -489,7 +489,7 @@ public class PushManager {
                 senddate = PushUtils.getJsonString(json, "SENDDATE");
                 db_in = PushUtils.getJsonStringOr(json, "DB_IN", "");
 
-                serviceInfo.setChannel("UPNS");
+                serviceInfo.setPnsId("UPNS");
 
             } else {
                 JSONObject json_mps = json.getJSONObject("mps");
@@ -502,7 +502,7 @@ public class PushManager {
                 senddate = PushUtils.getJsonString(json_mps, "senddate");
                 db_in = PushUtils.getJsonString(json_mps, "db_in");
 
-                serviceInfo.setChannel("GCM");
+                serviceInfo.setPnsId("GCM");
             }
 
             serviceInfo.setAppId(PushUtils.getPackageNameConfig(context));

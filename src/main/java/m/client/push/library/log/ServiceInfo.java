@@ -9,7 +9,7 @@ public class ServiceInfo implements Serializable {
 	private String cuid;
 	private String appId;
 	private String psid;
-	private String channel;
+	private String pnsId;
 	private String senderCode;
 	private String sendDate;
 	private String messageUniqueKey;
@@ -31,7 +31,7 @@ public class ServiceInfo implements Serializable {
 		cuid = "GUEST";
 		appId = "";
 		psid = "";
-		channel = "UPNS";
+		pnsId = "UPNS";
 		senderCode = "";
 		sendDate = "";
 		messageUniqueKey = "";
@@ -80,8 +80,8 @@ public class ServiceInfo implements Serializable {
 		return messageUniqueKey;
 	}
 
-	public String getChannel() {
-		return channel;
+	public String getPnsId() {
+		return pnsId;
 	}
 
 	public String getPsid() {
@@ -132,8 +132,8 @@ public class ServiceInfo implements Serializable {
 		messageUniqueKey = value;
 	}
 
-	public void setChannel(String channel) {
-		this.channel = channel;
+	public void setPnsId(String pnsId) {
+		this.pnsId = pnsId;
 	}
 
 	public void setPsid(String psid) {
@@ -164,10 +164,6 @@ public class ServiceInfo implements Serializable {
 		this.statusKind = statusKind;
 	}
 
-
-	public String getPnsId() {
-		return channel;
-	}
 
 	public String getConfirmFlag() {
 		return confirmFlag;
