@@ -1886,7 +1886,7 @@ public class PushHandler {
 		if (!serviceType.equals("GCM")) {
 			clientConfig = new ClientConfig();
 
-			clientConfig.setUserType(userType);
+			clientConfig.setCuid(userType);
 			clientConfig.setUserId(PushUtils.getPackageNameConfig(context));
 			clientConfig.setAppKey(in_application_app_key);
 			clientConfig.setAppName(in_application_app_name);
@@ -1908,7 +1908,7 @@ public class PushHandler {
 		} else {
 			clientConfig = new ClientConfig();
 
-			clientConfig.setUserType(userType);
+			clientConfig.setCuid(userType);
 			clientConfig.setUserId(PushUtils.getPackageNameConfig(context));
 			clientConfig.setAppKey(in_application_app_key);
 			clientConfig.setAppName(in_application_app_name);

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class ClientConfig implements Serializable {
 
 	public ClientConfig() {
-		userType = "GUEST";
+		cuid = "GUEST";
 		deviceId = "";
 		userId = "";
 		appKey = "";
@@ -25,7 +25,7 @@ public class ClientConfig implements Serializable {
 		pushMode = "1";
 	}
 
-	private String userType;
+	private String cuid;
 	private String deviceId;
 	private String userId;
 	private String appKey;
@@ -68,8 +68,8 @@ public class ClientConfig implements Serializable {
 		return userId;
 	}
 
-	public String getUserType() {
-		return userType;
+	public String getCuid() {
+		return cuid;
 	}
 
 	public String getPushToken() {
@@ -128,8 +128,8 @@ public class ClientConfig implements Serializable {
 		this.userId = userId;
 	}
 
-	public void setUserType(String userType) {
-		this.userType = userType;
+	public void setCuid(String cuid) {
+		this.cuid = cuid;
 	}
 
 	public void setPushToken(String pushToken) {
@@ -166,10 +166,6 @@ public class ClientConfig implements Serializable {
 
 	public void setExtra(String extra) {
 		this.extra = extra;
-	}
-
-	public String getCuid() {
-		return userType;
 	}
 
 	public String getAppId() {
