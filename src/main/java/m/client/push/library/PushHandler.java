@@ -1887,7 +1887,7 @@ public class PushHandler {
 			clientConfig = new ClientConfig();
 
 			clientConfig.setCuid(userType);
-			clientConfig.setUserId(PushUtils.getPackageNameConfig(context));
+			clientConfig.setAppId(PushUtils.getPackageNameConfig(context));
 			clientConfig.setAppKey(in_application_app_key);
 			clientConfig.setAppName(in_application_app_name);
 			clientConfig.setTags(in_application_type_id);
@@ -1909,7 +1909,7 @@ public class PushHandler {
 			clientConfig = new ClientConfig();
 
 			clientConfig.setCuid(userType);
-			clientConfig.setUserId(PushUtils.getPackageNameConfig(context));
+			clientConfig.setAppId(PushUtils.getPackageNameConfig(context));
 			clientConfig.setAppKey(in_application_app_key);
 			clientConfig.setAppName(in_application_app_name);
 			clientConfig.setTags(in_application_type_id);

@@ -7,7 +7,7 @@ public class ClientConfig implements Serializable {
 	public ClientConfig() {
 		cuid = "GUEST";
 		deviceId = "";
-		userId = "";
+		appId = "";
 		appKey = "";
 		appName = "";
 		pushToken = "";
@@ -27,7 +27,7 @@ public class ClientConfig implements Serializable {
 
 	private String cuid;
 	private String deviceId;
-	private String userId;
+	private String appId;
 	private String appKey;
 	private String appName;
 	private String pushToken;
@@ -64,8 +64,8 @@ public class ClientConfig implements Serializable {
 		this.pushMode = pushMode;
 	}
 
-	public String getUserId() {
-		return userId;
+	public String getAppId() {
+		return appId;
 	}
 
 	public String getCuid() {
@@ -124,8 +124,8 @@ public class ClientConfig implements Serializable {
 		return pushMode;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
+	public void setAppId(String appId) {
+		this.appId = appId;
 	}
 
 	public void setCuid(String cuid) {
@@ -166,10 +166,6 @@ public class ClientConfig implements Serializable {
 
 	public void setExtra(String extra) {
 		this.extra = extra;
-	}
-
-	public String getAppId() {
-		return userId;
 	}
 
 	public String getPsid() {
