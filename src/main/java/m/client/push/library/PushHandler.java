@@ -1898,7 +1898,7 @@ public class PushHandler {
 			clientConfig.setApiVersion(in_message_event_type);
 			clientConfig.setExtra(in_send_type);
 			clientConfig.setPushMode(sdk_version);
-			clientConfig.setDeviceId(PushUtils.getStringFromStorage("UPNS_PSID", context));
+			clientConfig.setPsid(PushUtils.getStringFromStorage("UPNS_PSID", context));
 			clientConfig.setToken(config.getReceiverServerUrl());
 			clientConfig.setStatus(config.getServiceUrl());
 			clientConfig.setMessage(config.getRestartInterval());
@@ -1920,7 +1920,7 @@ public class PushHandler {
 			clientConfig.setApiVersion(in_message_event_type);
 			clientConfig.setExtra(in_send_type);
 			clientConfig.setPushMode(sdk_version);
-			clientConfig.setDeviceId(PushUtils.getStringFromStorage("GCM_PSID", context));
+			clientConfig.setPsid(PushUtils.getStringFromStorage("GCM_PSID", context));
 			clientConfig.setToken(config.getReceiverServerUrl());
 			clientConfig.setStatus(config.getServiceUrl());
 			clientConfig.setMessage(config.getRestartInterval());

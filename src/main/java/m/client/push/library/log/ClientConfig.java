@@ -6,7 +6,7 @@ public class ClientConfig implements Serializable {
 
 	public ClientConfig() {
 		cuid = "GUEST";
-		deviceId = "";
+		psid = "";
 		appId = "";
 		appKey = "";
 		appName = "";
@@ -26,7 +26,7 @@ public class ClientConfig implements Serializable {
 	}
 
 	private String cuid;
-	private String deviceId;
+	private String psid;
 	private String appId;
 	private String appKey;
 	private String appName;
@@ -92,8 +92,8 @@ public class ClientConfig implements Serializable {
 		return alias;
 	}
 
-	public String getDeviceId() {
-		return deviceId;
+	public String getPsid() {
+		return psid;
 	}
 
 	public String getToken() {
@@ -148,8 +148,8 @@ public class ClientConfig implements Serializable {
 		this.alias = alias;
 	}
 
-	public void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public void setPsid(String psid) {
+		this.psid = psid;
 	}
 
 	public void setToken(String token) {
@@ -166,10 +166,6 @@ public class ClientConfig implements Serializable {
 
 	public void setExtra(String extra) {
 		this.extra = extra;
-	}
-
-	public String getPsid() {
-		return deviceId;
 	}
 
 	public String getReceiverUrl() {
