@@ -1899,7 +1899,7 @@ public class PushHandler {
 			clientConfig.setExtra(in_send_type);
 			clientConfig.setPushMode(sdk_version);
 			clientConfig.setPsid(PushUtils.getStringFromStorage("UPNS_PSID", context));
-			clientConfig.setToken(config.getReceiverServerUrl());
+			clientConfig.setReceiverUrl(config.getReceiverServerUrl());
 			clientConfig.setStatus(config.getServiceUrl());
 			clientConfig.setMessage(config.getRestartInterval());
 			intent = new Intent(context.getPackageName() + ".ACTION_UPNS");
@@ -1921,7 +1921,7 @@ public class PushHandler {
 			clientConfig.setExtra(in_send_type);
 			clientConfig.setPushMode(sdk_version);
 			clientConfig.setPsid(PushUtils.getStringFromStorage("GCM_PSID", context));
-			clientConfig.setToken(config.getReceiverServerUrl());
+			clientConfig.setReceiverUrl(config.getReceiverServerUrl());
 			clientConfig.setStatus(config.getServiceUrl());
 			clientConfig.setMessage(config.getRestartInterval());
 			intent = new Intent(context.getPackageName() + ".ACTION_GCM");

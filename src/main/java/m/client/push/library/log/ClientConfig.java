@@ -19,7 +19,7 @@ public class ClientConfig implements Serializable {
 		apiVersion = "";
 		extra = "";
 		sdkVersion = "3.6";
-		token = "";
+		receiverUrl = "";
 		status = "";
 		message = "";
 		pushMode = "1";
@@ -40,7 +40,7 @@ public class ClientConfig implements Serializable {
 	private String apiVersion;
 	private String sdkVersion;
 	private String message;
-	private String token;
+	private String receiverUrl;
 	private String status;
 	private String pushMode;
 
@@ -96,8 +96,8 @@ public class ClientConfig implements Serializable {
 		return psid;
 	}
 
-	public String getToken() {
-		return token;
+	public String getReceiverUrl() {
+		return receiverUrl;
 	}
 
 	public String getTags() {
@@ -152,8 +152,8 @@ public class ClientConfig implements Serializable {
 		this.psid = psid;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setReceiverUrl(String receiverUrl) {
+		this.receiverUrl = receiverUrl;
 	}
 
 	public void setTags(String tags) {
@@ -166,10 +166,6 @@ public class ClientConfig implements Serializable {
 
 	public void setExtra(String extra) {
 		this.extra = extra;
-	}
-
-	public String getReceiverUrl() {
-		return token;
 	}
 
 	public String getPnsId() {
