@@ -12,7 +12,7 @@ public class ClientConfig implements Serializable {
 		appName = "";
 		pushToken = "";
 		alias = "";
-		channel = "UPNS";
+		pnsId = "UPNS";
 		tags = "";
 		secret = "";
 		sessionId = "";
@@ -34,7 +34,7 @@ public class ClientConfig implements Serializable {
 	private String alias;
 	private String sessionId;
 	private String tags;
-	private String channel;
+	private String pnsId;
 	private String secret;
 	private String extra;
 	private String apiVersion;
@@ -84,8 +84,8 @@ public class ClientConfig implements Serializable {
 		return appKey;
 	}
 
-	public String getChannel() {
-		return channel;
+	public String getPnsId() {
+		return pnsId;
 	}
 
 	public String getAlias() {
@@ -166,10 +166,6 @@ public class ClientConfig implements Serializable {
 
 	public void setExtra(String extra) {
 		this.extra = extra;
-	}
-
-	public String getPnsId() {
-		return channel;
 	}
 
 	public String getMessage() {
