@@ -516,12 +516,7 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
 		    String algorithm =
 			  chain[i-1].getSigAlgName().toUpperCase();
 		    if (algorithm.equals("MD5WITHRSA")) {
-			verifySignature(
-			  DigestFactory.getInstance("MD5"),
-			  chain[i-1].getTBSCertificate(),
-			  rsaPubkey,
-			  chain[i-1].getSignature()
-			);
+			throw new CertificateException("chain["+ (i-1)+ "] is signed with "+ algorithm);
 		    } else if (algorithm.equals("SHA1WITHRSA")) {
 			verifySignature(
 			  DigestFactory.getInstance("SHA1"),
@@ -530,12 +525,7 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
 			  chain[i-1].getSignature()
 			);
 		    } else if (algorithm.equals("MD2WITHRSA")) {
-			verifySignature(
-			  DigestFactory.getInstance("MD2"),
-			  chain[i-1].getTBSCertificate(),
-			  rsaPubkey,
-			  chain[i-1].getSignature()
-			);
+			throw new CertificateException("chain["+ (i-1)+ "] is signed with "+ algorithm);
 		    } else {
 			chain[i-1].verify(rsaPubkey);
 		    }
@@ -677,12 +667,7 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
 				);
 			    }
 			    if (algorithm.equals("MD5WITHRSA")) {
-				verifySignature(
-				  DigestFactory.getInstance("MD5"),
-				  chain[chain.length-1].getTBSCertificate(),
-				  pubkey,
-				  chain[chain.length-1].getSignature()
-				);
+				throw new CertificateException("chain["+ (chain.length-1)+ "] is signed with "+ algorithm);
 			    } else if (algorithm.equals("SHA1WITHRSA")) {
 				verifySignature(
 				  DigestFactory.getInstance("SHA1"),
@@ -691,12 +676,7 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
 				  chain[chain.length-1].getSignature()
 				);
 			    } else if (algorithm.equals("MD2WITHRSA")) {
-				verifySignature(
-				  DigestFactory.getInstance("MD2"),
-				  chain[chain.length-1].getTBSCertificate(),
-				  pubkey,
-				  chain[chain.length-1].getSignature()
-				);
+				throw new CertificateException("chain["+ (chain.length-1)+ "] is signed with "+ algorithm);
 			    } else {
 				chain[chain.length-1].verify(
 				    pubkey
