@@ -18,11 +18,11 @@ final class RsaKeyPairGenerator {
     }
 
     static KeyPair generateKeyPair() {
-	BigInteger min= TWO.pow(512/2 -1);
-	BigInteger max= TWO.pow(512/2).subtract(ONE);
+	BigInteger min= TWO.pow(2048/2 -1);
+	BigInteger max= TWO.pow(2048/2).subtract(ONE);
 
 	BigInteger p, q;
-	byte[] random =new byte[512/2 /8];
+	byte[] random =new byte[2048/2 /8];
 
 	for (;;) {
 	    do {
@@ -34,7 +34,7 @@ final class RsaKeyPairGenerator {
 	    do {
 		fillRandom(random);
 		q= new BigInteger(1, random).setBit(0);
-	    } while((p.multiply(q)).bitLength() !=512 ||
+	    } while((p.multiply(q)).bitLength() !=2048 ||
 		!Prime.isProbablePrime(q) || !q.subtract(ONE).gcd(PUB_EXP).equals(ONE));
 
 	    BigInteger pq = p.multiply(q);

@@ -1,5 +1,6 @@
 package dorlato.codec;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import dorlato.codeguard.server.SelfSignedCert;
@@ -16,6 +17,7 @@ import java.security.Signature;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
 import java.util.Date;
 
 import javax.net.ssl.X509TrustManager;
@@ -97,6 +99,12 @@ public class TrustStoreManagerFactoryTest {
             } catch (CertificateException expected) {
             }
         }
+    }
+
+    @Test
+    public void generatedRsaKeyPairHasA2048BitModulus() {
+        KeyPair pair = RsaKeyPairGenerator.generateKeyPair();
+        assertEquals(2048, ((RSAPublicKey) pair.getPublic()).getModulus().bitLength());
     }
 
     /** A certificate for key, signed by signer with SHA1withRSA or MD5withRSA; ca: with basic constraints of a CA. */
