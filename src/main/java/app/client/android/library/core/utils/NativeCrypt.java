@@ -102,7 +102,7 @@ public class NativeCrypt {
 			return null;
 		}
 		
-		return toHex(nativeCrypt.encrypt(target.getBytes(), keyBytes()));
+		return toHex(nativeCrypt.encrypt(target.getBytes(), key.getBytes()));
 	}
 
 }
