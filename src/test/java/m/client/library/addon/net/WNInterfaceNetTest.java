@@ -145,6 +145,40 @@ public class WNInterfaceNetTest extends AddonTestBase {
 		assertFalse(new File(dir, "page.html").exists());
 	}
 
+	/* a package from the configured host whose certificate no trusted authority issued is not unpacked */
+	@Test
+	public void resourceUpdateRefusesAnUntrustedCertificate() throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("page.html"));
+			out.write("<p>new</p>".getBytes(StandardCharsets.UTF_8));
+		}
+		File site = java.nio.file.Files.createTempDirectory("site").toFile();
+		java.nio.file.Files.write(new File(site, "res.zip").toPath(), zip.toByteArray());
+		StringBuilder md5 = new StringBuilder();
+		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(zip.toByteArray())) {
+			md5.append(String.format("%02x", b));
+		}
+		app.client.android.library.core.utils.CoreUtils.putAppPref("KEY_OPENSSL_HOSTNAME", "127.0.0.1", activity);
+		File dir = new File(activity.getFilesDir(), "res");
+		dir.mkdirs();
+		AtomicReference<String> outcome = new AtomicReference<String>();
+		try (kr.co.sellefen.wiseportal.stub.ArsSiteServer https = new kr.co.sellefen.wiseportal.stub.ArsSiteServer(site)) {
+			JSONObject file = new JSONObject().put("url", "https://127.0.0.1:" + https.getPort() + "/res.zip").put("md5", md5.toString());
+			JSONObject set = new JSONObject().put("version", "1.0.1").put("total_file_size", zip.size())
+					.put("files", new JSONArray().put(file)).put("remove_files", new JSONArray());
+			new ResourceUpdater(new JSONObject[] { set }, dir.getPath() + "/", "biz", new ResourceUpdater.UpdateCallback() {
+				@Override public void onError(String errorCode, Exception e) { outcome.set(errorCode); }
+				@Override public void onUpdateFinished(String version, String roleId) { outcome.set("finished " + version); }
+				@Override public void onProgress(int total, int received, int remain, int percentage) { }
+				@Override public void onAllDone() { }
+			}, activity);
+			waitFor("update", () -> outcome.get() != null);
+		}
+		assertEquals("UPDATE_RESOURCE_ERROR", outcome.get());
+		assertFalse(new File(dir, "page.html").exists());
+	}
+
 	/* the cookies go; the secure store's session entry, keyed by the licence, can't be cleared, so the answer is FAIL */
 	@Test
 	public void cookieClearRemovesTheCookies() throws Exception {

@@ -18,6 +18,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.KeyStore;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.X509Certificate;
@@ -30,6 +31,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import client.android.library.core.common.MorpheusConfig;
@@ -487,7 +489,16 @@ public class ResourceUpdater {
         }
     }
     private static SSLSocketFactory opensslSocketFactory() {
-        TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
+        final X509TrustManager platformTrust;
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            platformTrust = (X509TrustManager) tmf.getTrustManagers()[0];
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        TrustManager[] trustManagers = new TrustManager[] { new X509TrustManager() {
             @Override
             public X509Certificate[] getAcceptedIssuers() {
                 return new X509Certificate[0];
@@ -516,6 +527,7 @@ public class ResourceUpdater {
                     for (X509Certificate cert : certs) {
                         cert.checkValidity();
                     }
+                    platformTrust.checkServerTrusted(certs, authType);
                 }
                 catch (CertificateExpiredException e) {
                     throw new java.security.cert.CertificateException("Certificate not valid or trusted.");
@@ -528,7 +540,7 @@ public class ResourceUpdater {
 
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new java.security.SecureRandom());
+            sc.init(null, trustManagers, new java.security.SecureRandom());
             return sc.getSocketFactory();
         } catch (Exception e) {
             e.printStackTrace();
