@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Random;
@@ -185,7 +186,7 @@ public class LocalWebServer extends Thread {
 
         try {
             // Set up the socket to listen for incoming connections on
-            ServerSocket serverSocket = new ServerSocket(port);
+            ServerSocket serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
             serverSocket.setReuseAddress(true);
 
             // Main processing loop

@@ -1,9 +1,13 @@
 package app.webserver;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
@@ -48,5 +52,24 @@ public class LocalWebServerTest {
 		assertTrue(page, page.startsWith("HTTP/1.1 200"));
 		String escape = get("/res/www/../../../shared_prefs/x.xml");
 		assertTrue(escape, escape.startsWith("HTTP/1.1 404"));
+	}
+
+	/* another host on the network reaches none of the app's files: a connection to this host's own network address is refused */
+	@Test
+	public void answersOnLoopbackOnly() throws Exception {
+		assertTrue(get("/res/www/index.html").startsWith("HTTP/1.1 200"));
+		for (NetworkInterface nic : java.util.Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			for (InetAddress address : java.util.Collections.list(nic.getInetAddresses())) {
+				if (address.isLoopbackAddress() || address.isLinkLocalAddress()) {
+					continue;
+				}
+				try (Socket socket = new Socket()) {
+					socket.connect(new InetSocketAddress(address, MorpheusConfig.getInstance().loadCount), 2000);
+					fail("connected on " + address);
+				} catch (java.net.ConnectException e) {
+					// refused
+				}
+			}
+		}
 	}
 }
