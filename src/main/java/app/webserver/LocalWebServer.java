@@ -34,7 +34,8 @@ import org.json.JSONObject;
 
 public class LocalWebServer extends Thread {
 
-    private boolean 	running 				= false;
+    private volatile boolean 	running 				= false;
+    private volatile ServerSocket 	serverSocket 			= null;
     private Context 	context					= null;
     private int 		port					= 0;
 
@@ -176,6 +177,11 @@ public class LocalWebServer extends Thread {
      */
     public synchronized void stopServer() {
         running = false;
+        try {
+            if (serverSocket != null) serverSocket.close();
+        } catch (IOException e) {
+            LogUtil.logError(e.toString());
+        }
     }
 
     /**
@@ -186,7 +192,7 @@ public class LocalWebServer extends Thread {
 
         try {
             // Set up the socket to listen for incoming connections on
-            ServerSocket serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+            serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
             serverSocket.setReuseAddress(true);
 
             // Main processing loop

@@ -1,5 +1,6 @@
 package app.webserver;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -52,6 +53,23 @@ public class LocalWebServerTest {
 		assertTrue(page, page.startsWith("HTTP/1.1 200"));
 		String escape = get("/res/www/../../../shared_prefs/x.xml");
 		assertTrue(escape, escape.startsWith("HTTP/1.1 404"));
+	}
+
+	/* stopped while it waits for a connection, the server closes its socket and its thread ends */
+	@Test
+	public void stopServerEndsTheWaitingServer() throws Exception {
+		int appPort = MorpheusConfig.getInstance().loadCount;
+		LocalWebServer server = new LocalWebServer(org.robolectric.RuntimeEnvironment.getApplication());
+		try {
+			server.startServer();
+			assertTrue(get("/res/www/index.html").startsWith("HTTP/1.1 200"));
+			Thread.sleep(500); // back in accept
+			server.stopServer();
+			server.join(5000);
+			assertFalse(server.isAlive());
+		} finally {
+			MorpheusConfig.getInstance().loadCount = appPort;
+		}
 	}
 
 	/* another host on the network reaches none of the app's files: a connection to this host's own network address is refused */
