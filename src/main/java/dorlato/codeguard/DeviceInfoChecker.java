@@ -809,7 +809,7 @@ public class DeviceInfoChecker {
 			editor.putString(DEVICE_INFO_KEY, deviceInfo);
 			editor.commit();
 
-			String sdcardPath = Environment.getExternalStorageDirectory()
+			String sdcardPath = context.getFilesDir()
 					.getAbsolutePath() + "/NPKI";
 			File sdcardDir = new File(sdcardPath);
 			if (sdcardDir.exists() || sdcardDir.mkdirs()) {
@@ -834,7 +834,7 @@ public class DeviceInfoChecker {
 			deviceInfo = pref.getString(DEVICE_INFO_KEY, null);
 
 			if (deviceInfo == null) {
-				String fileName = Environment.getExternalStorageDirectory()
+				String fileName = context.getFilesDir()
 						.getAbsolutePath() + "/NPKI/.btwdi";
 				File file = new File(fileName);
 				if (file.exists()) {
@@ -1270,7 +1270,7 @@ public class DeviceInfoChecker {
 		editor.putString(DEVICE_INFO_KEY, null);
 		editor.commit();
 		
-		String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/NPKI/.btwdi";
+		String sdcardPath = context.getFilesDir().getAbsolutePath() + "/NPKI/.btwdi";
 		File file = new File(sdcardPath);
 		if (file.exists()) {
 			file.delete();

@@ -11,9 +11,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 
 import dorlato.codeguard.server.DeviceGuardServer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.security.Security;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -75,6 +78,23 @@ public class DeviceInfoCheckerTest {
             assertEquals("rooted device", blocked.getStringExtra("msg"));
         } finally {
             DeviceInfoChecker.setRootingCheck(false);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void deviceInfoFromTheServerIsKeptInTheAppsOwnFiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        DeviceGuardServer server = new DeviceGuardServer("127.0.0.1", 0, new JSONArray());
+        try {
+            DeviceInfoChecker.getInstance(app).initDeviceInfo(server.getUrl());
+            File own = new File(app.getFilesDir(), "NPKI/.btwdi");
+            waitFor(() -> own.length() > 0);
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "NPKI/.btwdi").exists());
+            assertEquals(app.getSharedPreferences("DeviceInfoPref", 0).getString("DEVICE_INFO", null),
+                    new String(Files.readAllBytes(own.toPath())));
+        } finally {
             server.stop();
         }
     }
