@@ -1104,13 +1104,13 @@ public class DeviceInfoChecker {
 		return wifiIP;
 	}
 	
-	//디바이스 로밍 체크 (로밍 여부와 관계없이 항상 "N" 반환)
+	//디바이스 로밍 체크
 	private String isRoaming() {
 		try {
 			ConnectivityManager systemService =  (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = systemService.getActiveNetworkInfo();
 			if (networkInfo != null) {
-				networkInfo.isRoaming();
+				return networkInfo.isRoaming() ? "Y" : "N";
 			}
 		} catch (Exception e) {
 		}

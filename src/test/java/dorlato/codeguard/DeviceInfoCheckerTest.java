@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 
 import dorlato.codeguard.server.DeviceGuardServer;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoCheckerTest {
@@ -97,5 +100,17 @@ public class DeviceInfoCheckerTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void fdsDataTellsARoamingNetwork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo roaming = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        roaming.setRoaming(true);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(roaming);
+
+        JSONObject fds = new JSONObject(DeviceInfoChecker.getInstance(app).getFDSdata());
+        assertEquals("Y", fds.getJSONObject("device").getString("roaming"));
     }
 }
