@@ -39,6 +39,18 @@ public class WNInterfaceFileTest extends AddonTestBase {
 	}
 
 	@Test
+	public void assetFolderListJoinsFolderAndName() throws Exception {
+		JSONObject list = new JSONObject(call("wn2FileList", new JSONObject().put("path", "file:///android_asset/res/www").toString()));
+		org.json.JSONArray entries = list.getJSONArray("list");
+		for (int i = 0; i < entries.length(); i++) {
+			JSONObject entry = entries.getJSONObject(i);
+			assertEquals("file:///android_asset/res/www/" + entry.getString("name"), entry.getString("source"));
+			assertEquals("FILE", entry.getString("type"));
+		}
+		assertTrue(list.toString(), entries.length() > 0);
+	}
+
+	@Test
 	public void legacyWriteThenReadInsideTheDocumentRoot() throws Exception {
 		JSONObject w = new JSONObject(call("wnFileIoWriteFile", new JSONObject().put("name", "legacy.txt").put("encode", "UTF-8")
 				.put("data", "abc").toString()));

@@ -431,11 +431,11 @@ public class IOUtils {
         // Directory 정보 생성 처리
         for(String file : files) {
             try {
-                String fullPath = filePath + file;
+                String fullPath = (filePath.endsWith(File.separator) ? filePath : filePath + File.separator) + file;
 
                 JSONObject obj = new JSONObject();
                 obj.put("name", file);
-                obj.put("type", "FILE");
+                obj.put("type", listAssets(context, fullPath) == null ? "FILE" : "DIR");
                 obj.put("path", toPathString(fullPath));
                 obj.put("alias", toUriString(fullPath));
                 obj.put("source", fullPath);
