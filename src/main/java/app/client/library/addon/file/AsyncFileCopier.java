@@ -16,6 +16,8 @@ import app.client.android.library.core.utils.Logger2;
 import app.client.android.library.core.utils.StorageUtils;
 import client.android.library.core.common.MorpheusConfig;
 
+import org.json.JSONObject;
+
 /**
  * 비동기로 파일을 복사한다.
  */
@@ -213,7 +215,10 @@ public class AsyncFileCopier extends Thread {
 			}
 
 			Logger2.info("AsyncCopyManager", "errorType: " + errorType);
-			if (errorType.equalsIgnoreCase(noErrorType) && (new File(sourcePath)).exists())
+			boolean sourceExists = IOUtils.isAssetPath(sourcePath)
+					? "SUCCESS".equals(new JSONObject(IOUtils.getAssetInfo(context, sourcePath)).optString("status"))
+					: (new File(sourcePath)).exists();
+			if (errorType.equalsIgnoreCase(noErrorType) && sourceExists)
 				copyRecursive(sourcePath, destinationPath);
 			else
 				result = false;

@@ -123,6 +123,24 @@ public class WNInterfaceFileTest extends AddonTestBase {
 		assertEquals("FAIL", missing.getString("status"));
 	}
 
+	private String copyWithCopier(String source, File to) {
+		final StringBuilder outcome = new StringBuilder();
+		new AsyncFileCopier(activity, source, to.getPath(), 0, new AsyncFileCopier.CopyCallback() {
+			public void onSuccess(boolean isFileCopy) { outcome.append("SUCCESS"); }
+			public void onFailed(String errorType, Exception e) { outcome.append("FAIL"); }
+			public void onProgress(String src, String target, int total, int written, int left, int percent) { }
+		}, "YES", false).run();
+		return outcome.toString();
+	}
+
+	@Test
+	public void copierTakesAnAssetFolderAndRefusesAMissingAsset() throws Exception {
+		File to = new File(activity.getFilesDir(), "assetcopy");
+		assertEquals("SUCCESS", copyWithCopier("file:///android_asset/res/www", to));
+		assertEquals(548, new File(to, "index.html").length());
+		assertEquals("FAIL", copyWithCopier("file:///android_asset/none", new File(activity.getFilesDir(), "nonecopy")));
+	}
+
 	@Test
 	public void copyAndMoveRequestsThatAreNoJsonAnswerFail() throws Exception {
 		assertEquals("FAIL", new JSONObject(call("wn2FileCopy", "tree copy")).getString("status"));
