@@ -138,7 +138,7 @@ public class AsyncFileCopier extends Thread {
 
 		if (files == null)
 		{
-			isFileCopy = true;
+			isFileCopy = path.equals(sourcePath);
 
 			if (!overwriteFlag.equalsIgnoreCase("YES") && (new File(targetPath)).exists()) {
 				LogUtil.logIfDebugEnabled(targetPath + " is Exist !!!");

@@ -142,6 +142,16 @@ public class WNInterfaceFileTest extends AddonTestBase {
 	}
 
 	@Test
+	public void copyOfAFolderWithAFileAnswersDir() throws Exception {
+		File tree = new File(activity.getFilesDir(), "withfile");
+		tree.mkdirs();
+		java.nio.file.Files.write(new File(tree, "a.txt").toPath(), "a".getBytes());
+		transfer("wn2FileCopy", tree, new File(activity.getFilesDir(), "withfile2"), "cbCopy");
+		waitFor("copy", () -> String.valueOf(lastUrl()).startsWith("javascript:cbCopy("));
+		assertTrue(lastUrl(), lastUrl().contains("\"status\":\"SUCCESS\",\"type\":\"DIR\""));
+	}
+
+	@Test
 	public void copyAndMoveRequestsThatAreNoJsonAnswerFail() throws Exception {
 		assertEquals("FAIL", new JSONObject(call("wn2FileCopy", "tree copy")).getString("status"));
 		assertEquals("FAIL", new JSONObject(call("wn2FileMove", "tree moved")).getString("status"));
