@@ -156,6 +156,8 @@ public class AsyncFileCopier extends Thread {
 			if (in != null) {
 				copyStream(in, path, targetPath);
 				LogUtil.logIfDebugEnabled(targetPath + " is copied !!!");
+			} else {
+				throw new IOException(path + " is not readable !!!");
 			}
 		} else {
 			isFileCopy = false;

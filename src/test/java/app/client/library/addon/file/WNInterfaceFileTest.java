@@ -126,7 +126,7 @@ public class WNInterfaceFileTest extends AddonTestBase {
 	private String copyWithCopier(String source, File to) {
 		final StringBuilder outcome = new StringBuilder();
 		new AsyncFileCopier(activity, source, to.getPath(), 0, new AsyncFileCopier.CopyCallback() {
-			public void onSuccess(boolean isFileCopy) { outcome.append("SUCCESS"); }
+			public void onSuccess(boolean isFileCopy) { outcome.append(isFileCopy ? "FILE" : "DIR"); }
 			public void onFailed(String errorType, Exception e) { outcome.append("FAIL"); }
 			public void onProgress(String src, String target, int total, int written, int left, int percent) { }
 		}, "YES", false).run();
@@ -136,19 +136,25 @@ public class WNInterfaceFileTest extends AddonTestBase {
 	@Test
 	public void copierTakesAnAssetFolderAndRefusesAMissingAsset() throws Exception {
 		File to = new File(activity.getFilesDir(), "assetcopy");
-		assertEquals("SUCCESS", copyWithCopier("file:///android_asset/res/www", to));
+		assertFalse("FAIL".equals(copyWithCopier("file:///android_asset/res/www", to)));
 		assertEquals(548, new File(to, "index.html").length());
 		assertEquals("FAIL", copyWithCopier("file:///android_asset/none", new File(activity.getFilesDir(), "nonecopy")));
 	}
 
 	@Test
-	public void copyOfAFolderWithAFileAnswersDir() throws Exception {
-		File tree = new File(activity.getFilesDir(), "withfile");
-		tree.mkdirs();
-		java.nio.file.Files.write(new File(tree, "a.txt").toPath(), "a".getBytes());
-		transfer("wn2FileCopy", tree, new File(activity.getFilesDir(), "withfile2"), "cbCopy");
-		waitFor("copy", () -> String.valueOf(lastUrl()).startsWith("javascript:cbCopy("));
-		assertTrue(lastUrl(), lastUrl().contains("\"status\":\"SUCCESS\",\"type\":\"DIR\""));
+	public void copyOfAFolderWithFilesAnswersDir() throws Exception {
+		assertEquals("DIR", copyWithCopier("file:///android_asset/res/www", new File(activity.getFilesDir(), "wwwcopy")));
+	}
+
+	/* the plain file's read goes to the licence-keyed decryption (see above), so it cannot be read here */
+	@Test
+	public void moveOfAFileThatCannotBeReadFailsAndKeepsIt() throws Exception {
+		File plain = new File(activity.getFilesDir(), "keep.txt");
+		java.nio.file.Files.write(plain.toPath(), "keep".getBytes());
+		transfer("wn2FileMove", plain, new File(activity.getFilesDir(), "moved.txt"), "cbMove");
+		waitFor("move", () -> String.valueOf(lastUrl()).startsWith("javascript:cbMove("));
+		assertTrue(lastUrl(), lastUrl().contains("\"status\":\"FAIL\""));
+		assertEquals("keep", new String(java.nio.file.Files.readAllBytes(plain.toPath())));
 	}
 
 	@Test
