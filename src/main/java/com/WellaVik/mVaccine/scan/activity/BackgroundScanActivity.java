@@ -1276,7 +1276,7 @@ public final class BackgroundScanActivity extends Activity implements BannerDown
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (resultList.size() > 0) {
+            if (resultList != null && resultList.size() > 0) {
                 uiHandler.sendEmptyMessage(MSG_FINISH_ACTIVITY);
                 finish();
             }
