@@ -35,22 +35,26 @@ public final class CertificateRecord {
     public void buildEncoded() {
         StringBuffer sb = new StringBuffer();
         sb.append(ReverseXorDecoder.decode(""));
-        sb.append(this.label);
+        sb.append(text(this.label));
         sb.append(',');
 
         int i = 0;
         while (i < this.entryCount) {
             sb.append(XorDecoder.decode(""));
-            sb.append(this.entries[i]);
+            sb.append(text(this.entries[i]));
             sb.append(',');
             i++;
         }
         sb.append(ReverseXorDecoder.decode(""));
-        sb.append(this.version);
+        sb.append(text(this.version));
         sb.append(',');
         sb.append(XorDecoder.decode(""));
-        sb.append(this.digest);
+        sb.append(text(this.digest));
         this.encoded = sb.toString().getBytes();
+    }
+
+    private static String text(byte[] value) {
+        return value == null ? null : new String(value);
     }
 
     public int scanEntries(byte[] data, int offset, int totalLength) throws DerParseException {
