@@ -84,8 +84,8 @@ public class LocalWebServerTest {
 				try (Socket socket = new Socket()) {
 					socket.connect(new InetSocketAddress(address, MorpheusConfig.getInstance().loadCount), 2000);
 					fail("connected on " + address);
-				} catch (java.net.ConnectException e) {
-					// refused
+				} catch (java.io.IOException e) {
+					// refused or unreachable
 				}
 			}
 		}
