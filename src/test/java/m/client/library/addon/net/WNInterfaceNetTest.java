@@ -115,11 +115,7 @@ public class WNInterfaceNetTest extends AddonTestBase {
 	/* a downloaded package whose MD5 is not the listed one is not unpacked, with external storage too */
 	@Test
 	public void resourceUpdateDoesNotUnpackAPackageWithAnotherMd5() throws Exception {
-		ByteArrayOutputStream zip = new ByteArrayOutputStream();
-		try (ZipOutputStream out = new ZipOutputStream(zip)) {
-			out.putNextEntry(new ZipEntry("page.html"));
-			out.write("<p>new</p>".getBytes(StandardCharsets.UTF_8));
-		}
+		ByteArrayOutputStream zip = pageZip();
 		server.createContext("/res.zip", exchange -> {
 			exchange.sendResponseHeaders(200, zip.size());
 			try (OutputStream os = exchange.getResponseBody()) {
@@ -129,9 +125,41 @@ public class WNInterfaceNetTest extends AddonTestBase {
 		MorpheusConfig.getInstance().usingExtStorage = true;
 		File dir = new File(activity.getFilesDir(), "res");
 		dir.mkdirs();
-		JSONObject file = new JSONObject().put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/res.zip")
-				.put("md5", "00000000000000000000000000000000");
-		JSONObject set = new JSONObject().put("version", "1.0.1").put("total_file_size", zip.size())
+		assertEquals("UPDATE_RESOURCE_ERROR", update(dir, "http://127.0.0.1:" + server.getAddress().getPort() + "/res.zip",
+				"00000000000000000000000000000000", zip.size()));
+		assertFalse(new File(dir, "page.html").exists());
+	}
+
+	/* a package from the configured host whose certificate no trusted authority issued is not unpacked */
+	@Test
+	public void resourceUpdateRefusesAnUntrustedCertificate() throws Exception {
+		ByteArrayOutputStream zip = pageZip();
+		File site = java.nio.file.Files.createTempDirectory("site").toFile();
+		java.nio.file.Files.write(new File(site, "res.zip").toPath(), zip.toByteArray());
+		app.client.android.library.core.utils.CoreUtils.putAppPref("KEY_OPENSSL_HOSTNAME", "127.0.0.1", activity);
+		File dir = new File(activity.getFilesDir(), "res");
+		dir.mkdirs();
+		try (kr.co.sellefen.wiseportal.stub.ArsSiteServer https = new kr.co.sellefen.wiseportal.stub.ArsSiteServer(site)) {
+			assertEquals("UPDATE_RESOURCE_ERROR", update(dir, "https://127.0.0.1:" + https.getPort() + "/res.zip",
+					app.client.android.library.core.utils.HashUtil.md5Bytes(zip.toByteArray()), zip.size()));
+		}
+		assertFalse(new File(dir, "page.html").exists());
+	}
+
+	/* a package holding one page */
+	private static ByteArrayOutputStream pageZip() throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("page.html"));
+			out.write("<p>new</p>".getBytes(StandardCharsets.UTF_8));
+		}
+		return zip;
+	}
+
+	/* updates dir with the one package at url; answers the error code, or "finished" and the version */
+	private String update(File dir, String url, String md5, int size) throws Exception {
+		JSONObject file = new JSONObject().put("url", url).put("md5", md5);
+		JSONObject set = new JSONObject().put("version", "1.0.1").put("total_file_size", size)
 				.put("files", new JSONArray().put(file)).put("remove_files", new JSONArray());
 		AtomicReference<String> outcome = new AtomicReference<String>();
 		new ResourceUpdater(new JSONObject[] { set }, dir.getPath() + "/", "biz", new ResourceUpdater.UpdateCallback() {
@@ -141,42 +169,7 @@ public class WNInterfaceNetTest extends AddonTestBase {
 			@Override public void onAllDone() { }
 		}, activity);
 		waitFor("update", () -> outcome.get() != null);
-		assertEquals("UPDATE_RESOURCE_ERROR", outcome.get());
-		assertFalse(new File(dir, "page.html").exists());
-	}
-
-	/* a package from the configured host whose certificate no trusted authority issued is not unpacked */
-	@Test
-	public void resourceUpdateRefusesAnUntrustedCertificate() throws Exception {
-		ByteArrayOutputStream zip = new ByteArrayOutputStream();
-		try (ZipOutputStream out = new ZipOutputStream(zip)) {
-			out.putNextEntry(new ZipEntry("page.html"));
-			out.write("<p>new</p>".getBytes(StandardCharsets.UTF_8));
-		}
-		File site = java.nio.file.Files.createTempDirectory("site").toFile();
-		java.nio.file.Files.write(new File(site, "res.zip").toPath(), zip.toByteArray());
-		StringBuilder md5 = new StringBuilder();
-		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(zip.toByteArray())) {
-			md5.append(String.format("%02x", b));
-		}
-		app.client.android.library.core.utils.CoreUtils.putAppPref("KEY_OPENSSL_HOSTNAME", "127.0.0.1", activity);
-		File dir = new File(activity.getFilesDir(), "res");
-		dir.mkdirs();
-		AtomicReference<String> outcome = new AtomicReference<String>();
-		try (kr.co.sellefen.wiseportal.stub.ArsSiteServer https = new kr.co.sellefen.wiseportal.stub.ArsSiteServer(site)) {
-			JSONObject file = new JSONObject().put("url", "https://127.0.0.1:" + https.getPort() + "/res.zip").put("md5", md5.toString());
-			JSONObject set = new JSONObject().put("version", "1.0.1").put("total_file_size", zip.size())
-					.put("files", new JSONArray().put(file)).put("remove_files", new JSONArray());
-			new ResourceUpdater(new JSONObject[] { set }, dir.getPath() + "/", "biz", new ResourceUpdater.UpdateCallback() {
-				@Override public void onError(String errorCode, Exception e) { outcome.set(errorCode); }
-				@Override public void onUpdateFinished(String version, String roleId) { outcome.set("finished " + version); }
-				@Override public void onProgress(int total, int received, int remain, int percentage) { }
-				@Override public void onAllDone() { }
-			}, activity);
-			waitFor("update", () -> outcome.get() != null);
-		}
-		assertEquals("UPDATE_RESOURCE_ERROR", outcome.get());
-		assertFalse(new File(dir, "page.html").exists());
+		return outcome.get();
 	}
 
 	/* the cookies go; the secure store's session entry, keyed by the licence, can't be cleared, so the answer is FAIL */
