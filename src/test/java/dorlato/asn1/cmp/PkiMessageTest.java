@@ -158,5 +158,16 @@ public class PkiMessageTest {
         assertArrayEquals(new byte[] {0x30, 0x13, 0x02, 0x01, 0x02, (byte) 0x81, 0x04, 'u', 's', 'e', 'r',
                 (byte) 0x81, 0x02, 'c', 'a', (byte) 0xa4, 0x04, 0x04, 0x02, 0x09, 0x09}, h.getEncoded());
     }
-}
 
+    @Test
+    public void aGeneralizedTimeIsTheGeneralTimeAlternative() {
+        TimeValue time = new TimeValue("notAfter");
+        byte[] date = "20500101000000Z".getBytes();
+        byte[] der = new byte[date.length + 2];
+        der[0] = 0x18;
+        der[1] = (byte) date.length;
+        System.arraycopy(date, 0, der, 2, date.length);
+        time.decode(der);
+        assertEquals("generalTime", ((Asn1Element) time.getValue()).getName());
+    }
+}
