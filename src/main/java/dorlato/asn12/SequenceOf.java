@@ -110,6 +110,8 @@ public class SequenceOf extends Asn1Object {
                 log("SequenceOf." + this.getName() + ".decode: done: " +
                         newComponent.toString());
 
+            } catch (IllegalArgumentException ex) {
+                throw ex;
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return;

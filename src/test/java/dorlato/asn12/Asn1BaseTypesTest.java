@@ -111,4 +111,9 @@ public class Asn1BaseTypesTest {
         seq.addComponent(new OctetString("x"));
         seq.decode(new byte[] {0x30, 4, 4, 9, 1, 2});
     }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void aSequenceOfElementLongerThanItsInputIsRefused() {
+        new SequenceOf("so", ExtendedInteger.class).decode(new byte[] {0x30, 4, 2, 9, 1, 2});
+    }
 }
