@@ -121,6 +121,8 @@ public class SetOf extends Asn1Object implements Comparator
 				// decode
 				component.decode( componentData );
 				log( "SequenceOf.decode: done: " + component.toString() );
+			} catch( IllegalArgumentException e ){
+				throw e;
 			} catch( Exception e ){
 				e.printStackTrace();
 				break;

@@ -52,5 +52,10 @@ public class DistinguishedNameTest {
     public void distinguishedNameWithoutCountryOrOrganization() {
         assertEquals("cn=CA,ou=Unit,", reversedAfterEncoding("CN=CA,OU=Unit"));
     }
-}
 
+    @Test(expected = IllegalArgumentException.class)
+    public void anAttributeLongerThanItsRdnIsRefused() {
+        // SEQUENCE { SET { SEQUENCE { OID of length 9 in 2 bytes } } }
+        new CachedRdnSequence("subject").decode(new byte[] {0x30, 8, 0x31, 6, 0x30, 4, 6, 9, 1, 2});
+    }
+}
