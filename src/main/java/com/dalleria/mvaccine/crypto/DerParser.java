@@ -73,25 +73,29 @@ public final class DerParser {
             end = valueIndex + value.headerLength;
             name = new TlvWalker(value.value);
         } else if (reader.compareRange(DerConstants.EMPTY_BYTES_9, 0, data, oidIndex, DerConstants.EMPTY_BYTES_9.length) == 0) {
-            int valueIndex = (data[oidIndex] == 1 ? oidIndex + reader.readBoolean(data, oidIndex).headerLength : oidIndex) + DerConstants.EMPTY_BYTES_9.length;
+            int valueIndex = oidIndex + DerConstants.EMPTY_BYTES_9.length;
+            valueIndex += data[valueIndex] == 1 ? reader.readBoolean(data, valueIndex).headerLength : 0;
             TlvResult value = reader.readOctetString(data, valueIndex);
             end = valueIndex + value.headerLength;
             byte[] content = value.value;
             System.arraycopy(content, 0, issuer = new byte[content.length], 0, content.length);
         } else if (reader.compareRange(DerConstants.EMPTY_BYTES_10, 0, data, oidIndex, DerConstants.EMPTY_BYTES_10.length) == 0) {
-            int valueIndex = (data[oidIndex] == 1 ? oidIndex + reader.readBoolean(data, oidIndex).headerLength : oidIndex) + DerConstants.EMPTY_BYTES_10.length;
+            int valueIndex = oidIndex + DerConstants.EMPTY_BYTES_10.length;
+            valueIndex += data[valueIndex] == 1 ? reader.readBoolean(data, valueIndex).headerLength : 0;
             TlvResult value = reader.readOctetString(data, valueIndex);
             end = valueIndex + value.headerLength;
             byte[] content = value.value;
             System.arraycopy(content, 0, extensions = new byte[content.length], 0, content.length);
         } else if (reader.compareRange(DerConstants.EMPTY_BYTES_11, 0, data, oidIndex, DerConstants.EMPTY_BYTES_11.length) == 0) {
-            int valueIndex = (data[oidIndex] == 1 ? oidIndex + reader.readBoolean(data, oidIndex).headerLength : oidIndex) + DerConstants.EMPTY_BYTES_11.length;
+            int valueIndex = oidIndex + DerConstants.EMPTY_BYTES_11.length;
+            valueIndex += data[valueIndex] == 1 ? reader.readBoolean(data, valueIndex).headerLength : 0;
             TlvResult value = reader.readOctetString(data, valueIndex);
             end = valueIndex + value.headerLength;
             byte[] content = value.value;
             System.arraycopy(content, 0, additionalData = new byte[content.length], 0, content.length);
         } else if (reader.compareRange(DerConstants.EMPTY_BYTES_12, 0, data, oidIndex, DerConstants.EMPTY_BYTES_12.length) == 0) {
-            int valueIndex = (data[oidIndex] == 1 ? oidIndex + reader.readBoolean(data, oidIndex).headerLength : oidIndex) + DerConstants.EMPTY_BYTES_12.length;
+            int valueIndex = oidIndex + DerConstants.EMPTY_BYTES_12.length;
+            valueIndex += data[valueIndex] == 1 ? reader.readBoolean(data, valueIndex).headerLength : 0;
             TlvResult value = reader.readOctetString(data, valueIndex);
             end = valueIndex + value.headerLength;
             byte[] content = value.value;
