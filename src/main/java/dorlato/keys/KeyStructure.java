@@ -162,7 +162,7 @@ public class KeyStructure extends Sequence
 
     /**
      * The addComponent order is the encoded order, with version first and otherPrimeInfos last.
-     * setValue(true) is applied again on each rebuild, so a list given to setOtherPrimeInfos
+     * setOptional(true) is applied again on each rebuild, so a list given to setOtherPrimeInfos
      * carries the same flag as the default one.
      */
     protected void initFields()
@@ -177,7 +177,7 @@ public class KeyStructure extends Sequence
         super.addComponent(exponent2);
         super.addComponent(coefficient);
         super.addComponent(otherPrimeInfos);
-        otherPrimeInfos.setValue(true);
+        otherPrimeInfos.setOptional(true);
     }
 
     public ExtendedInteger getExponent1()
