@@ -35,6 +35,13 @@ public class EDIPartyName
 		this.partyName = partyName;
 	}
 
+	@Override
+	public byte[] getEncoded() {
+		super.clearComponents();
+		defineComponents();
+		return super.getEncoded();
+	}
+
 	public DirectoryString getNameAssigner() {
 		return nameAssigner;
 	}
