@@ -120,6 +120,7 @@ public class CmpClient
       any = new Asn1Any("pbmParameter");
       any.setValue(pbmParam.getEncoded());
       protAlg.setParameters(any);
+      result.setProtectionAlg(protAlg);
       senderNonce = new OctetString("senderNonce");
       Random rg = new SecureRandom();
       byte bytes[] = new byte[128];
