@@ -27,7 +27,7 @@ public class ReasonRecord implements ReasonSource {
     }
     
 	public Date getDate() {
-		return new SimpleDateFormat("").parse(response.getDate().getTime(), new ParsePosition(0));
+		return new SimpleDateFormat("yyyyMMddHHmmssz").parse(response.getDate().getTime(), new ParsePosition(0));
 	}
 	
     public boolean hasReason()   {
