@@ -84,12 +84,15 @@ public class DistinguishedName {
                 } else if (infoType.equalsIgnoreCase("2.5.4.8")) {
                     rdnComponents.addElement("st=" + (String) avUtf8String.getValue() + ",");
                 } else if (infoType.equalsIgnoreCase("2.5.4.6")) {
-                    rdnComponents.addElement("c=" + (String) avUtf8String.getValue());
+                    rdnComponents.addElement("c=" + (String) avUtf8String.getValue() + ",");
                 }
             }
         }
         for (int i = 0, iMax = rdnComponents.size() - 1; i <= iMax; i++) {
             dnString.append((String) rdnComponents.elementAt(i));
+        }
+        if (dnString.length() > 0) {
+            dnString.setLength(dnString.length() - 1);
         }
 
         return dnString.toString();

@@ -49,6 +49,13 @@ public class DistinguishedNameTest {
     }
 
     @Test
+    public void distinguishedNameFormatsForwardFromTheCountry() {
+        DistinguishedName name = new DistinguishedName("issuer");
+        name.parseDn("CN=CA,OU=Unit,O=Org,C=KR");
+        assertEquals("c=KR,o=Org,ou=Unit,cn=CA", DistinguishedName.toDnStringForward(name.getName()));
+    }
+
+    @Test
     public void distinguishedNameWithoutCountryOrOrganization() {
         assertEquals("cn=CA,ou=Unit,", reversedAfterEncoding("CN=CA,OU=Unit"));
     }
