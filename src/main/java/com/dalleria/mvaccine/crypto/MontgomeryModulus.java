@@ -531,6 +531,7 @@ public final class MontgomeryModulus {
         }
 
         System.arraycopy(vals1, 0, remainder, 0, len2);
+        for (int j = len2; j < remainder.length; j++) remainder[j] = 0;
         if (hCnt != 0) {
             remainder[0] = remainder[0] >>> hCnt;
             for (int j = 1; j < len2; j++) {
