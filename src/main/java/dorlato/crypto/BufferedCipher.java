@@ -133,7 +133,7 @@ public class BufferedCipher {
             feeds = new byte[length];
             System.arraycopy(data, offset, feeds, 0, length);
         }
-        if (opMode == DECRYPT_MODE) {
+        if (opMode == ENCRYPT_MODE) {
             return engine.symmetricCipher(algorithmId, blockMode, paddingMode,
                     key, iv, feeds);
         } else {
@@ -159,7 +159,7 @@ public class BufferedCipher {
             processed = new byte[length];
             System.arraycopy(data, offset, processed, 0, length);
         }
-        if (this.opMode == DECRYPT_MODE) {
+        if (this.opMode == ENCRYPT_MODE) {
             processed = engine.symmetricCipher(this.algorithmId, this.blockMode,
                     this.paddingMode, this.key, this.iv, processed);
         } else {
@@ -218,7 +218,7 @@ public class BufferedCipher {
         }
         /* Now process the complete data */
         if (processable.length >= this.key.length) {
-            if (opMode == DECRYPT_MODE) {
+            if (opMode == ENCRYPT_MODE) {
                 processed = engine.symmetricCipher(this.seedId, this.blockMode,
                         RemoteCrypto.NO_PADDING, this.key, this.iv, processable);
 
@@ -293,7 +293,7 @@ public class BufferedCipher {
         }
         byte[] finish = null;
 
-        if (opMode == DECRYPT_MODE) {
+        if (opMode == ENCRYPT_MODE) {
             finish = engine.symmetricCipher(algorithmId, blockMode, paddingMode,
                     key, iv, pending);
         } else {
@@ -338,7 +338,7 @@ public class BufferedCipher {
             processed = new byte[length];
             System.arraycopy(data, offset, processed, 0, length);
         }
-        if (this.opMode == DECRYPT_MODE) {
+        if (this.opMode == ENCRYPT_MODE) {
             processed = engine.symmetricCipher(this.algorithmId, this.blockMode,
                     this.paddingMode, this.key, this.iv, processed);
         } else {
@@ -377,7 +377,7 @@ public class BufferedCipher {
                     "Cipher object is not initialized properly");
         }
 
-        if (opMode != DECRYPT_MODE) {
+        if (opMode != ENCRYPT_MODE) {
             return length;
         }
         int partialBlocks = length / outSize;
