@@ -197,7 +197,7 @@ public class BufferedCipher {
         int pendingLength;
 
         byte[] processable = null;
-        byte[] processed = null;
+        byte[] processed = new byte[0];
 
         /* There is no sufficient data to process */
         if (totalLength < this.key.length) {

@@ -1,6 +1,7 @@
 package dorlato.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import dorlato.crypto.cipher.CbcCipher;
 
@@ -34,5 +35,15 @@ public class BufferedCipherTest {
         byte[] enc = LocalCrypto.seedCipher(RemoteCrypto.SEED_ENCRYPT_NO_PADDING, KEY, IV.clone(), data);
         assertArrayEquals(enc, stream(BufferedCipher.ENCRYPT_MODE, data));
         assertArrayEquals(data, stream(BufferedCipher.DECRYPT_MODE, enc));
+    }
+
+    @Test
+    public void lessThanABlockWaitsForTheNextCall() throws Exception {
+        byte[] data = "account 12-34, transfer 56-78, amount 9,999 won.".getBytes();
+        BufferedCipher c = BufferedCipher.getInstance("SEED/CBC/NullPadding");
+        c.init(BufferedCipher.ENCRYPT_MODE, KEY, IV.clone());
+        assertEquals(0, c.updateIntoAt(data, 0, 10, new byte[48], 0));
+        assertArrayEquals(LocalCrypto.seedCipher(RemoteCrypto.SEED_ENCRYPT_NO_PADDING, KEY, IV.clone(), data),
+                c.finish(Arrays.copyOfRange(data, 10, 48)));
     }
 }
