@@ -180,7 +180,7 @@ public class BufferedCipher {
                     "Cipher object is not initialized properly");
 
         if (pending != null) {
-            processed = BytesUtil.add(pending, data);
+            processed = BytesUtil.add(pending, BytesUtil.subBytes(data, offset, offset + length));
         } else {
             processed = new byte[length];
             System.arraycopy(data, offset, processed, 0, length);
@@ -258,7 +258,7 @@ public class BufferedCipher {
         byte[] processed = null;
 
         if (pending != null) {
-            processed = BytesUtil.add(pending, data);
+            processed = BytesUtil.add(pending, BytesUtil.subBytes(data, offset, offset + length));
         } else {
             processed = new byte[length];
             System.arraycopy(data, offset, processed, 0, length);
@@ -273,7 +273,7 @@ public class BufferedCipher {
         byte[] processed = null;
 
         if (pending != null) {
-            processed = BytesUtil.add(pending, data);
+            processed = BytesUtil.add(pending, BytesUtil.subBytes(data, offset, offset + length));
         } else {
             processed = new byte[length];
             System.arraycopy(data, offset, processed, 0, length);

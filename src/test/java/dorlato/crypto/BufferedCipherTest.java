@@ -46,4 +46,16 @@ public class BufferedCipherTest {
         assertArrayEquals(LocalCrypto.seedCipher(RemoteCrypto.SEED_ENCRYPT_NO_PADDING, KEY, IV.clone(), data),
                 c.finish(Arrays.copyOfRange(data, 10, 48)));
     }
+
+    @Test
+    public void pendingBytesJoinOnlyTheGivenRangeOfTheNextCall() throws Exception {
+        byte[] data = "account 12-34, transfer 56-78, amount 9,999 won.".getBytes();
+        BufferedCipher c = BufferedCipher.getInstance("SEED/CBC/NullPadding");
+        c.init(BufferedCipher.ENCRYPT_MODE, KEY, IV.clone());
+        byte[] out = new byte[48];
+        int n = c.updateIntoAt(data, 0, 40, out, 0);
+        byte[] tail = c.finish(data, 40, 8);
+        System.arraycopy(tail, 0, out, n, tail.length);
+        assertArrayEquals(LocalCrypto.seedCipher(RemoteCrypto.SEED_ENCRYPT_NO_PADDING, KEY, IV.clone(), data), out);
+    }
 }
