@@ -251,7 +251,7 @@ public final class MontgomeryModulus {
         for (nidx = 0; nidx < (len << 1); nidx++) dividend[nidx] = 0;
         dividend[nidx = (len << 1)] = 1;
         int[] result = divide(dividend, nidx + 1, vals, len);
-        System.arraycopy(result, 0, quotient, 0, quotient.length);
+        System.arraycopy(result, 0, quotient, 0, result.length < quotient.length ? result.length : quotient.length);
         return ~ansh1 + 1;
     }
 

@@ -37,4 +37,12 @@ public class MontgomeryModulusTest {
         assertEquals(b1.modPow(e, big), pow(mm, b1, e, big));
         assertEquals(b2.modPow(e, small), pow(mm, b2, e, small));
     }
+
+    @Test
+    public void modPowWithModulusBelow512Bits() {
+        Random r = new Random(2);
+        BigInteger m = new BigInteger(256, r).setBit(255).setBit(0);
+        BigInteger b = new BigInteger(250, r), e = new BigInteger(256, r);
+        assertEquals(b.modPow(e, m), pow(new MontgomeryModulus(), b, e, m));
+    }
 }
