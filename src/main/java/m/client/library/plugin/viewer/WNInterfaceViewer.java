@@ -99,7 +99,12 @@ public class WNInterfaceViewer extends PluginInterface {
                         e1.printStackTrace();
                         StringBuffer sBuffer = new StringBuffer();
                         sBuffer.append("javascript:CBExWNViewer('다운로드 URL이 옳바르지 않습니다.');");
-                        WNInterfaceViewer.this.webView.loadUrl(sBuffer.toString());
+                        callerObject.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                WNInterfaceViewer.this.webView.loadUrl(sBuffer.toString());
+                            }
+                        });
                         progressDialogClear();
                         return;
                     }
@@ -146,7 +151,12 @@ public class WNInterfaceViewer extends PluginInterface {
                         } else {
                             StringBuffer sBuffer = new StringBuffer();
                             sBuffer.append("javascript:CBExWNViewer('지원하지 않는 파일형식입니다.');");
-                            WNInterfaceViewer.this.webView.loadUrl(sBuffer.toString());
+                            callerObject.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    WNInterfaceViewer.this.webView.loadUrl(sBuffer.toString());
+                                }
+                            });
                             progressDialogClear();
                             return;
                         }
@@ -191,7 +201,12 @@ public class WNInterfaceViewer extends PluginInterface {
                         Logger2.error("ExtendWNInterface.java", e.toString());
                         StringBuffer sBuffer = new StringBuffer();
                         sBuffer.append("javascript:CBExWNViewer('파일 다운로드중 Error가  발생 하였습니다.\n다시 시도하여 주십시요.');");
-                        WNInterfaceViewer.this.webView.loadUrl(sBuffer.toString());
+                        callerObject.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                WNInterfaceViewer.this.webView.loadUrl(sBuffer.toString());
+                            }
+                        });
                         progressDialogClear();
                         return;
                     }
@@ -231,7 +246,12 @@ public class WNInterfaceViewer extends PluginInterface {
             } else {
                 StringBuffer sBuffer = new StringBuffer();
                 sBuffer.append("javascript:CBExWNViewer('지원하지 않는 파일형식입니다.');");
-                webView.loadUrl(sBuffer.toString());
+                callerObject.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.loadUrl(sBuffer.toString());
+                    }
+                });
                 return;
             }
             intent.setDataAndType(uri, strMimeType);

@@ -5,12 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.client.library.addon.AddonTestBase;
+import m.client.android.library.core.customview.MPWebView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,5 +64,36 @@ public class WNInterfaceViewerTest extends AddonTestBase {
 		DocViewerActivity viewer = Robolectric.buildActivity(DocViewerActivity.class, started).setup().get();
 		WebView page = (WebView) ((android.view.ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("url=http://127.0.0.1/files/a.pdf"));
+	}
+
+	@Test
+	public void downloadThatCannotBeShownAnswersThePageOnTheMainThread() throws Exception {
+		List<String> answers = new CopyOnWriteArrayList<>();
+		MPWebView page = new MPWebView(activity) {
+			@Override
+			public void loadUrl(String url) {
+				answers.add((Looper.myLooper() == Looper.getMainLooper() ? "main " : "other ") + url);
+			}
+		};
+		WNInterfaceViewer viewer = new WNInterfaceViewer(activity, page);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("hi".getBytes());
+			exchange.close();
+		});
+		server.start();
+		try {
+			String site = "http://127.0.0.1:" + server.getAddress().getPort();
+			String[] urls = {site + "/a.zip", "tp:" + site + "/a.pdf", "http://127.0.0.1:1/a.pdf", site + "/a.txt"};
+			for (int i = 0; i < urls.length; i++) {
+				viewer.exWnDocViewer("cb", new JSONObject().put("url", urls[i]).put("local", "TRUE").toString());
+				int n = i + 1;
+				waitFor("the page's answer", () -> answers.size() == n);
+				assertTrue(answers.get(i), answers.get(i).startsWith("main javascript:CBExWNViewer("));
+			}
+		} finally {
+			server.stop(0);
+		}
 	}
 }
