@@ -89,6 +89,8 @@ class CameraOverlayView extends View {
 	}
 	
 	public void clearOverlayCanvas() {
-		  mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+		  if (mCanvas != null) {
+		   mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+		  }
 	}
 }
