@@ -15,27 +15,30 @@ public class Indicator extends RelativeLayout {
 	
 	public Indicator(Context context) {
 		super(context);
-		init(context);
+		init(context, null);
 	}
 	
 	public Indicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
+		init(context, attrs);
 	}
 	
 	public Indicator(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init(context);
+		init(context, attrs);
 	}
 	
-	private void init(Context context) {
+	private void init(Context context, AttributeSet attrs) {
 		activity = (Activity) context;
 		layoutParams = new LayoutParams(100, 100);
 		layoutParams.addRule(CENTER_IN_PARENT);
 		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		setVisibility(View.GONE);
 		
-		((Activity)activity).getWindow().addContentView(this, getLayoutParams());
+		// one declared in a layout is added by the inflater
+		if (attrs == null) {
+			((Activity)activity).getWindow().addContentView(this, getLayoutParams());
+		}
  	}
 	
 	public void setAlpha(int number) {
