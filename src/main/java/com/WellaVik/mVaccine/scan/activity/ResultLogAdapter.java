@@ -1,6 +1,7 @@
 package com.WellaVik.mVaccine.scan.activity;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,8 +63,14 @@ final class ResultLogAdapter extends ArrayAdapter {
 			ImageView thumb = (ImageView) view
 				.findViewById(activity.getResourceId(StringCodec.decode(""), RootCheckThread.xorDecode("")));
 			String source = (String) data.get(StringCodec.decode(""));
-			Drawable icon = activity.getApplicationContext()
-				.getPackageManager().getPackageInfo(source, 0).applicationInfo.loadIcon(activity.getApplicationContext().getPackageManager());
+			Drawable icon;
+			try {
+				icon = activity.getApplicationContext()
+					.getPackageManager().getPackageInfo(source, 0).applicationInfo.loadIcon(activity.getApplicationContext().getPackageManager());
+			} catch (PackageManager.NameNotFoundException e) {
+				// an app no longer installed has no icon; the rest of its row is still filled
+				icon = null;
+			}
 
 			thumb.setBackgroundDrawable(icon);
 			TextView appName = (TextView) view.findViewById(activity.getResourceId(RootCheckThread.xorDecode(""), StringCodec.decode("")));

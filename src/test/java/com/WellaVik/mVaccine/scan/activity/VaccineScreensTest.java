@@ -1,6 +1,7 @@
 package com.WellaVik.mVaccine.scan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
 
 import com.WellaVik.mVaccine.b2b2c.main.MainActivity;
 import com.solrelia.smartmedic.core.SmartMedicJni;
@@ -17,6 +22,10 @@ import com.zenratix.customer.mobile.implementation.ExtendWNInterface;
 
 import client.android.library.core.common.MorpheusConfig;
 import m.client.android.library.core.bridge.InterfaceJavascript;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +87,20 @@ public class VaccineScreensTest {
         assertEquals(StringIndexOutOfBoundsException.class, startFails(BackgroundScanActivity.class).getClass());
         assertTrue(SmartMedicJni.loaded);
         assertEquals(StringIndexOutOfBoundsException.class, startFails(ResultLogActivity.class).getClass());
+    }
+
+    // A logged app that has been uninstalled: its recycled row loses the icon of the row before.
+    // The row's views are found by hidden (emptied) names, so here they are the one view of id 0.
+    @Test
+    public void uninstalledAppsRowShowsNoRecycledIcon() {
+        ResultLogActivity activity = Robolectric.buildActivity(ResultLogActivity.class).get();
+        Map<String, String> row = new HashMap<>();
+        row.put("", "com.example.uninstalled");
+        ImageButton recycled = new ImageButton(activity);
+        recycled.setId(0);
+        recycled.setBackgroundDrawable(new ColorDrawable(Color.RED));
+
+        new ResultLogAdapter(activity, activity, 0, Collections.singletonList(row)).getView(0, recycled, new FrameLayout(activity));
+        assertNull(recycled.getBackground());
     }
 }
