@@ -15,6 +15,8 @@ import android.telephony.TelephonyManager;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import kr.co.sellefen.wiseportal.library.common.WMConst;
+import kr.co.sellefen.wiseportal.library.listener.RangeListener;
 import kr.co.sellefen.wiseportal.library.service.WMResourceCheckService;
 import kr.co.sellefen.wiseportal.library.service.WMUpdateService;
+import kr.co.sellefen.wiseportal.library.template.FileUpdateTask;
 import kr.co.sellefen.wiseportal.library.template.Template07;
 import kr.co.sellefen.wiseportal.stub.ArsUpdateServer;
 
@@ -120,6 +124,33 @@ public class UpdateCheckTest extends WiseTestBase {
 
 			waitFor("session service", () -> shadowOf(app).getNextStartedService() != null);
 			assertEquals("1.0#1.0#0.3", app.getSharedPreferences("wisemobile_preference", 0).getString("testsite", ""));
+		}
+	}
+
+	@Test
+	public void fileUpdateTaskFetchesTheRequestedFileThenReportsSuccess() throws Exception {
+		byte[] image = image();
+		final Boolean[] success = new Boolean[1];
+		RangeListener result = new RangeListener() {
+			@Override
+			public void onOffsetChanged(int x, int y) {
+				success[0] = true;
+			}
+
+			@Override
+			public void onRangeChanged(int x, int y) {
+				success[0] = false;
+			}
+		};
+		new File(WMConst.basePath + "/wisemobile").mkdirs();
+		try (ArsUpdateServer updates = new ArsUpdateServer("testsite", serverFolder("card.png", image), "1.0")) {
+			new FileUpdateTask(app, result, "01012345678", "127.0.0.1", String.valueOf(updates.getPort()), "testsite",
+					new ArrayList<String>(Arrays.asList("card.png"))).execute();
+
+			waitFor("update", () -> success[0] != null);
+			assertTrue(success[0]);
+			assertEquals("`01012345678`1`U`3`testsite`card.png", updates.nextMessage(1000));
+			assertArrayEquals(image, Files.readAllBytes(new File(WMConst.basePath + "/wisemobile/testsite/resource/card.png").toPath()));
 		}
 	}
 

@@ -39,6 +39,18 @@ public class FileUpdateTask extends AsyncTask<String, String, String> {
 	private FileOutputStream outputStream = null;
 	private RangeListener callback;
 
+	public FileUpdateTask(Context context, RangeListener callback, String serviceId, String host,
+			String port, String appId, ArrayList<String> requestFileList) {
+		this.context = context;
+		this.callback = callback;
+		socketClient = new TcpConnection();
+		this.serviceId = serviceId;
+		this.host = host;
+		this.port = port;
+		this.appId = appId;
+		this.requestFileList = requestFileList;
+	}
+
 	public interface UpdateListener {
 		public void onUpdateFinished();
 	}
