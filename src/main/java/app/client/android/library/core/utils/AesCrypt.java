@@ -74,7 +74,7 @@ public class AesCrypt {
 				output = baos.toByteArray();
 				baos.close();
 			} catch (Exception e) {
-				// do nothing.
+				throw new IOException(e);
 			} finally {
 				
 				if (bis != null) {
