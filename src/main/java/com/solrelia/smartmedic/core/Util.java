@@ -189,7 +189,9 @@ public final class Util {
 			}
 			
 			Header[] headers = res.getHeaders(j.a(""));
-			setServerDate(new SimpleDateFormat(e_2.a("")).format(new Date(headers[0].getValue())));
+			if (headers.length > 0) {
+				setServerDate(new SimpleDateFormat(e_2.a("")).format(new Date(headers[0].getValue())));
+			}
 			
 			final HttpEntity entity = res.getEntity();
 

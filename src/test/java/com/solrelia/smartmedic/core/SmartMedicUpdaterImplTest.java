@@ -2,6 +2,7 @@ package com.solrelia.smartmedic.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import android.net.ConnectivityManager;
 import com.solrelia.smartmedic.NetworkNotAvailableException;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -70,5 +74,22 @@ public class SmartMedicUpdaterImplTest {
             fail("versions without a database");
         } catch (SQLiteCantOpenDatabaseException expected) {
         }
+    }
+
+    // An answer without the header that the server date is read from (its name is hidden) still gives the file.
+    @Test
+    public void fetchWithoutDateHeaderSavesFile() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "pattern data".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        File file = Util.fetchFile(RuntimeEnvironment.getApplication(),
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/", "COM/patterns", "/fetched.bin");
+        assertNotNull(file);
+        assertEquals("pattern data", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 }
