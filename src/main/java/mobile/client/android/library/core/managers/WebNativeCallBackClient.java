@@ -494,7 +494,7 @@ public class WebNativeCallBackClient extends WebViewClient {
             } catch (Exception e) {
                 Logger2.printException(e);
             }
-            return (Boolean) ret;
+            return ret != null ? (Boolean) ret : mActivity.shouldOverrideKeyEvent(view, event);
         } else {
             return mActivity.shouldOverrideKeyEvent(view, event);
         }
