@@ -232,21 +232,17 @@ VLog.log(null, e.getMessage());
     }
 
 	public void cancelScan() {
-		lock.lock();
 		try {
 			nativeCheckCancel(context);
 		} catch(UnsatisfiedLinkError e){}
-		lock.unlock();
 
 	}
 	
 	public void cancelCheck(){
 
-		lock.lock();
 		try {
 			nativeCheckCancel(context);
 		} catch(UnsatisfiedLinkError e){}
-		lock.unlock();
 
 	}
 

@@ -13,6 +13,7 @@ import com.solrelia.smartmedic.OnScanListener;
 import com.solrelia.smartmedic.SmartMedic;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -108,6 +109,27 @@ public class SmartMedicScannerImplTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals("[true]", begun.toString());
         assertFalse(scanner.isScanning());
+    }
+
+    // A cancel while a file is being scanned reaches the engine at once and stops that scan.
+    @Test
+    public void cancelStopsFileScanInProgress() throws Exception {
+        final SmartMedicScannerImpl scanner = new SmartMedicScannerImpl(app);
+        // a pipe: its scan waits until the test writes, like a long file being read
+        File slow = new File(app.getCacheDir(), "slow.bin");
+        assertEquals(0, new ProcessBuilder("mkfifo", slow.getAbsolutePath()).start().waitFor());
+        final String[] result = new String[1];
+        Thread scan = new Thread(() -> result[0] = scanner.scan(slow.getAbsolutePath()));
+        scan.start();
+        Thread cancel = new Thread(scanner::cancelScan);
+        try (FileOutputStream out = new FileOutputStream(slow)) { // opens once the engine reads
+            cancel.start();
+            cancel.join(5000);
+            out.write("head MALWARE-MARKER-42 tail".getBytes());
+        }
+        scan.join(5000);
+        assertFalse(cancel.isAlive());
+        assertEquals("", result[0]);
     }
 
     private void install(String name, File apk) {
