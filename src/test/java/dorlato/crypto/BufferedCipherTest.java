@@ -3,8 +3,6 @@ package dorlato.crypto;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import dorlato.crypto.cipher.CbcCipher;
-
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -17,11 +15,22 @@ public class BufferedCipherTest {
 
     private static final byte[] KEY = "0123456789abcdef".getBytes();
     private static final byte[] IV = "fedcba9876543210".getBytes();
+    private static final byte[] DATA = "account 12-34, transfer 56-78, amount 9,999 won.".getBytes();
+
+    private static BufferedCipher cipher(int mode) throws Exception {
+        BufferedCipher c = BufferedCipher.getInstance("SEED/CBC/NullPadding");
+        c.init(mode, KEY, IV.clone());
+        return c;
+    }
+
+    /** DATA encrypted in one call */
+    private static byte[] oneShot() throws Exception {
+        return LocalCrypto.seedCipher(RemoteCrypto.SEED_ENCRYPT_NO_PADDING, KEY, IV.clone(), DATA);
+    }
 
     /** the first 32 bytes through updateIntoAt, the last 16 through finish */
     private static byte[] stream(int mode, byte[] data) throws Exception {
-        BufferedCipher c = BufferedCipher.getInstance("SEED/CBC/NullPadding");
-        c.init(mode, KEY, IV.clone());
+        BufferedCipher c = cipher(mode);
         byte[] out = new byte[48];
         int n = c.updateIntoAt(data, 0, 32, out, 0);
         byte[] tail = c.finish(Arrays.copyOfRange(data, 32, 48));
@@ -31,31 +40,25 @@ public class BufferedCipherTest {
 
     @Test
     public void cbcStreamEncryptsAndDecryptsAsOneShotSeedCbc() throws Exception {
-        byte[] data = "account 12-34, transfer 56-78, amount 9,999 won.".getBytes();
-        byte[] enc = LocalCrypto.seedCipher(RemoteCrypto.SEED_ENCRYPT_NO_PADDING, KEY, IV.clone(), data);
-        assertArrayEquals(enc, stream(BufferedCipher.ENCRYPT_MODE, data));
-        assertArrayEquals(data, stream(BufferedCipher.DECRYPT_MODE, enc));
+        byte[] enc = oneShot();
+        assertArrayEquals(enc, stream(BufferedCipher.ENCRYPT_MODE, DATA));
+        assertArrayEquals(DATA, stream(BufferedCipher.DECRYPT_MODE, enc));
     }
 
     @Test
     public void lessThanABlockWaitsForTheNextCall() throws Exception {
-        byte[] data = "account 12-34, transfer 56-78, amount 9,999 won.".getBytes();
-        BufferedCipher c = BufferedCipher.getInstance("SEED/CBC/NullPadding");
-        c.init(BufferedCipher.ENCRYPT_MODE, KEY, IV.clone());
-        assertEquals(0, c.updateIntoAt(data, 0, 10, new byte[48], 0));
-        assertArrayEquals(LocalCrypto.seedCipher(RemoteCrypto.SEED_ENCRYPT_NO_PADDING, KEY, IV.clone(), data),
-                c.finish(Arrays.copyOfRange(data, 10, 48)));
+        BufferedCipher c = cipher(BufferedCipher.ENCRYPT_MODE);
+        assertEquals(0, c.updateIntoAt(DATA, 0, 10, new byte[48], 0));
+        assertArrayEquals(oneShot(), c.finish(Arrays.copyOfRange(DATA, 10, 48)));
     }
 
     @Test
     public void pendingBytesJoinOnlyTheGivenRangeOfTheNextCall() throws Exception {
-        byte[] data = "account 12-34, transfer 56-78, amount 9,999 won.".getBytes();
-        BufferedCipher c = BufferedCipher.getInstance("SEED/CBC/NullPadding");
-        c.init(BufferedCipher.ENCRYPT_MODE, KEY, IV.clone());
+        BufferedCipher c = cipher(BufferedCipher.ENCRYPT_MODE);
         byte[] out = new byte[48];
-        int n = c.updateIntoAt(data, 0, 40, out, 0);
-        byte[] tail = c.finish(data, 40, 8);
+        int n = c.updateIntoAt(DATA, 0, 40, out, 0);
+        byte[] tail = c.finish(DATA, 40, 8);
         System.arraycopy(tail, 0, out, n, tail.length);
-        assertArrayEquals(LocalCrypto.seedCipher(RemoteCrypto.SEED_ENCRYPT_NO_PADDING, KEY, IV.clone(), data), out);
+        assertArrayEquals(oneShot(), out);
     }
 }
