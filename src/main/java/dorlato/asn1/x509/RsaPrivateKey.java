@@ -16,6 +16,13 @@ public class RsaPrivateKey extends dorlato.asn12.Sequence {
         this.addComponents();
     }
 
+    @Override
+    public byte[] getEncoded() {
+        super.clearComponents();
+        this.addComponents();
+        return super.getEncoded();
+    }
+
     public void setVersion(Version version) {
         this.version = version;
     }
