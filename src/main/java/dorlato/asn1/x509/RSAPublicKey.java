@@ -17,6 +17,13 @@ public class RSAPublicKey extends Sequence {
         this.init();
     }
 
+    @Override
+    public byte[] getEncoded() {
+        super.clearComponents();
+        this.init();
+        return super.getEncoded();
+    }
+
     public void setModulus(ExtendedInteger modulus) {
         this.modulus = modulus;
     }
@@ -26,8 +33,8 @@ public class RSAPublicKey extends Sequence {
     }
 
     /**
-     * init runs only from the constructor; setModulus and setPublicExponent change what the
-     * getters return but not the components already registered for encoding and decoding.
+     * init runs from the constructor and again on each encoding, so the objects that
+     * setModulus and setPublicExponent installed are the ones encoded.
      */
     protected void init() {
         super.addComponent(this.modulus);
