@@ -15,6 +15,13 @@ public class PolicyConstraints extends Sequence {
         this.init();
     }
 
+    @Override
+    public byte[] getEncoded() {
+        super.clearComponents();
+        this.init();
+        return super.getEncoded();
+    }
+
     public void setRequireExplicitPolicy(SimpleValue requireExplicitPolicy) {
         this.requireExplicitPolicy = requireExplicitPolicy;
     }
