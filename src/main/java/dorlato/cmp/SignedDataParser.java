@@ -348,7 +348,7 @@ public class SignedDataParser
 			return result;
 	}
 
-	// Joins the first two inner elements and prefixes them with their total length
+	// Joins the first two inner elements and prefixes them with a SEQUENCE header of their total length
 	private byte[] buildTbs()
 	{
 		byte[] encoded1= extractContent();
@@ -360,9 +360,9 @@ public class SignedDataParser
 		if(encoded3[0]==0)
 			encoded3=BytesUtil.subBytes(encoded3,1);
 		if(encoded3.length>1)
-			encoded3= BytesUtil.add(new byte[] {} ,encoded3);
+			encoded3= BytesUtil.add(DerTags.SEQ_LONG_PREFIX ,encoded3);
 		else
-				encoded3= BytesUtil.add(new byte[] {} ,encoded3);
+				encoded3= BytesUtil.add(DerTags.SEQ_SHORT_PREFIX ,encoded3);
 		encoded1=BytesUtil.add(encoded3,encoded1);
 		return encoded1;
 	}

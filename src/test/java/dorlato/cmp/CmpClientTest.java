@@ -13,6 +13,13 @@ import dorlato.sslsign.CertManager;
 import java.security.KeyPairGenerator;
 import java.util.Arrays;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERIA5String;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERUTF8String;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,5 +100,33 @@ public class CmpClientTest {
                 client.exchange("127.0.0.1", ca.getPort(), client.encodeMessage()));
         assertEquals(23, reply.getKind());
         assertTrue(ca.revoked.isEmpty());
+    }
+
+    /** An error message with a free text in its header and one in its body, MAC-protected as the client protects its own. */
+    private static byte[] protectedErrorMessage(CmpClient client, String headerText, String bodyText) throws Exception {
+        DERSequence header = new DERSequence(new ASN1Encodable[] {new ASN1Integer(2),
+                new DERTaggedObject(false, 1, new DERIA5String("ca")), new DERTaggedObject(false, 1, new DERIA5String("")),
+                new DERTaggedObject(true, 7, new DERSequence(new DERUTF8String(headerText)))});
+        DERTaggedObject body = new DERTaggedObject(true, 23, new DERSequence(new DERSequence(new ASN1Encodable[] {
+                new ASN1Integer(2), new DERSequence(new DERUTF8String(bodyText))})));
+        byte[] mac = CryptoUtils.computeMac(new DERSequence(new ASN1Encodable[] {header, body}).getEncoded(),
+                client.defaultPayload, client.salt, client.iterationCount);
+        return new DERSequence(new ASN1Encodable[] {header, body, new DERTaggedObject(true, 0, new DERBitString(mac))})
+                .getEncoded();
+    }
+
+    private static String text(int length) {
+        char[] c = new char[length];
+        Arrays.fill(c, 'x');
+        return new String(c);
+    }
+
+    @Test
+    public void aMessageProtectedWithTheSecretVerifies() throws Exception {
+        CmpClient client = new CmpClient(11, null, "issue-pw".getBytes());
+        client.setPbmParameters("aaaaabbbbb".getBytes(), 2);
+        SignedDataParser reply = new SignedDataParser(protectedErrorMessage(client, text(100), "no"));
+        assertEquals(23, reply.getKind());
+        assertTrue(reply.verifyDigest(client));
     }
 }
