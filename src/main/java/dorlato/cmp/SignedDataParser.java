@@ -367,7 +367,7 @@ public class SignedDataParser
 		return encoded1;
 	}
 
-	// Element that follows the first i bytes of content; 0x82 marks a two-byte length
+	// Element that follows the first i bytes of content; 0x82 and 0x81 mark two-byte and one-byte lengths
 	private byte[] extractElement(int i)
 	{
 		int s = 2;
@@ -394,6 +394,14 @@ public class SignedDataParser
 			len = new BigInteger(1,b);
 			checkLength(r,len.intValue()+4);
 			r = BytesUtil.subBytes(r,0,len.intValue()+4);
+		}
+		else if(r[1]==(byte)0x81)
+		{
+			checkLength(r,3);
+			b = BytesUtil.subBytes(r,2,3);
+			len = new BigInteger(1,b);
+			checkLength(r,len.intValue()+3);
+			r = BytesUtil.subBytes(r,0,len.intValue()+3);
 		}
 		else
 		{

@@ -129,4 +129,12 @@ public class CmpClientTest {
         assertEquals(23, reply.getKind());
         assertTrue(reply.verifyDigest(client));
     }
+
+    @Test
+    public void aMessageWhoseBodyHasAOneByteLongLengthVerifies() throws Exception {
+        CmpClient client = new CmpClient(11, null, "issue-pw".getBytes());
+        client.setPbmParameters("aaaaabbbbb".getBytes(), 2);
+        // the body (an error of 150 characters) has a length of 128 to 255 bytes: 0x81 and one byte
+        assertTrue(new SignedDataParser(protectedErrorMessage(client, "ca", text(150))).verifyDigest(client));
+    }
 }
