@@ -76,7 +76,7 @@ public class PBETool {
 	public PBETool(byte[] password) {
 		if (password == null)
 			throw new IllegalArgumentException("Invalid password : null");
-		this.password = password;
+		this.password = password.clone();
 	}
 	public PBETool(char[] password) {
 		if(password == null) {

@@ -38,6 +38,15 @@ public class PBEToolTest {
     }
 
     @Test
+    public void onePasswordArrayServesTheToolsOfEachStep() {
+        // as a password change does: each step gets a new tool on the same password array
+        byte[] password = "pw".getBytes();
+        byte[] data = {0x30, 0x03, 0x02, 0x01, 0x05};
+        byte[] enc = new PBETool(password).encrypt(data, "1.2.840.113549.1.12.1.3");
+        assertArrayEquals(data, new PBETool(password).decrypt(enc));
+    }
+
+    @Test
     public void kdf2DerivesPbkdf2BytesPastTheFirstBlock() throws Exception {
         byte[] salt = {1, 2, 3, 4, 5, 6, 7, 8};
         // a SEED key and its IV, as PBES2 encryption derives them
