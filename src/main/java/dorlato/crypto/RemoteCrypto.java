@@ -107,6 +107,19 @@ public class RemoteCrypto {
 
     public byte[] symmetricCipher(int code, int mode, int padding, byte[] password, byte[]ivSpec, byte[]data){
 
+        int pl = password.length;
+        if(pl > 16){
+            byte [] tmp = new byte[16];
+            System.arraycopy(password, 0, tmp, 0, 16);
+            password = tmp;
+        }
+        int il = ivSpec.length;
+        if(il > 16){
+            byte [] tmp = new byte[16];
+            System.arraycopy(ivSpec, 0, tmp, 0, 16);
+            ivSpec = tmp;
+        }
+
         if(data.length > MAX_DIRECT_SIZE){
             System.out.println(" self symmetric cipher");
             return LocalCrypto.seedCipher(code, password, ivSpec, data);
@@ -123,19 +136,6 @@ public class RemoteCrypto {
         MessageBuffer message = new MessageBuffer(code);  // code of the seed algorithm
         message.putInt(2);
         message.putByte(2);
-
-        int pl = password.length;
-        if(pl > 16){
-            byte [] tmp = new byte[16];
-            System.arraycopy(password, 0, tmp, 0, 16);
-            password = tmp;
-        }
-        int il = ivSpec.length;
-        if(il > 16){
-            byte [] tmp = new byte[16];
-            System.arraycopy(ivSpec, 0, tmp, 0, 16);
-            ivSpec = tmp;
-        }
 
         message.putBytes(password);
         message.putBytes(ivSpec);

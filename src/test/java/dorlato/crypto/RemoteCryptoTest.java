@@ -31,6 +31,16 @@ public class RemoteCryptoTest {
     }
 
     @Test
+    public void aPasswordLongerThanSixteenBytesFallsBackToItsFirstSixteen() {
+        byte[] key = "0123456789abcdefXYZW".getBytes();
+        byte[] iv = "fedcba9876543210".getBytes();
+        byte[] data = "account 12-34".getBytes();
+        byte[] enc = new RemoteCrypto().symmetricCipher(RemoteCrypto.SEED_ENCRYPT_PKCS5, RemoteCrypto.ENCRYPT_MODE,
+                RemoteCrypto.PKCS5_PADDING, key, iv, data);
+        assertArrayEquals(new CbcCipher("0123456789abcdef".getBytes(), iv.clone()).encrypt(data), enc);
+    }
+
+    @Test
     public void rsaSignVerifyAndEncryptFallBackToLocal() throws Exception {
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
         kpg.initialize(2048);
