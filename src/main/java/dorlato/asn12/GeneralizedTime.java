@@ -45,12 +45,13 @@ public class GeneralizedTime extends Asn1Object
 	}
 
 	/**
-	 * set the Date value represented by this GeneralizedTime object
+	 * set the Date value represented by this GeneralizedTime object, or decode it from a DER encoding
 	 * @param v the value of this GeneralizedTime
 	 */
 	@Override
 	public void setValue( Object v ){
-		value =  (Date) v;
+		if( v instanceof byte[] ) decode( (byte[]) v );
+		else value =  (Date) v;
 	}
 
 	/**

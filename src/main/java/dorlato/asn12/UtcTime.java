@@ -72,12 +72,13 @@ public class UtcTime extends Asn1Object
 
 
 	/**.@internal
-	 * set the Date value represented by this UTCTime object
+	 * set the Date value represented by this UTCTime object, or decode it from a DER encoding
 	 * @param v the value of this UTCTime
 	 */
 	@Override
 	public void setValue( Object v ){
-		value = (Date) v;
+		if( v instanceof byte[] ) decode( (byte[]) v );
+		else value = (Date) v;
 	}
 
 	/**.@internal

@@ -105,6 +105,14 @@ public class Asn1BaseTypesTest {
         assertArrayEquals(new byte[] {5}, (byte[]) real.getValue());
     }
 
+    @Test
+    public void timesBuiltFromAnImplicitlyTaggedEncodingTakeItsTag() {
+        byte[] utc = {(byte) 0x81, 13, '2', '6', '1', '2', '1', '9', '0', '5', '3', '0', '1', '4', 'Z'};
+        assertEquals(1, new UtcTime("t", utc).getTagNumber());
+        byte[] generalized = {(byte) 0x82, 15, '2', '0', '2', '6', '1', '2', '1', '9', '0', '5', '3', '0', '1', '4', 'Z'};
+        assertEquals(2, new GeneralizedTime("g", generalized).getTagNumber());
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void aComponentLongerThanItsInputIsRefused() {
         Sequence seq = new Sequence("s");
