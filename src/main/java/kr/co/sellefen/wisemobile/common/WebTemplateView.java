@@ -319,7 +319,7 @@ public class WebTemplateView implements RangeListener{
 				if(fileNm.length() > 0){
 					dlist.add(fileNm);
 				}
-				if(dlist.size() > 0 && dlist.size() < 6){
+				if(infoModel != null && dlist.size() > 0 && dlist.size() < 6){
 					downloadCount = 1;
 					//download file
 					DownloadFileTask task = new DownloadFileTask(activity, this,appCode, infoModel.getSiteIp(), infoModel.getSiteUpdatePort(), siteDir, dlist,"2");
@@ -503,7 +503,7 @@ public class WebTemplateView implements RangeListener{
 						if(fileNm.length() > 0){
 							dlist.add(fileNm);
 						}
-						if(dlist.size() > 0 && dlist.size() < 6){
+						if(infoModel != null && dlist.size() > 0 && dlist.size() < 6){
 							downloadCount = 1;
 							DownloadFileTask task = new DownloadFileTask(activity, this,appCode, infoModel.getSiteIp(), infoModel.getSiteUpdatePort(), siteDir, dlist,"2");
 							task.execute();

@@ -48,6 +48,18 @@ public class WebTemplateTest extends WiseTestBase {
 		styledPageLoadsFromPhone("18", Template18.class);
 	}
 
+	/** A page whose style sheet isn't on the phone, before the phone has the site's info: no download, the page shows from the phone. */
+	@Test
+	public void pageWithMissingStyleWithoutSiteInfoLoadsFromPhone() throws Exception {
+		write("testsite/28-unstyled.xml", "<template>\n  <template_id value=\"28\"/>\n  <webview>\n"
+				+ "    <web_url value=\"page.html;page.css\"/>\n  </webview>\n</template>\n");
+		write("testsite/resource/page.html", "<html><body>hello</body></html>");
+		Template28 web = open(Template28.class, "28-unstyled.xml");
+		WebView page = find(web.getWindow().getDecorView(), WebView.class);
+		assertEquals("file:///" + kr.co.sellefen.wiseportal.library.common.WMConst.basePath + "/wisemobile/testsite/resource/page.html",
+				shadowOf(page).getLastLoadedUrl());
+	}
+
 	private void styledPageLoadsFromPhone(String id, Class<? extends android.app.Activity> template) throws Exception {
 		write("testsite/" + id + "-styled.xml", "<template>\n  <template_id value=\"" + id + "\"/>\n  <webview>\n"
 				+ "    <web_url value=\"page.html;page.css\"/>\n  </webview>\n</template>\n");
