@@ -810,8 +810,9 @@ public class Wisemobile extends Activity implements RangeListener {
         if (!isSend) {
             try {
                 String msg = new InsertInfoTask(context).execute().get();
-                if (!msg.equals("true")) {
+                if (msg.equals("true")) {
                     setSmartAction2(context, true);
+                } else {
                     exception = 90000;
                 }
             } catch (Exception e) {

@@ -63,6 +63,31 @@ public class HostCallsTest extends WiseTestBase {
 		assertFalse(new File(WMConst.basePath + "/wisemobile/siteinfo/testsite/m_site_info.xml").exists());
 	}
 
+	/** The phone's data sent once without showing anything: the site server takes it, and the visual ARS is switched on. */
+	@Test
+	public void invisibleInfoTakenBySiteServerSwitchesVisualArsOn() throws Exception {
+		File site = new File(app.getCacheDir(), "site");
+		new File(site, "cipher").mkdirs();
+		Files.write(new File(site, "cipher/pageID").toPath(), new byte[0]); // the device registration page
+		SSLSocketFactory plain = HttpsURLConnection.getDefaultSSLSocketFactory();
+		try (ArsSiteServer https = new ArsSiteServer(site)) {
+			HttpsURLConnection.setDefaultSSLSocketFactory(https.trustingSocketFactory());
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+					.putString("kr.co.sellefen.smartars.secret3", String.valueOf(https.getPort()));
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+					.putString("kr.co.sellefen.smartars.secret6", "EBESExQVFhcYGRobHB0eHw=="); // the site's key for posted values
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+					NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+			Wisemobile wisemobile = new Wisemobile(app, false);
+			wisemobile.setProjectId(app, "123456789");
+			assertEquals(200, wisemobile.sendInvisibleInfo(app));
+			assertEquals("true", app.getSharedPreferences("wisemobile_preference", 0).getString("personal_activity_visible", ""));
+		} finally {
+			HttpsURLConnection.setDefaultSSLSocketFactory(plain);
+		}
+	}
+
 	/** init on a connected phone with the phone permissions, against the site server stand-in; agreed: the user's agreement. */
 	private Boolean initAgainstSiteServer(boolean agreed) throws Exception {
 		File site = new File(app.getCacheDir(), "site");
