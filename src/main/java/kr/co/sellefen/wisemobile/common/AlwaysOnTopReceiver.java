@@ -99,13 +99,17 @@ public class AlwaysOnTopReceiver extends BroadcastReceiver { // 서비스를 실
 		// 안드로이드 배포자 패키지 데이터 변경 시..( 재설치 등 )
 		if (action != null
 				&& action.equals(Intent.ACTION_MY_PACKAGE_REPLACED)) {
-			// Each branch catches every exception and only prints it, so if startService throws,
-			// scheduleUpdate is skipped and no next alarm is booked.
+			// Each branch only prints an exception from startService, so the next alarm is still
+			// booked when the service cannot start.
 			try {
 				cancelUpdateSchedule3(context);
 				Intent alwaysOnTopService = new Intent(context,
 						AlwaysOnTopService.class);
-				context.startService(alwaysOnTopService);
+				try {
+					context.startService(alwaysOnTopService);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				scheduleUpdate(context);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -116,7 +120,11 @@ public class AlwaysOnTopReceiver extends BroadcastReceiver { // 서비스를 실
 			try {
 				Intent alwaysOnTopService = new Intent(context,
 						AlwaysOnTopService.class);
-				context.startService(alwaysOnTopService);
+				try {
+					context.startService(alwaysOnTopService);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				scheduleUpdate(context);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -126,7 +134,11 @@ public class AlwaysOnTopReceiver extends BroadcastReceiver { // 서비스를 실
 				cancelUpdateSchedule3(context);
 				Intent alwaysOnTopService = new Intent(context,
 						AlwaysOnTopService.class);
-				context.startService(alwaysOnTopService);
+				try {
+					context.startService(alwaysOnTopService);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				scheduleUpdate(context);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -37,6 +37,21 @@ public class KeepAliveAndErrorTest extends WiseTestBase {
 	private static final String ALARM = android.content.Context.ALARM_SERVICE;
 
 	@Test
+	public void alarmWhoseServiceStartIsRefusedStillBooksTheNextAlarm() {
+		// under the background start limits the system refuses the service
+		android.content.Context limited = new android.content.ContextWrapper(app) {
+			@Override
+			public android.content.ComponentName startService(Intent service) {
+				throw new IllegalStateException("Not allowed to start service " + service);
+			}
+		};
+		new AlwaysOnTopReceiver().onReceive(limited, new Intent(app, AlwaysOnTopReceiver.class));
+
+		AlarmManager alarms = (AlarmManager) app.getSystemService(ALARM);
+		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+	}
+
+	@Test
 	public void connectionErrorClosesTheVisualArs() {
 		// the error screen is the top of the phone's task
 		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
