@@ -22,7 +22,7 @@ public class VersionXmlParser {
         return versionModel;
     }
     
-    public void parseVersionXml(XmlPullParser parser, VersionFileRegistry model) {
+    public void parseVersionXml(XmlPullParser parser, VersionFileRegistry model) throws XmlPullParserException {
         boolean isTemplateFolder = false;
         boolean isResourceFolder = false;
         boolean skipDuplication = false;
@@ -127,7 +127,8 @@ public class VersionXmlParser {
                 event = parser.next();
             } // end while
         }
-        catch (Exception e) {/* 파일 에러 발생시 무시한다. */
+        catch (Exception e) {/* 파일 에러는 호출한 쪽에 알린다. */
+            throw new XmlPullParserException(e.getMessage(), parser, e);
         }
     }
     
