@@ -460,7 +460,7 @@ public class PhotoSelector {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    int exifOrientation = exif.getAttributeInt(
+                    int exifOrientation = exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(
                             ExifInterface.TAG_ORIENTATION,
                             ExifInterface.ORIENTATION_NORMAL
                     );
