@@ -145,7 +145,7 @@ public class AudioRecoderActivity extends AbstractActivity {
 
 			Intent intent = new Intent();
 			intent.putExtra("TakeVoice_PATH", senderMailBody);
-			intent.putExtra("TakeVoice_URI", uri.toString());
+			intent.putExtra("TakeVoice_URI", uri != null ? uri.toString() : null);
 			((Activity) context).setResult(Activity.RESULT_OK, intent);
 			((Activity) context).finish();
 		}
