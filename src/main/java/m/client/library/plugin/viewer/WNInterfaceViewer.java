@@ -227,6 +227,7 @@ public class WNInterfaceViewer extends PluginInterface {
 
             Uri uri = FileUriUtils.getFileUri(callerObject, filePath);
             Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             String strMimeType = null;
 
             if (filePath.contains(".pdf")) {

@@ -67,6 +67,16 @@ public class WNInterfaceViewerTest extends AddonTestBase {
 	}
 
 	@Test
+	public void downloadedDocumentGoesToTheViewerWithReadAccess() throws Exception {
+		File doc = new File(activity.getFilesDir(), "viewFile.hwp");
+		Files.write(doc.toPath(), new byte[] {1, 2, 3});
+		new WNInterfaceViewer(activity, webView).ExDocumentViewer(doc.getPath());
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals("content", view.getData().getScheme());
+		assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+	}
+
+	@Test
 	public void downloadThatCannotBeShownAnswersThePageOnTheMainThread() throws Exception {
 		List<String> answers = new CopyOnWriteArrayList<>();
 		MPWebView page = new MPWebView(activity) {
