@@ -120,18 +120,18 @@ public class WNInterfaceViewer extends PluginInterface {
                             file_name = fnamw + ".hwp";
                         } else if (tmp_path.contains(".txt")) {
                             file_name = fnamw + ".txt";
-                        } else if (tmp_path.contains(".doc")) {
-                            file_name = fnamw + ".doc";
                         } else if (tmp_path.contains(".docx")) {
                             file_name = fnamw + ".docx";
-                        } else if (tmp_path.contains(".xls")) {
-                            file_name = fnamw + ".xls";
+                        } else if (tmp_path.contains(".doc")) {
+                            file_name = fnamw + ".doc";
                         } else if (tmp_path.contains(".xlsx")) {
                             file_name = fnamw + ".xlsx";
-                        } else if (tmp_path.contains(".ppt")) {
-                            file_name = fnamw + ".ppt";
+                        } else if (tmp_path.contains(".xls")) {
+                            file_name = fnamw + ".xls";
                         } else if (tmp_path.contains(".pptx")) {
                             file_name = fnamw + ".pptx";
+                        } else if (tmp_path.contains(".ppt")) {
+                            file_name = fnamw + ".ppt";
                         } else if (tmp_path.contains(".jpg")) {
                             file_name = fnamw + ".jpg";
                         } else if (tmp_path.contains(".jpeg")) {
@@ -140,14 +140,14 @@ public class WNInterfaceViewer extends PluginInterface {
                             file_name = fnamw + ".gif";
                         } else if (tmp_path.contains(".png")) {
                             file_name = fnamw + ".png";
-                        } else if (tmp_path.contains(".tif")) {
-                            file_name = fnamw + ".tif";
                         } else if (tmp_path.contains(".tiff")) {
                             file_name = fnamw + ".tiff";
-                        } else if (tmp_path.contains(".htm")) {
-                            file_name = fnamw + ".htm";
+                        } else if (tmp_path.contains(".tif")) {
+                            file_name = fnamw + ".tif";
                         } else if (tmp_path.contains(".html")) {
                             file_name = fnamw + ".html";
+                        } else if (tmp_path.contains(".htm")) {
+                            file_name = fnamw + ".htm";
                         } else {
                             StringBuffer sBuffer = new StringBuffer();
                             sBuffer.append("javascript:CBExWNViewer('지원하지 않는 파일형식입니다.');");

@@ -77,6 +77,26 @@ public class WNInterfaceViewerTest extends AddonTestBase {
 	}
 
 	@Test
+	public void downloadKeepsTheDocumentsOwnExtension() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("PK".getBytes());
+			exchange.close();
+		});
+		server.start();
+		try {
+			new WNInterfaceViewer(activity, webView).exWnDocViewer("cb", new JSONObject()
+					.put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/report.xlsx").put("local", "TRUE").toString());
+			waitFor("the viewer", () -> shadowOf(activity).peekNextStartedActivity() != null);
+			String path = shadowOf(activity).getNextStartedActivity().getData().getPath();
+			assertTrue(path, path.endsWith("/viewFile.xlsx"));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
 	public void downloadThatCannotBeShownAnswersThePageOnTheMainThread() throws Exception {
 		List<String> answers = new CopyOnWriteArrayList<>();
 		MPWebView page = new MPWebView(activity) {
