@@ -19,6 +19,7 @@ import java.time.Duration;
 import app.client.android.library.core.view.MainActivity;
 import client.android.library.core.common.MorpheusConfig;
 import m.client.library.plugin.push.PushWNHandler;
+import m.client.push.library.log.AccountInfo;
 import m.client.push.library.prefs.PushUtils;
 import m.client.push.library.service.GCMIntentService;
 import m.client.push.server.PushServerStandIn;
@@ -108,6 +109,26 @@ public class PushFlowTest extends PushTestBase {
         assertEquals("{\"k\":\"v\"}", lastRequest("rcv_register_message.ctl").get("EXT"));
         assertEquals("4", lastRequest("rcv_register_message.ctl").get("BADGENO"));
         assertEquals("SVC9", lastRequest("rcv_register_message.ctl").get("SERVICECODE"));
+    }
+
+    @Test
+    public void refreshSoonAfterRegistrationRegistersWithoutAskingTheServer() throws Exception {
+        String psid = registerDevice();
+        AccountInfo info = new AccountInfo();
+        info.setAppId(PushUtils.getPackageNameConfig(context));
+        info.setUserId(PushUtils.getDeviceId(context));
+        info.setPnsId("UPNS");
+        info.setCuid("GUEST");
+        info.setPsid(psid);
+        info.setReceiverUrl(server.getReceiverUrl());
+        Intent[] done = listen(".ACTION_COMPLETED");
+
+        // the registration stored today's date: a refresh now registers again instead of asking whether it is registered
+        Intent refresh = new Intent(context.getPackageName() + ".ACTION_UPNS").putExtra("BUNDLE", ".UPNS_IS_REGISTERED_SERVICE")
+                .putExtra("upns_checkon_info", info);
+        PushUtils.sendBroadcastIntent(context, refresh);
+        waitFor("the answer", () -> done[0] != null && ".IS_REGISTERED_SERVICE".equals(done[0].getStringExtra("BUNDLE")));
+        assertNull(lastRequest("rcv_get_service.ctl"));
     }
 
     @Test

@@ -168,7 +168,7 @@ public abstract class PushRegistrar extends PushServiceTask {
             runRequestTask(context, accountInfo, 0);
             AppLog.debugFile(TAG, "#### registService ~~! CHECK_ON_PUSHSERVICE");
         } else {
-            runRequestTask(context, accountInfo, 0);
+            runRequestTask(context, accountInfo, 1);
         }
     }
 
