@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 
 import app.client.android.library.core.utils.FileUtils;
+import app.client.android.library.core.utils.IOUtils;
 import app.client.library.addon.AddonTestBase;
 
 import org.json.JSONObject;
@@ -48,6 +49,25 @@ public class WNInterfaceFileTest extends AddonTestBase {
 			assertEquals("FILE", entry.getString("type"));
 		}
 		assertTrue(list.toString(), entries.length() > 0);
+	}
+
+	/* each asset stream counts as a reference of its asset manager until it is closed; the manager here serves these calls alone */
+	@Test
+	public void assetInfoListAndSizeCloseWhatTheyOpen() throws Exception {
+		final android.content.res.AssetManager assets = new android.content.res.AssetManager();
+		assets.setApkAssets(activity.getAssets().getApkAssets(), false);
+		android.content.Context context = new android.content.ContextWrapper(activity) {
+			@Override
+			public android.content.res.AssetManager getAssets() { return assets; }
+		};
+		int open = org.robolectric.util.ReflectionHelpers.getField(assets, "mNumRefs");
+		JSONObject info = new JSONObject(IOUtils.getAssetInfo(context, "file:///android_asset/res/www"));
+		assertEquals(info.toString(), "SUCCESS", info.getString("status"));
+		assertEquals("info", open, (int) org.robolectric.util.ReflectionHelpers.getField(assets, "mNumRefs"));
+		assertEquals(2, IOUtils.listAssetInfo(context, "file:///android_asset/res/www").length());
+		assertEquals("list", open, (int) org.robolectric.util.ReflectionHelpers.getField(assets, "mNumRefs"));
+		assertTrue(IOUtils.getAssetSize(context, "file:///android_asset/res/www") > 0);
+		assertEquals("size", open, (int) org.robolectric.util.ReflectionHelpers.getField(assets, "mNumRefs"));
 	}
 
 	@Test

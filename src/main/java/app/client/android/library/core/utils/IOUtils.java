@@ -340,6 +340,7 @@ public class IOUtils {
 
                 try {
                     iSize = inputStream.available();
+                    inputStream.close();
                 } catch(IOException e) {
                     e.printStackTrace();
                 }
@@ -827,6 +828,7 @@ public class IOUtils {
             if(inputStream != null) {
                 try {
                     size += inputStream.available();
+                    inputStream.close();
                 } catch(IOException e) {
                     e.printStackTrace();
                 }
@@ -892,6 +894,7 @@ public class IOUtils {
             if(inputStream != null) {
                 try {
                     inputStream.available();
+                    inputStream.close();
                 } catch(IOException e) {
                     e.printStackTrace();
                 }
