@@ -369,8 +369,10 @@ public final class Util {
 		FileOutputStream fileOuputStream = null;
 		FileInputStream fileInputStream = null;
 		try {
-			fileInputStream = new FileInputStream(propertyFilePath);
-			props.load(fileInputStream);
+			if (new File(propertyFilePath).exists()) {
+				fileInputStream = new FileInputStream(propertyFilePath);
+				props.load(fileInputStream);
+			}
 			Object[] keys = map.keySet().toArray();
 			for (int i = 0; i < map.size(); i++) {
 				props.setProperty(keys[i].toString(),
