@@ -1,6 +1,7 @@
 package client.library.addon.netext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -85,5 +86,25 @@ public class HttpFileTransferTest extends AddonTestBase {
 		waitFor("upload", () -> String.valueOf(lastUrl()).startsWith("javascript:cbSent("));
 		assertEquals("javascript:cbSent({\"status\":\"FAIL\",\"error\":\"Error Type: FILE_UPLOAD_ERROR\"});", lastUrl());
 		assertEquals("", uploaded);
+	}
+
+	/* the user cancels the upload's progress dialog before its task has run */
+	@Test
+	public void cancelledUploadStopsAndAnswersNothing() throws Exception {
+		java.util.List<Runnable> tasks = new java.util.ArrayList<Runnable>();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		activity.getSharedPreferences("popera_mobile_config", android.content.Context.MODE_PRIVATE).edit()
+				.putString("FILE_UPLOAD_PROGRESS_CANCELABLE", "true").commit();
+		File local = new File(activity.getFilesDir(), "up.txt");
+		Files.write(local.toPath(), "upload body".getBytes(StandardCharsets.UTF_8));
+		call("wn2NetHttpFileUpload", new JSONObject().put("url", url("/upload")).put("headers", "").put("parameters", "{\"who\":\"me\"}")
+				.put("files", new JSONArray().put(new JSONObject().put("name", "file").put("localpath", local.getPath()).put("mimetype", "text/plain")).toString())
+				.put("timeout", "5000").put("encoding", "UTF-8").put("progress", "cbProg").put("finish", "cbSent")
+				.put("isAsync", "Y").put("useIndicator", "Y").toString());
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		tasks.get(0).run();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertFalse(lastUrl(), String.valueOf(lastUrl()).startsWith("javascript:cbSent("));
 	}
 }

@@ -108,6 +108,7 @@ public class FileUploader
 							@Override
 							public void onCancel(DialogInterface dialogInterface)
 							{
+								cancel(true);
 								cleanup();
 							}
 						});
@@ -255,6 +256,8 @@ public class FileUploader
 						connection.addFile(name , uploadFile);
 					}
 
+					if(isCancelled())
+						return null;
 					JSONObject result = connection.upload(activity, totalSize, callback, cancelable, progressHandler, FileUploader.this.timeout);
 
                     if (result != null ){
@@ -279,7 +282,7 @@ public class FileUploader
 				{
 					LogUtil.logError(e.getMessage());
 					e.printStackTrace();
-					if(callback != null)
+					if(callback != null && !isCancelled())
 						callback.onError(errorCode);
 					cleanup();
 					return null;
@@ -289,7 +292,7 @@ public class FileUploader
 					Logger2.printException(e);
 					LogUtil.logError(e.getMessage());
 					e.printStackTrace();
-					if(callback != null)
+					if(callback != null && !isCancelled())
 						callback.onError(errorCode);
 					cleanup();
 					return null;
@@ -297,7 +300,7 @@ public class FileUploader
 
 				cleanup();
 
-				if(callback != null)
+				if(callback != null && !isCancelled())
 				{
 					if(isSuccess)
 					{
