@@ -71,13 +71,7 @@ public class HostCallsTest extends WiseTestBase {
 		Files.write(new File(site, "cipher/pageID").toPath(), new byte[0]); // the device registration page
 		SSLSocketFactory plain = HttpsURLConnection.getDefaultSSLSocketFactory();
 		try (ArsSiteServer https = new ArsSiteServer(site)) {
-			HttpsURLConnection.setDefaultSSLSocketFactory(https.trustingSocketFactory());
-			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-					.putString("kr.co.sellefen.smartars.secret3", String.valueOf(https.getPort()));
-			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-					.putString("kr.co.sellefen.smartars.secret6", "EBESExQVFhcYGRobHB0eHw=="); // the site's key for posted values
-			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-					NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			connectToSiteServer(https);
 
 			Wisemobile wisemobile = new Wisemobile(app, false);
 			wisemobile.setProjectId(app, "123456789");
@@ -97,14 +91,8 @@ public class HostCallsTest extends WiseTestBase {
 		Files.write(new File(site, "cipher/pageID").toPath(), new byte[0]); // the device registration page
 		SSLSocketFactory plain = HttpsURLConnection.getDefaultSSLSocketFactory();
 		try (ArsSiteServer https = new ArsSiteServer(site)) {
-			HttpsURLConnection.setDefaultSSLSocketFactory(https.trustingSocketFactory());
-			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-					.putString("kr.co.sellefen.smartars.secret3", String.valueOf(https.getPort()));
-			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-					.putString("kr.co.sellefen.smartars.secret6", "EBESExQVFhcYGRobHB0eHw=="); // the site's key for posted values
+			connectToSiteServer(https);
 			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
-			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-					NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 			shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_PHONE_NUMBERS");
 			if (agreed) {
 				app.getSharedPreferences("wisemobile_preference", 0).edit().putBoolean("personal_infomation_flag", true).commit();
@@ -119,5 +107,16 @@ public class HostCallsTest extends WiseTestBase {
 		} finally {
 			HttpsURLConnection.setDefaultSSLSocketFactory(plain);
 		}
+	}
+
+	/** The app on a connected phone, pointed at the site server stand-in and trusting its certificate. */
+	private void connectToSiteServer(ArsSiteServer https) throws Exception {
+		HttpsURLConnection.setDefaultSSLSocketFactory(https.trustingSocketFactory());
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+				.putString("kr.co.sellefen.smartars.secret3", String.valueOf(https.getPort()));
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+				.putString("kr.co.sellefen.smartars.secret6", "EBESExQVFhcYGRobHB0eHw=="); // the site's key for posted values
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 }
