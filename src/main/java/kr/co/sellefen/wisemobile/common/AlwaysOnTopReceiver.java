@@ -99,17 +99,12 @@ public class AlwaysOnTopReceiver extends BroadcastReceiver { // 서비스를 실
 		// 안드로이드 배포자 패키지 데이터 변경 시..( 재설치 등 )
 		if (action != null
 				&& action.equals(Intent.ACTION_MY_PACKAGE_REPLACED)) {
-			// Each branch only prints an exception from startService, so the next alarm is still
-			// booked when the service cannot start.
+			// Each branch books the next alarm even when the service cannot start (startService).
 			try {
 				cancelUpdateSchedule3(context);
 				Intent alwaysOnTopService = new Intent(context,
 						AlwaysOnTopService.class);
-				try {
-					context.startService(alwaysOnTopService);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				startService(context, alwaysOnTopService);
 				scheduleUpdate(context);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -120,11 +115,7 @@ public class AlwaysOnTopReceiver extends BroadcastReceiver { // 서비스를 실
 			try {
 				Intent alwaysOnTopService = new Intent(context,
 						AlwaysOnTopService.class);
-				try {
-					context.startService(alwaysOnTopService);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				startService(context, alwaysOnTopService);
 				scheduleUpdate(context);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -134,15 +125,20 @@ public class AlwaysOnTopReceiver extends BroadcastReceiver { // 서비스를 실
 				cancelUpdateSchedule3(context);
 				Intent alwaysOnTopService = new Intent(context,
 						AlwaysOnTopService.class);
-				try {
-					context.startService(alwaysOnTopService);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				startService(context, alwaysOnTopService);
 				scheduleUpdate(context);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	// Starts the service; a refused start is only printed, so the caller still books the next alarm.
+	private static void startService(Context context, Intent service) {
+		try {
+			context.startService(service);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
