@@ -515,7 +515,7 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
 		    }
 		    String algorithm =
 			  chain[i-1].getSigAlgName().toUpperCase();
-		    if (algorithm.equals("MD5WITHRSA")) {
+		    if (algorithm.equals("MD5WITHRSA") || algorithm.equals("MD2WITHRSA")) {
 			throw new CertificateException("chain["+ (i-1)+ "] is signed with "+ algorithm);
 		    } else if (algorithm.equals("SHA1WITHRSA")) {
 			verifySignature(
@@ -524,8 +524,6 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
 			  rsaPubkey,
 			  chain[i-1].getSignature()
 			);
-		    } else if (algorithm.equals("MD2WITHRSA")) {
-			throw new CertificateException("chain["+ (i-1)+ "] is signed with "+ algorithm);
 		    } else {
 			chain[i-1].verify(rsaPubkey);
 		    }
@@ -666,7 +664,7 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
 				    chain[chain.length-1].toString()
 				);
 			    }
-			    if (algorithm.equals("MD5WITHRSA")) {
+			    if (algorithm.equals("MD5WITHRSA") || algorithm.equals("MD2WITHRSA")) {
 				throw new CertificateException("chain["+ (chain.length-1)+ "] is signed with "+ algorithm);
 			    } else if (algorithm.equals("SHA1WITHRSA")) {
 				verifySignature(
@@ -675,8 +673,6 @@ class TrustStoreManagerFactory extends TrustManagerFactorySpi {
 				  pubkey,
 				  chain[chain.length-1].getSignature()
 				);
-			    } else if (algorithm.equals("MD2WITHRSA")) {
-				throw new CertificateException("chain["+ (chain.length-1)+ "] is signed with "+ algorithm);
 			    } else {
 				chain[chain.length-1].verify(
 				    pubkey
