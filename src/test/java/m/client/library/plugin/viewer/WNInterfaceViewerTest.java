@@ -78,13 +78,7 @@ public class WNInterfaceViewerTest extends AddonTestBase {
 
 	@Test
 	public void downloadKeepsTheDocumentsOwnExtension() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, 2);
-			exchange.getResponseBody().write("PK".getBytes());
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = serving("PK");
 		try {
 			new WNInterfaceViewer(activity, webView).exWnDocViewer("cb", new JSONObject()
 					.put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/report.xlsx").put("local", "TRUE").toString());
@@ -106,13 +100,7 @@ public class WNInterfaceViewerTest extends AddonTestBase {
 			}
 		};
 		WNInterfaceViewer viewer = new WNInterfaceViewer(activity, page);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, 2);
-			exchange.getResponseBody().write("hi".getBytes());
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = serving("hi");
 		try {
 			String site = "http://127.0.0.1:" + server.getAddress().getPort();
 			String[] urls = {site + "/a.zip", "tp:" + site + "/a.pdf", "http://127.0.0.1:1/a.pdf", site + "/a.txt"};
@@ -125,5 +113,17 @@ public class WNInterfaceViewerTest extends AddonTestBase {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	/** A started server on this machine that answers every path with the given two-byte body. */
+	private static HttpServer serving(String body) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write(body.getBytes());
+			exchange.close();
+		});
+		server.start();
+		return server;
 	}
 }
