@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -11,6 +13,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.client.library.addon.AddonTestBase;
 
@@ -21,6 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpFileTransferTest extends AddonTestBase {
@@ -77,12 +84,7 @@ public class HttpFileTransferTest extends AddonTestBase {
 
 	@Test
 	public void uploadStopsAtTheSecureStore() throws Exception {
-		File local = new File(activity.getFilesDir(), "up.txt");
-		Files.write(local.toPath(), "upload body".getBytes(StandardCharsets.UTF_8));
-		call("wn2NetHttpFileUpload", new JSONObject().put("url", url("/upload")).put("headers", "").put("parameters", "{\"who\":\"me\"}")
-				.put("files", new JSONArray().put(new JSONObject().put("name", "file").put("localpath", local.getPath()).put("mimetype", "text/plain")).toString())
-				.put("timeout", "5000").put("encoding", "UTF-8").put("progress", "cbProg").put("finish", "cbSent")
-				.put("isAsync", "N").put("useIndicator", "N").toString());
+		upload("N", "N");
 		waitFor("upload", () -> String.valueOf(lastUrl()).startsWith("javascript:cbSent("));
 		assertEquals("javascript:cbSent({\"status\":\"FAIL\",\"error\":\"Error Type: FILE_UPLOAD_ERROR\"});", lastUrl());
 		assertEquals("", uploaded);
@@ -91,20 +93,25 @@ public class HttpFileTransferTest extends AddonTestBase {
 	/* the user cancels the upload's progress dialog before its task has run */
 	@Test
 	public void cancelledUploadStopsAndAnswersNothing() throws Exception {
-		java.util.List<Runnable> tasks = new java.util.ArrayList<Runnable>();
-		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-		activity.getSharedPreferences("popera_mobile_config", android.content.Context.MODE_PRIVATE).edit()
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		activity.getSharedPreferences("popera_mobile_config", Context.MODE_PRIVATE).edit()
 				.putString("FILE_UPLOAD_PROGRESS_CANCELABLE", "true").commit();
+		upload("Y", "Y");
+		ShadowDialog.getLatestDialog().cancel();
+		ShadowLooper.idleMainLooper();
+		tasks.get(0).run();
+		ShadowLooper.idleMainLooper();
+		assertFalse(lastUrl(), String.valueOf(lastUrl()).startsWith("javascript:cbSent("));
+	}
+
+	/** The page asks to upload a small text file to the stand-in, answering cbSent. */
+	private void upload(String isAsync, String useIndicator) throws Exception {
 		File local = new File(activity.getFilesDir(), "up.txt");
 		Files.write(local.toPath(), "upload body".getBytes(StandardCharsets.UTF_8));
 		call("wn2NetHttpFileUpload", new JSONObject().put("url", url("/upload")).put("headers", "").put("parameters", "{\"who\":\"me\"}")
 				.put("files", new JSONArray().put(new JSONObject().put("name", "file").put("localpath", local.getPath()).put("mimetype", "text/plain")).toString())
 				.put("timeout", "5000").put("encoding", "UTF-8").put("progress", "cbProg").put("finish", "cbSent")
-				.put("isAsync", "Y").put("useIndicator", "Y").toString());
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		tasks.get(0).run();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		assertFalse(lastUrl(), String.valueOf(lastUrl()).startsWith("javascript:cbSent("));
+				.put("isAsync", isAsync).put("useIndicator", useIndicator).toString());
 	}
 }
