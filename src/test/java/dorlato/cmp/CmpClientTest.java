@@ -115,17 +115,11 @@ public class CmpClientTest {
                 .getEncoded();
     }
 
-    private static String text(int length) {
-        char[] c = new char[length];
-        Arrays.fill(c, 'x');
-        return new String(c);
-    }
-
     @Test
     public void aMessageProtectedWithTheSecretVerifies() throws Exception {
         CmpClient client = new CmpClient(11, null, "issue-pw".getBytes());
         client.setPbmParameters("aaaaabbbbb".getBytes(), 2);
-        SignedDataParser reply = new SignedDataParser(protectedErrorMessage(client, text(100), "no"));
+        SignedDataParser reply = new SignedDataParser(protectedErrorMessage(client, "x".repeat(100), "no"));
         assertEquals(23, reply.getKind());
         assertTrue(reply.verifyDigest(client));
     }
@@ -135,6 +129,6 @@ public class CmpClientTest {
         CmpClient client = new CmpClient(11, null, "issue-pw".getBytes());
         client.setPbmParameters("aaaaabbbbb".getBytes(), 2);
         // the body (an error of 150 characters) has a length of 128 to 255 bytes: 0x81 and one byte
-        assertTrue(new SignedDataParser(protectedErrorMessage(client, "ca", text(150))).verifyDigest(client));
+        assertTrue(new SignedDataParser(protectedErrorMessage(client, "ca", "x".repeat(150))).verifyDigest(client));
     }
 }
