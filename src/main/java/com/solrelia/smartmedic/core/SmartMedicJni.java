@@ -179,8 +179,10 @@ VLog.log(null, e.getMessage());
     	lock.lock();
 		try {
 			nativeCheckAll(context, file, false);
-		} catch(Exception e) {}
-		lock.unlock();
+		} catch(Exception e) {
+		} finally {
+			lock.unlock();
+		}
 	}
 	
 	public void checkAll(boolean file, boolean delayedHook) {

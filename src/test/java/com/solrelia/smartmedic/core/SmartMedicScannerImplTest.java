@@ -132,6 +132,24 @@ public class SmartMedicScannerImplTest {
         assertEquals("", result[0]);
     }
 
+    // A whole check that the engine cannot run (this engine has none) leaves the engine free for the next check.
+    @Test
+    public void failedCheckAllFreesTheEngine() throws Exception {
+        final SmartMedicJni jni = new SmartMedicJni(app, null);
+        try {
+            jni.checkAll(false);
+        } catch (UnsatisfiedLinkError expected) {
+        }
+        File good = write(new File(app.getCacheDir(), "good.bin"), "nothing here");
+        final String[] result = new String[1];
+        Thread check = new Thread(() -> result[0] = jni.checkFile(good.getAbsolutePath()));
+        check.setDaemon(true);
+        check.start();
+        check.join(5000);
+        assertFalse(check.isAlive());
+        assertEquals("", result[0]);
+    }
+
     private void install(String name, File apk) {
         PackageInfo info = new PackageInfo();
         info.packageName = name;
