@@ -1856,6 +1856,7 @@ public class PushHandler {
 				}
 			}
 
+			manifestLoaded = true;
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -1869,8 +1870,6 @@ public class PushHandler {
 				}
 			}
 		}
-
-		manifestLoaded = true;
 	}
 
 	public void sendMessage(final Context context, final String userType, final String loginType, final String in_application_app_key,

@@ -66,6 +66,15 @@ public class PushJobsTest extends PushTestBase {
     }
 
     @Test
+    public void loadsConfigAgainAfterAFailedLoad() {
+        PushHandler.getInstance().clearConfig();
+        PushUtils.putUserString("KEY_MANIFEST_FILE", "res/Missing.xml", context);
+        PushHandler.getInstance().init(context);
+        PushUtils.putUserString("KEY_MANIFEST_FILE", "res/Manifest.xml", context);
+        assertEquals("UPNS", PushManager.getInstance().getConfig(context).getPushType());
+    }
+
+    @Test
     public void requestGivesUpWhenServerNeverAnswers() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             Throwable[] failure = new Throwable[1];
