@@ -289,7 +289,7 @@ public class BufferedCipher {
             throw new IllegalStateException(
                     "Cipher object is not initialized properly");
         if (pending == null) {
-            return null;
+            return new byte[0];
         }
         byte[] finish = null;
 

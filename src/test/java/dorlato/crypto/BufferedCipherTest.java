@@ -61,4 +61,13 @@ public class BufferedCipherTest {
         System.arraycopy(tail, 0, out, n, tail.length);
         assertArrayEquals(oneShot(), out);
     }
+
+    @Test
+    public void doFinalIntoWithNothingLeftOverWritesNothing() throws Exception {
+        BufferedCipher c = cipher(BufferedCipher.ENCRYPT_MODE);
+        byte[] out = new byte[48];
+        c.updateIntoAt(DATA, 0, 48, out, 0);
+        assertEquals(0, c.doFinalInto(out, 48));
+        assertArrayEquals(oneShot(), out);
+    }
 }
