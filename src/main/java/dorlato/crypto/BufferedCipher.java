@@ -377,12 +377,15 @@ public class BufferedCipher {
                     "Cipher object is not initialized properly");
         }
 
+        if (pending != null) {
+            length += pending.length;
+        }
         if (opMode != ENCRYPT_MODE) {
             return length;
         }
         int partialBlocks = length / outSize;
 
-        if (partialBlocks % key.length == 0) {
+        if (paddingMode == RemoteCrypto.PKCS5_PADDING || length % outSize != 0) {
             partialBlocks++;
         }
         return (partialBlocks * outSize);

@@ -70,4 +70,13 @@ public class BufferedCipherTest {
         assertEquals(0, c.doFinalInto(out, 48));
         assertArrayEquals(oneShot(), out);
     }
+
+    @Test
+    public void getOutputSizeHoldsWhatIsLeftOverAndThePkcs5Padding() throws Exception {
+        BufferedCipher c = BufferedCipher.getInstance("SEED/CBC/PKCS5Padding");
+        c.init(BufferedCipher.ENCRYPT_MODE, KEY, IV.clone());
+        c.updateIntoAt(DATA, 0, 10, new byte[48], 0);
+        byte[] out = new byte[c.getOutputSize(38)];
+        assertEquals(64, c.doFinalInto(DATA, 10, 38, out, 0));
+    }
 }
