@@ -106,13 +106,16 @@ public class SignManager {
 						Base64UrlSafe.encodeBase64(kr.getSignedData()));
 				String signedReq = base64UrlSafeEncSig;
 				/**
-				 * for "signedConsent"
+				 * for "signedConsent", left out when the item has no consentInfo
 				 */
-				kr.sign(cr.consentInfo.toString().getBytes());
-				String base64UrlSafeEncConsentSig = new String(
-						Base64UrlSafe.encodeBase64(kr.getSignedData()));
+				String signedConsent = null;
+				if (cr.consentInfo != null) {
+					kr.sign(cr.consentInfo.toString().getBytes());
+					String base64UrlSafeEncConsentSig = new String(
+							Base64UrlSafe.encodeBase64(kr.getSignedData()));
 
-				String signedConsent = base64UrlSafeEncConsentSig;
+					signedConsent = base64UrlSafeEncConsentSig;
+				}
 
 				JSONObject respItem = new JSONObject();
 				respItem.put("orgCode", cr.orgCode);

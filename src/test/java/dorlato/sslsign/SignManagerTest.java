@@ -2,6 +2,7 @@ package dorlato.sslsign;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,8 @@ import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class SignManagerTest {
@@ -48,6 +51,24 @@ public class SignManagerTest {
         assertTrue(new String(java.util.HexFormat.of().formatHex(attrs))
                 .contains(java.util.HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(msg))));
         assertEquals("yessign", kr.getCaOrg());
+    }
+
+    @Test
+    public void anItemWithoutConsentInfoIsSignedWithoutASignedConsent() throws Exception {
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(1024);
+        KeyPair kp = kpg.generateKeyPair();
+        KeyManagerRegistry kr = KeyManagerRegistry.getInstance();
+        kr.setPrivateKey(kp.getPrivate());
+        kr.setCertificateChain(new X509Certificate[] {SelfSignedCert.create("CN=user,O=yessign,C=KR", kp)});
+
+        JSONArray req = new JSONArray().put(new JSONObject("{'orgCode':'B1','ucpidRequestInfo':"
+                + "{'userAgreement':'agree','ispUrlInfo':'https://isp.example','ucpidNonce':'AAECAw',"
+                + "'userAgreeInfo':{'realName':true}}}"));
+        JSONObject item = SignManager.multiSignForMyData(req).getJSONArray("signedDataList").getJSONObject(0);
+        assertEquals("B1", item.getString("orgCode"));
+        assertTrue(item.getString("signedPersonInfoReq").length() > 0);
+        assertFalse(item.has("signedConsent"));
     }
 
     @Test
