@@ -55,17 +55,17 @@ public class BitString extends Asn1Object {
 			if(bitVector[i])
 				number =  number.setBit(bitVector.length - i);
 		}
-		int trailingZeroes = number.getLowestSetBit();
+		// with no flag set, no bits are left
+		int trailingZeroes = number.signum() == 0 ? bitVector.length + 1 : number.getLowestSetBit();
 		number = number.shiftRight(trailingZeroes) ;
 		int remainderBits = 8 - (bitVector.length - trailingZeroes  + 1) % 8;
 		int eigthMod = remainderBits == 8 ? 0 : remainderBits;
 		byte[] bits = (number.shiftLeft(eigthMod)).toByteArray();
-		// remove leading zero byte
-		if (bits[0] == 0) {
-			byte[] temp = new byte[bits.length-1];
-			System.arraycopy(bits, 1, temp, 0, temp.length);
-			bits = temp;
-		}
+		// keep the bytes from the first flag on: drop the sign byte, put back leading zero bytes
+		byte[] temp = new byte[(bitVector.length - trailingZeroes + 1 + eigthMod) / 8];
+		int kept = Math.min(bits.length, temp.length);
+		System.arraycopy(bits, bits.length - kept, temp, temp.length - kept, kept);
+		bits = temp;
 		//tag, length; unused bits, bits
 		byte[] encoding = new byte[bits.length+2+1];
 		encoding[0] = 3;

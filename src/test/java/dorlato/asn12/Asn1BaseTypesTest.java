@@ -52,6 +52,14 @@ public class Asn1BaseTypesTest {
     }
 
     @Test
+    public void aFlagVectorKeepsItsLeadingZeroBytes() {
+        boolean[] ninth = new boolean[9];
+        ninth[8] = true;
+        assertArrayEquals(new byte[] {3, 3, 7, 0, (byte) 0x80}, BitString.encodeBitString(ninth));
+        assertArrayEquals(new byte[] {3, 1, 0}, BitString.encodeBitString(new boolean[5]));
+    }
+
+    @Test
     public void constructedTypesRoundTrip() {
         Sequence seq = new Sequence("s");
         seq.addComponent(new ExtendedInteger("a", "5"));
