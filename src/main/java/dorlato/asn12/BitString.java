@@ -127,7 +127,7 @@ public class BitString extends Asn1Object {
 		}
 
 		byte[] bytes = new byte[this.bits.length + 1];
-		bytes[0] = (byte) 0;
+		bytes[0] = (byte) this.unusedBits;
 		System.arraycopy(this.bits, 0, bytes, 1, this.bits.length);
 		Asn1Object.log("BitString." + this.getName() + ".getContentEncoding: returning a " + bytes.length + " length byte array");
 		return bytes;

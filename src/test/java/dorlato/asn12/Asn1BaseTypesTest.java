@@ -30,6 +30,9 @@ public class Asn1BaseTypesTest {
         BitString bits = new BitString("bs");
         bits.setValue(new byte[] {1, 2, 3});
         assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) roundTrip(bits, new BitString("bs")));
+        BitString fiveBits = new BitString("bs");
+        fiveBits.decode(new byte[] {3, 2, 3, (byte) 0xa8});
+        assertArrayEquals(new byte[] {3, 2, 3, (byte) 0xa8}, fiveBits.getEncoded());
         OctetString octets = new OctetString("os");
         octets.setValue(new byte[] {9, 8});
         assertArrayEquals(new byte[] {9, 8}, (byte[]) roundTrip(octets, new OctetString("os")));
