@@ -73,11 +73,11 @@ public class SetOf extends Asn1Object implements Comparator
 
 
 	/**
-	 * add an element to the set if it is of the element class
+	 * add an element to the set if it is of the element class (any element if the set has none)
 	 * @param elt the Asn1Element to add to the vector of elements.
 	 */
 	public void addElement( Asn1Element elt ){
-		if( elt.getClass().equals( elementClass ) )
+		if( elementClass == null || elt.getClass().equals( elementClass ) )
 			elements.addElement( elt );
 	}
     
@@ -110,7 +110,7 @@ public class SetOf extends Asn1Object implements Comparator
 			TagInfo compTag = decodeTag( der, componentOffset );
 			log( "SequenceOf.decode: "+this.getName()+" decoding component specified by:\n"+compTag.toString() );
 			try {
-				Asn1Element component = (Asn1Element) elementClass.newInstance();
+				Asn1Element component = (Asn1Element) ( elementClass != null ? elementClass : Asn1Any.class ).newInstance();
 				component.setName( this.getName()+"."+componentNumber++ );
 				log( "SequenceOf.decode: added component "+component.getName() );
 				addElement( component );

@@ -97,6 +97,14 @@ public class Asn1BaseTypesTest {
     }
 
     @Test
+    public void aSetOfMadeByNameHoldsAnyElement() {
+        SetOf set = new SetOf("as");
+        set.addElement(new ExtendedInteger("", "7"));
+        assertArrayEquals(new byte[] {0x31, 3, 2, 1, 7}, set.getEncoded());
+        assertEquals(1, ((Vector) roundTrip(set, new SetOf("as"))).size());
+    }
+
+    @Test
     public void choiceTakesTheAlternativeWithTheEncodedTag() throws Exception {
         Asn1Choice choice = new Asn1Choice("c");
         OctetString octets = new OctetString("c0");
