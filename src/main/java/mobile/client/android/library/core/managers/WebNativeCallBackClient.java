@@ -40,6 +40,7 @@ import app.client.android.library.core.utils.CommonUtils;
 import app.client.android.library.core.utils.CoreUtils;
 import app.client.android.library.core.utils.FileUriUtils;
 import app.client.android.library.core.utils.FileUtils;
+import app.client.android.library.core.utils.IOUtils;
 import app.client.android.library.core.utils.Logger2;
 import app.client.android.library.core.utils.LogUtil;
 import app.client.android.library.core.utils.PathUtil;
@@ -139,15 +140,21 @@ public class WebNativeCallBackClient extends WebViewClient {
         StringBuffer readData = new StringBuffer();
         BufferedReader bufReader = null;
         WebResourceResponse webResponse = null;
+        byte[] body = null;
         try {
             URL url = new URL(strUrl);
             URLConnection conn = url.openConnection();
-            bufReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            String line;
-            while ((line = bufReader.readLine()) != null) {
-                readData.append(line);
-                if(line.equals("<head>")){
-                    readData.append("<meta http-equiv=\"Content-Security-Policy\" content=\"upgrade-insecure-requests\">");
+            String contentType = conn.getContentType();
+            if (contentType != null && !contentType.startsWith("text/html")) {
+                body = IOUtils.readAllBytes(conn.getInputStream());
+            } else {
+                bufReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                String line;
+                while ((line = bufReader.readLine()) != null) {
+                    readData.append(line).append('\n');
+                    if(line.equals("<head>")){
+                        readData.append("<meta http-equiv=\"Content-Security-Policy\" content=\"upgrade-insecure-requests\">");
+                    }
                 }
             }
         } catch (MalformedURLException e) {
@@ -173,7 +180,7 @@ public class WebNativeCallBackClient extends WebViewClient {
         map.put("Access-Control-Allow-Credentials", "true");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webResponse = new WebResourceResponse(type, "utf-8", 200, "OK", map, new ByteArrayInputStream(readData.toString().getBytes()));
+            webResponse = new WebResourceResponse(type, "utf-8", 200, "OK", map, new ByteArrayInputStream(body != null ? body : readData.toString().getBytes()));
         }
 
         return webResponse;
