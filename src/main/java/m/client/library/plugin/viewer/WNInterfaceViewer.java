@@ -58,7 +58,7 @@ public class WNInterfaceViewer extends PluginInterface {
             Toast.makeText(this.callerObject, "입력값이 옳바르지 않습니다.", Toast.LENGTH_SHORT).show();
             return;
         }
-        final String finalUrl = "https://docs.google.com/gview?embedded=true&url=" + url;
+        final String finalUrl = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url);
         Log.e("TEST", finalUrl);
 
         Intent intent = new Intent(this.webView.getContext(), DocViewerActivity.class);

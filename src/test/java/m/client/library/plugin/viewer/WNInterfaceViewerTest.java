@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -64,6 +65,14 @@ public class WNInterfaceViewerTest extends AddonTestBase {
 		DocViewerActivity viewer = Robolectric.buildActivity(DocViewerActivity.class, started).setup().get();
 		WebView page = (WebView) ((android.view.ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("url=http://127.0.0.1/files/a.pdf"));
+	}
+
+	@Test
+	public void googleViewersGetTheWholeDocumentUrl() throws Exception {
+		String doc = "http://127.0.0.1/doc?id=7&page=2";
+		call("docActViewer", doc, "{}");
+		String viewed = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
+		assertEquals(viewed, doc, Uri.parse(viewed).getQueryParameter("url"));
 	}
 
 	@Test
