@@ -468,7 +468,7 @@ public class WNInterfaceViewer extends PluginInterface {
         try {
             URL urlConnect = new URL(url);
 
-            final String finalUrl = "https://docs.google.com/gview?embedded=true&url=" + url;
+            final String finalUrl = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url);
 
             Intent intent = new Intent(this.webView.getContext(), DocViewerActivity.class);
             intent.putExtra("url", finalUrl);
@@ -519,7 +519,7 @@ public class WNInterfaceViewer extends PluginInterface {
         try {
             URL urlConnect = new URL(url);
 
-            final String finalUrl = "https://docs.google.com/gview?embedded=true&url=" + url;
+            final String finalUrl = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url);
 
             Intent intent = new Intent(this.webView.getContext(), DocViewerActivity.class);
             intent.putExtra("url", finalUrl);

@@ -64,15 +64,19 @@ public class WNInterfaceViewerTest extends AddonTestBase {
 		assertEquals(DocViewerActivity.class.getName(), started.getComponent().getClassName());
 		DocViewerActivity viewer = Robolectric.buildActivity(DocViewerActivity.class, started).setup().get();
 		WebView page = (WebView) ((android.view.ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("url=http://127.0.0.1/files/a.pdf"));
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("url=http%3A%2F%2F127.0.0.1%2Ffiles%2Fa.pdf"));
 	}
 
 	@Test
 	public void googleViewersGetTheWholeDocumentUrl() throws Exception {
 		String doc = "http://127.0.0.1/doc?id=7&page=2";
 		call("docActViewer", doc, "{}");
-		String viewed = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
-		assertEquals(viewed, doc, Uri.parse(viewed).getQueryParameter("url"));
+		call("wn2PluginViewerDocOpenWithGoogleDocsViewer", new JSONObject().put("url", doc).put("orientation", "DEFAULT")
+				.put("animation", "NONE").toString());
+		for (int i = 0; i < 2; i++) {
+			String viewed = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
+			assertEquals(viewed, doc, Uri.parse(viewed).getQueryParameter("url"));
+		}
 	}
 
 	@Test
