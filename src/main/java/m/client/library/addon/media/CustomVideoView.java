@@ -16,6 +16,8 @@ public class CustomVideoView extends VideoView
 {
 	private int screenWidth;
 	private int screenHeight;
+	private int videoWidth;
+	private int videoHeight;
 	private DisplayMode displayMode = DisplayMode.KEEP_ASPECT_RATIO;
 	
 	/**
@@ -81,15 +83,15 @@ public class CustomVideoView extends VideoView
 				screenHeight = MeasureSpec.getSize(heightMeasureSpec);
 				int width = getDefaultSize(screenWidth, widthMeasureSpec);
 				int height = getDefaultSize(screenHeight, heightMeasureSpec);
-				if (screenWidth > 0 && screenHeight > 0) 
+				if (videoWidth > 0 && videoHeight > 0) 
 				{
-					if (screenWidth * height  > width * screenHeight)
+					if (videoWidth * height  > width * videoHeight)
 					{
-						height = width * screenHeight / screenWidth;
+						height = width * videoHeight / videoWidth;
 					} 
-					else if (screenWidth * height  < width * screenHeight) 
+					else if (videoWidth * height  < width * videoHeight) 
 					{
-						width = height * screenWidth / screenHeight;
+						width = height * videoWidth / videoHeight;
 					} 
 					else 
 					{
@@ -129,6 +131,18 @@ public class CustomVideoView extends VideoView
 			}
 		}
 	}
+	/**
+	 * 재생하는 비디오의 크기를 설정한다
+	 * @param width
+	 * @param height
+	 */
+	public void setVideoSize(int width, int height)
+	{
+		videoWidth = width;
+		videoHeight = height;
+		requestLayout();
+	}
+
 	/**
 	 * 화면 모드를 설정시 호출한다
 	 * @param displayMode

@@ -100,9 +100,10 @@ public class MediaPlayActivity extends AbstractActivity
 					@Override
 					public void onVideoSizeChanged(MediaPlayer mp, int width, int height)
 					{
-
+						videoView.setVideoSize(width, height);
 					}
 				});
+				videoView.setVideoSize(mp.getVideoWidth(), mp.getVideoHeight());
 				progressDialog.dismiss();
 				videoView.setBackgroundColor(0x00000000);
 				videoView.seekTo(savedPosition);
