@@ -28,13 +28,8 @@ public class SignManagerTest {
 
     @Test
     public void p7signGivesSignedDataThatVerifies() throws Exception {
-        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-        kpg.initialize(1024);
-        KeyPair kp = kpg.generateKeyPair();
-        X509Certificate cert = SelfSignedCert.create("CN=user,O=yessign,C=KR", kp);
+        X509Certificate cert = registerUser();
         KeyManagerRegistry kr = KeyManagerRegistry.getInstance();
-        kr.setPrivateKey(kp.getPrivate());
-        kr.setCertificateChain(new X509Certificate[] {cert});
 
         byte[] msg = "transfer 100".getBytes();
         byte[] p7 = Base64.getDecoder().decode(SignManager.p7sign(msg));
@@ -55,12 +50,7 @@ public class SignManagerTest {
 
     @Test
     public void anItemWithoutConsentInfoIsSignedWithoutASignedConsent() throws Exception {
-        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-        kpg.initialize(1024);
-        KeyPair kp = kpg.generateKeyPair();
-        KeyManagerRegistry kr = KeyManagerRegistry.getInstance();
-        kr.setPrivateKey(kp.getPrivate());
-        kr.setCertificateChain(new X509Certificate[] {SelfSignedCert.create("CN=user,O=yessign,C=KR", kp)});
+        registerUser();
 
         JSONArray req = new JSONArray().put(new JSONObject("{'orgCode':'B1','ucpidRequestInfo':"
                 + "{'userAgreement':'agree','ispUrlInfo':'https://isp.example','ucpidNonce':'AAECAw',"
@@ -77,5 +67,17 @@ public class SignManagerTest {
         assertNotEquals("", enc);
         assertEquals("비밀 text", SignManager.decrypt("key", enc));
         assertNotEquals("비밀 text", SignManager.decrypt("other", enc));
+    }
+
+    // a user key and its certificate in the registry that signs
+    private static X509Certificate registerUser() throws Exception {
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(1024);
+        KeyPair kp = kpg.generateKeyPair();
+        X509Certificate cert = SelfSignedCert.create("CN=user,O=yessign,C=KR", kp);
+        KeyManagerRegistry kr = KeyManagerRegistry.getInstance();
+        kr.setPrivateKey(kp.getPrivate());
+        kr.setCertificateChain(new X509Certificate[] {cert});
+        return cert;
     }
 }
